@@ -1,0 +1,120 @@
+package com.bradetro.pad.addcamera;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bradetro.R;
+import com.bradetro.shared.application.MyBradeTroGlobalVariable;
+
+public class AddCameraFragment06 extends Fragment {
+
+    private String TAG = "AddCameraFragment06";
+
+
+    // Menu Button
+    private LinearLayout mNextBtn;
+    private MyBradeTroGlobalVariable gData;
+    private ImageView imgCamera;
+    private TextView mInfo;
+
+
+    private View mView;
+
+    public AddCameraFragment06() {
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mView = inflater.inflate(R.layout.pad_add_camera_fragment_new_6, container, false);
+
+        gData = (MyBradeTroGlobalVariable) getActivity().getApplicationContext();
+
+        mNextBtn = mView.findViewById(R.id.layout_next_btn);
+        imgCamera = mView.findViewById(R.id.imgCamera);
+        mInfo = mView.findViewById(R.id.tvInfo);
+        return mView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        ((AddCameraActivity)getActivity()).setTitle(getString(R.string.add_cam_page05_text));
+
+        if(((AddCameraInterface)getActivity()).getCamModule() == AddCameraActivity.BRADETRO_RING_2) {
+
+            String s = getString(R.string.Add06_ring2_str1)
+                    +getString(R.string.Add06_ring2_str2)+"\n\n"
+                    +getString(R.string.Add06_ring2_str3);
+            imgCamera.setImageDrawable(getResources().getDrawable(R.drawable.img_ring2_connect));
+            mInfo.setText(s);
+
+        } else if(((AddCameraInterface)getActivity()).getCamModule() == AddCameraActivity.BRADETRO_SOLO_2) {
+
+            String s = getString(R.string.Add06_solo2_str1)
+                    +getString(R.string.Add06_solo2_str2)+"\n\n"
+                    +getString(R.string.Add06_solo2_str3);
+            imgCamera.setImageDrawable(getResources().getDrawable(R.drawable.img_solo2_connect));
+            mInfo.setText(s);
+
+        } else if(((AddCameraInterface)getActivity()).getCamModule() == AddCameraActivity.BRADETRO_SOLO_3) {
+
+            String s = getString(R.string.Add06_solo2_str1)
+                    +getString(R.string.Add06_solo2_str2)+"\n\n"
+                    +getString(R.string.Add06_solo2_str3);
+            imgCamera.setImageDrawable(getResources().getDrawable(R.drawable.img_add_solo3_connect));
+            mInfo.setText(s);
+
+         } else if(((AddCameraInterface)getActivity()).getCamModule() == AddCameraActivity.BRADETRO_SOLO_ECO) {
+
+            String s = getString(R.string.Add06_solo2_str1)
+                    +getString(R.string.Add06_solo2_str2)+"\n\n"
+                    +getString(R.string.Add06_solo2_str3);
+            imgCamera.setImageDrawable(getResources().getDrawable(R.drawable.img_add_solo_eco_connect));
+            mInfo.setText(s);
+        }
+
+
+        mNextBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(((AddCameraInterface)getActivity()).getCamModule() == AddCameraActivity.BRADETRO_SOLO_3 || ((AddCameraInterface)getActivity()).getCamModule() == AddCameraActivity.BRADETRO_SOLO_ECO) {
+                    ((AddCameraInterface)getActivity()).setFragment(601);
+                } else {
+                    ((AddCameraInterface)getActivity()).setFragment(7);
+                }
+            }
+        });
+
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+}
