@@ -181,8 +181,8 @@ public class BulkDownloadTimeActivity extends AppCompatActivity {
 
         // Calendar 的月份從 0 開始，LocalDate 從 1 開始
         LocalDate selectedDate = LocalDate.of(mYear, mMonth + 1, mDate);
-        mCalendar.setCurrentDate(selectedDate);
-        mCalendar.setSelectedDate(selectedDate);
+        mCalendar.setCurrentDate(CalendarDay.from(selectedDate.getYear(), selectedDate.getMonthValue() - 1, selectedDate.getDayOfMonth()));
+        mCalendar.setSelectedDate(CalendarDay.from(selectedDate.getYear(), selectedDate.getMonthValue() - 1, selectedDate.getDayOfMonth()));
 
         mCalendar.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override

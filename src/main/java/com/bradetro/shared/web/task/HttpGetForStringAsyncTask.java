@@ -10,10 +10,10 @@ import java.util.UUID;
 import org.apache.http.client.methods.HttpPost;
 
 /**
- * Sends the request and returns the response string, which is passed to no one. Only completion is
- * reported to AsyncTaskManager.
+ * Sends the request and returns the response string to a caller that waits on get(). Only
+ * completion is reported to AsyncTaskManager.
  */
-public class HttpGetForStringAsyncTask extends AsyncTask<String, Void, Object> {
+public class HttpGetForStringAsyncTask extends AsyncTask<String, Void, String> {
 
     private HttpPost mHttpPost;
 
@@ -41,7 +41,7 @@ public class HttpGetForStringAsyncTask extends AsyncTask<String, Void, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(String result) {
         if(isCancelled()) return;
 
         if (mId != null) {
@@ -50,7 +50,7 @@ public class HttpGetForStringAsyncTask extends AsyncTask<String, Void, Object> {
     }
 
     @Override
-    protected void onCancelled(Object o) {
+    protected void onCancelled(String o) {
         if (mId != null) {
             AsyncTaskManager.notifyFinish(mId);
         }

@@ -8,12 +8,14 @@ import com.bradetro.shared.web.HttpClientManager;
 import java.util.UUID;
 
 import org.apache.http.client.methods.HttpPost;
+import org.json.JSONObject;
 
 /**
- * Sends a POST whose JSON result is discarded. After the response, its only effect is reporting
- * completion to AsyncTaskManager, and only when started through executeByManager.
+ * Sends a POST whose JSON result goes only to a caller that waits on get(). After the response,
+ * its only other effect is reporting completion to AsyncTaskManager, and only when started through
+ * executeByManager.
  */
-public class HttpPostAsyncTask extends AsyncTask<String, Void, Object> {
+public class HttpPostAsyncTask extends AsyncTask<String, Void, JSONObject> {
 
     private HttpPost mHttpPost;
 
@@ -38,12 +40,12 @@ public class HttpPostAsyncTask extends AsyncTask<String, Void, Object> {
     }
 
     @Override
-    protected Object doInBackground(String... params) {
-        return mMgr.getJsonFromHttpPost(mHttpPost);
+    protected JSONObject doInBackground(String... params) {
+        return (JSONObject) mMgr.getJsonFromHttpPost(mHttpPost);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(JSONObject result) {
         if(isCancelled()) return;
 
         if (mId != null) {
