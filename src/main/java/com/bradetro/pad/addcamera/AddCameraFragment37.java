@@ -19,7 +19,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.bradetro.R;
-import com.bradetro.phone.addcamera.AddCameraInterface;
 
 /**
  * Help page offering two troubleshooting paths and a tappable support email line.

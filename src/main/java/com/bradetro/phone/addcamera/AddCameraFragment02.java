@@ -175,7 +175,7 @@ public class AddCameraFragment02 extends Fragment {
     
     /**
      * Logs in again with the stored username, registration id and password, plus the Wi-Fi MAC and
-     * AddCameraActivity.mBuildSerial. The dialog is shown first so the screen is blocked while the
+     * AddCameraActivity_Phone.mBuildSerial. The dialog is shown first so the screen is blocked while the
      * request runs.
      */
     private void normalLoginProcess(){
@@ -190,7 +190,7 @@ public class AddCameraFragment02 extends Fragment {
     			gData.getMyRegId(),
     			gData.getMyPassword(),
                 mInfo.getMacAddress(),
-                AddCameraActivity.mBuildSerial,
+                AddCameraActivity_Phone.mBuildSerial,
     			new AddCameraApi.AddCameraAPICallback<Boolean>(){
 
 			@Override
@@ -253,7 +253,7 @@ public class AddCameraFragment02 extends Fragment {
 		mApi.loginByFb(mProperty.getValue("FBID"),
 				gData.getMyRegId(),
 				mInfo.getMacAddress(),
-				AddCameraActivity.mBuildSerial,
+				AddCameraActivity_Phone.mBuildSerial,
 				new AddCameraApi.AddCameraAPICallback<Boolean>(){
 
 			@Override

@@ -139,7 +139,7 @@ public class AddCameraFragment22 extends Fragment {
         @Override
         public void onStart() {
             super.onStart();
-            if(((AddCameraInterface) getActivity()).getCamModule()== AddCameraActivity.BRADETRO_RING){
+            if(((AddCameraInterface) getActivity()).getCamModule()== AddCameraActivity_Phone.BRADETRO_RING){
                 mTextInfo02.setText(R.string.add_cam22_ringpage02_text);
             }
             // Next leads to fragment 26. The button stays invisible until showNextBtn sees both a
@@ -185,7 +185,7 @@ public class AddCameraFragment22 extends Fragment {
         private void getLiveUrl(){
             AddCameraApi api = new AddCameraApi();
 
-            if(mCamModel != AddCameraActivity.BRADETRO_SOLO) {
+            if(mCamModel != AddCameraActivity_Phone.BRADETRO_SOLO) {
                 api.getSetupLiveUrl(mSn, new AddCameraApi.AddCameraAPICallback<String>() {
                     @Override
                     public void onComplete(String result) {
@@ -247,7 +247,7 @@ public class AddCameraFragment22 extends Fragment {
             WifiInfo wifiInfo = mWifiMan.getConnectionInfo();
 
             api.login(gData.getMyUserName(), gData.getMyRegId(), gData.getMyPassword(),
-                    wifiInfo.getMacAddress(), AddCameraActivity.mBuildSerial, new AddCameraApi.AddCameraAPICallback<Boolean>() {
+                    wifiInfo.getMacAddress(), AddCameraActivity_Phone.mBuildSerial, new AddCameraApi.AddCameraAPICallback<Boolean>() {
                         @Override
                         public void onComplete(Boolean result) {
 
@@ -341,7 +341,7 @@ public class AddCameraFragment22 extends Fragment {
             AddCameraApi api = new AddCameraApi();
             WifiInfo wifiInfo = mWifiMan.getConnectionInfo();
             api.loginByFb(mProperty.getValue("FBID"), gData.getMyRegId(),
-                    wifiInfo.getMacAddress(), AddCameraActivity.mBuildSerial, new AddCameraApi.AddCameraAPICallback<Boolean>() {
+                    wifiInfo.getMacAddress(), AddCameraActivity_Phone.mBuildSerial, new AddCameraApi.AddCameraAPICallback<Boolean>() {
                         @Override
                         public void onComplete(Boolean result) {
                             if(result) {

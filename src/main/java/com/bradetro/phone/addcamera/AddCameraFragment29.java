@@ -44,7 +44,7 @@ public class AddCameraFragment29 extends Fragment{
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == SHOW_ALERT_DIALOG) {
-                ((AddCameraActivity) mActivity).showProgressDialog(false);
+                ((AddCameraActivity_Phone) mActivity).showProgressDialog(false);
                 showAlertDialog();
             }
             return false;
@@ -60,7 +60,7 @@ public class AddCameraFragment29 extends Fragment{
         // mUid is filled in onStart, so it is set before the button can be clicked. The progress
         // dialog is hidden only on the alert path here.
         mBtnNext.setOnClickListener(view -> {
-            ((AddCameraActivity) mActivity).showProgressDialog(true);
+            ((AddCameraActivity_Phone) mActivity).showProgressDialog(true);
             TestAPI api = new TestAPI();
             api.getLatestSoloProInfo(mUid, new TestAPI.TestAPICallback<JSONObject>() {
                 @Override
@@ -110,7 +110,7 @@ public class AddCameraFragment29 extends Fragment{
 
     protected void onAttachToContext(Context context) {
         if (context instanceof Activity){
-            this.mActivity = (AddCameraActivity) context;
+            this.mActivity = (AddCameraActivity_Phone) context;
         }
     }
 
@@ -142,10 +142,10 @@ public class AddCameraFragment29 extends Fragment{
     public void onAttach(Context context) {
         super.onAttach(context);
         this.mContext = context;
-        // The host must be an AddCameraActivity; any other activity makes the cast throw
+        // The host must be an AddCameraActivity_Phone; any other activity makes the cast throw
         // ClassCastException.
         if (context instanceof Activity){
-            this.mActivity = (AddCameraActivity) context;
+            this.mActivity = (AddCameraActivity_Phone) context;
         }
 
     }

@@ -124,7 +124,7 @@ public class AddCameraApi {
         }
         newUrl.append(links[i]);
 
-        return newUrl.toString();
+        return OkHttpAPI.webUrl(newUrl.toString());
     }
 
     private class AddCameraCallbackAsyncTask extends AsyncTask<Void, Void, Object> {

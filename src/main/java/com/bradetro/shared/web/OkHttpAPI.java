@@ -107,6 +107,20 @@ public class OkHttpAPI {
     };
 
 
+    /**
+     * The one place that reads the setting "bradetro.web" (a system property, e.g.
+     * http://127.0.0.1:8080). When it is set, a web URL keeps its path and query and goes to that
+     * scheme, host and port instead; when it is unset, the code's own hosts stand.
+     */
+    static String webUrl(String url) {
+        String web = System.getProperty("bradetro.web");
+        int start = url.indexOf("://");
+        if (web == null || web.isEmpty() || start < 0)
+            return url;
+        int path = url.indexOf('/', start + 3);
+        return web + (path < 0 ? "" : url.substring(path));
+    }
+
     private String linkURL(String ... href)
     {
         StringBuilder url = new StringBuilder();
@@ -115,7 +129,7 @@ public class OkHttpAPI {
             url.append((href[i] + "/"));
         }
         url.append(href[href.length - 1]);
-        return  url.toString();
+        return  webUrl(url.toString());
     }
 
     /**

@@ -2662,7 +2662,7 @@ public class TestAPI {
             result.append(paths[i] + "/");
         }
         result.append(paths[i]);
-        return result.toString();
+        return OkHttpAPI.webUrl(result.toString());
     }
 
     public void newPieceURL(final String uid,final String cid,final long timestamp,final String vshost,final TestAPICallback<ArrayList<RecordListItem>> callback){
@@ -6954,7 +6954,7 @@ public class TestAPI {
         String url2 = "https://" + ip + ":2686/v1/solo2_wakeup/" + uid + "/" + sn + "?timeout=10";
 
         Request request2 = new Request.Builder()
-                .url(url2)
+                .url(OkHttpAPI.webUrl(url2))
                 .delete(formBody)
                 .addHeader("Authorization", token2)
                 .build();
@@ -6997,7 +6997,7 @@ public class TestAPI {
         String url2 = "https://" + ip + ":2686/v1/solo2_wakeup/" + uid + "/" + sn + "?timeout=10";
 
         Request request2 = new Request.Builder()
-                .url(url2)
+                .url(OkHttpAPI.webUrl(url2))
                 .post(formBody)
                 .addHeader("Authorization", token2)
                 .build();
@@ -7492,7 +7492,7 @@ public class TestAPI {
         // "Bearer null" through string concatenation.
         String auth = "Bearer " + vsstkn;
         String url = "https://" + vsserver + ":2686/v1/event/" + sn + "/" + vid + "/face?timeout=10";
-        Request request = new Request.Builder().url(url).addHeader("Authorization", auth).build();
+        Request request = new Request.Builder().url(OkHttpAPI.webUrl(url)).addHeader("Authorization", auth).build();
         // enqueue returns at once. OkHttp runs onFailure and onResponse on its own worker thread,
         // not the Android main thread, so callers must move any UI work to the main thread
         // themselves.

@@ -1,0 +1,1013 @@
+package com.bradetro.pad;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.InputType;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.bradetro.R;
+import com.bradetro.shared.DBLog;
+import com.bradetro.shared.application.MyBradeTroGlobalVariable;
+import com.bradetro.shared.custom.PreP2PConnectItem;
+import com.bradetro.shared.rtmp.RtmpLiveNative;
+import com.bradetro.shared.tools.DeviceIdUtil;
+import com.bradetro.shared.tools.LoginSharedPreferences;
+import com.bradetro.shared.web.AsyncTaskManager;
+import com.bradetro.shared.web.HttpClientManager;
+import com.bradetro.shared.web.TestAPI;
+import com.bradetro.shared.web.TestAPI.TestAPICancelCallback;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Tablet login screen. It logs in the same way as com.bradetro.phone.LoginActivity (same TestAPI
+ * calls, login count limit, saved login in "Logout" and LoginSharedPreferences) and then opens
+ * the pad FirstLoginActivity or MainFragmentActivity. Extras: RESULT_CODE_RELOGIN clears the saved
+ * login, "signup_ok" shows the new-account dialog, "error" is the login error from IndexActivity.
+ */
+public class LoginActivity extends AppCompatActivity
+{
+    public static final String  RESULT_CODE_RELOGIN   = "RESULT_CODE_RELOGIN";
+    private             String  TAG                   = "PadLoginActivity";
+    private final Object mLock                = new Object();
+    private       boolean mIsLoginCanceled    = false;
+    private       boolean mIsLoginSucceed     = false;
+    private       boolean mIsLogining         = false;
+    private       long    mCurrentLoginTime   = 0;
+    private       long    mCheckLoginInterval = 1000;
+    private       long    mCheckLoginTimeout  = 15000;
+    private TextView       mTextInfo1, mTextInfo2, mTextSignup, mTextLogin, mVersionErrorInfo;
+    private ConstraintLayout     mLayoutSignup, mLayoutLogin, mVersionErrorbtnOK, mTooSmallbtnOK;
+    private EditText mAccountInput,mPasswordView;
+    private ImageButton    mBtnEye;
+    private Button         mErrorbtnOK;
+    private TimerTask            mCheckLoginStatusTask;
+    private Timer                mCheckLoginStatusTimer;
+    private boolean         mSignUp;
+    private LottieAnimationView mProgressBarLogin;
+    private ArrayList<UUID> mHttpTaskIDList;
+    private Iterator<UUID>  mHttpTaskIDIter;
+    private String mUID;
+    private androidx.appcompat.app.AlertDialog mErrorDialog, mVersionErrorDialog, mTooSmallDialog;
+    private Context mContext;
+    private int               mTabBackTimes;
+    private TestAPI mTestAPI = new TestAPI();
+    /**
+     * Broadcast Receiver
+     */
+    private final BroadcastReceiver      mHandleMessageReceiver;
+    private       WifiManager            mWifiMan;
+    private       MyBradeTroGlobalVariable gAppDataMgr;
+    private       String                 mRegId;
+    private       Integer                mstatus, merrtime;
+    private       AlertDialog            mAccountDialog, mLoginTooManyTimesDialog;
+    private       boolean                mToastNotify;
+    private int    error_status       = 0;
+    public static  boolean isEnterLive;
+    public LoginActivity()
+    {
+        mHandleMessageReceiver = new BroadcastReceiver()
+        {
+            @Override
+            public void onReceive(Context context, Intent intent)
+            {
+                FirebaseMessaging.getInstance()
+                                 .getToken()
+                                 .addOnSuccessListener(LoginActivity.this, new OnSuccessListener<String>() {
+                                     @Override
+                                     public void onSuccess(String token)
+                                     {
+                                         mRegId = token;
+                                         if(mRegId != null)
+                                         {
+                                             gAppDataMgr.setMyRegId(mRegId);
+                                         }
+                                     }
+                                 });
+            }
+        };
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        DBLog.d(TAG, "[onCreate]");
+        setContentView(R.layout.pad_login_page);
+        mContext = this;
+        gAppDataMgr = (MyBradeTroGlobalVariable) getApplicationContext();
+        Intent intent = getIntent();
+        if(intent != null)
+        {
+            if(intent.getData() != null)
+            {
+                String mSplits = intent.getData().toString();
+                if(mSplits != null)
+                {
+                    if(mSplits.contains("login"))
+                    {
+                        mSignUp = true;
+                    }
+                }
+            }
+            else
+            {
+                if(intent.getBooleanExtra(RESULT_CODE_RELOGIN, false))
+                {
+                    LoginSharedPreferences.init(mContext);
+                    LoginSharedPreferences.editString("account", "");
+                    LoginSharedPreferences.editString("password", "");
+                    FirebaseMessaging.getInstance().deleteToken();
+                    FirebaseMessaging.getInstance()
+                            .getToken()
+                            .addOnSuccessListener(this, new OnSuccessListener<String>() {
+                                @Override
+                                public void onSuccess(String token)
+                                {
+                                    mRegId = token;
+                                    if(mRegId != null)
+                                    {
+                                        gAppDataMgr.setMyRegId(mRegId);
+                                    }
+                                }
+                            });
+                }
+                error_status = intent.getIntExtra("error", 0);
+                mSignUp = false;
+            }
+        }
+        else
+        {
+            mSignUp = false;
+        }
+        MainFragmentActivity.mPadPausedTime = 0;
+        mWifiMan = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
+        MyBradeTroGlobalVariable.addActivity(this);
+        mHttpTaskIDList = new ArrayList<UUID>();
+        mCheckLoginStatusTimer = new Timer();
+        mCheckLoginStatusTask = new TimerTask() {
+            @Override
+            public void run()
+            {
+                synchronized (mLock) {
+                    if (mCurrentLoginTime < mCheckLoginTimeout) {
+                        mCurrentLoginTime += mCheckLoginInterval;
+                    } else {
+                        //cancel login process if login timeout
+                        if (!mIsLoginSucceed && !mIsLoginCanceled && mIsLogining) {
+                            mIsLoginCanceled = true;
+                            mIsLogining = false;
+                            for (mHttpTaskIDIter = mHttpTaskIDList.iterator(); mHttpTaskIDIter.hasNext();) {
+                                AsyncTaskManager.notifyCancel(mHttpTaskIDIter.next());
+                                mHttpTaskIDIter.remove();
+                            }
+                        }
+                    }
+                }
+            }
+        };
+        //periodically check whether the login has timed out
+        mCheckLoginStatusTimer.schedule(mCheckLoginStatusTask, 500, mCheckLoginInterval);
+        mAccountInput = findViewById(R.id.usrNameTextField);
+        mAccountInput.setInputType(InputType.TYPE_CLASS_TEXT
+                                           | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
+        );
+        mPasswordView = findViewById(R.id.passwordTextField);
+        mPasswordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+
+        mBtnEye = findViewById(R.id.login_eye_password);
+        mBtnEye.setActivated(false);
+        mBtnEye.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                mBtnEye.setActivated(!mBtnEye.isActivated());
+                if(mBtnEye.isActivated())
+                {
+                    mPasswordView.setInputType(InputType.TYPE_CLASS_TEXT);
+                }
+                else
+                {
+                    mPasswordView.setInputType(InputType.TYPE_CLASS_TEXT
+                                                       | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                }
+            }
+        });
+        mLayoutSignup = findViewById(R.id.layout_signup);
+        mTextSignup = findViewById(R.id.text_signup);
+        mLayoutSignup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view)
+            {
+                Intent intent = new Intent();
+                intent.setClass(LoginActivity.this, SignUpActivity.class);
+                startActivity(intent);
+            }
+        });
+        mLayoutSignup.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:{
+                        mLayoutSignup.setBackground(getResources().getDrawable(R.drawable.btn_solid_blue));
+                        mTextSignup.setTextColor(getResources().getColor(R.color.text_white));
+                        break;
+                    }
+                    case MotionEvent.ACTION_UP:
+                        mLayoutSignup.setBackground(getResources().getDrawable(R.drawable.btn_spotcamblue));
+                        mTextSignup.setTextColor(getResources().getColor(R.color.bradetro_blue));
+                        break;
+                }
+                return false;
+            }
+        });
+        mLayoutLogin = findViewById(R.id.layout_login);
+        mTextLogin = findViewById(R.id.text_login);
+        mProgressBarLogin = findViewById(R.id.ani_login);
+        mProgressBarLogin.pauseAnimation();
+        mLayoutLogin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view)
+            {
+                mTextLogin.setVisibility(View.GONE);
+                mProgressBarLogin.setVisibility(View.VISIBLE);
+                mProgressBarLogin.playAnimation();
+                SharedPreferences sp = getSharedPreferences("LoginCount", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = sp.edit();
+                int count = sp.getInt("count", 0);
+                long time = sp.getLong("time", 0);
+                long currenttime = System.currentTimeMillis() / 1000;
+                long checktime = currenttime - time;
+                if (count < 20) {
+                    normalLoginProcess();
+                } else if (checktime <= (30 * 60)) {
+                    showLoginTooManyTimesDialog();
+                } else {
+                    editor.putInt("count", 0);
+                    editor.putLong("time", 0);
+                    editor.apply();
+                    normalLoginProcess();
+                }
+            }
+        });
+        FCMRegistorMessageReceiver();
+        // Retrieve current language
+        gAppDataMgr.setLanguage(Locale.getDefault().getLanguage());
+        gAppDataMgr.resetMessageGroups();
+        gAppDataMgr.resetMessageRecords();
+        // close the media channels of all pre-connected P2P devices
+        ArrayList<PreP2PConnectItem> mPreP2PConnectDeviceList = gAppDataMgr.getPreP2PConnectDeviceList();
+        for(int j = 0; j < mPreP2PConnectDeviceList.size(); j++)
+        {
+            PreP2PConnectItem preP2PConnectItem = mPreP2PConnectDeviceList.get(j);
+            RtmpLiveNative.p2pLiveNativeClose(preP2PConnectItem.getId());
+        }
+        RtmpLiveNative.P2PHandlerDestroy();
+    }
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+        HttpClientManager.createHttpClient(this);
+        HttpClientManager.https_code = 200;
+        mTabBackTimes = 0;
+        mAccountInput.setText("");
+        mPasswordView.setText("");
+    }
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        mToastNotify = getIntent().getBooleanExtra("signup_ok", false);
+        if(mToastNotify)
+        {
+            messageAccount();
+            mToastNotify = false;
+        }
+        mTabBackTimes = 0;
+        if(!mSignUp)
+        {
+            checkProperty();
+        }
+    }
+    private void messageAccount()
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View view = getLayoutInflater().inflate(R.layout.new_account_dialog, null);
+        if(mAccountDialog == null)
+        {
+            mAccountDialog = builder.create();
+            mAccountDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            mAccountDialog.setView(view, 0, 0, 0, 0);
+            mAccountDialog.setCanceledOnTouchOutside(false);
+            Button dialog_btn_account = view.findViewById(R.id.dialog_btn_account);
+            dialog_btn_account.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view)
+                {
+                    mAccountDialog.dismiss();
+                }
+            });
+            mAccountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            mAccountDialog.show();
+        }
+    }
+    @Override
+    public void onDestroy()
+    {
+        try
+        {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mHandleMessageReceiver);
+        }
+        catch(Exception ex)
+        {
+            Log.e(TAG, "> " + ex.getMessage());
+        }
+        for(mHttpTaskIDIter = mHttpTaskIDList.iterator(); mHttpTaskIDIter.hasNext();)
+        {
+            AsyncTaskManager.notifyCancel(mHttpTaskIDIter.next());
+            mHttpTaskIDIter.remove();
+        }
+        if(mCheckLoginStatusTimer != null)
+        {
+            mCheckLoginStatusTimer.cancel();
+            mCheckLoginStatusTimer = null;
+        }
+        if(mCheckLoginStatusTask != null)
+        {
+            mCheckLoginStatusTask.cancel();
+            mCheckLoginStatusTask = null;
+        }
+        super.onDestroy();
+    }
+    private void checkProperty()
+    {
+        SharedPreferences sp = getSharedPreferences("Logout", MODE_PRIVATE);
+        boolean logout = sp.getBoolean("logout", true);
+        String account = sp.getString("account","");
+        String password = sp.getString("password","");
+        LoginSharedPreferences.init(mContext);
+        String account2 = LoginSharedPreferences.getString("account");
+        String password2 = LoginSharedPreferences.getString("password");
+        SharedPreferences.Editor editor = sp.edit();
+        editor.remove("account");
+        editor.remove("password");
+        editor.apply();
+        if(!logout)
+        {
+            if(!account.isEmpty())
+            {
+                mAccountInput.setText(account);
+                LoginSharedPreferences.editString("account", account);
+            }
+            else
+            {
+                mAccountInput.setText(account2);
+
+            }
+            if(!password.isEmpty())
+            {
+                mPasswordView.setText(password);
+                LoginSharedPreferences.editString("password", password);
+            }
+            else
+            {
+                mPasswordView.setText(password2);
+            }
+            if(error_status != 0)
+            {
+                if(!account.isEmpty())
+                    showErrorDialog(error_status);
+            }
+            else
+            {
+                normalLoginProcess();
+            }
+        }
+    }
+    /**
+     * Start an intent to browse BradeTroMain screen
+     * @param account
+     */
+    private void startBradetroMain(String account)
+    {
+        gAppDataMgr.setMyUid(mUID);
+        gAppDataMgr.setMyEmail(account);
+        gAppDataMgr.setMyUserName(mAccountInput.getText().toString());
+        gAppDataMgr.setMyPassword(mPasswordView.getText().toString());
+        SharedPreferences sp = getSharedPreferences(mUID, MODE_PRIVATE);
+        SharedPreferences.Editor editor = sp.edit();
+        int showmsg = gAppDataMgr.getUnReaded();
+        if(showmsg > sp.getInt("unread", 0))
+        {
+            gAppDataMgr.setNeedToShowMessage(true);
+        }
+        editor.putInt("unread", showmsg);
+        editor.apply();
+        sp=getSharedPreferences("Logout",MODE_PRIVATE);
+        editor = sp.edit();
+        editor.putBoolean("logout",false);
+        editor.remove("account");
+        editor.remove("password");
+        editor.apply();
+        LoginSharedPreferences.init(mContext);
+        LoginSharedPreferences.editString("account", mAccountInput.getText().toString());
+        LoginSharedPreferences.editString("password", mPasswordView.getText().toString());
+        LoginSharedPreferences.editString("uid", mUID);
+        sp=getSharedPreferences("Login",MODE_PRIVATE);
+        boolean firstLogin=sp.getBoolean("first_login",true);
+        Intent intent;
+        if(firstLogin){
+            editor=sp.edit();
+            editor.putBoolean("first_login",false);
+            editor.apply();
+            intent = new Intent();
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setClass(LoginActivity.this, FirstLoginActivity.class);
+            startActivity(intent);
+            MyBradeTroGlobalVariable.closeActivity();
+        }
+        else
+        {
+            intent = new Intent();
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setClass(LoginActivity.this, MainFragmentActivity.class);
+            //Web-API
+            Uri data = getIntent().getData();
+            if(data != null)
+            {
+                Bundle bundle = new Bundle();
+                bundle.putString("webCid", data.getQueryParameter("cid"));
+                bundle.putString("webUid", data.getQueryParameter("uid"));
+                intent.putExtras(bundle);
+                isEnterLive = false;
+            }
+            startActivity(intent);
+            MyBradeTroGlobalVariable.closeActivity();
+        }
+    }
+    private void normalLoginProcess()
+    {
+        if(!isNetworkAvailable())
+        {
+            Toast.makeText(this, R.string.no_network_connection_login, Toast.LENGTH_LONG).show();
+            return;
+        }
+        if(Build.BRAND.contains("huawei") || Build.BRAND.contains("HUAWEI") || Build.BRAND.contains("Huawei"))
+        {
+            sendLoginApi();
+        }
+        else
+        {
+            FCMRegistor();
+        }
+    }
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        switch(keyCode)
+        {
+            case KeyEvent.KEYCODE_MENU: // System Menu
+                break;
+            case KeyEvent.KEYCODE_HOME: // System Home
+                break;
+            case KeyEvent.KEYCODE_BACK:
+                if(mTabBackTimes < 1)
+                {
+                    Toast.makeText(this, getString(R.string.MainFragment_Tab_Once_And_Exit_For_Pad), Toast.LENGTH_SHORT)
+                         .show();
+                    mTabBackTimes++;
+                }
+                else
+                {
+                    finish();
+                    moveTaskToBack(true);
+                }
+                break;
+            default:
+                return super.onKeyDown(keyCode, event);
+        }
+        return true;
+    }
+    private void FCMRegistor()
+    {
+        FirebaseMessaging.getInstance()
+                         .getToken()
+                         .addOnSuccessListener(this, new OnSuccessListener<String>() {
+                             @Override
+                             public void onSuccess(String token)
+                             {
+                                 mRegId = token;
+                                 if(mRegId != null)
+                                 {
+                                     gAppDataMgr.setMyRegId(mRegId);
+                                 }
+                                 sendLoginApi();
+                             }
+                         });
+    }
+    private String getAppVersion(Context context){
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+    private void sendLoginApi()
+    {
+        mTextLogin.setVisibility(View.GONE);
+        mProgressBarLogin.setVisibility(View.VISIBLE);
+        mProgressBarLogin.playAnimation();
+        WifiInfo wifiInfo = mWifiMan.getConnectionInfo();
+        synchronized(mLock)
+        {
+            mIsLoginSucceed = false;
+            mIsLoginCanceled = false;
+            mIsLogining = true;
+            mCurrentLoginTime = 0;
+        }
+        String deviceId = DeviceIdUtil.getDeviceId(this);
+        SharedPreferences sp = getSharedPreferences("TimeZone", MODE_PRIVATE);
+        String md5 = sp.getString("md5", "");
+        UUID mHttpTaskID = mTestAPI.login(mAccountInput.getText().toString(), gAppDataMgr.getMyRegId(), mPasswordView.getText().toString(), wifiInfo.getMacAddress(), gAppDataMgr.getLanguage(), deviceId, md5, new TestAPICancelCallback<JSONObject>() {
+            @Override
+            public void onComplete(JSONObject jsonObject)
+            {
+                DBLog.d(TAG, "[onComplete] mIsLoginCanceled = " + mIsLoginCanceled);
+                DBLog.d(TAG, "[onComplete] mCurrentLoginTime = " + mCurrentLoginTime);
+                // Cancel login control
+                synchronized(mLock)
+                {
+                    boolean is_fail_login = false;
+                    int status = 1;
+                    mProgressBarLogin.pauseAnimation();
+                    mProgressBarLogin.setVisibility(View.INVISIBLE);
+                    String atok = null;
+                    if(jsonObject == null)
+                    {
+                        mIsLogining = false;
+                        return;
+                    }
+                    else
+                    {
+                        try
+                        {
+                            if(jsonObject.getInt("result") == 0)
+                            {
+                                status = jsonObject.getInt("errcode");
+                                int errtime = jsonObject.optInt("expiretime");
+                                mstatus = status;
+                                merrtime = errtime;
+                                is_fail_login = false;
+                                if(jsonObject.getInt("errcode") != 6){
+                                    mTestAPI.loginchecktime(new TestAPICancelCallback<JSONObject>() {
+                                        @Override
+                                        public void onComplete(JSONObject jsonObject)
+                                        {
+                                            if(jsonObject != null)
+                                            {
+                                                try
+                                                {
+                                                    if(jsonObject.getInt("result") == 1)
+                                                    {
+                                                        showErrorDialog();
+                                                    }else{
+                                                        showErrorTimeDialog();
+                                                    }
+                                                }
+                                                catch(JSONException e)
+                                                {
+                                                    e.printStackTrace();
+                                                }
+                                            }
+                                        }
+                                        @Override
+                                        public void onFail(boolean isCanceled)
+                                        {
+                                            DBLog.d(TAG, "logintimecheck failed");
+                                        }
+                                    });
+                                }else{
+                                    showErrorDialog();
+                                }
+
+                            }
+                            else
+                            {
+                                String serverVersion = jsonObject.getString("version");
+                                String localVersion = getAppVersion(LoginActivity.this);
+                                if(isVersionGreater(serverVersion, localVersion)){
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            showVersionErrorDialog();
+                                        }
+                                    });
+                                    mTextLogin.setVisibility(View.VISIBLE);
+                                    return;
+                                }
+                                atok = jsonObject.getString("atok");
+                                gAppDataMgr.setLanguageWeb(jsonObject.getString("lang"));
+                                gAppDataMgr.setIsMD5Same(jsonObject.getBoolean("camera_time_zone_utc"));
+                                gAppDataMgr.setTokenId(jsonObject.getString("tokenid"));
+                                gAppDataMgr.setVsstkn(jsonObject.getString("vsstkn"));
+                                int unread = jsonObject.optInt("unread");
+                                gAppDataMgr.setUnReaded(unread);
+                                status = 0;
+                            }
+                        }
+                        catch(JSONException e)
+                        {
+                            e.printStackTrace();
+                            is_fail_login = true;
+                        }
+                    }
+                    // Canceled will return
+                    if(mIsLoginCanceled)
+                        return;
+                    mTextLogin.setVisibility(View.VISIBLE);
+                    if(!is_fail_login && status == 0)
+                    {
+                        // login ok -> start another activity
+                        mIsLoginSucceed = true;
+                        gAppDataMgr.setMyAtok(atok);
+                        gAppDataMgr.setMenuUserName(jsonObject.optString("name"));
+                        webGetMyUid();
+                        LoginSharedPreferences.init(mContext);
+                        LoginSharedPreferences.editString("hash",jsonObject.optString("hash"));
+                        SharedPreferences sp = getSharedPreferences("LoginCount", MODE_PRIVATE);
+                        SharedPreferences.Editor editor = sp.edit();
+                        editor.putInt("count", 0);
+                        editor.putLong("time",0);
+                        editor.apply();
+                        startBradetroMain(mAccountInput.getText().toString());
+                    }
+                    else
+                    {
+                        // login fail
+                        SharedPreferences sp = getSharedPreferences("LoginCount", MODE_PRIVATE);
+                        int count = sp.getInt("count", 0);
+                        count = count+1;
+                        SharedPreferences.Editor editor = sp.edit();
+                        if(count >= 20)
+                        {
+                            editor.putInt("count", 20);
+                            editor.putLong("time",System.currentTimeMillis()/1000);
+                        }
+                        else
+                        {
+                            editor.putInt("count", count);
+                        }
+                        editor.apply();
+                    }
+                    mIsLogining = false;
+                }
+            }
+            @Override
+            public void onFail(boolean isCanceled)
+            {
+                DBLog.d(TAG, "login failed");
+                DBLog.d(TAG, "[onFail] isCanceled = " + isCanceled);
+                SharedPreferences sp = getSharedPreferences("LoginCount", MODE_PRIVATE);
+                int count = sp.getInt("count", 0);
+                count = count+1;
+                SharedPreferences.Editor editor = sp.edit();
+                if(count >= 20)
+                {
+                    editor.putInt("count", 20);
+                    editor.putLong("time",System.currentTimeMillis()/1000);
+                }
+                else
+                {
+                    editor.putInt("count", count);
+                }
+                editor.apply();
+                mTextLogin.setVisibility(View.VISIBLE);
+                mProgressBarLogin.pauseAnimation();
+                mProgressBarLogin.setVisibility(View.INVISIBLE);
+                AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this, R.style.BottomLoginDialog);
+                View view = getLayoutInflater().inflate(R.layout.bottom_dialog_login_failed, null);
+                AlertDialog dialog = builder.create();
+                dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                dialog.setView(view, 0, 0, 0, 0);
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.getWindow().getDecorView().setPadding(0,0,0,0);
+                WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
+                Window window = dialog.getWindow();
+                mLayoutParams.copyFrom(window.getAttributes());
+                mLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                mLayoutParams.gravity = Gravity.BOTTOM;
+                window.setAttributes(mLayoutParams);
+                TextView mTextInfo1 = view.findViewById(R.id.text_info_1);
+                TextView mTextInfo2 = view.findViewById(R.id.text_info_2);
+                Button mBtnOK = view.findViewById(R.id.btn_ok);
+                mTextInfo1.setText(R.string.Settings_Reboot_Camera_fail_2);
+                mTextInfo2.setText(R.string.AlertMsg_Login_Alert);
+                mBtnOK.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        mPasswordView.setText("");
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show();
+                // Cancel login control
+                synchronized(mLock)
+                {
+                    if(!isCanceled)
+                    {
+                        mIsLogining = false;
+                    }
+                }
+            }
+        });
+        // Check is Task id add to mHttpTaskIDList
+        if(mHttpTaskID != null)
+        {
+            synchronized(mLock)
+            {
+                mHttpTaskIDList.add(mHttpTaskID);
+            }
+        }
+    }
+    private boolean isVersionGreater(String serverVersion, String localVersion) {
+        String[] serverParts = serverVersion.split("\\.");
+        String[] localParts = localVersion.split("\\.");
+
+        for (int i = 0; i < Math.min(serverParts.length, localParts.length); i++) {
+            int serverNumber = Integer.parseInt(serverParts[i]);
+            int localNumber = Integer.parseInt(localParts[i]);
+
+            if (serverNumber != localNumber) {
+                return serverNumber > localNumber;
+            }
+        }
+
+        return serverParts.length > localParts.length;
+    }
+    private void showErrorDialog()
+    {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.BottomSpotlightDialog);
+        View view = getLayoutInflater().inflate(R.layout.bottom_dialog_login_failed, null);
+        mErrorDialog = builder.create();
+        mErrorDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        mErrorDialog.setView(view, 0, 0, 0, 0);
+        mErrorDialog.setCanceledOnTouchOutside(false);
+        mErrorDialog.getWindow().getDecorView().setPadding(0,0,0,0);
+        mTextInfo1 = view.findViewById(R.id.text_info_1);
+        mTextInfo2 = view.findViewById(R.id.text_info_2);
+        mErrorbtnOK = view.findViewById(R.id.btn_ok);
+        switch (mstatus) {
+            case 1:
+                mTextInfo1.setText(R.string.AlertMsg_Wrong_Email_Password);
+                mTextInfo2.setText(R.string.AlertMsg_Login_Alert);
+                break;
+            case 2:
+                mTextInfo1.setText(R.string.AlertMsg_Email_Description);
+                mTextInfo2.setText(R.string.AlertMsg_Login_Alert);
+                break;
+            case 6:
+                mTextInfo1.setText(R.string.AlertMsg_Wrong_Msg);
+                long converttime = merrtime/60;
+                String strFormat = String.format(getString(R.string.AlertMsg_Login_Too_Many_Times_0), converttime);
+                mTextInfo2.setText(strFormat);
+                break;
+            default:
+                mTextInfo1.setText(R.string.Settings_Reboot_Camera_fail_2);
+                mTextInfo2.setText(R.string.AlertMsg_Login_Alert);
+                break;
+        }
+        mErrorbtnOK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                mPasswordView.setText("");
+                mErrorDialog.dismiss();
+            }
+        });
+        if(!mErrorDialog.isShowing())
+        {
+            mErrorDialog.show();
+            WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
+            Window window = mErrorDialog.getWindow();
+            mLayoutParams.copyFrom(window.getAttributes());
+            mErrorDialog.getWindow().getDecorView().setPadding(0,0,0,0);
+            mLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            mLayoutParams.gravity = Gravity.BOTTOM;
+            window.setAttributes(mLayoutParams);
+        }
+    }
+    private void showVersionErrorDialog()
+    {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.BottomSpotlightDialog);
+        View view = getLayoutInflater().inflate(R.layout.login_version_error_dialog, null);
+        mVersionErrorDialog = builder.create();
+        mVersionErrorDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        mVersionErrorDialog.setView(view, 0, 0, 0, 0);
+        mVersionErrorDialog.setCanceledOnTouchOutside(false);
+        mVersionErrorbtnOK = view.findViewById(R.id.btn_send);
+        mVersionErrorInfo = view.findViewById(R.id.errorversion_info);
+        String strFormat = getString(R.string.Login_Error_Version_Info1) +
+                getString(R.string.Login_Error_Version_Info2);
+        mVersionErrorInfo.setText(strFormat);
+        mVersionErrorbtnOK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                String packageName = getPackageName();
+                boolean googlePlayExists = false;
+                try {
+                    getPackageManager().getPackageInfo("com.android.vending", 0);
+                    googlePlayExists = true;
+                } catch (PackageManager.NameNotFoundException e) {
+                    // Google Play Store is not installed
+                }
+                if (googlePlayExists) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                    } catch (ActivityNotFoundException e) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                    }
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                }
+                mVersionErrorDialog.dismiss();
+            }
+        });
+        if(!mVersionErrorDialog.isShowing())
+        {
+            mVersionErrorDialog.show();
+            WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
+            Window window = mVersionErrorDialog.getWindow();
+            mLayoutParams.copyFrom(window.getAttributes());
+            mVersionErrorDialog.getWindow().getDecorView().setPadding(0,0,0,0);
+            mLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            mLayoutParams.gravity = Gravity.BOTTOM;
+            window.setAttributes(mLayoutParams);
+        }
+    }
+    private void showErrorTimeDialog()
+    {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.BottomSpotlightDialog);
+        View view = getLayoutInflater().inflate(R.layout.login_time_error_dialog, null);
+        mTooSmallDialog = builder.create();
+        mTooSmallDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        mTooSmallDialog.setView(view, 0, 0, 0, 0);
+        mTooSmallDialog.setCanceledOnTouchOutside(false);
+        mTooSmallbtnOK = view.findViewById(R.id.btn_send);
+        mTooSmallbtnOK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                mTooSmallDialog.dismiss();
+            }
+        });
+        if(!mTooSmallDialog.isShowing())
+        {
+            mTooSmallDialog.show();
+            WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
+            Window window = mTooSmallDialog.getWindow();
+            mLayoutParams.copyFrom(window.getAttributes());
+            mTooSmallDialog.getWindow().getDecorView().setPadding(0,0,0,0);
+            mLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            mLayoutParams.gravity = Gravity.BOTTOM;
+            window.setAttributes(mLayoutParams);
+        }
+    }
+    private void FCMRegistorMessageReceiver()
+    {
+        IntentFilter mStatusIntentFilter = new IntentFilter("sentTokenToServer");
+        LocalBroadcastManager.getInstance(this)
+                             .registerReceiver(mHandleMessageReceiver, mStatusIntentFilter);
+    }
+    @Override
+    public void onBackPressed()
+    {
+        return;
+    }
+    private void webGetMyUid()
+    {
+        mUID = new TestAPI().getMyUid();
+    }
+    private boolean isNetworkAvailable()
+    {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
+    private void showErrorDialog(int error)
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder( this ).setTitle( getString( R.string.Login_LoginFail ) );
+        switch( error )
+        {
+            case 1:
+                builder.setMessage( R.string.AlertMsg_Wrong_Email_Password );
+                break;
+            case 2:
+                builder.setMessage( R.string.AlertMsg_Email_Description );
+                break;
+            default:
+                builder.setMessage( R.string.Settings_Reboot_Camera_fail_2 );
+                break;
+        }
+        builder.setNegativeButton( getString( R.string.Login_OK ), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which)
+            {
+                if( dialog != null )
+                    dialog.dismiss();
+            }
+        } );
+        builder.show();
+    }
+    private void showLoginTooManyTimesDialog()
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.BottomLoginDialog);
+        View view = getLayoutInflater().inflate(R.layout.bottom_dialog_login_failed, null);
+        mLoginTooManyTimesDialog = builder.create();
+        mLoginTooManyTimesDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        mLoginTooManyTimesDialog.setView(view, 0, 0, 0, 0);
+        mLoginTooManyTimesDialog.setCanceledOnTouchOutside(false);
+        mLoginTooManyTimesDialog.getWindow().getDecorView().setPadding(0,0,0,0);
+        WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
+        Window window = mLoginTooManyTimesDialog.getWindow();
+        mLayoutParams.copyFrom(window.getAttributes());
+        mLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        mLayoutParams.gravity = Gravity.BOTTOM;
+        window.setAttributes(mLayoutParams);
+        TextView mTextInfo1 = view.findViewById(R.id.text_info_1);
+        TextView mTextInfo2 = view.findViewById(R.id.text_info_2);
+        Button mBtnOK = view.findViewById(R.id.btn_ok);
+        mTextInfo1.setText(R.string.AlertMsg_Wrong_Email_Password);
+        mTextInfo1.setVisibility(View.GONE);
+        SharedPreferences sp = getSharedPreferences("LoginCount", MODE_PRIVATE);
+        long time = sp.getLong("time", 0);
+        long converttime =30- (System.currentTimeMillis() / 1000 - time)/60;
+        String strFormat = String.format(getString(R.string.AlertMsg_Login_Too_Many_Times_0), converttime);
+        mTextInfo2.setText(strFormat);
+        mBtnOK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                 runOnUiThread(new Runnable() {
+                     @Override
+                     public void run() {
+                         mPasswordView.setText("");
+                         mTextLogin.setVisibility(View.VISIBLE);
+                         mProgressBarLogin.pauseAnimation();
+                         mProgressBarLogin.setVisibility(View.INVISIBLE);
+                         mLoginTooManyTimesDialog.dismiss();
+                     }
+                 });
+            }
+        });
+        mLoginTooManyTimesDialog.show();
+    }
+}
