@@ -76,7 +76,7 @@ public class EventListPageFragment extends Fragment implements View.OnClickListe
 		args.putInt(ARG_ITEM_NUM,itemNumber);
 		args.putInt(ARG_TIMEOFFSET, timeoffset);
 		args.putString(ARG_SN, sn);
-		args.putParcelableArrayList(ARG_ARRAYLIST, mSearchList);
+		args.putSerializable(ARG_ARRAYLIST, mSearchList);
 		fragment.setArguments(args);
 		return fragment;
 	}

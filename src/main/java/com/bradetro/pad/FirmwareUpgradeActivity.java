@@ -1109,7 +1109,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
         constraintSet.connect(mUpgradeCircle.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
         constraintSet.applyTo(mLayoutCircle);
 
-        mUpgradeCircle.setDegree(0);
+        mUpgradeCircle.setDegree(0f);
         mTvPercentage.setVisibility(View.VISIBLE);
     }
 
@@ -1146,7 +1146,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
             public void run() {
                 mGlobalApplication.setSelectedCamFw(mGlobalApplication.getSelectedCamFwLatest());
                 mTitle.setText(R.string.Firmware_upgrade_subTitle_completed);
-                mUpgradeCircle.setDegree(360);
+                mUpgradeCircle.setDegree(360f);
                 mUpgradeCircle.setVisibility(View.VISIBLE);
                 mTvPercentage.setVisibility(View.GONE);
                 mLayoutCircle.setVisibility(View.VISIBLE);

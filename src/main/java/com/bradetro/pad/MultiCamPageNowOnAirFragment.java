@@ -157,8 +157,8 @@ public class MultiCamPageNowOnAirFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, pageNumber);
         args.putInt("FRAGM_MODE", mode);
-        args.putParcelableArrayList("LIST", items);
-        args.putParcelableArrayList("ALLLIST", allitems);
+        args.putSerializable("LIST", items);
+        args.putSerializable("ALLLIST", allitems);
         fragment.setArguments(args);
         return fragment;
     }
@@ -181,8 +181,8 @@ public class MultiCamPageNowOnAirFragment extends Fragment {
         mPageNumber = getArguments().getInt(ARG_PAGE);
         mFragmentMode = getArguments().getInt("FRAGM_MODE");
 
-        // ArrayList is Serializable, so getSerializable returns the list stored by
-        // putParcelableArrayList. The copy makes a new list that holds the same item objects.
+        // The lists are stored with putSerializable in create. The copy makes a new list that
+        // holds the same item objects.
         ArrayList<MyBradeTroListItem> data_items = (ArrayList<MyBradeTroListItem>) getArguments().getSerializable("LIST");
         mCamList = new ArrayList<>();
         for (int i = 0; i < data_items.size(); i++) {

@@ -61,7 +61,7 @@ public class MyFilePageFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, pageNumber);
         args.putInt("FRAGM_MODE", fragmentMode);
-        args.putParcelableArrayList("LIST", list);
+        args.putSerializable("LIST", list);
         fragment.setArguments(args);
         return fragment;
     }

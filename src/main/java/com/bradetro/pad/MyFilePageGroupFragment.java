@@ -60,7 +60,7 @@ public class MyFilePageGroupFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, pageNumber);
         args.putInt("FRAGM_MODE", fragmentMode);
-        args.putParcelableArrayList("LIST", list);
+        args.putSerializable("LIST", list);
         fragment.setArguments(args);
         return fragment;
     }

@@ -62,6 +62,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentTransaction;
 import com.bradetro.shared.custom.EventListItem;
 import com.bradetro.shared.custom.RecordListItem;
+import com.bradetro.shared.custom.MyBradeTroListItem;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -1404,8 +1405,8 @@ public class PadGoLiveFragment extends Fragment implements TimelineView.Callback
         AsyncTaskManager.cancelAll();
         stopStreaming();
 
-        // A non-owner's subscription state is queued for the now-on-air and my-camera lists. Each
-        // pause appends one more entry, even when the state did not change.
+        // A non-owner's subscription state is written into the shared now-on-air list, which the
+        // now-on-air and my-camera screens read, on every pause, even when it did not change.
         if (mOwner != true) {
             JSONObject jobj = new JSONObject();
             try {
@@ -1414,8 +1415,9 @@ public class PadGoLiveFragment extends Fragment implements TimelineView.Callback
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            NowOnAirFragment.mModifyList.add(jobj);
-            MyBradeTroFragment.mModifyList.add(jobj);
+            for (MyBradeTroListItem item : mGData.getNowOnAirList()) {
+                if (jobj.optString("cid").equals(item.getCid())) item.setSubcribed(jobj.optBoolean("subscribed"));
+            }
         }
 
         if (mTimer != null){
@@ -1545,15 +1547,14 @@ public class PadGoLiveFragment extends Fragment implements TimelineView.Callback
 	}
 	public void upgradeFirmwareAlert() {
 		MyBradeTroGlobalVariable gData = (MyBradeTroGlobalVariable)getActivity().getApplicationContext();
-		String[] mArrayUid = gData.getpUid();
-		String[] mArrayCid = gData.getpCid();
+		ArrayList<MyBradeTroListItem> mArrayCam = gData.getBradeTroList();
 		int []mArrayProgress = gData.getProgress();
 
-		// The current uid/cid pair must be present in the global arrays. br stays -1 when no entry
+		// The current uid/cid pair must be present in the global camera list. br stays -1 when no entry
 		// matches, and the array reads below need a valid index.
 		br = -1;
-		for(int i = 0; i < mArrayUid.length; i++) {
-			if(mArrayUid[i].equals(mUid) && mArrayCid[i].equals(mCid)) {
+		for(int i = 0; i < mArrayCam.size(); i++) {
+			if(mArrayCam.get(i).getUid().equals(mUid) && mArrayCam.get(i).getCid().equals(mCid)) {
 				br = i;
 				break;
 			}
@@ -1561,7 +1562,7 @@ public class PadGoLiveFragment extends Fragment implements TimelineView.Callback
 
 		if(mArrayProgress[br] == 100) {
 			// The upgrade prompt appears only when the reminder flag for slot br is set.
-			if(gData.getpFirmwareReminder(br)) {
+			if(mArrayCam.get(br).getFirmwareReminder()) {
 				// The progress dialog, if one exists, is closed before the upgrade prompt opens.
 				if(mDialog != null) { mDialog.dismiss(); }
 				mUpgradeDialog = new AlertDialog.Builder(getActivity()).create();
@@ -3617,13 +3618,12 @@ private void initEventList(){
                                 && mBradeTroType != BRADETRO_TYPE.BRADETRO_RING_2)
                             twowayInit();
                         voiceMute(true);
-                        RtmpLiveNative.twowayAudioStart(mTwowayAudioIp,
-                                mTwowayAudioPort, mUid, mCid, mIsP2P);
+                        RtmpLiveNative.twowayAudioStart(8000, 2, 1);
                         isTwowayAudioEnable = true;
                         mTalkBtn.setSelected(true);
                     } else {
                         voiceMute(false);
-                        RtmpLiveNative.twowayAudioStop(mIsP2P);
+                        RtmpLiveNative.twowayAudioStop();
                         isTwowayAudioEnable = false;
                         mTalkBtn.setSelected(false);
                         if (mBradeTroType != BRADETRO_TYPE.BRADETRO_RING
@@ -3631,7 +3631,7 @@ private void initEventList(){
                                 && mBradeTroType != BRADETRO_TYPE.BRADETRO_SOLO
                                 && mBradeTroType != BRADETRO_TYPE.BRADETRO_SOLO_PRO
                                 && mBradeTroType != BRADETRO_TYPE.BRADETRO_SOLO_2
-                                && mBradeTroType == BRADETRO_TYPE.BRADETRO_RING_2)
+                                && mBradeTroType != BRADETRO_TYPE.BRADETRO_RING_2)
                             twowayClose();
                     }
 
@@ -4871,11 +4871,11 @@ private void initEventList(){
         if (mTwowayAudioIp != null) {
             if (isTalkToDevice) {
                 voiceMute(true);
-                RtmpLiveNative.twowayAudioStart(mTwowayAudioIp, mTwowayAudioPort, mMyUid, mCid, mIsP2P);
+                RtmpLiveNative.twowayAudioStart(8000, 2, 1);
                 isTwowayAudioEnable = true;
             } else {
                 voiceMute(false);
-                RtmpLiveNative.twowayAudioStop(mIsP2P);
+                RtmpLiveNative.twowayAudioStop();
                 isTwowayAudioEnable = false;
             }
         }
@@ -5118,10 +5118,10 @@ private void initEventList(){
 
     private void twowayClose() {
         if(isTwowayAudioInit) {
-            // The flag is cleared first, so repeated closes do nothing and only one force-stop
+            // The flag is cleared first, so repeated closes do nothing and only one deinit
             // reaches the native layer.
             isTwowayAudioInit = false;
-            RtmpLiveNative.twowayAudioForceStop(mIsP2P);
+            RtmpLiveNative.twowayAudioDeinit();
         }
     }
 

@@ -575,7 +575,7 @@ public class AddCameraFragment17 extends Fragment {
         set.connect(mUpgradeCircle.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0);
         set.connect(mUpgradeCircle.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
         set.applyTo(mLayoutCircle);
-        mUpgradeCircle.setDegree(0);
+        mUpgradeCircle.setDegree(0f);
         mTvPercentage.setVisibility(View.VISIBLE);
     }
 

@@ -164,7 +164,7 @@ public class AddCameraFragment22 extends Fragment{
         // Non-SOLO models get a stream URL played from outside the device. SOLO gets a P2P id
         // ("tutk_uid") and plays in device mode.
         if (mCamModel != AddCameraActivity.BRADETRO_SOLO) {
-            api.getSetupLiveUrl(mSn, new AddCameraApi.AddCameraAPICallback<String>() {
+            api.getSetupLiveUrl(mSn, mUid, new AddCameraApi.AddCameraAPICallback<String>() {
                 @Override
                 public void onComplete(String url) {
                     mPath = url;
@@ -275,7 +275,7 @@ public class AddCameraFragment22 extends Fragment{
             @Override
             public void run() {
 
-                if(mSetupview.isGotPicture() && mSetupview.isConnected()){
+                if(mSetupview.getRtmpIsGotPicture() && mSetupview.getRtmpIsConnected()){
                     DBLog.d(TAG, "GotPicture");
 
                     //stop thread
@@ -285,7 +285,7 @@ public class AddCameraFragment22 extends Fragment{
                         mProBarText.setVisibility(View.GONE);
                         mNextBtn.setVisibility(View.VISIBLE);
                     }
-                } else if(!mSetupview.isConnected() || !mSetupview.isGotPicture()) {
+                } else if(!mSetupview.getRtmpIsConnected() || !mSetupview.getRtmpIsGotPicture()) {
                     DBLog.d(TAG, "Can't GotPicture or ");
                     DBLog.d(TAG, "Can't Connected");
                     long mTime = Calendar.getInstance().getTimeInMillis();

@@ -535,7 +535,7 @@ public class AddCameraFragment17 extends Fragment {
         // 應用到父View
         set.applyTo(mLayoutCircle);
 
-        mUpgradeCircle.setDegree(0);
+        mUpgradeCircle.setDegree(0f);
         mTvPercentage.setVisibility(View.VISIBLE);
     }
 

@@ -74,7 +74,7 @@ public class AddCameraFragment21 extends Fragment {
 
         // Texts depend on the camera module. Modules other than RING, SOLO and PANO keep the
         // layout's default texts.
-        if(((AddCameraInterface)getActivity()).getCamModule() == AddCameraActivity.BRADETRO_RING){
+        if(((AddCameraInterface)getActivity()).getCamModule() == AddCameraActivity_Phone.BRADETRO_RING){
         	// RING
         	mTextInfo03.setText(R.string.add_cam21_ringpage03_text);
         	mTextInfo07.setText(R.string.add_cam21_ringpage07_text);
@@ -85,11 +85,11 @@ public class AddCameraFragment21 extends Fragment {
         	// text does not shift.
         	mTextInfo06.setVisibility(View.INVISIBLE);
         	
-        } else if(((AddCameraInterface)getActivity()).getCamModule() == AddCameraActivity.BRADETRO_SOLO){
+        } else if(((AddCameraInterface)getActivity()).getCamModule() == AddCameraActivity_Phone.BRADETRO_SOLO){
         	// Solo
         	mTextInfo03.setText(R.string.add_cam21_solopage03_text);
             
-        } else if(((AddCameraInterface)getActivity()).getCamModule() == AddCameraActivity.BRADETRO_PANO){
+        } else if(((AddCameraInterface)getActivity()).getCamModule() == AddCameraActivity_Phone.BRADETRO_PANO){
         	// PANO
         	mTextInfo03.setText(R.string.add_cam21_panopage03_text);
             

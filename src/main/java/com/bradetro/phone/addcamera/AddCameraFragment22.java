@@ -186,7 +186,7 @@ public class AddCameraFragment22 extends Fragment {
             AddCameraApi api = new AddCameraApi();
 
             if(mCamModel != AddCameraActivity_Phone.BRADETRO_SOLO) {
-                api.getSetupLiveUrl(mSn, new AddCameraApi.AddCameraAPICallback<String>() {
+                api.getSetupLiveUrl(mSn, mUid, new AddCameraApi.AddCameraAPICallback<String>() {
                     @Override
                     public void onComplete(String result) {
                         mPath = result;
@@ -289,7 +289,7 @@ public class AddCameraFragment22 extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (mSetupview.isGotPicture() && mSetupview.isConnected()){
+                    if (mSetupview.getRtmpIsGotPicture() && mSetupview.getRtmpIsConnected()){
                         DBLog.d(TAG, "GotPicture");
                         // The visibility check makes the success branch run once. Later ticks that
                         // still see a picture change nothing.
@@ -299,7 +299,7 @@ public class AddCameraFragment22 extends Fragment {
                             mProBarText.setVisibility(View.GONE);
                             mNextBtn.setVisibility(View.VISIBLE);
                         }
-                    }else if(!mSetupview.isConnected() || !mSetupview.isGotPicture()){
+                    }else if(!mSetupview.getRtmpIsConnected() || !mSetupview.getRtmpIsGotPicture()){
                         DBLog.d(TAG, "Can't GotPicture or ");
                         DBLog.d(TAG, "Can't Connected");
                         // Elapsed whole seconds by integer division. For example, 45,900 ms

@@ -53,6 +53,6 @@ public class AddCameraFragment30 extends Fragment{
     @Override
     public void onStart() {
         super.onStart();
-        ((AddCameraActivity) getActivity()).showProgressDialog(false);
+        ((AddCameraActivity_Phone) getActivity()).showProgressDialog(false);
     }
 }

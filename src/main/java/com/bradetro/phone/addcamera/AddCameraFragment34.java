@@ -62,7 +62,7 @@ public class AddCameraFragment34 extends Fragment {
             mBaseStationSn = getArguments().getString("BaseStationSn", "-1");
             gData = (MyBradeTroGlobalVariable) getActivity().getApplicationContext();
             mUid = gData.getMyUid();
-            ((AddCameraActivity) getActivity()).showProgressDialog(false);
+            ((AddCameraActivity_Phone) getActivity()).showProgressDialog(false);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class AddCameraFragment35 extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        ((AddCameraActivity) getActivity()).showProgressDialog(false);
+        ((AddCameraActivity_Phone) getActivity()).showProgressDialog(false);
         // Falls back to "-1" when the argument is absent; getArguments() must not be null.
         mBaseStationSn = getArguments().getString("BaseStationSn", "-1");
 

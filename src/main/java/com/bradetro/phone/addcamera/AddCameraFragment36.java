@@ -226,7 +226,7 @@ public class AddCameraFragment36 extends Fragment {
     }
 
     private void setBSCamNameAndTimezone() {
-        ((AddCameraActivity)getActivity()).showProgressDialog(true);
+        ((AddCameraActivity_Phone)getActivity()).showProgressDialog(true);
         JSONObject para = new JSONObject();
         JSONArray cam_list = new JSONArray();
         try {
@@ -253,13 +253,13 @@ public class AddCameraFragment36 extends Fragment {
         mTestAPI.setBSCamNameAndTimezone(para, new TestAPI.TestAPICallback<JSONObject>() {
             @Override
             public void onComplete(JSONObject result) {
-                ((AddCameraActivity)getActivity()).showProgressDialog(false);
+                ((AddCameraActivity_Phone)getActivity()).showProgressDialog(false);
                 getActivity().finish();
             }
 
             @Override
             public void onFail() {
-                ((AddCameraActivity)getActivity()).showProgressDialog(false);
+                ((AddCameraActivity_Phone)getActivity()).showProgressDialog(false);
                 getActivity().finish();
             }
         });

@@ -68,13 +68,13 @@ public class AddCameraFragment38 extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    ((AddCameraActivity)getActivity()).showProgressDialog(false);
+                    ((AddCameraActivity_Phone)getActivity()).showProgressDialog(false);
                 }
 
                 @Override
                 public void onFail() {
                     ((AddCameraInterface) getActivity()).setFragment(30);
-                    ((AddCameraActivity)getActivity()).showProgressDialog(false);
+                    ((AddCameraActivity_Phone)getActivity()).showProgressDialog(false);
                 }
             });
 

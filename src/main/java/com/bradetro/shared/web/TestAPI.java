@@ -611,6 +611,8 @@ public class TestAPI {
     private static String mSetNotificationRead = "command_sending/update_read_time";
     private static String mDeleteFilm = "myspotcam/drop_video_mobile";
     private static String mRenameFilm = "myspotcam/change_video_name_mobile";
+    private static String mExportFilm = "myspotcam/export_video_mobile";
+    private static String mPlaybackFilm = "myspotcam/video_stream_mobile";
     private static String mSchemeCamera = "myspotcam/video_info_by_sn";
 
     private static String mUserAlert = "onair/user_alert";
@@ -3354,6 +3356,96 @@ public class TestAPI {
             @Override
             public void onComplete(String obj) {
                 callback.onComplete(true);
+            }
+
+            @Override
+            public void onFail(boolean canceled) {
+                callback.onFail();
+            }
+        }).executeByManager();
+    }
+
+    /**
+     * Asks the server to make a film of the camera's footage from start to end, given in
+     * milliseconds and sent as whole seconds. Only a "result" of 1 counts as success.
+     */
+    public void exportFilm(String cid, long start, long end, TestAPICallback<Boolean> callback){
+        if (callback == null) {
+            return;
+        }
+
+        HttpPost post = new HttpPost(linkurl(host,mExportFilm));
+
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("cid", cid));
+        params.add(new BasicNameValuePair("start", Long.toString(start / 1000L)));
+        params.add(new BasicNameValuePair("end", Long.toString(end / 1000L)));
+
+        try {
+            post.setEntity(new UrlEncodedFormEntity(params));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return;
+        }
+        new HttpPostCallbackAsyncTask(post, new HttpPostCallbackAsyncTask.Callback<JSONObject>() {
+            @Override
+            public void onComplete(JSONObject obj) {
+                int res = obj == null ? 0 : obj.optInt("result");
+                if (res == 1) {
+                    callback.onComplete(true);
+                } else {
+                    callback.onFail();
+                }
+            }
+
+            @Override
+            public void onFail(boolean canceled) {
+                callback.onFail();
+            }
+        }).executeByManager();
+    }
+
+    /**
+     * Gets the stream of one film. As in playbackRtmpUrl2, a "res" of 1 gives an item whose
+     * address is url followed by name; its length in seconds comes from "duration".
+     */
+    public void playbackFilmRtmpUrl(String cid, String vid, TestAPICallback<PlaybackItem> callback){
+        if (callback == null) {
+            return;
+        }
+
+        HttpPost post = new HttpPost(linkurl(host,mPlaybackFilm));
+
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("cid", cid));
+        params.add(new BasicNameValuePair("vid", vid));
+
+        try {
+            post.setEntity(new UrlEncodedFormEntity(params));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return;
+        }
+        new HttpPostCallbackAsyncTask(post, new HttpPostCallbackAsyncTask.Callback<JSONObject>() {
+            @Override
+            public void onComplete(JSONObject obj) {
+                if (obj == null) {
+                    callback.onFail();
+                    return;
+                }
+                try {
+                    if (obj.has("res") && obj.getString("res").equals("1")) {
+                        String url = obj.optString("url");
+                        String name = obj.optString("name");
+                        long duration = obj.optLong("duration");
+                        callback.onComplete(new PlaybackItem(name, url + name, duration));
+                    } else {
+                        callback.onFail();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    callback.onFail();
+                }
             }
 
             @Override
