@@ -11,4 +11,4 @@ if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/frame
 fi
 rm -rf target/start
 mvn -B -ntp -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dstart.email="${1:-}" -Dstart.password="${2:-}" -DtrimStackTrace=false
+  -Dstart.email="${1:-}" -Dstart.password="${2:-}" -Dstart.log="${START_LOG:-false}" -DtrimStackTrace=false

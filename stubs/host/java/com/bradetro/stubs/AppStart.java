@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -54,6 +56,8 @@ public class AppStart {
         web.start(0);
         System.setProperty(WebStandIn.SETTING, web.url());
         System.out.println("web service stand-in at " + web.url());
+        AndroidKeyStoreStandIn.install();
+        if (Boolean.getBoolean("start.log")) ShadowLog.stream = System.out;
     }
 
     @AfterClass
@@ -76,6 +80,10 @@ public class AppStart {
     private void run(String form) throws Exception {
         this.form = form;
         System.out.println("== " + form);
+        // the user allows what the app asks for at its first start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
+                .getPackageManager().getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                        PackageManager.GET_PERMISSIONS).requestedPermissions);
         Activity top = launch();
         String email = System.getProperty("start.email", "");
         if (!email.isEmpty() && top != null && top.findViewById(R.id.usrNameTextField) != null) {

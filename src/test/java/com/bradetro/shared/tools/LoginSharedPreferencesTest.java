@@ -1,5 +1,7 @@
 package com.bradetro.shared.tools;
 
+import com.bradetro.stubs.AndroidKeyStoreStandIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +27,7 @@ public class LoginSharedPreferencesTest {
 
     @Before
     public void setUp() throws Exception {
-        FakeAndroidKeyStore.install();
+        AndroidKeyStoreStandIn.install();
         // The store is static; start each test from a fresh file of this test's context.
         Field field = LoginSharedPreferences.class.getDeclaredField("enPreferences");
         field.setAccessible(true);

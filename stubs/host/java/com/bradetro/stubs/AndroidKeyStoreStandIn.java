@@ -1,4 +1,4 @@
-package com.bradetro.shared.tools;
+package com.bradetro.stubs;
 
 import android.security.keystore.KeyGenParameterSpec;
 
@@ -23,16 +23,16 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Test-only stand-in for the Android keystore, which Robolectric does not provide: a provider named
+ * Stand-in for the device's Android keystore (not app code), which Robolectric does not provide: a provider named
  * "AndroidKeyStore" with an in-memory KeyStore and an AES KeyGenerator that files each generated
  * key under the alias of its KeyGenParameterSpec. Only what the encrypted preferences need.
  */
-public final class FakeAndroidKeyStore extends Provider {
+public final class AndroidKeyStoreStandIn extends Provider {
 
     private static final String NAME = "AndroidKeyStore";
     private static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
 
-    private FakeAndroidKeyStore() {
+    private AndroidKeyStoreStandIn() {
         super(NAME, "1.0", "In-memory key store for tests");
         put("KeyStore." + NAME, Store.class.getName());
         put("KeyGenerator.AES", AesKeyGenerator.class.getName());
@@ -40,7 +40,7 @@ public final class FakeAndroidKeyStore extends Provider {
 
     public static void install() {
         if (Security.getProvider(NAME) == null) {
-            Security.addProvider(new FakeAndroidKeyStore());
+            Security.addProvider(new AndroidKeyStoreStandIn());
         }
     }
 
