@@ -1,7 +1,7 @@
 // Stand-in for the app's web service (not app code): a small JDK HttpServer on this machine that
 // answers the web calls of TestAPI, OkHttpAPI and AddCameraApi from the in-memory WebState, in the
 // JSON shapes their callers parse. The app is pointed at it by the system property "bradetro.web"
-// (e.g. http://127.0.0.1:8080), read in TestAPI.webUrl; the per-camera hosts of the seed data
+// (e.g. http://127.0.0.1:8080), read in OkHttpAPI.webUrl; the per-camera hosts of the seed data
 // (vshost 127.0.0.1 with :2686, :4443, :5429) reach it through the same setting.
 package com.bradetro.stubs;
 
@@ -74,9 +74,14 @@ public class WebStandIn {
         on("evntproc/index", this::appVersion);          // TestAPI.getAppVersion
         on("account/logout_mobile", this::logout);       // TestAPI.logout
         on("snapshot", this::snapshot);                  // the "img" address handed out in the camera list
+        AccountEndpoints.register(this);
+        CameraEndpoints.register(this);
+        LiveEndpoints.register(this);
+        EventEndpoints.register(this);
     }
 
-    private void on(String path, Endpoint endpoint) {
+    /** Adds an endpoint (the other XxxEndpoints classes add theirs through this). */
+    void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
     }
 
