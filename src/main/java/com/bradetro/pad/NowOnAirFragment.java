@@ -452,7 +452,7 @@ public class NowOnAirFragment extends Fragment {
                     intent.putExtra("uid", item.getUid());
                     intent.putExtra("publish", item.getPublished());
                     intent.putExtra("alive", item.getAlive());
-                    intent.putExtra("subcribe", item.getSubcribed());
+                    intent.putExtra("subscribe", item.getSubcribed());
                     intent.putExtra("sn", item.getSN());
                     intent.putExtra("plandays", plandays);
                     intent.putExtra("imageurl", item.getImageUrl());
@@ -503,7 +503,7 @@ public class NowOnAirFragment extends Fragment {
             intent.putExtra("uid", item.getUid());
             intent.putExtra("publish", item.getPublished());
             intent.putExtra("alive", item.getAlive());
-            intent.putExtra("subcribe", item.getSubcribed());
+            intent.putExtra("subscribe", item.getSubcribed());
             intent.putExtra("sn", item.getSN());
             intent.putExtra("plandays", plandays);
             intent.putExtra("imageurl", item.getImageUrl());

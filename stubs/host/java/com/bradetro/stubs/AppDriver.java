@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 
 public final class AppDriver {
     private static WebStandIn web;
+    private static Application webApp;
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     private final String form;
     private int shot;
@@ -47,9 +48,14 @@ public final class AppDriver {
         }
     }
 
-    /** The web service stand-in, started once for the JVM, with the app's setting pointed at it. */
+    /**
+     * The web service stand-in, with the app's setting pointed at it: a fresh one, from the seed
+     * data, for each run of the app (each Robolectric application), so that runs don't share state.
+     */
     public static synchronized WebStandIn web() throws IOException {
-        if (web == null) {
+        if (web == null || webApp != RuntimeEnvironment.getApplication()) {
+            if (web != null) web.stop();
+            webApp = RuntimeEnvironment.getApplication();
             web = new WebStandIn();
             web.start(0);
             System.setProperty(WebStandIn.SETTING, web.url());

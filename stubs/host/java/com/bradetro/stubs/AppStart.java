@@ -8,6 +8,7 @@
 package com.bradetro.stubs;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bradetro.R;
@@ -45,7 +46,16 @@ public class AppStart {
             ((EditText) top.findViewById(R.id.passwordTextField)).setText(System.getProperty("start.password", ""));
             System.out.println("typed the e-mail and the password, tapping log in");
             top.findViewById(R.id.layout_login).performClick();
-            app.follow(top);
+            top = app.follow(top);
+            if (top != null && top.findViewById(R.id.first_login_btn_next) != null) {
+                System.out.println("first login: tapping through the intro pages");
+                for (int page = 0; page < 5 && top.findViewById(R.id.first_login_layout_start).getVisibility() != View.VISIBLE; page++) {
+                    top.findViewById(R.id.first_login_btn_next).performClick();
+                    AppDriver.settle();
+                }
+                top.findViewById(R.id.first_login_btn_start).performClick();
+                app.follow(top);
+            }
             System.out.println("launching the app again: the saved login");
             app.follow(app.start(AppDriver.launcher()));
         }

@@ -37,6 +37,8 @@ public class WebStandIn {
     static final String SESSION_COOKIE = "bt_session";
     /** Largest gap in seconds between the phone's clock and this one that welcome/get_time accepts. */
     static final long CLOCK_SLACK = 600;
+    /** Seconds this server's clock is off from the phone's (a test sets it to see the login time check). */
+    public static volatile long clockSkew;
 
     private final WebState state;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
@@ -78,6 +80,7 @@ public class WebStandIn {
         CameraEndpoints.register(this);
         LiveEndpoints.register(this);
         EventEndpoints.register(this);
+        FilmEndpoints.register(this);
     }
 
     /** Adds an endpoint (the other XxxEndpoints classes add theirs through this). */
@@ -246,7 +249,7 @@ public class WebStandIn {
 
     /** result 1 when the phone's clock ("time", epoch seconds) is near this one, else 0. */
     private Object getTime(Call call) {
-        long now = System.currentTimeMillis() / 1000;
+        long now = System.currentTimeMillis() / 1000 + clockSkew;
         long phone;
         try {
             phone = Long.parseLong(call.form.getOrDefault("time", ""));

@@ -117,4 +117,26 @@ public class WebState {
     public String minVersion() {
         return app.get("min_version").getAsString();
     }
+
+    /** Adds an account (sign-up). */
+    public synchronized void addAccount(JsonObject account) {
+        accounts.add(account);
+    }
+
+    /** The account with this e-mail, or null. */
+    public synchronized JsonObject accountByEmail(String email) {
+        for (JsonElement e : accounts) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("email").getAsString().equalsIgnoreCase(email))
+                return a;
+        }
+        return null;
+    }
+
+    /** Deletes the account with this uid. */
+    public synchronized void removeAccount(String uid) {
+        for (int i = 0; i < accounts.size(); i++)
+            if (accounts.get(i).getAsJsonObject().get("uid").getAsString().equals(uid))
+                accounts.remove(i--);
+    }
 }

@@ -9595,10 +9595,10 @@ public class TestAPI {
         String json = new Gson().toJson(item);
         // Counts UTF-8 bytes, not chars, because Content-Length is in bytes.
         int bytes_length = json.getBytes( StandardCharsets.UTF_8 ).length;
-        HttpsURLConnection conn = null;
+        HttpURLConnection conn = null;
         try {
-            URL httpUrl = new URL("https://recaptchaenterprise.googleapis.com/v1/projects/YOUR_PROJECT_ID/assessments?key=YOUR_API_KEY");
-            conn = (HttpsURLConnection)httpUrl.openConnection();
+            URL httpUrl = new URL(OkHttpAPI.webUrl("https://recaptchaenterprise.googleapis.com/v1/projects/YOUR_PROJECT_ID/assessments?key=YOUR_API_KEY"));
+            conn = (HttpURLConnection)httpUrl.openConnection();
 
             //Post Setting
             conn.setDoInput(true);

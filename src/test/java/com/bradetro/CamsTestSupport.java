@@ -1,0 +1,173 @@
+package com.bradetro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bradetro.shared.tools.LoginSharedPreferences;
+import com.bradetro.stubs.AppDriver;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * For the camera list, quick switch, wake-up and Now On Air tests (phone and tablet): the main
+ * screen after the app's saved login, the tile of a camera as a user finds it (a row of the phone
+ * list, one of four tiles of a tablet page) and the views in it, and a pull on a list.
+ */
+public final class CamsTestSupport {
+    public static final String EMAIL = "demo@bradetro.test", PASSWORD = "Demo-1234", UID = "1001";
+
+    private CamsTestSupport() {
+    }
+
+    /** Keeps the seed account as the app keeps a login, launches the app: returns the main screen. */
+    public static Activity mainScreen(AppDriver app) throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        c.getSharedPreferences("Logout", Context.MODE_PRIVATE).edit().putBoolean("logout", false).commit();
+        c.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putBoolean("first_login", false).commit();
+        LoginSharedPreferences.init(c);
+        LoginSharedPreferences.editString("account", EMAIL);
+        LoginSharedPreferences.editString("password", PASSWORD);
+        Activity main = app.follow(app.start(AppDriver.launcher()));
+        settle(3);
+        return main;
+    }
+
+    /** The web stand-in's camera (cid), as the camera list hands it out. */
+    public static JsonObject camera(String cid) throws Exception {
+        return AppDriver.web().state().camera(cid);
+    }
+
+    public static void settle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++)
+            AppDriver.settle();
+    }
+
+    /** The tile showing the camera of this name: a row of a phone list, or a tile of the tablet page on show. */
+    public static View tile(Activity screen, String name) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        for (View list : all(root))
+            if (list instanceof RecyclerView && list.isShown()) {
+                RecyclerView rv = (RecyclerView) list;
+                for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+                    rv.scrollToPosition(i);
+                    settle(1);
+                    for (int c = 0; c < rv.getChildCount(); c++) {
+                        TextView label = rv.getChildAt(c).findViewById(R.id.camName);
+                        if (label != null && label.isShown() && name.contentEquals(label.getText()))
+                            return rv.getChildAt(c);
+                    }
+                }
+            }
+        for (View v : all(root))
+            if (v instanceof TextView && v.isShown() && v.getId() != View.NO_ID
+                    && idName(v).startsWith("camera_name_") && name.contentEquals(((TextView) v).getText())) {
+                View item = v;
+                while (!idName(item).startsWith("layout_camera_item_"))
+                    item = (View) item.getParent();
+                return item;
+            }
+        return null;
+    }
+
+    /** The view of this id in the tile (a tablet tile's ids end in its place, e.g. _top_left). */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T in(View tile, String id) {
+        String place = tile.getId() == View.NO_ID ? "" : idName(tile).replaceFirst("^layout_camera_item", "");
+        Context c = tile.getContext();
+        int res = c.getResources().getIdentifier(id + place, "id", c.getPackageName());
+        return (T) tile.findViewById(res);
+    }
+
+    /**
+     * Drags a finger down the list from its top, as a user pulls it to refresh.
+     */
+    public static void pull(View list) throws InterruptedException {
+        for (View v : all(list))
+            if (v instanceof RecyclerView)
+                ((RecyclerView) v).scrollToPosition(0);
+        settle(1);
+        float x = list.getWidth() / 2f, y = 10;
+        long down = SystemClock.uptimeMillis();
+        touch(list, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 10; step++)
+            touch(list, down, MotionEvent.ACTION_MOVE, x, y + step * list.getHeight() / 10f);
+        touch(list, down, MotionEvent.ACTION_UP, x, y + list.getHeight());
+        // On a device the spinner's view animation ends in a drawn frame, which calls the spinner
+        // view's onAnimationEnd and so the list's refresh listener; Robolectric runs the animation
+        // without those frames, so the test makes that call once the animation has run.
+        settle(1);
+        if (list instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+                View spinner = ((ViewGroup) list).getChildAt(i);
+                if (spinner.getClass().getSimpleName().equals("CircleImageView"))
+                    try {
+                        java.lang.reflect.Method end = spinner.getClass().getMethod("onAnimationEnd");
+                        end.setAccessible(true);
+                        end.invoke(spinner);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+            }
+        settle(2);
+    }
+
+    private static void touch(View v, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of this id in the newest dialog on show that has one (e.g. its OK button), or null. */
+    public static View inDialog(int id) {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null)
+                return shown.get(i).findViewById(id);
+        return null;
+    }
+
+    /** The text of the last toast the app showed (its own toast view or a plain one), or null. */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null)
+            return null;
+        if (t.getView() != null) {
+            TextView text = t.getView().findViewById(R.id.custom_toast_text);
+            if (text != null)
+                return text.getText().toString();
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException none) {
+            return "";
+        }
+    }
+
+    public static List<View> all(View root) {
+        List<View> out = new ArrayList<>();
+        out.add(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                out.addAll(all(((ViewGroup) root).getChildAt(i)));
+        return out;
+    }
+}

@@ -1,0 +1,60 @@
+package com.bradetro.pad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bradetro.EventsTestSupport;
+import com.bradetro.R;
+import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.EventEndpoints;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "sw600dp-w1280dp-h800dp-land")
+public class EventsJobsPadTest {
+
+    /** The live page's event strip pages the stand-in's events; a tap replays the event there. */
+    @Test
+    public void eventStripPlaysTheEvent() throws Exception {
+        AppDriver app = new AppDriver("events-pad");
+        EventsTestSupport.login(app);
+        Activity page = app.start(EventsTestSupport.cameraPage("20001", true));
+        EventsTestSupport.settle(3);
+        app.picture(page);
+        EventListFragment strip = (EventListFragment) ((FragmentActivity) page).getSupportFragmentManager()
+                .findFragmentById(R.id.myspotcam_video_event_preview_layout);
+        ViewPager pager = strip.getView().findViewById(R.id.pad_event_fragment_viewpager);
+        List<JsonObject> newest = EventEndpoints.events("20001", 0, System.currentTimeMillis() / 1000 - 1, -1);
+        assertEquals(EventEndpoints.PAGE / 5, pager.getAdapter().getCount());
+
+        // The last page holds the newest five, oldest first: its last tile is the newest event.
+        ViewGroup tiles = (ViewGroup) ((EventListPageFragment) ((FragmentActivity) page).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof EventListPageFragment && ((EventListPageFragment) f).getPageNumber() == pager.getCurrentItem())
+                .findFirst().get()).getView();
+        View tile = tiles.getChildAt(4);
+        assertTrue(((TextView) tile.findViewById(R.id.pad_eventpage_item_title)).getText().length() > 0);
+        tile.performClick();
+        EventsTestSupport.settle(3);
+        app.picture(page);
+        assertEquals(newest.get(0).get("event_time").getAsLong(), (long) EventEndpoints.playbackAsked.get("20001"));
+    }
+}

@@ -1,0 +1,90 @@
+package com.bradetro.pad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bradetro.LiveTestSupport;
+import com.bradetro.R;
+import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.LiveEndpoints;
+import com.bradetro.stubs.ShadowLiveSurfaceView;
+import com.bradetro.stubs.ShadowRealTabHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/** The camera page and live view jobs on a tablet (issue 6). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "sw600dp-w1280dp-h800dp-land",
+        shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class})
+public class LiveJobsTest {
+
+    /** Settles until the live view plays (its snapshot button is enabled), at most about 15 s. */
+    static boolean awaitPlaying(Activity page) throws InterruptedException {
+        for (int i = 0; i < 15 && !page.findViewById(R.id.btn_snapshot).isEnabled(); i++)
+            AppDriver.settle();
+        return page.findViewById(R.id.btn_snapshot).isEnabled();
+    }
+
+    /** Job 1: a list tile opens the camera page with the live tab; a friend's camera has no settings button. */
+    @Test
+    public void cameraPage() throws Exception {
+        AppDriver app = new AppDriver("live-tablet-page");
+        LiveTestSupport.login(app);
+        IpCamFragmentActivity page = (IpCamFragmentActivity) app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), true));
+        assertEquals("Living Room", ((TextView) page.findViewById(R.id.toolbar_title_new)).getText().toString());
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof PadGoLiveFragment);
+        assertTrue(page.findViewById(R.id.setting_button).isShown());
+        LiveTestSupport.close(app, page);
+
+        Activity shop = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20005"), true));
+        assertEquals("Shop", ((TextView) shop.findViewById(R.id.toolbar_title_new)).getText().toString());
+        assertFalse(shop.findViewById(R.id.setting_button).isShown());
+        LiveTestSupport.close(app, shop);
+    }
+
+    /** Job 2: the live view plays the stand-in's stream; snapshot, full screen; an offline camera plays nothing. */
+    @Test
+    public void watchLive() throws Exception {
+        AppDriver app = new AppDriver("live-tablet-watch");
+        LiveTestSupport.login(app);
+        LiveEndpoints web = LiveEndpoints.of(AppDriver.web());
+        int asked = web.streamsAsked("20001");
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), true));
+        assertTrue(awaitPlaying(page));
+        assertTrue(web.streamsAsked("20001") > asked);
+        app.picture(page);
+
+        page.findViewById(R.id.btn_snapshot).performClick();
+        for (int i = 0; i < 3; i++) AppDriver.settle();
+        java.io.File pictures = new java.io.File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_PICTURES);
+        java.io.File[] shots = pictures.listFiles((d, n) -> n.endsWith(".jpg"));
+        assertNotNull(shots);
+        assertTrue(shots.length >= 1);
+        assertNotNull(android.graphics.BitmapFactory.decodeFile(shots[0].getPath()));
+
+        page.findViewById(R.id.btn_full_screen).performClick();
+        AppDriver.settle();
+        assertFalse(page.findViewById(R.id.livePageToolbar_new).isShown());
+        app.picture(page);
+        LiveTestSupport.close(app, page);
+
+        int offline = web.streamsAsked("20005");
+        Activity shop = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20005"), true));
+        assertFalse(awaitPlaying(shop));
+        assertEquals(offline, web.streamsAsked("20005"));
+        LiveTestSupport.close(app, shop);
+    }
+}

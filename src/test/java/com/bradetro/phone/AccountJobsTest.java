@@ -1,0 +1,218 @@
+package com.bradetro.phone;
+
+import static com.bradetro.AccountJobsSupport.EMAIL;
+import static com.bradetro.AccountJobsSupport.PASSWORD;
+import static com.bradetro.AccountJobsSupport.UID;
+import static com.bradetro.AccountJobsSupport.await;
+import static com.bradetro.AccountJobsSupport.context;
+import static com.bradetro.AccountJobsSupport.launch;
+import static com.bradetro.AccountJobsSupport.launchLoggedIn;
+import static com.bradetro.AccountJobsSupport.loadedUrl;
+import static com.bradetro.AccountJobsSupport.newEmail;
+import static com.bradetro.AccountJobsSupport.saved;
+import static com.bradetro.AccountJobsSupport.shownDialog;
+import static com.bradetro.AccountJobsSupport.tapAndFollow;
+import static com.bradetro.AccountJobsSupport.text;
+import static com.bradetro.AccountJobsSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.bradetro.R;
+import com.bradetro.shared.web.TestAPI;
+import com.bradetro.stubs.AccountEndpoints;
+import com.bradetro.stubs.AppDriver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** The phone's account jobs: log in, forgot password, sign up, first login and guide, log out. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AccountJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver(null);
+    }
+
+    /** Job 1: the typed account logs in (first login: the intro pages); the next start uses the saved login. */
+    @Test
+    public void logIn_andTheNextStartLogsInWithTheSavedLogin() throws Exception {
+        Activity login = launch(app);
+        assertTrue(login instanceof LoginActivity);
+        type(login, R.id.usrNameTextField, EMAIL);
+        type(login, R.id.passwordTextField, PASSWORD);
+        assertTrue(tapAndFollow(app, login, R.id.layout_login) instanceof FirstLoginActivity);
+        assertEquals(EMAIL, saved("account"));
+        assertEquals(UID, saved("uid"));
+
+        assertTrue(launch(app) instanceof MainFragmentActivity);
+    }
+
+    /** Job 1's mistake: a wrong password shows the wrong e-mail or password message and logs nothing in. */
+    @Test
+    public void wrongPassword_showsTheWrongPasswordMessage() throws Exception {
+        Activity login = launch(app);
+        type(login, R.id.usrNameTextField, EMAIL);
+        type(login, R.id.passwordTextField, "Wrong-1234");
+        login.findViewById(R.id.layout_login).performClick();
+        await(() -> shownDialog() != null);
+
+        assertEquals(login.getString(R.string.AlertMsg_Wrong_Email_Password), text(shownDialog(), R.id.text_info_1));
+        assertNull(app.nextStarted());
+        assertEquals(1, context().getSharedPreferences("LoginCount", Context.MODE_PRIVATE).getInt("count", 0));
+        assertEquals("", saved("account"));
+    }
+
+    /** Job 1, forgot password: after the robot check the reset mail goes to the typed address. */
+    @Test
+    public void forgotPassword_sendsTheResetMailAfterTheRobotCheck() throws Exception {
+        Activity login = launch(app);
+        login.findViewById(R.id.forgetPasswordTextView).performClick();
+        AppDriver.settle();
+        Dialog forgot = shownDialog();
+        ((EditText) forgot.findViewById(R.id.edit_mail)).setText(EMAIL);
+        forgot.findViewById(R.id.btn_check).performClick();
+        await(() -> forgot.findViewById(R.id.btn_check).isActivated());
+        forgot.findViewById(R.id.btn_send).performClick();
+        await(() -> !forgot.isShowing());
+
+        assertTrue(AccountEndpoints.of(AppDriver.web()).resetMails().contains(EMAIL));
+        assertTrue(text(shownDialog(), R.id.text_info).contains(EMAIL));
+    }
+
+    /** Job 1, forgot password's check: with no address typed, Send sends nothing. */
+    @Test
+    public void forgotPassword_withNoAddressSendsNothing() throws Exception {
+        Activity login = launch(app);
+        login.findViewById(R.id.forgetPasswordTextView).performClick();
+        AppDriver.settle();
+        Dialog forgot = shownDialog();
+        forgot.findViewById(R.id.btn_check).performClick();
+        await(() -> forgot.findViewById(R.id.btn_check).isActivated());
+        assertTrue(forgot.findViewById(R.id.btn_check).isActivated());
+        int sent = AccountEndpoints.of(AppDriver.web()).resetMails().size();
+        forgot.findViewById(R.id.btn_send).performClick();
+        AppDriver.settle();
+
+        assertTrue(forgot.isShowing());
+        assertEquals(sent, AccountEndpoints.of(AppDriver.web()).resetMails().size());
+    }
+
+    /** Job 2: the terms open in the web page; the new account is created and the login screen says so. */
+    @Test
+    public void signUp_createsTheAccountAndReturnsToLogin() throws Exception {
+        Activity signUp = openSignUp();
+        signUp.findViewById(R.id.serviceInfoTextView).performClick();
+        Activity terms = app.start(app.nextStarted());
+        assertTrue(terms instanceof WebViewActivity);
+        assertEquals("http://m.camvendor.example/en/terms.html", loadedUrl(terms, R.id.webView1));
+
+        String email = newEmail("phone");
+        Intent back = signUp(signUp, email, "New-Pass1");
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getBooleanExtra("signup_ok", false));
+        assertNotNull(AppDriver.web().state().checkPassword(email, "New-Pass1"));
+        app.start(back);
+        assertNotNull(shownDialog().findViewById(R.id.dialog_btn_account));
+    }
+
+    /** Job 2's mistake: with the password left empty the screen asks for one and sends nothing. */
+    @Test
+    public void signUp_withAnEmptyPasswordAsksForOne() throws Exception {
+        Activity signUp = openSignUp();
+        type(signUp, R.id.usrNameTextField, "New User");
+        type(signUp, R.id.emailTextField, newEmail("phone"));
+        ((CheckBox) signUp.findViewById(R.id.ccheckBtn)).setChecked(true);
+        signUp.findViewById(R.id.layout_sign_up).performClick();
+        AppDriver.settle();
+
+        assertEquals(View.VISIBLE, signUp.findViewById(R.id.layout_check_pw_request).getVisibility());
+        assertEquals(signUp.getString(R.string.SignUp_Password_Check_Request), text(signUp, R.id.text_check_pw_request));
+        assertNull(app.nextStarted());
+    }
+
+    /** Job 3: a new account's first login shows the intro pages, then the main screen opens its guide (no camera). */
+    @Test
+    public void firstLogin_introPagesThenTheGuide() throws Exception {
+        String email = newEmail("phone");
+        app.start(signUp(openSignUp(), email, "New-Pass1"));
+        Activity login = launch(app);
+        type(login, R.id.usrNameTextField, email);
+        type(login, R.id.passwordTextField, "New-Pass1");
+        Activity intro = tapAndFollow(app, login, R.id.layout_login);
+        assertTrue(intro instanceof FirstLoginActivity);
+        for (int page = 0; page < 2; page++) {
+            assertEquals(View.GONE, intro.findViewById(R.id.first_login_layout_start).getVisibility());
+            intro.findViewById(R.id.first_login_btn_next).performClick();
+            AppDriver.settle();
+        }
+        assertEquals(View.VISIBLE, intro.findViewById(R.id.first_login_layout_start).getVisibility());
+
+        Activity guide = tapAndFollow(app, intro, R.id.first_login_btn_start);
+        assertTrue(guide instanceof MainFragmentGuideActivity);
+        guide.findViewById(R.id.ptz_show_nexttime).performClick();
+        guide.findViewById(R.id.guide_btn_ok).performClick();
+        assertTrue(guide.isFinishing());
+        assertFalse(context().getSharedPreferences("Login", Context.MODE_PRIVATE).getBoolean("no_camera", true));
+    }
+
+    /** Job 4: log out from the drawer: back on the login screen, the saved login cleared, the session closed. */
+    @Test
+    public void logOut_fromTheDrawer() throws Exception {
+        Activity main = launchLoggedIn(app, EMAIL, PASSWORD);
+        assertTrue(main instanceof MainFragmentActivity);
+        main.findViewById(R.id.menuItemLogoutConstraintLayout).performClick();
+        Intent next = awaitStarted();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Activity login = app.start(next);
+
+        assertTrue(main.isFinishing());
+        assertEquals("", saved("account"));
+        assertEquals("", saved("password"));
+        assertTrue(context().getSharedPreferences("Logout", Context.MODE_PRIVATE).getBoolean("logout", false));
+        assertEquals("", text(login, R.id.usrNameTextField));
+        assertNull(app.nextStarted());
+        assertNull(new TestAPI().getMyUid());
+    }
+
+    private Activity openSignUp() throws Exception {
+        Activity login = launch(app);
+        login.findViewById(R.id.layout_signup).performClick();
+        Activity signUp = app.start(app.nextStarted());
+        assertTrue(signUp instanceof SignUpActivity);
+        return signUp;
+    }
+
+    /** Fills in the sign-up screen, agrees to the terms and taps sign up: returns what it started. */
+    private Intent signUp(Activity signUp, String email, String password) throws Exception {
+        type(signUp, R.id.usrNameTextField, "New User");
+        type(signUp, R.id.emailTextField, email);
+        type(signUp, R.id.passwordTextField, password);
+        type(signUp, R.id.confirmPasswordTextField, password);
+        ((CheckBox) signUp.findViewById(R.id.ccheckBtn)).setChecked(true);
+        signUp.findViewById(R.id.layout_sign_up).performClick();
+        return awaitStarted();
+    }
+
+    private Intent awaitStarted() throws Exception {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = app.nextStarted()) != null);
+        return next[0];
+    }
+}

@@ -1,0 +1,245 @@
+package com.bradetro.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentTabHost;
+
+import com.bradetro.LiveTestSupport;
+import com.bradetro.R;
+import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.LiveEndpoints;
+import com.bradetro.stubs.ShadowLiveSurfaceView;
+import com.bradetro.stubs.ShadowRealTabHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/** The camera page and live view jobs on a phone (issue 6). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class})
+public class LiveJobsTest {
+
+    private static String tabText(Activity page, int i) {
+        TabWidget tabs = ((FragmentTabHost) page.findViewById(android.R.id.tabhost)).getTabWidget();
+        return ((TextView) tabs.getChildAt(i).findViewById(R.id.text)).getText().toString();
+    }
+
+    /** Job 1: a camera link opens the camera page with its tabs; a link to another account's camera does not. */
+    @Test
+    public void cameraLinkOpensTheCameraPage() throws Exception {
+        AppDriver app = new AppDriver("live-phone-link");
+        LiveTestSupport.saveLogin();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bradetro://camera?sn=SWB0040000000101&uid=1001&cid=20001"))
+                .setComponent(AppDriver.launcher().getComponent());
+        Activity page = app.follow(app.start(link));
+        assertTrue(page instanceof IpCamFragmentActivity);
+        assertEquals("Living Room", ((TextView) page.findViewById(R.id.toolbar_title_new)).getText().toString());
+        assertEquals(page.getString(R.string.GoLive_Btn_Live), tabText(page, 0));
+        assertEquals(page.getString(R.string.Btn_Eventlist), tabText(page, 1));
+        assertEquals(page.getString(R.string.Btn_Talk), tabText(page, 2));
+        assertEquals(page.getString(R.string.Btn_Vitals), tabText(page, 3));
+        LiveTestSupport.close(app, page);
+
+        Intent wrong = new Intent(Intent.ACTION_VIEW, Uri.parse("bradetro://camera?sn=SWB0040000000101&uid=1001&cid=29999"))
+                .setComponent(AppDriver.launcher().getComponent());
+        Activity other = app.follow(app.start(wrong));
+        assertFalse(other instanceof IpCamFragmentActivity);
+    }
+
+    private static GoLiveFragment_2 live(Activity page) {
+        return (GoLiveFragment_2) ((IpCamFragmentActivity) page).getSupportFragmentManager().findFragmentByTag("tab1");
+    }
+
+    /** Settles until the live view plays (its snapshot button is enabled), at most about 15 s. */
+    static boolean awaitPlaying(Activity page) throws InterruptedException {
+        for (int i = 0; i < 15 && !page.findViewById(R.id.layoutSnapshot).isEnabled(); i++)
+            AppDriver.settle();
+        return page.findViewById(R.id.layoutSnapshot).isEnabled();
+    }
+
+    /** Job 2: a camera's live view plays the stand-in's stream; mute, snapshot, full screen; an offline camera plays nothing. */
+    @Test
+    public void watchLive() throws Exception {
+        AppDriver app = new AppDriver("live-phone-watch");
+        LiveTestSupport.login(app);
+        LiveEndpoints web = LiveEndpoints.of(AppDriver.web());
+        int asked = web.streamsAsked("20001");
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), false));
+        assertTrue(awaitPlaying(page));
+        assertTrue(web.streamsAsked("20001") > asked);
+        assertEquals("Live", ((TextView) page.findViewById(R.id.tvStreamingStatus)).getText().toString());
+        assertFalse(page.findViewById(R.id.layout_loading).isShown());
+        app.picture(page);
+
+        android.media.AudioManager audio = page.getSystemService(android.media.AudioManager.class);
+        boolean muted = audio.isStreamMute(android.media.AudioManager.STREAM_MUSIC);
+        page.findViewById(R.id.layoutSound).performClick();
+        assertEquals(!muted, audio.isStreamMute(android.media.AudioManager.STREAM_MUSIC));
+
+        page.findViewById(R.id.layoutSnapshot).performClick();
+        AppDriver.settle();
+        AppDriver.settle();
+        java.io.File pictures = new java.io.File(page.getExternalCacheDir(), android.os.Environment.DIRECTORY_PICTURES);
+        java.io.File[] shots = pictures.listFiles((d, n) -> n.endsWith(".jpg"));
+        assertNotNull(shots);
+        assertEquals(1, shots.length);
+        android.graphics.Bitmap shot = android.graphics.BitmapFactory.decodeFile(shots[0].getPath());
+        assertNotNull(shot);
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        LiveTestSupport.picture("live-phone-watch-snapshot", shown.getWindow().getDecorView());
+        shown.dismiss();
+
+        page.findViewById(R.id.golive_full_screen).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        LiveTestSupport.close(app, page);
+
+        int offline = web.streamsAsked("20005");
+        Activity shop = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20005"), false));
+        assertFalse(awaitPlaying(shop));
+        assertEquals(offline, web.streamsAsked("20005"));
+        LiveTestSupport.close(app, shop);
+    }
+
+    /** Job 4: the talk tab asks the stand-in for the audio address and starts two-way audio; a second tap ends it; a shared camera without two-way rights does not talk. */
+    @Test
+    public void twoWayAudio() throws Exception {
+        AppDriver app = new AppDriver("live-phone-talk");
+        LiveTestSupport.login(app);
+        LiveEndpoints web = LiveEndpoints.of(AppDriver.web());
+        int asked = web.talkAsked("20001");
+        IpCamFragmentActivity page = (IpCamFragmentActivity) app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), false));
+        assertTrue(awaitPlaying(page));
+        assertTrue(web.talkAsked("20001") > asked);
+        View talk = ((FragmentTabHost) page.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2);
+        talk.performClick();
+        AppDriver.settle();
+        assertTrue(page.getIsTwowayOpen());
+        assertEquals(page.getColor(R.color.tab_red), ((TextView) talk.findViewById(R.id.text)).getCurrentTextColor());
+        app.picture(page);
+        talk.performClick();
+        AppDriver.settle();
+        assertFalse(page.getIsTwowayOpen());
+        LiveTestSupport.close(app, page);
+
+        int shared = web.talkAsked("20005");
+        IpCamFragmentActivity shop = (IpCamFragmentActivity) app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20005"), false));
+        View shopTalk = ((FragmentTabHost) shop.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2);
+        assertFalse(shopTalk.isClickable());
+        shopTalk.performClick();
+        AppDriver.settle();
+        assertFalse(shop.getIsTwowayOpen());
+        assertEquals(shared, web.talkAsked("20005"));
+        LiveTestSupport.close(app, shop);
+    }
+
+    /** Job 5: the four-channel button opens the four-channel view, where each camera's tile plays. */
+    @Test
+    public void fourChannels() throws Exception {
+        AppDriver app = new AppDriver("live-phone-four");
+        LiveTestSupport.login(app);
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), false));
+        assertTrue(awaitPlaying(page));
+        page.findViewById(R.id.golive_four_channels).performClick();
+        AppDriver.settle();
+        Intent next = app.nextStarted();
+        assertNotNull(next);
+        assertEquals(com.bradetro.shared.four_channels.FHActivity.class.getName(), next.getComponent().getClassName());
+        LiveEndpoints web = LiveEndpoints.of(AppDriver.web());
+        int nursery = web.streamsAsked("20004");
+        Activity four = app.start(next);
+        for (int i = 0; i < 3; i++) AppDriver.settle();
+        app.picture(four);
+        // the four alive/asleep cameras of the account fill the four tiles; the three awake ones play
+        java.util.List<String> playing = new java.util.ArrayList<>();
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) four).getSupportFragmentManager().getFragments())
+            if (f instanceof com.bradetro.shared.four_channels.FHFragment && f.getView() != null
+                    && ((com.bradetro.shared.four_channels.RtmpView_fh) f.getView().findViewById(R.id.rtmpview_fh)).getRtmpIsGotPicture())
+                playing.add(((TextView) f.getView().findViewById(R.id.text_fh_name)).getText().toString());
+        assertEquals(java.util.Arrays.asList("Living Room", "Front Door", "Nursery"), playing);
+        assertTrue(web.streamsAsked("20004") > nursery);
+        LiveTestSupport.close(app, four);
+    }
+
+    /** The PTZ preset dialog that a long press on a preset opens, once it shows. */
+    private static com.bradetro.shared.widget.PtzPresetPointSettingDialog presetDialog() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            if (org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bradetro.shared.widget.PtzPresetPointSettingDialog
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing())
+                return (com.bradetro.shared.widget.PtzPresetPointSettingDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            AppDriver.settle();
+        }
+        throw new AssertionError("no preset dialog");
+    }
+
+    private static void setPreset(Activity page, int id, String name) throws InterruptedException {
+        page.findViewById(id).performLongClick();
+        com.bradetro.shared.widget.PtzPresetPointSettingDialog dialog = presetDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.editText_name)).setText(name);
+        dialog.findViewById(R.id.btn_save).performClick();
+        AppDriver.settle();
+    }
+
+    /** Job 3: PTZ presets (set, go), tour, human tracking, pan and speed reach the stand-in and show; a tour needs two presets. */
+    @Test
+    public void ptz() throws Exception {
+        AppDriver app = new AppDriver("live-phone-ptz");
+        LiveTestSupport.login(app);
+        // a user who has read the PTZ tips before
+        android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
+        c.getSharedPreferences("Eva2PT_Tips", 0).edit().putBoolean("dontShowAgain", true).commit();
+        c.getSharedPreferences("Eva2Tips", 0).edit().putBoolean("dontShowTipsAgain", true).commit();
+        LiveEndpoints.Ptz ptz = LiveEndpoints.of(AppDriver.web()).ptz("20006");
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20006"), false));
+        assertTrue(awaitPlaying(page));
+        page.findViewById(R.id.ptzPanelopener).performClick();
+        AppDriver.settle();
+        assertTrue(page.findViewById(R.id.myspotcam_ptz_panel_v2).isShown());
+
+        page.findViewById(R.id.layout_ptz_patrol_v2).performClick();
+        AppDriver.settle();
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        assertEquals(1, ptz.status);
+
+        setPreset(page, R.id.button_preset1, "Door");
+        setPreset(page, R.id.button_preset2, "Window");
+        assertEquals("Door", ptz.presets[0]);
+        assertEquals("Door", ((TextView) page.findViewById(R.id.button_preset1)).getText().toString());
+        page.findViewById(R.id.button_preset2).performClick();
+        AppDriver.settle();
+        assertEquals(2, ptz.presetGone);
+
+        page.findViewById(R.id.layout_ptz_patrol_v2).performClick();
+        AppDriver.settle();
+        assertEquals(2, ptz.status);
+        page.findViewById(R.id.layout_ptz_human_tracking_v2).performClick();
+        AppDriver.settle();
+        assertEquals(3, ptz.status);
+        assertEquals(page.getColor(R.color.btn_ptz_switch_selected),
+                ((android.graphics.drawable.ColorDrawable) page.findViewById(R.id.layout_ptz_human_tracking_v2).getBackground()).getColor());
+        page.findViewById(R.id.layout_ptz_pan_v2).performClick();
+        AppDriver.settle();
+        assertEquals("pan 0", ptz.lastMove);
+        assertEquals(1, ptz.status);
+        app.picture(page);
+        LiveTestSupport.close(app, page);
+    }
+}

@@ -1,0 +1,181 @@
+package com.bradetro.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bradetro.FilmsStart;
+import com.bradetro.R;
+import com.bradetro.shared.MyFilmMediaPlayerFragment;
+import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.FilmEndpoints;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * My Film from the phone's drawer: the stand-in's films by camera, a camera's films, playing one,
+ * and a film's options: rename, send by e-mail, share, download, and delete, which first refuses
+ * while the "not a robot" check has not been passed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyFilmJobTest {
+
+    @Test
+    public void myFilmFromTheDrawer() throws Exception {
+        AppDriver app = new AppDriver("phone-myfilm");
+        FilmsStart.seedFilms();
+        Activity main = FilmsStart.mainScreen(app);
+        main.findViewById(R.id.menuItemMyFilm).performClick();
+        Activity films = app.follow(main);
+        assertTrue(films instanceof MyFilmActivity);
+        List<JsonObject> seeded = FilmEndpoints.films(FilmsStart.UID);
+
+        // one tile a camera: Living Room with its two films first
+        RecyclerView list = films.findViewById(R.id.camera_image_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View living = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Living Room", text(living, R.id.film_item_text_camera_group));
+        assertEquals("2 Clips", text(living, R.id.film_item_text_clips_group));
+        living.findViewById(R.id.film_item_layout_group).performClick();
+        settle(films);
+        assertEquals(View.VISIBLE, films.findViewById(R.id.film_layout).getVisibility());
+        assertEquals("Living Room", text(films, R.id.name_text));
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        String vid = seeded.get(0).get("vid").getAsString();
+        assertEquals("Morning light", text(first, R.id.film_item_text_name_list));
+        assertEquals("00:02:00", text(first, R.id.film_item_text_length_list));
+
+        // play it
+        first.findViewById(R.id.film_item_layout_list).performClick();
+        settle(films);
+        MyFilmMediaPlayerFragment player = (MyFilmMediaPlayerFragment) ((FragmentActivity) films).getSupportFragmentManager().findFragmentByTag("Dialog");
+        assertEquals("Living Room > Morning light", text(player.getView(), R.id.edit_text));
+        player.getView().findViewById(R.id.btn_close).performClick();
+        settle(films);
+
+        // rename
+        Dialog sheet = options(films, list, 0);
+        sheet.findViewById(R.id.my_film_layout_rename).performClick();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edittext)).setText("Morning sun");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(films);
+        assertEquals("Morning sun", film(vid).get("name").getAsString());
+        assertEquals("Morning sun", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.film_item_text_name_list));
+
+        // send by e-mail
+        sheet.findViewById(R.id.my_film_layout_share).performClick();
+        AlertDialog email = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText address = findEditText(email.getWindow().getDecorView());
+        address.setText("friend@bradetro.test");
+        email.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(films);
+        JsonObject mail = FilmEndpoints.mails().get(FilmEndpoints.mails().size() - 1);
+        assertEquals("friend@bradetro.test", mail.get("email").getAsString());
+        assertTrue(mail.get("url").getAsString().endsWith("/myspotcam/filmvideo/" + FilmsStart.UID + "/20001/" + vid));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // share on Facebook: the sharer page with the film's address
+        shadowOf(films).clearNextStartedActivities();
+        sheet.findViewById(R.id.my_film_layout_fb).performClick();
+        Intent share = shadowOf(films).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, share.getAction());
+        assertTrue(share.getDataString().startsWith("https://www.facebook.com/sharer/sharer.php?u=https://127.0.0.1:"));
+
+        // download: the film's file lands in Pictures/BradeTro
+        sheet.findViewById(R.id.my_film_layout_download).performClick();
+        for (int i = 0; i < 5 && ShadowToast.getLatestToast() == null; i++)
+            settle(films);
+        File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/BradeTro/Living Room_" + utc(seeded.get(0).get("startime").getAsLong()) + "_120.mp4");
+        assertEquals("File downloaded at " + saved.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+        assertTrue(saved.length() > 32768);
+
+        // delete: OK before the robot check deletes nothing; after it, the film goes
+        sheet.findViewById(R.id.my_film_layout_delete).performClick();
+        Dialog delete = ShadowDialog.getLatestDialog();
+        delete.findViewById(R.id.btn_send).performClick();
+        settle(films);
+        assertNotNull(film(vid));
+        delete.findViewById(R.id.btn_check).performClick();
+        settle(films);
+        assertEquals(View.VISIBLE, delete.findViewById(R.id.btn_send).getVisibility());
+        assertFalse(delete.findViewById(R.id.btn_check).isEnabled());
+        delete.findViewById(R.id.btn_send).performClick();
+        settle(films);
+        assertEquals(null, film(vid));
+        assertEquals(1, list.getAdapter().getItemCount());
+        app.picture(films);
+    }
+
+    private static Dialog options(Activity films, RecyclerView list, int position) throws Exception {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.film_item_btn_setting_list).performClick();
+        settle(films);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static JsonObject film(String vid) {
+        for (JsonObject f : FilmEndpoints.films(FilmsStart.UID))
+            if (f.get("vid").getAsString().equals(vid))
+                return f;
+        return null;
+    }
+
+    private static String utc(long sec) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", java.util.Locale.getDefault());
+        f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return f.format(new java.util.Date(sec * 1000L));
+    }
+
+    private static EditText findEditText(View v) {
+        if (v instanceof EditText)
+            return (EditText) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEditText(((ViewGroup) v).getChildAt(i));
+                if (e != null)
+                    return e;
+            }
+        return null;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static void settle(Activity a) throws Exception {
+        FilmsStart.settle(a);
+    }
+}

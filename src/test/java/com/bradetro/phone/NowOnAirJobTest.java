@@ -1,0 +1,82 @@
+package com.bradetro.phone;
+
+import static com.bradetro.CamsTestSupport.in;
+import static com.bradetro.CamsTestSupport.tile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bradetro.CamsTestSupport;
+import com.bradetro.R;
+import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.CameraEndpoints;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Job 4 on the phone: Now On Air lists the public cameras, subscribes to one and unsubscribes, and
+ * opens one in the camera page as a public camera; a search nothing matches shows the note.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NowOnAirJobTest {
+
+    @Test
+    public void publicCameras() throws Exception {
+        AppDriver app = new AppDriver("cams-noa-phone");
+        Activity main = CamsTestSupport.mainScreen(app);
+        CameraEndpoints cams = CameraEndpoints.of(AppDriver.web());
+
+        // The first visit shows the privacy note once.
+        main.findViewById(R.id.bottom_menu_noa).performClick();
+        CamsTestSupport.settle(2);
+        CamsTestSupport.inDialog(R.id.btn_done).performClick();
+        CamsTestSupport.settle(1);
+        assertTrue(main.getSharedPreferences("NowOnAirPrivacy", 0).getBoolean("read", false));
+
+        View harbour = tile(main, "Harbour View");
+        assertNotNull(harbour);
+        assertNotNull(tile(main, "Nursery"));
+        assertFalse(in(harbour, "iconSubscribe").isActivated());
+        app.picture(main);
+
+        in(harbour, "iconSubscribe").performClick();
+        CamsTestSupport.settle(2);
+        assertTrue(cams.subscriptions(CamsTestSupport.UID).contains("30001"));
+        CamsTestSupport.inDialog(R.id.btn_ok).performClick();
+        CamsTestSupport.settle(1);
+        assertTrue(in(tile(main, "Harbour View"), "iconSubscribe").isActivated());
+
+        in(tile(main, "Harbour View"), "myspotcam_listview_golive_button").performClick();
+        CamsTestSupport.settle(2);
+        Intent page = app.nextStarted();
+        assertNotNull(page);
+        assertEquals(IpCamFragmentActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("30001", page.getStringExtra("cid"));
+        assertTrue(page.getBooleanExtra("nowonair", false));
+        assertTrue(page.getBooleanExtra("subcribe", false));
+
+        in(tile(main, "Harbour View"), "iconSubscribe").performClick();
+        CamsTestSupport.settle(1);
+        CamsTestSupport.inDialog(R.id.btn_ok).performClick();
+        CamsTestSupport.settle(2);
+        assertFalse(cams.subscriptions(CamsTestSupport.UID).contains("30001"));
+
+        // A search that no public camera matches shows the note instead of the list.
+        ((EditText) main.findViewById(R.id.EditSreach)).setText("no such camera");
+        CamsTestSupport.settle(2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_no_result).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.recyclerNowOnAir).getVisibility());
+    }
+}
