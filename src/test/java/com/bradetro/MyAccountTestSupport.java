@@ -1,7 +1,5 @@
 package com.bradetro;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.bradetro.shared.application.MyBradeTroGlobalVariable;
 import com.bradetro.shared.tools.LoginSharedPreferences;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.MyAccountEndpoints;
@@ -51,10 +48,6 @@ public final class MyAccountTestSupport {
         LoginSharedPreferences.editString("account", EMAIL);
         LoginSharedPreferences.editString("password", PASSWORD);
         return app.follow(app.start(AppDriver.launcher()));
-    }
-
-    public static MyBradeTroGlobalVariable global() {
-        return (MyBradeTroGlobalVariable) RuntimeEnvironment.getApplication();
     }
 
     /** Taps the drawer's menu item on the main screen and starts the screen it opens. */

@@ -5381,7 +5381,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ptzTourGoRetry();
+                                setPetTrackRetry(value);
                             }
                         }, 1000);
                     } else {

@@ -11,10 +11,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bradetro.EventsTestSupport;
+import com.bradetro.LiveTestSupport;
 import com.bradetro.R;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.EventEndpoints;
+import com.bradetro.stubs.ShadowDrawnSurfaceView;
+import com.bradetro.stubs.ShadowRealTabHost;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -29,16 +31,20 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "sw600dp-w1280dp-h800dp-land")
+@Config(qualifiers = "sw600dp-w1280dp-h800dp-land", shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowDrawnSurfaceView.class})
 public class EventsJobsPadTest {
 
     /** The live page's event strip pages the stand-in's events; a tap replays the event there. */
     @Test
     public void eventStripPlaysTheEvent() throws Exception {
+        EventEndpoints.playbackAsked.clear();
         AppDriver app = new AppDriver("events-pad");
-        EventsTestSupport.login(app);
-        Activity page = app.start(EventsTestSupport.cameraPage("20001", true));
-        EventsTestSupport.settle(3);
+        LiveTestSupport.login(app);
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), true));
+        settle(3);
+        page.findViewById(R.id.myspotcam_view_events_btn).performClick();
+        page.findViewById(R.id.myspotcam_view_toggle_events_btn).performClick();
+        settle(2);
         app.picture(page);
         EventListFragment strip = (EventListFragment) ((FragmentActivity) page).getSupportFragmentManager()
                 .findFragmentById(R.id.myspotcam_video_event_preview_layout);
@@ -53,8 +59,15 @@ public class EventsJobsPadTest {
         View tile = tiles.getChildAt(4);
         assertTrue(((TextView) tile.findViewById(R.id.pad_eventpage_item_title)).getText().length() > 0);
         tile.performClick();
-        EventsTestSupport.settle(3);
+        // The page replays the chosen moment three seconds after the last pick.
+        for (int i = 0; i < 10 && EventEndpoints.playbackAsked.get("20001") == null; i++)
+            settle(1);
         app.picture(page);
         assertEquals(newest.get(0).get("event_time").getAsLong(), (long) EventEndpoints.playbackAsked.get("20001"));
+    }
+
+    private static void settle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++)
+            AppDriver.settle();
     }
 }

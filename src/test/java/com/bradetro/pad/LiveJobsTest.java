@@ -28,7 +28,7 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "sw600dp-w1280dp-h800dp-land",
-        shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class})
+        shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class, ShadowLiveSurfaceView.Gl.class})
 public class LiveJobsTest {
 
     /** Settles until the live view plays (its snapshot button is enabled), at most about 15 s. */
@@ -86,5 +86,50 @@ public class LiveJobsTest {
         assertFalse(awaitPlaying(shop));
         assertEquals(offline, web.streamsAsked("20005"));
         LiveTestSupport.close(app, shop);
+    }
+
+    /** Job 4: the talk button starts two-way audio with the stand-in's address and a second tap stops it. */
+    @Test
+    public void twoWayAudio() throws Exception {
+        AppDriver app = new AppDriver("live-tablet-talk");
+        LiveTestSupport.login(app);
+        LiveEndpoints web = LiveEndpoints.of(AppDriver.web());
+        int asked = web.talkAsked("20001");
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), true));
+        assertTrue(awaitPlaying(page));
+        for (int i = 0; i < 10 && !page.findViewById(R.id.btn_talk).isEnabled(); i++) AppDriver.settle();
+        assertTrue(web.talkAsked("20001") > asked);
+        View talk = page.findViewById(R.id.btn_talk);
+        talk.performClick();
+        AppDriver.settle();
+        assertTrue(talk.isSelected());
+        app.picture(page);
+        talk.performClick();
+        AppDriver.settle();
+        assertFalse(talk.isSelected());
+        LiveTestSupport.close(app, page);
+    }
+
+    /** Job 5: the camera page's four-channel button opens the four-channel view, where the awake cameras play. */
+    @Test
+    public void fourChannels() throws Exception {
+        AppDriver app = new AppDriver("live-tablet-four");
+        LiveTestSupport.login(app);
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), true));
+        assertTrue(awaitPlaying(page));
+        page.findViewById(R.id.btn_four_channels).performClick();
+        AppDriver.settle();
+        android.content.Intent next = app.nextStarted();
+        assertEquals(com.bradetro.shared.four_channels.FHActivity.class.getName(), next.getComponent().getClassName());
+        Activity four = app.start(next);
+        for (int i = 0; i < 3; i++) AppDriver.settle();
+        app.picture(four);
+        int playing = 0;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) four).getSupportFragmentManager().getFragments())
+            if (f instanceof com.bradetro.shared.four_channels.FHFragment && f.getView() != null
+                    && ((com.bradetro.shared.four_channels.RtmpView_fh) f.getView().findViewById(R.id.rtmpview_fh)).getRtmpIsGotPicture())
+                playing++;
+        assertEquals(3, playing);
+        LiveTestSupport.close(app, four);
     }
 }

@@ -33,7 +33,7 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class})
+@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class, ShadowLiveSurfaceView.Gl.class})
 public class LiveJobsTest {
 
     private static String tabText(Activity page, int i) {
@@ -241,5 +241,40 @@ public class LiveJobsTest {
         assertEquals(1, ptz.status);
         app.picture(page);
         LiveTestSupport.close(app, page);
+    }
+
+    /** Job 6: the SD-card reminder is turned off from the live page; the mobile camera's lens switches, and a lens it lacks is refused. */
+    @Test
+    public void sdcardReminderAndMobileSwitch() throws Exception {
+        AppDriver app = new AppDriver("live-phone-switches");
+        LiveTestSupport.login(app);
+        LiveEndpoints web = LiveEndpoints.of(AppDriver.web());
+        Activity phone = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20008"), false));
+        assertTrue(awaitPlaying(phone));
+        AppDriver.settle();
+        assertTrue(phone.findViewById(R.id.layout_mobile_camera).isShown());
+        phone.findViewById(R.id.img_back_camera).performClick();
+        AppDriver.settle();
+        assertEquals(0, LiveTestSupport.camera("20008").getMobileCameraId());
+        phone.findViewById(R.id.img_back_camera).performClick();
+        AppDriver.settle();
+        assertEquals(0, LiveTestSupport.camera("20008").getMobileCameraId());
+        phone.findViewById(R.id.img_front_camera).performClick();
+        AppDriver.settle();
+        assertEquals(-1, LiveTestSupport.camera("20008").getMobileCameraId());
+        app.picture(phone);
+        LiveTestSupport.close(app, phone);
+
+        Activity patio = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20007"), false));
+        android.app.Dialog reminder = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(reminder.findViewById(R.id.dialog_sdcard_format_btn_cancel));
+        assertTrue(reminder.isShowing());
+        LiveTestSupport.picture("live-phone-switches-sdcard", reminder.getWindow().getDecorView());
+        reminder.findViewById(R.id.dialog_sdcard_format_btn_cancel).performClick();
+        AppDriver.settle();
+        assertFalse(reminder.isShowing());
+        assertEquals("0", web.sdcardRemind("20007"));
+        assertFalse(LiveTestSupport.camera("20007").getSdcardInform());
+        LiveTestSupport.close(app, patio);
     }
 }

@@ -82,11 +82,12 @@ public final class EventEndpoints {
         if (rule == null) return list;
         long step = rule.get("piece_seconds").getAsLong();
         long first = Math.max(start, recordStart(cid)), last = Math.min(end, now());
-        for (long s = Math.floorDiv(first, step) * step; s <= last && s < now(); s += step) {
+        // Only finished pieces are kept: the newest ends on the last whole piece before now.
+        for (long s = Math.floorDiv(first, step) * step; s <= last && s + step <= now(); s += step) {
             if (s + step <= first) continue;
             JsonObject p = new JsonObject();
             p.addProperty("start", s);
-            p.addProperty("end", Math.min(s + step, now()));
+            p.addProperty("end", s + step);
             p.addProperty("in_cloud", 1);
             p.addProperty("in_device", rule.get("in_device").getAsInt());
             list.add(p);

@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,8 +34,7 @@ public final class MyAccountEndpoints {
 
     private MyAccountEndpoints(WebStandIn web) throws IOException {
         this.web = web;
-        JsonObject root = JsonParser.parseString(Files.readString(
-                Paths.get(System.getProperty("bradetro.web.seed.myaccount", "stubs/host/seed-myaccount.json")),
+        JsonObject root = JsonParser.parseString(Files.readString(Paths.get("stubs/host/seed-myaccount.json"),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         accounts = root.getAsJsonObject("accounts");
         notices = root.getAsJsonArray("notices");
@@ -402,7 +400,7 @@ public final class MyAccountEndpoints {
         }
         WebState state = web.state();
         synchronized (state) {
-            removeAccount(state, uid);
+            state.removeAccount(uid);
             state.closeSession(call.session);
         }
         synchronized (this) {
@@ -412,20 +410,6 @@ public final class MyAccountEndpoints {
         }
         r.addProperty("res", 1);
         return r;
-    }
-
-    /**
-     * Takes the account out of WebState's list of accounts. WebState has no call for that yet, so
-     * its list is reached by reflection; a WebState.removeAccount(uid) should take this place.
-     */
-    private static void removeAccount(WebState state, String uid) {
-        try {
-            Field f = WebState.class.getDeclaredField("accounts");
-            f.setAccessible(true);
-            ((JsonArray) f.get(state)).remove(state.account(uid));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /**

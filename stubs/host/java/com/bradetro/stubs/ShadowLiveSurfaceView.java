@@ -5,12 +5,13 @@
 // the callbacks the same: surfaceCreated and surfaceChanged (with the laid-out size) once the
 // attached view has been laid out, surfaceDestroyed when it is detached. The surface itself stays
 // Robolectric's (none: lockCanvas gives null, as for a surface not ready). The tests and the start
-// name it in their Robolectric config (shadows=...).
+// name it (and its GLSurfaceView kind, Gl) in their Robolectric config (shadows=...).
 package com.bradetro.stubs;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.graphics.PixelFormat;
+import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -35,6 +36,8 @@ public class ShadowLiveSurfaceView extends ShadowSurfaceView {
     @Override
     protected void onAttachedToWindow() {
         // posted: runs after the traversal that attached the view has laid it out
+        if (real instanceof GLSurfaceView)
+            return;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (created || !real.isAttachedToWindow())
                 return;
@@ -55,6 +58,21 @@ public class ShadowLiveSurfaceView extends ShadowSurfaceView {
                 c.surfaceDestroyed(getHolder());
         }
         reflector(SurfaceViewReflector.class, real).onDetachedFromWindow();
+    }
+
+    /**
+     * GLSurfaceView (a SurfaceView) needs a shadow of this kind too; like Robolectric's own, it does
+     * no GL-thread work on pause and resume, and it gets no surface (GL does not draw here).
+     */
+    @Implements(GLSurfaceView.class)
+    public static class Gl extends ShadowLiveSurfaceView {
+        @Implementation
+        protected void onPause() {
+        }
+
+        @Implementation
+        protected void onResume() {
+        }
     }
 
     @ForType(SurfaceView.class)

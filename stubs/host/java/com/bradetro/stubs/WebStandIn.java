@@ -81,6 +81,7 @@ public class WebStandIn {
         LiveEndpoints.register(this);
         EventEndpoints.register(this);
         FilmEndpoints.register(this);
+        MyAccountEndpoints.register(this);
     }
 
     /** Adds an endpoint (the other XxxEndpoints classes add theirs through this). */

@@ -1,0 +1,73 @@
+package com.bradetro.pad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bradetro.LiveTestSupport;
+import com.bradetro.R;
+import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.EventEndpoints;
+import com.bradetro.stubs.ShadowDrawnSurfaceView;
+import com.bradetro.stubs.ShadowRealTabHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/** Timeline playback in the tablet's live page (issue 7, job 2). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "sw600dp-w1280dp-h800dp-land", shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowDrawnSurfaceView.class})
+public class TimelineJobsPadTest {
+
+    private static void settle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++)
+            AppDriver.settle();
+    }
+
+    /** Drags the timeline by dx pixels (right: back in time) and lets go. */
+    private static void drag(Activity page, float dx) throws InterruptedException {
+        View timeline = page.findViewById(R.id.myspotcam_timeline_view);
+        long t = SystemClock.uptimeMillis();
+        float x = timeline.getWidth() / 2f, y = timeline.getHeight() / 2f;
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+            Thread.sleep(50);
+        }
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    @Test
+    public void playbackFromTheTimeline() throws Exception {
+        AppDriver app = new AppDriver("timeline-pad");
+        LiveTestSupport.login(app);
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), true));
+        settle(5);
+        page.findViewById(R.id.myspotcam_view_events_btn).performClick();
+        settle(1);
+        TextView goLive = page.findViewById(R.id.myspotcam_golive_btn);
+        System.out.println("GOLIVE " + goLive.getText());
+        EventEndpoints.playbackAsked.clear();
+        drag(page, 100);
+        for (int i = 0; i < 10 && EventEndpoints.playbackAsked.get("20001") == null; i++)
+            settle(1);
+        app.picture(page);
+        System.out.println("GOLIVE " + goLive.getText() + " asked " + EventEndpoints.playbackAsked + " now " + System.currentTimeMillis() / 1000);
+        goLive.performClick();
+        settle(3);
+        app.picture(page);
+        System.out.println("GOLIVE " + goLive.getText());
+    }
+}

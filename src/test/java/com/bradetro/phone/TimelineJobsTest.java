@@ -1,0 +1,105 @@
+package com.bradetro.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bradetro.LiveTestSupport;
+import com.bradetro.R;
+import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.EventEndpoints;
+import com.bradetro.stubs.ShadowDrawnSurfaceView;
+import com.bradetro.stubs.ShadowRealTabHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/** Timeline playback and the 30-second replay in the phone's live page (issue 7, job 2). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowDrawnSurfaceView.class})
+public class TimelineJobsTest {
+
+    private static void settle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++)
+            AppDriver.settle();
+    }
+
+    /** The living-room camera's live page, its recordings loaded on the timeline. */
+    private static Activity livePage(AppDriver app) throws Exception {
+        LiveTestSupport.login(app);
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), false));
+        settle(5);
+        EventEndpoints.playbackAsked.clear();
+        return page;
+    }
+
+    /** Drags the timeline by dx pixels (right: back in time) and lets go; the timeline settles on a time half a second later. */
+    private static void drag(Activity page, float dx) throws InterruptedException {
+        View timeline = page.findViewById(R.id.myspotcam_timeline_view);
+        long t = SystemClock.uptimeMillis();
+        float x = timeline.getWidth() / 2f, y = timeline.getHeight() / 2f;
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 400, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 4400, MotionEvent.ACTION_UP, x + dx, y, 0));
+        Thread.sleep(1500);
+        settle(3);
+    }
+
+    private static String status(Activity page) {
+        return ((TextView) page.findViewById(R.id.tvStreamingStatus)).getText().toString();
+    }
+
+    /** Back along the timeline the recording plays from there; faster; back to live; the 30-second replay. */
+    @Test
+    public void playbackFromTheTimeline() throws Exception {
+        AppDriver app = new AppDriver("timeline-phone");
+        Activity page = livePage(app);
+        assertEquals("Live", status(page));
+
+        drag(page, 300);
+        app.picture(page);
+        Long second = EventEndpoints.playbackAsked.get("20001");
+        assertNotNull(second);
+        assertTrue(second < System.currentTimeMillis() / 1000 - 600);
+        assertEquals(page.getString(R.string.No_Video_Title_Playback), status(page));
+
+        page.findViewById(R.id.img_timeline_acc).performClick();
+        settle(1);
+        assertEquals("2x", status(page));
+        assertEquals(Integer.valueOf(2), EventEndpoints.speeds.get("20001_" + second));
+
+        page.findViewById(R.id.layout_timeline_go_live).performClick();
+        settle(2);
+        assertEquals("Live", status(page));
+
+        page.findViewById(R.id.layout30s).performClick();
+        settle(2);
+        app.picture(page);
+        assertNotNull(((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("Dialog_30s"));
+    }
+
+    /** Dragging towards the future: the timeline stops at now and the page stays live. */
+    @Test
+    public void noFutureOnTheTimeline() throws Exception {
+        AppDriver app = new AppDriver("timeline-phone-future");
+        Activity page = livePage(app);
+        drag(page, -300);
+        assertEquals("Live", status(page));
+        assertTrue(EventEndpoints.playbackAsked.isEmpty());
+    }
+}
