@@ -29,10 +29,6 @@ public final class LiveTestSupport {
     /** Keeps the seed account as the app keeps a login after its first one. */
     public static void saveLogin() {
         Context c = RuntimeEnvironment.getApplication();
-        // a device with OpenGL ES 2.0, as the panorama (LangTao) views need
-        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         c.getSharedPreferences("Logout", Context.MODE_PRIVATE).edit().putBoolean("logout", false).commit();
         c.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putBoolean("first_login", false).commit();
         LoginSharedPreferences.init(c);
@@ -54,16 +50,7 @@ public final class LiveTestSupport {
      * (through the driver's controller of it) and its window goes, with its surfaces.
      */
     public static void close(AppDriver app, Activity activity) throws Exception {
-        java.lang.reflect.Field f = AppDriver.class.getDeclaredField("running");
-        f.setAccessible(true);
-        for (Object o : (java.util.List<?>) f.get(app)) {
-            org.robolectric.android.controller.ActivityController<?> c = (org.robolectric.android.controller.ActivityController<?>) o;
-            if (c.get() == activity) {
-                activity.finish();
-                c.pause().stop().destroy();
-            }
-        }
-        AppDriver.settle();
+        app.close(activity);
     }
 
 

@@ -49,25 +49,48 @@ public class TimelineJobsPadTest {
         timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
-    @Test
-    public void playbackFromTheTimeline() throws Exception {
-        AppDriver app = new AppDriver("timeline-pad");
+    /** The living-room camera's live page with its timeline panel open. */
+    private static Activity timelinePanel(AppDriver app) throws Exception {
         LiveTestSupport.login(app);
         Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), true));
         settle(5);
         page.findViewById(R.id.myspotcam_view_events_btn).performClick();
         settle(1);
-        TextView goLive = page.findViewById(R.id.myspotcam_golive_btn);
-        System.out.println("GOLIVE " + goLive.getText());
         EventEndpoints.playbackAsked.clear();
+        return page;
+    }
+
+    /** Back along the timeline the recording plays from there; the live button goes back to live. */
+    @Test
+    public void playbackFromTheTimeline() throws Exception {
+        AppDriver app = new AppDriver("timeline-pad");
+        Activity page = timelinePanel(app);
+        TextView goLive = page.findViewById(R.id.myspotcam_golive_btn);
+        assertEquals(page.getString(R.string.GoLive_Btn_Live), goLive.getText().toString());
+
         drag(page, 100);
+        // The page replays the chosen moment three seconds after the timeline stops.
         for (int i = 0; i < 10 && EventEndpoints.playbackAsked.get("20001") == null; i++)
             settle(1);
         app.picture(page);
-        System.out.println("GOLIVE " + goLive.getText() + " asked " + EventEndpoints.playbackAsked + " now " + System.currentTimeMillis() / 1000);
+        Long second = EventEndpoints.playbackAsked.get("20001");
+        assertNotNull(second);
+        assertTrue(second < System.currentTimeMillis() / 1000 - 600);
+        assertEquals(page.getString(R.string.GoLive_Btn_GoLive), goLive.getText().toString());
+
         goLive.performClick();
         settle(3);
-        app.picture(page);
-        System.out.println("GOLIVE " + goLive.getText());
+        assertEquals(page.getString(R.string.GoLive_Btn_Live), goLive.getText().toString());
+    }
+
+    /** Dragging towards the future: the timeline goes back to live and nothing is replayed. */
+    @Test
+    public void noFutureOnTheTimeline() throws Exception {
+        AppDriver app = new AppDriver("timeline-pad-future");
+        Activity page = timelinePanel(app);
+        drag(page, -100);
+        settle(5);
+        assertTrue(EventEndpoints.playbackAsked.isEmpty());
+        assertEquals(page.getString(R.string.GoLive_Btn_Live), ((TextView) page.findViewById(R.id.myspotcam_golive_btn)).getText().toString());
     }
 }

@@ -7,8 +7,11 @@ package com.bradetro.stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -46,6 +49,10 @@ public final class AppDriver {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // a device with OpenGL ES 2.0, as the panorama (LangTao) views need
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
     }
 
     /**
@@ -81,6 +88,17 @@ public final class AppDriver {
         System.out.println("reached " + type.getName() + (activity.isFinishing() ? " (finished)" : ""));
         picture(activity);
         return activity;
+    }
+
+    /** Leaves the activity as a user does with back: it is paused, stopped and destroyed. */
+    public void close(Activity activity) throws InterruptedException {
+        for (ActivityController<? extends Activity> c : running) {
+            if (c.get() == activity) {
+                activity.finish();
+                c.pause().stop().destroy();
+            }
+        }
+        settle();
     }
 
     /** The next activity any running activity or the application started, or null. */
