@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 
 import com.bradetro.shared.application.MyBradeTroGlobalVariable;
 import com.bradetro.shared.custom.MyBradeTroListItem;
-import com.bradetro.shared.tools.LoginSharedPreferences;
 import com.bradetro.shared.web.TestAPI;
 import com.bradetro.stubs.AppDriver;
 
@@ -28,12 +27,7 @@ public final class LiveTestSupport {
 
     /** Keeps the seed account as the app keeps a login after its first one. */
     public static void saveLogin() {
-        Context c = RuntimeEnvironment.getApplication();
-        c.getSharedPreferences("Logout", Context.MODE_PRIVATE).edit().putBoolean("logout", false).commit();
-        c.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putBoolean("first_login", false).commit();
-        LoginSharedPreferences.init(c);
-        LoginSharedPreferences.editString("account", EMAIL);
-        LoginSharedPreferences.editString("password", PASSWORD);
+        AppDriver.saveLogin(EMAIL, PASSWORD);
     }
 
     /** With a saved login, launches the app, which logs in by itself and opens its main screen (the camera list). */

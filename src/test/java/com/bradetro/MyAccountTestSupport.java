@@ -2,7 +2,6 @@ package com.bradetro;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.bradetro.shared.tools.LoginSharedPreferences;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.MyAccountEndpoints;
 import com.bradetro.stubs.WebStandIn;
@@ -21,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -41,12 +38,7 @@ public final class MyAccountTestSupport {
 
     /** Keeps the seed account as the app keeps a login, then launches the app: returns the main screen. */
     public static Activity login(AppDriver app) throws Exception {
-        Context c = RuntimeEnvironment.getApplication();
-        c.getSharedPreferences("Logout", Context.MODE_PRIVATE).edit().putBoolean("logout", false).commit();
-        c.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putBoolean("first_login", false).commit();
-        LoginSharedPreferences.init(c);
-        LoginSharedPreferences.editString("account", EMAIL);
-        LoginSharedPreferences.editString("password", PASSWORD);
+        AppDriver.saveLogin(EMAIL, PASSWORD);
         return app.follow(app.start(AppDriver.launcher()));
     }
 

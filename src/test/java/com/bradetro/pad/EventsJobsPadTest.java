@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,13 +35,23 @@ import org.robolectric.annotation.LooperMode;
 @Config(qualifiers = "sw600dp-w1280dp-h800dp-land", shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowDrawnSurfaceView.class})
 public class EventsJobsPadTest {
 
+    private AppDriver app;
+    /** The camera page, closed after each test so that its threads stop. */
+    private Activity page;
+
+    @After
+    public void closePage() throws Exception {
+        if (page != null)
+            LiveTestSupport.close(app, page);
+    }
+
     /** The live page's event strip pages the stand-in's events; a tap replays the event there. */
     @Test
     public void eventStripPlaysTheEvent() throws Exception {
         EventEndpoints.playbackAsked.clear();
-        AppDriver app = new AppDriver("events-pad");
+        app = new AppDriver("events-pad");
         LiveTestSupport.login(app);
-        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), true));
+        page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), true));
         settle(3);
         page.findViewById(R.id.myspotcam_view_events_btn).performClick();
         page.findViewById(R.id.myspotcam_view_toggle_events_btn).performClick();

@@ -17,6 +17,7 @@ import com.bradetro.stubs.ShadowDrawnSurfaceView;
 import com.bradetro.stubs.ShadowRealTabHost;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,16 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "sw600dp-w1280dp-h800dp-land", shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowDrawnSurfaceView.class})
 public class MakeVideoJobsPadTest {
 
+    private AppDriver app;
+    /** The camera page, closed after each test so that its threads stop. */
+    private Activity page;
+
+    @After
+    public void closePage() throws Exception {
+        if (page != null)
+            LiveTestSupport.close(app, page);
+    }
+
     private static void settle(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds; i++)
             AppDriver.settle();
@@ -40,9 +51,9 @@ public class MakeVideoJobsPadTest {
     /** The last hour as a time-lapse becomes a film of the stand-in, and the page says it is being made. */
     @Test
     public void timelapseBecomesAFilm() throws Exception {
-        AppDriver app = new AppDriver("make-pad");
+        app = new AppDriver("make-pad");
         LiveTestSupport.login(app);
-        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), true));
+        page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), true));
         settle(3);
         page.findViewById(R.id.btn_export).performClick();
         settle(1);

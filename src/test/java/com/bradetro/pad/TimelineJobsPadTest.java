@@ -17,6 +17,7 @@ import com.bradetro.stubs.EventEndpoints;
 import com.bradetro.stubs.ShadowDrawnSurfaceView;
 import com.bradetro.stubs.ShadowRealTabHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,16 @@ import org.robolectric.annotation.LooperMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "sw600dp-w1280dp-h800dp-land", shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowDrawnSurfaceView.class})
 public class TimelineJobsPadTest {
+
+    private AppDriver app;
+    /** The camera page, closed after each test so that its threads stop. */
+    private Activity page;
+
+    @After
+    public void closePage() throws Exception {
+        if (page != null)
+            LiveTestSupport.close(app, page);
+    }
 
     private static void settle(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds; i++)
@@ -50,9 +61,9 @@ public class TimelineJobsPadTest {
     }
 
     /** The living-room camera's live page with its timeline panel open. */
-    private static Activity timelinePanel(AppDriver app) throws Exception {
+    private Activity timelinePanel(AppDriver app) throws Exception {
         LiveTestSupport.login(app);
-        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), true));
+        page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), true));
         settle(5);
         page.findViewById(R.id.myspotcam_view_events_btn).performClick();
         settle(1);
@@ -63,8 +74,8 @@ public class TimelineJobsPadTest {
     /** Back along the timeline the recording plays from there; the live button goes back to live. */
     @Test
     public void playbackFromTheTimeline() throws Exception {
-        AppDriver app = new AppDriver("timeline-pad");
-        Activity page = timelinePanel(app);
+        app = new AppDriver("timeline-pad");
+        page = timelinePanel(app);
         TextView goLive = page.findViewById(R.id.myspotcam_golive_btn);
         assertEquals(page.getString(R.string.GoLive_Btn_Live), goLive.getText().toString());
 
@@ -86,8 +97,8 @@ public class TimelineJobsPadTest {
     /** Dragging towards the future: the timeline goes back to live and nothing is replayed. */
     @Test
     public void noFutureOnTheTimeline() throws Exception {
-        AppDriver app = new AppDriver("timeline-pad-future");
-        Activity page = timelinePanel(app);
+        app = new AppDriver("timeline-pad-future");
+        page = timelinePanel(app);
         drag(page, -100);
         settle(5);
         assertTrue(EventEndpoints.playbackAsked.isEmpty());

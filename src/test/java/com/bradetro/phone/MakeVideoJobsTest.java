@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,15 +43,25 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowDrawnSurfaceView.class})
 public class MakeVideoJobsTest {
 
+    private AppDriver app;
+    /** The camera page, closed after each test so that its threads stop. */
+    private Activity page;
+
+    @After
+    public void closePage() throws Exception {
+        if (page != null)
+            LiveTestSupport.close(app, page);
+    }
+
     private static void settle(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds; i++)
             AppDriver.settle();
     }
 
     /** The make-video dialog opened from the living-room camera's live page. */
-    private static MakeVideoDialog_Phone openDialog(AppDriver app) throws Exception {
+    private MakeVideoDialog_Phone openDialog(AppDriver app) throws Exception {
         LiveTestSupport.login(app);
-        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), false));
+        page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), false));
         settle(3);
         page.findViewById(R.id.layoutExport).performClick();
         settle(1);
@@ -67,7 +78,7 @@ public class MakeVideoJobsTest {
     /** A titled clip becomes a film of the stand-in, and the page says it is being made. */
     @Test
     public void clipBecomesAFilm() throws Exception {
-        AppDriver app = new AppDriver("make-phone");
+        app = new AppDriver("make-phone");
         MakeVideoDialog_Phone dialog = openDialog(app);
         View clip = dialog.getDialog().findViewById(R.id.edit_title).getRootView();
         ((EditText) clip.findViewById(R.id.edit_title)).setText("Window at noon");
@@ -88,7 +99,7 @@ public class MakeVideoJobsTest {
     /** A time-lapse starting now has under two minutes of recording: the page says it is too short. */
     @Test
     public void timelapseFromNowIsTooShort() throws Exception {
-        AppDriver app = new AppDriver("make-phone-short");
+        app = new AppDriver("make-phone-short");
         MakeVideoDialog_Phone dialog = openDialog(app);
         dialog.getDialog().<com.google.android.material.tabs.TabLayout>findViewById(R.id.tabLayout).getTabAt(1).select();
         settle(1);

@@ -19,6 +19,7 @@ import com.bradetro.stubs.EventEndpoints;
 import com.bradetro.stubs.ShadowDrawnSurfaceView;
 import com.bradetro.stubs.ShadowRealTabHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +34,25 @@ import org.robolectric.annotation.LooperMode;
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowDrawnSurfaceView.class})
 public class TimelineJobsTest {
 
+    private AppDriver app;
+    /** The camera page, closed after each test so that its threads stop. */
+    private Activity page;
+
+    @After
+    public void closePage() throws Exception {
+        if (page != null)
+            LiveTestSupport.close(app, page);
+    }
+
     private static void settle(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds; i++)
             AppDriver.settle();
     }
 
     /** The living-room camera's live page, its recordings loaded on the timeline. */
-    private static Activity livePage(AppDriver app) throws Exception {
+    private Activity livePage(AppDriver app) throws Exception {
         LiveTestSupport.login(app);
-        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), false));
+        page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), false));
         settle(5);
         EventEndpoints.playbackAsked.clear();
         return page;
@@ -67,8 +78,8 @@ public class TimelineJobsTest {
     /** Back along the timeline the recording plays from there; faster; back to live; the 30-second replay. */
     @Test
     public void playbackFromTheTimeline() throws Exception {
-        AppDriver app = new AppDriver("timeline-phone");
-        Activity page = livePage(app);
+        app = new AppDriver("timeline-phone");
+        page = livePage(app);
         assertEquals("Live", status(page));
 
         drag(page, 300);
@@ -96,8 +107,8 @@ public class TimelineJobsTest {
     /** Dragging towards the future: the timeline stops at now and the page stays live. */
     @Test
     public void noFutureOnTheTimeline() throws Exception {
-        AppDriver app = new AppDriver("timeline-phone-future");
-        Activity page = livePage(app);
+        app = new AppDriver("timeline-phone-future");
+        page = livePage(app);
         drag(page, -300);
         assertEquals("Live", status(page));
         assertTrue(EventEndpoints.playbackAsked.isEmpty());

@@ -19,6 +19,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import com.bradetro.shared.tools.LoginSharedPreferences;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -70,6 +72,16 @@ public final class AppDriver {
             if (Boolean.getBoolean("start.log")) ShadowLog.stream = System.out;
         }
         return web;
+    }
+
+    /** Keeps an account as the app keeps a login after its first one (its next launch logs in by itself). */
+    public static void saveLogin(String email, String password) {
+        Context c = RuntimeEnvironment.getApplication();
+        c.getSharedPreferences("Logout", Context.MODE_PRIVATE).edit().putBoolean("logout", false).commit();
+        c.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putBoolean("first_login", false).commit();
+        LoginSharedPreferences.init(c);
+        LoginSharedPreferences.editString("account", email);
+        LoginSharedPreferences.editString("password", password);
     }
 
     /** The manifest's launcher intent. */
