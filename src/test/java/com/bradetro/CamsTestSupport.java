@@ -18,7 +18,9 @@ import com.bradetro.stubs.AppDriver;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,6 +51,25 @@ public final class CamsTestSupport {
     /** The web stand-in's camera (cid), as the camera list hands it out. */
     public static JsonObject camera(String cid) throws Exception {
         return AppDriver.web().state().camera(cid);
+    }
+
+    /** Copies of the web stand-in's cameras (cids) as they stand, for restore() after a test changed them. */
+    public static Map<String, JsonObject> keep(String... cids) throws Exception {
+        Map<String, JsonObject> kept = new HashMap<>();
+        for (String cid : cids)
+            kept.put(cid, camera(cid).deepCopy());
+        return kept;
+    }
+
+    /** Puts the kept cameras back as they stood (the stand-in lives as long as the JVM). */
+    public static void restore(Map<String, JsonObject> kept) throws Exception {
+        for (Map.Entry<String, JsonObject> e : kept.entrySet()) {
+            JsonObject cam = camera(e.getKey());
+            for (String key : new ArrayList<>(cam.keySet()))
+                cam.remove(key);
+            for (Map.Entry<String, com.google.gson.JsonElement> f : e.getValue().entrySet())
+                cam.add(f.getKey(), f.getValue());
+        }
     }
 
     public static void settle(int seconds) throws InterruptedException {

@@ -71,8 +71,10 @@ public class EventsJobsPadTest {
         assertTrue(((TextView) tile.findViewById(R.id.pad_eventpage_item_title)).getText().length() > 0);
         tile.performClick();
         // The page replays the chosen moment three seconds after the last pick.
-        for (int i = 0; i < 10 && EventEndpoints.playbackAsked.get("20001") == null; i++)
+        for (int i = 0; i < 15 && EventEndpoints.playbackAsked.get("20001") == null; i++) {
+            Thread.sleep(700); // the page's replay thread counts real seconds
             settle(1);
+        }
         app.picture(page);
         assertEquals(newest.get(0).get("event_time").getAsLong(), (long) EventEndpoints.playbackAsked.get("20001"));
     }

@@ -12,7 +12,7 @@ import com.bradetro.R;
 import com.bradetro.shared.MakeVideoDialog;
 import com.bradetro.shared.widget.MakeTimelapseVideoFragment;
 import com.bradetro.stubs.AppDriver;
-import com.bradetro.stubs.EventEndpoints;
+import com.bradetro.stubs.FilmEndpoints;
 import com.bradetro.stubs.ShadowDrawnSurfaceView;
 import com.bradetro.stubs.ShadowRealTabHost;
 import com.google.gson.JsonObject;
@@ -65,11 +65,11 @@ public class MakeVideoJobsPadTest {
             if (f instanceof MakeTimelapseVideoFragment)
                 lapse = f.getView();
         LiveTestSupport.picture("make-pad-dialog", lapse.getRootView());
-        int before = EventEndpoints.films("1001").size();
+        int before = FilmEndpoints.films("1001").size();
         lapse.findViewById(R.id.btn_export).performClick();
         settle(2);
-        assertEquals(before + 1, EventEndpoints.films("1001").size());
-        JsonObject film = EventEndpoints.films("1001").get(before);
+        assertEquals(before + 1, FilmEndpoints.films("1001").size());
+        JsonObject film = FilmEndpoints.films("1001").get(before);
         assertEquals("20001", film.get("cid").getAsString());
         assertEquals(1, film.get("exp_type").getAsInt());
         assertEquals(page.getString(R.string.Message_Export_Progress), ShadowToast.getTextOfLatestToast());

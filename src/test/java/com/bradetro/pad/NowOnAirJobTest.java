@@ -25,8 +25,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * Job 4 on the tablet: Now On Air (four tiles a page) lists the public cameras, subscribes to one,
- * and opens it in the camera page as a public camera, with its subscription under the name the
- * camera page reads.
+ * opens it in the camera page as a public camera, with its subscription under the name the camera
+ * page reads, and unsubscribes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -66,5 +66,11 @@ public class NowOnAirJobTest {
         assertEquals("30001", page.getStringExtra("cid"));
         assertTrue(page.getBooleanExtra("nowonair", false));
         assertTrue(page.getBooleanExtra("subscribe", false));
+
+        in(tile(main, "Harbour View"), "iconSubscribe").performClick();
+        CamsTestSupport.settle(1);
+        CamsTestSupport.inDialog(R.id.btn_ok).performClick();
+        CamsTestSupport.settle(2);
+        assertFalse(cams.subscriptions(CamsTestSupport.UID).contains("30001"));
     }
 }

@@ -81,8 +81,10 @@ public class TimelineJobsPadTest {
 
         drag(page, 100);
         // The page replays the chosen moment three seconds after the timeline stops.
-        for (int i = 0; i < 10 && EventEndpoints.playbackAsked.get("20001") == null; i++)
+        for (int i = 0; i < 15 && EventEndpoints.playbackAsked.get("20001") == null; i++) {
+            Thread.sleep(700); // the page's replay thread counts real seconds
             settle(1);
+        }
         app.picture(page);
         Long second = EventEndpoints.playbackAsked.get("20001");
         assertNotNull(second);
@@ -100,6 +102,7 @@ public class TimelineJobsPadTest {
         app = new AppDriver("timeline-pad-future");
         page = timelinePanel(app);
         drag(page, -100);
+        Thread.sleep(4000); // as long as a replay would take to be asked for
         settle(5);
         assertTrue(EventEndpoints.playbackAsked.isEmpty());
         assertEquals(page.getString(R.string.GoLive_Btn_Live), ((TextView) page.findViewById(R.id.myspotcam_golive_btn)).getText().toString());

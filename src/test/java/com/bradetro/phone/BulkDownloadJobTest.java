@@ -48,7 +48,7 @@ public class BulkDownloadJobTest {
         assertTrue(time.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).getBoolean("SkipBulkDownload", false));
 
         RecyclerView cameras = time.findViewById(R.id.bulk_download_camera_name);
-        assertEquals(5, cameras.getAdapter().getItemCount());
+        assertEquals(8, cameras.getAdapter().getItemCount());
         cameras.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_check).performClick();
         FilmsStart.settle(time);
         assertTrue(((RadioButton) cameras.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_check)).isChecked());

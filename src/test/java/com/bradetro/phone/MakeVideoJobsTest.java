@@ -20,7 +20,7 @@ import com.bradetro.R;
 import com.bradetro.shared.MakeVideoDialog_Phone;
 import com.bradetro.shared.widget.MakeTimelapseVideoFragment;
 import com.bradetro.stubs.AppDriver;
-import com.bradetro.stubs.EventEndpoints;
+import com.bradetro.stubs.FilmEndpoints;
 import com.bradetro.stubs.ShadowDrawnSurfaceView;
 import com.bradetro.stubs.ShadowRealTabHost;
 import com.google.gson.JsonObject;
@@ -83,11 +83,11 @@ public class MakeVideoJobsTest {
         View clip = dialog.getDialog().findViewById(R.id.edit_title).getRootView();
         ((EditText) clip.findViewById(R.id.edit_title)).setText("Window at noon");
         LiveTestSupport.picture("make-phone-dialog", clip);
-        int before = EventEndpoints.films("1001").size();
+        int before = FilmEndpoints.films("1001").size();
         clip.findViewById(R.id.btn_export).performClick();
         settle(2);
-        assertEquals(before + 1, EventEndpoints.films("1001").size());
-        JsonObject film = EventEndpoints.films("1001").get(before);
+        assertEquals(before + 1, FilmEndpoints.films("1001").size());
+        JsonObject film = FilmEndpoints.films("1001").get(before);
         assertEquals("20001", film.get("cid").getAsString());
         assertEquals("Window at noon", film.get("name").getAsString());
         assertEquals(60, film.get("length").getAsLong());
@@ -114,10 +114,10 @@ public class MakeVideoJobsTest {
         time.updateTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
         time.getButton(Dialog.BUTTON_POSITIVE).performClick();
         settle(1);
-        int before = EventEndpoints.films("1001").size();
+        int before = FilmEndpoints.films("1001").size();
         lapse.findViewById(R.id.btn_export).performClick();
         settle(1);
-        assertEquals(before, EventEndpoints.films("1001").size());
+        assertEquals(before, FilmEndpoints.films("1001").size());
         Dialog report = ShadowDialog.getLatestDialog();
         assertTrue(report.isShowing());
         assertEquals(report.getContext().getString(R.string.Make_Film_Timelapse_Too_Short),

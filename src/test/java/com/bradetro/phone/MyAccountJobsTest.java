@@ -79,7 +79,7 @@ public class MyAccountJobsTest {
         MyAccountInfoFragment info = myAccount(page);
         assertEquals("Demo", text(page.getWindow().getDecorView(), R.id.Text_UserName_Content));
         assertEquals("demo@bradetro.test", text(page.getWindow().getDecorView(), R.id.Text_Email_Content));
-        assertEquals(Arrays.asList("Living Room", "Front Door", "Garden", "Nursery"), childTexts(info, R.id.text_bradetro_name));
+        assertEquals(Arrays.asList("Living Room", "Front Door", "Garden", "Nursery", "Hall", "Patio", "Old Phone"), childTexts(info, R.id.text_bradetro_name));
 
         page.findViewById(R.id.layout_language).performClick();
         Dialog languages = dialog();
@@ -144,7 +144,7 @@ public class MyAccountJobsTest {
         confirm.findViewById(R.id.submit_deactivate).performClick();
         await(() -> childTexts(info, R.id.text_bradetro_name).size() == 3);
         app.picture(page);
-        assertEquals(Arrays.asList("Living Room", "Front Door", "Garden"), childTexts(info, R.id.text_bradetro_name));
+        assertEquals(Arrays.asList("Living Room", "Front Door", "Garden", "Hall", "Patio", "Old Phone"), childTexts(info, R.id.text_bradetro_name));
         assertNull(web.state().camera("20004"));
         assertTrue(MyAccountTestSupport.dialogWith(R.id.tvdeactivate_Info).findViewById(R.id.tvdeactivate_title).isShown());
     }

@@ -18,7 +18,10 @@ import com.bradetro.stubs.AppDriver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +38,16 @@ import org.robolectric.annotation.LooperMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickSwitchJobTest {
 
+    private Map<String, JsonObject> seed;
+
+    @Before
+    public void keepSeed() throws Exception {
+        seed = CamsTestSupport.keep("20001", "20003");
+    }
+
     @After
     public void seedAgain() throws Exception {
-        JsonObject living = camera("20001");
-        living.addProperty("schedule_on", "0");
-        living.addProperty("alert_on", "1");
-        living.addProperty("power_on", 1);
-        living.addProperty("is_face_cover_active", "0");
-        living.add("vca", new JsonArray());
-        living.addProperty("finished", 0);
+        CamsTestSupport.restore(seed);
     }
 
     @Test

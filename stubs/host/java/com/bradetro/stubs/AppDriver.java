@@ -67,6 +67,7 @@ public final class AppDriver {
             webApp = RuntimeEnvironment.getApplication();
             web = new WebStandIn();
             web.start(0);
+            MqttStandIn.start(web);
             System.setProperty(WebStandIn.SETTING, web.url());
             AndroidKeyStoreStandIn.install();
             if (Boolean.getBoolean("start.log")) ShadowLog.stream = System.out;

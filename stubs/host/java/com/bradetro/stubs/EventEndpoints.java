@@ -1,9 +1,9 @@
 // Part of the stand-in for the app's web service (not app code): the endpoints of events, recordings, playback, clips, films, visual search, bulk download,
 // answered from in-memory state in the JSON shapes the app's callers parse.
-// Events and recorded pieces follow per-camera rules from stubs/host/seed-events.json (the same
-// times on every call); clips and time-lapses asked for (command_sending/export, filmexport/timelapse,
-// myspotcam/export_video_mobile) become films in this class's state, which the film screens' endpoints
-// read and change through films(uid) and filmQuotaSeconds().
+// Events and recorded (finished) pieces follow per-camera rules from stubs/host/seed-events.json (the
+// same times on every call); clips and time-lapses asked for (command_sending/export,
+// filmexport/timelapse, myspotcam/export_video_mobile) become films of the film list that
+// FilmEndpoints keeps (FilmEndpoints.add), within its quota.
 package com.bradetro.stubs;
 
 import com.google.gson.JsonArray;
@@ -29,11 +29,6 @@ public final class EventEndpoints {
 
     private static WebStandIn web;
     private static JsonObject rules;
-    private static JsonArray seedFilms;
-    private static long quotaSeconds;
-    /** Films of each account (uid), in the shape of the film list ("list" of myspotcam film list). */
-    private static final Map<String, List<JsonObject>> films = new ConcurrentHashMap<>();
-    private static int nextVid = 5001;
     /** Speed asked for each playback stream (its name), by command_sending/speedup. */
     public static final Map<String, Integer> speeds = new ConcurrentHashMap<>();
     /** Second each playback stream (its name) was last moved to, by command_sending/playback. */
@@ -63,17 +58,6 @@ public final class EventEndpoints {
     }
 
     // ------------------------------------------------------------------ state for other areas
-
-    /** The films of an account (the live list: the film screens' endpoints may rename or drop entries). */
-    public static List<JsonObject> films(String uid) {
-        seedFilms();
-        return films.computeIfAbsent(uid, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
-    }
-
-    /** The seconds of film an account may keep ("max" of the film list). */
-    public static long filmQuotaSeconds() {
-        return quotaSeconds;
-    }
 
     /** Recorded pieces of a camera overlapping [start, end] (epoch seconds), oldest first: {start, end, in_cloud, in_device}. */
     public static JsonArray pieces(String cid, long start, long end) {
@@ -126,27 +110,8 @@ public final class EventEndpoints {
             JsonObject root = JsonParser.parseString(Files.readString(
                     Paths.get(System.getProperty("bradetro.web.events", "stubs/host/seed-events.json")), StandardCharsets.UTF_8)).getAsJsonObject();
             rules = root.getAsJsonObject("cameras");
-            quotaSeconds = root.get("film_quota_seconds").getAsLong();
-            seedFilms = root.getAsJsonArray("films");
-            films.clear();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
-        }
-    }
-
-    /** The seed films, added at the first look at films (their addresses need the stand-in started). */
-    private static synchronized void seedFilms() {
-        if (seedFilms == null || web.url() == null) return;
-        JsonArray seed = seedFilms;
-        seedFilms = null;
-        for (JsonElement f : seed) {
-            JsonObject o = f.getAsJsonObject();
-            long start = now() - o.get("minutes_ago").getAsLong() * 60;
-            int expType = o.get("exp_type").getAsInt();
-            long length = o.get("length").getAsLong();
-            // A time-lapse film keeps a second for each minute of recording.
-            addFilm(o.get("uid").getAsString(), o.get("cid").getAsString(), start, start + (expType == 1 ? length * 60 : length),
-                    o.get("name").getAsString(), expType);
         }
     }
 
@@ -375,38 +340,22 @@ public final class EventEndpoints {
         return r;
     }
 
-    private static synchronized String makeFilm(String uid, String cid, long start, long end, String title, int expType) {
-        if (end <= start || pieces(cid, start, end).size() == 0) return "NODATA";
-        long used = 0;
-        for (JsonObject f : films(uid)) {
-            if (f.get("cid").getAsString().equals(cid) && f.get("startime").getAsLong() == start
-                    && f.get("endtime").getAsLong() == end && f.get("exp_type").getAsInt() == expType)
-                return "EXIST";
-            used += f.get("length").getAsLong();
+    /** Makes the film in FilmEndpoints' film list and gives the export's Status. */
+    private static String makeFilm(String uid, String cid, long start, long end, String title, int expType) {
+        synchronized (FilmEndpoints.class) {
+            if (end <= start || pieces(cid, start, end).size() == 0) return "NODATA";
+            long used = 0;
+            for (JsonObject f : FilmEndpoints.films(uid)) {
+                if (f.get("cid").getAsString().equals(cid) && f.get("startime").getAsLong() == start
+                        && f.get("endtime").getAsLong() == end && f.get("exp_type").getAsInt() == expType)
+                    return "EXIST";
+                used += f.get("length").getAsLong();
+            }
+            // A time-lapse keeps a second of film for each minute of recording.
+            long length = expType == 1 ? Math.max(1, (end - start) / 60) : end - start;
+            if (used + length > FilmEndpoints.quotaSeconds()) return "NOQUOTA";
+            FilmEndpoints.add(uid, cid, start, end, title, expType);
+            return "SUCCESS";
         }
-        long length = expType == 1 ? Math.max(1, (end - start) / 60) : end - start;
-        if (used + length > quotaSeconds) return "NOQUOTA";
-        addFilm(uid, cid, start, end, title, expType);
-        return "SUCCESS";
-    }
-
-    private static synchronized void addFilm(String uid, String cid, long start, long end, String name, int expType) {
-        JsonObject cam = web.state().camera(cid);
-        String vid = Integer.toString(nextVid++);
-        JsonObject f = new JsonObject();
-        f.addProperty("uid", uid);
-        f.addProperty("cid", cid);
-        f.addProperty("vid", vid);
-        f.addProperty("startime", start);
-        f.addProperty("endtime", end);
-        // A time-lapse keeps a second of film for each minute of recording.
-        f.addProperty("length", expType == 1 ? Math.max(1, (end - start) / 60) : end - start);
-        f.addProperty("name", name == null || name.isEmpty() ? cam.get("cname").getAsString() + " " + vid : name);
-        f.addProperty("imgurl", web.url() + "/snapshot?cid=" + cid + "&vid=" + vid);
-        f.addProperty("exp_type", expType);
-        f.addProperty("ext", 1);
-        f.addProperty("camera_name", cam.get("cname").getAsString());
-        f.addProperty("mp4", web.url() + "/film/" + vid + ".mp4");
-        films.computeIfAbsent(uid, k -> java.util.Collections.synchronizedList(new ArrayList<>())).add(f);
     }
 }

@@ -279,7 +279,7 @@ public class WebStandIn {
         return r;
     }
 
-    /** The session account's cameras, "{web}" in their values made this stand-in's address. */
+    /** The session account's cameras, "{web}" in their values made this stand-in's address, then the public ones it subscribed to. */
     private Object listCameras(Call call) {
         String uid = state.sessionUid(call.session);
         JsonArray list = new JsonArray();
@@ -289,6 +289,7 @@ public class WebStandIn {
         }
         for (JsonElement cam : state.cameras(uid))
             list.add(withAddress(cam.deepCopy()));
+        list.addAll(CameraEndpoints.of(this).subscribedCameras(uid));
         return list;
     }
 
