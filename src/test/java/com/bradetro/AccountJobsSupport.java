@@ -44,12 +44,7 @@ public final class AccountJobsSupport {
 
     /** Keeps the account as the app keeps a login after the first one, then launches the app. */
     public static Activity launchLoggedIn(AppDriver app, String email, String password) throws Exception {
-        Context c = context();
-        c.getSharedPreferences("Logout", Context.MODE_PRIVATE).edit().putBoolean("logout", false).commit();
-        c.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putBoolean("first_login", false).commit();
-        LoginSharedPreferences.init(c);
-        LoginSharedPreferences.editString("account", email);
-        LoginSharedPreferences.editString("password", password);
+        AppDriver.saveLogin(email, password);
         return app.follow(app.start(AppDriver.launcher()));
     }
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bradetro.shared.tools.LoginSharedPreferences;
 import com.bradetro.stubs.AppDriver;
 import com.google.gson.JsonObject;
 
@@ -37,12 +36,7 @@ public final class CamsTestSupport {
 
     /** Keeps the seed account as the app keeps a login, launches the app: returns the main screen. */
     public static Activity mainScreen(AppDriver app) throws Exception {
-        Context c = RuntimeEnvironment.getApplication();
-        c.getSharedPreferences("Logout", Context.MODE_PRIVATE).edit().putBoolean("logout", false).commit();
-        c.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putBoolean("first_login", false).commit();
-        LoginSharedPreferences.init(c);
-        LoginSharedPreferences.editString("account", EMAIL);
-        LoginSharedPreferences.editString("password", PASSWORD);
+        AppDriver.saveLogin(EMAIL, PASSWORD);
         Activity main = app.follow(app.start(AppDriver.launcher()));
         settle(3);
         return main;
