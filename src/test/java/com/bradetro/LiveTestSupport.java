@@ -63,6 +63,19 @@ public final class LiveTestSupport {
         }
     }
 
+    /** Names the preset in the PTZ preset dialog that the page opens (once it shows) and saves it. */
+    public static void savePreset(String name) throws InterruptedException {
+        for (int i = 0; i < 5 && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bradetro.shared.widget.PtzPresetPointSettingDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); i++)
+            AppDriver.settle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof com.bradetro.shared.widget.PtzPresetPointSettingDialog) || !dialog.isShowing())
+            throw new AssertionError("no preset dialog");
+        ((android.widget.EditText) dialog.findViewById(R.id.editText_name)).setText(name);
+        dialog.findViewById(R.id.btn_save).performClick();
+        AppDriver.settle();
+    }
+
     public static MyBradeTroGlobalVariable global() {
         return (MyBradeTroGlobalVariable) RuntimeEnvironment.getApplication();
     }

@@ -132,4 +132,62 @@ public class LiveJobsTest {
         assertEquals(3, playing);
         LiveTestSupport.close(app, four);
     }
+
+    /** Job 3: the PTZ panel's presets (go), tour, human tracking and arrows reach the stand-in and show; a tour needs two presets. */
+    @Test
+    public void ptz() throws Exception {
+        AppDriver app = new AppDriver("live-tablet-ptz");
+        LiveTestSupport.login(app);
+        // a user who has read the PTZ tips before, with one preset set (the tablet's preset editor
+        // registers its snapshot by file path, which Robolectric's media provider refuses; the phone's test sets them)
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("Eva2Tips", 0).edit().putBoolean("read", true).commit();
+        LiveEndpoints.Ptz ptz = LiveEndpoints.of(AppDriver.web()).ptz("20006");
+        ptz.presets[0] = "Door";
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20006"), true));
+        assertTrue(awaitPlaying(page));
+        page.findViewById(R.id.btn_ptz_control).performClick();
+        AppDriver.settle();
+        assertTrue(page.findViewById(R.id.myspotcam_ptz_panel_v2).isShown());
+        assertEquals("Door", ((TextView) page.findViewById(R.id.textView_preset1)).getText().toString());
+
+        page.findViewById(R.id.imageView_patrol).performClick();
+        AppDriver.settle();
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        assertEquals(1, ptz.status);
+
+        page.findViewById(R.id.btn_preset_1).performClick();
+        AppDriver.settle();
+        assertEquals(1, ptz.presetGone);
+        page.findViewById(R.id.btn_eva2_ptz_left).performClick();
+        AppDriver.settle();
+        assertEquals("left 0", ptz.lastMove);
+
+        ptz.presets[1] = "Window"; // set meanwhile on the phone; the page reads the presets again after tracking
+        page.findViewById(R.id.imageView_human_tracking).performClick();
+        AppDriver.settle();
+        assertEquals(3, ptz.status);
+        assertTrue(page.findViewById(R.id.imageView_human_tracking).isSelected());
+        page.findViewById(R.id.imageView_patrol).performClick();
+        AppDriver.settle();
+        assertEquals(2, ptz.status);
+        assertTrue(page.findViewById(R.id.imageView_patrol).isSelected());
+        app.picture(page);
+        LiveTestSupport.close(app, page);
+    }
+
+    /** Job 6: the SD-card reminder that the live page shows is turned off with its cancel button. */
+    @Test
+    public void sdcardReminderOff() throws Exception {
+        AppDriver app = new AppDriver("live-tablet-sdcard");
+        LiveTestSupport.login(app);
+        Activity patio = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20007"), true));
+        android.app.AlertDialog reminder = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(reminder.isShowing());
+        reminder.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppDriver.settle();
+        assertFalse(reminder.isShowing());
+        assertEquals("0", LiveEndpoints.of(AppDriver.web()).sdcardRemind("20007"));
+        LiveTestSupport.close(app, patio);
+    }
 }

@@ -178,23 +178,9 @@ public class LiveJobsTest {
         LiveTestSupport.close(app, four);
     }
 
-    /** The PTZ preset dialog that a long press on a preset opens, once it shows. */
-    private static com.bradetro.shared.widget.PtzPresetPointSettingDialog presetDialog() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            if (org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bradetro.shared.widget.PtzPresetPointSettingDialog
-                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing())
-                return (com.bradetro.shared.widget.PtzPresetPointSettingDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            AppDriver.settle();
-        }
-        throw new AssertionError("no preset dialog");
-    }
-
     private static void setPreset(Activity page, int id, String name) throws InterruptedException {
         page.findViewById(id).performLongClick();
-        com.bradetro.shared.widget.PtzPresetPointSettingDialog dialog = presetDialog();
-        ((android.widget.EditText) dialog.findViewById(R.id.editText_name)).setText(name);
-        dialog.findViewById(R.id.btn_save).performClick();
-        AppDriver.settle();
+        LiveTestSupport.savePreset(name);
     }
 
     /** Job 3: PTZ presets (set, go), tour, human tracking, pan and speed reach the stand-in and show; a tour needs two presets. */

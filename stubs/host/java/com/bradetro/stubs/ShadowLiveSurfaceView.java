@@ -38,16 +38,23 @@ public class ShadowLiveSurfaceView extends ShadowSurfaceView {
         // posted: runs after the traversal that attached the view has laid it out
         if (real instanceof GLSurfaceView)
             return;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (created || !real.isAttachedToWindow())
-                return;
-            created = true;
-            SurfaceHolder holder = getHolder();
-            for (SurfaceHolder.Callback c : new ArrayList<>(getFakeSurfaceHolder().getCallbacks())) {
-                c.surfaceCreated(holder);
-                c.surfaceChanged(holder, PixelFormat.RGBA_8888, real.getWidth(), real.getHeight());
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(this::createWhenLaidOut);
+    }
+
+    /** A view not laid out yet (no size, e.g. inside a container that is still gone) gets its surface later. */
+    private void createWhenLaidOut() {
+        if (created || !real.isAttachedToWindow())
+            return;
+        if (real.getWidth() == 0 || real.getHeight() == 0) {
+            new Handler(Looper.getMainLooper()).postDelayed(this::createWhenLaidOut, 100);
+            return;
+        }
+        created = true;
+        SurfaceHolder holder = getHolder();
+        for (SurfaceHolder.Callback c : new ArrayList<>(getFakeSurfaceHolder().getCallbacks())) {
+            c.surfaceCreated(holder);
+            c.surfaceChanged(holder, PixelFormat.RGBA_8888, real.getWidth(), real.getHeight());
+        }
     }
 
     @Implementation
