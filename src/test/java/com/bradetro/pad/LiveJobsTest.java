@@ -131,6 +131,7 @@ public class LiveJobsTest {
                 playing++;
         assertEquals(3, playing);
         LiveTestSupport.close(app, four);
+        LiveTestSupport.close(app, page);
     }
 
     /** Job 3: the PTZ panel's presets (go), tour, human tracking and arrows reach the stand-in and show; a tour needs two presets. */

@@ -225,7 +225,38 @@ public class LiveJobsTest {
         AppDriver.settle();
         assertEquals("pan 0", ptz.lastMove);
         assertEquals(1, ptz.status);
+        page.findViewById(R.id.layout_ptz_setting_v2).performClick();
+        AppDriver.settle();
+        android.app.Dialog settings = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.btn_speed_3).performClick();
+        AppDriver.settle();
+        assertEquals(0, ptz.speed);
+        settings.findViewById(R.id.btn_OK).performClick();
         app.picture(page);
+        LiveTestSupport.close(app, page);
+    }
+
+    /** Job 3, pet tracking (a MIBO's): the switch turns it on at the stand-in and shows selected. */
+    @Test
+    public void petTracking() throws Exception {
+        AppDriver app = new AppDriver("live-phone-pet");
+        // the hall camera as a MIBO (the model follows the serial number)
+        AppDriver.web().state().camera("20006").addProperty("sn", "SWP0100000000106");
+        LiveTestSupport.login(app);
+        android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
+        c.getSharedPreferences("Eva2PT_Tips", 0).edit().putBoolean("dontShowAgain", true).commit();
+        c.getSharedPreferences("Eva2Tips", 0).edit().putBoolean("dontShowTipsAgain", true).commit();
+        LiveEndpoints.Ptz ptz = LiveEndpoints.of(AppDriver.web()).ptz("20006");
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20006"), false));
+        assertTrue(awaitPlaying(page));
+        page.findViewById(R.id.ptzPanelopener).performClick();
+        AppDriver.settle();
+        View pet = page.findViewById(R.id.layout_ptz_pet_tracking_v2);
+        assertTrue(pet.isShown());
+        pet.performClick();
+        AppDriver.settle();
+        assertEquals(3, ptz.petStatus);
+        assertEquals(page.getColor(R.color.btn_ptz_switch_selected), ((android.graphics.drawable.ColorDrawable) pet.getBackground()).getColor());
         LiveTestSupport.close(app, page);
     }
 

@@ -40,8 +40,14 @@ public final class AppDriver {
     private final String form;
     private int shot;
 
+    /** The previous test's driver: what it left open goes when the next test starts, as with a new process. */
+    private static AppDriver previous;
+
     /** form names the pictures (e.g. "phone", "tablet"); null takes none. */
     public AppDriver(String form) throws IOException {
+        if (previous != null)
+            previous.closeLeftOpen();
+        previous = this;
         this.form = form;
         web();
         Application app = RuntimeEnvironment.getApplication();
@@ -112,6 +118,21 @@ public final class AppDriver {
             }
         }
         settle();
+    }
+
+    /** Pauses, stops and destroys the activities a test left open (their receivers and threads go with them). */
+    private void closeLeftOpen() {
+        for (ActivityController<? extends Activity> c : running) {
+            if (c.get().isDestroyed())
+                continue;
+            try {
+                c.get().finish();
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen in a broken state from a failed test: nothing more to close
+            }
+        }
+        running.clear();
     }
 
     /** The next activity any running activity or the application started, or null. */

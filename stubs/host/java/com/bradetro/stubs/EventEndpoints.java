@@ -59,6 +59,9 @@ public final class EventEndpoints {
 
     // ------------------------------------------------------------------ state for other areas
 
+    /** How long a finished piece takes to reach the cloud, as on the service: until then no list has it. */
+    static final long UPLOAD_SECONDS = 30;
+
     /** Recorded pieces of a camera overlapping [start, end] (epoch seconds), oldest first: {start, end, in_cloud, in_device}. */
     public static JsonArray pieces(String cid, long start, long end) {
         JsonArray list = new JsonArray();
@@ -66,8 +69,8 @@ public final class EventEndpoints {
         if (rule == null) return list;
         long step = rule.get("piece_seconds").getAsLong();
         long first = Math.max(start, recordStart(cid)), last = Math.min(end, now());
-        // Only finished pieces are kept: the newest ends on the last whole piece before now.
-        for (long s = Math.floorDiv(first, step) * step; s <= last && s + step <= now(); s += step) {
+        // Only pieces in the cloud are kept: a piece is there UPLOAD_SECONDS after it ends.
+        for (long s = Math.floorDiv(first, step) * step; s <= last && s + step + UPLOAD_SECONDS <= now(); s += step) {
             if (s + step <= first) continue;
             JsonObject p = new JsonObject();
             p.addProperty("start", s);
