@@ -118,6 +118,27 @@ public class LiveJobsTest {
         LiveTestSupport.close(app, shop);
     }
 
+    /** Job 2, peer-to-peer: a Solo's live view comes from the camera itself through TUTKClient (the P2P SDK stand-in). */
+    @Test
+    public void soloLivePeerToPeer() throws Exception {
+        AppDriver app = new AppDriver("live-phone-solo");
+        com.google.gson.JsonObject garden = AppDriver.web().state().camera("20003");
+        garden.addProperty("sn", "SWE0020000000103"); // a Solo: the model follows the serial number
+        garden.addProperty("alive", 1);
+        LiveTestSupport.login(app);
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20003"), false));
+        // a battery camera plays when asked to
+        for (int i = 0; i < 10 && !page.findViewById(R.id.ring_play_btn).isShown(); i++)
+            AppDriver.settle();
+        page.findViewById(R.id.ring_play_btn).performClick();
+        for (int i = 0; i < 15 && !com.tutk.IOTC.TUTKClient.p2pIsConnect(); i++)
+            AppDriver.settle();
+        assertTrue(com.tutk.IOTC.TUTKClient.p2pIsConnect());
+        assertTrue(awaitPlaying(page));
+        app.picture(page);
+        LiveTestSupport.close(app, page);
+    }
+
     /** Job 4: the talk tab asks the stand-in for the audio address and starts two-way audio; a second tap ends it; a shared camera without two-way rights does not talk. */
     @Test
     public void twoWayAudio() throws Exception {
