@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -41,12 +42,20 @@ public class ShadowLiveSurfaceView extends ShadowSurfaceView {
         new Handler(Looper.getMainLooper()).post(this::createWhenLaidOut);
     }
 
-    /** A view not laid out yet (no size, e.g. inside a container that is still gone) gets its surface later. */
+    /** A view not laid out yet (no size, e.g. inside a container that is still gone) gets its surface after the layout that sizes it. */
     private void createWhenLaidOut() {
         if (created || !real.isAttachedToWindow())
             return;
         if (real.getWidth() == 0 || real.getHeight() == 0) {
-            new Handler(Looper.getMainLooper()).postDelayed(this::createWhenLaidOut, 100);
+            real.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    if (right == left || bottom == top)
+                        return;
+                    v.removeOnLayoutChangeListener(this);
+                    new Handler(Looper.getMainLooper()).post(ShadowLiveSurfaceView.this::createWhenLaidOut);
+                }
+            });
             return;
         }
         created = true;
