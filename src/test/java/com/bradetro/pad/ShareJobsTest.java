@@ -1,0 +1,103 @@
+package com.bradetro.pad;
+
+import static com.bradetro.ShareTestSupport.GUEST;
+import static com.bradetro.ShareTestSupport.GUEST_PASSWORD;
+import static com.bradetro.ShareTestSupport.cameraOf;
+import static com.bradetro.ShareTestSupport.next;
+import static com.bradetro.ShareTestSupport.row;
+import static com.bradetro.ShareTestSupport.rowText;
+import static com.bradetro.ShareTestSupport.status;
+import static com.bradetro.ShareTestSupport.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bradetro.CamsTestSupport;
+import com.bradetro.LiveTestSupport;
+import com.bradetro.R;
+import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.ShadowLiveSurfaceView;
+import com.bradetro.stubs.ShadowRealTabHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/** Sharing a camera and making it public on a tablet (issue 13). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "sw600dp-w1280dp-h800dp-land",
+        shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class, ShadowLiveSurfaceView.Gl.class})
+public class ShareJobsTest {
+    private static final String MISTYPED = "guset@bradetro.test";
+
+    /** The live page of the camera, with its share button on show. */
+    private static Activity livePage(AppDriver app, String cid) throws Exception {
+        LiveTestSupport.login(app);
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera(cid), true));
+        for (int i = 0; i < 10 && !page.findViewById(R.id.btn_share).isShown(); i++)
+            AppDriver.settle();
+        return page;
+    }
+
+    /**
+     * Job 2: the live page's share button opens the invitation; the invited account gets the camera
+     * (with the talk permission ticked); a mistyped address stays pending; block and reopen; stop
+     * sharing the mistyped one; the invited account then sees the camera in its list.
+     */
+    @Test
+    public void shareACamera() throws Exception {
+        AppDriver app = new AppDriver("share-tablet");
+        Activity page = livePage(app, "20001");
+        tap(page.findViewById(R.id.btn_share));
+        Activity invite = next(app, Share1Activity.class);
+        ((EditText) invite.findViewById(R.id.email_address_input_text)).setText(GUEST);
+        tap(invite.findViewById(R.id.checkbox_talk));
+        tap(invite.findViewById(R.id.text_send_btn));
+        Activity list = next(app, Share2Activity.class);
+        assertEquals("shared", status("20001", GUEST));
+        assertEquals(1, cameraOf(GUEST, "20001").get("two_way_audio_enable").getAsInt());
+        assertEquals(GUEST, rowText(list, GUEST));
+
+        tap(list.findViewById(R.id.imgInviteMore));
+        invite = next(app, Share1Activity.class);
+        ((EditText) invite.findViewById(R.id.email_address_input_text)).setText(MISTYPED);
+        tap(invite.findViewById(R.id.text_send_btn));
+        list = next(app, Share2Activity.class);
+        assertEquals("notyet", status("20001", MISTYPED));
+        assertEquals(MISTYPED + " " + list.getString(R.string.share_email_invitation_pending), rowText(list, MISTYPED));
+        app.picture(list);
+
+        tap(row(list, GUEST).findViewById(R.id.checkbox));
+        assertEquals("blocked", status("20001", GUEST));
+        assertNull(cameraOf(GUEST, "20001"));
+        assertEquals(GUEST + " " + list.getString(R.string.share_email_blocked), rowText(list, GUEST));
+        tap(row(list, GUEST).findViewById(R.id.checkbox));
+        assertEquals("shared", status("20001", GUEST));
+        assertNotNull(cameraOf(GUEST, "20001"));
+
+        tap(list.findViewById(R.id.imgDeleteShare));
+        Activity delete = next(app, ShareDeleteActivity.class);
+        tap(row(delete, MISTYPED).findViewById(R.id.checkbox));
+        tap(delete.findViewById(R.id.btnDelete));
+        View stop = CamsTestSupport.inDialog(R.id.btn_send);
+        tap(stop);
+        next(app, Share2Activity.class);
+        assertNull(status("20001", MISTYPED));
+        assertEquals("shared", status("20001", GUEST));
+
+        AppDriver.saveLogin(GUEST, GUEST_PASSWORD);
+        Activity main = app.follow(app.start(AppDriver.launcher()));
+        CamsTestSupport.settle(3);
+        assertNotNull(CamsTestSupport.tile(main, "Living Room"));
+        app.picture(main);
+    }
+}
