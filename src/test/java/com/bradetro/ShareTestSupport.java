@@ -75,4 +75,26 @@ public final class ShareTestSupport {
                 return e.getAsJsonObject();
         return null;
     }
+
+    /** The names of the cameras Now On Air lists for the logged-in account, as the app asks for them. */
+    public static java.util.List<String> onAir() throws Exception {
+        java.util.concurrent.atomic.AtomicReference<java.util.List<String>> got = new java.util.concurrent.atomic.AtomicReference<>();
+        new com.bradetro.shared.web.TestAPI().listNowOnAir(0, 50, "", new com.bradetro.shared.web.TestAPI.TestAPICancelCallback<java.util.ArrayList<com.bradetro.shared.custom.MyBradeTroListItem>>() {
+            @Override
+            public void onComplete(java.util.ArrayList<com.bradetro.shared.custom.MyBradeTroListItem> list) {
+                java.util.List<String> names = new java.util.ArrayList<>();
+                for (com.bradetro.shared.custom.MyBradeTroListItem item : list)
+                    names.add(item.getName());
+                got.set(names);
+            }
+
+            @Override
+            public void onFail(boolean isCanceled) {
+                got.set(java.util.List.of());
+            }
+        });
+        for (int i = 0; i < 20 && got.get() == null; i++)
+            AppDriver.settle();
+        return got.get();
+    }
 }

@@ -9,16 +9,21 @@ import static com.bradetro.ShareTestSupport.rowText;
 import static com.bradetro.ShareTestSupport.status;
 import static com.bradetro.ShareTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bradetro.CamsTestSupport;
 import com.bradetro.LiveTestSupport;
 import com.bradetro.R;
+import com.bradetro.ShareTestSupport;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.ShadowLiveSurfaceView;
 import com.bradetro.stubs.ShadowRealTabHost;
@@ -99,5 +104,43 @@ public class ShareJobsTest {
         CamsTestSupport.settle(3);
         assertNotNull(CamsTestSupport.tile(main, "Living Room"));
         app.picture(main);
+    }
+
+    /**
+     * Job 3: from the share page, make the camera public (ticking that anyone may watch it); it shows
+     * in Now On Air; finishing with it listed asks first (cancel keeps the page); turning it private
+     * takes it out.
+     */
+    @Test
+    public void makePublic() throws Exception {
+        AppDriver app = new AppDriver("public-tablet");
+        Activity page = livePage(app, "20001");
+        tap(page.findViewById(R.id.btn_share));
+        Activity share = next(app, Share1Activity.class);
+        tap(share.findViewById(R.id.text_make_public_btn));
+        Activity make = next(app, MakePublicActivity.class);
+        assertFalse(make.findViewById(R.id.layout_make_public_btn).isShown());
+        tap(make.findViewById(R.id.accessCheckBox));
+        tap(make.findViewById(R.id.layout_make_public_btn));
+        Activity done = next(app, MakePublicShareActivity.class);
+        assertEquals(1, CamsTestSupport.camera("20001").get("published").getAsInt());
+        assertTrue(ShareTestSupport.onAir().contains("Living Room"));
+
+        tap(done.findViewById(R.id.text_finish_btn));
+        tap(CamsTestSupport.inDialog(R.id.dialog_check_public_btn_cancel));
+        assertFalse(done.isFinishing());
+        tap(done.findViewById(R.id.text_finish_btn));
+        tap(CamsTestSupport.inDialog(R.id.dialog_check_public_btn_ok));
+        assertEquals(done.getString(R.string.SharePage_Make_Public_Success), CamsTestSupport.toast());
+        share = next(app, Share1Activity.class);
+        TextView turn = share.findViewById(R.id.text_make_public_btn);
+        assertEquals(share.getString(R.string.Share_Btn_TurnPrivate), turn.getText().toString());
+        assertTrue(((CheckBox) share.findViewById(R.id.pub_checker)).isChecked());
+        app.picture(share);
+
+        tap(turn);
+        assertEquals(share.getString(R.string.SharePage_Switched_To_Private), CamsTestSupport.toast());
+        assertEquals(0, CamsTestSupport.camera("20001").get("published").getAsInt());
+        assertFalse(ShareTestSupport.onAir().contains("Living Room"));
     }
 }
