@@ -269,6 +269,8 @@ public final class EventEndpoints {
         if (second > 160000000000L) second /= 1000;
         playbackAsked.put(cid, second);
         JsonArray at = pieces(cid, second, second);
+        // a moment's clip (MomentEndpoints) is kept in the cloud even without the camera's recordings
+        if (at.size() == 0 && MomentEndpoints.of(web).covers(cid, second)) at.add(JsonParser.parseString("{\"in_device\":0,\"in_cloud\":1}"));
         if (at.size() == 0) return res("-2");
         JsonObject piece = at.get(0).getAsJsonObject();
         JsonObject r = res("1");

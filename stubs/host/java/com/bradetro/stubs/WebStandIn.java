@@ -83,6 +83,7 @@ public class WebStandIn {
         FilmEndpoints.register(this);
         MyAccountEndpoints.register(this);
         ShareEndpoints.register(this);
+        MomentEndpoints.register(this);
     }
 
     /** Adds an endpoint (the other XxxEndpoints classes add theirs through this). */
