@@ -90,10 +90,10 @@ public class LiveJobsTest {
 
         android.media.AudioManager audio = page.getSystemService(android.media.AudioManager.class);
         boolean muted = audio.isStreamMute(android.media.AudioManager.STREAM_MUSIC);
-        page.findViewById(R.id.layoutSound).performClick();
+        tap(page.findViewById(R.id.layoutSound));
         assertEquals(!muted, audio.isStreamMute(android.media.AudioManager.STREAM_MUSIC));
 
-        page.findViewById(R.id.layoutSnapshot).performClick();
+        tap(page.findViewById(R.id.layoutSnapshot));
         AppDriver.settle();
         AppDriver.settle();
         java.io.File pictures = new java.io.File(page.getExternalCacheDir(), android.os.Environment.DIRECTORY_PICTURES);
@@ -107,7 +107,7 @@ public class LiveJobsTest {
         LiveTestSupport.picture("live-phone-watch-snapshot", shown.getWindow().getDecorView());
         shown.dismiss();
 
-        page.findViewById(R.id.golive_full_screen).performClick();
+        tap(page.findViewById(R.id.golive_full_screen));
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
         LiveTestSupport.close(app, page);
 
@@ -130,7 +130,7 @@ public class LiveJobsTest {
         // a battery camera plays when asked to
         for (int i = 0; i < 10 && !page.findViewById(R.id.ring_play_btn).isShown(); i++)
             AppDriver.settle();
-        page.findViewById(R.id.ring_play_btn).performClick();
+        tap(page.findViewById(R.id.ring_play_btn));
         for (int i = 0; i < 15 && !com.tutk.IOTC.TUTKClient.p2pIsConnect(); i++)
             AppDriver.settle();
         assertTrue(com.tutk.IOTC.TUTKClient.p2pIsConnect());
@@ -150,12 +150,12 @@ public class LiveJobsTest {
         assertTrue(awaitPlaying(page));
         assertTrue(web.talkAsked("20001") > asked);
         View talk = ((FragmentTabHost) page.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2);
-        talk.performClick();
+        tap(talk);
         AppDriver.settle();
         assertTrue(page.getIsTwowayOpen());
         assertEquals(page.getColor(R.color.tab_red), ((TextView) talk.findViewById(R.id.text)).getCurrentTextColor());
         app.picture(page);
-        talk.performClick();
+        tap(talk);
         AppDriver.settle();
         assertFalse(page.getIsTwowayOpen());
         LiveTestSupport.close(app, page);
@@ -164,7 +164,7 @@ public class LiveJobsTest {
         IpCamFragmentActivity shop = (IpCamFragmentActivity) app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20005"), false));
         View shopTalk = ((FragmentTabHost) shop.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2);
         assertFalse(shopTalk.isClickable());
-        shopTalk.performClick();
+        tap(shopTalk);
         AppDriver.settle();
         assertFalse(shop.getIsTwowayOpen());
         assertEquals(shared, web.talkAsked("20005"));
@@ -178,7 +178,7 @@ public class LiveJobsTest {
         LiveTestSupport.login(app);
         Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), false));
         assertTrue(awaitPlaying(page));
-        page.findViewById(R.id.golive_four_channels).performClick();
+        tap(page.findViewById(R.id.golive_four_channels));
         AppDriver.settle();
         Intent next = app.nextStarted();
         assertNotNull(next);
@@ -199,7 +199,35 @@ public class LiveJobsTest {
         LiveTestSupport.close(app, four);
     }
 
+    /** Taps a view as a user can: only one that is shown on screen. */
+    static void tap(View view) {
+        assertTrue("not shown: " + view, view.isShown());
+        view.performClick();
+    }
+
+    /**
+     * Opens the PTZ panel as a new user does: the PT tips that the page shows on its first opening
+     * are closed, then the panel opens with its own tips (the preset panel and its hints), closed by OK.
+     */
+    private static void openPtzFirstTime(Activity page) throws InterruptedException {
+        android.app.Dialog enter = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(enter.isShowing());
+        tap(enter.findViewById(R.id.golive_eva_tips_btn_ok));
+        AppDriver.settle();
+        tap(page.findViewById(R.id.ptzPanelopener));
+        AppDriver.settle();
+        android.app.Dialog tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(tips.isShowing());
+        View tip4 = tips.findViewById(R.id.textView_tip4);
+        assertTrue(tip4 != null && tip4.isShown());
+        assertTrue(((TextView) tip4).getText().toString().startsWith(page.getString(R.string.Live_eva2_tip4_1)));
+        tap(tips.findViewById(R.id.btn_OK));
+        AppDriver.settle();
+        assertFalse(tips.isShowing());
+    }
+
     private static void setPreset(Activity page, int id, String name) throws InterruptedException {
+        assertTrue(page.findViewById(id).isShown());
         page.findViewById(id).performLongClick();
         LiveTestSupport.savePreset(name);
     }
@@ -209,18 +237,13 @@ public class LiveJobsTest {
     public void ptz() throws Exception {
         AppDriver app = new AppDriver("live-phone-ptz");
         LiveTestSupport.login(app);
-        // a user who has read the PTZ tips before
-        android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
-        c.getSharedPreferences("Eva2PT_Tips", 0).edit().putBoolean("dontShowAgain", true).commit();
-        c.getSharedPreferences("Eva2Tips", 0).edit().putBoolean("dontShowTipsAgain", true).commit();
         LiveEndpoints.Ptz ptz = LiveEndpoints.of(AppDriver.web()).ptz("20006");
         Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20006"), false));
         assertTrue(awaitPlaying(page));
-        page.findViewById(R.id.ptzPanelopener).performClick();
-        AppDriver.settle();
+        openPtzFirstTime(page);
         assertTrue(page.findViewById(R.id.myspotcam_ptz_panel_v2).isShown());
 
-        page.findViewById(R.id.layout_ptz_patrol_v2).performClick();
+        tap(page.findViewById(R.id.layout_ptz_patrol_v2));
         AppDriver.settle();
         assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
@@ -230,29 +253,29 @@ public class LiveJobsTest {
         setPreset(page, R.id.button_preset2, "Window");
         assertEquals("Door", ptz.presets[0]);
         assertEquals("Door", ((TextView) page.findViewById(R.id.button_preset1)).getText().toString());
-        page.findViewById(R.id.button_preset2).performClick();
+        tap(page.findViewById(R.id.button_preset2));
         AppDriver.settle();
         assertEquals(2, ptz.presetGone);
 
-        page.findViewById(R.id.layout_ptz_patrol_v2).performClick();
+        tap(page.findViewById(R.id.layout_ptz_patrol_v2));
         AppDriver.settle();
         assertEquals(2, ptz.status);
-        page.findViewById(R.id.layout_ptz_human_tracking_v2).performClick();
+        tap(page.findViewById(R.id.layout_ptz_human_tracking_v2));
         AppDriver.settle();
         assertEquals(3, ptz.status);
         assertEquals(page.getColor(R.color.btn_ptz_switch_selected),
                 ((android.graphics.drawable.ColorDrawable) page.findViewById(R.id.layout_ptz_human_tracking_v2).getBackground()).getColor());
-        page.findViewById(R.id.layout_ptz_pan_v2).performClick();
+        tap(page.findViewById(R.id.layout_ptz_pan_v2));
         AppDriver.settle();
         assertEquals("pan 0", ptz.lastMove);
         assertEquals(1, ptz.status);
-        page.findViewById(R.id.layout_ptz_setting_v2).performClick();
+        tap(page.findViewById(R.id.layout_ptz_setting_v2));
         AppDriver.settle();
         android.app.Dialog settings = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        settings.findViewById(R.id.btn_speed_3).performClick();
+        tap(settings.findViewById(R.id.btn_speed_3));
         AppDriver.settle();
         assertEquals(0, ptz.speed);
-        settings.findViewById(R.id.btn_OK).performClick();
+        tap(settings.findViewById(R.id.btn_OK));
         app.picture(page);
         LiveTestSupport.close(app, page);
     }
@@ -264,20 +287,55 @@ public class LiveJobsTest {
         // the hall camera as a MIBO (the model follows the serial number)
         AppDriver.web().state().camera("20006").addProperty("sn", "SWP0100000000106");
         LiveTestSupport.login(app);
-        android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
-        c.getSharedPreferences("Eva2PT_Tips", 0).edit().putBoolean("dontShowAgain", true).commit();
-        c.getSharedPreferences("Eva2Tips", 0).edit().putBoolean("dontShowTipsAgain", true).commit();
         LiveEndpoints.Ptz ptz = LiveEndpoints.of(AppDriver.web()).ptz("20006");
         Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20006"), false));
         assertTrue(awaitPlaying(page));
-        page.findViewById(R.id.ptzPanelopener).performClick();
-        AppDriver.settle();
+        openPtzFirstTime(page);
         View pet = page.findViewById(R.id.layout_ptz_pet_tracking_v2);
         assertTrue(pet.isShown());
-        pet.performClick();
+        tap(pet);
         AppDriver.settle();
         assertEquals(3, ptz.petStatus);
         assertEquals(page.getColor(R.color.btn_ptz_switch_selected), ((android.graphics.drawable.ColorDrawable) pet.getBackground()).getColor());
+        LiveTestSupport.close(app, page);
+    }
+
+    /** The live page's More row: More swaps the first row of tools for Share, Visual search, My Film, Export and Back; each opens its job. */
+    @Test
+    public void moreRow() throws Exception {
+        AppDriver app = new AppDriver("live-phone-more");
+        LiveTestSupport.login(app);
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), false));
+        assertTrue(awaitPlaying(page));
+        int[] first = {R.id.layoutSound, R.id.layoutTimeChooser, R.id.layoutSnapshot, R.id.layoutMore};
+        int[] more = {R.id.layoutShare, R.id.layoutVisualSearch, R.id.layoutMyFilm, R.id.layoutExport, R.id.layoutBack};
+        for (int id : more)
+            assertFalse(page.findViewById(id).isShown());
+        tap(page.findViewById(R.id.layoutMore));
+        AppDriver.settle();
+        for (int id : first)
+            assertFalse(page.findViewById(id).isShown());
+        for (int id : more)
+            assertTrue(page.findViewById(id).isShown());
+        app.picture(page);
+
+        tap(page.findViewById(R.id.layoutVisualSearch));
+        assertEquals(com.bradetro.phone.visual_search.VisualSearchActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        tap(page.findViewById(R.id.layoutMyFilm));
+        assertEquals(MyFilmActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        tap(page.findViewById(R.id.layoutExport));
+        AppDriver.settle();
+        androidx.fragment.app.Fragment export = ((IpCamFragmentActivity) page).getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(export instanceof com.bradetro.shared.MakeVideoDialog_Phone);
+        ((com.bradetro.shared.MakeVideoDialog_Phone) export).dismiss();
+        AppDriver.settle();
+
+        tap(page.findViewById(R.id.layoutBack));
+        AppDriver.settle();
+        for (int id : first)
+            assertTrue(page.findViewById(id).isShown());
+        for (int id : more)
+            assertFalse(page.findViewById(id).isShown());
         LiveTestSupport.close(app, page);
     }
 
@@ -291,13 +349,13 @@ public class LiveJobsTest {
         assertTrue(awaitPlaying(phone));
         AppDriver.settle();
         assertTrue(phone.findViewById(R.id.layout_mobile_camera).isShown());
-        phone.findViewById(R.id.img_back_camera).performClick();
+        tap(phone.findViewById(R.id.img_back_camera));
         AppDriver.settle();
         assertEquals(0, LiveTestSupport.camera("20008").getMobileCameraId());
-        phone.findViewById(R.id.img_back_camera).performClick();
+        tap(phone.findViewById(R.id.img_back_camera));
         AppDriver.settle();
         assertEquals(0, LiveTestSupport.camera("20008").getMobileCameraId());
-        phone.findViewById(R.id.img_front_camera).performClick();
+        tap(phone.findViewById(R.id.img_front_camera));
         AppDriver.settle();
         assertEquals(-1, LiveTestSupport.camera("20008").getMobileCameraId());
         app.picture(phone);
@@ -308,7 +366,7 @@ public class LiveJobsTest {
         assertNotNull(reminder.findViewById(R.id.dialog_sdcard_format_btn_cancel));
         assertTrue(reminder.isShowing());
         LiveTestSupport.picture("live-phone-switches-sdcard", reminder.getWindow().getDecorView());
-        reminder.findViewById(R.id.dialog_sdcard_format_btn_cancel).performClick();
+        tap(reminder.findViewById(R.id.dialog_sdcard_format_btn_cancel));
         AppDriver.settle();
         assertFalse(reminder.isShowing());
         assertEquals("0", web.sdcardRemind("20007"));
