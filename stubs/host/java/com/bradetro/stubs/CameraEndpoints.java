@@ -97,6 +97,16 @@ public final class CameraEndpoints {
         return configs.getOrDefault(cid, Map.of()).get(name);
     }
 
+    /** The config names set for the camera and their last values, oldest first (getCameraConfig serves them). */
+    public synchronized Map<String, String> configOf(String cid) {
+        return new java.util.LinkedHashMap<>(configs.getOrDefault(cid, Map.of()));
+    }
+
+    /** Keeps config values set by another call (e.g. the alert settings), as communication_mobile_json does. */
+    synchronized void setConfig(String cid, String name, String value) {
+        configs.computeIfAbsent(cid, k -> new java.util.LinkedHashMap<>()).put(name, value);
+    }
+
     /** The value last set for a VCA plan's target on the camera, or null. */
     public synchronized String vca(String cid, String pid, String target) {
         return vca.get(cid + "/" + pid + "/" + target);
@@ -187,7 +197,7 @@ public final class CameraEndpoints {
             synchronized (this) {
                 if (cam == null || asleep(cam))
                     return result(0);
-                configs.computeIfAbsent(cid, k -> new HashMap<>()).put(name, value);
+                configs.computeIfAbsent(cid, k -> new java.util.LinkedHashMap<>()).put(name, value);
             }
             switch (name) {
                 case "schedule_on":
@@ -198,6 +208,9 @@ public final class CameraEndpoints {
                     break;
                 case "camera":
                     cam.addProperty("power_on", "1".equals(value) ? 1 : 0);
+                    break;
+                case "timezone":
+                    cam.addProperty("tid", Integer.parseInt(value));
                     break;
                 default:
                     break;

@@ -225,19 +225,42 @@ public final class LiveEndpoints {
             r.addProperty("res", 0);
             return r;
         }
-        return configs.computeIfAbsent(cid, k -> {
-            JsonObject c = defaults.getAsJsonObject("config").deepCopy();
-            c.addProperty("sn", cam.get("sn").getAsString());
-            c.addProperty("name", cam.get("cname").getAsString());
-            c.addProperty("version", cam.get("version").getAsString());
-            c.addProperty("latest_version", cam.has("latest_version") ? cam.get("latest_version").getAsString() : cam.get("version").getAsString());
-            c.addProperty("sdcard", cam.get("sdcard").getAsInt());
-            c.addProperty("plandays", cam.get("pbdays").getAsInt());
-            c.addProperty("power", cam.get("power").getAsInt());
-            c.addProperty("wifi", cam.has("wifi") ? cam.get("wifi").getAsInt() : 0);
-            c.getAsJsonObject("timezone").addProperty("tid", cam.get("tid").getAsInt());
-            return c;
-        });
+        JsonObject c = configs.computeIfAbsent(cid, k -> defaults.getAsJsonObject("config").deepCopy()).deepCopy();
+        // What the camera list keeps (its name, firmware, card, plan...) is read fresh each time;
+        // the names set through the settings calls (CameraEndpoints.configOf) come over the defaults.
+        c.addProperty("sn", cam.get("sn").getAsString());
+        c.addProperty("name", cam.get("cname").getAsString());
+        c.addProperty("version", cam.get("version").getAsString());
+        c.addProperty("latest_version", cam.has("latest_version") ? cam.get("latest_version").getAsString() : cam.get("version").getAsString());
+        c.addProperty("upgrade_firmware", c.get("latest_version").getAsDouble() > c.get("version").getAsDouble() ? 1 : 0);
+        c.addProperty("sdcard", cam.get("sdcard").getAsInt());
+        c.addProperty("plandays", cam.get("pbdays").getAsInt());
+        c.addProperty("power", cam.get("power").getAsInt());
+        c.addProperty("wifi", cam.has("wifi") ? cam.get("wifi").getAsInt() : 0);
+        c.getAsJsonObject("timezone").addProperty("tid", cam.get("tid").getAsInt());
+        for (Map.Entry<String, String> set : CameraEndpoints.of(web).configOf(cid).entrySet()) {
+            JsonElement value;
+            try {
+                value = JsonParser.parseString(set.getValue());
+            } catch (RuntimeException notJson) {
+                value = new com.google.gson.JsonPrimitive(set.getValue());
+            }
+            switch (set.getKey()) {
+                case "night_vision": // the level sent: 2 auto, 1 on, 0 off
+                    c.add("night_vision", value);
+                    c.addProperty("auto_night_vision", "2".equals(set.getValue()) ? 1 : 0);
+                    break;
+                case "sleep": // camera sleep on: woken by neither motion nor sound
+                    c.addProperty("vmd", 1);
+                    c.addProperty("ad", 1);
+                    break;
+                case "timezone":
+                    break; // the camera's tid, above
+                default:
+                    c.add(set.getKey(), value);
+            }
+        }
+        return c;
     }
 
     /** video_info_by_sn (form sn): the session account's camera as the list has it, or res 0 for an unknown serial. */

@@ -82,6 +82,7 @@ public class WebStandIn {
         EventEndpoints.register(this);
         FilmEndpoints.register(this);
         MyAccountEndpoints.register(this);
+        SettingsEndpoints.register(this);
     }
 
     /** Adds an endpoint (the other XxxEndpoints classes add theirs through this). */
@@ -304,7 +305,7 @@ public class WebStandIn {
         return e;
     }
 
-    /** camera_time_zone/<cid or p2p id>: the camera's zone and all zones, or res "0" for no such camera. */
+    /** camera_time_zone/<cid or p2p id>: the place of the camera's zone among all zones, and all zones, or res "0" for no such camera. */
     private Object cameraTimeZone(Call call) {
         JsonObject cam = call.rest.isEmpty() ? null : state.camera(call.rest);
         JsonObject r = new JsonObject();
@@ -312,8 +313,14 @@ public class WebStandIn {
             r.addProperty("res", "0");
             return r;
         }
-        r.addProperty("timezone", cam.get("tid").getAsInt());
-        r.add("timezone_all", state.timeZones());
+        // "timezone" is the place of the camera's zone in timezone_all (the callers index the list with it).
+        JsonArray all = state.timeZones();
+        int at = -1;
+        for (int i = 0; i < all.size() && at < 0; i++)
+            if (all.get(i).getAsJsonObject().get("tid").getAsInt() == cam.get("tid").getAsInt())
+                at = i;
+        r.addProperty("timezone", at);
+        r.add("timezone_all", all);
         return r;
     }
 

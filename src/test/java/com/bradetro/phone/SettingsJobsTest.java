@@ -1,0 +1,108 @@
+package com.bradetro.phone;
+
+import static com.bradetro.SettingsTestSupport.awaitConfig;
+import static com.bradetro.SettingsTestSupport.tap;
+import static com.bradetro.SettingsTestSupport.tapInDialog;
+import static com.bradetro.SettingsTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import androidx.appcompat.app.AlertDialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradetro.CamsTestSupport;
+import com.bradetro.R;
+import com.bradetro.SettingsTestSupport;
+import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.CameraEndpoints;
+import com.bradetro.stubs.LiveEndpoints;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/** The camera settings jobs on the phone, each from the camera list as a user reaches it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsJobsTest {
+
+    /**
+     * Job 1: the settings page shows the camera's config and time zone; each change reaches the
+     * stand-in and shows again when the page is opened anew. A battery camera is woken for its
+     * motion sensor; its new SD card brings the format prompt, put off with "remind me later".
+     */
+    @Test
+    public void settingsPage() throws Exception {
+        AppDriver app = new AppDriver("settings-phone");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity page = SettingsTestSupport.settingsOf(app, main, "Living Room");
+        Intent again = page.getIntent();
+
+        assertEquals("SWB0040000000101", text(page, R.id.summary_camera_sn));
+        assertEquals("Version 4.5", text(page, R.id.summary_camera_fw));
+        assertEquals("Living Room", text(page, R.id.summary_camera_name));
+        assertEquals("(UTC+08:00) Taipei", text(page, R.id.summary_time_zone));
+        assertEquals(page.getString(R.string.Settings_Auto), text(page, R.id.summary_night_vision));
+        assertEquals("60 Hz", text(page, R.id.summary_flicker_reduction));
+        assertTrue(((CheckBox) page.findViewById(R.id.checkbox_status_light)).isChecked());
+
+        tap(page.findViewById(R.id.layout_status_light));
+        assertEquals("0", awaitConfig("20001", "led", "0", 5));
+        tap(page.findViewById(R.id.layout_night_vision));
+        tapInDialog(R.id.nightvision_selection_off);
+        assertEquals("0", awaitConfig("20001", "night_vision", "0", 5));
+        tap(page.findViewById(R.id.layout_camera_microphone));
+        assertEquals("0", awaitConfig("20001", "audio_mic_vl", "0", 5));
+        tap(page.findViewById(R.id.layout_time_zone));
+        ListView zones = (ListView) CamsTestSupport.inDialog(R.id.timezone_selection_group);
+        Shadows.shadowOf(zones).performItemClick(0);
+        AppDriver.settle();
+        assertEquals(1, CamsTestSupport.camera("20001").get("tid").getAsInt());
+        tap(page.findViewById(R.id.layout_camera_name));
+        ((EditText) CamsTestSupport.inDialog(R.id.edit_camera_name)).setText("Lounge");
+        tapInDialog(R.id.btn_done);
+        for (int i = 0; i < 5 && !"Lounge".equals(text(page, R.id.summary_camera_name)); i++)
+            AppDriver.settle();
+        assertEquals("Lounge", CamsTestSupport.camera("20001").get("cname").getAsString());
+        app.picture(page);
+        app.close(page);
+
+        page = SettingsTestSupport.loaded(app.start(again));
+        assertEquals("Lounge", text(page, R.id.summary_camera_name));
+        assertEquals("(UTC-10:00) Hawaii", text(page, R.id.summary_time_zone));
+        assertEquals(page.getString(R.string.Settings_Off), text(page, R.id.summary_night_vision));
+        assertFalse(((CheckBox) page.findViewById(R.id.checkbox_status_light)).isChecked());
+        assertFalse(((CheckBox) page.findViewById(R.id.checkbox_camera_microphone)).isChecked());
+        app.close(page);
+
+        // A Solo 2 sleeps: the motion sensor change wakes it first; its card is new.
+        page = SettingsTestSupport.settingsOf(app, main, "Patio");
+        assertTrue(page.findViewById(R.id.layout_pir).isShown());
+        tap(page.findViewById(R.id.layout_pir));
+        assertEquals("1", awaitConfig("20007", "pir", "1", 10));
+        assertTrue(CameraEndpoints.of(AppDriver.web()).wakeUps().contains("SWK0020000000107 by http"));
+        for (int i = 0; i < 5 && !page.getString(R.string.Settings_PIR_On).equals(text(page, R.id.summary_pir)); i++)
+            AppDriver.settle();
+        assertEquals(page.getString(R.string.Settings_PIR_On), text(page, R.id.summary_pir));
+        assertEquals(page.getString(R.string.Settings_Sdcard_New), text(page, R.id.title_sdcard_info));
+        tap(page.findViewById(R.id.title_sdcard_info));
+        AlertDialog prompt = (AlertDialog) SettingsTestSupport.dialog();
+        assertEquals(page.getString(R.string.Sdcard_format_dialog_title),
+                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        tap(prompt.getButton(AlertDialog.BUTTON_NEUTRAL));
+        for (int i = 0; i < 5 && LiveEndpoints.of(AppDriver.web()).sdcardRemind("20007") == null; i++)
+            AppDriver.settle();
+        assertEquals("1", LiveEndpoints.of(AppDriver.web()).sdcardRemind("20007"));
+        app.picture(page);
+    }
+}

@@ -1,0 +1,93 @@
+// Part of the stand-in for the app's web service (not app code): the endpoints of the camera
+// settings pages (the settings page, firmware upgrade, schedules, sleep, siren, vitals), answered
+// from in-memory state in the shapes the app's callers parse. The camera's name is the camera
+// list's (WebState); settings set by name are kept with CameraEndpoints (configOf), which
+// camera_status/camera_stat_mobile (LiveEndpoints) serves back.
+package com.bradetro.stubs;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class SettingsEndpoints {
+    /** Each stand-in's own settings-job state, for the tests to read. */
+    private static final Map<WebStandIn, SettingsEndpoints> AREAS = new WeakHashMap<>();
+
+    private final WebStandIn web;
+
+    private SettingsEndpoints(WebStandIn web) {
+        this.web = web;
+    }
+
+    static void register(WebStandIn web) {
+        SettingsEndpoints area = new SettingsEndpoints(web);
+        synchronized (AREAS) {
+            AREAS.put(web, area);
+        }
+        // Paths as TestAPI names them.
+        web.on("camera_status/update_camera_name", area::cameraName);       // editCameraName (/uid/cid, form name)
+        web.on("camera_status/communication_alertype", area::alertSetting); // setCameraAlertSetting (/uid/cid, form data)
+    }
+
+    public static SettingsEndpoints of(WebStandIn web) {
+        synchronized (AREAS) {
+            return AREAS.get(web);
+        }
+    }
+
+    // ------------------------------------------------------------------ endpoints
+
+    private static String[] segments(WebStandIn.Call call) {
+        return call.rest.isEmpty() ? new String[0] : call.rest.split("/");
+    }
+
+    /** The session account's own camera with this cid, or null. */
+    private JsonObject ownCamera(WebStandIn.Call call, String cid) {
+        String uid = web.state().sessionUid(call.session);
+        JsonObject cam = uid == null ? null : web.state().camera(cid);
+        return cam != null && uid.equals(cam.get("uid").getAsString()) ? cam : null;
+    }
+
+    /** update_camera_name/<uid>/<cid> (form name): "1" once renamed; "0" for an empty name or a camera the session does not own. */
+    private Object cameraName(WebStandIn.Call call) {
+        String[] p = segments(call);
+        String name = call.form.getOrDefault("name", "").trim();
+        synchronized (web.state()) {
+            JsonObject cam = p.length < 2 ? null : ownCamera(call, p[1]);
+            if (cam == null || name.isEmpty())
+                return "0";
+            cam.addProperty("cname", name);
+        }
+        return "1";
+    }
+
+    /**
+     * communication_alertype/<uid>/<cid> (form data: the alert settings as a JSON object): each of
+     * its names kept as the camera's config value; res 1, or res 0 for a camera the session does not
+     * own or data that is not a JSON object.
+     */
+    private Object alertSetting(WebStandIn.Call call) {
+        String[] p = segments(call);
+        JsonObject r = new JsonObject();
+        JsonObject data;
+        try {
+            data = JsonParser.parseString(call.form.getOrDefault("data", "")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            data = null;
+        }
+        synchronized (web.state()) {
+            if (p.length < 2 || ownCamera(call, p[1]) == null || data == null) {
+                r.addProperty("res", 0);
+                return r;
+            }
+        }
+        CameraEndpoints cams = CameraEndpoints.of(web);
+        for (Map.Entry<String, JsonElement> e : data.entrySet())
+            cams.setConfig(p[1], e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+        r.addProperty("res", 1);
+        return r;
+    }
+}
