@@ -166,7 +166,7 @@ public final class CameraEndpoints {
         return false;
     }
 
-    private boolean asleep(JsonObject cam) {
+    boolean asleep(JsonObject cam) {
         String sn = cam.get("sn").getAsString();
         return wakesFirst(sn) && awakeUntil.getOrDefault(sn, 0L) < System.currentTimeMillis();
     }
@@ -202,6 +202,10 @@ public final class CameraEndpoints {
                 default:
                     break;
             }
+        }
+        LiveEndpoints live = LiveEndpoints.of(web); // getCameraConfig serves the value back
+        synchronized (live) {
+            live.settings(cid).add(name, value.matches("-?\\d+") ? new JsonPrimitive(Long.parseLong(value)) : new JsonPrimitive(value));
         }
         return result(1);
     }

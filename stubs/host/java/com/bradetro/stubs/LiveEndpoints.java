@@ -218,13 +218,24 @@ public final class LiveEndpoints {
 
     /** camera_stat_mobile/<cid>: the camera's settings (seed-live.json's defaults with the camera's own fields). */
     private synchronized Object cameraConfig(WebStandIn.Call call) {
-        String cid = segment(call, 0);
-        JsonObject cam = camera(cid);
-        if (cam == null) {
+        JsonObject c = settings(segment(call, 0));
+        if (c == null) {
             JsonObject r = new JsonObject();
             r.addProperty("res", 0);
             return r;
         }
+        return c;
+    }
+
+    /**
+     * The camera's settings as camera_stat_mobile serves them, or null for no such camera; the
+     * endpoints that change a setting (setCameraConfigJSON, the alert settings) change them here,
+     * holding this object's lock.
+     */
+    synchronized JsonObject settings(String cid) {
+        JsonObject cam = camera(cid);
+        if (cam == null)
+            return null;
         return configs.computeIfAbsent(cid, k -> {
             JsonObject c = defaults.getAsJsonObject("config").deepCopy();
             c.addProperty("sn", cam.get("sn").getAsString());

@@ -1,0 +1,74 @@
+package com.bradetro;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.bradetro.stubs.AlertEndpoints;
+import com.bradetro.stubs.AppDriver;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * For the alert tests (phone and tablet): logs in, opens a seed camera's page as its list tile does
+ * and goes on to the screens a user taps through (settings, then an alert row).
+ */
+public final class AlertTestSupport {
+    private AlertTestSupport() {
+    }
+
+    /** Logs in and opens the camera's page as its list tile does. */
+    public static Activity cameraPage(AppDriver app, String cid, boolean pad) throws Exception {
+        LiveTestSupport.login(app);
+        return app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera(cid), pad));
+    }
+
+    /** Opens the settings page from the camera page's settings button. */
+    public static Activity settings(AppDriver app, Activity page) throws Exception {
+        return tap(app, page, page.findViewById(R.id.setting_button));
+    }
+
+    /** Taps a shown view and starts the activity it opens, once it has settled. */
+    public static Activity tap(AppDriver app, Activity from, View view) throws Exception {
+        for (int i = 0; i < 10 && !view.isShown(); i++)
+            AppDriver.settle();
+        assertTrue("not shown: " + from.getResources().getResourceEntryName(view.getId()), view.isShown());
+        view.performClick();
+        AppDriver.settle();
+        Intent next = app.nextStarted();
+        assertTrue("nothing opened", next != null && next.getComponent() != null);
+        Activity opened = app.start(next);
+        AppDriver.settle();
+        return opened;
+    }
+
+    /** Clicks a view that is shown (at most a few seconds' wait for it to show). */
+    public static void click(View view) throws InterruptedException {
+        for (int i = 0; i < 5 && !view.isShown(); i++)
+            AppDriver.settle();
+        assertTrue("not shown: " + view.getResources().getResourceEntryName(view.getId()), view.isShown());
+        view.performClick();
+        AppDriver.settle();
+    }
+
+    /** Settles until the activity finishes, at most about the seconds given. */
+    public static boolean awaitFinish(Activity activity, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds && !activity.isFinishing(); i++)
+            AppDriver.settle();
+        return activity.isFinishing();
+    }
+
+    /** The dialog shown last, if it is showing. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** A setting of the camera as getCameraConfig serves it (JSON text), or null. */
+    public static String setting(String cid, String name) throws Exception {
+        return AlertEndpoints.setting(AppDriver.web(), cid, name);
+    }
+}

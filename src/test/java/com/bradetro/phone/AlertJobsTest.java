@@ -1,0 +1,74 @@
+package com.bradetro.phone;
+
+import static com.bradetro.AlertTestSupport.click;
+import static com.bradetro.AlertTestSupport.setting;
+import static com.bradetro.AlertTestSupport.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.bradetro.AlertTestSupport;
+import com.bradetro.CamsTestSupport;
+import com.bradetro.LiveTestSupport;
+import com.bradetro.R;
+import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.CameraEndpoints;
+import com.bradetro.stubs.ShadowLiveSurfaceView;
+import com.bradetro.stubs.ShadowRealTabHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/** The alert jobs on a phone (issue 11): alert settings, alert e-mails, activity zones, motion masks, dangerous zones. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class, ShadowLiveSurfaceView.Gl.class})
+public class AlertJobsTest {
+
+    /**
+     * Job 1: a Solo 2's motion alert turned off from the camera page's settings; leaving unsaved asks
+     * first; Done wakes the camera and saves; reopening shows the saved value.
+     */
+    @Test
+    public void alertSettings() throws Exception {
+        AppDriver app = new AppDriver("alerts-phone-settings");
+        Activity page = AlertTestSupport.cameraPage(app, "20007", false);
+        Activity settings = AlertTestSupport.settings(app, page);
+        Activity alerts = tap(app, settings, settings.findViewById(R.id.layout_alert_sending));
+        assertTrue(alerts instanceof SetAlertActivity);
+        CheckBox motion = alerts.findViewById(R.id.motion_checkbox);
+        assertTrue(motion.isChecked());
+        click(motion);
+        assertFalse(motion.isChecked());
+
+        alerts.onBackPressed();
+        Dialog unsaved = AlertTestSupport.dialog();
+        assertNotNull(unsaved);
+        assertEquals(alerts.getString(R.string.alerts_unsaved_message), ((TextView) unsaved.findViewById(R.id.name)).getText().toString());
+        click(unsaved.findViewById(R.id.btn_cancel));
+        assertFalse(alerts.isFinishing());
+
+        click(alerts.findViewById(R.id.set_alert_done_btn));
+        assertTrue(AlertTestSupport.awaitFinish(alerts, 10));
+        assertEquals(alerts.getString(R.string.Settings_Save_Succeed), CamsTestSupport.toast());
+        assertTrue(CameraEndpoints.of(AppDriver.web()).wakeUps().contains("SWK0020000000107 by http"));
+        assertEquals("0", setting("20007", "vmd_email"));
+
+        app.close(alerts);
+        app.close(settings);
+        Activity again = AlertTestSupport.settings(app, page);
+        Activity reopened = tap(app, again, again.findViewById(R.id.layout_alert_sending));
+        assertFalse(((CheckBox) reopened.findViewById(R.id.motion_checkbox)).isChecked());
+    }
+}
