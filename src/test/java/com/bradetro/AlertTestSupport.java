@@ -67,6 +67,18 @@ public final class AlertTestSupport {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** The shown row of the alert e-mail list that holds this address, or null. */
+    public static View emailRow(Activity screen, String email) throws InterruptedException {
+        AppDriver.settle();
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.alert_email_list_view);
+        for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (email.equals(((android.widget.TextView) row.findViewById(R.id.email)).getText().toString()))
+                return row;
+        }
+        return null;
+    }
+
     /** A setting of the camera as getCameraConfig serves it (JSON text), or null. */
     public static String setting(String cid, String name) throws Exception {
         return AlertEndpoints.setting(AppDriver.web(), cid, name);

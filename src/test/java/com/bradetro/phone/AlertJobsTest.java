@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -70,5 +71,42 @@ public class AlertJobsTest {
         Activity again = AlertTestSupport.settings(app, page);
         Activity reopened = tap(app, again, again.findViewById(R.id.layout_alert_sending));
         assertFalse(((CheckBox) reopened.findViewById(R.id.motion_checkbox)).isChecked());
+    }
+
+    /**
+     * Job 2: the alert e-mail list from the settings page: add an address, suspend and resume it,
+     * delete it; a delete with nothing chosen sends nothing and stays in delete mode.
+     */
+    @Test
+    public void alertEmails() throws Exception {
+        AppDriver app = new AppDriver("alerts-phone-emails");
+        Activity page = AlertTestSupport.cameraPage(app, "20001", false);
+        Activity settings = AlertTestSupport.settings(app, page);
+        Activity emails = tap(app, settings, settings.findViewById(R.id.layout_alert_email));
+        assertTrue(emails instanceof SetAlertEmailActivity);
+        assertNotNull(AlertTestSupport.emailRow(emails, LiveTestSupport.EMAIL));
+
+        click(emails.findViewById(R.id.imgAdd));
+        Dialog add = AlertTestSupport.dialog();
+        ((android.widget.EditText) add.findViewById(R.id.email_text_field)).setText("family@example.com");
+        click(add.findViewById(R.id.set_add_btn));
+        AppDriver.settle();
+        assertEquals("[\"demo@bradetro.test\",\"family@example.com\"]", setting("20001", "alert_email"));
+        View family = AlertTestSupport.emailRow(emails, "family@example.com");
+        assertNotNull(family);
+        app.picture(emails);
+
+        click(family.findViewById(R.id.checkbox_open));
+        assertEquals("[\"1\",\"0\"]", setting("20001", "inform"));
+        click(AlertTestSupport.emailRow(emails, "family@example.com").findViewById(R.id.checkbox_open));
+        assertEquals("[\"1\",\"1\"]", setting("20001", "inform"));
+
+        click(emails.findViewById(R.id.imgDel));
+        click(emails.findViewById(R.id.btnDelete));
+        assertTrue(emails.findViewById(R.id.layoutDelete).isShown());
+        click(AlertTestSupport.emailRow(emails, "family@example.com").findViewById(R.id.checkbox_delete));
+        click(emails.findViewById(R.id.btnDelete));
+        assertEquals("[\"demo@bradetro.test\"]", setting("20001", "alert_email"));
+        assertEquals(null, AlertTestSupport.emailRow(emails, "family@example.com"));
     }
 }
