@@ -176,7 +176,7 @@ public final class CameraEndpoints {
         return false;
     }
 
-    private boolean asleep(JsonObject cam) {
+    boolean asleep(JsonObject cam) {
         String sn = cam.get("sn").getAsString();
         return wakesFirst(sn) && awakeUntil.getOrDefault(sn, 0L) < System.currentTimeMillis();
     }

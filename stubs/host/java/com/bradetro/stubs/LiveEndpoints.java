@@ -216,7 +216,10 @@ public final class LiveEndpoints {
         return r;
     }
 
-    /** camera_stat_mobile/<cid>: the camera's settings (seed-live.json's defaults with the camera's own fields). */
+    /**
+     * camera_stat_mobile/<cid>: the camera's settings (seed-live.json's defaults as the alert calls
+     * changed them, with the camera's own fields and the names set by setCameraConfigJSON).
+     */
     private synchronized Object cameraConfig(WebStandIn.Call call) {
         String cid = segment(call, 0);
         JsonObject cam = camera(cid);
@@ -225,7 +228,7 @@ public final class LiveEndpoints {
             r.addProperty("res", 0);
             return r;
         }
-        JsonObject c = configs.computeIfAbsent(cid, k -> defaults.getAsJsonObject("config").deepCopy()).deepCopy();
+        JsonObject c = settings(cid).deepCopy();
         // What the camera list keeps (its name, firmware, card, plan...) is read fresh each time;
         // the names set through the settings calls (CameraEndpoints.configOf) come over the defaults.
         c.addProperty("sn", cam.get("sn").getAsString());
@@ -261,6 +264,30 @@ public final class LiveEndpoints {
             }
         }
         return c;
+    }
+
+    /**
+     * The camera's settings as camera_stat_mobile serves them, or null for no such camera; the
+     * endpoints that change a setting (setCameraConfigJSON, the alert settings) change them here,
+     * holding this object's lock.
+     */
+    synchronized JsonObject settings(String cid) {
+        JsonObject cam = camera(cid);
+        if (cam == null)
+            return null;
+        return configs.computeIfAbsent(cid, k -> {
+            JsonObject c = defaults.getAsJsonObject("config").deepCopy();
+            c.addProperty("sn", cam.get("sn").getAsString());
+            c.addProperty("name", cam.get("cname").getAsString());
+            c.addProperty("version", cam.get("version").getAsString());
+            c.addProperty("latest_version", cam.has("latest_version") ? cam.get("latest_version").getAsString() : cam.get("version").getAsString());
+            c.addProperty("sdcard", cam.get("sdcard").getAsInt());
+            c.addProperty("plandays", cam.get("pbdays").getAsInt());
+            c.addProperty("power", cam.get("power").getAsInt());
+            c.addProperty("wifi", cam.has("wifi") ? cam.get("wifi").getAsInt() : 0);
+            c.getAsJsonObject("timezone").addProperty("tid", cam.get("tid").getAsInt());
+            return c;
+        });
     }
 
     /** video_info_by_sn (form sn): the session account's camera as the list has it, or res 0 for an unknown serial. */

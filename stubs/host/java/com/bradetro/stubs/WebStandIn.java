@@ -83,6 +83,7 @@ public class WebStandIn {
         FilmEndpoints.register(this);
         MyAccountEndpoints.register(this);
         SettingsEndpoints.register(this);
+        AlertEndpoints.register(this);
     }
 
     /** Adds an endpoint (the other XxxEndpoints classes add theirs through this). */
