@@ -209,7 +209,7 @@ public final class CameraEndpoints {
     /**
      * vca_communicate (form uid, cid, pid, target, value): result 1 once set, result 0 for a camera
      * the session does not own. The face-cover plan's "enable" (pid 23) is the camera's
-     * is_face_cover_active.
+     * is_face_cover_active; the AI kind's setting (VcaEndpoints) takes the value too.
      */
     private Object vcaCommunicate(WebStandIn.Call call) {
         if (web.state().sessionUid(call.session) == null)
@@ -223,6 +223,7 @@ public final class CameraEndpoints {
             synchronized (this) {
                 vca.put(cid + "/" + pid + "/" + target, value);
             }
+            VcaEndpoints.of(web).set(cid, pid, target, value);
             if ("23".equals(pid) && "enable".equals(target))
                 cam.addProperty("is_face_cover_active", value);
         }
