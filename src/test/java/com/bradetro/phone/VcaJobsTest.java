@@ -64,6 +64,17 @@ public class VcaJobsTest {
         VcaTestSupport.tap(mail);
         assertEquals("0", web.kind("20001", "12").getAsJsonArray("inform").get(0).getAsString());
         app.picture(edit);
+
+        VcaTestSupport.tap(edit, R.id.enter_ai_parameter);
+        Activity ai = app.follow(edit);
+        assertTrue(ai instanceof SetVcaAiEditActivity);
+        VcaTestSupport.tap(ai, R.id.rb_env_outdoor);
+        assertTrue(web.kind("20001", "12").get("vca_detail").getAsString().contains("\"sceneType\":\"outdoor\""));
+        app.picture(ai);
+        app.close(ai);
+
+        VcaTestSupport.tap(edit, R.id.checkbox_event_schedule);
+        assertEquals(1, web.kind("20001", "12").get("vca_schedule").getAsInt());
         app.close(edit);
 
         // reopened, the page shows what was saved

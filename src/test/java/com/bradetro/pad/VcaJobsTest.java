@@ -1,0 +1,96 @@
+package com.bradetro.pad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bradetro.R;
+import com.bradetro.VcaTestSupport;
+import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.ShadowLiveSurfaceView;
+import com.bradetro.stubs.ShadowRealTabHost;
+import com.bradetro.stubs.VcaEndpoints;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/** The Video AI jobs on a tablet (issue 12). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "sw600dp-w1280dp-h800dp-land",
+        shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class, ShadowLiveSurfaceView.Gl.class})
+public class VcaJobsTest {
+
+    /**
+     * Job 1: the Video AI settings show the camera's AI kinds; a switch and a kind's alert settings
+     * are sent and shown again on return; a fall refresh of an offline camera is refused.
+     */
+    @Test
+    public void videoAiSettings() throws Exception {
+        AppDriver app = new AppDriver("vca-pad-settings");
+        Activity vca = VcaTestSupport.openVideoAi(app, "20001", true);
+        assertTrue(vca instanceof SetVcaActivity);
+        VcaEndpoints web = VcaEndpoints.of(AppDriver.web());
+        assertTrue(VcaTestSupport.awaitShown(vca, R.id.layout_human_detection));
+        assertTrue(((CheckBox) vca.findViewById(R.id.checkbox_human_detection)).isChecked());
+        assertFalse(((CheckBox) vca.findViewById(R.id.checkbox_vehicle_detection)).isChecked());
+        assertFalse(vca.findViewById(R.id.layout_pet_detection).isShown());
+        app.picture(vca);
+
+        VcaTestSupport.tap(vca, R.id.checkbox_vehicle_detection);
+        assertEquals(1, web.kind("20001", "14").get("enable").getAsInt());
+
+        VcaTestSupport.tap(vca, R.id.enter_human_detection);
+        Activity edit = app.follow(vca);
+        assertTrue(edit instanceof SetVcaEditActivity);
+        assertEquals(edit.getString(R.string.VideoAI_Page_Human_Detection_Title),
+                ((TextView) edit.findViewById(R.id.toolbar_title)).getText().toString());
+        CheckBox notify = edit.findViewById(R.id.checkbox_event_notification);
+        assertTrue(notify.isChecked());
+        VcaTestSupport.tap(notify);
+        assertEquals(0, web.kind("20001", "12").get("vca_email").getAsInt());
+        LinearLayout mails = edit.findViewById(R.id.Layout_Email_Fragment);
+        CheckBox mail = mails.findViewById(R.id.email_checkbox);
+        assertEquals("demo@bradetro.test", mail.getText().toString());
+        VcaTestSupport.tap(mail);
+        assertEquals("0", web.kind("20001", "12").getAsJsonArray("inform").get(0).getAsString());
+        app.picture(edit);
+
+        VcaTestSupport.tap(edit, R.id.enter_ai_parameter);
+        Activity ai = app.follow(edit);
+        assertTrue(ai instanceof SetVcaAiEditActivity);
+        VcaTestSupport.tap(ai, R.id.rb_env_outdoor);
+        assertTrue(web.kind("20001", "12").get("vca_detail").getAsString().contains("\"sceneType\":\"outdoor\""));
+        app.picture(ai);
+        app.close(ai);
+
+        VcaTestSupport.tap(edit, R.id.checkbox_event_schedule);
+        assertEquals(1, web.kind("20001", "12").get("vca_schedule").getAsInt());
+        app.close(edit);
+
+        // reopened, the page shows what was saved
+        Activity again = app.start(vca.getIntent());
+        assertTrue(VcaTestSupport.awaitShown(again, R.id.layout_vehicle_detection));
+        assertTrue(((CheckBox) again.findViewById(R.id.checkbox_vehicle_detection)).isChecked());
+
+        VcaTestSupport.tap(again, R.id.enter_fall_detection);
+        Activity fall = app.follow(again);
+        VcaTestSupport.tap(fall, R.id.btn_refresh);
+        assertEquals(fall.getString(R.string.Settings_Set_Video_Ai_Edit_Refresh_Success), VcaTestSupport.dialogMessage());
+        assertEquals(1, web.fallRefreshes().size());
+        AppDriver.web().state().camera("20001").addProperty("alive", 0); // the camera goes offline
+        VcaTestSupport.tap(fall, R.id.btn_refresh);
+        assertEquals(fall.getString(R.string.Settings_Set_Video_Ai_Edit_Refresh_Fail), VcaTestSupport.dialogMessage());
+        assertEquals(1, web.fallRefreshes().size());
+    }
+}
