@@ -84,6 +84,7 @@ public class WebStandIn {
         MyAccountEndpoints.register(this);
         SettingsEndpoints.register(this);
         AlertEndpoints.register(this);
+        VcaEndpoints.register(this);
     }
 
     /** Adds an endpoint (the other XxxEndpoints classes add theirs through this). */
