@@ -85,6 +85,7 @@ public class WebStandIn {
         SettingsEndpoints.register(this);
         AlertEndpoints.register(this);
         VcaEndpoints.register(this);
+        ShareEndpoints.register(this);
     }
 
     /** Adds an endpoint (the other XxxEndpoints classes add theirs through this). */
