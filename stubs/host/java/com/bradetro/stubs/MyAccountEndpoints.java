@@ -85,6 +85,11 @@ public final class MyAccountEndpoints {
         return null;
     }
 
+    /** The cloud plan of the camera cid (cur_pid, cur_plan_name, next_...), made when first needed. */
+    public synchronized JsonObject cameraPlan(String uid, String cid) {
+        return plan(uid, cid);
+    }
+
     /** Whether the account has read the notice. */
     public synchronized boolean noticeReadBy(String uid, String mlid) {
         JsonObject n = notice(mlid);

@@ -1,0 +1,94 @@
+package com.bradetro.pad;
+
+import static com.bradetro.MyAccountTestSupport.UID;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bradetro.MyAccountTestSupport;
+import com.bradetro.PlanTestSupport;
+import com.bradetro.R;
+import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.MyAccountEndpoints;
+import com.bradetro.stubs.PlanEndpoints;
+import com.bradetro.stubs.WebStandIn;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The tablet's cloud plans, free trial and smart connection jobs. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "sw600dp-w1280dp-h800dp-land")
+public class PlanJobsTest {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * From the drawer: the doorbell tab refuses an account without a doorbell; the wire-free tab's
+     * four plans, the camera picked for Plus, the upgrade page, and a payment left unpaid.
+     */
+    @Test
+    public void cloudPlansOpenTheUpgradePageAndStayUnpaid() throws Exception {
+        AppDriver app = new AppDriver("plans-tablet");
+        WebStandIn web = AppDriver.web();
+        // an account whose only doorbell is gone
+        web.state().cameras(UID).remove(web.state().camera("20002"));
+        Activity main = MyAccountTestSupport.login(app);
+        Activity plans = PlanTestSupport.openFromDrawer(app, main, R.id.menuItemUpgradeNVR);
+        assertTrue(plans instanceof NVRPlanActivity);
+        TabLayout tabs = plans.findViewById(R.id.tabLayout);
+
+        tabs.getTabAt(1).select();
+        AppDriver.settle();
+        View doorbell = MyAccountTestSupport.fragment(plans, NVRPlanDoorbellFragment.class).getView();
+        doorbell.findViewById(R.id.btn_add_business).performClick();
+        assertEquals("None of your cameras can take this plan", ShadowToast.getTextOfLatestToast());
+
+        tabs.getTabAt(2).select();
+        AppDriver.settle();
+        View wireFree = MyAccountTestSupport.fragment(plans, NVRPlanWireFreeFragment.class).getView();
+        assertEquals("Standard: $2.95 a month or $29 a year", text(wireFree, R.id.pay_info));
+        assertEquals("7 days of cloud recording", text(wireFree, R.id.tv_standard_cloud1));
+        assertEquals("$2.95 a month", text(wireFree, R.id.tv_plus_month));
+        assertEquals("Keeps all video for 30 days", text(wireFree, R.id.tv_plus_cloud2));
+        app.picture(plans);
+        View plus = wireFree.findViewById(R.id.btn_add_plus);
+        assertTrue(plus.isShown());
+        plus.performClick();
+        AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(Arrays.asList("Garden", "Patio"), Arrays.asList(shadowOf(pick).getItems()));
+        pick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity page = MyAccountTestSupport.startNext(app);
+        assertTrue(page instanceof WebViewActivity);
+        String url = PlanTestSupport.loaded(page);
+        assertTrue(url, url.endsWith("/en/upgrade/mobile_upgrade_index/1001/20003?pfid=0&alert_pid=7"));
+
+        String html = PlanTestSupport.fetch(url, null);
+        assertEquals("Standard", PlanTestSupport.text(html, "current"));
+        assertTrue(html, html.contains("value=\"7\" checked"));
+        String answer = PlanTestSupport.submit(url, html, "pid=7");
+        assertEquals(Arrays.asList("1001/20003/7"), PlanEndpoints.of(web).payments());
+        assertTrue(answer, answer.contains("did not take the payment for Plus"));
+        assertTrue(PlanTestSupport.follow(page, PlanTestSupport.link(answer)));
+        assertEquals(MyAccountActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+        assertEquals(202, MyAccountEndpoints.of(web).cameraPlan(UID, "20003").get("cur_pid").getAsInt());
+    }
+}
