@@ -86,6 +86,7 @@ public class WebStandIn {
         AlertEndpoints.register(this);
         VcaEndpoints.register(this);
         ShareEndpoints.register(this);
+        PlanEndpoints.register(this);
     }
 
     /** Adds an endpoint (the other XxxEndpoints classes add theirs through this). */
