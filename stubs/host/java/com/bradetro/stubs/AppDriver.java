@@ -120,6 +120,22 @@ public final class AppDriver {
         settle();
     }
 
+    /** The activity goes behind a screen it opened (paused and stopped), as on a device. */
+    public void cover(Activity activity) throws InterruptedException {
+        for (ActivityController<? extends Activity> c : running)
+            if (c.get() == activity)
+                c.pause().stop();
+        settle();
+    }
+
+    /** The covered activity comes to the front again (restarted and resumed), once the screen over it closed. */
+    public void uncover(Activity activity) throws InterruptedException {
+        for (ActivityController<? extends Activity> c : running)
+            if (c.get() == activity)
+                c.restart().resume();
+        settle();
+    }
+
     /** Pauses, stops and destroys the activities a test left open (their receivers and threads go with them). */
     private void closeLeftOpen() {
         for (ActivityController<? extends Activity> c : running) {

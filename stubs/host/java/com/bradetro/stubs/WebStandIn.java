@@ -82,6 +82,7 @@ public class WebStandIn {
         EventEndpoints.register(this);
         FilmEndpoints.register(this);
         MyAccountEndpoints.register(this);
+        SetupEndpoints.register(this);
     }
 
     /** Adds an endpoint (the other XxxEndpoints classes add theirs through this). */

@@ -63,6 +63,15 @@ public class AddCameraApi {
     private static String ipcamEva2Addr = "192.168.10.1";
     private static String mCamSocketAddr = "";
 
+    /**
+     * The camera's setup address: the system property "bradetro.camera" (e.g. 127.0.0.1) when
+     * set, else the model's own address.
+     */
+    static String camAddr(String addr) {
+        String camera = System.getProperty("bradetro.camera");
+        return camera == null || camera.isEmpty() ? addr : camera;
+    }
+
     public interface Callback<T> {
         void onFail();
 
@@ -162,7 +171,7 @@ public class AddCameraApi {
                     // The address comes from the static mCamSocketAddr and is read when the
                     // background work runs. Each setup call must assign it before execute(), and a
                     // later call that assigns it again changes where an unfinished task connects.
-                    sock.connect(new InetSocketAddress(mCamSocketAddr, ipcamPort), mTimeout);
+                    sock.connect(new InetSocketAddress(camAddr(mCamSocketAddr), ipcamPort), mTimeout);
 
                     DBLog.d(TAG, "ipcamAddr = " + mCamSocketAddr);
                     DBLog.d(TAG, "ipcamPort = " + ipcamPort);

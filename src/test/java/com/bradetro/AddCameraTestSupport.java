@@ -1,0 +1,101 @@
+package com.bradetro;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.CameraApStandIn;
+
+import java.util.ArrayList;
+
+import org.robolectric.shadows.ShadowNetwork;
+
+/**
+ * For the add-camera and change-Wi-Fi tests (phone and tablet): the camera stand-in in setup mode,
+ * the page the add-camera screen shows, taps on views a user sees, and the phone joining the
+ * camera's access point when the app asks for it, as the system does on a device.
+ */
+public final class AddCameraTestSupport {
+    /** The new FHD 2 of seed-addcam.json, the account's Eva 2 (cid 20006), a new Solo 3. */
+    public static final String NEW_FHD2 = "SWB0060000000201", EVA2 = "SWB0100000000106", NEW_SOLO3 = "SWH0020000000202";
+    public static final String HOME = "HomeNet", HOME_PASSWORD = "home-pass-1";
+
+    private AddCameraTestSupport() {
+    }
+
+    /** The camera stand-in with the camera of this serial in setup mode. */
+    public static CameraApStandIn cameraInSetupMode(String sn) throws Exception {
+        CameraApStandIn camera = CameraApStandIn.start(AppDriver.web());
+        camera.setupMode(sn);
+        return camera;
+    }
+
+    /** The page (AddCameraFragmentNN) the add-camera screen shows. */
+    public static Fragment page(Activity screen) {
+        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.add_camera_container);
+    }
+
+    /** Settles until the screen shows a page of this type (at most about 40 s of app time). */
+    public static Fragment awaitPage(Activity screen, Class<? extends Fragment> type) throws Exception {
+        for (int i = 0; i < 40 && !type.isInstance(page(screen)); i++)
+            AppDriver.settle();
+        assertTrue("expected " + type.getSimpleName() + ", on " + page(screen), type.isInstance(page(screen)));
+        return page(screen);
+    }
+
+    /**
+     * Settles until the view of this id is on show: at most 40 s by the clock, as the setup page
+     * polls the service every 2 s and asks for the camera's stream on the tenth second.
+     */
+    public static void awaitShown(Activity screen, int id) throws Exception {
+        long until = System.currentTimeMillis() + 40_000;
+        while (System.currentTimeMillis() < until && !screen.findViewById(id).isShown())
+            AppDriver.settle();
+    }
+
+    /** Taps the view of this id, which must be on show. */
+    public static void tap(Activity screen, int id) throws Exception {
+        View v = screen.findViewById(id);
+        assertTrue(screen.getResources().getResourceEntryName(id) + " is not shown", v != null && v.isShown());
+        v.performClick();
+        AppDriver.settle();
+    }
+
+    /** Types the text into the edit field of this id, which must be on show. */
+    public static void type(Activity screen, int id, String text) {
+        EditText e = screen.findViewById(id);
+        assertTrue(screen.getResources().getResourceEntryName(id) + " is not shown", e.isShown());
+        e.setText(text);
+    }
+
+    /** The message of the dialog shown last, which must be showing; the dialog is then closed as with its OK. */
+    public static String dialogMessage() {
+        android.app.Dialog d = MyAccountTestSupport.dialog();
+        android.widget.TextView message = d.findViewById(android.R.id.message);
+        String text = message.getText().toString();
+        d.dismiss();
+        return text;
+    }
+
+    /**
+     * The system joins the network the app requested (the camera's access point, in range) and
+     * tells the app's callbacks, as on a device.
+     */
+    public static void joinRequestedNetwork(Activity screen) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = ShadowNetwork.newInstance(5501);
+        for (ConnectivityManager.NetworkCallback cb : new ArrayList<>(shadowOf(cm).getNetworkCallbacks()))
+            cb.onAvailable(network);
+        AppDriver.settle();
+    }
+}

@@ -1,0 +1,95 @@
+package com.bradetro.phone;
+
+import static com.bradetro.AddCameraTestSupport.awaitPage;
+import static com.bradetro.AddCameraTestSupport.tap;
+import static com.bradetro.AddCameraTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.bradetro.AddCameraTestSupport;
+import com.bradetro.CamsTestSupport;
+import com.bradetro.MyAccountTestSupport;
+import com.bradetro.R;
+import com.bradetro.phone.addcamera.AddCameraActivity_Phone;
+import com.bradetro.phone.addcamera.AddCameraFragment07;
+import com.bradetro.phone.addcamera.AddCameraFragment09;
+import com.bradetro.phone.addcamera.AddCameraFragment100;
+import com.bradetro.phone.addcamera.AddCameraFragment14;
+import com.bradetro.phone.addcamera.AddCameraFragment15;
+import com.bradetro.phone.addcamera.AddCameraFragment16;
+import com.bradetro.phone.addcamera.AddCameraFragment17;
+import com.bradetro.phone.addcamera.AddCameraFragment26;
+import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.CameraApStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * The add-camera and change-Wi-Fi jobs on the phone, from the main screen's drawer, with the camera
+ * (CameraApStandIn) and the web service played by stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AddCameraJobsTest {
+
+    /**
+     * An FHD 2 over its access point: the camera's own Wi-Fi list, a home password under eight
+     * characters refused, the right one taken, the camera seen online, named, registered, and shown
+     * in the camera list.
+     */
+    @Test
+    public void addAccessPointCamera() throws Exception {
+        CameraApStandIn camera = AddCameraTestSupport.cameraInSetupMode(AddCameraTestSupport.NEW_FHD2);
+        AppDriver app = new AppDriver("addcam-phone");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity add = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemAddBradetro);
+        app.cover(main);
+        awaitPage(add, AddCameraFragment100.class);
+        tap(add, R.id.add100_fhd2);
+        awaitPage(add, AddCameraFragment07.class);
+        tap(add, R.id.layout_next_btn);
+        awaitPage(add, AddCameraFragment09.class);
+        AddCameraTestSupport.joinRequestedNetwork(add);
+
+        AddCameraFragment14 wifiList = (AddCameraFragment14) awaitPage(add, AddCameraFragment14.class);
+        ListView list = wifiList.getListView();
+        for (int i = 0; i < 20 && list.getAdapter().getCount() < 2; i++)
+            AppDriver.settle();
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppDriver.settle();
+
+        awaitPage(add, AddCameraFragment15.class);
+        type(add, R.id.etPassword, "short");
+        tap(add, R.id.layout_save_btn);
+        assertEquals(add.getString(R.string.add_cam15_wifipwd_info), AddCameraTestSupport.dialogMessage());
+        type(add, R.id.etPassword, AddCameraTestSupport.HOME_PASSWORD);
+        tap(add, R.id.layout_save_btn);
+
+        awaitPage(add, AddCameraFragment16.class);
+        assertEquals(AddCameraTestSupport.HOME, camera.joined());
+        tap(add, R.id.add16_btn_next);
+        awaitPage(add, AddCameraFragment17.class);
+        AddCameraTestSupport.awaitShown(add, R.id.layout_next_btn);
+        tap(add, R.id.layout_next_btn);
+        awaitPage(add, AddCameraFragment26.class);
+        type(add, R.id.cameraNameText, "Hallway");
+        tap(add, R.id.layout_watch_now_btn);
+        for (int i = 0; i < 10 && !add.isFinishing(); i++)
+            AppDriver.settle();
+        assertTrue(AddCameraActivity_Phone.isAddFinished);
+        app.close(add);
+        app.uncover(main);
+        CamsTestSupport.settle(3);
+        assertNotNull(CamsTestSupport.tile(main, "Hallway"));
+    }
+}

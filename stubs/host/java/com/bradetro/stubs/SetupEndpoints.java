@@ -1,0 +1,167 @@
+// Part of the stand-in for the app's web service (not app code): the endpoints of the add-camera and
+// change-Wi-Fi jobs (AddCameraApi), answered from in-memory state in the JSON shapes its callers parse.
+// The cameras of stubs/host/seed-addcam.json are known here by serial with their owner; a camera
+// that joins a home network (CameraApStandIn, after the app gave it one) reports itself online with
+// the account it was given. The pair check, the setup live address and the peer-to-peer id answer
+// from that; registering (setup/personalise_mobile) adds an online camera of the session's account
+// to its cameras, which the camera list (myspotcam_json) then shows.
+package com.bradetro.stubs;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class SetupEndpoints {
+    private static final Map<WebStandIn, SetupEndpoints> AREAS = new WeakHashMap<>();
+
+    private final WebStandIn web;
+    final JsonObject seed;
+    /** Serial to the uid a camera was set up for, once it is online on a home network. */
+    private final Map<String, String> online = new HashMap<>();
+    private int nextCid = 30001;
+
+    private SetupEndpoints(WebStandIn web) {
+        this.web = web;
+        try {
+            seed = JsonParser.parseString(Files.readString(Paths.get(System.getProperty("bradetro.web.seed.addcam",
+                    "stubs/host/seed-addcam.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException("can't read the add-camera seed", e);
+        }
+    }
+
+    static void register(WebStandIn web) {
+        SetupEndpoints area = new SetupEndpoints(web);
+        synchronized (AREAS) {
+            AREAS.put(web, area);
+        }
+        // Paths as AddCameraApi names them.
+        web.on("account/check_camera_sn_uid_pair", area::pair);          // checkCameraSnUidPair
+        web.on("command_sending/setup_live_lib_v2", area::setupLive);     // getSetupLiveUrl (/sn?uid=)
+        web.on("command_sending/p2p_live", area::p2pLive);                // getP2PLiveUrl
+        web.on("account/check_solo_camera_insertion", area::insertion);   // checkSoloInsertion
+        web.on("setup/personalise_mobile", area::personalise);           // registerCamera
+    }
+
+    public static SetupEndpoints of(WebStandIn web) {
+        synchronized (AREAS) {
+            return AREAS.get(web);
+        }
+    }
+
+    /** A camera of the seed by serial, or null. */
+    JsonObject seedCamera(String sn) {
+        for (JsonElement e : seed.getAsJsonArray("cameras"))
+            if (e.getAsJsonObject().get("sn").getAsString().equals(sn))
+                return e.getAsJsonObject();
+        return null;
+    }
+
+    /** The camera reached a home network and reports itself to the service for uid. */
+    public synchronized void online(String sn, String uid) {
+        online.put(sn, uid);
+    }
+
+    /** result 1: the camera is online for uid; 0: not yet; -1: no such serial; -2: no such account; -3: online for another. */
+    private Object pair(WebStandIn.Call call) {
+        String sn = call.form.getOrDefault("sn", ""), uid = call.form.getOrDefault("uid", "");
+        JsonObject r = new JsonObject();
+        synchronized (this) {
+            if (seedCamera(sn) == null && web.state().camera(sn) == null && !online.containsKey(sn))
+                r.addProperty("result", -1);
+            else if (web.state().account(uid) == null)
+                r.addProperty("result", -2);
+            else if (!online.containsKey(sn))
+                r.addProperty("result", 0);
+            else if (online.get(sn).equals(uid))
+                r.addProperty("result", 1);
+            else {
+                r.addProperty("result", -3);
+                r.addProperty("prev_uid", online.get(sn));
+            }
+        }
+        return r;
+    }
+
+    /** The setup stream of an online camera as "server|path" (the app joins the two), or nothing. */
+    private Object setupLive(WebStandIn.Call call) {
+        String sn = call.rest;
+        synchronized (this) {
+            if (!online.containsKey(sn) || !online.get(sn).equals(call.form.get("uid")))
+                return "";
+        }
+        return "rtmp://127.0.0.1/setup/|" + sn;
+    }
+
+    /** res 1 with the camera's peer-to-peer id once it is online for uid, else res 0. */
+    private Object p2pLive(WebStandIn.Call call) {
+        String sn = call.form.getOrDefault("sn", "");
+        JsonObject r = new JsonObject();
+        JsonObject cam = seedCamera(sn);
+        synchronized (this) {
+            boolean on = cam != null && call.form.getOrDefault("uid", "").equals(online.get(sn));
+            r.addProperty("res", on ? 1 : 0);
+            if (on)
+                r.addProperty("tutk_uid", cam.get("tutk_uid").getAsString());
+        }
+        return r;
+    }
+
+    private Object insertion(WebStandIn.Call call) {
+        JsonObject r = new JsonObject();
+        r.addProperty("result", 1);
+        return r;
+    }
+
+    /**
+     * Adds the online camera (sn) to the session account's cameras under its name and time zone (the
+     * index in the zone list), or renames it when it is there: result 1. A camera not online for the
+     * account gives result 3 (the app's failure).
+     */
+    private Object personalise(WebStandIn.Call call) {
+        String uid = web.state().sessionUid(call.session);
+        String sn = call.form.getOrDefault("sn", "");
+        JsonObject r = new JsonObject();
+        synchronized (this) {
+            if (uid == null || !uid.equals(online.get(sn))) {
+                r.addProperty("result", 3);
+                return r;
+            }
+        }
+        JsonArray zones = web.state().timeZones();
+        int index = Integer.parseInt(call.form.getOrDefault("timezone", "0"));
+        int tid = zones.get(Math.max(0, Math.min(index, zones.size() - 1))).getAsJsonObject().get("tid").getAsInt();
+        synchronized (web.state()) {
+            JsonObject cam = null;
+            for (JsonElement e : web.state().cameras(uid))
+                if (e.getAsJsonObject().get("sn").getAsString().equals(sn))
+                    cam = e.getAsJsonObject();
+            if (cam == null) {
+                cam = seed.getAsJsonObject("new_camera").deepCopy();
+                String cid = Integer.toString(nextCid++);
+                cam.addProperty("cid", cid);
+                cam.addProperty("uid", uid);
+                cam.addProperty("sn", sn);
+                JsonObject known = seedCamera(sn);
+                cam.addProperty("tutk_uid", known == null ? "" : known.get("tutk_uid").getAsString());
+                cam.addProperty("img", "{web}/snapshot?cid=" + cid);
+                cam.addProperty("itoken", "itoken-" + cid);
+                web.state().cameras(uid).add(cam);
+            }
+            cam.addProperty("cname", call.form.getOrDefault("name", ""));
+            cam.addProperty("tid", tid);
+        }
+        r.addProperty("result", 1);
+        return r;
+    }
+}
