@@ -87,6 +87,7 @@ public class WebStandIn {
         VcaEndpoints.register(this);
         ShareEndpoints.register(this);
         PlanEndpoints.register(this);
+        SetupEndpoints.register(this);
     }
 
     /** Adds an endpoint (the other XxxEndpoints classes add theirs through this). */
