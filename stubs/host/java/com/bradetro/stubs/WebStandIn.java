@@ -82,6 +82,7 @@ public class WebStandIn {
         EventEndpoints.register(this);
         FilmEndpoints.register(this);
         MyAccountEndpoints.register(this);
+        PushEndpoints.register(this);
     }
 
     /** Adds an endpoint (the other XxxEndpoints classes add theirs through this). */
@@ -234,6 +235,7 @@ public class WebStandIn {
         }
         JsonObject account = state.account(uid);
         String session = state.openSession(uid);
+        PushEndpoints.of(this).token(uid, call.form.get("token"));
         call.setCookie = SESSION_COOKIE + "=" + session + "; Path=/";
         r.addProperty("result", 1);
         r.addProperty("version", state.minVersion());

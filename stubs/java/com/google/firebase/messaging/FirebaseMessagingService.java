@@ -1,6 +1,8 @@
 // Stand-in for the unserved Firebase Messaging library: only the members this app calls. It stands
-// in for the push delivery: a push arrives as a start of this service whose intent extras are the
-// message's data pairs (all strings); it is handed to onMessageReceived on a worker thread.
+// in for the push delivery: a push arrives as a start of this service (found by its intent filter
+// ACTION) whose intent extras are the message's data pairs (all strings) and, as the SDK sends them,
+// "google.sent_time" (ms) and other "google."-named and "from" fields that are not data; it is
+// handed to onMessageReceived on a worker thread.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -13,6 +15,9 @@ import java.util.Map;
 
 public class FirebaseMessagingService extends Service {
 
+    /** The intent action a messaging service is registered under in the manifest. */
+    public static final String ACTION = "com.google.firebase.MESSAGING_EVENT";
+
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
@@ -21,13 +26,16 @@ public class FirebaseMessagingService extends Service {
         Bundle extras = intent == null ? null : intent.getExtras();
         if (extras != null) {
             final Map<String, String> data = new HashMap<>();
+            long sent = System.currentTimeMillis();
             for (String key : extras.keySet()) {
                 Object value = extras.get(key);
-                if (value != null) {
+                if (key.equals("google.sent_time") && value != null) {
+                    sent = Long.parseLong(String.valueOf(value));
+                } else if (value != null && !key.startsWith("google.") && !key.equals("from")) {
                     data.put(key, String.valueOf(value));
                 }
             }
-            final long sentTime = System.currentTimeMillis();
+            final long sentTime = sent;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
