@@ -216,7 +216,10 @@ public final class LiveEndpoints {
         return r;
     }
 
-    /** camera_stat_mobile/<cid>: the camera's settings (seed-live.json's defaults with the camera's own fields). */
+    /**
+     * camera_stat_mobile/<cid>: the camera's settings (seed-live.json's defaults as the alert calls
+     * changed them, with the camera's own fields and the names set by setCameraConfigJSON).
+     */
     private synchronized Object cameraConfig(WebStandIn.Call call) {
         String cid = segment(call, 0);
         JsonObject cam = camera(cid);
@@ -225,6 +228,53 @@ public final class LiveEndpoints {
             r.addProperty("res", 0);
             return r;
         }
+        JsonObject c = settings(cid).deepCopy();
+        // What the camera list keeps (its name, firmware, card, plan...) is read fresh each time;
+        // the names set through the settings calls (CameraEndpoints.configOf) come over the defaults.
+        c.addProperty("sn", cam.get("sn").getAsString());
+        c.addProperty("name", cam.get("cname").getAsString());
+        c.addProperty("version", cam.get("version").getAsString());
+        c.addProperty("latest_version", cam.has("latest_version") ? cam.get("latest_version").getAsString() : cam.get("version").getAsString());
+        c.addProperty("upgrade_firmware", c.get("latest_version").getAsDouble() > c.get("version").getAsDouble() ? 1 : 0);
+        c.addProperty("sdcard", cam.get("sdcard").getAsInt());
+        c.addProperty("plandays", cam.get("pbdays").getAsInt());
+        c.addProperty("power", cam.get("power").getAsInt());
+        c.addProperty("wifi", cam.has("wifi") ? cam.get("wifi").getAsInt() : 0);
+        c.getAsJsonObject("timezone").addProperty("tid", cam.get("tid").getAsInt());
+        for (Map.Entry<String, String> set : CameraEndpoints.of(web).configOf(cid).entrySet()) {
+            JsonElement value;
+            try {
+                value = JsonParser.parseString(set.getValue());
+            } catch (RuntimeException notJson) {
+                value = new com.google.gson.JsonPrimitive(set.getValue());
+            }
+            switch (set.getKey()) {
+                case "night_vision": // the level sent: 2 auto, 1 on, 0 off
+                    c.add("night_vision", value);
+                    c.addProperty("auto_night_vision", "2".equals(set.getValue()) ? 1 : 0);
+                    break;
+                case "sleep": // camera sleep on: woken by neither motion nor sound
+                    c.addProperty("vmd", 1);
+                    c.addProperty("ad", 1);
+                    break;
+                case "timezone":
+                    break; // the camera's tid, above
+                default:
+                    c.add(set.getKey(), value);
+            }
+        }
+        return c;
+    }
+
+    /**
+     * The camera's settings as camera_stat_mobile serves them, or null for no such camera; the
+     * endpoints that change a setting (setCameraConfigJSON, the alert settings) change them here,
+     * holding this object's lock.
+     */
+    synchronized JsonObject settings(String cid) {
+        JsonObject cam = camera(cid);
+        if (cam == null)
+            return null;
         return configs.computeIfAbsent(cid, k -> {
             JsonObject c = defaults.getAsJsonObject("config").deepCopy();
             c.addProperty("sn", cam.get("sn").getAsString());
