@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bradetro.LiveTestSupport;
 import com.bradetro.R;
 import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.CameraEndpoints;
 import com.bradetro.stubs.EventEndpoints;
 import com.bradetro.stubs.MomentEndpoints;
 import com.bradetro.stubs.ShadowLiveSurfaceView;
@@ -83,6 +84,7 @@ public class MomentsJobsTest {
         ((EditText) settings.findViewById(R.id.moments_edit_name)).setText("Mia");
         tap(settings.findViewById(R.id.moments_btn_save));
         assertTrue(settings.isFinishing());
+        assertTrue(CameraEndpoints.of(AppDriver.web()).vca(NURSERY, "24", "vca_detail").contains("\"name\":\"Mia\""));
         shadowOf(page).receiveResult(asked, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         AppDriver.settle();
         // no moments listed yet: the tab says so, with the name
