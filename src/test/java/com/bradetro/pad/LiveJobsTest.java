@@ -67,7 +67,7 @@ public class LiveJobsTest {
         assertTrue(web.streamsAsked("20001") > asked);
         app.picture(page);
 
-        page.findViewById(R.id.btn_snapshot).performClick();
+        tap(page.findViewById(R.id.btn_snapshot));
         for (int i = 0; i < 3; i++) AppDriver.settle();
         java.io.File pictures = new java.io.File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_PICTURES);
         java.io.File[] shots = pictures.listFiles((d, n) -> n.endsWith(".jpg"));
@@ -75,7 +75,7 @@ public class LiveJobsTest {
         assertTrue(shots.length >= 1);
         assertNotNull(android.graphics.BitmapFactory.decodeFile(shots[0].getPath()));
 
-        page.findViewById(R.id.btn_full_screen).performClick();
+        tap(page.findViewById(R.id.btn_full_screen));
         AppDriver.settle();
         assertFalse(page.findViewById(R.id.livePageToolbar_new).isShown());
         app.picture(page);
@@ -100,11 +100,11 @@ public class LiveJobsTest {
         for (int i = 0; i < 10 && !page.findViewById(R.id.btn_talk).isEnabled(); i++) AppDriver.settle();
         assertTrue(web.talkAsked("20001") > asked);
         View talk = page.findViewById(R.id.btn_talk);
-        talk.performClick();
+        tap(talk);
         AppDriver.settle();
         assertTrue(talk.isSelected());
         app.picture(page);
-        talk.performClick();
+        tap(talk);
         AppDriver.settle();
         assertFalse(talk.isSelected());
         LiveTestSupport.close(app, page);
@@ -117,7 +117,7 @@ public class LiveJobsTest {
         LiveTestSupport.login(app);
         Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), true));
         assertTrue(awaitPlaying(page));
-        page.findViewById(R.id.btn_four_channels).performClick();
+        tap(page.findViewById(R.id.btn_four_channels));
         AppDriver.settle();
         android.content.Intent next = app.nextStarted();
         assertEquals(com.bradetro.shared.four_channels.FHActivity.class.getName(), next.getComponent().getClassName());
@@ -134,42 +134,61 @@ public class LiveJobsTest {
         LiveTestSupport.close(app, page);
     }
 
-    /** Job 3: the PTZ panel's presets (go), tour, human tracking and arrows reach the stand-in and show; a tour needs two presets. */
+    /** Taps a view as a user can: only one that is shown on screen. */
+    static void tap(View view) {
+        assertTrue("not shown: " + view, view.isShown());
+        view.performClick();
+    }
+
+    /**
+     * Job 3: the PTZ panel opens the first time with its tips (a snapshot of the view with the
+     * preset slots); a preset is set in the preset editor and gone to; tour, human tracking and
+     * arrows reach the stand-in and show; a tour needs two presets.
+     */
     @Test
     public void ptz() throws Exception {
         AppDriver app = new AppDriver("live-tablet-ptz");
         LiveTestSupport.login(app);
-        // a user who has read the PTZ tips before, with one preset set (the tablet's preset editor
-        // registers its snapshot by file path, which Robolectric's media provider refuses; the phone's test sets them)
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("Eva2Tips", 0).edit().putBoolean("read", true).commit();
         LiveEndpoints.Ptz ptz = LiveEndpoints.of(AppDriver.web()).ptz("20006");
-        ptz.presets[0] = "Door";
         Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20006"), true));
         assertTrue(awaitPlaying(page));
-        page.findViewById(R.id.btn_ptz_control).performClick();
+        tap(page.findViewById(R.id.btn_ptz_control));
+        android.app.Dialog tips = null;
+        for (int i = 0; i < 5 && (tips == null || !tips.isShowing()); i++) {
+            AppDriver.settle();
+            tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        }
+        assertTrue(tips.isShowing());
+        assertTrue(tips.findViewById(R.id.textView_preset1).isShown());
+        LiveTestSupport.picture("live-tablet-ptz-tips", tips.getWindow().getDecorView());
+        tap(tips.findViewById(R.id.btn_OK));
         AppDriver.settle();
+        assertFalse(tips.isShowing());
         assertTrue(page.findViewById(R.id.myspotcam_ptz_panel_v2).isShown());
-        assertEquals("Door", ((TextView) page.findViewById(R.id.textView_preset1)).getText().toString());
 
-        page.findViewById(R.id.imageView_patrol).performClick();
+        tap(page.findViewById(R.id.imageView_patrol));
         AppDriver.settle();
         assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
         assertEquals(1, ptz.status);
 
-        page.findViewById(R.id.btn_preset_1).performClick();
+        tap(page.findViewById(R.id.btn_edit_p1));
+        LiveTestSupport.savePreset("Door");
+        assertEquals("Door", ptz.presets[0]);
+        assertEquals("Door", ((TextView) page.findViewById(R.id.textView_preset1)).getText().toString());
+        tap(page.findViewById(R.id.btn_preset_1));
         AppDriver.settle();
         assertEquals(1, ptz.presetGone);
-        page.findViewById(R.id.btn_eva2_ptz_left).performClick();
+        tap(page.findViewById(R.id.btn_eva2_ptz_left));
         AppDriver.settle();
         assertEquals("left 0", ptz.lastMove);
 
         ptz.presets[1] = "Window"; // set meanwhile on the phone; the page reads the presets again after tracking
-        page.findViewById(R.id.imageView_human_tracking).performClick();
+        tap(page.findViewById(R.id.imageView_human_tracking));
         AppDriver.settle();
         assertEquals(3, ptz.status);
         assertTrue(page.findViewById(R.id.imageView_human_tracking).isSelected());
-        page.findViewById(R.id.imageView_patrol).performClick();
+        tap(page.findViewById(R.id.imageView_patrol));
         AppDriver.settle();
         assertEquals(2, ptz.status);
         assertTrue(page.findViewById(R.id.imageView_patrol).isSelected());
@@ -185,7 +204,7 @@ public class LiveJobsTest {
         Activity patio = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20007"), true));
         android.app.AlertDialog reminder = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(reminder.isShowing());
-        reminder.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        tap(reminder.getButton(android.app.AlertDialog.BUTTON_NEGATIVE));
         AppDriver.settle();
         assertFalse(reminder.isShowing());
         assertEquals("0", LiveEndpoints.of(AppDriver.web()).sdcardRemind("20007"));

@@ -50,6 +50,7 @@ public final class AppDriver {
         previous = this;
         this.form = form;
         web();
+        MediaStoreStandIn.install();
         Application app = RuntimeEnvironment.getApplication();
         try {
             shadowOf(app).grantPermissions(app.getPackageManager()
