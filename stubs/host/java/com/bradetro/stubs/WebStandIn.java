@@ -82,6 +82,13 @@ public class WebStandIn {
         EventEndpoints.register(this);
         FilmEndpoints.register(this);
         MyAccountEndpoints.register(this);
+        SettingsEndpoints.register(this);
+        AlertEndpoints.register(this);
+        VcaEndpoints.register(this);
+        ShareEndpoints.register(this);
+        PlanEndpoints.register(this);
+        SetupEndpoints.register(this);
+        PushEndpoints.register(this);
     }
 
     /** Adds an endpoint (the other XxxEndpoints classes add theirs through this). */
@@ -234,6 +241,7 @@ public class WebStandIn {
         }
         JsonObject account = state.account(uid);
         String session = state.openSession(uid);
+        PushEndpoints.of(this).token(uid, call.form.get("token"));
         call.setCookie = SESSION_COOKIE + "=" + session + "; Path=/";
         r.addProperty("result", 1);
         r.addProperty("version", state.minVersion());
@@ -304,7 +312,7 @@ public class WebStandIn {
         return e;
     }
 
-    /** camera_time_zone/<cid or p2p id>: the camera's zone and all zones, or res "0" for no such camera. */
+    /** camera_time_zone/<cid or p2p id>: the place of the camera's zone among all zones, and all zones, or res "0" for no such camera. */
     private Object cameraTimeZone(Call call) {
         JsonObject cam = call.rest.isEmpty() ? null : state.camera(call.rest);
         JsonObject r = new JsonObject();
@@ -312,8 +320,14 @@ public class WebStandIn {
             r.addProperty("res", "0");
             return r;
         }
-        r.addProperty("timezone", cam.get("tid").getAsInt());
-        r.add("timezone_all", state.timeZones());
+        // "timezone" is the place of the camera's zone in timezone_all (the callers index the list with it).
+        JsonArray all = state.timeZones();
+        int at = -1;
+        for (int i = 0; i < all.size() && at < 0; i++)
+            if (all.get(i).getAsJsonObject().get("tid").getAsInt() == cam.get("tid").getAsInt())
+                at = i;
+        r.addProperty("timezone", at);
+        r.add("timezone_all", all);
         return r;
     }
 
