@@ -1,0 +1,87 @@
+package com.bradetro.pad;
+
+import static com.bradetro.SettingsTestSupport.awaitConfig;
+import static com.bradetro.SettingsTestSupport.tap;
+import static com.bradetro.SettingsTestSupport.tapInDialog;
+import static com.bradetro.SettingsTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.bradetro.LiveTestSupport;
+import com.bradetro.R;
+import com.bradetro.SettingsTestSupport;
+import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.ShadowLiveSurfaceView;
+import com.bradetro.stubs.ShadowRealTabHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/** The camera settings jobs on a tablet, from the camera page as a user reaches them. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "sw600dp-w1280dp-h800dp-land",
+        shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class, ShadowLiveSurfaceView.Gl.class})
+public class SettingsJobsTest {
+
+    /** The settings page the camera page's settings button opens, once loaded. */
+    static Activity settingsFromCameraPage(AppDriver app, String cid) throws Exception {
+        LiveTestSupport.login(app);
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera(cid), true));
+        tap(page.findViewById(R.id.setting_button));
+        Intent next = app.nextStarted();
+        assertNotNull(next);
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+        LiveTestSupport.close(app, page);
+        return SettingsTestSupport.loaded(app.start(next));
+    }
+
+    /**
+     * Job 1: video and alert rows change the camera in the stand-in and show so on the page opened
+     * anew; with alerts off the rows that hang on them take no taps.
+     */
+    @Test
+    public void settingsPage() throws Exception {
+        AppDriver app = new AppDriver("settings-tablet");
+        Activity page = settingsFromCameraPage(app, "20001");
+        Intent again = page.getIntent();
+        assertEquals(page.getString(R.string.Sensitivity_High), text(page, R.id.summary_image_quality));
+
+        tap(page.findViewById(R.id.layout_HD));
+        assertEquals("0", awaitConfig("20001", "hd", "0", 5));
+        tap(page.findViewById(R.id.layout_image_quality));
+        tapInDialog(R.id.rb_low);
+        assertEquals("0", awaitConfig("20001", "img_quality", "0", 5));
+        tap(page.findViewById(R.id.layout_flicker_reduction));
+        tapInDialog(R.id.flickerreduction_selection_outdoor);
+        assertEquals("2", awaitConfig("20001", "img_pwrfreq", "2", 5));
+        tap(page.findViewById(R.id.layout_video_rotation));
+        assertEquals("1", awaitConfig("20001", "img_rotate", "1", 5));
+        tap(page.findViewById(R.id.layout_alerts));
+        assertEquals("0", awaitConfig("20001", "camera_alert_on", "0", 5));
+        AppDriver.settle();
+        assertFalse(page.findViewById(R.id.layout_alert_notification).isClickable());
+        app.picture(page);
+        app.close(page);
+
+        page = SettingsTestSupport.loaded(app.start(again));
+        assertFalse(((CheckBox) page.findViewById(R.id.checkbox_HD)).isChecked());
+        assertEquals(page.getString(R.string.Sensitivity_Low), text(page, R.id.summary_image_quality));
+        assertEquals(page.getString(R.string.Setting_Flicker_Outdoor), text(page, R.id.summary_flicker_reduction));
+        assertTrue(((CheckBox) page.findViewById(R.id.checkbox_video_rotation)).isChecked());
+        assertFalse(((CheckBox) page.findViewById(R.id.checkbox_alerts)).isChecked());
+        assertFalse(page.findViewById(R.id.layout_alert_notification).isClickable());
+        assertFalse(page.findViewById(R.id.layout_set_alert_schedule).isClickable());
+    }
+}
