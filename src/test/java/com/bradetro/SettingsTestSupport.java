@@ -78,4 +78,12 @@ public final class SettingsTestSupport {
             AppDriver.settle();
         return config(cid, name);
     }
+
+    /** Waits (at most a minute) until the firmware upgrade page shows it done or failed. */
+    public static void awaitUpgrade(Activity fw) throws InterruptedException {
+        long until = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < until && !fw.findViewById(R.id.layout_btn_done).isShown()
+                && !fw.findViewById(R.id.layout_failed).isShown())
+            AppDriver.settle();
+    }
 }

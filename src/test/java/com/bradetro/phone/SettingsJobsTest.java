@@ -105,4 +105,43 @@ public class SettingsJobsTest {
         assertEquals("1", LiveEndpoints.of(AppDriver.web()).sdcardRemind("20007"));
         app.picture(page);
     }
+
+    /**
+     * Job 5: a camera with newer firmware: the settings page's firmware row opens the upgrade; the
+     * stand-in moves through its steps until the camera has the new version, which the page then
+     * shows. From the settings page a doorbell's battery level is unknown, so its upgrade is refused
+     * with the low-battery notice.
+     */
+    @Test
+    public void firmwareUpgrade() throws Exception {
+        CamsTestSupport.camera("20006").addProperty("latest_version", 1.6);
+        AppDriver app = new AppDriver("settings-fw-phone");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity page = SettingsTestSupport.settingsOf(app, main, "Hall");
+        Intent again = page.getIntent();
+        assertTrue(page.findViewById(R.id.img_fw_alert).isShown());
+        tap(page.findViewById(R.id.layout_camera_fw));
+        Activity fw = app.start(app.nextStarted());
+        assertTrue(fw instanceof FirmwareUpgradeActivity);
+        tap(fw.findViewById(R.id.btn_upgrade));
+        SettingsTestSupport.awaitUpgrade(fw);
+        assertTrue(fw.findViewById(R.id.layout_btn_done).isShown());
+        assertEquals(fw.getString(R.string.Firmware_upgrade_subTitle_completed), ((TextView) fw.findViewById(R.id.subTitle)).getText().toString());
+        assertEquals("1.6", CamsTestSupport.camera("20006").get("version").getAsString());
+        app.picture(fw);
+        tap(fw.findViewById(R.id.btn_done));
+        app.close(fw);
+        app.close(page);
+        page = SettingsTestSupport.loaded(app.start(again));
+        assertEquals("Version 1.6", text(page, R.id.summary_camera_fw));
+        assertFalse(page.findViewById(R.id.img_fw_alert).isShown());
+        app.close(page);
+
+        page = SettingsTestSupport.settingsOf(app, main, "Front Door");
+        tap(page.findViewById(R.id.layout_camera_fw));
+        fw = app.start(app.nextStarted());
+        tap(fw.findViewById(R.id.btn_upgrade));
+        assertTrue(fw.findViewById(R.id.toast_layout).isShown());
+        assertEquals("2.1", CamsTestSupport.camera("20002").get("version").getAsString());
+    }
 }

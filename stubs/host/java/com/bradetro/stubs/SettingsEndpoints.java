@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -16,7 +17,13 @@ public final class SettingsEndpoints {
     /** Each stand-in's own settings-job state, for the tests to read. */
     private static final Map<WebStandIn, SettingsEndpoints> AREAS = new WeakHashMap<>();
 
+    /** Seconds a firmware upgrade stays on each step it reports (0, 33, 66, 99) before it is done. */
+    static final int STEP_SECONDS = 3;
+    private static final int[] STEPS = {0, 33, 66, 99};
+
     private final WebStandIn web;
+    /** cid to when its firmware upgrade started (ms). */
+    private final Map<String, Long> upgrades = new HashMap<>();
 
     private SettingsEndpoints(WebStandIn web) {
         this.web = web;
@@ -30,6 +37,9 @@ public final class SettingsEndpoints {
         // Paths as TestAPI names them.
         web.on("camera_status/update_camera_name", area::cameraName);       // editCameraName (/uid/cid, form name)
         web.on("camera_status/communication_alertype", area::alertSetting); // setCameraAlertSetting (/uid/cid, form data)
+        web.on("upgradefw/send_upgrade_request_to_camera", area::upgrade);  // sendUpgradeFWRequest (/uid/cid)
+        web.on("upgradefw/return_step", area::upgradeStep);                 // return_step (/uid/cid)
+        web.on("upgradefw/turn_fw_alert_off", area::noReminder);            // setNoReminder (/uid/cid)
     }
 
     public static SettingsEndpoints of(WebStandIn web) {
@@ -89,5 +99,73 @@ public final class SettingsEndpoints {
             cams.setConfig(p[1], e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
         r.addProperty("res", 1);
         return r;
+    }
+
+    private static JsonObject result(int value) {
+        JsonObject r = new JsonObject();
+        r.addProperty("result", value);
+        return r;
+    }
+
+    private static boolean newerFirmware(JsonObject cam) {
+        return cam.has("latest_version") && cam.get("latest_version").getAsDouble() > cam.get("version").getAsDouble();
+    }
+
+    /**
+     * send_upgrade_request_to_camera/<uid>/<cid>: result 1 once the camera starts to upgrade; result
+     * 0 for a camera the session does not own, one off the network or one with no newer firmware.
+     */
+    private Object upgrade(WebStandIn.Call call) {
+        String[] p = segments(call);
+        synchronized (web.state()) {
+            JsonObject cam = p.length < 2 ? null : ownCamera(call, p[1]);
+            if (cam == null || cam.get("alive").getAsInt() != 1 || !newerFirmware(cam))
+                return result(0);
+        }
+        synchronized (this) {
+            upgrades.put(p[1], System.currentTimeMillis());
+        }
+        return result(1);
+    }
+
+    /**
+     * return_step/<uid>/<cid>: {"progress": step} of the camera's upgrade, a step each STEP_SECONDS,
+     * then 100 with the camera on its newest firmware; -1 for a camera with no upgrade asked.
+     */
+    private Object upgradeStep(WebStandIn.Call call) {
+        String[] p = segments(call);
+        JsonObject r = new JsonObject();
+        Long started;
+        synchronized (this) {
+            started = p.length < 2 ? null : upgrades.get(p[1]);
+        }
+        if (started == null) {
+            r.addProperty("progress", -1);
+            return r;
+        }
+        int step = (int) ((System.currentTimeMillis() - started) / 1000 / STEP_SECONDS);
+        if (step < STEPS.length) {
+            r.addProperty("progress", STEPS[step]);
+            return r;
+        }
+        synchronized (web.state()) {
+            JsonObject cam = web.state().camera(p[1]);
+            if (cam != null && newerFirmware(cam))
+                cam.add("version", cam.get("latest_version"));
+        }
+        r.addProperty("progress", 100);
+        return r;
+    }
+
+    /** turn_fw_alert_off/<uid>/<cid>: the camera no longer reminds of new firmware (its alertuser 0); result 1, or 0 for a camera the session does not own. */
+    private Object noReminder(WebStandIn.Call call) {
+        String[] p = segments(call);
+        synchronized (web.state()) {
+            JsonObject cam = p.length < 2 ? null : ownCamera(call, p[1]);
+            if (cam == null)
+                return result(0);
+            cam.addProperty("alertuser", 0);
+        }
+        return result(1);
     }
 }
