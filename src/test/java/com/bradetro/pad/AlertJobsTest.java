@@ -1,0 +1,110 @@
+package com.bradetro.pad;
+
+import static com.bradetro.AlertTestSupport.click;
+import static com.bradetro.AlertTestSupport.setting;
+import static com.bradetro.AlertTestSupport.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.bradetro.AlertTestSupport;
+import com.bradetro.CamsTestSupport;
+import com.bradetro.LiveTestSupport;
+import com.bradetro.R;
+import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.ShadowLiveSurfaceView;
+import com.bradetro.stubs.ShadowRealTabHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/** The alert jobs on a tablet (issue 11): alert settings, alert e-mails, activity zones, motion masks, dangerous zones. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "sw600dp-w1280dp-h800dp-land", shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class, ShadowLiveSurfaceView.Gl.class})
+public class AlertJobsTest {
+
+    /**
+     * Job 1: a camera's motion alert turned off from the camera page's settings; leaving unsaved asks
+     * first; Done saves; reopening shows the saved value.
+     */
+    @Test
+    public void alertSettings() throws Exception {
+        AppDriver app = new AppDriver("alerts-tablet-settings");
+        Activity page = AlertTestSupport.cameraPage(app, "20001", true);
+        Activity settings = AlertTestSupport.settings(app, page);
+        Activity alerts = tap(app, settings, settings.findViewById(R.id.layout_alert_sending));
+        assertTrue(alerts instanceof PadSetAlertActivity);
+        CheckBox motion = alerts.findViewById(R.id.motion_checkbox);
+        assertTrue(motion.isChecked());
+        click(motion);
+        assertFalse(motion.isChecked());
+
+        alerts.onBackPressed();
+        Dialog unsaved = AlertTestSupport.dialog();
+        assertNotNull(unsaved);
+        assertEquals(alerts.getString(R.string.alerts_unsaved_message), ((TextView) unsaved.findViewById(R.id.name)).getText().toString());
+        click(unsaved.findViewById(R.id.btn_cancel));
+        assertFalse(alerts.isFinishing());
+
+        click(alerts.findViewById(R.id.set_alert_done_btn));
+        assertTrue(AlertTestSupport.awaitFinish(alerts, 10));
+        assertEquals(alerts.getString(R.string.Settings_Save_Succeed), CamsTestSupport.toast());
+        assertEquals("0", setting("20001", "vmd_email"));
+
+        app.close(alerts);
+        app.close(settings);
+        Activity again = AlertTestSupport.settings(app, page);
+        Activity reopened = tap(app, again, again.findViewById(R.id.layout_alert_sending));
+        assertFalse(((CheckBox) reopened.findViewById(R.id.motion_checkbox)).isChecked());
+    }
+
+    /**
+     * Job 2: the alert e-mail list from the settings page: add an address, suspend and resume it,
+     * delete it; a delete with nothing chosen sends nothing and stays in delete mode.
+     */
+    @Test
+    public void alertEmails() throws Exception {
+        AppDriver app = new AppDriver("alerts-tablet-emails");
+        Activity page = AlertTestSupport.cameraPage(app, "20001", true);
+        Activity settings = AlertTestSupport.settings(app, page);
+        Activity emails = tap(app, settings, settings.findViewById(R.id.layout_alert_email));
+        assertTrue(emails instanceof SetAlertEmailActivity);
+        assertNotNull(AlertTestSupport.emailRow(emails, LiveTestSupport.EMAIL));
+
+        click(emails.findViewById(R.id.imgAdd));
+        Dialog add = AlertTestSupport.dialog();
+        ((android.widget.EditText) add.findViewById(R.id.email_text_field)).setText("family@example.com");
+        click(add.findViewById(R.id.set_add_btn));
+        AppDriver.settle();
+        assertEquals("[\"demo@bradetro.test\",\"family@example.com\"]", setting("20001", "alert_email"));
+        View family = AlertTestSupport.emailRow(emails, "family@example.com");
+        assertNotNull(family);
+        app.picture(emails);
+
+        click(family.findViewById(R.id.checkbox_open));
+        assertEquals("[\"1\",\"0\"]", setting("20001", "inform"));
+        click(AlertTestSupport.emailRow(emails, "family@example.com").findViewById(R.id.checkbox_open));
+        assertEquals("[\"1\",\"1\"]", setting("20001", "inform"));
+
+        click(emails.findViewById(R.id.imgDel));
+        click(emails.findViewById(R.id.btnDelete));
+        assertTrue(emails.findViewById(R.id.layoutDelete).isShown());
+        click(AlertTestSupport.emailRow(emails, "family@example.com").findViewById(R.id.checkbox_delete));
+        click(emails.findViewById(R.id.btnDelete));
+        assertEquals("[\"demo@bradetro.test\"]", setting("20001", "alert_email"));
+        assertEquals(null, AlertTestSupport.emailRow(emails, "family@example.com"));
+    }
+}
