@@ -107,4 +107,33 @@ public class AlertJobsTest {
         assertEquals("[\"demo@bradetro.test\"]", setting("20001", "alert_email"));
         assertEquals(null, AlertTestSupport.emailRow(emails, "family@example.com"));
     }
+
+    /**
+     * Job 4: a camera's motion mask from its alert settings: a cell of the grid over the snapshot
+     * masked, leaving unsaved asks first, then saved with setMotionMask.
+     */
+    @Test
+    public void motionMask() throws Exception {
+        AppDriver app = new AppDriver("alerts-tablet-mask");
+        Activity page = AlertTestSupport.cameraPage(app, "20001", true);
+        Activity settings = AlertTestSupport.settings(app, page);
+        Activity alerts = tap(app, settings, settings.findViewById(R.id.layout_alert_sending));
+        click(alerts.findViewById(R.id.motion_mask_checkbox));
+        Activity mask = tap(app, alerts, alerts.findViewById(R.id.text_motion_mask));
+        assertTrue(mask instanceof SetMotionMaskActivity);
+
+        View cell = mask.findViewById(R.id.motion_mask00);
+        int clear = ((android.graphics.drawable.ColorDrawable) cell.getBackground()).getColor();
+        click(cell);
+        assertFalse(clear == ((android.graphics.drawable.ColorDrawable) cell.getBackground()).getColor());
+        app.picture(mask);
+        mask.onBackPressed();
+        Dialog unsaved = AlertTestSupport.dialog();
+        assertNotNull(unsaved);
+        click(unsaved.findViewById(R.id.btn_cancel));
+
+        click(mask.findViewById(R.id.set_save_btn));
+        assertTrue(AlertTestSupport.awaitFinish(mask, 5));
+        assertEquals("\"8000\"", setting("20001", "vmd_mask_config"));
+    }
 }
