@@ -12,8 +12,8 @@ import com.bradetro.stubs.AppDriver;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * For the Video AI tests (phone and tablet): opens the Video AI settings as a user does (camera
- * page, its settings button, the settings page's Video AI row), taps only shown views, and reads
+ * For the Video AI tests (phone and tablet): opens the Video AI settings as a user does (the
+ * camera list tile's settings button, the settings page's Video AI row), taps only shown views, and reads
  * the dialog the app shows.
  */
 public final class VcaTestSupport {
@@ -31,14 +31,12 @@ public final class VcaTestSupport {
         tap(screen.findViewById(id));
     }
 
-    /** Logs in, opens the camera's page from its tile, then its settings page, then the Video AI row: the Video AI settings. */
-    public static Activity openVideoAi(AppDriver app, String cid, boolean pad) throws Exception {
-        LiveTestSupport.login(app);
-        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera(cid), pad));
-        View settings = page.findViewById(R.id.setting_button);
-        assertTrue(settings.isShown());
-        settings.performClick();
-        Activity settingPage = app.follow(page);
+    /** Logs in, taps the settings button of the camera's tile (by name) in the camera list, then the settings page's Video AI row: the Video AI settings. */
+    public static Activity openVideoAi(AppDriver app, String name) throws Exception {
+        Activity main = CamsTestSupport.mainScreen(app);
+        View tile = CamsTestSupport.tile(main, name);
+        tap(CamsTestSupport.in(tile, "iconSetting"));
+        Activity settingPage = app.follow(main);
         for (int i = 0; i < 10 && !settingPage.findViewById(R.id.layout_video_ai).isShown(); i++)
             AppDriver.settle();
         tap(settingPage, R.id.layout_video_ai);

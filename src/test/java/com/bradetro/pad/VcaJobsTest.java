@@ -38,7 +38,7 @@ public class VcaJobsTest {
     @Test
     public void videoAiSettings() throws Exception {
         AppDriver app = new AppDriver("vca-pad-settings");
-        Activity vca = VcaTestSupport.openVideoAi(app, "20001", true);
+        Activity vca = VcaTestSupport.openVideoAi(app, "Living Room");
         assertTrue(vca instanceof SetVcaActivity);
         VcaEndpoints web = VcaEndpoints.of(AppDriver.web());
         assertTrue(VcaTestSupport.awaitShown(vca, R.id.layout_human_detection));

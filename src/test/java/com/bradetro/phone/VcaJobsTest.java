@@ -37,7 +37,7 @@ public class VcaJobsTest {
     @Test
     public void videoAiSettings() throws Exception {
         AppDriver app = new AppDriver("vca-phone-settings");
-        Activity vca = VcaTestSupport.openVideoAi(app, "20001", false);
+        Activity vca = VcaTestSupport.openVideoAi(app, "Living Room");
         assertTrue(vca instanceof SetVcaActivity);
         VcaEndpoints web = VcaEndpoints.of(AppDriver.web());
         assertTrue(VcaTestSupport.awaitShown(vca, R.id.layout_human_detection));
