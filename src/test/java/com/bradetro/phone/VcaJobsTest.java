@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bradetro.CamsTestSupport;
 import com.bradetro.R;
 import com.bradetro.VcaTestSupport;
 import com.bradetro.stubs.AppDriver;
@@ -91,5 +95,49 @@ public class VcaJobsTest {
         VcaTestSupport.tap(fall, R.id.btn_refresh);
         assertEquals(fall.getString(R.string.Settings_Set_Video_Ai_Edit_Refresh_Fail), VcaTestSupport.dialogMessage());
         assertEquals(1, web.fallRefreshes().size());
+    }
+
+    /**
+     * Job 2: the camera's saved faces, from the face recognition settings: one renamed, then both
+     * deleted; leaving the face screen with no saved face is questioned.
+     */
+    @Test
+    public void savedFaces() throws Exception {
+        AppDriver app = new AppDriver("vca-phone-faces");
+        Activity vca = VcaTestSupport.openVideoAi(app, "Living Room");
+        VcaEndpoints web = VcaEndpoints.of(AppDriver.web());
+        assertTrue(VcaTestSupport.awaitShown(vca, R.id.enter_face_recognition));
+        VcaTestSupport.tap(vca, R.id.enter_face_recognition);
+        Activity face = app.follow(vca);
+        assertTrue(VcaTestSupport.awaitShown(face, R.id.layout_enter_saved_face));
+        VcaTestSupport.tap(face, R.id.layout_enter_saved_face);
+        Activity saved = app.follow(face);
+        assertTrue(saved instanceof com.bradetro.phone.vca.VcaSavedFaceActivity);
+        RecyclerView photos = saved.findViewById(R.id.recycler_photos);
+        assertEquals(2, photos.getAdapter().getItemCount());
+
+        VcaTestSupport.tap(photos.getChildAt(0).findViewById(R.id.img));
+        VcaTestSupport.tap(saved, R.id.btn_send);
+        EditText name = (EditText) CamsTestSupport.inDialog(R.id.name);
+        assertEquals("Grandma", name.getText().toString());
+        name.setText("Grandpa");
+        VcaTestSupport.tap(CamsTestSupport.inDialog(R.id.btn_send));
+        assertEquals("Grandpa", web.faces("20001").get(0).get("name").getAsString());
+        assertEquals("Grandpa", ((TextView) photos.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        app.picture(saved);
+
+        VcaTestSupport.tap(photos.getChildAt(0).findViewById(R.id.img));
+        VcaTestSupport.tap(photos.getChildAt(1).findViewById(R.id.img));
+        assertFalse(saved.findViewById(R.id.btn_send).isShown()); // one name at a time
+        VcaTestSupport.tap(saved, R.id.btn_delete);
+        VcaTestSupport.tap(CamsTestSupport.inDialog(R.id.btn_send));
+        assertTrue(web.faces("20001").isEmpty());
+        app.close(saved);
+
+        // leaving the face screen with no saved face asks first
+        VcaTestSupport.tap(face, R.id.back_button);
+        assertEquals(face.getString(R.string.Settings_Set_Video_Ai_Edit_Face_Empty_1) + face.getString(R.string.Settings_Set_Video_Ai_Edit_Face_Empty_2),
+                VcaTestSupport.dialogMessage());
+        assertFalse(face.isFinishing());
     }
 }

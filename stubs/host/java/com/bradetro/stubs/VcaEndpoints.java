@@ -80,6 +80,9 @@ public final class VcaEndpoints {
         web.on("camera_status/vca_email_suspend_mobile", area::emailSuspend);             // setVcaEmailSuspend
         web.on("camera_status/fall_refresher", area::fallRefresh);                        // setVcaFallRefresh
         web.on("camera_status/get_saved_face_foto_info", area::savedFaces);               // getVcaSavedFace
+        web.on("camera_status/update_member_name_by_image_id", area::renameFace);         // editFaceName
+        web.on("camera_status/remove_image", area::removeFaces);                          // deleteSavedFace (JSON body)
+        web.on("camera_status/face_image", area::faceImage);                              // a saved face's imgurl
         web.on("camera_status/baby_function", area::babyFunction);                        // babyFaceDetectionStart/Test/Save
         web.on("v1/event", area::faceEvent);                                              // babyFaceEvent (/uid/sn/face)
     }
@@ -251,6 +254,46 @@ public final class VcaEndpoints {
         }
         r.add("saved_face_img", list);
         return r;
+    }
+
+    /** update_member_name_by_image_id (uid, cid, imageid, name): result 1 once renamed, 0 for no such face. */
+    private Object renameFace(WebStandIn.Call call) {
+        String cid = call.form.getOrDefault("cid", "");
+        if (ownCamera(call, cid) == null)
+            return result(0);
+        synchronized (this) {
+            for (JsonObject f : faces.getOrDefault(cid, List.of()))
+                if (f.get("imageid").getAsString().equals(call.form.get("imageid"))) {
+                    f.addProperty("name", call.form.getOrDefault("name", ""));
+                    return result(1);
+                }
+        }
+        return result(0);
+    }
+
+    /** remove_image ({"imageid": [ids], "uid", "cid"} as the body): result 1 with the faces removed. */
+    private Object removeFaces(WebStandIn.Call call) {
+        JsonObject body;
+        try {
+            body = JsonParser.parseString(call.body).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return result(0);
+        }
+        String cid = body.has("cid") ? body.get("cid").getAsString() : "";
+        if (ownCamera(call, cid) == null || !body.has("imageid"))
+            return result(0);
+        List<String> ids = new ArrayList<>();
+        for (JsonElement id : body.getAsJsonArray("imageid"))
+            ids.add(id.getAsString());
+        synchronized (this) {
+            faces.getOrDefault(cid, new ArrayList<>()).removeIf(f -> ids.contains(f.get("imageid").getAsString()));
+        }
+        return result(1);
+    }
+
+    /** face_image?imageid=..: a plain picture of the saved face, one colour from its id. */
+    private Object faceImage(WebStandIn.Call call) throws IOException {
+        return WebStandIn.png(120, 120, 0x806040 ^ (call.form.getOrDefault("imageid", "").hashCode() & 0x3f3f3f));
     }
 
     /**

@@ -57,6 +57,8 @@ public class WebStandIn {
         final Map<String, String> form = new HashMap<>();
         String session;
         String setCookie;
+        /** The request body as text (for the calls that send JSON rather than a form). */
+        String body = "";
     }
 
     public WebStandIn() throws IOException {
@@ -192,6 +194,7 @@ public class WebStandIn {
         }
         parseFields(ex.getRequestURI().getRawQuery(), StandardCharsets.UTF_8, call.form);
         byte[] body = ex.getRequestBody().readAllBytes();
+        call.body = new String(body, charset);
         if (type == null || type.toLowerCase().startsWith("application/x-www-form-urlencoded"))
             parseFields(new String(body, StandardCharsets.ISO_8859_1), charset, call.form);
     }
