@@ -140,4 +140,39 @@ public class VcaJobsTest {
                 VcaTestSupport.dialogMessage());
         assertFalse(face.isFinishing());
     }
+
+    /**
+     * Job 4: a camera with no AI service opens the AI service pages; a service's subscribe opens
+     * its upgrade page in the app's web page screen, the plan chosen stays unpaid; fall detection
+     * is not for sale.
+     */
+    @Test
+    public void aiServicePages() throws Exception {
+        AppDriver app = new AppDriver("vca-phone-pages");
+        Activity pages = VcaTestSupport.openVideoAi(app, "Nursery");
+        assertTrue(pages instanceof com.bradetro.phone.vca.VcaActivity);
+        app.picture(pages);
+
+        VcaTestSupport.tap(pages, R.id.layout_fall_detection);
+        Activity fall = app.follow(pages);
+        VcaTestSupport.tap(fall, R.id.btn_subscribe);
+        assertEquals(fall.getString(R.string.Service_Not_Available), VcaTestSupport.dialogMessage());
+        app.close(fall);
+
+        VcaTestSupport.tap(pages, R.id.layout_human_detection);
+        Activity human = app.follow(pages);
+        assertTrue(human instanceof com.bradetro.phone.vca.VcaObjectPageActivity);
+        assertEquals(human.getString(R.string.VideoAI_Page_Human_Detection_Title),
+                ((TextView) human.findViewById(R.id.object_title)).getText().toString());
+        VcaTestSupport.tap(human, R.id.btn_subscribe);
+        RecyclerView cams = (RecyclerView) CamsTestSupport.inDialog(R.id.dialog_camera_recyclerview);
+        VcaTestSupport.tap(cams.getChildAt(0).findViewById(R.id.btn_check));
+        VcaTestSupport.tap(CamsTestSupport.inDialog(R.id.dialog_vca_select_bottom));
+        android.content.Intent web = app.nextStarted();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").endsWith("/upgrade/mobile_upgrade_index/u1"));
+        com.google.gson.JsonObject plan = VcaEndpoints.of(AppDriver.web()).chosenPlans().get("u1");
+        assertEquals("1001", plan.get("uid").getAsString());
+        assertEquals(0, plan.get("paid").getAsInt());
+    }
 }

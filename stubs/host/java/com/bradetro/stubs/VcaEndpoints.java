@@ -39,6 +39,8 @@ public final class VcaEndpoints {
     private final Map<String, JsonObject> cover = new HashMap<>();
     private final Map<String, List<JsonObject>> faceEvents = new HashMap<>();
     private final List<String> fallRefreshes = new ArrayList<>();
+    /** The AI plans chosen for purchase (upgrade id to uid, pid_new, cid, name), none of them paid. */
+    private final Map<String, JsonObject> chosen = new LinkedHashMap<>();
     private int nextImageId = 100;
 
     private VcaEndpoints(WebStandIn web) {
@@ -85,6 +87,7 @@ public final class VcaEndpoints {
         web.on("camera_status/face_image", area::faceImage);                              // a saved face's imgurl
         web.on("camera_status/baby_function", area::babyFunction);                        // babyFaceDetectionStart/Test/Save
         web.on("v1/event", area::faceEvent);                                              // babyFaceEvent (/uid/sn/face)
+        web.on("upgrade/vca_plan_chosen", area::planChosen);                              // getVcaUpgradeLink
     }
 
     public static VcaEndpoints of(WebStandIn web) {
@@ -113,6 +116,11 @@ public final class VcaEndpoints {
     public synchronized JsonObject cover(String sn) {
         JsonObject c = cover.get(sn);
         return c == null ? null : c.deepCopy();
+    }
+
+    /** The AI plans chosen for purchase, by upgrade id: each unpaid (the billing stand-in takes no payment). */
+    public synchronized Map<String, JsonObject> chosenPlans() {
+        return new LinkedHashMap<>(chosen);
     }
 
     /** The cids that asked for a fall refresh, oldest first. */
@@ -369,6 +377,25 @@ public final class VcaEndpoints {
         JsonObject none = new JsonObject();
         none.addProperty("event", "none");
         return none;
+    }
+
+    /**
+     * vca_plan_chosen (pid_new, bill_type, uid, cid: the camera's cid or serial, name): the id of the
+     * upgrade page for this choice (text), which stays unpaid; "0" when not logged in as uid.
+     */
+    private Object planChosen(WebStandIn.Call call) {
+        String uid = web.state().sessionUid(call.session);
+        if (uid == null || !uid.equals(call.form.get("uid")))
+            return "0";
+        JsonObject choice = new JsonObject();
+        for (String k : new String[] {"uid", "pid_new", "cid", "name"})
+            choice.addProperty(k, call.form.getOrDefault(k, ""));
+        choice.addProperty("paid", 0);
+        synchronized (this) {
+            String id = "u" + (chosen.size() + 1);
+            chosen.put(id, choice);
+            return id;
+        }
     }
 
     private static int parse(String s, int otherwise) {
