@@ -88,6 +88,7 @@ public class WebStandIn {
         AlertEndpoints.register(this);
         VcaEndpoints.register(this);
         ShareEndpoints.register(this);
+        MomentEndpoints.register(this);
         PlanEndpoints.register(this);
         SetupEndpoints.register(this);
         PushEndpoints.register(this);
