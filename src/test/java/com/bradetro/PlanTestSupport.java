@@ -38,14 +38,36 @@ public final class PlanTestSupport {
         drawer.openDrawer(GravityCompat.START, false);
         AppDriver.settle();
         View v = main.findViewById(item);
-        if (!v.isShown()) {
-            StringBuilder b = new StringBuilder();
-            for (Object p = v; p instanceof View; p = ((View) p).getParent())
-                b.append(p.getClass().getSimpleName()).append(':').append(((View) p).getVisibility()).append(' ');
-            throw new AssertionError("the drawer item is not shown " + b);
-        }
+        if (!v.isShown())
+            throw new AssertionError("the drawer item is not shown: " + chain(v));
         v.performClick();
         return MyAccountTestSupport.startNext(app);
+    }
+
+    /** Taps a view that is shown on screen. */
+    public static void tap(View v) {
+        if (!v.isShown())
+            throw new AssertionError("not shown: " + chain(v));
+        v.performClick();
+    }
+
+    private static String chain(View v) {
+        StringBuilder b = new StringBuilder();
+        for (Object p = v; p instanceof View; p = ((View) p).getParent())
+            b.append(((View) p).getId() > 0 ? ((View) p).getResources().getResourceEntryName(((View) p).getId()) : p.getClass().getSimpleName())
+                    .append(':').append(((View) p).getVisibility()).append(' ');
+        return b.toString();
+    }
+
+    /** The showing dialog that holds the view id, once it shows (settling until then). */
+    public static android.app.Dialog awaitDialog(int id) throws Exception {
+        for (int i = 0; i < 30; i++) {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+                if (d.isShowing() && d.findViewById(id) != null)
+                    return d;
+            AppDriver.settle();
+        }
+        throw new AssertionError("no dialog with the view showed");
     }
 
     /** The web page screen's WebView. */

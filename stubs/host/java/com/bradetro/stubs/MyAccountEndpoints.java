@@ -90,6 +90,11 @@ public final class MyAccountEndpoints {
         return plan(uid, cid);
     }
 
+    /** The account's billing cards (bid, b_cardtype, b_cardnumber, ...). */
+    public synchronized JsonArray cards(String uid) {
+        return area(uid).getAsJsonArray("bill_info");
+    }
+
     /** Whether the account has read the notice. */
     public synchronized boolean noticeReadBy(String uid, String mlid) {
         JsonObject n = notice(mlid);

@@ -25,6 +25,7 @@ public final class PlanEndpoints {
     private final WebStandIn web;
     private final JsonObject families;
     private final JsonArray plans;
+    private final JsonArray coupons;
     /** What reached the billing stand-in: one "uid/cid/pid" each. */
     private final List<String> payments = new ArrayList<>();
 
@@ -32,6 +33,7 @@ public final class PlanEndpoints {
         this.web = web;
         families = root.getAsJsonObject("families");
         plans = root.getAsJsonArray("plans");
+        coupons = root.getAsJsonArray("coupons");
     }
 
     static void register(WebStandIn web) {
@@ -51,7 +53,15 @@ public final class PlanEndpoints {
             String lang = e.getAsString();
             web.on(lang + "/upgrade/mobile_upgrade_index", c -> area.upgradePage(lang, c)); // .../<uid>/<cid>?pfid=&alert_pid=
             web.on(lang + "/upgrade/mobile_upgrade_pay", area::pay);                       // the page's form: .../<uid>/<cid>, pid
+            web.on(lang + "/upgrade/box_upgrade_third", c -> area.newCardPage(lang, c));    // .../<uid>/<cid>?pid=&coupon_serial=&bill_type=
         }
+        // Paths as TestAPI names them (the free trial).
+        web.on("upgrade/get_all_available_plan_shortinfo_with_price", area::trialPlans); // getFreeTrialPlan(sn, lang)
+        web.on("upgrade/coupon_check_json", area::couponCheck);       // getFreeTrialCouponCheck(code, plan)
+        web.on("upgrade/coupon_plan_name", area::couponName);         // getFreeTrialCouponName(code, pid)
+        web.on("upgrade/coupon_month_count", area::couponMonths);     // getFreeTrialCouponMonth(code)
+        web.on("upgrade/select_valid_card_by_uid", area::cards);      // getFreeTrialCouponCard(uid)
+        web.on("upgrade/bind_card", area::bindCard);                  // getFreeTrialCouponUseCard_first(bid, uid, cid, pid, coupon, bill_type)
     }
 
     /** The plans state of this stand-in. */
@@ -160,5 +170,117 @@ public final class PlanEndpoints {
                 + escape(plan.get("name").getAsString()) + ". Your plan stays <span id=\"current\">"
                 + escape(current.get("cur_plan_name").getAsString()) + "</span>.</p>"
                 + "<p><a href=\"myaccount://plans\">Back to my account</a></p>");
+    }
+
+    // ------------------------------------------------------------------ free trial
+
+    /** get_all_available_plan_shortinfo_with_price (sn, lang): the plans for the serial's model with their prices. */
+    private Object trialPlans(WebStandIn.Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonObject plan : plansFor(call.form.getOrDefault("sn", ""))) {
+            JsonObject o = new JsonObject();
+            o.add("pid", plan.get("pid"));
+            o.add("name", plan.get("name"));
+            o.add("description", plan.get("description"));
+            o.addProperty("price_month", plan.get("month").getAsDouble());
+            o.addProperty("price_year", plan.get("year").getAsDouble());
+            o.add("playbackdays", plan.get("days"));
+            o.addProperty("disc_price_month", 0);
+            o.addProperty("disc_price_year", 0);
+            list.add(o);
+        }
+        return list;
+    }
+
+    private JsonObject coupon(String code) {
+        for (JsonElement e : coupons)
+            if (e.getAsJsonObject().get("code").getAsString().equalsIgnoreCase(code))
+                return e.getAsJsonObject();
+        return null;
+    }
+
+    /** coupon_check_json (code, plan): res 1 with its pid and money (the share taken off), -1 no such coupon, 0 used. */
+    private synchronized Object couponCheck(WebStandIn.Call call) {
+        JsonObject c = coupon(call.form.getOrDefault("code", ""));
+        JsonObject r = new JsonObject();
+        r.addProperty("res", c == null ? -1 : c.get("used").getAsBoolean() ? 0 : 1);
+        if (c != null) {
+            r.add("pid", c.has("pid") ? c.get("pid") : new com.google.gson.JsonPrimitive(call.form.getOrDefault("plan", "")));
+            r.add("money", c.get("money"));
+        }
+        return r;
+    }
+
+    /** coupon_plan_name (code, pid): the coupon's name, as text. */
+    private synchronized Object couponName(WebStandIn.Call call) {
+        JsonObject c = coupon(call.form.getOrDefault("code", ""));
+        return c == null ? "" : c.get("name").getAsString();
+    }
+
+    /** coupon_month_count (code): the months the coupon gives, as text. */
+    private synchronized Object couponMonths(WebStandIn.Call call) {
+        JsonObject c = coupon(call.form.getOrDefault("code", ""));
+        return c == null ? "0" : c.get("months").getAsString();
+    }
+
+    /** select_valid_card_by_uid (uid): the account's cards (my account's billing cards). */
+    private Object cards(WebStandIn.Call call) {
+        String uid = web.state().sessionUid(call.session);
+        JsonArray list = new JsonArray();
+        if (uid == null || !uid.equals(call.form.get("uid")))
+            return list;
+        for (JsonElement e : MyAccountEndpoints.of(web).cards(uid)) {
+            JsonObject card = e.getAsJsonObject(), o = new JsonObject();
+            String type = card.get("b_cardtype").getAsString();
+            o.add("bid", card.get("bid"));
+            o.addProperty("uid", uid);
+            o.add("firstname", card.get("b_firstname"));
+            o.add("lastname", card.get("b_lastname"));
+            o.add("address", card.get("b_address"));
+            o.add("country", card.get("b_country"));
+            o.add("city", card.get("b_city"));
+            o.add("state", card.get("b_state"));
+            o.add("zip", card.get("b_zip"));
+            o.addProperty("card_type", type.equals("JCB") ? type : type.charAt(0) + type.substring(1).toLowerCase());
+            o.add("card_no", card.get("b_cardnumber"));
+            o.add("card_exp_month", card.get("b_expiration_month"));
+            o.add("card_exp_year", card.get("b_expiration_year"));
+            o.add("phone_no", card.get("b_phonenumber"));
+            o.add("status", card.get("status"));
+            list.add(o);
+        }
+        return list;
+    }
+
+    /**
+     * bind_card (bid, uid, cid, pid, coupon, bill_type): starts the trial on a saved card through
+     * the billing stand-in, which answers unpaid: res 0, and the camera's plan and trial stay.
+     */
+    private Object bindCard(WebStandIn.Call call) {
+        String uid = web.state().sessionUid(call.session);
+        JsonObject r = new JsonObject();
+        if (uid == null || !uid.equals(call.form.get("uid")) || ownCamera(uid, call.form.getOrDefault("cid", "")) == null) {
+            r.addProperty("res", -1);
+            return r;
+        }
+        synchronized (this) {
+            payments.add(uid + "/" + call.form.get("cid") + "/" + call.form.get("pid"));
+        }
+        r.addProperty("res", 0);
+        r.addProperty("msg", "The billing service did not take the payment.");
+        return r;
+    }
+
+    /** box_upgrade_third/<uid>/<cid>?pid=: a new card's form for the chosen plan; it posts to mobile_upgrade_pay. */
+    private Object newCardPage(String lang, WebStandIn.Call call) {
+        String[] p = call.rest.split("/");
+        JsonObject cam = p.length < 2 ? null : ownCamera(p[0], p[1]);
+        if (cam == null)
+            return html("Free trial", "<p>This camera is not on your account.</p>");
+        return html("Free trial for " + escape(cam.get("cname").getAsString()), "<form method=\"post\" action=\"/" + lang
+                + "/upgrade/mobile_upgrade_pay/" + p[0] + "/" + p[1] + "\"><input type=\"hidden\" name=\"pid\" value=\""
+                + escape(call.form.getOrDefault("pid", "")) + "\"><label>Card number <input name=\"card_no\"></label><br>"
+                + "<label>Expires (MM/YY) <input name=\"card_exp\"></label><br><label>CVV <input name=\"card_cvv\"></label><br>"
+                + "<button type=\"submit\">Start the free trial</button></form>");
     }
 }
