@@ -91,4 +91,51 @@ public class PlanJobsTest {
         assertEquals(MyAccountActivity.class.getName(), app.nextStarted().getComponent().getClassName());
         assertEquals(202, MyAccountEndpoints.of(web).cameraPlan(UID, "20003").get("cur_pid").getAsInt());
     }
+
+    /**
+     * From my account's camera info: a camera whose trial is used goes to the upgrade page; the
+     * Living Room's trial plans, a coupon already used, and a saved card left unpaid.
+     */
+    @Test
+    public void freeTrialOffersThePlansAndStaysUnpaid() throws Exception {
+        AppDriver app = new AppDriver("trial-tablet");
+        WebStandIn web = AppDriver.web();
+        Activity main = MyAccountTestSupport.login(app);
+        Activity account = PlanTestSupport.openFromDrawer(app, main, R.id.menuItemMyAccount);
+        MyAccountInfoFragment info = MyAccountTestSupport.fragment(account, MyAccountInfoFragment.class);
+        MyAccountTestSupport.await(() -> MyAccountTestSupport.childTexts(info, R.id.text_bradetro_name).size() == 4);
+
+        View nursery = MyAccountTestSupport.childShowing(info, R.id.text_bradetro_name, "Nursery");
+        PlanTestSupport.tap(nursery.findViewById(R.id.btn_upgrade_now));
+        assertEquals(WebViewActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+
+        View living = MyAccountTestSupport.childShowing(info, R.id.text_bradetro_name, "Living Room");
+        PlanTestSupport.tap(living.findViewById(R.id.btn_upgrade_now));
+        Activity trial = MyAccountTestSupport.startNext(app);
+        assertTrue(trial instanceof com.bradetro.pad.free_trial.PadFreeTrialActivity);
+        PlanTestSupport.tap(trial.findViewById(R.id.free_trial_welcome_btn_start));
+        AppDriver.settle();
+        androidx.recyclerview.widget.RecyclerView plans = trial.findViewById(R.id.free_trial_plan_recycler_view);
+        MyAccountTestSupport.await(() -> plans.getAdapter().getItemCount() == 3);
+        assertEquals("Plus", text(trial.getWindow().getDecorView(), R.id.free_trial_plan_text_plan_list_info_1));
+        app.picture(trial);
+
+        PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_text_ask));
+        ((android.widget.EditText) trial.findViewById(R.id.free_trial_plan_edit_coupon)).setText("WELCOME1");
+        PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_btn_check_coupon));
+        MyAccountTestSupport.await(() -> trial.findViewById(R.id.free_trial_plan_text_coupon_plan).isShown());
+        assertEquals("This coupon has already been used", text(trial.getWindow().getDecorView(), R.id.free_trial_plan_text_coupon_plan));
+
+        PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_btn_next));
+        android.app.Dialog cards = PlanTestSupport.awaitDialog(R.id.btn_use_new_card);
+        androidx.recyclerview.widget.RecyclerView list = cards.findViewById(R.id.recycler_view);
+        MyAccountTestSupport.await(() -> list.getChildCount() == 1);
+        PlanTestSupport.tap(list.getChildAt(0).findViewById(R.id.free_trial_card_item_view));
+        MyAccountTestSupport.await(() -> !PlanEndpoints.of(web).payments().isEmpty());
+        AppDriver.settle();
+        assertEquals(Arrays.asList("1001/20001/7"), PlanEndpoints.of(web).payments());
+        assertEquals(null, app.nextStarted());
+        assertEquals(0, web.state().camera("20001").get("free_trial_used").getAsInt());
+        assertEquals(2, MyAccountEndpoints.of(web).cameraPlan(UID, "20001").get("cur_pid").getAsInt());
+    }
 }
