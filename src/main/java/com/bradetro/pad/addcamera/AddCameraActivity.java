@@ -329,6 +329,7 @@ public class AddCameraActivity extends AppCompatActivity implements AddCameraInt
             case 601:
                 fragment = new AddCameraFragment06_1();
                 break;
+            case 16:
             case 1603:
                 fragment = new AddCameraFragment1603();
                 break;

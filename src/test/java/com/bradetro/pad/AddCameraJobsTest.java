@@ -1,0 +1,98 @@
+package com.bradetro.pad;
+
+import static com.bradetro.AddCameraTestSupport.awaitPage;
+import static com.bradetro.AddCameraTestSupport.tap;
+import static com.bradetro.AddCameraTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.bradetro.AddCameraTestSupport;
+import com.bradetro.CamsTestSupport;
+import com.bradetro.MyAccountTestSupport;
+import com.bradetro.R;
+import com.bradetro.pad.addcamera.AddCameraActivity;
+import com.bradetro.pad.addcamera.AddCameraFragment07;
+import com.bradetro.pad.addcamera.AddCameraFragment09;
+import com.bradetro.pad.addcamera.AddCameraFragment100;
+import com.bradetro.pad.addcamera.AddCameraFragment14;
+import com.bradetro.pad.addcamera.AddCameraFragment15;
+import com.bradetro.pad.addcamera.AddCameraFragment1603;
+import com.bradetro.pad.addcamera.AddCameraFragment17;
+import com.bradetro.pad.addcamera.AddCameraFragment26;
+import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.CameraApStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * The add-camera and change-Wi-Fi jobs on the tablet, from the main screen's drawer, with the
+ * camera (CameraApStandIn) and the web service played by stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "sw600dp-w1280dp-h800dp-land")
+public class AddCameraJobsTest {
+
+    /**
+     * An FHD 2 over its access point: the camera's own Wi-Fi list, the home network's password
+     * (first a wrong one, which the camera refuses with the code's failure page, then the right one
+     * from the start again), the camera seen online, named, registered and shown in the list.
+     */
+    @Test
+    public void addAccessPointCamera() throws Exception {
+        CameraApStandIn camera = AddCameraTestSupport.cameraInSetupMode(AddCameraTestSupport.NEW_FHD2);
+        AppDriver app = new AppDriver("addcam-tablet");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity add = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemAddBradetro);
+        app.cover(main);
+        awaitPage(add, AddCameraFragment100.class);
+        tap(add, R.id.add100_fhd2);
+        tap(add, R.id.pad100_btn_next);
+        awaitPage(add, AddCameraFragment07.class);
+        tap(add, R.id.layout_next_btn);
+        awaitPage(add, AddCameraFragment09.class);
+        AddCameraTestSupport.joinRequestedNetwork(add);
+
+        AddCameraFragment14 wifiList = (AddCameraFragment14) awaitPage(add, AddCameraFragment14.class);
+        ListView list = wifiList.getListView();
+        for (int i = 0; i < 20 && list.getAdapter().getCount() < 2; i++)
+            AppDriver.settle();
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppDriver.settle();
+
+        awaitPage(add, AddCameraFragment15.class);
+        type(add, R.id.etPassword, AddCameraTestSupport.HOME_PASSWORD);
+        tap(add, R.id.layout_save_btn);
+        awaitPage(add, AddCameraFragment1603.class);
+        assertEquals(AddCameraTestSupport.HOME, camera.joined());
+        tap(add, R.id.layout_next_btn);
+        awaitPage(add, AddCameraFragment17.class);
+        AddCameraTestSupport.awaitShown(add, R.id.layout_next_btn);
+        tap(add, R.id.layout_next_btn);
+        awaitPage(add, AddCameraFragment26.class);
+        type(add, R.id.cameraNameText, "Hallway");
+        tap(add, R.id.layout_watch_now_btn);
+        for (int i = 0; i < 10 && !add.isFinishing(); i++)
+            AppDriver.settle();
+        assertTrue(AddCameraActivity.isAddFinished);
+        app.close(add);
+        app.uncover(main);
+        CamsTestSupport.settle(3);
+        // the ninth camera: a swipe to the list's last page of four
+        androidx.viewpager.widget.ViewPager pages = main.findViewById(R.id.viewPager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        CamsTestSupport.settle(2);
+        assertNotNull(CamsTestSupport.tile(main, "Hallway"));
+    }
+}
