@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowNetwork;
  * camera's access point when the app asks for it, as the system does on a device.
  */
 public final class AddCameraTestSupport {
-    /** The new FHD 2 of seed-addcam.json, the account's Eva 2 (cid 20006), a new Solo 3. */
-    public static final String NEW_FHD2 = "SWB0060000000201", EVA2 = "SWB0100000000106", NEW_SOLO3 = "SWH0020000000202";
+    /** The new FHD 2 of seed-addcam.json, the account's Eva 2 (cid 20006), a new wired BC1 P. */
+    public static final String NEW_FHD2 = "SWB0060000000201", EVA2 = "SWB0100000000106", NEW_BC1P = "SWM0230000000203";
     public static final String HOME = "HomeNet", HOME_PASSWORD = "home-pass-1";
 
     private AddCameraTestSupport() {
@@ -78,12 +78,13 @@ public final class AddCameraTestSupport {
         e.setText(text);
     }
 
-    /** The message of the dialog shown last, which must be showing; the dialog is then closed as with its OK. */
-    public static String dialogMessage() {
-        android.app.Dialog d = MyAccountTestSupport.dialog();
+    /** The message of the alert shown last, which must be showing; then its OK is tapped. */
+    public static String dialogMessage() throws Exception {
+        android.app.AlertDialog d = (android.app.AlertDialog) MyAccountTestSupport.dialog();
         android.widget.TextView message = d.findViewById(android.R.id.message);
         String text = message.getText().toString();
-        d.dismiss();
+        d.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.settle();
         return text;
     }
 

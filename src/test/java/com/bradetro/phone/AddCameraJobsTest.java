@@ -23,6 +23,8 @@ import com.bradetro.phone.addcamera.AddCameraFragment15;
 import com.bradetro.phone.addcamera.AddCameraFragment16;
 import com.bradetro.phone.addcamera.AddCameraFragment17;
 import com.bradetro.phone.addcamera.AddCameraFragment26;
+import com.bradetro.phone.addcamera.AddCameraFragment31;
+import com.bradetro.phone.addcamera.AddCameraFragment32;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.CameraApStandIn;
 
@@ -91,5 +93,43 @@ public class AddCameraJobsTest {
         app.uncover(main);
         CamsTestSupport.settle(3);
         assertNotNull(CamsTestSupport.tile(main, "Hallway"));
+    }
+
+    /**
+     * A wired BC1 P (the serial-number path): the camera on the home router by cable, a serial the
+     * service does not know refused, its own serial taken, the camera paired, named and listed.
+     */
+    @Test
+    public void addWiredCameraBySerial() throws Exception {
+        AddCameraTestSupport.cameraInSetupMode(AddCameraTestSupport.NEW_BC1P).plugIn(AddCameraTestSupport.NEW_BC1P);
+        AppDriver app = new AppDriver("addcam-wired-phone");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity add = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemAddBradetro);
+        app.cover(main);
+        awaitPage(add, AddCameraFragment100.class);
+        tap(add, R.id.add100_business);
+        tap(add, R.id.add100_bc1_p);
+        awaitPage(add, AddCameraFragment31.class);
+        tap(add, R.id.btnNext);
+        awaitPage(add, AddCameraFragment32.class);
+        type(add, R.id.editTextSn, "SWM0230000000999");
+        tap(add, R.id.btnNext);
+        AppDriver.settle();
+        assertEquals(add.getString(R.string.add_cam32_solopro_page04_text), AddCameraTestSupport.dialogMessage());
+        type(add, R.id.editTextSn, AddCameraTestSupport.NEW_BC1P);
+        tap(add, R.id.btnNext);
+
+        awaitPage(add, AddCameraFragment17.class);
+        AddCameraTestSupport.awaitShown(add, R.id.layout_next_btn);
+        tap(add, R.id.layout_next_btn);
+        awaitPage(add, AddCameraFragment26.class);
+        type(add, R.id.cameraNameText, "Driveway");
+        tap(add, R.id.layout_watch_now_btn);
+        for (int i = 0; i < 10 && !add.isFinishing(); i++)
+            AppDriver.settle();
+        app.close(add);
+        app.uncover(main);
+        CamsTestSupport.settle(3);
+        assertNotNull(CamsTestSupport.tile(main, "Driveway"));
     }
 }

@@ -65,6 +65,11 @@ public final class CameraApStandIn {
         joined = "";
     }
 
+    /** The seed camera with this serial is cabled to the home router: it reports itself online with no account. */
+    public void plugIn(String sn) {
+        SetupEndpoints.of(web).online(sn, "");
+    }
+
     /** The camera's access point name. */
     public synchronized String accessPoint() {
         return camera.get("ap").getAsString();

@@ -2,7 +2,7 @@
 // change-Wi-Fi jobs (AddCameraApi), answered from in-memory state in the JSON shapes its callers parse.
 // The cameras of stubs/host/seed-addcam.json are known here by serial with their owner; a camera
 // that joins a home network (CameraApStandIn, after the app gave it one) reports itself online with
-// the account it was given. The pair check, the setup live address and the peer-to-peer id answer
+// the account it was given; a wired one reports itself with no account and is paired by serial. The pair check, the setup live address and the peer-to-peer id answer
 // from that; registering (setup/personalise_mobile) adds an online camera of the session's account
 // to its cameras, which the camera list (myspotcam_json) then shows.
 package com.bradetro.stubs;
@@ -51,6 +51,7 @@ public final class SetupEndpoints {
         web.on("command_sending/p2p_live", area::p2pLive);                // getP2PLiveUrl
         web.on("account/check_solo_camera_insertion", area::insertion);   // checkSoloInsertion
         web.on("setup/personalise_mobile", area::personalise);           // registerCamera
+        web.on("account/solopro_uid_sn_pair_check", area::wiredPair);     // TestAPI.checkSoloProPair (/uid/sn)
     }
 
     public static SetupEndpoints of(WebStandIn web) {
@@ -67,7 +68,30 @@ public final class SetupEndpoints {
         return null;
     }
 
-    /** The camera reached a home network and reports itself to the service for uid. */
+    /**
+     * A camera on the network without an owner (wired, uid "") is paired with the account: res 1;
+     * one of the seed not on the network yet: res 0; a serial the service does not know or a camera
+     * of another account: res -3.
+     */
+    private Object wiredPair(WebStandIn.Call call) {
+        String[] parts = call.rest.split("/");
+        String uid = parts[0], sn = parts.length > 1 ? parts[1] : "";
+        JsonObject r = new JsonObject();
+        synchronized (this) {
+            String owner = online.get(sn);
+            if (seedCamera(sn) == null || (owner != null && !owner.isEmpty() && !owner.equals(uid)))
+                r.addProperty("res", -3);
+            else if (owner == null)
+                r.addProperty("res", 0);
+            else {
+                online.put(sn, uid);
+                r.addProperty("res", 1);
+            }
+        }
+        return r;
+    }
+
+    /** The camera reached a home network and reports itself to the service for uid ("" for none yet). */
     public synchronized void online(String sn, String uid) {
         online.put(sn, uid);
     }
