@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bradetro.AddCameraTestSupport;
 import com.bradetro.CamsTestSupport;
@@ -17,11 +18,13 @@ import com.bradetro.R;
 import com.bradetro.phone.addcamera.AddCameraActivity_Phone;
 import com.bradetro.phone.addcamera.AddCameraFragment07;
 import com.bradetro.phone.addcamera.AddCameraFragment09;
+import com.bradetro.phone.addcamera.AddCameraFragment11;
 import com.bradetro.phone.addcamera.AddCameraFragment100;
 import com.bradetro.phone.addcamera.AddCameraFragment14;
 import com.bradetro.phone.addcamera.AddCameraFragment15;
 import com.bradetro.phone.addcamera.AddCameraFragment16;
 import com.bradetro.phone.addcamera.AddCameraFragment17;
+import com.bradetro.phone.addcamera.AddCameraFragment20;
 import com.bradetro.phone.addcamera.AddCameraFragment26;
 import com.bradetro.phone.addcamera.AddCameraFragment31;
 import com.bradetro.phone.addcamera.AddCameraFragment32;
@@ -131,5 +134,59 @@ public class AddCameraJobsTest {
         app.uncover(main);
         CamsTestSupport.settle(3);
         assertNotNull(CamsTestSupport.tile(main, "Driveway"));
+    }
+
+    /**
+     * Change Wi-Fi of the account's Eva 2: its own Wi-Fi list; a wrong password, which the camera
+     * refuses (the failure page); then from the drawer again the right one, the camera back online
+     * on the new network (the success page: its picture and Watch now), and still in the list.
+     */
+    @Test
+    public void changeWifi() throws Exception {
+        CameraApStandIn camera = AddCameraTestSupport.cameraInSetupMode(AddCameraTestSupport.EVA2);
+        AppDriver app = new AppDriver("changewifi-phone");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity wrong = toCameraWifiList(app, main);
+        type(wrong, R.id.etPassword, "not-the-password");
+        tap(wrong, R.id.layout_save_btn);
+        awaitPage(wrong, AddCameraFragment11.class);
+        assertEquals("", camera.joined());
+        app.close(wrong);
+        app.uncover(main);
+
+        Activity change = toCameraWifiList(app, main);
+        type(change, R.id.etPassword, AddCameraTestSupport.HOME_PASSWORD);
+        tap(change, R.id.layout_save_btn);
+        awaitPage(change, AddCameraFragment16.class);
+        assertEquals(AddCameraTestSupport.HOME, camera.joined());
+        tap(change, R.id.add16_btn_next);
+        awaitPage(change, AddCameraFragment17.class);
+        AddCameraTestSupport.awaitShown(change, R.id.layout_next_btn);
+        assertEquals(change.getString(R.string.AddCam26_Btn_WatchNow), ((TextView) change.findViewById(R.id.text_next_btn)).getText().toString());
+        tap(change, R.id.layout_next_btn);
+        assertTrue(change.isFinishing());
+        app.close(change);
+        app.uncover(main);
+        CamsTestSupport.settle(3);
+        assertNotNull(CamsTestSupport.tile(main, "Hall"));
+    }
+
+    /** From the drawer's change Wi-Fi to the Eva 2's password page, with its first network chosen from the camera's list. */
+    private static Activity toCameraWifiList(AppDriver app, Activity main) throws Exception {
+        Activity change = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemChangeWifi);
+        app.cover(main);
+        awaitPage(change, AddCameraFragment100.class);
+        tap(change, R.id.add100_eva2);
+        awaitPage(change, AddCameraFragment20.class);
+        tap(change, R.id.layout_ledblink_btn);
+        awaitPage(change, AddCameraFragment09.class);
+        AddCameraTestSupport.joinRequestedNetwork(change);
+        ListView list = ((AddCameraFragment14) awaitPage(change, AddCameraFragment14.class)).getListView();
+        for (int i = 0; i < 20 && list.getAdapter().getCount() < 2; i++)
+            AppDriver.settle();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppDriver.settle();
+        awaitPage(change, AddCameraFragment15.class);
+        return change;
     }
 }
