@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bradetro.AddCameraTestSupport;
 import com.bradetro.CamsTestSupport;
@@ -22,6 +23,7 @@ import com.bradetro.pad.addcamera.AddCameraFragment14;
 import com.bradetro.pad.addcamera.AddCameraFragment15;
 import com.bradetro.pad.addcamera.AddCameraFragment1603;
 import com.bradetro.pad.addcamera.AddCameraFragment17;
+import com.bradetro.pad.addcamera.AddCameraFragment20;
 import com.bradetro.pad.addcamera.AddCameraFragment26;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.CameraApStandIn;
@@ -44,9 +46,8 @@ import org.robolectric.annotation.LooperMode;
 public class AddCameraJobsTest {
 
     /**
-     * An FHD 2 over its access point: the camera's own Wi-Fi list, the home network's password
-     * (first a wrong one, which the camera refuses with the code's failure page, then the right one
-     * from the start again), the camera seen online, named, registered and shown in the list.
+     * An FHD 2 over its access point: the camera's own Wi-Fi list, the home network's password, the
+     * tablet's information page, the camera seen online, named, registered and shown in the list.
      */
     @Test
     public void addAccessPointCamera() throws Exception {
@@ -94,5 +95,52 @@ public class AddCameraJobsTest {
         pages.setCurrentItem(pages.getAdapter().getCount() - 1);
         CamsTestSupport.settle(2);
         assertNotNull(CamsTestSupport.tile(main, "Hallway"));
+    }
+
+    /**
+     * Change Wi-Fi of the account's Eva 2: its own Wi-Fi list, the new network's password under
+     * eight characters refused, the right one taken, the camera back online (the success page: its
+     * picture and Watch now) and still in the list.
+     */
+    @Test
+    public void changeWifi() throws Exception {
+        CameraApStandIn camera = AddCameraTestSupport.cameraInSetupMode(AddCameraTestSupport.EVA2);
+        AppDriver app = new AppDriver("changewifi-tablet");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity change = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemChangeWifi);
+        app.cover(main);
+        awaitPage(change, AddCameraFragment100.class);
+        tap(change, R.id.add100_eva2);
+        tap(change, R.id.pad100_btn_next);
+        awaitPage(change, AddCameraFragment20.class);
+        tap(change, R.id.layout_ledblink_btn);
+        awaitPage(change, AddCameraFragment09.class);
+        AddCameraTestSupport.joinRequestedNetwork(change);
+        ListView list = ((AddCameraFragment14) awaitPage(change, AddCameraFragment14.class)).getListView();
+        for (int i = 0; i < 20 && list.getAdapter().getCount() < 2; i++)
+            AppDriver.settle();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        AppDriver.settle();
+        awaitPage(change, AddCameraFragment15.class);
+        type(change, R.id.etPassword, "garden");
+        tap(change, R.id.layout_save_btn);
+        assertEquals(change.getString(R.string.add_cam15_wifipwd_info), AddCameraTestSupport.dialogMessage());
+        type(change, R.id.etPassword, "garden-pass-2");
+        tap(change, R.id.layout_save_btn);
+        awaitPage(change, AddCameraFragment1603.class);
+        assertEquals("GardenNet", camera.joined());
+        tap(change, R.id.layout_next_btn);
+        awaitPage(change, AddCameraFragment17.class);
+        AddCameraTestSupport.awaitShown(change, R.id.layout_next_btn);
+        assertEquals(change.getString(R.string.AddCam26_Btn_WatchNow), ((TextView) change.findViewById(R.id.text_next_btn)).getText().toString());
+        tap(change, R.id.layout_next_btn);
+        assertTrue(change.isFinishing());
+        app.close(change);
+        app.uncover(main);
+        CamsTestSupport.settle(3);
+        androidx.viewpager.widget.ViewPager pages = main.findViewById(R.id.viewPager);
+        pages.setCurrentItem(1);
+        CamsTestSupport.settle(2);
+        assertNotNull(CamsTestSupport.tile(main, "Hall"));
     }
 }
