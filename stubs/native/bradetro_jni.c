@@ -546,7 +546,26 @@ RTMP(void, nativeBradetroRecStop)(JNIEnv *env, jclass c) {
 RTMP(void, nativeBradetroSendPtzCmd)(JNIEnv *env, jclass c, jint xaxis, jint yaxis) {
 }
 
+/* A quick reply the app has the doorbell play (its address): written as a line to the file that the
+ * Java system property bradetro.native.played names, when set, as the doorbell would log what it
+ * played. */
 RTMP(void, nativeBradetroSendPlayCmd)(JNIEnv *env, jclass c, jstring previousDate) {
+    if (!previousDate) return;
+    jclass sys = (*env)->FindClass(env, "java/lang/System");
+    jmethodID get = (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+    jstring path = (jstring) (*env)->CallStaticObjectMethod(env, sys, get, (*env)->NewStringUTF(env, "bradetro.native.played"));
+    if (!path) return;
+    const char *p = (*env)->GetStringUTFChars(env, path, NULL);
+    const char *name = (*env)->GetStringUTFChars(env, previousDate, NULL);
+    pthread_mutex_lock(&lock);
+    FILE *f = fopen(p, "a");
+    if (f) {
+        fprintf(f, "%s\n", name);
+        fclose(f);
+    }
+    pthread_mutex_unlock(&lock);
+    (*env)->ReleaseStringUTFChars(env, previousDate, name);
+    (*env)->ReleaseStringUTFChars(env, path, p);
 }
 
 /* Frames the TUTK client receives from a SOLO in the same network: accepted. */

@@ -15,6 +15,7 @@ import com.bradetro.R;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.PushDeliverer;
 import com.bradetro.stubs.PushEndpoints;
+import com.bradetro.stubs.ShadowCopiedPendingIntent;
 import com.bradetro.stubs.ShadowLiveSurfaceView;
 import com.bradetro.stubs.ShadowRealTabHost;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -31,7 +32,7 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "sw600dp-w1280dp-h800dp-land",
-        shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class, ShadowLiveSurfaceView.Gl.class})
+        shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class, ShadowLiveSurfaceView.Gl.class, ShadowCopiedPendingIntent.class})
 public class PushJobsTest {
 
     /** Job 1: the login hands the push token; an event push posts its notification, whose tap opens the camera page. */

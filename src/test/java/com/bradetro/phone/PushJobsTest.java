@@ -16,6 +16,7 @@ import com.bradetro.R;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.PushDeliverer;
 import com.bradetro.stubs.PushEndpoints;
+import com.bradetro.stubs.ShadowCopiedPendingIntent;
 import com.bradetro.stubs.ShadowLiveSurfaceView;
 import com.bradetro.stubs.ShadowRealTabHost;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -31,7 +32,7 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class, ShadowLiveSurfaceView.Gl.class})
+@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class, ShadowLiveSurfaceView.Gl.class, ShadowCopiedPendingIntent.class})
 public class PushJobsTest {
 
     /** Job 1: the login hands the push token; an event push posts its notification, whose tap opens the camera page. */
@@ -77,5 +78,64 @@ public class PushJobsTest {
         AppDriver.saveLogin("", "");
         Activity top = PushTestSupport.tap(app, n);
         assertTrue(top instanceof LoginActivity);
+    }
+
+    /**
+     * Job 2: a ring of the Ring 2 doorbell shows the ring screen (full-screen intent); in half duplex
+     * the answer plays its live view and two-way audio, the quick replies are listed and one is played
+     * to the doorbell; a reply slot with no message shows the code's warning; hang up closes it; a
+     * second ring is declined.
+     */
+    @Test
+    public void doorbellRing() throws Exception {
+        AppDriver app = new AppDriver("push-phone-ring");
+        LiveTestSupport.login(app);
+        java.io.File played = PushTestSupport.playedLog();
+        PushTestSupport.sounds();
+        PushTestSupport.push().ring("20009");
+        Notification n = PushTestSupport.deliver(com.bradetro.FcmFirebaseMessagingService.mDoorRingId);
+        assertNotNull(n.fullScreenIntent);
+        assertEquals(2, n.actions.length);
+        com.bradetro.stubs.LiveEndpoints live = com.bradetro.stubs.LiveEndpoints.of(AppDriver.web());
+        int talk = live.talkAsked("20009");
+        com.bradetro.DoorRingActivity ring = (com.bradetro.DoorRingActivity) app.start(PushDeliverer.opened(n.fullScreenIntent));
+        assertTrue(ring.findViewById(R.id.watch_text).isShown());
+        assertTrue(ring.findViewById(R.id.ring_activity_full_duplex_box).isShown());
+        ring.findViewById(R.id.ring_activity_full_duplex_box).performClick();
+
+        PushTestSupport.slide(ring.findViewById(R.id.watch_text));
+        assertTrue(PushTestSupport.await(() -> ring.findViewById(R.id.mic_image_half).isShown() && ring.findViewById(R.id.mic_image_half).isEnabled()));
+        assertTrue(live.talkAsked("20009") > talk);
+        assertTrue(ring.findViewById(R.id.accept_layout).isShown());
+        app.picture(ring);
+
+        ring.findViewById(R.id.ring_activity_voice_message_btn).performClick();
+        assertTrue(PushTestSupport.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.voice_message_text_1) != null));
+        android.app.Dialog replies = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Leave it at the door", ((TextView) replies.findViewById(R.id.voice_message_text_1)).getText().toString());
+        assertEquals("Be right there", ((TextView) replies.findViewById(R.id.voice_message_text_2)).getText().toString());
+        LiveTestSupport.picture("push-phone-ring-replies", replies.getWindow().getDecorView());
+
+        replies.findViewById(R.id.voice_message_3).performClick();
+        AppDriver.settle();
+        android.app.Dialog none = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(ring.getString(R.string.Set_Audio_No_message), ((TextView) none.findViewById(R.id.voice_warning_text)).getText().toString());
+        none.findViewById(R.id.voice_warning_btn_ok).performClick();
+
+        replies.findViewById(R.id.voice_message_1).performClick();
+        assertTrue(PushTestSupport.await(() -> played.length() > 0));
+        assertEquals("canned/SWK0010000000109_1.g711", new String(java.nio.file.Files.readAllBytes(played.toPath())).trim());
+
+        ring.findViewById(R.id.stop_image).performClick();
+        assertTrue(ring.isFinishing());
+        LiveTestSupport.close(app, ring);
+
+        PushTestSupport.push().ring("20009");
+        Notification again = PushTestSupport.deliver(com.bradetro.FcmFirebaseMessagingService.mDoorRingId);
+        com.bradetro.DoorRingActivity declined = (com.bradetro.DoorRingActivity) app.start(PushDeliverer.opened(again.fullScreenIntent));
+        PushTestSupport.slide(declined.findViewById(R.id.ingrone_text));
+        assertTrue(declined.isFinishing());
+        assertTrue(com.bradetro.FcmFirebaseMessagingService.answeredDoorRing);
     }
 }

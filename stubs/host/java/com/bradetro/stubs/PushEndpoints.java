@@ -75,6 +75,14 @@ public final class PushEndpoints {
         synchronized (AREAS) {
             AREAS.put(web, area);
         }
+        // Paths as TestAPI names them.
+        web.on("myspotcam/get_canned_audio_by_sn", area::voiceMessages); // getVoiceMessageInfo
+    }
+
+    /** get_canned_audio_by_sn (sn): the doorbell's voice messages (name, filename, url, length); none: []. */
+    private synchronized Object voiceMessages(WebStandIn.Call call) {
+        JsonArray list = voices.get(call.form.getOrDefault("sn", ""));
+        return list == null ? new JsonArray() : list.deepCopy();
     }
 
     public static PushEndpoints of(WebStandIn web) {
