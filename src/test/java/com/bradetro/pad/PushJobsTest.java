@@ -56,4 +56,38 @@ public class PushJobsTest {
         assertTrue(page instanceof IpCamFragmentActivity);
         assertEquals("Living Room", ((TextView) page.findViewById(R.id.toolbar_title_new)).getText().toString());
     }
+
+    /**
+     * Job 2: a ring of the Ring 2 doorbell shows the ring screen; in half duplex the answer plays it
+     * with two-way audio, the quick replies show in the tablet's panel and one is played to the
+     * doorbell; a reply slot with no message shows the code's warning.
+     */
+    @Test
+    public void doorbellRing() throws Exception {
+        AppDriver app = new AppDriver("push-tablet-ring");
+        LiveTestSupport.login(app);
+        java.io.File played = PushTestSupport.playedLog();
+        PushTestSupport.sounds();
+        PushTestSupport.push().ring("20009");
+        Notification n = PushTestSupport.deliver(com.bradetro.FcmFirebaseMessagingService.mDoorRingId);
+        com.bradetro.DoorRingActivity ring = (com.bradetro.DoorRingActivity) app.start(PushDeliverer.opened(n.fullScreenIntent));
+        ring.findViewById(R.id.ring_activity_full_duplex_box).performClick();
+        PushTestSupport.slide(ring.findViewById(R.id.watch_text));
+        assertTrue(PushTestSupport.await(() -> ring.findViewById(R.id.mic_image_half).isShown() && ring.findViewById(R.id.mic_image_half).isEnabled()));
+
+        ring.findViewById(R.id.ring_activity_voice_message_btn).performClick();
+        assertTrue(PushTestSupport.await(() -> ring.findViewById(R.id.voice_warning_dialog).isShown()));
+        assertEquals("Leave it at the door", ((TextView) ring.findViewById(R.id.door_voice_message_text_1)).getText().toString());
+        app.picture(ring);
+
+        ring.findViewById(R.id.door_voice_message_btn_3).performClick();
+        AppDriver.settle();
+        android.app.Dialog none = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(ring.getString(R.string.Set_Audio_No_message), ((TextView) none.findViewById(R.id.voice_warning_text)).getText().toString());
+        none.findViewById(R.id.voice_warning_btn_ok).performClick();
+
+        ring.findViewById(R.id.door_voice_message_btn_2).performClick();
+        assertTrue(PushTestSupport.await(() -> played.length() > 0));
+        assertEquals("canned/SWK0010000000109_2.g711", new String(java.nio.file.Files.readAllBytes(played.toPath())).trim());
+    }
 }
