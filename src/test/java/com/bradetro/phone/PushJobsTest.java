@@ -138,4 +138,40 @@ public class PushJobsTest {
         assertTrue(declined.isFinishing());
         assertTrue(com.bradetro.FcmFirebaseMessagingService.answeredDoorRing);
     }
+
+    /**
+     * Job 3: the doorbell's live page lists its quick replies once talk is on and, with talking
+     * stopped, plays the chosen one to the doorbell; a slot with no message shows the code's warning.
+     */
+    @Test
+    public void voiceRepliesOnTheLivePage() throws Exception {
+        AppDriver app = new AppDriver("push-phone-replies");
+        LiveTestSupport.login(app);
+        java.io.File played = PushTestSupport.playedLog();
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20009"), false));
+        android.widget.TabWidget tabs = ((androidx.fragment.app.FragmentTabHost) page.findViewById(android.R.id.tabhost)).getTabWidget();
+        assertTrue(PushTestSupport.await(() -> tabs.getChildAt(2).isShown()));
+        tabs.getChildAt(2).performClick();
+        assertTrue(PushTestSupport.await(() -> page.findViewById(R.id.golive_play_message_list).isShown()));
+        page.findViewById(R.id.talk_btn_record).performClick();  // full duplex: stop talking to play a reply
+        page.findViewById(R.id.golive_play_message_list).performClick();
+        AppDriver.settle();
+        TextView first = page.findViewById(R.id.golive_play_message_dialog_canned_1);
+        assertTrue(first.isShown());
+        assertEquals("Leave it at the door", first.getText().toString());
+        app.picture(page);
+
+        page.findViewById(R.id.golive_play_message_dialog_canned_3).performClick();
+        AppDriver.settle();
+        android.app.Dialog none = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(R.string.Set_Audio_No_message), ((TextView) none.findViewById(R.id.voice_warning_text)).getText().toString());
+        none.findViewById(R.id.voice_warning_btn_ok).performClick();
+
+        first.performClick();
+        assertTrue(page.findViewById(R.id.golive_play_message_play_bar).isShown());
+        assertEquals("Leave it at the door", ((TextView) page.findViewById(R.id.golive_play_message_text)).getText().toString());
+        page.findViewById(R.id.golive_play_message_play_bar).performClick();
+        assertTrue(PushTestSupport.await(() -> played.length() > 0));
+        assertEquals("canned/SWK0010000000109_1.g711", new String(java.nio.file.Files.readAllBytes(played.toPath())).trim());
+    }
 }
