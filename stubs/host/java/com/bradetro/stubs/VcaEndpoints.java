@@ -39,6 +39,8 @@ public final class VcaEndpoints {
     private final Map<String, JsonObject> cover = new HashMap<>();
     private final Map<String, List<JsonObject>> faceEvents = new HashMap<>();
     private final List<String> fallRefreshes = new ArrayList<>();
+    /** The AI plans chosen for purchase (upgrade id to uid, pid_new, cid, name), none of them paid. */
+    private final Map<String, JsonObject> chosen = new LinkedHashMap<>();
     private int nextImageId = 100;
 
     private VcaEndpoints(WebStandIn web) {
@@ -80,8 +82,12 @@ public final class VcaEndpoints {
         web.on("camera_status/vca_email_suspend_mobile", area::emailSuspend);             // setVcaEmailSuspend
         web.on("camera_status/fall_refresher", area::fallRefresh);                        // setVcaFallRefresh
         web.on("camera_status/get_saved_face_foto_info", area::savedFaces);               // getVcaSavedFace
+        web.on("camera_status/update_member_name_by_image_id", area::renameFace);         // editFaceName
+        web.on("camera_status/remove_image", area::removeFaces);                          // deleteSavedFace (JSON body)
+        web.on("camera_status/face_image", area::faceImage);                              // a saved face's imgurl
         web.on("camera_status/baby_function", area::babyFunction);                        // babyFaceDetectionStart/Test/Save
         web.on("v1/event", area::faceEvent);                                              // babyFaceEvent (/uid/sn/face)
+        web.on("upgrade/vca_plan_chosen", area::planChosen);                              // getVcaUpgradeLink
     }
 
     public static VcaEndpoints of(WebStandIn web) {
@@ -110,6 +116,11 @@ public final class VcaEndpoints {
     public synchronized JsonObject cover(String sn) {
         JsonObject c = cover.get(sn);
         return c == null ? null : c.deepCopy();
+    }
+
+    /** The AI plans chosen for purchase, by upgrade id: each unpaid (the billing stand-in takes no payment). */
+    public synchronized Map<String, JsonObject> chosenPlans() {
+        return new LinkedHashMap<>(chosen);
     }
 
     /** The cids that asked for a fall refresh, oldest first. */
@@ -253,6 +264,46 @@ public final class VcaEndpoints {
         return r;
     }
 
+    /** update_member_name_by_image_id (uid, cid, imageid, name): result 1 once renamed, 0 for no such face. */
+    private Object renameFace(WebStandIn.Call call) {
+        String cid = call.form.getOrDefault("cid", "");
+        if (ownCamera(call, cid) == null)
+            return result(0);
+        synchronized (this) {
+            for (JsonObject f : faces.getOrDefault(cid, List.of()))
+                if (f.get("imageid").getAsString().equals(call.form.get("imageid"))) {
+                    f.addProperty("name", call.form.getOrDefault("name", ""));
+                    return result(1);
+                }
+        }
+        return result(0);
+    }
+
+    /** remove_image ({"imageid": [ids], "uid", "cid"} as the body): result 1 with the faces removed. */
+    private Object removeFaces(WebStandIn.Call call) {
+        JsonObject body;
+        try {
+            body = JsonParser.parseString(call.body).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return result(0);
+        }
+        String cid = body.has("cid") ? body.get("cid").getAsString() : "";
+        if (ownCamera(call, cid) == null || !body.has("imageid"))
+            return result(0);
+        List<String> ids = new ArrayList<>();
+        for (JsonElement id : body.getAsJsonArray("imageid"))
+            ids.add(id.getAsString());
+        synchronized (this) {
+            faces.getOrDefault(cid, new ArrayList<>()).removeIf(f -> ids.contains(f.get("imageid").getAsString()));
+        }
+        return result(1);
+    }
+
+    /** face_image?imageid=..: a plain picture of the saved face, one colour from its id. */
+    private Object faceImage(WebStandIn.Call call) throws IOException {
+        return WebStandIn.png(120, 120, 0x806040 ^ (call.form.getOrDefault("imageid", "").hashCode() & 0x3f3f3f));
+    }
+
     /**
      * baby_function (sn, type: "face", "anamoly-test" or "anamoly", scale, angle): res 1 once the
      * camera takes the step; res 0 for a camera not the session's, or a test or save before the
@@ -326,6 +377,25 @@ public final class VcaEndpoints {
         JsonObject none = new JsonObject();
         none.addProperty("event", "none");
         return none;
+    }
+
+    /**
+     * vca_plan_chosen (pid_new, bill_type, uid, cid: the camera's cid or serial, name): the id of the
+     * upgrade page for this choice (text), which stays unpaid; "0" when not logged in as uid.
+     */
+    private Object planChosen(WebStandIn.Call call) {
+        String uid = web.state().sessionUid(call.session);
+        if (uid == null || !uid.equals(call.form.get("uid")))
+            return "0";
+        JsonObject choice = new JsonObject();
+        for (String k : new String[] {"uid", "pid_new", "cid", "name"})
+            choice.addProperty(k, call.form.getOrDefault(k, ""));
+        choice.addProperty("paid", 0);
+        synchronized (this) {
+            String id = "u" + (chosen.size() + 1);
+            chosen.put(id, choice);
+            return id;
+        }
     }
 
     private static int parse(String s, int otherwise) {
