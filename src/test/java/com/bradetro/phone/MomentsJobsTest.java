@@ -72,6 +72,7 @@ public class MomentsJobsTest {
     @Test
     public void moments() throws Exception {
         AppDriver app = new AppDriver("moments-phone");
+        // the camera has the Video AI plan with moments (24), as after the account bought it
         JsonArray plan = new JsonArray();
         plan.add(24);
         AppDriver.web().state().camera(NURSERY).add("vca", plan);
