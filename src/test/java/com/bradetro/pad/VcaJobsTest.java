@@ -141,4 +141,35 @@ public class VcaJobsTest {
                 VcaTestSupport.dialogMessage());
         assertFalse(face.isFinishing());
     }
+
+    /**
+     * Job 4: a camera with no AI service opens the AI landing page; a service's subscribe, once a
+     * camera is picked (not before), opens its upgrade page in the app's web page screen, and the
+     * plan chosen stays unpaid.
+     */
+    @Test
+    public void aiServicePages() throws Exception {
+        AppDriver app = new AppDriver("vca-pad-pages");
+        Activity pages = VcaTestSupport.openVideoAi(app, "Nursery");
+        assertTrue(pages instanceof com.bradetro.pad.ai_landing_page.AiPageActivity);
+        assertTrue(VcaTestSupport.awaitShown(pages, R.id.frame_layout_0));
+        app.picture(pages);
+
+        VcaTestSupport.tap(pages, R.id.frame_layout_0);
+        Activity item = app.follow(pages);
+        assertTrue(item instanceof com.bradetro.pad.ai_landing_page.AiPageItemActivity);
+        VcaTestSupport.tap(item, R.id.ai_item_btn_free_sub);
+        android.widget.Button confirm = (android.widget.Button) CamsTestSupport.inDialog(R.id.dialog_vca_select_bottom);
+        assertFalse(confirm.isEnabled()); // no camera picked yet
+        RecyclerView cams = (RecyclerView) CamsTestSupport.inDialog(R.id.dialog_camera_recyclerview);
+        VcaTestSupport.tap(cams.getChildAt(0).findViewById(R.id.btn_check));
+        assertTrue(confirm.isEnabled());
+        VcaTestSupport.tap(confirm);
+        android.content.Intent web = app.nextStarted();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").endsWith("/upgrade/mobile_upgrade_index/u1"));
+        com.google.gson.JsonObject plan = VcaEndpoints.of(AppDriver.web()).chosenPlans().get("u1");
+        assertEquals("1001", plan.get("uid").getAsString());
+        assertEquals(0, plan.get("paid").getAsInt());
+    }
 }
