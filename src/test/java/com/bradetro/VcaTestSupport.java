@@ -22,7 +22,7 @@ public final class VcaTestSupport {
 
     /** Taps the view of the screen (it must be shown) and lets the app settle. */
     public static void tap(View view) throws InterruptedException {
-        assertTrue("not shown: " + view.getResources().getResourceEntryName(view.getId()), view.isShown());
+        assertTrue("not shown: " + CamsTestSupport.idName(view), view.isShown());
         view.performClick();
         AppDriver.settle();
     }
