@@ -16,6 +16,11 @@ public final class PushTestSupport {
         return PushEndpoints.of(AppDriver.web());
     }
 
+    /** The account with the push seed's Ring 2 doorbell installed. */
+    public static void doorbell() throws Exception {
+        push().addSeedCameras();
+    }
+
     /** Delivers what the web stand-in sent and returns the posted notification with this id (null if none). */
     public static Notification deliver(int id) throws Exception {
         PushDeliverer.deliver();

@@ -65,6 +65,7 @@ public class PushJobsTest {
     @Test
     public void doorbellRing() throws Exception {
         AppDriver app = new AppDriver("push-tablet-ring");
+        PushTestSupport.doorbell();
         LiveTestSupport.login(app);
         java.io.File played = PushTestSupport.playedLog();
         PushTestSupport.sounds();

@@ -89,6 +89,7 @@ public class PushJobsTest {
     @Test
     public void doorbellRing() throws Exception {
         AppDriver app = new AppDriver("push-phone-ring");
+        PushTestSupport.doorbell();
         LiveTestSupport.login(app);
         java.io.File played = PushTestSupport.playedLog();
         PushTestSupport.sounds();
@@ -146,6 +147,7 @@ public class PushJobsTest {
     @Test
     public void voiceRepliesOnTheLivePage() throws Exception {
         AppDriver app = new AppDriver("push-phone-replies");
+        PushTestSupport.doorbell();
         LiveTestSupport.login(app);
         java.io.File played = PushTestSupport.playedLog();
         Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20009"), false));

@@ -4,8 +4,8 @@
 // doorbell ring, a phone-camera start) as a message of data pairs named as
 // FcmFirebaseMessagingService reads them, to every token of the camera's account, and keeps it in an
 // outbox that PushDeliverer hands to the app as the messaging service does. The doorbell's voice
-// messages (getVoiceMessageInfo) are kept here too. seed-push.json adds the cameras of the push jobs
-// (a Ring 2 doorbell) to the seed accounts, and the doorbell's quick replies.
+// messages (getVoiceMessageInfo) are kept here too. seed-push.json holds the cameras of the push jobs
+// (a Ring 2 doorbell, added to its account by addSeedCameras) and the doorbell's quick replies.
 package com.bradetro.stubs;
 
 import com.google.gson.JsonArray;
@@ -61,11 +61,6 @@ public final class PushEndpoints {
         } catch (IOException e) {
             throw new UncheckedIOException("can't read the push seed", e);
         }
-        for (JsonElement e : seed.getAsJsonArray("cameras")) {
-            JsonObject cam = e.getAsJsonObject();
-            if (web.state().camera(cam.get("cid").getAsString()) == null)
-                web.state().cameras(cam.get("uid").getAsString()).add(cam.deepCopy());
-        }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("voice_messages").entrySet())
             voices.put(e.getKey(), e.getValue().getAsJsonArray().deepCopy());
     }
@@ -88,6 +83,18 @@ public final class PushEndpoints {
     public static PushEndpoints of(WebStandIn web) {
         synchronized (AREAS) {
             return AREAS.get(web);
+        }
+    }
+
+    /**
+     * Adds the push seed's cameras (the Ring 2 doorbell) to their accounts, as when the account
+     * installs them; the other areas' seed account stays as it is until then.
+     */
+    public void addSeedCameras() {
+        for (JsonElement e : seed.getAsJsonArray("cameras")) {
+            JsonObject cam = e.getAsJsonObject();
+            if (web.state().camera(cam.get("cid").getAsString()) == null)
+                web.state().cameras(cam.get("uid").getAsString()).add(cam.deepCopy());
         }
     }
 
