@@ -319,6 +319,13 @@ public class LiveJobsTest {
             assertTrue(page.findViewById(id).isShown());
         app.picture(page);
 
+        tap(page.findViewById(R.id.layoutShare));
+        Intent share = null;
+        for (int i = 0; i < 5 && share == null; i++) {
+            AppDriver.settle();
+            share = shadowOf(page).getNextStartedActivity();
+        }
+        assertEquals(Share1Activity.class.getName(), share.getComponent().getClassName());
         tap(page.findViewById(R.id.layoutVisualSearch));
         assertEquals(com.bradetro.phone.visual_search.VisualSearchActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         tap(page.findViewById(R.id.layoutMyFilm));
