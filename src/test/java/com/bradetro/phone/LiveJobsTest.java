@@ -209,7 +209,7 @@ public class LiveJobsTest {
      * Opens the PTZ panel as a new user does: the PT tips that the page shows on its first opening
      * are closed, then the panel opens with its own tips (the preset panel and its hints), closed by OK.
      */
-    private static void openPtzFirstTime(Activity page) throws InterruptedException {
+    private static void openPtzFirstTime(Activity page) throws Exception {
         android.app.Dialog enter = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(enter.isShowing());
         tap(enter.findViewById(R.id.golive_eva_tips_btn_ok));
@@ -221,6 +221,7 @@ public class LiveJobsTest {
         View tip4 = tips.findViewById(R.id.textView_tip4);
         assertTrue(tip4 != null && tip4.isShown());
         assertTrue(((TextView) tip4).getText().toString().startsWith(page.getString(R.string.Live_eva2_tip4_1)));
+        LiveTestSupport.picture("live-phone-ptz-tips", tips.getWindow().getDecorView());
         tap(tips.findViewById(R.id.btn_OK));
         AppDriver.settle();
         assertFalse(tips.isShowing());
