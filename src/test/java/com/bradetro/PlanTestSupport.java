@@ -70,6 +70,18 @@ public final class PlanTestSupport {
         throw new AssertionError("no dialog with the view showed");
     }
 
+    /** Signs in with the sign-in stand-in on the web page screen (its address as loaded) and taps Allow or Cancel. */
+    public static void signIn(Activity page, String choice) throws IOException {
+        String url = loaded(page);
+        follow(page, link(fetch(url, null), choice));
+    }
+
+    /** The screen comes back to the front, as when the screen it opened closes. */
+    public static void back(Activity screen) throws Exception {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnStart(screen);
+        AppDriver.settle();
+    }
+
     /** The web page screen's WebView. */
     public static WebView webView(Activity page) {
         return page.findViewById(R.id.webView1);
@@ -109,12 +121,12 @@ public final class PlanTestSupport {
         return fetch(URI.create(pageUrl).resolve(m.group(1)).toString(), form);
     }
 
-    /** The first link of the page. */
-    public static String link(String page) {
-        Matcher m = Pattern.compile("<a href=\"([^\"]*)\"").matcher(page);
+    /** The first link of the page whose text is the label, or its first link (label null). */
+    public static String link(String page, String label) {
+        Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + (label == null ? "" : Pattern.quote(label) + "<")).matcher(page);
         if (!m.find())
             throw new AssertionError("the page has no link: " + page);
-        return m.group(1);
+        return m.group(1).replace("&amp;", "&");
     }
 
     /** The text of the page's element id. */
@@ -129,8 +141,8 @@ public final class PlanTestSupport {
         WebView view = webView(page);
         boolean taken = shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
         if (!taken) {
+            shadowOf(view).performSuccessfulPageLoadClientCallbacks(); // the page loads and its client hears of it
             view.loadUrl(url);
-            shadowOf(view).performSuccessfulPageLoadClientCallbacks();
         }
         return taken;
     }

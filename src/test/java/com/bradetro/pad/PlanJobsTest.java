@@ -87,7 +87,7 @@ public class PlanJobsTest {
         String answer = PlanTestSupport.submit(url, html, "pid=7");
         assertEquals(Arrays.asList("1001/20003/7"), PlanEndpoints.of(web).payments());
         assertTrue(answer, answer.contains("did not take the payment for Plus"));
-        assertTrue(PlanTestSupport.follow(page, PlanTestSupport.link(answer)));
+        assertTrue(PlanTestSupport.follow(page, PlanTestSupport.link(answer, null)));
         assertEquals(MyAccountActivity.class.getName(), app.nextStarted().getComponent().getClassName());
         assertEquals(202, MyAccountEndpoints.of(web).cameraPlan(UID, "20003").get("cur_pid").getAsInt());
     }

@@ -88,7 +88,7 @@ public class PlanJobsTest {
         String answer = PlanTestSupport.submit(url, html, "pid=8");
         assertEquals(Arrays.asList("1001/20007/8"), PlanEndpoints.of(web).payments());
         assertTrue(answer, answer.contains("did not take the payment for Premium"));
-        assertTrue(PlanTestSupport.follow(page, PlanTestSupport.link(answer)));
+        assertTrue(PlanTestSupport.follow(page, PlanTestSupport.link(answer, null)));
         assertEquals(MyAccountActivity.class.getName(), app.nextStarted().getComponent().getClassName());
         assertEquals(1, MyAccountEndpoints.of(web).cameraPlan(UID, "20007").get("cur_pid").getAsInt());
     }
@@ -144,5 +144,50 @@ public class PlanJobsTest {
         assertEquals(null, app.nextStarted());
         assertEquals(0, web.state().camera("20001").get("free_trial_used").getAsInt());
         assertEquals(2, MyAccountEndpoints.of(web).cameraPlan(UID, "20001").get("cur_pid").getAsInt());
+    }
+
+    /**
+     * From the drawer: the links from the service; Alexa's sign-in cancelled (refused), then allowed
+     * (linked) and unlinked; Google Home opened in its app's store page.
+     */
+    @Test
+    public void smartConnectionLinksAndUnlinksAlexa() throws Exception {
+        AppDriver app = new AppDriver("smart-phone");
+        WebStandIn web = AppDriver.web();
+        Activity main = MyAccountTestSupport.login(app);
+        Activity smart = PlanTestSupport.openFromDrawer(app, main, R.id.menuItemSmartConnection);
+        assertTrue(smart instanceof SmartConnectActivity_new_func);
+        View root = smart.getWindow().getDecorView();
+        MyAccountTestSupport.await(() -> "Link".equals(text(root, R.id.text_alexa_connect)));
+        assertEquals("Set up", text(root, R.id.text_google_connect));
+
+        PlanTestSupport.tap(smart.findViewById(R.id.text_alexa_connect));
+        Activity signIn = MyAccountTestSupport.startNext(app);
+        assertTrue(signIn instanceof WebViewActivity);
+        PlanTestSupport.signIn(signIn, "Cancel");
+        MyAccountTestSupport.await(signIn::isFinishing);
+        PlanTestSupport.back(smart);
+        MyAccountTestSupport.await(() -> smart.findViewById(R.id.alexa_link_layout).isShown());
+        assertEquals("Alexa was not linked. Please try again.", text(root, R.id.alexa_link_text));
+        assertEquals(0, PlanEndpoints.of(web).alexaLink(UID));
+
+        PlanTestSupport.tap(smart.findViewById(R.id.text_alexa_connect));
+        Activity signIn2 = MyAccountTestSupport.startNext(app);
+        PlanTestSupport.signIn(signIn2, "Allow");
+        MyAccountTestSupport.await(signIn2::isFinishing);
+        PlanTestSupport.back(smart);
+        MyAccountTestSupport.await(() -> "Alexa is linked.".equals(text(root, R.id.alexa_link_text)));
+        assertEquals("Unlink", text(root, R.id.text_alexa_connect));
+        assertTrue(smart.findViewById(R.id.img_linked_alexa).isShown());
+        assertEquals(1, PlanEndpoints.of(web).alexaLink(UID));
+        app.picture(smart);
+
+        PlanTestSupport.tap(smart.findViewById(R.id.text_alexa_connect));
+        MyAccountTestSupport.await(() -> "Alexa is unlinked.".equals(text(root, R.id.alexa_link_text)));
+        assertEquals(2, PlanEndpoints.of(web).alexaLink(UID));
+        assertEquals("Link", text(root, R.id.text_alexa_connect));
+
+        PlanTestSupport.tap(smart.findViewById(R.id.text_google_connect));
+        assertEquals("market://details?id=com.google.android.apps.chromecast.app", app.nextStarted().getDataString());
     }
 }

@@ -1,7 +1,10 @@
 // Part of the stand-in for the app's web service (not app code): the endpoints of the plans jobs:
 // the cloud plan upgrade page that the app's web page screen opens (the plans for the camera's
 // model, from stubs/host/seed-plans.json, and its current plan from MyAccountEndpoints), and the
-// payment stand-in behind it: a billing service that answers unpaid, so that no plan changes.
+// payment stand-in behind it: a billing service that answers unpaid, so that no plan changes; the free
+// trial's plans, coupons and saved cards (the trial's card goes through the same billing stand-in);
+// and smart connection: the voice assistant's sign-in (a plain sign-in stand-in that hands back a
+// code) and the links this service keeps per account.
 package com.bradetro.stubs;
 
 import com.google.gson.JsonArray;
@@ -26,6 +29,10 @@ public final class PlanEndpoints {
     private final JsonObject families;
     private final JsonArray plans;
     private final JsonArray coupons;
+    /** Per uid: amazon_alexa, google_home, ifttt (0 never linked, 1 linked, 2 unlinked). */
+    private final JsonObject links = new JsonObject();
+    /** Codes the sign-in stand-in handed out and not yet used. */
+    private final List<String> codes = new ArrayList<>();
     /** What reached the billing stand-in: one "uid/cid/pid" each. */
     private final List<String> payments = new ArrayList<>();
 
@@ -61,6 +68,11 @@ public final class PlanEndpoints {
         web.on("upgrade/coupon_plan_name", area::couponName);         // getFreeTrialCouponName(code, pid)
         web.on("upgrade/coupon_month_count", area::couponMonths);     // getFreeTrialCouponMonth(code)
         web.on("upgrade/select_valid_card_by_uid", area::cards);      // getFreeTrialCouponCard(uid)
+        web.on("oauth2/get_alexa_authenticate_url_android", area::alexaUrls); // get_alexa_url_android
+        web.on("oauth2/alexa_signin", area::signIn);                  // the sign-in stand-in's page (the "lwa" address)
+        web.on("api/get_access_token_and_enable_skill_by_authcode", area::linkAlexa); // startInstallAlexa(uid, authcode)
+        web.on("api/get_side_service_status", area::linkStatus);      // getLinkedStatus(uid)
+        web.on("api/enable_skill", area::enableSkill);                // unlinkAlexa(uid): enable 0
         web.on("upgrade/bind_card", area::bindCard);                  // getFreeTrialCouponUseCard_first(bid, uid, cid, pid, coupon, bill_type)
     }
 
@@ -282,5 +294,79 @@ public final class PlanEndpoints {
                 + escape(call.form.getOrDefault("pid", "")) + "\"><label>Card number <input name=\"card_no\"></label><br>"
                 + "<label>Expires (MM/YY) <input name=\"card_exp\"></label><br><label>CVV <input name=\"card_cvv\"></label><br>"
                 + "<button type=\"submit\">Start the free trial</button></form>");
+    }
+
+    // ------------------------------------------------------------------ smart connection
+
+    /** The links of an account, made when first needed. */
+    private JsonObject links(String uid) {
+        if (!links.has(uid)) {
+            JsonObject l = new JsonObject();
+            for (String k : new String[] {"amazon_alexa", "google_home", "ifttt"})
+                l.addProperty(k, 0);
+            links.add(uid, l);
+        }
+        return links.getAsJsonObject(uid);
+    }
+
+    /** get_alexa_authenticate_url_android: the sign-in addresses, "STATE" left for the app to fill in. */
+    private Object alexaUrls(WebStandIn.Call call) {
+        JsonObject r = new JsonObject();
+        r.addProperty("lwa", web.url() + "/oauth2/alexa_signin?state=STATE");
+        r.addProperty("app2app", web.url() + "/oauth2/alexa_signin?app=1&state=STATE");
+        return r;
+    }
+
+    /**
+     * alexa_signin?state=: the sign-in stand-in: allowing hands back a new code (and the state) to
+     * the app's callback address; cancelling comes back with an error and no code.
+     */
+    private synchronized Object signIn(WebStandIn.Call call) {
+        String state = call.form.getOrDefault("state", "");
+        String code = "code-" + Integer.toHexString((state + codes.size()).hashCode());
+        codes.add(code);
+        String back = "https://applinks.camvendor.example/alexa/callback";
+        return html("Link with Alexa", "<p>Allow the camera app to be used with Alexa?</p>"
+                + "<p><a href=\"" + back + "?code=" + code + "&amp;scope=alexa::skills&amp;state=" + escape(state) + "\">Allow</a></p>"
+                + "<p><a href=\"" + back + "?error=access_denied&amp;state=" + escape(state) + "\">Cancel</a></p>");
+    }
+
+    /** get_access_token_and_enable_skill_by_authcode (authcode, uid): res 1 links Alexa for a code handed out; else res 0. */
+    private synchronized Object linkAlexa(WebStandIn.Call call) {
+        String uid = web.state().sessionUid(call.session);
+        JsonObject r = new JsonObject();
+        boolean ok = uid != null && uid.equals(call.form.get("uid")) && codes.remove(call.form.getOrDefault("authcode", ""));
+        if (ok)
+            links(uid).addProperty("amazon_alexa", 1);
+        r.addProperty("res", ok ? 1 : 0);
+        return r;
+    }
+
+    /** get_side_service_status (uid): the account's links. */
+    private synchronized Object linkStatus(WebStandIn.Call call) {
+        String uid = web.state().sessionUid(call.session);
+        if (uid == null || !uid.equals(call.form.get("uid"))) {
+            JsonObject r = new JsonObject();
+            r.addProperty("res", 0);
+            return r;
+        }
+        return links(uid).deepCopy();
+    }
+
+    /** enable_skill (enable 0, uid): res 1 unlinks a linked Alexa (status 2); else res 0. */
+    private synchronized Object enableSkill(WebStandIn.Call call) {
+        String uid = web.state().sessionUid(call.session);
+        JsonObject r = new JsonObject();
+        boolean ok = uid != null && uid.equals(call.form.get("uid")) && "0".equals(call.form.get("enable"))
+                && links(uid).get("amazon_alexa").getAsInt() == 1;
+        if (ok)
+            links(uid).addProperty("amazon_alexa", 2);
+        r.addProperty("res", ok ? 1 : 0);
+        return r;
+    }
+
+    /** The account's Alexa link status (0 never linked, 1 linked, 2 unlinked). */
+    public synchronized int alexaLink(String uid) {
+        return links(uid).get("amazon_alexa").getAsInt();
     }
 }
