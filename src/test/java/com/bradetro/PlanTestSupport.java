@@ -76,9 +76,14 @@ public final class PlanTestSupport {
         follow(page, link(fetch(url, null), choice));
     }
 
-    /** The screen comes back to the front, as when the screen it opened closes. */
+    /** The screen went behind the one it opened and comes back to the front when that one closes. */
     public static void back(Activity screen) throws Exception {
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnStart(screen);
+        android.app.Instrumentation i = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(screen);
+        i.callActivityOnStop(screen);
+        i.callActivityOnRestart(screen);
+        i.callActivityOnStart(screen);
+        i.callActivityOnResume(screen);
         AppDriver.settle();
     }
 

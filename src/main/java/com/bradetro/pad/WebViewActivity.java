@@ -177,7 +177,7 @@ public class WebViewActivity extends AppCompatActivity {
 							IpCamFragmentActivity.gPadUpdateInfo = true;
 						}
 
-						if (url.contains("applinks.myspotcam.com/alexa/callback")) {
+						if (url.contains("applinks.camvendor.example/alexa/callback")) {
 							Uri uri = Uri.parse(view.getUrl());
 
 							code	= uri.getQueryParameter("code");

@@ -138,4 +138,46 @@ public class PlanJobsTest {
         assertEquals(0, web.state().camera("20001").get("free_trial_used").getAsInt());
         assertEquals(2, MyAccountEndpoints.of(web).cameraPlan(UID, "20001").get("cur_pid").getAsInt());
     }
+
+    /**
+     * From the drawer: the services' tiles with their links; Alexa's sign-in cancelled (still not
+     * linked), then allowed (linked) and unlinked (its banner).
+     */
+    @Test
+    public void smartConnectionLinksAndUnlinksAlexa() throws Exception {
+        AppDriver app = new AppDriver("smart-tablet");
+        WebStandIn web = AppDriver.web();
+        Activity main = MyAccountTestSupport.login(app);
+        Activity smart = PlanTestSupport.openFromDrawer(app, main, R.id.menuItemSmartConnection);
+        assertTrue(smart instanceof com.bradetro.pad.smart_connect.SmartConnectActivity);
+        View root = smart.getWindow().getDecorView();
+        MyAccountTestSupport.await(() -> root.findViewById(R.id.text_connect_1) != null && "Link".equals(text(root, R.id.text_connect_1)));
+        assertEquals("Amazon Alexa", text(root, R.id.text_title_1));
+        assertEquals("Set up", text(root, R.id.text_connect_0));
+
+        PlanTestSupport.tap(root.findViewById(R.id.text_connect_1));
+        Activity signIn = MyAccountTestSupport.startNext(app);
+        assertTrue(signIn instanceof WebViewActivity);
+        PlanTestSupport.signIn(signIn, "Cancel");
+        MyAccountTestSupport.await(signIn::isFinishing);
+        PlanTestSupport.back(smart);
+        assertEquals(0, PlanEndpoints.of(web).alexaLink(UID));
+        assertEquals("Link", text(smart.getWindow().getDecorView(), R.id.text_connect_1));
+
+        PlanTestSupport.tap(root.findViewById(R.id.text_connect_1));
+        Activity signIn2 = MyAccountTestSupport.startNext(app);
+        PlanTestSupport.signIn(signIn2, "Allow");
+        MyAccountTestSupport.await(signIn2::isFinishing);
+        PlanTestSupport.back(smart);
+        MyAccountTestSupport.await(() -> "Unlink".equals(text(smart.getWindow().getDecorView(), R.id.text_connect_1)));
+        assertEquals("Unlink", text(smart.getWindow().getDecorView(), R.id.text_connect_1));
+        assertTrue(smart.getWindow().getDecorView().findViewById(R.id.img_linked_1).isShown());
+        assertEquals(1, PlanEndpoints.of(web).alexaLink(UID));
+        app.picture(smart);
+
+        PlanTestSupport.tap(smart.getWindow().getDecorView().findViewById(R.id.text_connect_1));
+        MyAccountTestSupport.await(() -> "Alexa is unlinked.".equals(text(smart.getWindow().getDecorView(), R.id.alexa_link_text)));
+        assertEquals("Alexa is unlinked.", text(smart.getWindow().getDecorView(), R.id.alexa_link_text));
+        assertEquals(2, PlanEndpoints.of(web).alexaLink(UID));
+    }
 }

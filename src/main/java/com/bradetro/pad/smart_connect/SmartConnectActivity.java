@@ -48,6 +48,9 @@ public class SmartConnectActivity extends AppCompatActivity {
         initViews();
         setClickListener();
         customizeActionBar();
+        // The services and their link states
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().replace(R.id.smart_connect_container, new SmartConnectFragment()).commit();
     }
 
     private void initViews() {
