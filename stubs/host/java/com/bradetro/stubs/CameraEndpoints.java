@@ -97,6 +97,16 @@ public final class CameraEndpoints {
         return configs.getOrDefault(cid, Map.of()).get(name);
     }
 
+    /** The config names set for the camera and their last values, oldest first (getCameraConfig serves them). */
+    public synchronized Map<String, String> configOf(String cid) {
+        return new java.util.LinkedHashMap<>(configs.getOrDefault(cid, Map.of()));
+    }
+
+    /** Keeps config values set by another call (e.g. the alert settings), as communication_mobile_json does. */
+    synchronized void setConfig(String cid, String name, String value) {
+        configs.computeIfAbsent(cid, k -> new java.util.LinkedHashMap<>()).put(name, value);
+    }
+
     /** The value last set for a VCA plan's target on the camera, or null. */
     public synchronized String vca(String cid, String pid, String target) {
         return vca.get(cid + "/" + pid + "/" + target);
@@ -166,7 +176,7 @@ public final class CameraEndpoints {
         return false;
     }
 
-    private boolean asleep(JsonObject cam) {
+    boolean asleep(JsonObject cam) {
         String sn = cam.get("sn").getAsString();
         return wakesFirst(sn) && awakeUntil.getOrDefault(sn, 0L) < System.currentTimeMillis();
     }
@@ -187,7 +197,7 @@ public final class CameraEndpoints {
             synchronized (this) {
                 if (cam == null || asleep(cam))
                     return result(0);
-                configs.computeIfAbsent(cid, k -> new HashMap<>()).put(name, value);
+                configs.computeIfAbsent(cid, k -> new java.util.LinkedHashMap<>()).put(name, value);
             }
             switch (name) {
                 case "schedule_on":
@@ -199,6 +209,9 @@ public final class CameraEndpoints {
                 case "camera":
                     cam.addProperty("power_on", "1".equals(value) ? 1 : 0);
                     break;
+                case "timezone":
+                    cam.addProperty("tid", Integer.parseInt(value));
+                    break;
                 default:
                     break;
             }
@@ -209,7 +222,7 @@ public final class CameraEndpoints {
     /**
      * vca_communicate (form uid, cid, pid, target, value): result 1 once set, result 0 for a camera
      * the session does not own. The face-cover plan's "enable" (pid 23) is the camera's
-     * is_face_cover_active.
+     * is_face_cover_active; the AI kind's setting (VcaEndpoints) takes the value too.
      */
     private Object vcaCommunicate(WebStandIn.Call call) {
         if (web.state().sessionUid(call.session) == null)
@@ -223,6 +236,7 @@ public final class CameraEndpoints {
             synchronized (this) {
                 vca.put(cid + "/" + pid + "/" + target, value);
             }
+            VcaEndpoints.of(web).set(cid, pid, target, value);
             if ("23".equals(pid) && "enable".equals(target))
                 cam.addProperty("is_face_cover_active", value);
         }
