@@ -32,6 +32,16 @@ public final class PlanTestSupport {
     private PlanTestSupport() {
     }
 
+    /** Takes the account's doorbells (the models the plans' doorbell tab is for) off the stand-in's account. */
+    public static void dropDoorbells(WebStandIn web, String uid) {
+        com.google.gson.JsonArray cams = web.state().cameras(uid);
+        for (int i = cams.size() - 1; i >= 0; i--) {
+            String sn = cams.get(i).getAsJsonObject().get("sn").getAsString();
+            if (sn.startsWith("SWC") || sn.startsWith("SWK001"))
+                cams.remove(i);
+        }
+    }
+
     /** Opens the main screen's drawer, taps its item (shown) and starts the screen it opens. */
     public static Activity openFromDrawer(AppDriver app, Activity main, int item) throws Exception {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);

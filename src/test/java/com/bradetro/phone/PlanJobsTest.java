@@ -49,8 +49,8 @@ public class PlanJobsTest {
     public void cloudPlansOpenTheUpgradePageAndStayUnpaid() throws Exception {
         AppDriver app = new AppDriver("plans-phone");
         WebStandIn web = AppDriver.web();
-        // an account whose only doorbell is gone
-        web.state().cameras(UID).remove(web.state().camera("20002"));
+        // an account whose doorbells are gone
+        PlanTestSupport.dropDoorbells(web, UID);
         Activity main = MyAccountTestSupport.login(app);
         Activity plans = PlanTestSupport.openFromDrawer(app, main, R.id.menuItemUpgradeNVR);
         assertTrue(plans instanceof NVRPlanActivity);
