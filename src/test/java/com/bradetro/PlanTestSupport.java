@@ -32,6 +32,16 @@ public final class PlanTestSupport {
     private PlanTestSupport() {
     }
 
+    /** Takes the account's doorbells (the models the plans' doorbell tab is for) off the stand-in's account. */
+    public static void dropDoorbells(WebStandIn web, String uid) {
+        com.google.gson.JsonArray cams = web.state().cameras(uid);
+        for (int i = cams.size() - 1; i >= 0; i--) {
+            String sn = cams.get(i).getAsJsonObject().get("sn").getAsString();
+            if (sn.startsWith("SWC") || sn.startsWith("SWK001"))
+                cams.remove(i);
+        }
+    }
+
     /** Opens the main screen's drawer, taps its item (shown) and starts the screen it opens. */
     public static Activity openFromDrawer(AppDriver app, Activity main, int item) throws Exception {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
@@ -68,6 +78,23 @@ public final class PlanTestSupport {
             AppDriver.settle();
         }
         throw new AssertionError("no dialog with the view showed");
+    }
+
+    /** Signs in with the sign-in stand-in on the web page screen (its address as loaded) and taps Allow or Cancel. */
+    public static void signIn(Activity page, String choice) throws IOException {
+        String url = loaded(page);
+        follow(page, link(fetch(url, null), choice));
+    }
+
+    /** The screen went behind the one it opened and comes back to the front when that one closes. */
+    public static void back(Activity screen) throws Exception {
+        android.app.Instrumentation i = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(screen);
+        i.callActivityOnStop(screen);
+        i.callActivityOnRestart(screen);
+        i.callActivityOnStart(screen);
+        i.callActivityOnResume(screen);
+        AppDriver.settle();
     }
 
     /** The web page screen's WebView. */
@@ -109,12 +136,12 @@ public final class PlanTestSupport {
         return fetch(URI.create(pageUrl).resolve(m.group(1)).toString(), form);
     }
 
-    /** The first link of the page. */
-    public static String link(String page) {
-        Matcher m = Pattern.compile("<a href=\"([^\"]*)\"").matcher(page);
+    /** The first link of the page whose text is the label, or its first link (label null). */
+    public static String link(String page, String label) {
+        Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + (label == null ? "" : Pattern.quote(label) + "<")).matcher(page);
         if (!m.find())
             throw new AssertionError("the page has no link: " + page);
-        return m.group(1);
+        return m.group(1).replace("&amp;", "&");
     }
 
     /** The text of the page's element id. */
@@ -129,8 +156,8 @@ public final class PlanTestSupport {
         WebView view = webView(page);
         boolean taken = shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
         if (!taken) {
+            shadowOf(view).performSuccessfulPageLoadClientCallbacks(); // the page loads and its client hears of it
             view.loadUrl(url);
-            shadowOf(view).performSuccessfulPageLoadClientCallbacks();
         }
         return taken;
     }

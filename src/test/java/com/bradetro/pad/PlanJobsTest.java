@@ -49,8 +49,8 @@ public class PlanJobsTest {
     public void cloudPlansOpenTheUpgradePageAndStayUnpaid() throws Exception {
         AppDriver app = new AppDriver("plans-tablet");
         WebStandIn web = AppDriver.web();
-        // an account whose only doorbell is gone
-        web.state().cameras(UID).remove(web.state().camera("20002"));
+        // an account whose doorbells are gone
+        PlanTestSupport.dropDoorbells(web, UID);
         Activity main = MyAccountTestSupport.login(app);
         Activity plans = PlanTestSupport.openFromDrawer(app, main, R.id.menuItemUpgradeNVR);
         assertTrue(plans instanceof NVRPlanActivity);
@@ -87,7 +87,7 @@ public class PlanJobsTest {
         String answer = PlanTestSupport.submit(url, html, "pid=7");
         assertEquals(Arrays.asList("1001/20003/7"), PlanEndpoints.of(web).payments());
         assertTrue(answer, answer.contains("did not take the payment for Plus"));
-        assertTrue(PlanTestSupport.follow(page, PlanTestSupport.link(answer)));
+        assertTrue(PlanTestSupport.follow(page, PlanTestSupport.link(answer, null)));
         assertEquals(MyAccountActivity.class.getName(), app.nextStarted().getComponent().getClassName());
         assertEquals(202, MyAccountEndpoints.of(web).cameraPlan(UID, "20003").get("cur_pid").getAsInt());
     }
@@ -137,5 +137,47 @@ public class PlanJobsTest {
         assertEquals(null, app.nextStarted());
         assertEquals(0, web.state().camera("20001").get("free_trial_used").getAsInt());
         assertEquals(2, MyAccountEndpoints.of(web).cameraPlan(UID, "20001").get("cur_pid").getAsInt());
+    }
+
+    /**
+     * From the drawer: the services' tiles with their links; Alexa's sign-in cancelled (still not
+     * linked), then allowed (linked) and unlinked (its banner).
+     */
+    @Test
+    public void smartConnectionLinksAndUnlinksAlexa() throws Exception {
+        AppDriver app = new AppDriver("smart-tablet");
+        WebStandIn web = AppDriver.web();
+        Activity main = MyAccountTestSupport.login(app);
+        Activity smart = PlanTestSupport.openFromDrawer(app, main, R.id.menuItemSmartConnection);
+        assertTrue(smart instanceof com.bradetro.pad.smart_connect.SmartConnectActivity);
+        View root = smart.getWindow().getDecorView();
+        MyAccountTestSupport.await(() -> root.findViewById(R.id.text_connect_1) != null && "Link".equals(text(root, R.id.text_connect_1)));
+        assertEquals("Amazon Alexa", text(root, R.id.text_title_1));
+        assertEquals("Set up", text(root, R.id.text_connect_0));
+
+        PlanTestSupport.tap(root.findViewById(R.id.text_connect_1));
+        Activity signIn = MyAccountTestSupport.startNext(app);
+        assertTrue(signIn instanceof WebViewActivity);
+        PlanTestSupport.signIn(signIn, "Cancel");
+        MyAccountTestSupport.await(signIn::isFinishing);
+        PlanTestSupport.back(smart);
+        assertEquals(0, PlanEndpoints.of(web).alexaLink(UID));
+        assertEquals("Link", text(smart.getWindow().getDecorView(), R.id.text_connect_1));
+
+        PlanTestSupport.tap(root.findViewById(R.id.text_connect_1));
+        Activity signIn2 = MyAccountTestSupport.startNext(app);
+        PlanTestSupport.signIn(signIn2, "Allow");
+        MyAccountTestSupport.await(signIn2::isFinishing);
+        PlanTestSupport.back(smart);
+        MyAccountTestSupport.await(() -> "Unlink".equals(text(smart.getWindow().getDecorView(), R.id.text_connect_1)));
+        assertEquals("Unlink", text(smart.getWindow().getDecorView(), R.id.text_connect_1));
+        assertTrue(smart.getWindow().getDecorView().findViewById(R.id.img_linked_1).isShown());
+        assertEquals(1, PlanEndpoints.of(web).alexaLink(UID));
+        app.picture(smart);
+
+        PlanTestSupport.tap(smart.getWindow().getDecorView().findViewById(R.id.text_connect_1));
+        MyAccountTestSupport.await(() -> "Alexa is unlinked.".equals(text(smart.getWindow().getDecorView(), R.id.alexa_link_text)));
+        assertEquals("Alexa is unlinked.", text(smart.getWindow().getDecorView(), R.id.alexa_link_text));
+        assertEquals(2, PlanEndpoints.of(web).alexaLink(UID));
     }
 }
