@@ -2928,6 +2928,11 @@ public class SettingFragment_new extends Fragment {
                 intent.putExtra("range", mCameraSettingResult.getAlertLowBatteryAlertValue());
                 intent.putExtra("vmd_mask", mCameraSettingResult.getVmdMask());
                 intent.putExtra("vmd_mask_config", mCameraSettingResult.getVmdMaskConfig());
+                intent.putExtra("vmd_mask_regions", mCameraSettingResult.getVmdMaskRegions());
+                intent.putExtra("dz_onoff", mCameraSettingResult.getDzOnOff());
+                intent.putExtra("dz_point", mCameraSettingResult.getDzPoint());
+                intent.putExtra("dz_region", mCameraSettingResult.getDzRegion());
+                intent.putExtra("dz_email", mCameraSettingResult.isDz_email());
 
                 intent.putExtra("cid", mCid);
                 intent.putExtra("uid", mUid);
