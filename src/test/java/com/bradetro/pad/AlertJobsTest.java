@@ -136,4 +136,26 @@ public class AlertJobsTest {
         assertTrue(AlertTestSupport.awaitFinish(mask, 5));
         assertEquals("\"8000\"", setting("20001", "vmd_mask_config"));
     }
+
+    /**
+     * Job 5: a baby camera's dangerous zone from its alert settings: turned on, the zone over the
+     * snapshot saved with setDangerousZone.
+     */
+    @Test
+    public void dangerousZone() throws Exception {
+        AppDriver app = new AppDriver("alerts-tablet-zone");
+        Activity page = AlertTestSupport.cameraPage(app, "20004", true);
+        Activity settings = AlertTestSupport.settings(app, page);
+        Activity alerts = tap(app, settings, settings.findViewById(R.id.layout_alert_sending));
+        click(alerts.findViewById(R.id.checkbox_danger_zone));
+        Activity zone = tap(app, alerts, alerts.findViewById(R.id.text_danger_zone));
+        assertTrue(zone instanceof SetDangerousZoneActivity);
+        AppDriver.settle();
+        app.picture(zone);
+        click(zone.findViewById(R.id.dangerous_zone_save_btn));
+        AppDriver.settle();
+        assertEquals("1", setting("20004", "dz_onoff"));
+        assertTrue(setting("20004", "dz_point").contains("x"));
+        assertEquals(66, setting("20004", "dz_region").length());
+    }
 }
