@@ -50,6 +50,7 @@ public final class AppDriver {
         previous = this;
         this.form = form;
         web();
+        MediaStoreStandIn.install();
         Application app = RuntimeEnvironment.getApplication();
         try {
             shadowOf(app).grantPermissions(app.getPackageManager()
@@ -117,6 +118,22 @@ public final class AppDriver {
                 c.pause().stop().destroy();
             }
         }
+        settle();
+    }
+
+    /** The activity goes behind a screen it opened (paused and stopped), as on a device. */
+    public void cover(Activity activity) throws InterruptedException {
+        for (ActivityController<? extends Activity> c : running)
+            if (c.get() == activity)
+                c.pause().stop();
+        settle();
+    }
+
+    /** The covered activity comes to the front again (restarted and resumed), once the screen over it closed. */
+    public void uncover(Activity activity) throws InterruptedException {
+        for (ActivityController<? extends Activity> c : running)
+            if (c.get() == activity)
+                c.restart().resume();
         settle();
     }
 

@@ -85,6 +85,16 @@ public final class MyAccountEndpoints {
         return null;
     }
 
+    /** The cloud plan of the camera cid (cur_pid, cur_plan_name, next_...), made when first needed. */
+    public synchronized JsonObject cameraPlan(String uid, String cid) {
+        return plan(uid, cid);
+    }
+
+    /** The account's billing cards (bid, b_cardtype, b_cardnumber, ...). */
+    public synchronized JsonArray cards(String uid) {
+        return area(uid).getAsJsonArray("bill_info");
+    }
+
     /** Whether the account has read the notice. */
     public synchronized boolean noticeReadBy(String uid, String mlid) {
         JsonObject n = notice(mlid);

@@ -1,0 +1,192 @@
+package com.bradetro.phone;
+
+import static com.bradetro.AddCameraTestSupport.awaitPage;
+import static com.bradetro.AddCameraTestSupport.tap;
+import static com.bradetro.AddCameraTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradetro.AddCameraTestSupport;
+import com.bradetro.CamsTestSupport;
+import com.bradetro.MyAccountTestSupport;
+import com.bradetro.R;
+import com.bradetro.phone.addcamera.AddCameraActivity_Phone;
+import com.bradetro.phone.addcamera.AddCameraFragment07;
+import com.bradetro.phone.addcamera.AddCameraFragment09;
+import com.bradetro.phone.addcamera.AddCameraFragment11;
+import com.bradetro.phone.addcamera.AddCameraFragment100;
+import com.bradetro.phone.addcamera.AddCameraFragment14;
+import com.bradetro.phone.addcamera.AddCameraFragment15;
+import com.bradetro.phone.addcamera.AddCameraFragment16;
+import com.bradetro.phone.addcamera.AddCameraFragment17;
+import com.bradetro.phone.addcamera.AddCameraFragment20;
+import com.bradetro.phone.addcamera.AddCameraFragment26;
+import com.bradetro.phone.addcamera.AddCameraFragment31;
+import com.bradetro.phone.addcamera.AddCameraFragment32;
+import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.CameraApStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * The add-camera and change-Wi-Fi jobs on the phone, from the main screen's drawer, with the camera
+ * (CameraApStandIn) and the web service played by stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AddCameraJobsTest {
+
+    /**
+     * An FHD 2 over its access point: the camera's own Wi-Fi list, a home password under eight
+     * characters refused, the right one taken, the camera seen online, named, registered, and shown
+     * in the camera list.
+     */
+    @Test
+    public void addAccessPointCamera() throws Exception {
+        CameraApStandIn camera = AddCameraTestSupport.cameraInSetupMode(AddCameraTestSupport.NEW_FHD2);
+        AppDriver app = new AppDriver("addcam-phone");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity add = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemAddBradetro);
+        app.cover(main);
+        awaitPage(add, AddCameraFragment100.class);
+        tap(add, R.id.add100_fhd2);
+        awaitPage(add, AddCameraFragment07.class);
+        tap(add, R.id.layout_next_btn);
+        awaitPage(add, AddCameraFragment09.class);
+        AddCameraTestSupport.joinRequestedNetwork(add);
+
+        AddCameraFragment14 wifiList = (AddCameraFragment14) awaitPage(add, AddCameraFragment14.class);
+        ListView list = wifiList.getListView();
+        for (int i = 0; i < 20 && list.getAdapter().getCount() < 2; i++)
+            AppDriver.settle();
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppDriver.settle();
+
+        awaitPage(add, AddCameraFragment15.class);
+        type(add, R.id.etPassword, "short");
+        tap(add, R.id.layout_save_btn);
+        assertEquals(add.getString(R.string.add_cam15_wifipwd_info), AddCameraTestSupport.dialogMessage());
+        type(add, R.id.etPassword, AddCameraTestSupport.HOME_PASSWORD);
+        tap(add, R.id.layout_save_btn);
+
+        awaitPage(add, AddCameraFragment16.class);
+        assertEquals(AddCameraTestSupport.HOME, camera.joined());
+        tap(add, R.id.add16_btn_next);
+        awaitPage(add, AddCameraFragment17.class);
+        AddCameraTestSupport.awaitShown(add, R.id.layout_next_btn);
+        tap(add, R.id.layout_next_btn);
+        awaitPage(add, AddCameraFragment26.class);
+        type(add, R.id.cameraNameText, "Hallway");
+        tap(add, R.id.layout_watch_now_btn);
+        for (int i = 0; i < 10 && !add.isFinishing(); i++)
+            AppDriver.settle();
+        assertTrue(AddCameraActivity_Phone.isAddFinished);
+        app.close(add);
+        app.uncover(main);
+        CamsTestSupport.settle(3);
+        assertNotNull(CamsTestSupport.tile(main, "Hallway"));
+    }
+
+    /**
+     * A wired BC1 P (the serial-number path): the camera on the home router by cable, a serial the
+     * service does not know refused, its own serial taken, the camera paired, named and listed.
+     */
+    @Test
+    public void addWiredCameraBySerial() throws Exception {
+        AddCameraTestSupport.cameraInSetupMode(AddCameraTestSupport.NEW_BC1P).plugIn(AddCameraTestSupport.NEW_BC1P);
+        AppDriver app = new AppDriver("addcam-wired-phone");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity add = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemAddBradetro);
+        app.cover(main);
+        awaitPage(add, AddCameraFragment100.class);
+        tap(add, R.id.add100_business);
+        tap(add, R.id.add100_bc1_p);
+        awaitPage(add, AddCameraFragment31.class);
+        tap(add, R.id.btnNext);
+        awaitPage(add, AddCameraFragment32.class);
+        type(add, R.id.editTextSn, "SWM0230000000999");
+        tap(add, R.id.btnNext);
+        AppDriver.settle();
+        assertEquals(add.getString(R.string.add_cam32_solopro_page04_text), AddCameraTestSupport.dialogMessage());
+        type(add, R.id.editTextSn, AddCameraTestSupport.NEW_BC1P);
+        tap(add, R.id.btnNext);
+
+        awaitPage(add, AddCameraFragment17.class);
+        AddCameraTestSupport.awaitShown(add, R.id.layout_next_btn);
+        tap(add, R.id.layout_next_btn);
+        awaitPage(add, AddCameraFragment26.class);
+        type(add, R.id.cameraNameText, "Driveway");
+        tap(add, R.id.layout_watch_now_btn);
+        for (int i = 0; i < 10 && !add.isFinishing(); i++)
+            AppDriver.settle();
+        app.close(add);
+        app.uncover(main);
+        CamsTestSupport.settle(3);
+        assertNotNull(CamsTestSupport.tile(main, "Driveway"));
+    }
+
+    /**
+     * Change Wi-Fi of the account's Eva 2: its own Wi-Fi list; a wrong password, which the camera
+     * refuses (the failure page); then from the drawer again the right one, the camera back online
+     * on the new network (the success page: its picture and Watch now), and still in the list.
+     */
+    @Test
+    public void changeWifi() throws Exception {
+        CameraApStandIn camera = AddCameraTestSupport.cameraInSetupMode(AddCameraTestSupport.EVA2);
+        AppDriver app = new AppDriver("changewifi-phone");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity wrong = toCameraWifiList(app, main);
+        type(wrong, R.id.etPassword, "not-the-password");
+        tap(wrong, R.id.layout_save_btn);
+        awaitPage(wrong, AddCameraFragment11.class);
+        assertEquals("", camera.joined());
+        app.close(wrong);
+        app.uncover(main);
+
+        Activity change = toCameraWifiList(app, main);
+        type(change, R.id.etPassword, AddCameraTestSupport.HOME_PASSWORD);
+        tap(change, R.id.layout_save_btn);
+        awaitPage(change, AddCameraFragment16.class);
+        assertEquals(AddCameraTestSupport.HOME, camera.joined());
+        tap(change, R.id.add16_btn_next);
+        awaitPage(change, AddCameraFragment17.class);
+        AddCameraTestSupport.awaitShown(change, R.id.layout_next_btn);
+        assertEquals(change.getString(R.string.AddCam26_Btn_WatchNow), ((TextView) change.findViewById(R.id.text_next_btn)).getText().toString());
+        tap(change, R.id.layout_next_btn);
+        assertTrue(change.isFinishing());
+        app.close(change);
+        app.uncover(main);
+        CamsTestSupport.settle(3);
+        assertNotNull(CamsTestSupport.tile(main, "Hall"));
+    }
+
+    /** From the drawer's change Wi-Fi to the Eva 2's password page, with its first network chosen from the camera's list. */
+    private static Activity toCameraWifiList(AppDriver app, Activity main) throws Exception {
+        Activity change = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemChangeWifi);
+        app.cover(main);
+        awaitPage(change, AddCameraFragment100.class);
+        tap(change, R.id.add100_eva2);
+        awaitPage(change, AddCameraFragment20.class);
+        tap(change, R.id.layout_ledblink_btn);
+        awaitPage(change, AddCameraFragment09.class);
+        AddCameraTestSupport.joinRequestedNetwork(change);
+        ListView list = ((AddCameraFragment14) awaitPage(change, AddCameraFragment14.class)).getListView();
+        for (int i = 0; i < 20 && list.getAdapter().getCount() < 2; i++)
+            AppDriver.settle();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppDriver.settle();
+        awaitPage(change, AddCameraFragment15.class);
+        return change;
+    }
+}
