@@ -54,13 +54,16 @@ public final class AddCameraTestSupport {
     }
 
     /**
-     * Settles until the view of this id is on show: at most 40 s by the clock, as the setup page
-     * polls the service every 2 s and asks for the camera's stream on the tenth second.
+     * Lets the main looper run, as the clock goes, until the view of this id is on show: at most
+     * 60 s. The setup page polls from a thread every 2 s by the clock and asks for the camera's
+     * stream when a poll runs in the tenth and eleventh second, so each poll must run when it comes.
      */
     public static void awaitShown(Activity screen, int id) throws Exception {
-        long until = System.currentTimeMillis() + 40_000;
-        while (System.currentTimeMillis() < until && !screen.findViewById(id).isShown())
-            AppDriver.settle();
+        long until = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < until && !screen.findViewById(id).isShown()) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
     }
 
     /** Taps the view of this id, which must be on show. */

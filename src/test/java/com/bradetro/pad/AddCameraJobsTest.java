@@ -58,6 +58,7 @@ public class AddCameraJobsTest {
         app.cover(main);
         awaitPage(add, AddCameraFragment100.class);
         tap(add, R.id.add100_fhd2);
+        app.picture(add);
         tap(add, R.id.pad100_btn_next);
         awaitPage(add, AddCameraFragment07.class);
         tap(add, R.id.layout_next_btn);
@@ -74,15 +75,18 @@ public class AddCameraJobsTest {
 
         awaitPage(add, AddCameraFragment15.class);
         type(add, R.id.etPassword, AddCameraTestSupport.HOME_PASSWORD);
+        app.picture(add);
         tap(add, R.id.layout_save_btn);
         awaitPage(add, AddCameraFragment1603.class);
         assertEquals(AddCameraTestSupport.HOME, camera.joined());
         tap(add, R.id.layout_next_btn);
         awaitPage(add, AddCameraFragment17.class);
         AddCameraTestSupport.awaitShown(add, R.id.layout_next_btn);
+        app.picture(add);
         tap(add, R.id.layout_next_btn);
         awaitPage(add, AddCameraFragment26.class);
         type(add, R.id.cameraNameText, "Hallway");
+        app.picture(add);
         tap(add, R.id.layout_watch_now_btn);
         for (int i = 0; i < 10 && !add.isFinishing(); i++)
             AppDriver.settle();

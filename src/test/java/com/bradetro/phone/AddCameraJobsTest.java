@@ -60,6 +60,7 @@ public class AddCameraJobsTest {
         app.cover(main);
         awaitPage(add, AddCameraFragment100.class);
         tap(add, R.id.add100_fhd2);
+        app.picture(add);
         awaitPage(add, AddCameraFragment07.class);
         tap(add, R.id.layout_next_btn);
         awaitPage(add, AddCameraFragment09.class);
@@ -78,6 +79,7 @@ public class AddCameraJobsTest {
         tap(add, R.id.layout_save_btn);
         assertEquals(add.getString(R.string.add_cam15_wifipwd_info), AddCameraTestSupport.dialogMessage());
         type(add, R.id.etPassword, AddCameraTestSupport.HOME_PASSWORD);
+        app.picture(add);
         tap(add, R.id.layout_save_btn);
 
         awaitPage(add, AddCameraFragment16.class);
@@ -85,9 +87,11 @@ public class AddCameraJobsTest {
         tap(add, R.id.add16_btn_next);
         awaitPage(add, AddCameraFragment17.class);
         AddCameraTestSupport.awaitShown(add, R.id.layout_next_btn);
+        app.picture(add);
         tap(add, R.id.layout_next_btn);
         awaitPage(add, AddCameraFragment26.class);
         type(add, R.id.cameraNameText, "Hallway");
+        app.picture(add);
         tap(add, R.id.layout_watch_now_btn);
         for (int i = 0; i < 10 && !add.isFinishing(); i++)
             AppDriver.settle();

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -30,6 +31,12 @@ public final class CameraApStandIn {
     static final int CHECKUID = 1, FILLWIFI = 2, SCAN_WIFI = 3, GET_WIFI = 4, SWITCH_MODE = 5;
     static final int ERR_OK = 0, ERR_CONFIG = 3, ERR_UID_EMPTY = 5, ERR_UID_THESAME = 6, ERR_UID_CONFLICT = 7, ERR_UNKNOWN = 8;
 
+    /**
+     * Where the running stand-in leaves its stop (a Runnable) in the system properties, so that a
+     * start from another Robolectric sandbox of the same JVM (its own copy of this class) frees the
+     * port first.
+     */
+    private static final String STOP = "bradetro.camera.stop";
     private static CameraApStandIn running;
 
     private final WebStandIn web;
@@ -42,7 +49,23 @@ public final class CameraApStandIn {
 
     private CameraApStandIn(WebStandIn web) throws IOException {
         this.web = web;
-        server = new ServerSocket(PORT, 5, InetAddress.getLoopbackAddress());
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        // a stand-in closed a moment ago frees the port once its accepting thread has woken
+        for (int tries = 0; ; tries++) {
+            try {
+                server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 5);
+                break;
+            } catch (java.net.BindException e) {
+                if (tries == 30)
+                    throw e;
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException stop) {
+                    throw e;
+                }
+            }
+        }
         Thread t = new Thread(this::serve, "camera-ap-stand-in");
         t.setDaemon(true);
         t.start();
@@ -53,7 +76,18 @@ public final class CameraApStandIn {
         if (running == null || running.web != web) {
             if (running != null)
                 running.server.close();
+            Object other = System.getProperties().get(STOP);
+            if (other instanceof Runnable)
+                ((Runnable) other).run();
             running = new CameraApStandIn(web);
+            ServerSocket server = running.server;
+            System.getProperties().put(STOP, (Runnable) () -> {
+                try {
+                    server.close();
+                } catch (IOException ignored) {
+                    // already closed
+                }
+            });
             System.setProperty(SETTING, "127.0.0.1");
         }
         return running;
