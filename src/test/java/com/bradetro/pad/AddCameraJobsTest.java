@@ -25,6 +25,8 @@ import com.bradetro.pad.addcamera.AddCameraFragment1603;
 import com.bradetro.pad.addcamera.AddCameraFragment17;
 import com.bradetro.pad.addcamera.AddCameraFragment20;
 import com.bradetro.pad.addcamera.AddCameraFragment26;
+import com.bradetro.pad.addcamera.AddCameraFragment31;
+import com.bradetro.pad.addcamera.AddCameraFragment32;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.CameraApStandIn;
 
@@ -146,5 +148,39 @@ public class AddCameraJobsTest {
         pages.setCurrentItem(1);
         CamsTestSupport.settle(2);
         assertNotNull(CamsTestSupport.tile(main, "Hall"));
+    }
+
+    /** A wired BC1 P by its serial number: the camera cabled to the router, its serial typed, paired, named and listed. */
+    @Test
+    public void addWiredCameraBySerial() throws Exception {
+        AddCameraTestSupport.cameraInSetupMode(AddCameraTestSupport.NEW_BC1P).plugIn(AddCameraTestSupport.NEW_BC1P);
+        AppDriver app = new AppDriver("addcam-wired-tablet");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity add = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemAddBradetro);
+        app.cover(main);
+        awaitPage(add, AddCameraFragment100.class);
+        tap(add, R.id.pad100_layout_filter_business);
+        tap(add, R.id.add100_bc1_p);
+        tap(add, R.id.pad100_btn_next);
+        awaitPage(add, AddCameraFragment31.class);
+        tap(add, R.id.btnNext);
+        awaitPage(add, AddCameraFragment32.class);
+        type(add, R.id.editTextSn, AddCameraTestSupport.NEW_BC1P);
+        tap(add, R.id.btnNext);
+        awaitPage(add, AddCameraFragment17.class);
+        AddCameraTestSupport.awaitShown(add, R.id.layout_next_btn);
+        tap(add, R.id.layout_next_btn);
+        awaitPage(add, AddCameraFragment26.class);
+        type(add, R.id.cameraNameText, "Driveway");
+        tap(add, R.id.layout_watch_now_btn);
+        for (int i = 0; i < 10 && !add.isFinishing(); i++)
+            AppDriver.settle();
+        app.close(add);
+        app.uncover(main);
+        CamsTestSupport.settle(3);
+        androidx.viewpager.widget.ViewPager pages = main.findViewById(R.id.viewPager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        CamsTestSupport.settle(2);
+        assertNotNull(CamsTestSupport.tile(main, "Driveway"));
     }
 }
