@@ -525,6 +525,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
                 mLayoutToast.setVisibility(View.INVISIBLE);
                 mGlobalApplication.setMyBradeTroReLoadingUI(true);
                 mTitle.setText(R.string.Firmware_upgrade_subTitle_updating);
+                initUpgradeCircle();
                 mTestAPI.sendUpgradeFWRequest(mUid, mSendingCid, new TestAPI.TestAPICallback<Boolean>() {
                     @Override
                     public void onComplete(Boolean result) {

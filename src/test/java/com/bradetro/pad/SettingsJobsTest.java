@@ -84,4 +84,21 @@ public class SettingsJobsTest {
         assertFalse(page.findViewById(R.id.layout_alert_notification).isClickable());
         assertFalse(page.findViewById(R.id.layout_set_alert_schedule).isClickable());
     }
+
+    /** Job 5: the firmware row of a list tile's settings page upgrades a camera with newer firmware. */
+    @Test
+    public void firmwareUpgrade() throws Exception {
+        com.bradetro.CamsTestSupport.camera("20006").addProperty("latest_version", 1.6);
+        AppDriver app = new AppDriver("settings-fw-tablet");
+        Activity main = com.bradetro.CamsTestSupport.mainScreen(app);
+        Activity page = SettingsTestSupport.settingsOf(app, main, "Hall");
+        tap(page.findViewById(R.id.layout_camera_fw));
+        Activity fw = app.start(app.nextStarted());
+        assertTrue(fw instanceof FirmwareUpgradeActivity);
+        tap(fw.findViewById(R.id.btn_upgrade));
+        SettingsTestSupport.awaitUpgrade(fw);
+        assertTrue(fw.findViewById(R.id.layout_btn_done).isShown());
+        assertEquals("1.6", com.bradetro.CamsTestSupport.camera("20006").get("version").getAsString());
+        app.picture(fw);
+    }
 }
