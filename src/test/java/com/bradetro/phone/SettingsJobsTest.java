@@ -144,4 +144,46 @@ public class SettingsJobsTest {
         assertTrue(fw.findViewById(R.id.toast_layout).isShown());
         assertEquals("2.1", CamsTestSupport.camera("20002").get("version").getAsString());
     }
+
+    /**
+     * Job 2: the camera schedule, once turned on, opens the schedule page with the days the camera
+     * keeps; all day on every day but Monday and Tuesday is saved to the stand-in and handed back
+     * to the page.
+     */
+    @Test
+    public void schedules() throws Exception {
+        AppDriver app = new AppDriver("settings-schedule-phone");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity page = SettingsTestSupport.settingsOf(app, main, "Living Room");
+        Intent again = page.getIntent();
+        assertFalse(page.findViewById(R.id.layout_set_camera_schedule).isClickable());
+        tap(page.findViewById(R.id.layout_camera_schedule));
+        assertEquals("1", awaitConfig("20001", "schedule_on", "1", 5));
+        assertTrue(page.findViewById(R.id.layout_set_camera_schedule).isClickable());
+        tap(page.findViewById(R.id.layout_set_camera_schedule));
+        Activity schedule = app.start(app.nextStarted());
+        assertTrue(schedule instanceof SetScheduleActivity);
+        assertEquals(schedule.getString(R.string.SetSchedule_Turn_Camera_Off), ((TextView) schedule.findViewById(R.id.textTitle)).getText().toString());
+        tap(schedule.findViewById(R.id.set_schedule_turnoff_all_checkbox));
+        tap(schedule.findViewById(R.id.set_schedule_mon_checkbox));
+        tap(schedule.findViewById(R.id.set_schedule_tues_checkbox));
+        app.picture(schedule);
+        tap(schedule.findViewById(R.id.set_schedule_done_btn));
+        for (int i = 0; i < 5 && SettingsTestSupport.config("20001", "schedule_sun") == null; i++)
+            AppDriver.settle();
+        assertTrue(schedule.isFinishing());
+        // The window goes to the days left checked; Monday and Tuesday keep what they had.
+        assertEquals("0000-2359,", SettingsTestSupport.config("20001", "schedule_sun"));
+        assertEquals("0000-2359,", SettingsTestSupport.config("20001", "schedule_sat"));
+        assertEquals(null, SettingsTestSupport.config("20001", "schedule_mon"));
+        app.close(page);
+
+        page = SettingsTestSupport.loaded(app.start(again));
+        tap(page.findViewById(R.id.layout_set_camera_schedule));
+        Intent reopened = app.nextStarted();
+        java.util.ArrayList<com.bradetro.shared.custom.CameraConfigData.SimpleTimeData> days = reopened.getParcelableArrayListExtra("map");
+        assertEquals(23, days.get(0).getToHours());
+        assertEquals(59, days.get(0).getToMinutes());
+        assertEquals(0, days.get(1).getToHours());
+    }
 }

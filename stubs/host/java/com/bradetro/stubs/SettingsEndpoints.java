@@ -37,6 +37,8 @@ public final class SettingsEndpoints {
         // Paths as TestAPI names them.
         web.on("camera_status/update_camera_name", area::cameraName);       // editCameraName (/uid/cid, form name)
         web.on("camera_status/communication_alertype", area::alertSetting); // setCameraAlertSetting (/uid/cid, form data)
+        web.on("camera_status/update_schedule_mobile", area::schedule);       // setCameraConfig (camera schedule: /cid, form schedule_<day>)
+        web.on("camera_status/update_alert_schedule_mobile", area::schedule); // setCameraConfig (alert schedule: /cid, form alert_<day>)
         web.on("upgradefw/send_upgrade_request_to_camera", area::upgrade);  // sendUpgradeFWRequest (/uid/cid)
         web.on("upgradefw/return_step", area::upgradeStep);                 // return_step (/uid/cid)
         web.on("upgradefw/turn_fw_alert_off", area::noReminder);            // setNoReminder (/uid/cid)
@@ -167,5 +169,22 @@ public final class SettingsEndpoints {
             cam.addProperty("alertuser", 0);
         }
         return result(1);
+    }
+
+    /**
+     * update_schedule_mobile/<cid>, update_alert_schedule_mobile/<cid> (form: schedule_<day> or
+     * alert_<day> = "HHMM-HHMM"): each day's window kept as the camera's config; "success", or
+     * "failed" for a camera the session does not own.
+     */
+    private Object schedule(WebStandIn.Call call) {
+        String[] p = segments(call);
+        synchronized (web.state()) {
+            if (p.length < 1 || ownCamera(call, p[0]) == null)
+                return "failed";
+        }
+        for (Map.Entry<String, String> e : call.form.entrySet())
+            if (e.getKey().startsWith("schedule_") || e.getKey().startsWith("alert_"))
+                CameraEndpoints.of(web).setConfig(p[0], e.getKey(), e.getValue());
+        return "success";
     }
 }
