@@ -101,4 +101,27 @@ public class SettingsJobsTest {
         assertEquals("1.6", com.bradetro.CamsTestSupport.camera("20006").get("version").getAsString());
         app.picture(fw);
     }
+
+    /** Job 2: the alert schedule (the "map" the settings page hands on) saved for the days left checked. */
+    @Test
+    public void alertSchedule() throws Exception {
+        AppDriver app = new AppDriver("settings-schedule-tablet");
+        Activity main = com.bradetro.CamsTestSupport.mainScreen(app);
+        Activity page = SettingsTestSupport.settingsOf(app, main, "Living Room");
+        tap(page.findViewById(R.id.layout_alerts_schedule));
+        assertEquals("1", awaitConfig("20001", "alert_schedule", "1", 5));
+        tap(page.findViewById(R.id.layout_set_alert_schedule));
+        Activity schedule = app.start(app.nextStarted());
+        assertTrue(schedule instanceof SetScheduleActivity);
+        assertEquals(schedule.getString(R.string.SetSchedule_Turn_Alert_Off),
+                ((android.widget.TextView) schedule.findViewById(R.id.textTitle)).getText().toString());
+        tap(schedule.findViewById(R.id.set_schedule_turnoff_all_checkbox));
+        tap(schedule.findViewById(R.id.set_schedule_sun_checkbox));
+        app.picture(schedule);
+        tap(schedule.findViewById(R.id.set_schedule_done_btn));
+        for (int i = 0; i < 5 && SettingsTestSupport.config("20001", "alert_mon") == null; i++)
+            AppDriver.settle();
+        assertEquals("0000-2359,", SettingsTestSupport.config("20001", "alert_mon"));
+        assertEquals(null, SettingsTestSupport.config("20001", "alert_sun"));
+    }
 }
