@@ -186,4 +186,36 @@ public class SettingsJobsTest {
         assertEquals(59, days.get(0).getToMinutes());
         assertEquals(0, days.get(1).getToHours());
     }
+
+    /**
+     * Job 3: camera sleep: off, its row opens the wake-up page, where "wake on motion" is saved; a
+     * Solo 3 that sleeps takes no change, and the page says so and puts the box back.
+     */
+    @Test
+    public void sleepAndWake() throws Exception {
+        AppDriver app = new AppDriver("settings-wake-phone");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity page = SettingsTestSupport.settingsOf(app, main, "Living Room");
+        tap(page.findViewById(R.id.layout_camera_sleep));
+        Activity wake = app.start(app.nextStarted());
+        assertTrue(wake instanceof SetWakeupActivity);
+        tap(wake.findViewById(R.id.vmd));
+        assertEquals("2", awaitConfig("20001", "vmd", "2", 5));
+        app.picture(wake);
+        app.close(wake);
+        app.close(page);
+
+        page = SettingsTestSupport.settingsOf(app, main, "Garden");
+        tap(page.findViewById(R.id.layout_camera_sleep));
+        wake = app.start(app.nextStarted());
+        CheckBox motion = wake.findViewById(R.id.vmd);
+        tap(motion);
+        for (int i = 0; i < 5 && SettingsTestSupport.dialog() == null; i++)
+            AppDriver.settle();
+        android.app.Dialog refused = SettingsTestSupport.dialog();
+        assertEquals(wake.getString(R.string.Message_Unable_To_Update),
+                ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(motion.isChecked());
+        assertEquals(null, SettingsTestSupport.config("20003", "vmd"));
+    }
 }
