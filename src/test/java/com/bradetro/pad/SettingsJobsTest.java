@@ -124,4 +124,18 @@ public class SettingsJobsTest {
         assertEquals("0000-2359,", SettingsTestSupport.config("20001", "alert_mon"));
         assertEquals(null, SettingsTestSupport.config("20001", "alert_sun"));
     }
+
+    /** Job 3: camera sleep's wake-up page saves "wake on sound". */
+    @Test
+    public void sleepAndWake() throws Exception {
+        AppDriver app = new AppDriver("settings-wake-tablet");
+        Activity main = com.bradetro.CamsTestSupport.mainScreen(app);
+        Activity page = SettingsTestSupport.settingsOf(app, main, "Living Room");
+        tap(page.findViewById(R.id.layout_camera_sleep));
+        Activity wake = app.start(app.nextStarted());
+        assertTrue(wake instanceof SetWakeupActivity);
+        tap(wake.findViewById(R.id.ad));
+        assertEquals("2", awaitConfig("20001", "ad", "2", 5));
+        app.picture(wake);
+    }
 }

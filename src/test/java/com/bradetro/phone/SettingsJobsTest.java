@@ -218,4 +218,24 @@ public class SettingsJobsTest {
         assertFalse(motion.isChecked());
         assertEquals(null, SettingsTestSupport.config("20003", "vmd"));
     }
+
+    /** Job 4: the siren page saves the events that sound it and for how long. */
+    @Test
+    public void siren() throws Exception {
+        AppDriver app = new AppDriver("settings-siren-phone");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity page = SettingsTestSupport.settingsOf(app, main, "Living Room");
+        tap(page.findViewById(R.id.layout_siren_sounding));
+        Activity siren = app.start(app.nextStarted());
+        assertTrue(siren instanceof SetSirenActivity);
+        tap(siren.findViewById(R.id.motion_checkbox));
+        ((EditText) siren.findViewById(R.id.duration_edit)).setText("45");
+        app.picture(siren);
+        tap(siren.findViewById(R.id.set_siren_done_btn));
+        for (int i = 0; i < 5 && SettingsTestSupport.config("20001", "sustain") == null; i++)
+            AppDriver.settle();
+        assertEquals("45", SettingsTestSupport.config("20001", "sustain"));
+        assertTrue(SettingsTestSupport.config("20001", "siren").contains("\"motion\":1"));
+        assertEquals(siren.getString(R.string.Settings_Save_Succeed), CamsTestSupport.toast());
+    }
 }

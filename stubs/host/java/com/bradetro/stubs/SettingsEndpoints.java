@@ -39,6 +39,7 @@ public final class SettingsEndpoints {
         web.on("camera_status/communication_alertype", area::alertSetting); // setCameraAlertSetting (/uid/cid, form data)
         web.on("camera_status/update_schedule_mobile", area::schedule);       // setCameraConfig (camera schedule: /cid, form schedule_<day>)
         web.on("camera_status/update_alert_schedule_mobile", area::schedule); // setCameraConfig (alert schedule: /cid, form alert_<day>)
+        web.on("camera_status/control/siren", area::siren);                  // setSenseAlertSiren (form uid, sn, events, sustain, volume)
         web.on("upgradefw/send_upgrade_request_to_camera", area::upgrade);  // sendUpgradeFWRequest (/uid/cid)
         web.on("upgradefw/return_step", area::upgradeStep);                 // return_step (/uid/cid)
         web.on("upgradefw/turn_fw_alert_off", area::noReminder);            // setNoReminder (/uid/cid)
@@ -186,5 +187,28 @@ public final class SettingsEndpoints {
             if (e.getKey().startsWith("schedule_") || e.getKey().startsWith("alert_"))
                 CameraEndpoints.of(web).setConfig(p[0], e.getKey(), e.getValue());
         return "success";
+    }
+
+    /**
+     * control/siren (form uid, sn, the events 1/0, sustain, volume): kept as the camera's siren
+     * config; res 1, or res 0 for a serial that is not one of the session account's cameras.
+     */
+    private Object siren(WebStandIn.Call call) {
+        String uid = web.state().sessionUid(call.session);
+        JsonObject cam = uid == null ? null : CameraEndpoints.of(web).cameraBySn(uid, call.form.getOrDefault("sn", ""));
+        JsonObject r = new JsonObject();
+        if (cam == null) {
+            r.addProperty("res", 0);
+            return r;
+        }
+        String cid = cam.get("cid").getAsString();
+        JsonObject events = new JsonObject();
+        for (String e : new String[] {"audio", "motion", "temperature", "humidity", "brightness", "human_tracking", "pet_tracking", "edge_human", "edge_fall", "dz"})
+            events.addProperty(e, "1".equals(call.form.get(e)) ? 1 : 0);
+        CameraEndpoints.of(web).setConfig(cid, "siren", events.toString());
+        CameraEndpoints.of(web).setConfig(cid, "sustain", call.form.getOrDefault("sustain", "0"));
+        CameraEndpoints.of(web).setConfig(cid, "volume", call.form.getOrDefault("volume", "0"));
+        r.addProperty("res", 1);
+        return r;
     }
 }
