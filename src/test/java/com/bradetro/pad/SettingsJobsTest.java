@@ -138,4 +138,20 @@ public class SettingsJobsTest {
         assertEquals("2", awaitConfig("20001", "ad", "2", 5));
         app.picture(wake);
     }
+
+    /** Job 4: the siren page saves its sound events. */
+    @Test
+    public void siren() throws Exception {
+        AppDriver app = new AppDriver("settings-siren-tablet");
+        Activity main = com.bradetro.CamsTestSupport.mainScreen(app);
+        Activity page = SettingsTestSupport.settingsOf(app, main, "Living Room");
+        tap(page.findViewById(R.id.layout_siren_sounding));
+        Activity siren = app.start(app.nextStarted());
+        assertTrue(siren instanceof SetSirenActivity);
+        tap(siren.findViewById(R.id.audio_checkbox));
+        tap(siren.findViewById(R.id.set_siren_done_btn));
+        for (int i = 0; i < 5 && SettingsTestSupport.config("20001", "siren") == null; i++)
+            AppDriver.settle();
+        assertTrue(SettingsTestSupport.config("20001", "siren").contains("\"audio\":1"));
+    }
 }
