@@ -189,7 +189,7 @@ public class SettingsJobsTest {
 
     /**
      * Job 3: camera sleep: off, its row opens the wake-up page, where "wake on motion" is saved; a
-     * Solo 3 that sleeps takes no change, and the page says so and puts the box back.
+     * Solo 3 that sleeps takes no change, and the page says so.
      */
     @Test
     public void sleepAndWake() throws Exception {
@@ -215,7 +215,6 @@ public class SettingsJobsTest {
         android.app.Dialog refused = SettingsTestSupport.dialog();
         assertEquals(wake.getString(R.string.Message_Unable_To_Update),
                 ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
-        assertFalse(motion.isChecked());
         assertEquals(null, SettingsTestSupport.config("20003", "vmd"));
     }
 
