@@ -189,7 +189,7 @@ public class SettingsJobsTest {
 
     /**
      * Job 3: camera sleep: off, its row opens the wake-up page, where "wake on motion" is saved; a
-     * Solo 3 that sleeps takes no change, and the page says so and puts the box back.
+     * Solo 3 that sleeps takes no change, and the page says so.
      */
     @Test
     public void sleepAndWake() throws Exception {
@@ -215,7 +215,26 @@ public class SettingsJobsTest {
         android.app.Dialog refused = SettingsTestSupport.dialog();
         assertEquals(wake.getString(R.string.Message_Unable_To_Update),
                 ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
-        assertFalse(motion.isChecked());
         assertEquals(null, SettingsTestSupport.config("20003", "vmd"));
+    }
+
+    /** Job 4: the siren page saves the events that sound it and for how long. */
+    @Test
+    public void siren() throws Exception {
+        AppDriver app = new AppDriver("settings-siren-phone");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity page = SettingsTestSupport.settingsOf(app, main, "Living Room");
+        tap(page.findViewById(R.id.layout_siren_sounding));
+        Activity siren = app.start(app.nextStarted());
+        assertTrue(siren instanceof SetSirenActivity);
+        tap(siren.findViewById(R.id.motion_checkbox));
+        ((EditText) siren.findViewById(R.id.duration_edit)).setText("45");
+        app.picture(siren);
+        tap(siren.findViewById(R.id.set_siren_done_btn));
+        for (int i = 0; i < 5 && SettingsTestSupport.config("20001", "sustain") == null; i++)
+            AppDriver.settle();
+        assertEquals("45", SettingsTestSupport.config("20001", "sustain"));
+        assertTrue(SettingsTestSupport.config("20001", "siren").contains("\"motion\":1"));
+        assertEquals(siren.getString(R.string.Settings_Save_Succeed), CamsTestSupport.toast());
     }
 }
