@@ -113,6 +113,7 @@ public class WakeUpFragment extends Fragment {
                 int old_value = mVmd;
                 // The field changes before the server answers. onFail rolls it back.
                 mVmd = isChecked ? 2 : 1;
+                if (mVmd == old_value) return; // put back by onFail: nothing to send
                 update_alert_value(key,mVmd,old_value);
             }
         });
@@ -126,6 +127,7 @@ public class WakeUpFragment extends Fragment {
                 String key = getAlertCameraKey(AD);
                 int old_value = mAd;
                 mAd = isChecked ? 2 : 1;
+                if (mAd == old_value) return; // put back by onFail: nothing to send
                 update_alert_value(key,mAd,old_value);
             }
         });
@@ -179,22 +181,22 @@ public class WakeUpFragment extends Fragment {
                 AlertDialog alert11 = builder1.create();
                 alert11.show();
                 if(key == "vmd"){
+                    // The field is restored first, so the box listener that setChecked fires
+                    // sends nothing.
                     if(old_value == 1){
-                        // setChecked fires the box listener when the state changes, and that
-                        // listener sends the restored value again.
-                        vmdbox.setChecked(false);
                         mVmd = 1;
+                        vmdbox.setChecked(false);
                     }else{
-                        vmdbox.setChecked(true);
                         mVmd = 2;
+                        vmdbox.setChecked(true);
                     }
                 }else if(key == "ad"){
                     if(old_value == 1){
-                        adbox.setChecked(false);
                         mAd = 1;
+                        adbox.setChecked(false);
                     }else{
-                        adbox.setChecked(true);
                         mAd = 2;
+                        adbox.setChecked(true);
                     }
                 }
             }

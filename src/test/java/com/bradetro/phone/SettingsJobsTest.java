@@ -216,6 +216,10 @@ public class SettingsJobsTest {
         assertEquals(wake.getString(R.string.Message_Unable_To_Update),
                 ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
         assertEquals(null, SettingsTestSupport.config("20003", "vmd"));
+        refused.findViewById(android.R.id.button2).performClick();
+        CamsTestSupport.settle(3);
+        assertFalse("the refused change is put back, and stays", motion.isChecked());
+        assertEquals(null, SettingsTestSupport.dialog());
     }
 
     /** Job 4: the siren page saves the events that sound it and for how long. */
