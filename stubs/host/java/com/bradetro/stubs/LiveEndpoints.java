@@ -275,19 +275,7 @@ public final class LiveEndpoints {
         JsonObject cam = camera(cid);
         if (cam == null)
             return null;
-        return configs.computeIfAbsent(cid, k -> {
-            JsonObject c = defaults.getAsJsonObject("config").deepCopy();
-            c.addProperty("sn", cam.get("sn").getAsString());
-            c.addProperty("name", cam.get("cname").getAsString());
-            c.addProperty("version", cam.get("version").getAsString());
-            c.addProperty("latest_version", cam.has("latest_version") ? cam.get("latest_version").getAsString() : cam.get("version").getAsString());
-            c.addProperty("sdcard", cam.get("sdcard").getAsInt());
-            c.addProperty("plandays", cam.get("pbdays").getAsInt());
-            c.addProperty("power", cam.get("power").getAsInt());
-            c.addProperty("wifi", cam.has("wifi") ? cam.get("wifi").getAsInt() : 0);
-            c.getAsJsonObject("timezone").addProperty("tid", cam.get("tid").getAsInt());
-            return c;
-        });
+        return configs.computeIfAbsent(cid, k -> defaults.getAsJsonObject("config").deepCopy());
     }
 
     /** video_info_by_sn (form sn): the session account's camera as the list has it, or res 0 for an unknown serial. */
