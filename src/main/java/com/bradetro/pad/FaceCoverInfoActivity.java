@@ -227,7 +227,7 @@ public class FaceCoverInfoActivity extends AppCompatActivity {
                 intent.putExtra("alive", mAlive);
                 intent.putExtra("subcribe", mSubcribe);
                 intent.putExtra("sn", mSn);
-                intent.putExtra("image_url", mImageUrl);
+                intent.putExtra("imageurl", mImageUrl);
                 intent.putExtra("tutk_uid", mTutkUid);
                 intent.putExtra("plandays", mPlanDays);
                 intent.putExtra("battery", mBatteryLevel);
@@ -238,11 +238,11 @@ public class FaceCoverInfoActivity extends AppCompatActivity {
                 intent.putExtra("startfrom", mStartFrom);
                 intent.putExtra("isp2p", mIsP2P);
                 intent.putExtra("gwsn", mGwSn);
-                intent.putExtra("p2pchannel", mP2PChannel);
+                intent.putExtra("p2p_channel", mP2PChannel);
                 intent.putExtra("vshost", mVsHost);
                 intent.putExtra("itoken", mVsToken);
                 intent.putExtra("pt_enable", mPTEnable);
-                intent.putExtra("islocalised", mIsLocalised);
+                intent.putExtra("is_localised", mIsLocalised);
                 intent.putExtra("alertuser", mIsAlertOn);
                 intent.putExtra("fw", mFwVersion);
                 intent.putExtra("fwlatest_version", mFwLatestVersion);

@@ -250,7 +250,7 @@ public class FaceCoverInfoActivity extends AppCompatActivity {
 
                 mIntent.putExtra("subcribe", mSubcribe);
                 mIntent.putExtra("sn", mSn);
-                mIntent.putExtra("image_url", mImageUrl);
+                mIntent.putExtra("imageurl", mImageUrl);
                 mIntent.putExtra("tutk_uid", mTutkUid);
 
                 mIntent.putExtra("plandays", mPlanDays);
@@ -266,12 +266,12 @@ public class FaceCoverInfoActivity extends AppCompatActivity {
 
                 mIntent.putExtra("isp2p", mIsP2P);
                 mIntent.putExtra("gwsn", mGwSn);
-                mIntent.putExtra("p2pchannel", mP2PChannel);
+                mIntent.putExtra("p2p_channel", mP2PChannel);
                 mIntent.putExtra("vshost", mVsHost);
                 mIntent.putExtra("itoken", mVsToken);
                 mIntent.putExtra("pt_enable", mPTEnable);
 
-                mIntent.putExtra("islocalised", mIsLocalised);
+                mIntent.putExtra("is_localised", mIsLocalised);
 
                 mIntent.putExtra("alertuser", mIsAlertOn);
                 mIntent.putExtra("fw", mFwVersion);
