@@ -1,13 +1,15 @@
 package com.bradetro.phone;
 
+import static com.bradetro.CameraInfoTestSupport.cameraInfo;
+import static com.bradetro.CameraInfoTestSupport.inSight;
 import static com.bradetro.MyAccountTestSupport.UID;
 import static com.bradetro.MyAccountTestSupport.await;
 import static com.bradetro.MyAccountTestSupport.childShowing;
-import static com.bradetro.MyAccountTestSupport.childTexts;
 import static com.bradetro.MyAccountTestSupport.dialog;
 import static com.bradetro.PlanTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,23 +49,6 @@ public class CameraInfoJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Scrolls my account's page to the view (for its picture). */
-    private static void inSight(Activity account, View v) throws Exception {
-        android.widget.ScrollView page = account.findViewById(R.id.account_info_scrollview);
-        int[] at = new int[2], top = new int[2];
-        v.getLocationInWindow(at);
-        page.getLocationInWindow(top);
-        page.scrollBy(0, at[1] - top[1]);
-        AppDriver.settle();
-    }
-
-    /** The camera's info in my account, opened from the drawer, once its page is built. */
-    private static View cameraInfo(Activity account, String name) throws Exception {
-        MyAccountInfoFragment info = MyAccountTestSupport.fragment(account, MyAccountInfoFragment.class);
-        await(() -> childShowing(info, R.id.text_bradetro_name, name) != null);
-        return childShowing(info, R.id.text_bradetro_name, name);
-    }
-
     /**
      * The Solo 2's details and plan; removing it: two of the three boxes leave no way to submit, the
      * third does; the camera is woken, then dropped, gone from my account and the camera list.
@@ -75,12 +60,13 @@ public class CameraInfoJobsTest {
         Activity main = MyAccountTestSupport.login(app);
         Activity account = PlanTestSupport.openFromDrawer(app, main, R.id.menuItemMyAccount);
         app.cover(main);
-        View patio = cameraInfo(account, "Patio");
+        View patio = cameraInfo(account, MyAccountInfoFragment.class, "Patio");
         assertEquals("Model: Solo 2", text(patio, R.id.text_bradetro_phone));
         assertEquals("Serial number: SWK0020000000107", text(patio, R.id.text_bradetro_sn));
         assertEquals("(UTC+08:00) Taipei", text(patio, R.id.text_bradetro_timezone));
         assertTrue(patio.findViewById(R.id.text_current_plan_2).isShown());
-        inSight(account, patio);
+        assertEquals("Live view only", text(patio, R.id.text_current_plan_2));
+        inSight(patio);
         app.picture(account);
 
         tap(patio.findViewById(R.id.btn_bradetro_deactivate));
@@ -98,14 +84,15 @@ public class CameraInfoJobsTest {
         assertNull(childShowing(info, R.id.text_bradetro_name, "Patio"));
         Dialog done = MyAccountTestSupport.dialogWith(R.id.tvdeactivate_Info);
         assertTrue(done.findViewById(R.id.tvdeactivate_title).isShown());
+        assertEquals("The camera has been removed from your account.", text(done.getWindow().getDecorView(), R.id.tvdeactivate_Info));
         app.picture(account);
         tap(done.findViewById(R.id.dialog_deactivate_bottom));
 
         app.close(account);
         app.uncover(main);
         CamsTestSupport.settle(3);
+        assertNotNull(CamsTestSupport.tile(main, "Old Phone"));
         assertNull(CamsTestSupport.tile(main, "Patio"));
-        assertTrue(CamsTestSupport.tile(main, "Garden") != null);
     }
 
     /**
@@ -118,13 +105,13 @@ public class CameraInfoJobsTest {
         WebStandIn web = AppDriver.web();
         Activity main = MyAccountTestSupport.login(app);
         Activity account = PlanTestSupport.openFromDrawer(app, main, R.id.menuItemMyAccount);
-        View garden = cameraInfo(account, "Garden");
+        View garden = cameraInfo(account, MyAccountInfoFragment.class, "Garden");
         assertEquals("Model: Solo 3", text(garden, R.id.text_bradetro_phone));
         assertEquals("(UTC+00:00) London", text(garden, R.id.text_bradetro_timezone));
         assertEquals("Standard", text(garden, R.id.textimg_current_plan));
         tap(garden.findViewById(R.id.btn_bradetro_more));
         assertFalse(garden.findViewById(R.id.lv_vca_plan_info).isShown());
-        inSight(account, garden);
+        inSight(garden);
         app.picture(account);
 
         for (boolean end : new boolean[] {false, true}) {
@@ -142,12 +129,12 @@ public class CameraInfoJobsTest {
         MyAccountInfoFragment info = MyAccountTestSupport.fragment(account, MyAccountInfoFragment.class);
         await(() -> "1".equals(MyAccountEndpoints.of(web).vcaPlan(UID, "20003", "23").get("deactivate").getAsString())
                 && childShowing(info, R.id.text_bradetro_name, "Garden") != garden);
-        View reloaded = cameraInfo(account, "Garden");
+        View reloaded = cameraInfo(account, MyAccountInfoFragment.class, "Garden");
         tap(reloaded.findViewById(R.id.btn_bradetro_more));
         ListView ends = reloaded.findViewById(R.id.lv_vca_plan_info);
         assertTrue(ends.isShown());
         assertEquals("Covered Face Alert ends on 2030-02-10", ends.getAdapter().getItem(0));
-        inSight(account, reloaded);
+        inSight(reloaded);
         app.picture(account);
         tap(reloaded.findViewById(R.id.btn_bradetro_changeplan));
         assertFalse(dialog().findViewById(R.id.unsubscribe_services).isShown());

@@ -312,6 +312,15 @@ public final class MyAccountEndpoints {
             state.cameras(uid).remove(cam);
             synchronized (this) {
                 area(uid).getAsJsonObject("plans").remove(cam.get("cid").getAsString());
+                // the cards pay no longer for it: its serial leaves their "sns" (serials, comma-separated)
+                for (JsonElement e : area(uid).getAsJsonArray("bill_info")) {
+                    JsonObject card = e.getAsJsonObject();
+                    if (!card.has("sns"))
+                        continue;
+                    List<String> sns = new ArrayList<>(java.util.Arrays.asList(card.get("sns").getAsString().split(",")));
+                    sns.remove(cam.get("sn").getAsString());
+                    card.addProperty("sns", String.join(",", sns));
+                }
             }
         }
         r.addProperty("res", "0");
