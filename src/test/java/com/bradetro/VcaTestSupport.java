@@ -43,6 +43,25 @@ public final class VcaTestSupport {
         return app.follow(settingPage);
     }
 
+    /** The Video AI settings of the camera (by name), then the page of one AI kind (its row's enter button): the kind's settings. */
+    public static Activity openKind(AppDriver app, String name, int enter) throws Exception {
+        Activity vca = openVideoAi(app, name);
+        assertTrue(awaitShown(vca, enter));
+        tap(vca, enter);
+        return app.follow(vca);
+    }
+
+    /** The shown check box of the kind's e-mail row that holds this address, or null. */
+    public static android.widget.CheckBox emailRow(Activity kind, String email) {
+        android.view.ViewGroup rows = kind.findViewById(R.id.Layout_Email_Fragment);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.widget.CheckBox box = rows.getChildAt(i).findViewById(R.id.email_checkbox);
+            if (box != null && box.isShown() && email.equals(box.getText().toString()))
+                return box;
+        }
+        return null;
+    }
+
     /** Settles until the view is shown, at most about 10 s. */
     public static boolean awaitShown(Activity screen, int id) throws InterruptedException {
         for (int i = 0; i < 10 && !screen.findViewById(id).isShown(); i++)

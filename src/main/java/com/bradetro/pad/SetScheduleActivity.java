@@ -78,6 +78,7 @@ public class SetScheduleActivity extends AppCompatActivity {
             bundle.putString("uid", uid);
             bundle.putInt("pid", pid);
             bundle.putBoolean("alerts", alerts);
+            bundle.putBoolean("vca", getIntent().getBooleanExtra("vca", false));
             scheduleFragment.setArguments(bundle);
             ft.replace(R.id.fragment_container, scheduleFragment);
             ft.commit();

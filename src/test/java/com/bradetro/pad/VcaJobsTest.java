@@ -99,6 +99,73 @@ public class VcaJobsTest {
     }
 
     /**
+     * Job 1: a kind's alert e-mails: a mistyped address is refused and the list stays; a new one
+     * goes on the kind's list and is deleted from it again.
+     */
+    @Test
+    public void videoAiEmails() throws Exception {
+        AppDriver app = new AppDriver("vca-pad-emails");
+        Activity edit = VcaTestSupport.openKind(app, "Living Room", R.id.enter_human_detection);
+        VcaEndpoints web = VcaEndpoints.of(AppDriver.web());
+        VcaTestSupport.tap(edit, R.id.add_image);
+        ((EditText) CamsTestSupport.inDialog(R.id.email_text_field)).setText("family.example.com");
+        VcaTestSupport.tap(CamsTestSupport.inDialog(R.id.set_add_btn));
+        assertEquals("[\"demo@bradetro.test\"]", web.kind("20001", "12").get("alert_email").toString());
+        assertEquals(null, VcaTestSupport.emailRow(edit, "family.example.com"));
+
+        VcaTestSupport.tap(edit, R.id.add_image);
+        ((EditText) CamsTestSupport.inDialog(R.id.email_text_field)).setText("family@example.com");
+        VcaTestSupport.tap(CamsTestSupport.inDialog(R.id.set_add_btn));
+        assertEquals("[\"demo@bradetro.test\",\"family@example.com\"]", web.kind("20001", "12").get("alert_email").toString());
+        CheckBox family = VcaTestSupport.emailRow(edit, "family@example.com");
+        assertTrue(family.isChecked());
+        app.picture(edit);
+
+        VcaTestSupport.tap(((android.view.View) family.getParent()).findViewById(R.id.del_image));
+        assertEquals("[\"demo@bradetro.test\"]", web.kind("20001", "12").get("alert_email").toString());
+        assertEquals(null, VcaTestSupport.emailRow(edit, "family@example.com"));
+        assertTrue(VcaTestSupport.emailRow(edit, "demo@bradetro.test").isShown());
+    }
+
+    /**
+     * Job 1: a kind's schedule page: leaving it with a change is questioned; Done saves the days
+     * left on, and the kind's page hands the saved week back to it.
+     */
+    @Test
+    public void videoAiSchedule() throws Exception {
+        AppDriver app = new AppDriver("vca-pad-schedule");
+        Activity edit = VcaTestSupport.openKind(app, "Living Room", R.id.enter_human_detection);
+        VcaEndpoints web = VcaEndpoints.of(AppDriver.web());
+        VcaTestSupport.tap(edit, R.id.checkbox_event_schedule);
+        VcaTestSupport.tap(edit, R.id.enter_motion_mask);
+        Activity schedule = app.follow(edit);
+        assertTrue(schedule instanceof SetScheduleActivity);
+        assertEquals(schedule.getString(R.string.SetSchedule_Turn_Alert_Off), ((TextView) schedule.findViewById(R.id.textTitle)).getText().toString());
+        assertTrue(((CheckBox) schedule.findViewById(R.id.set_schedule_turnoff_all_checkbox)).isChecked());
+        VcaTestSupport.tap(schedule, R.id.set_schedule_mon_checkbox);
+        VcaTestSupport.tap(schedule, R.id.set_schedule_tues_checkbox);
+        app.picture(schedule);
+
+        schedule.onBackPressed();
+        AppDriver.settle();
+        VcaTestSupport.tap(CamsTestSupport.inDialog(R.id.btn_cancel)); // stays to save
+        assertFalse(schedule.isFinishing());
+        VcaTestSupport.tap(schedule, R.id.set_schedule_done_btn);
+        assertTrue(schedule.isFinishing());
+        assertEquals("", web.kind("20001", "12").get("vca_schedule_mon").getAsString());
+        assertEquals("", web.kind("20001", "12").get("vca_schedule_tue").getAsString());
+        assertEquals("0000-2359,", web.kind("20001", "12").get("vca_schedule_sun").getAsString());
+        app.close(schedule);
+        app.close(edit);
+
+        Activity again = app.start(edit.getIntent());
+        VcaTestSupport.tap(again, R.id.enter_motion_mask);
+        Activity reopened = app.follow(again);
+        assertFalse(((CheckBox) reopened.findViewById(R.id.set_schedule_mon_checkbox)).isChecked());
+        assertTrue(((CheckBox) reopened.findViewById(R.id.set_schedule_wed_checkbox)).isChecked());
+    }
+
+    /**
      * Job 2: the camera's saved faces, from the face recognition settings: one renamed, then both
      * deleted; leaving the face screen with no saved face is questioned.
      */

@@ -149,35 +149,37 @@ public final class AlertEndpoints {
         return -1;
     }
 
-    /** alert_append_mobile/<uid>/<cid> (email): res 1 once on the list; res 0 for no address, one listed, or a camera not owned. */
+    /** alert_append_mobile/<uid>/<cid> (email): res 1 once on the list (and the Video AI kinds' lists); res 0 for no address, one listed, or a camera not owned. */
     private Object addEmail(WebStandIn.Call call) {
         String cid = ownCid(call), email = call.form.getOrDefault("email", "").trim();
         if (cid == null || !EMAIL.matcher(email).matches())
             return answer("res", new JsonPrimitive(0));
+        boolean ai = VcaEndpoints.of(web).addEmail(cid, email); // the Video AI kinds' lists
         LiveEndpoints live = LiveEndpoints.of(web);
         synchronized (live) {
             JsonObject settings = settings(cid);
             JsonArray emails = settings.getAsJsonArray("alert_email"), inform = inform(settings);
             if (indexOf(emails, email) >= 0)
-                return answer("res", new JsonPrimitive(0));
+                return answer("res", new JsonPrimitive(ai ? 1 : 0));
             emails.add(email);
             inform.add("1");
         }
         return answer("res", new JsonPrimitive(1));
     }
 
-    /** removemail_mobile/<uid>/<cid> (email): res 1 once off the list, res 0 for one not listed. */
+    /** removemail_mobile/<uid>/<cid> (email): res 1 once off the list (and the Video AI kinds' lists), res 0 for one not listed. */
     private Object removeEmail(WebStandIn.Call call) {
         String cid = ownCid(call);
         if (cid == null)
             return answer("res", new JsonPrimitive(0));
+        boolean ai = VcaEndpoints.of(web).removeEmail(cid, call.form.getOrDefault("email", "")); // the Video AI kinds' lists
         LiveEndpoints live = LiveEndpoints.of(web);
         synchronized (live) {
             JsonObject settings = settings(cid);
             JsonArray emails = settings.getAsJsonArray("alert_email"), inform = inform(settings);
             int i = indexOf(emails, call.form.getOrDefault("email", ""));
             if (i < 0)
-                return answer("res", new JsonPrimitive(0));
+                return answer("res", new JsonPrimitive(ai ? 1 : 0));
             emails.remove(i);
             inform.remove(i);
         }

@@ -3,7 +3,8 @@
 // link, answered from in-memory state in the JSON shapes the app's callers parse.
 // The AI kinds of each camera (by cid, one object per plan id "pid", keys as vca_stat gives them)
 // come from stubs/host/seed-vca.json; vca_communicate (CameraEndpoints) sets one key of one kind
-// here through set(). Saved faces are kept per camera with their names and alert flags, and get a
+// here through set(); an alert e-mail added or removed (AlertEndpoints) goes on or off each kind's
+// "alert_email" list, with its "inform" flag beside it. Saved faces are kept per camera with their names and alert flags, and get a
 // plain picture served under camera_status/face_image. The face-cover setup of a camera (by serial)
 // moves as the camera would: baby_function "face" starts the face mode, "anamoly-test" tries a
 // scale and angle (a face event follows), "anamoly" keeps them and marks the setup finished; the
@@ -143,6 +144,47 @@ public final class VcaEndpoints {
             }
         }
         k.addProperty(target, value);
+    }
+
+    /**
+     * alert_append_mobile (AlertEndpoints): the camera's AI kinds take the address the camera's
+     * alert list takes, each kind sending to it ("inform" "1") until suspended for that kind; true
+     * when a kind's list changed.
+     */
+    synchronized boolean addEmail(String cid, String email) {
+        boolean added = false;
+        for (JsonObject k : kinds.getOrDefault(cid, Map.of()).values()) {
+            JsonArray mails = k.getAsJsonArray("alert_email"), inform = k.getAsJsonArray("inform");
+            if (indexOf(mails, email) < 0) {
+                mails.add(email);
+                inform.add("1");
+                added = true;
+            }
+        }
+        return added;
+    }
+
+    /** removemail_mobile (AlertEndpoints): the address comes off each AI kind's list too; true when one held it. */
+    synchronized boolean removeEmail(String cid, String email) {
+        boolean removed = false;
+        for (JsonObject k : kinds.getOrDefault(cid, Map.of()).values()) {
+            JsonArray mails = k.getAsJsonArray("alert_email"), inform = k.getAsJsonArray("inform");
+            int i = indexOf(mails, email);
+            if (i >= 0) {
+                mails.remove(i);
+                if (i < inform.size())
+                    inform.remove(i);
+                removed = true;
+            }
+        }
+        return removed;
+    }
+
+    private static int indexOf(JsonArray mails, String email) {
+        for (int i = 0; i < mails.size(); i++)
+            if (mails.get(i).getAsString().equalsIgnoreCase(email))
+                return i;
+        return -1;
     }
 
     // ------------------------------------------------------------------ endpoints
