@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -13,11 +17,15 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.bradetro.shared.BluetoothLeService;
 import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.BleCameraStandIn;
 import com.bradetro.stubs.CameraApStandIn;
 
 import java.util.ArrayList;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 
 /**
@@ -26,8 +34,9 @@ import org.robolectric.shadows.ShadowNetwork;
  * camera's access point when the app asks for it, as the system does on a device.
  */
 public final class AddCameraTestSupport {
-    /** The new FHD 2 of seed-addcam.json, the account's Eva 2 (cid 20006), a new wired BC1 P. */
-    public static final String NEW_FHD2 = "SWB0060000000201", EVA2 = "SWB0100000000106", NEW_BC1P = "SWM0230000000203";
+    /** The new FHD 2 of seed-addcam.json, the account's Eva 2 (cid 20006), a new wired BC1 P, a new Solo 2. */
+    public static final String NEW_FHD2 = "SWB0060000000201", EVA2 = "SWB0100000000106", NEW_BC1P = "SWM0230000000203",
+            NEW_SOLO2 = "SWK0020000000301";
     public static final String HOME = "HomeNet", HOME_PASSWORD = "home-pass-1";
 
     private AddCameraTestSupport() {
@@ -38,6 +47,19 @@ public final class AddCameraTestSupport {
         CameraApStandIn camera = CameraApStandIn.start(AppDriver.web());
         camera.setupMode(sn);
         return camera;
+    }
+
+    /**
+     * The user turns the phone's Bluetooth on (the system then binds the app's BluetoothLeService
+     * when asked, as on a device), and the camera of this serial is put in setup mode: it advertises.
+     */
+    public static BleCameraStandIn bluetoothOn(String sn) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+        return BleCameraStandIn.setupMode(AppDriver.web(), sn);
     }
 
     /** The page (AddCameraFragmentNN) the add-camera screen shows. */

@@ -281,6 +281,9 @@ public class AddCameraActivity extends AppCompatActivity implements AddCameraInt
             case 40:
                 fragment = new AddCameraFragment40();
                 break;
+            case 41:
+                fragment = new AddCameraFragment41();
+                break;
             case 42:
                 fragment = new AddCameraFragment42();
                 break;

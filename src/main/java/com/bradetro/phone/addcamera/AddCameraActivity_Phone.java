@@ -284,6 +284,9 @@ public class AddCameraActivity_Phone extends AppCompatActivity implements AddCam
             case 40:
                 fragment = new AddCameraFragment40();
                 break;
+            case 41:
+                fragment = new AddCameraFragment41();
+                break;
             case 42:
                 fragment = new AddCameraFragment42();
                 break;
