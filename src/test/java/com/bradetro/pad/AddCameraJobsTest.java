@@ -16,6 +16,7 @@ import com.bradetro.CamsTestSupport;
 import com.bradetro.MyAccountTestSupport;
 import com.bradetro.R;
 import com.bradetro.pad.addcamera.AddCameraActivity;
+import com.bradetro.pad.addcamera.AddCameraFragment06;
 import com.bradetro.pad.addcamera.AddCameraFragment07;
 import com.bradetro.pad.addcamera.AddCameraFragment09;
 import com.bradetro.pad.addcamera.AddCameraFragment100;
@@ -27,7 +28,10 @@ import com.bradetro.pad.addcamera.AddCameraFragment20;
 import com.bradetro.pad.addcamera.AddCameraFragment26;
 import com.bradetro.pad.addcamera.AddCameraFragment31;
 import com.bradetro.pad.addcamera.AddCameraFragment32;
+import com.bradetro.pad.addcamera.AddCameraFragment40;
+import com.bradetro.pad.addcamera.AddCameraFragment42;
 import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.BleCameraStandIn;
 import com.bradetro.stubs.CameraApStandIn;
 
 import org.junit.Test;
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The add-camera and change-Wi-Fi jobs on the tablet, from the main screen's drawer, with the
@@ -101,6 +106,46 @@ public class AddCameraJobsTest {
         pages.setCurrentItem(pages.getAdapter().getCount() - 1);
         CamsTestSupport.settle(2);
         assertNotNull(CamsTestSupport.tile(main, "Hallway"));
+    }
+
+    /**
+     * A Solo 2 over Bluetooth: the tablet's Bluetooth off (the Bluetooth page), then on; the camera
+     * found and connected, the Wi-Fi networks it sees read over Bluetooth, one whose name is not
+     * plain ASCII refused, the home network's password sent, and the camera on the home Wi-Fi.
+     */
+    @Test
+    public void addBluetoothCamera() throws Exception {
+        AppDriver app = new AppDriver("addcam-ble-tablet");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity add = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemAddBradetro);
+        app.cover(main);
+        awaitPage(add, AddCameraFragment100.class);
+        tap(add, R.id.pad100_layout_filter_wireless);
+        tap(add, R.id.add100_solo2);
+        tap(add, R.id.pad100_btn_next);
+        awaitPage(add, AddCameraFragment06.class);
+        tap(add, R.id.layout_next_btn);
+        awaitPage(add, AddCameraFragment07.class);
+        tap(add, R.id.layout_next_btn);
+        awaitPage(add, AddCameraFragment40.class);
+        BleCameraStandIn camera = AddCameraTestSupport.bluetoothOn(AddCameraTestSupport.NEW_SOLO2);
+        tap(add, R.id.layout_next_btn);
+
+        ListView list = ((AddCameraFragment42) awaitPage(add, AddCameraFragment42.class)).getListView();
+        for (int i = 0; i < 30 && list.getAdapter().getCount() < 2; i++)
+            AppDriver.settle();
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppDriver.settle();
+        assertEquals("Invaild Wi-Fi SSID", ShadowToast.getTextOfLatestToast());
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        AppDriver.settle();
+        awaitPage(add, AddCameraFragment15.class);
+        type(add, R.id.etPassword, AddCameraTestSupport.HOME_PASSWORD);
+        tap(add, R.id.layout_save_btn);
+        awaitPage(add, AddCameraFragment1603.class);
+        assertEquals(AddCameraTestSupport.HOME, camera.joined());
+        app.picture(add);
     }
 
     /**

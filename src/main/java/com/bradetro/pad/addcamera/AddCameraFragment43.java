@@ -23,6 +23,7 @@ public class AddCameraFragment43 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	mView = inflater.inflate(R.layout.pad_add_camera_fragment_new_43, container, false);
+    	mActivity = getActivity();
     	gData = (MyBradeTroGlobalVariable) mActivity.getApplicationContext();
     	mBtnReconnect = (Button) mView.findViewById(R.id.btn_reconnect);
        

@@ -33,6 +33,7 @@ public class AddCameraFragment43 extends Fragment {
         // Inflate the layout for this fragment
         mView = inflater.inflate(R.layout.phone_add_camera_new_43, container, false);
 
+        mActivity = getActivity();
         // init global variable
         gData = (MyBradeTroGlobalVariable)mActivity.getApplicationContext();
 
