@@ -9,11 +9,14 @@
  * 8000 Hz 16-bit mono to the Java listener, and from then on "decodes" one fixed gradient picture of
  * 1280x720: handed as I420 planes to the main stream's YUV listener five times a second, and written
  * as a baseline JPEG by a snapshot. Audio reads give 20 ms of silence while a stream plays; audio
- * and video written to the library are accepted. Times are the wall clock (live) or the first
+ * and video written to the library are accepted. The upload (the phone as a camera) opens and closes
+ * its stream at the video server the app names (the web stand-in), counting what it carried. Times are the wall clock (live) or the first
  * second of the record plus the time played since the open (playback). Natives that no job calls
  * are left out. All the state is in the static variables below.
  */
 #include <jni.h>
+#include <netdb.h>
+#include <sys/socket.h>
 #include <pthread.h>
 #include <stdarg.h>
 #include <stdio.h>
@@ -238,7 +241,7 @@ static void clearException(JNIEnv *env) {
 }
 
 /* Keeps the VM and an RtmpLiveNative instance for the callbacks. */
-static void bind(JNIEnv *env, jclass clazz) {
+static void bindListener(JNIEnv *env, jclass clazz) {
     if (!jvm) (*env)->GetJavaVM(env, &jvm);
     pthread_mutex_lock(&lock);
     int have = callbackObj && (*env)->IsInstanceOf(env, callbackObj, clazz);
@@ -315,7 +318,7 @@ static void *frameLoop(void *arg) {
 
 /* After an open: the connection (2 = relay, 1 = P2P) and the audio format reach the listener. */
 static void reportConnected(JNIEnv *env, jclass clazz, int p2p) {
-    bind(env, clazz);
+    bindListener(env, clazz);
     pthread_mutex_lock(&lock);
     int start = !frameThreadStarted && jvm;
     if (start) {
@@ -822,28 +825,99 @@ RTMP(void, nativeBradetroP2PStop)(JNIEnv *env, jclass c, jint inDevice, jint cha
 
 /* ---- upload_jni: the phone working as a camera ---- */
 
+/* The stream the phone sends: opened at the video server named by the registration's host
+ * ("name:port") with its serial and token, then the H.264 frames (after the SPS/PPS) and the audio
+ * written to it are counted, and its close tells the server what it carried. The server's answer
+ * ({"res":1}) is the library's init result. */
+static char upHost[256], upSn[64], upToken[128];
+static long long upVideo, upAudio;
+static int upSpsPps;
+
+static void copyString(JNIEnv *env, jstring s, char *to, size_t size) {
+    to[0] = 0;
+    if (!s) return;
+    const char *c = (*env)->GetStringUTFChars(env, s, NULL);
+    snprintf(to, size, "%s", c);
+    (*env)->ReleaseStringUTFChars(env, s, c);
+}
+
+/* GET /mobile_stream/<what>?<query> at upHost; 1 when the server answers "res":1. */
+static int videoServer(const char *what, const char *query) {
+    char name[256], port[16] = "80", req[1024], reply[2048];
+    snprintf(name, sizeof name, "%s", upHost);
+    char *colon = strrchr(name, ':');
+    if (colon) {
+        snprintf(port, sizeof port, "%s", colon + 1);
+        *colon = 0;
+    }
+    struct addrinfo hints, *ai;
+    memset(&hints, 0, sizeof hints);
+    hints.ai_family = AF_UNSPEC;
+    hints.ai_socktype = SOCK_STREAM;
+    if (getaddrinfo(name, port, &hints, &ai) != 0) return 0;
+    int fd = socket(ai->ai_family, ai->ai_socktype, ai->ai_protocol);
+    int ok = 0;
+    if (fd >= 0 && connect(fd, ai->ai_addr, ai->ai_addrlen) == 0) {
+        int n = snprintf(req, sizeof req, "GET /mobile_stream/%s?%s HTTP/1.0\r\nHost: %s\r\n\r\n", what, query, upHost);
+        if (write(fd, req, n) == n) {
+            int got = 0, r;
+            while (got < (int) sizeof reply - 1 && (r = read(fd, reply + got, sizeof reply - 1 - got)) > 0)
+                got += r;
+            reply[got] = 0;
+            ok = strstr(reply, "\"res\":1") != NULL;
+        }
+    }
+    if (fd >= 0) close(fd);
+    freeaddrinfo(ai);
+    return ok;
+}
+
 UPLOAD(jint, nativeBradetroUploadInit)(JNIEnv *env, jclass c, jstring uid, jstring sn, jstring token, jstring dev,
                                        jstring host) {
+    char query[256];
     pthread_mutex_lock(&lock);
-    uploadOn = 1;
+    copyString(env, host, upHost, sizeof upHost);
+    copyString(env, sn, upSn, sizeof upSn);
+    copyString(env, token, upToken, sizeof upToken);
+    upVideo = upAudio = 0;
+    upSpsPps = 0;
+    snprintf(query, sizeof query, "sn=%s&token=%s", upSn, upToken);
     pthread_mutex_unlock(&lock);
-    return 0;
+    int ok = videoServer("start", query);
+    pthread_mutex_lock(&lock);
+    uploadOn = ok;
+    pthread_mutex_unlock(&lock);
+    return ok ? 0 : -1;
 }
 
 UPLOAD(jint, nativeBradetroUploadUninit)(JNIEnv *env, jclass c) {
+    char query[384];
     pthread_mutex_lock(&lock);
+    int was = uploadOn;
     uploadOn = 0;
+    snprintf(query, sizeof query, "sn=%s&token=%s&video=%lld&audio=%lld", upSn, upToken, upVideo, upAudio);
     pthread_mutex_unlock(&lock);
+    if (was) videoServer("stop", query);
     return 0;
 }
 
 UPLOAD(void, nativeBradeTroUploadSetSpsPps)(JNIEnv *env, jclass c, jbyteArray data, jint size) {
+    pthread_mutex_lock(&lock);
+    if (uploadOn && size > 0) upSpsPps = 1;
+    pthread_mutex_unlock(&lock);
 }
 
+/* A frame counts once the decoder can start (after the SPS/PPS). */
 UPLOAD(void, nativeBradeTroUploadWriteVideo)(JNIEnv *env, jclass c, jbyteArray data, jint size, jlong timestamp) {
+    pthread_mutex_lock(&lock);
+    if (uploadOn && upSpsPps && size > 0) upVideo++;
+    pthread_mutex_unlock(&lock);
 }
 
 UPLOAD(void, nativeBradeTroUploadWriteAudio)(JNIEnv *env, jclass c, jbyteArray data, jint size, jlong timestamp) {
+    pthread_mutex_lock(&lock);
+    if (uploadOn && size > 0) upAudio += size;
+    pthread_mutex_unlock(&lock);
 }
 
 UPLOAD(void, nativeBradeTroUploadWriteJpeg)(JNIEnv *env, jclass c, jbyteArray data, jint size, jlong timestamp) {

@@ -51,6 +51,7 @@ public final class AppDriver {
         this.form = form;
         web();
         MediaStoreStandIn.install();
+        ShadowPhoneCamera.install();
         Application app = RuntimeEnvironment.getApplication();
         try {
             shadowOf(app).grantPermissions(app.getPackageManager()

@@ -92,6 +92,7 @@ public class WebStandIn {
         PlanEndpoints.register(this);
         SetupEndpoints.register(this);
         PushEndpoints.register(this);
+        MobileCameraEndpoints.register(this);
     }
 
     /** Adds an endpoint (the other XxxEndpoints classes add theirs through this). */
