@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.bradetro.LiveTestSupport;
 import com.bradetro.MyAccountTestSupport;
@@ -23,12 +30,16 @@ import com.bradetro.stubs.ShadowPhoneCamera;
 import com.bradetro.stubs.ShadowRealTabHost;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -43,13 +54,17 @@ public class MobileCameraJobsTest {
     /**
      * From the drawer: the guide, the overlay permission, then the account's phone camera that
      * another phone streams is taken over; this phone streams its camera and microphone to it (the
-     * camera is alive with this phone's model) until the page's close ends the stream.
+     * camera is alive with this phone's model) until the page's close ends the stream. The camera
+     * refused at the prompt shows the page's message; allowed, the drawer's item registers this
+     * phone as the (now offline) phone camera at once.
      */
     @Test
     public void phoneStreamsAsTheAccountsCamera() throws Exception {
         AppDriver app = new AppDriver("mobile-phone");
         Activity main = LiveTestSupport.login(app);
         MobileCameraEndpoints mobile = MobileCameraEndpoints.of(AppDriver.web());
+        // the camera not allowed yet: the stream page asks for it
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
 
         Activity guide = PlanTestSupport.openFromDrawer(app, main, R.id.menuItemMobile);
         assertTrue(guide instanceof MobileGuideActivity);
@@ -77,8 +92,29 @@ public class MobileCameraJobsTest {
         Activity stream = startWhenStarted(app);
         assertTrue(stream instanceof MobileStreamActivity);
         TextView status = stream.findViewById(R.id.text_mobile_status);
-        MyAccountTestSupport.await(() -> status.getText().toString().equals("Streaming"));
-        assertEquals("Streaming", status.getText().toString());
+        // the mistake: the user refuses the camera at the prompt and closes the page
+        ShadowActivity.PermissionsRequest asked = shadowOf(stream).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CAMERA));
+        stream.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        AppDriver.settle();
+        assertEquals("Camera and microphone access are needed to stream", status.getText().toString());
+        app.picture(stream);
+        PlanTestSupport.tap(stream.findViewById(R.id.btn_mobile_close));
+        app.close(stream);
+        assertEquals(0, AppDriver.web().state().camera(PHONE_CID).get("alive").getAsInt());
+
+        // allowed, the drawer's item again: the phone camera is offline now, this phone registers as it at once
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        AppDriver.settle();
+        PlanTestSupport.tap(main.findViewById(R.id.menuItemMobile));
+        stream = startWhenStarted(app);
+        assertTrue(stream instanceof MobileStreamActivity);
+        TextView streaming = stream.findViewById(R.id.text_mobile_status);
+        MyAccountTestSupport.await(() -> streaming.getText().toString().equals("Streaming"));
+        assertEquals("Streaming", streaming.getText().toString());
         assertEquals("Old Phone", ((TextView) stream.findViewById(R.id.text_mobile_name)).getText().toString());
         JsonObject cam = AppDriver.web().state().camera(PHONE_CID);
         assertEquals(1, cam.get("alive").getAsInt());
