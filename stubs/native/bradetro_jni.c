@@ -10,8 +10,8 @@
  * 1280x720: handed as I420 planes to the main stream's YUV listener five times a second, and written
  * as a baseline JPEG by a snapshot. Audio reads give 20 ms of silence while a stream plays; audio
  * and video written to the library are accepted. The upload (the phone as a camera) opens and closes
- * its stream at the video server the app names (the web stand-in), counting what it carried. Times are the wall clock (live) or the first
- * second of the record plus the time played since the open (playback). Natives that no job calls
+ * its stream at the video server of the camera's host (MobileCameraEndpoints), counting what it
+ * carried. Times are the wall clock (live) or the first second of the record plus the time played since the open (playback). Natives that no job calls
  * are left out. All the state is in the static variables below.
  */
 #include <jni.h>
@@ -825,8 +825,8 @@ RTMP(void, nativeBradetroP2PStop)(JNIEnv *env, jclass c, jint inDevice, jint cha
 
 /* ---- upload_jni: the phone working as a camera ---- */
 
-/* The stream the phone sends: opened at the video server named by the registration's host
- * ("name:port") with its serial and token, then the H.264 frames (after the SPS/PPS) and the audio
+/* The stream the phone sends: opened at the video server on the camera's host (its port 1935, or
+ * the port the host names as "name:port") with the camera's serial and token, then the H.264 frames (after the SPS/PPS) and the audio
  * written to it are counted, and its close tells the server what it carried. The server's answer
  * ({"res":1}) is the library's init result. */
 static char upHost[256], upSn[64], upToken[128];
@@ -843,7 +843,7 @@ static void copyString(JNIEnv *env, jstring s, char *to, size_t size) {
 
 /* GET /mobile_stream/<what>?<query> at upHost; 1 when the server answers "res":1. */
 static int videoServer(const char *what, const char *query) {
-    char name[256], port[16] = "80", req[1024], reply[2048];
+    char name[256], port[16] = "1935", req[1024], reply[2048];
     snprintf(name, sizeof name, "%s", upHost);
     char *colon = strrchr(name, ':');
     if (colon) {

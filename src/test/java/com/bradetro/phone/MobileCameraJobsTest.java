@@ -13,15 +13,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.widget.Button;
 import android.widget.TextView;
-
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.bradetro.LiveTestSupport;
 import com.bradetro.MyAccountTestSupport;
 import com.bradetro.PlanTestSupport;
 import com.bradetro.R;
+import com.bradetro.shared.custom.MyBradeTroListItem;
 import com.bradetro.phone.guide_permission.GuidePermissionOverlayActivity;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.MobileCameraEndpoints;
@@ -55,8 +54,8 @@ public class MobileCameraJobsTest {
      * From the drawer: the guide, the overlay permission, then the account's phone camera that
      * another phone streams is taken over; this phone streams its camera and microphone to it (the
      * camera is alive with this phone's model) until the page's close ends the stream. The camera
-     * refused at the prompt shows the page's message; allowed, the drawer's item registers this
-     * phone as the (now offline) phone camera at once.
+     * refused at the prompt shows the page's message; allowed, the stream starts from the phone
+     * camera's own camera page, which the list now names with this phone's model.
      */
     @Test
     public void phoneStreamsAsTheAccountsCamera() throws Exception {
@@ -102,15 +101,18 @@ public class MobileCameraJobsTest {
         app.picture(stream);
         PlanTestSupport.tap(stream.findViewById(R.id.btn_mobile_close));
         app.close(stream);
-        assertEquals(0, AppDriver.web().state().camera(PHONE_CID).get("alive").getAsInt());
+        assertEquals(2, AppDriver.web().state().camera(PHONE_CID).get("alive").getAsInt());
 
-        // allowed, the drawer's item again: the phone camera is offline now, this phone registers as it at once
+        // allowed, from the phone camera's tile: its camera page (this phone's camera) starts the stream
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        AppDriver.settle();
-        PlanTestSupport.tap(main.findViewById(R.id.menuItemMobile));
+        MyBradeTroListItem tile = LiveTestSupport.camera(PHONE_CID);
+        assertEquals(Build.MODEL, tile.getMobileModel());
+        Activity page = app.start(LiveTestSupport.tileIntent(tile, false));
+        Button start = page.findViewById(R.id.ring_play_btn);
+        assertEquals("Start streaming", start.getText().toString());
+        PlanTestSupport.tap(start);
         stream = startWhenStarted(app);
+        assertTrue(page.isFinishing());
         assertTrue(stream instanceof MobileStreamActivity);
         TextView streaming = stream.findViewById(R.id.text_mobile_status);
         MyAccountTestSupport.await(() -> streaming.getText().toString().equals("Streaming"));
@@ -132,7 +134,7 @@ public class MobileCameraJobsTest {
         assertFalse(s.open);
         assertTrue("video frames " + s.video, s.video > 0);
         assertTrue("audio bytes " + s.audio, s.audio > 0);
-        assertEquals(0, cam.get("alive").getAsInt());
+        assertEquals(2, cam.get("alive").getAsInt());
     }
 
     /** Starts the activity the app starts once it does (the cover waits 5 s before registering). */

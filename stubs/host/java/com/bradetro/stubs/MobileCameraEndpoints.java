@@ -1,18 +1,30 @@
 // Part of the stand-in for the app's web service (not app code): the phone working as a camera
 // ("mobile camera"). An account's mobile cameras are its cameras of model BRADETRO_MOBILE. The
 // phone lists them (select_mobile_camera_list), asks for a new serial (gen_mobile_camera), registers
-// itself as one of them (insert_mobile_camera: it becomes that camera, with a stream token and the
-// video server's address), takes over one that another phone streams (request_cam_logout ends that
-// stream) and keeps its lens (update_status). The video server's side is here too: the upload
-// library (the native stand-in, stubs/native/bradetro_jni.c) opens its stream with the token
-// (mobile_stream/start) and closes it with what it carried (mobile_stream/stop); the camera is
-// alive (1) while its stream is open and offline (0) once it ends, as the camera list shows it.
+// itself as one of them (insert_mobile_camera: it becomes that camera; the answer names the camera's
+// video server, vshost, and its stream token, itoken, as the camera list does), takes over one that
+// another phone streams (request_cam_logout ends that stream) and keeps its lens (update_status).
+// The video server's side is here too, on port 1935 of this machine (VIDEO_PORT), where the upload
+// library (the native stand-in, stubs/native/bradetro_jni.c) opens the registered camera's stream
+// with its token (/mobile_stream/start) and closes it with what it carried (/mobile_stream/stop);
+// the camera is alive (1) while its stream is open and not streaming (2, as the camera page reads a
+// phone camera) once it ends.
 package com.bradetro.stubs;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -20,24 +32,27 @@ import java.util.WeakHashMap;
 public final class MobileCameraEndpoints {
     private static final Map<WebStandIn, MobileCameraEndpoints> AREAS = new WeakHashMap<>();
     static final String MODEL = "BRADETRO_MOBILE";
+    /** The video server's port, where the upload library sends a phone's stream. */
+    public static final int VIDEO_PORT = 1935;
+    private static HttpServer videoServer;
 
     private final WebStandIn web;
     /** Serials handed out by gen_mobile_camera, not yet registered: serial to the account's uid. */
     private final Map<String, String> newSerials = new HashMap<>();
-    /** Camera serial to its stream (the token a registration gave, what the stream carried). */
+    /** Camera serial to its stream, from the phone's registration as that camera on. */
     private final Map<String, Stream> streams = new HashMap<>();
-    private int serials, tokens;
+    private int serials;
 
-    /** A phone's stream to the video server, as the upload library reports it. */
+    /** A registered phone camera's stream to the video server, as the upload library reports it. */
     public static final class Stream {
-        public final String uid, token;
+        /** The camera's account. */
+        public final String uid;
         public boolean open;
         /** What the last closed stream carried: video frames and audio bytes. */
         public long video, audio;
 
-        Stream(String uid, String token) {
+        Stream(String uid) {
             this.uid = uid;
-            this.token = token;
         }
     }
 
@@ -56,9 +71,44 @@ public final class MobileCameraEndpoints {
         web.on("account/insert_mobile_camera", area::insert);     // insertMobileCamera
         web.on("setting/request_cam_logout", area::takeOver);     // coverMobile (?sn=)
         web.on("mobile_camera/update_status", area::lens);        // updateMobileCam
-        // The video server, as the upload library reaches it at the registration's vshost.
-        web.on("mobile_stream/start", area::streamStart);
-        web.on("mobile_stream/stop", area::streamStop);
+        area.startVideoServer();
+    }
+
+    /** The video server of this run of the app (the previous run's one goes). */
+    private void startVideoServer() {
+        synchronized (MobileCameraEndpoints.class) {
+            if (videoServer != null) videoServer.stop(0);
+            try {
+                videoServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), VIDEO_PORT), 0);
+            } catch (IOException e) {
+                throw new UncheckedIOException("can't open the video server's port " + VIDEO_PORT, e);
+            }
+            videoServer.createContext("/mobile_stream/start", ex -> answer(ex, this::streamStart));
+            videoServer.createContext("/mobile_stream/stop", ex -> answer(ex, this::streamStop));
+            videoServer.start();
+        }
+    }
+
+    private static void answer(HttpExchange ex, WebStandIn.Endpoint endpoint) throws IOException {
+        try {
+            WebStandIn.Call call = new WebStandIn.Call();
+            String query = ex.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0)
+                    call.form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+            byte[] body = WebState.GSON.toJson((JsonElement) endpoint.answer(call)).getBytes(StandardCharsets.UTF_8);
+            System.err.println("[video server stand-in] " + ex.getRequestURI().getPath() + " -> 200");
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        } finally {
+            ex.close();
+        }
     }
 
     public static MobileCameraEndpoints of(WebStandIn web) {
@@ -98,7 +148,7 @@ public final class MobileCameraEndpoints {
                 JsonObject item = new JsonObject();
                 item.addProperty("sn", cam.get("sn").getAsString());
                 item.addProperty("name", cam.get("cname").getAsString());
-                item.addProperty("alive", cam.get("alive").getAsInt() == 1 ? 1 : 2);
+                item.addProperty("alive", cam.get("alive").getAsInt());
                 item.addProperty("pbdays", cam.get("pbdays").getAsInt());
                 item.addProperty("free_trial_used", cam.get("free_trial_used").getAsInt());
                 item.addProperty("camid_sel", cam.get("camid_sel").getAsInt());
@@ -126,7 +176,7 @@ public final class MobileCameraEndpoints {
     /**
      * insert_mobile_camera (uid, sn, camera_name, brand_name, mobile_model, mobile_id, insert): the
      * phone becomes the account's mobile camera sn (a serial from gen_mobile_camera is added to the
-     * account first): result 1 with its cid, the video server (vshost) and a new stream token;
+     * account first): result 1 with its cid, its video server (vshost) and stream token (itoken);
      * result 0 for a serial that is neither.
      */
     private synchronized Object insert(WebStandIn.Call call) {
@@ -149,13 +199,15 @@ public final class MobileCameraEndpoints {
             cam.addProperty("brand_name", call.form.getOrDefault("brand_name", ""));
             cam.addProperty("mobile_model", call.form.getOrDefault("mobile_model", ""));
             cam.addProperty("mobile_id", call.form.getOrDefault("mobile_id", ""));
+            cam.addProperty("mobile_type", "1".equals(call.form.get("mobile_type")) ? 1 : 0);
         }
-        Stream s = new Stream(uid, "mtoken-" + sn + "-" + (++tokens));
-        streams.put(sn, s);
+        Stream s = streams.get(sn);
+        if (s == null || !s.uid.equals(uid))
+            streams.put(sn, new Stream(uid));
         r.addProperty("result", 1);
         r.addProperty("cid", cam.get("cid").getAsString());
-        r.addProperty("vshost", web.url().replaceFirst("^http://", ""));
-        r.addProperty("token", s.token);
+        r.addProperty("vshost", cam.get("vshost").getAsString());
+        r.addProperty("token", cam.get("itoken").getAsString());
         return r;
     }
 
@@ -176,9 +228,10 @@ public final class MobileCameraEndpoints {
         cam.addProperty("vshost", "127.0.0.1");
         cam.addProperty("itoken", "itoken-" + cid);
         cam.add("vca", new JsonArray());
-        for (String zero : new String[]{"pbdays", "alive", "sdcard", "pt_enable", "published", "unlist", "p2p",
+        for (String zero : new String[]{"pbdays", "sdcard", "pt_enable", "published", "unlist", "p2p",
                 "islocalised", "p2pchannel", "finished", "free_trial_used", "shared", "camid_sel", "mobile_type", "alertuser"})
             cam.addProperty(zero, 0);
+        cam.addProperty("alive", 2);
         for (String one : new String[]{"power_on", "playback_enable", "two_way_audio_enable", "export_enable", "camid_enable", "sub"})
             cam.addProperty(one, 1);
         cam.addProperty("power", 200);
@@ -205,7 +258,7 @@ public final class MobileCameraEndpoints {
         JsonObject cam = uid == null ? null : camera(uid, sn);
         if (cam != null)
             synchronized (web.state()) {
-                cam.addProperty("alive", 0);
+                cam.addProperty("alive", 2);
             }
         JsonObject r = new JsonObject();
         r.addProperty("result", cam != null ? 1 : 0);
@@ -229,13 +282,13 @@ public final class MobileCameraEndpoints {
         return r;
     }
 
-    /** mobile_stream/start (sn, token): res 1 and the camera alive for the token of its last registration; res 0 otherwise. */
+    /** /mobile_stream/start (sn, token): res 1 and the camera alive for a registered camera's own token; res 0 otherwise. */
     private synchronized Object streamStart(WebStandIn.Call call) {
         String sn = call.form.getOrDefault("sn", "");
         Stream s = streams.get(sn);
         JsonObject cam = camera(s, sn);
         JsonObject r = new JsonObject();
-        if (s == null || cam == null || !s.token.equals(call.form.get("token"))) {
+        if (cam == null || !cam.get("itoken").getAsString().equals(call.form.get("token"))) {
             r.addProperty("res", 0);
             return r;
         }
@@ -248,23 +301,22 @@ public final class MobileCameraEndpoints {
         return r;
     }
 
-    /** mobile_stream/stop (sn, token, video frames, audio bytes): the open stream ends, the camera offline; res 1, 0 for no such stream. */
+    /** /mobile_stream/stop (sn, token, video frames, audio bytes): the open stream ends, the camera not streaming (2); res 1, 0 for no such stream. */
     private synchronized Object streamStop(WebStandIn.Call call) {
         String sn = call.form.getOrDefault("sn", "");
         Stream s = streams.get(sn);
         JsonObject r = new JsonObject();
-        if (s == null || !s.open || !s.token.equals(call.form.get("token"))) {
+        JsonObject cam = camera(s, sn);
+        if (cam == null || !s.open || !cam.get("itoken").getAsString().equals(call.form.get("token"))) {
             r.addProperty("res", 0);
             return r;
         }
         s.open = false;
         s.video = Long.parseLong(call.form.getOrDefault("video", "0"));
         s.audio = Long.parseLong(call.form.getOrDefault("audio", "0"));
-        JsonObject cam = camera(s, sn);
-        if (cam != null)
-            synchronized (web.state()) {
-                cam.addProperty("alive", 0);
-            }
+        synchronized (web.state()) {
+            cam.addProperty("alive", 2);
+        }
         r.addProperty("res", 1);
         return r;
     }
