@@ -19,11 +19,13 @@ import android.widget.TextView;
 import com.bradetro.LiveTestSupport;
 import com.bradetro.MyAccountTestSupport;
 import com.bradetro.PlanTestSupport;
+import com.bradetro.PushTestSupport;
 import com.bradetro.R;
 import com.bradetro.shared.custom.MyBradeTroListItem;
 import com.bradetro.phone.guide_permission.GuidePermissionOverlayActivity;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.MobileCameraEndpoints;
+import com.bradetro.stubs.PushDeliverer;
 import com.bradetro.stubs.ShadowLiveSurfaceView;
 import com.bradetro.stubs.ShadowPhoneCamera;
 import com.bradetro.stubs.ShadowRealTabHost;
@@ -55,7 +57,8 @@ public class MobileCameraJobsTest {
      * another phone streams is taken over; this phone streams its camera and microphone to it (the
      * camera is alive with this phone's model) until the page's close ends the stream. The camera
      * refused at the prompt shows the page's message; allowed, the stream starts from the phone
-     * camera's own camera page, which the list now names with this phone's model.
+     * camera's own camera page, which the list now names with this phone's model; a push from the
+     * service opens the stream page by itself and streams again.
      */
     @Test
     public void phoneStreamsAsTheAccountsCamera() throws Exception {
@@ -134,6 +137,20 @@ public class MobileCameraJobsTest {
         assertFalse(s.open);
         assertTrue("video frames " + s.video, s.video > 0);
         assertTrue("audio bytes " + s.audio, s.audio > 0);
+        assertEquals(2, cam.get("alive").getAsInt());
+
+        // a push from the service (a viewer wants the phone camera): the stream page opens by itself, logs in and streams again
+        PushTestSupport.push().mobileStream(PHONE_CID);
+        PushDeliverer.deliver();
+        stream = startWhenStarted(app);
+        assertTrue(stream instanceof MobileStreamActivity);
+        TextView woken = stream.findViewById(R.id.text_mobile_status);
+        MyAccountTestSupport.await(() -> woken.getText().toString().equals("Streaming"));
+        assertEquals("Streaming", woken.getText().toString());
+        assertTrue(mobile.stream(PHONE_SN).open);
+        PlanTestSupport.tap(stream.findViewById(R.id.btn_mobile_close));
+        app.close(stream);
+        MyAccountTestSupport.await(() -> !mobile.stream(PHONE_SN).open);
         assertEquals(2, cam.get("alive").getAsInt());
     }
 

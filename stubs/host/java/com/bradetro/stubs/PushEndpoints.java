@@ -136,6 +136,11 @@ public final class PushEndpoints {
         send(cid, RING, "Someone is at " + camera(cid).get("cname").getAsString(), null);
     }
 
+    /** A viewer asks the phone camera to stream: the phone registered as it is woken. */
+    public void mobileStream(String cid) {
+        send(cid, MOBILE_STREAM, "Start streaming " + camera(cid).get("cname").getAsString(), null);
+    }
+
     /** A message with fields left out, as a broken sender might send it. */
     public void broken(String cid, String... dropped) {
         Map<String, String> data = data(cid, 0, "Motion at " + camera(cid).get("cname").getAsString(), null);
