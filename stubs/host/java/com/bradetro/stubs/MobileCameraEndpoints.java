@@ -20,7 +20,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -81,7 +80,10 @@ public final class MobileCameraEndpoints {
             try {
                 videoServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), VIDEO_PORT), 0);
             } catch (IOException e) {
-                throw new UncheckedIOException("can't open the video server's port " + VIDEO_PORT, e);
+                // another run holds the port: this one's phone streams can't open (the page says so)
+                System.err.println("[video server stand-in] port " + VIDEO_PORT + " in use: " + e);
+                videoServer = null;
+                return;
             }
             videoServer.createContext("/mobile_stream/start", ex -> answer(ex, this::streamStart));
             videoServer.createContext("/mobile_stream/stop", ex -> answer(ex, this::streamStop));
