@@ -2,9 +2,10 @@
 // change-Wi-Fi jobs (AddCameraApi), answered from in-memory state in the JSON shapes its callers parse.
 // The cameras of stubs/host/seed-addcam.json are known here by serial with their owner; a camera
 // that joins a home network (CameraApStandIn, after the app gave it one) reports itself online with
-// the account it was given; a wired one reports itself with no account and is paired by serial. The pair check, the setup live address and the peer-to-peer id answer
-// from that; registering (setup/personalise_mobile) adds an online camera of the session's account
-// to its cameras, which the camera list (myspotcam_json) then shows.
+// the account it was given; a wired one reports itself with no account and is paired by serial (a
+// base station brings its cameras along, and lists them). The pair check, the setup live address
+// and the peer-to-peer id answer from that; registering (setup/personalise_mobile) adds an online
+// camera of the session's account to its cameras, which the camera list (myspotcam_json) then shows.
 package com.bradetro.stubs;
 
 import com.google.gson.JsonArray;
@@ -52,6 +53,7 @@ public final class SetupEndpoints {
         web.on("account/check_solo_camera_insertion", area::insertion);   // checkSoloInsertion
         web.on("setup/personalise_mobile", area::personalise);           // registerCamera
         web.on("account/solopro_uid_sn_pair_check", area::wiredPair);     // TestAPI.checkSoloProPair (/uid/sn)
+        web.on("camera_status/get_info_from_base_station_sn", area::baseStation); // TestAPI.getInfoFromBaseStation
     }
 
     public static SetupEndpoints of(WebStandIn web) {
@@ -85,7 +87,30 @@ public final class SetupEndpoints {
                 r.addProperty("res", 0);
             else {
                 online.put(sn, uid);
+                // a base station's cameras (gwsn) are on the network through it, for its account
+                for (JsonElement e : seed.getAsJsonArray("cameras"))
+                    if (sn.equals(e.getAsJsonObject().has("gwsn") ? e.getAsJsonObject().get("gwsn").getAsString() : null))
+                        online.put(e.getAsJsonObject().get("sn").getAsString(), uid);
                 r.addProperty("res", 1);
+            }
+        }
+        return r;
+    }
+
+    /** The base station (gwsn) and its cameras, each with its serial and alive 1 once on the network. */
+    private Object baseStation(WebStandIn.Call call) {
+        String gwsn = call.form.getOrDefault("gwsn", "");
+        JsonArray r = new JsonArray();
+        synchronized (this) {
+            for (JsonElement e : seed.getAsJsonArray("cameras")) {
+                JsonObject cam = e.getAsJsonObject();
+                String sn = cam.get("sn").getAsString();
+                if (sn.equals(gwsn) || (cam.has("gwsn") && cam.get("gwsn").getAsString().equals(gwsn))) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("sn", sn);
+                    o.addProperty("alive", online.containsKey(sn) ? 1 : 0);
+                    r.add(o);
+                }
             }
         }
         return r;

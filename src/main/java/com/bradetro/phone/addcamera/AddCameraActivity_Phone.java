@@ -299,6 +299,9 @@ public class AddCameraActivity_Phone extends AppCompatActivity implements AddCam
             case 45:
                 fragment = new AddCameraFragment45();
                 break;
+            case 46:
+                fragment = new AddCameraFragment46();
+                break;
             case 49:
                 fragment = new AddCameraFragment49();
                 break;
