@@ -26,10 +26,13 @@ import com.bradetro.pad.addcamera.AddCameraFragment1603;
 import com.bradetro.pad.addcamera.AddCameraFragment17;
 import com.bradetro.pad.addcamera.AddCameraFragment20;
 import com.bradetro.pad.addcamera.AddCameraFragment26;
+import com.bradetro.pad.addcamera.AddCameraFragment27;
 import com.bradetro.pad.addcamera.AddCameraFragment31;
 import com.bradetro.pad.addcamera.AddCameraFragment32;
 import com.bradetro.pad.addcamera.AddCameraFragment40;
 import com.bradetro.pad.addcamera.AddCameraFragment42;
+import com.bradetro.pad.addcamera.AddCameraFragment45;
+import com.bradetro.pad.addcamera.AddCameraFragment46;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.BleCameraStandIn;
 import com.bradetro.stubs.CameraApStandIn;
@@ -193,6 +196,55 @@ public class AddCameraJobsTest {
         pages.setCurrentItem(1);
         CamsTestSupport.settle(2);
         assertNotNull(CamsTestSupport.tile(main, "Hall"));
+    }
+
+    /**
+     * A Solo Pro by its base station's serial number, typed on the QR code page: a serial the
+     * service does not know refused, the base station's own taken, paired with its camera, the
+     * camera seen online, named and listed.
+     */
+    @Test
+    public void addSoloProByBaseStation() throws Exception {
+        String base = AddCameraTestSupport.NEW_SOLO_PRO_BASE;
+        AddCameraTestSupport.cameraInSetupMode(base).plugIn(base);
+        AppDriver app = new AppDriver("addcam-solopro-tablet");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity add = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemAddBradetro);
+        app.cover(main);
+        awaitPage(add, AddCameraFragment100.class);
+        tap(add, R.id.pad100_layout_filter_wireless);
+        tap(add, R.id.add100_solo_pro);
+        tap(add, R.id.pad100_btn_next);
+        awaitPage(add, AddCameraFragment45.class);
+        tap(add, R.id.btn_add_45);
+        awaitPage(add, AddCameraFragment27.class);
+        tap(add, R.id.connectSoloProFirst);
+        awaitPage(add, AddCameraFragment31.class);
+        tap(add, R.id.btnNext);
+        awaitPage(add, AddCameraFragment32.class);
+        type(add, R.id.editTextSn, "SWC0060000000999");
+        tap(add, R.id.btnNext);
+        AppDriver.settle();
+        assertEquals(add.getString(R.string.add_cam32_solopro_page04_text), AddCameraTestSupport.dialogMessage());
+        type(add, R.id.editTextSn, base);
+        tap(add, R.id.btnNext);
+        awaitPage(add, AddCameraFragment46.class);
+        app.picture(add);
+        awaitPage(add, AddCameraFragment17.class);
+        AddCameraTestSupport.awaitShown(add, R.id.layout_next_btn);
+        tap(add, R.id.layout_next_btn);
+        awaitPage(add, AddCameraFragment26.class);
+        type(add, R.id.cameraNameText, "Garden");
+        tap(add, R.id.layout_watch_now_btn);
+        for (int i = 0; i < 10 && !add.isFinishing(); i++)
+            AppDriver.settle();
+        app.close(add);
+        app.uncover(main);
+        CamsTestSupport.settle(3);
+        androidx.viewpager.widget.ViewPager pages = main.findViewById(R.id.viewPager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        CamsTestSupport.settle(2);
+        assertNotNull(CamsTestSupport.tile(main, "Garden"));
     }
 
     /** A wired BC1 P by its serial number: the camera cabled to the router, its serial typed, paired, named and listed. */

@@ -215,6 +215,9 @@ public class AddCameraActivity extends AppCompatActivity implements AddCameraInt
             case 11:
                 fragment = new AddCameraFragment11();
                 break;
+            case 12:
+                fragment = new AddCameraFragment12();
+                break;
             case 13:
                 fragment = new AddCameraFragment13();
                 break;

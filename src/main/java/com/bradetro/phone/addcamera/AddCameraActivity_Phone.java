@@ -215,6 +215,9 @@ public class AddCameraActivity_Phone extends AppCompatActivity implements AddCam
             case 11:
                 fragment = new AddCameraFragment11();
                 break;
+            case 12:
+                fragment = new AddCameraFragment12();
+                break;
             case 13:
                 fragment = new AddCameraFragment13();
                 break;
@@ -322,6 +325,9 @@ public class AddCameraActivity_Phone extends AppCompatActivity implements AddCam
                 break;
             case 601:
                 fragment = new AddCameraFragment06_1();
+                break;
+            case 1602:
+                fragment = new AddCameraFragment1602();
                 break;
             case 1603:
                 fragment = new AddCameraFragment1603();
