@@ -20,6 +20,7 @@ import com.bradetro.pad.addcamera.AddCameraFragment06;
 import com.bradetro.pad.addcamera.AddCameraFragment07;
 import com.bradetro.pad.addcamera.AddCameraFragment09;
 import com.bradetro.pad.addcamera.AddCameraFragment100;
+import com.bradetro.pad.addcamera.AddCameraFragment12;
 import com.bradetro.pad.addcamera.AddCameraFragment14;
 import com.bradetro.pad.addcamera.AddCameraFragment15;
 import com.bradetro.pad.addcamera.AddCameraFragment1603;
@@ -109,6 +110,34 @@ public class AddCameraJobsTest {
         pages.setCurrentItem(pages.getAdapter().getCount() - 1);
         CamsTestSupport.settle(2);
         assertNotNull(CamsTestSupport.tile(main, "Hallway"));
+    }
+
+    /**
+     * An FHD 2 linked to another account, over its access point: the camera says so and the page
+     * tells the user; Next goes on to the home Wi-Fi (the networks the camera sees), with which the
+     * camera would move to this account.
+     */
+    @Test
+    public void cameraOfAnotherAccount() throws Exception {
+        AddCameraTestSupport.cameraInSetupMode(AddCameraTestSupport.OTHERS_FHD2);
+        AppDriver app = new AppDriver("addcam-others-tablet");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity add = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemAddBradetro);
+        app.cover(main);
+        awaitPage(add, AddCameraFragment100.class);
+        tap(add, R.id.add100_fhd2);
+        tap(add, R.id.pad100_btn_next);
+        awaitPage(add, AddCameraFragment07.class);
+        tap(add, R.id.layout_next_btn);
+        awaitPage(add, AddCameraFragment09.class);
+        AddCameraTestSupport.joinRequestedNetwork(add);
+        awaitPage(add, AddCameraFragment12.class);
+        app.picture(add);
+        tap(add, R.id.layout_next_btn);
+        ListView list = ((AddCameraFragment14) awaitPage(add, AddCameraFragment14.class)).getListView();
+        for (int i = 0; i < 20 && list.getAdapter().getCount() < 2; i++)
+            AppDriver.settle();
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     /**

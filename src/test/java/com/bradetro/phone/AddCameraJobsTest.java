@@ -21,6 +21,7 @@ import com.bradetro.phone.addcamera.AddCameraFragment07;
 import com.bradetro.phone.addcamera.AddCameraFragment09;
 import com.bradetro.phone.addcamera.AddCameraFragment11;
 import com.bradetro.phone.addcamera.AddCameraFragment100;
+import com.bradetro.phone.addcamera.AddCameraFragment12;
 import com.bradetro.phone.addcamera.AddCameraFragment14;
 import com.bradetro.phone.addcamera.AddCameraFragment15;
 import com.bradetro.phone.addcamera.AddCameraFragment16;
@@ -111,6 +112,33 @@ public class AddCameraJobsTest {
     }
 
     /**
+     * An FHD 2 linked to another account, over its access point: the camera says so and the page
+     * tells the user; Next goes on to the home Wi-Fi (the networks the camera sees), with which the
+     * camera would move to this account.
+     */
+    @Test
+    public void cameraOfAnotherAccount() throws Exception {
+        AddCameraTestSupport.cameraInSetupMode(AddCameraTestSupport.OTHERS_FHD2);
+        AppDriver app = new AppDriver("addcam-others-phone");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity add = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemAddBradetro);
+        app.cover(main);
+        awaitPage(add, AddCameraFragment100.class);
+        tap(add, R.id.add100_fhd2);
+        awaitPage(add, AddCameraFragment07.class);
+        tap(add, R.id.layout_next_btn);
+        awaitPage(add, AddCameraFragment09.class);
+        AddCameraTestSupport.joinRequestedNetwork(add);
+        awaitPage(add, AddCameraFragment12.class);
+        app.picture(add);
+        tap(add, R.id.layout_next_btn);
+        ListView list = ((AddCameraFragment14) awaitPage(add, AddCameraFragment14.class)).getListView();
+        for (int i = 0; i < 20 && list.getAdapter().getCount() < 2; i++)
+            AppDriver.settle();
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /**
      * A Solo 2 over Bluetooth: the phone's Bluetooth off (the Bluetooth page), then on; the camera
      * found and connected, the Wi-Fi networks it sees read over Bluetooth, one whose name is not
      * plain ASCII refused, the home network's password sent, and the camera on the home Wi-Fi.
@@ -169,6 +197,7 @@ public class AddCameraJobsTest {
         awaitPage(add, AddCameraFragment45.class);
         tap(add, R.id.btn_add_45);
         awaitPage(add, AddCameraFragment27.class);
+        app.picture(add);
         tap(add, R.id.connectSoloProFirst);
         awaitPage(add, AddCameraFragment31.class);
         tap(add, R.id.btnNext);
