@@ -809,8 +809,8 @@ public class VitalFragment extends Fragment implements OnChartGestureListener {
 		mXAxisFormatter.setTime(midnightStartTime);
 		mXAxisFormatter.setOffset(mLeftForwardZeroPoints);
 
-		// Hour 12 exactly counts as not after noon.
-		mXAxisRender.setIsFirstMoon(cal.get(Calendar.HOUR_OF_DAY) > 12);
+		// From 12:00 on, x = 0 falls on a midnight, which gets the moon.
+		mXAxisRender.setIsFirstMoon(cal.get(Calendar.HOUR_OF_DAY) >= 12);
 
 		// Always equals mLeftBehindZeroPoints. Adding it to a view position gives a data index, so
 		// the shown value is the sample 24 points to the right of the view's left edge, where the

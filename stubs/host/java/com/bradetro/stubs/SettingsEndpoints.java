@@ -2,13 +2,23 @@
 // settings pages (the settings page, firmware upgrade, schedules, sleep, siren, vitals), answered
 // from in-memory state in the shapes the app's callers parse. The camera's name is the camera
 // list's (WebState); settings set by name are kept with CameraEndpoints (configOf), which
-// camera_status/camera_stat_mobile (LiveEndpoints) serves back.
+// camera_status/camera_stat_mobile (LiveEndpoints) serves back. The vitals seed
+// (stubs/host/seed-settings.json) gives a Sense camera, added by addSeedCameras, and its meters' readings.
 package com.bradetro.stubs;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -24,9 +34,39 @@ public final class SettingsEndpoints {
     private final WebStandIn web;
     /** cid to when its firmware upgrade started (ms). */
     private final Map<String, Long> upgrades = new HashMap<>();
+    /** The meters of a reading, as camera_status/meters names them. */
+    private static final String[] METERS = {"temperature", "humidity", "brightness", "audio", "motion"};
+    private final JsonObject seed;
+    /** A meter camera's sn to its readings, oldest first: time (s) and each meter's value. */
+    private final Map<String, JsonArray> meters = new HashMap<>();
 
     private SettingsEndpoints(WebStandIn web) {
         this.web = web;
+        try {
+            seed = JsonParser.parseString(Files.readString(Paths.get(System.getProperty("bradetro.web.seed.settings",
+                    "stubs/host/seed-settings.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException("can't read the settings seed", e);
+        }
+        // A reading of every hour since the camera began to measure (at its seed's hour, its days ago)
+        // up to this hour, each the seed's value for its hour of the day.
+        ZoneId zone = ZoneId.systemDefault();
+        long hour = System.currentTimeMillis() / 3_600_000L * 3600L;
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("meters").entrySet()) {
+            JsonObject m = e.getValue().getAsJsonObject();
+            JsonArray readings = new JsonArray();
+            long since = LocalDate.now(zone).minusDays(m.get("since_days").getAsInt())
+                    .atTime(m.get("since_hour").getAsInt(), 0).atZone(zone).toEpochSecond();
+            for (long time = since; time <= hour; time += 3600) {
+                int h = Instant.ofEpochSecond(time).atZone(zone).getHour();
+                JsonObject r = new JsonObject();
+                r.addProperty("time", time);
+                for (String meter : METERS)
+                    r.addProperty(meter, m.getAsJsonArray(meter).get(h).getAsString());
+                readings.add(r);
+            }
+            meters.put(e.getKey(), readings);
+        }
     }
 
     static void register(WebStandIn web) {
@@ -43,12 +83,29 @@ public final class SettingsEndpoints {
         web.on("upgradefw/send_upgrade_request_to_camera", area::upgrade);  // sendUpgradeFWRequest (/uid/cid)
         web.on("upgradefw/return_step", area::upgradeStep);                 // return_step (/uid/cid)
         web.on("upgradefw/turn_fw_alert_off", area::noReminder);            // setNoReminder (/uid/cid)
+        web.on("camera_status/meters", area::meterChart);                   // getSenseVitalChart (form uid, sn)
     }
 
     public static SettingsEndpoints of(WebStandIn web) {
         synchronized (AREAS) {
             return AREAS.get(web);
         }
+    }
+
+    /** The account with the seed's meter cameras (a Sense) installed. */
+    public void addSeedCameras() {
+        for (JsonElement e : seed.getAsJsonArray("cameras")) {
+            JsonObject cam = e.getAsJsonObject();
+            synchronized (web.state()) {
+                if (web.state().camera(cam.get("cid").getAsString()) == null)
+                    web.state().cameras(cam.get("uid").getAsString()).add(cam.deepCopy());
+            }
+        }
+    }
+
+    /** A copy of the camera's meter readings, oldest first (none: empty). */
+    public synchronized JsonArray readings(String sn) {
+        return meters.containsKey(sn) ? meters.get(sn).deepCopy() : new JsonArray();
     }
 
     // ------------------------------------------------------------------ endpoints
@@ -209,6 +266,18 @@ public final class SettingsEndpoints {
         CameraEndpoints.of(web).setConfig(cid, "sustain", call.form.getOrDefault("sustain", "0"));
         CameraEndpoints.of(web).setConfig(cid, "volume", call.form.getOrDefault("volume", "0"));
         r.addProperty("res", 1);
+        return r;
+    }
+
+    /**
+     * meters (form uid, sn): {"chart": the camera's readings, oldest first}; an empty chart for a
+     * serial that is not one of the session account's cameras or that has no meters.
+     */
+    private Object meterChart(WebStandIn.Call call) {
+        String uid = web.state().sessionUid(call.session);
+        JsonObject cam = uid == null ? null : CameraEndpoints.of(web).cameraBySn(uid, call.form.getOrDefault("sn", ""));
+        JsonObject r = new JsonObject();
+        r.add("chart", cam == null ? new JsonArray() : readings(cam.get("sn").getAsString()));
         return r;
     }
 }

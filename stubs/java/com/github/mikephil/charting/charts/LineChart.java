@@ -103,8 +103,14 @@ public class LineChart extends View {
         });
     }
 
+    /** Sets the data; a move asked for before there was data to move over is made now. */
     public void setData(LineData data) {
         mData = data;
+        if (mPendingMoveX != null && mViewPortHandler.contentWidth() > 0) {
+            float x = mPendingMoveX;
+            mPendingMoveX = null;
+            moveViewToX(x);
+        }
         invalidate();
     }
 
