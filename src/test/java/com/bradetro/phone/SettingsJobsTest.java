@@ -22,11 +22,14 @@ import com.bradetro.SettingsTestSupport;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.CameraEndpoints;
 import com.bradetro.stubs.LiveEndpoints;
+import com.bradetro.stubs.ShadowLiveSurfaceView;
+import com.bradetro.stubs.ShadowRealTabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -143,6 +146,34 @@ public class SettingsJobsTest {
         tap(fw.findViewById(R.id.btn_upgrade));
         assertTrue(fw.findViewById(R.id.toast_layout).isShown());
         assertEquals("2.1", CamsTestSupport.camera("20002").get("version").getAsString());
+    }
+
+    /**
+     * Job 5 from the live page: a camera that reminds of its newer firmware shows the reminder;
+     * "learn more" opens the upgrade page, whose "don't remind me" with "not now" turns the
+     * camera's reminder off in the stand-in.
+     */
+    @Test
+    @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class, ShadowLiveSurfaceView.Gl.class})
+    public void firmwareReminder() throws Exception {
+        CamsTestSupport.camera("20001").addProperty("latest_version", 4.6);
+        CamsTestSupport.camera("20001").addProperty("alertuser", 1);
+        AppDriver app = new AppDriver("settings-reminder-phone");
+        Activity main = CamsTestSupport.mainScreen(app);
+        tap(CamsTestSupport.in(CamsTestSupport.tile(main, "Living Room"), "myspotcam_listview_golive_button"));
+        CamsTestSupport.settle(1);
+        Activity page = app.start(app.nextStarted());
+        for (int i = 0; i < 15 && CamsTestSupport.inDialog(R.id.tv_learn_more) == null; i++)
+            AppDriver.settle();
+        app.picture(page);
+        tapInDialog(R.id.tv_learn_more);
+        Activity fw = app.start(app.nextStarted());
+        assertTrue(fw instanceof FirmwareUpgradeActivity);
+        tap(fw.findViewById(R.id.img_not_remind));
+        tap(fw.findViewById(R.id.btn_not_now));
+        for (int i = 0; i < 5 && CamsTestSupport.camera("20001").get("alertuser").getAsInt() != 0; i++)
+            AppDriver.settle();
+        assertEquals(0, CamsTestSupport.camera("20001").get("alertuser").getAsInt());
     }
 
     /**

@@ -217,16 +217,19 @@ public final class SettingsEndpoints {
         return r;
     }
 
-    /** turn_fw_alert_off/<uid>/<cid>: the camera no longer reminds of new firmware (its alertuser 0); result 1, or 0 for a camera the session does not own. */
+    /**
+     * turn_fw_alert_off/<uid>/<cid>: the camera no longer reminds of new firmware (its alertuser 0);
+     * "1", or "0" for a camera the session does not own (a text reply, as setNoReminder takes it).
+     */
     private Object noReminder(WebStandIn.Call call) {
         String[] p = segments(call);
         synchronized (web.state()) {
             JsonObject cam = p.length < 2 ? null : ownCamera(call, p[1]);
             if (cam == null)
-                return result(0);
+                return "0";
             cam.addProperty("alertuser", 0);
         }
-        return result(1);
+        return "1";
     }
 
     /**
