@@ -165,11 +165,12 @@ public class SettingsJobsTest {
         Activity page = app.start(app.nextStarted());
         for (int i = 0; i < 15 && CamsTestSupport.inDialog(R.id.tv_learn_more) == null; i++)
             AppDriver.settle();
-        app.picture(page);
+        com.bradetro.LiveTestSupport.picture("settings-reminder-phone-dialog", SettingsTestSupport.dialog().getWindow().getDecorView());
         tapInDialog(R.id.tv_learn_more);
         Activity fw = app.start(app.nextStarted());
         assertTrue(fw instanceof FirmwareUpgradeActivity);
         tap(fw.findViewById(R.id.img_not_remind));
+        app.picture(fw);
         tap(fw.findViewById(R.id.btn_not_now));
         for (int i = 0; i < 5 && CamsTestSupport.camera("20001").get("alertuser").getAsInt() != 0; i++)
             AppDriver.settle();
