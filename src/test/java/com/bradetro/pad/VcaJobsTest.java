@@ -239,4 +239,35 @@ public class VcaJobsTest {
         assertEquals("1001", plan.get("uid").getAsString());
         assertEquals(0, plan.get("paid").getAsInt());
     }
+
+    /**
+     * Job 4: the main screen's drawer opens the audio AI services, listing only the sound ones;
+     * baby cry's free trial, for a picked camera, opens its upgrade page for that camera, and the
+     * plan stays unpaid.
+     */
+    @Test
+    public void audioAiFromDrawer() throws Exception {
+        AppDriver app = new AppDriver("vca-pad-audio");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity pages = com.bradetro.PlanTestSupport.openFromDrawer(app, main, R.id.menuItemAudioAI);
+        assertTrue(pages instanceof com.bradetro.pad.ai_landing_page.AiPageActivity);
+        assertEquals(pages.getString(R.string.Menu_Item_Audio_AI_Services), ((TextView) pages.findViewById(R.id.toolbar_title)).getText().toString());
+        assertTrue(VcaTestSupport.awaitShown(pages, R.id.frame_layout_2));
+        assertFalse(pages.findViewById(R.id.frame_layout_3).isShown());
+        app.picture(pages);
+
+        VcaTestSupport.tap(pages, R.id.frame_layout_2);
+        Activity cry = app.follow(pages);
+        assertEquals(cry.getString(R.string.VideoAI_Page_Baby_Crying_Title_New), ((TextView) cry.findViewById(R.id.ai_item_text_title)).getText().toString());
+        VcaTestSupport.tap(cry, R.id.ai_item_btn_free_try);
+        VcaTestSupport.tap(CamsTestSupport.inDialog(R.id.btn_ok));
+        RecyclerView cams = (RecyclerView) CamsTestSupport.inDialog(R.id.dialog_camera_recyclerview);
+        VcaTestSupport.tap(cams.getChildAt(0).findViewById(R.id.btn_check));
+        VcaTestSupport.tap(CamsTestSupport.inDialog(R.id.dialog_vca_select_bottom));
+        android.content.Intent web = app.nextStarted();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        com.google.gson.JsonObject plan = VcaEndpoints.of(AppDriver.web()).chosenPlans().get("u1");
+        assertEquals("20001", plan.get("cid").getAsString());
+        assertEquals(0, plan.get("paid").getAsInt());
+    }
 }

@@ -242,4 +242,34 @@ public class VcaJobsTest {
         assertEquals("1001", plan.get("uid").getAsString());
         assertEquals(0, plan.get("paid").getAsInt());
     }
+
+    /**
+     * Job 4: the main screen's drawer opens the audio AI services, listing only the sound ones;
+     * baby cry's free trial, for a picked camera, opens the upgrade page of the trial plan (the
+     * plan id plus 100), which stays unpaid.
+     */
+    @Test
+    public void audioAiFromDrawer() throws Exception {
+        AppDriver app = new AppDriver("vca-phone-audio");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity pages = com.bradetro.PlanTestSupport.openFromDrawer(app, main, R.id.menuItemAudioAI);
+        assertTrue(pages instanceof com.bradetro.phone.vca.VcaActivity);
+        assertEquals(pages.getString(R.string.Menu_Item_Audio_AI_Services), ((TextView) pages.findViewById(R.id.toolbar_title)).getText().toString());
+        assertFalse(pages.findViewById(R.id.layout_human_detection).isShown());
+        app.picture(pages);
+
+        VcaTestSupport.tap(pages, R.id.layout_baby_service);
+        Activity cry = app.follow(pages);
+        assertEquals(cry.getString(R.string.VideoAI_Page_Baby_Crying_Title_New), ((TextView) cry.findViewById(R.id.object_title)).getText().toString());
+        VcaTestSupport.tap(cry, R.id.btn_freetrail);
+        VcaTestSupport.tap(CamsTestSupport.inDialog(R.id.btn_ok));
+        RecyclerView cams = (RecyclerView) CamsTestSupport.inDialog(R.id.dialog_camera_recyclerview);
+        VcaTestSupport.tap(cams.getChildAt(0).findViewById(R.id.btn_check));
+        VcaTestSupport.tap(CamsTestSupport.inDialog(R.id.dialog_vca_select_bottom));
+        android.content.Intent web = app.nextStarted();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        com.google.gson.JsonObject plan = VcaEndpoints.of(AppDriver.web()).chosenPlans().get("u1");
+        assertEquals("116", plan.get("pid_new").getAsString());
+        assertEquals(0, plan.get("paid").getAsInt());
+    }
 }
