@@ -146,11 +146,12 @@ public class VcaJobsTest {
         VcaTestSupport.tap(schedule, R.id.set_schedule_tues_checkbox);
         app.picture(schedule);
 
-        schedule.onBackPressed();
-        AppDriver.settle();
+        VcaTestSupport.tap(schedule, R.id.back_button);
         VcaTestSupport.tap(CamsTestSupport.inDialog(R.id.btn_cancel)); // stays to save
         assertFalse(schedule.isFinishing());
         VcaTestSupport.tap(schedule, R.id.set_schedule_done_btn);
+        for (int i = 0; i < 5 && !schedule.isFinishing(); i++)
+            AppDriver.settle();
         assertTrue(schedule.isFinishing());
         assertEquals("", web.kind("20001", "12").get("vca_schedule_mon").getAsString());
         assertEquals("", web.kind("20001", "12").get("vca_schedule_tue").getAsString());
