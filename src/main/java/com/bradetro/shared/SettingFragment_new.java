@@ -2940,6 +2940,10 @@ public class SettingFragment_new extends Fragment {
                 intent.putExtra("imageurl", mImgUrl);
 
                 intent.putExtra("version", mCameraSettingResult.getVersion());
+                // The alert page reads the video server for every model (a Solo 3 wakes over MQTT with it).
+                intent.putExtra("vshost", mVsHost);
+                intent.putExtra("itoken", mVsToken);
+                intent.putExtra("serv_id", getArguments().getString("serv_id"));
 
                 // Extras beyond the common set depend on the model. SENSE types add temperature,
                 // humidity and illumination events and limits. The FHD, PANO, EVA_2 and FHD_2

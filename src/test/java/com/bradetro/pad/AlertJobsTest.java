@@ -109,6 +109,51 @@ public class AlertJobsTest {
     }
 
     /**
+     * Job 3: a Solo 3's activity zones from its alert settings, over its snapshot: the seed's zone
+     * shown, one added and named (an empty name is refused first), saved by the alert page with
+     * setMotionMask_v2 over HTTPS; reopening shows both.
+     */
+    @Test
+    public void activityZones() throws Exception {
+        AppDriver app = new AppDriver("alerts-tablet-zones");
+        Activity page = AlertTestSupport.cameraPage(app, "20003", true);
+        Activity settings = AlertTestSupport.settings(app, page);
+        Activity alerts = tap(app, settings, settings.findViewById(R.id.layout_alert_sending));
+        click(alerts.findViewById(R.id.activity_zone_checkbox));
+        Activity zones = tap(app, alerts, alerts.findViewById(R.id.text_activity_zone));
+        app.cover(alerts);
+        assertTrue(zones instanceof PadSetActivityZoneActivity);
+        assertEquals("Gate", ((TextView) zones.findViewById(R.id.text_info_item_0)).getText().toString());
+
+        click(zones.findViewById(R.id.layout_add));
+        click(zones.findViewById(R.id.layout_edit));
+        ((android.widget.EditText) zones.findViewById(R.id.edit_info_item_1)).setText("");
+        click(zones.findViewById(R.id.layout_edit_save));
+        assertTrue(zones.findViewById(R.id.layout_edit_save).isShown());
+        assertFalse(zones.findViewById(R.id.btn_save).isShown());
+        ((android.widget.EditText) zones.findViewById(R.id.edit_info_item_1)).setText("Driveway");
+        click(zones.findViewById(R.id.layout_edit_save));
+        app.picture(zones);
+        click(zones.findViewById(R.id.btn_save));
+        assertTrue(AlertTestSupport.awaitFinish(zones, 5));
+
+        app.close(zones);
+        app.uncover(alerts);
+        click(alerts.findViewById(R.id.set_alert_done_btn));
+        assertTrue(AlertTestSupport.awaitFinish(alerts, 20));
+        assertEquals("1", setting("20003", "vmd_mask"));
+        String kept = setting("20003", "vmd_mask_regions");
+        assertTrue(kept, kept.contains("Gate") && kept.contains("Driveway"));
+
+        app.close(alerts);
+        app.close(settings);
+        Activity again = AlertTestSupport.settings(app, page);
+        Activity reopened = tap(app, again, again.findViewById(R.id.layout_alert_sending));
+        Activity shown = tap(app, reopened, reopened.findViewById(R.id.text_activity_zone));
+        assertEquals("Driveway", ((TextView) shown.findViewById(R.id.text_info_item_1)).getText().toString());
+    }
+
+    /**
      * Job 4: a camera's motion mask from its alert settings: a cell of the grid over the snapshot
      * masked, leaving unsaved asks first, then saved with setMotionMask.
      */

@@ -6,7 +6,8 @@
 // "0" suspended) beside it, "vmd_mask" with "vmd_mask_config" or "vmd_mask_regions", and "dz_onoff",
 // "dz_point", "dz_region". A battery camera that sleeps until woken (CameraEndpoints) takes no
 // alert settings before a wake-up. The zone screens draw over the camera's "img" (WebStandIn's
-// snapshot).
+// snapshot). The activity zones (update_vmd_mask_v2, a JSON body over HTTPS: HttpsStandIn) start
+// from stubs/host/seed-alerts.json.
 package com.bradetro.stubs;
 
 import com.google.gson.JsonArray;
@@ -15,6 +16,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 public final class AlertEndpoints {
@@ -37,6 +44,24 @@ public final class AlertEndpoints {
         web.on("camera_status/removemail_mobile", area::removeEmail);            // delAlertEmail (/uid/cid, email)
         web.on("camera_status/email_suspend_mobile", area::suspendEmail);        // suspendAlertEmail (/uid/cid, email)
         web.on("camera_status/dangerous_zone", area::dangerousZone);             // setDangerousZone (sn, dz_onoff, dz_point, dz_region)
+        web.on("setting/update_vmd_mask_v2", area::activityZones);              // setMotionMask_v2 (JSON: uid, cid, vmd_mask, vmd_mask_regions)
+        area.seedZones();
+    }
+
+    /** The activity zones of seed-alerts.json, laid over the cameras' settings. */
+    private void seedZones() {
+        JsonObject seed;
+        try {
+            seed = JsonParser.parseString(Files.readString(Paths.get(System.getProperty(
+                    "bradetro.web.seed.alerts", "stubs/host/seed-alerts.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException("can't read the alerts seed", e);
+        }
+        LiveEndpoints live = LiveEndpoints.of(web);
+        synchronized (live) {
+            for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("vmd_mask_regions").entrySet())
+                settings(e.getKey()).addProperty("vmd_mask_regions", e.getValue().toString());
+        }
     }
 
     /** A setting of the camera as getCameraConfig serves it, as JSON text, or null (for the tests). */
@@ -110,6 +135,31 @@ public final class AlertEndpoints {
             JsonObject settings = settings(cid);
             settings.add("vmd_mask", value(call.form.get("vmd_mask")));
             settings.addProperty("vmd_mask_config", call.form.getOrDefault("vmd_mask_config", ""));
+        }
+        return answer("result", new JsonPrimitive("ok"));
+    }
+
+    /**
+     * update_vmd_mask_v2 (a JSON body: uid, cid, vmd_mask, vmd_mask_regions): result "ok" once the
+     * owner's camera keeps them (vmd_mask_regions as the JSON text getCameraConfig serves), "-1"
+     * for another account's camera or a body without regions.
+     */
+    private Object activityZones(WebStandIn.Call call) {
+        JsonObject body;
+        try {
+            body = JsonParser.parseString(call.body).getAsJsonObject();
+        } catch (RuntimeException notJson) {
+            return answer("result", new JsonPrimitive("-1"));
+        }
+        JsonObject cam = body.has("cid") ? web.state().camera(body.get("cid").getAsString()) : null;
+        if (cam == null || !body.has("uid") || !cam.get("uid").getAsString().equals(body.get("uid").getAsString())
+                || !body.has("vmd_mask_regions"))
+            return answer("result", new JsonPrimitive("-1"));
+        LiveEndpoints live = LiveEndpoints.of(web);
+        synchronized (live) {
+            JsonObject settings = settings(cam.get("cid").getAsString());
+            settings.add("vmd_mask", value(body.has("vmd_mask") ? body.get("vmd_mask").getAsString() : "0"));
+            settings.addProperty("vmd_mask_regions", body.get("vmd_mask_regions").toString());
         }
         return answer("result", new JsonPrimitive("ok"));
     }

@@ -53,6 +53,11 @@ public final class FilmEndpoints {
     private static int max;
     private static int nextVid;
     private static HttpsServer files;
+    /**
+     * Where tls() keeps its server side in the system properties: made once for the JVM (each
+     * Robolectric sandbox has its own copy of this class), shared with the web stand-in's HTTPS side.
+     */
+    private static final String TLS = "bradetro.web.tls";
 
     private FilmEndpoints() {
     }
@@ -348,9 +353,11 @@ public final class FilmEndpoints {
 
     /**
      * A key and certificate for 127.0.0.1 (made by the JDK's keytool), and this JVM's HTTPS
-     * connections told to trust that certificate beside the usual ones.
+     * connections told to trust that certificate beside the usual ones; made once a JVM.
      */
-    private static SSLContext tls() throws IOException, GeneralSecurityException {
+    static synchronized SSLContext tls() throws IOException, GeneralSecurityException {
+        if (System.getProperties().get(TLS) instanceof SSLContext)
+            return (SSLContext) System.getProperties().get(TLS);
         File store = File.createTempFile("films-tls", ".p12");
         store.delete();
         store.deleteOnExit();
@@ -400,6 +407,7 @@ public final class FilmEndpoints {
         SSLContext client = SSLContext.getInstance("TLS");
         client.init(null, new TrustManager[] {both}, null);
         HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+        System.getProperties().put(TLS, server);
         return server;
     }
 }

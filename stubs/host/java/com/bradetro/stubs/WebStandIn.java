@@ -43,6 +43,8 @@ public class WebStandIn {
     private final WebState state;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private HttpServer server;
+    /** The same endpoints over HTTPS, for the calls that cast their connection to HttpsURLConnection. */
+    private com.sun.net.httpserver.HttpsServer https;
     private ExecutorService executor;
     private String url;
 
@@ -110,6 +112,7 @@ public class WebStandIn {
         });
         server.setExecutor(executor);
         server.start();
+        https = HttpsStandIn.start(this::handle, executor);
         int bound = server.getAddress().getPort();
         url = "http://127.0.0.1:" + bound;
         return bound;
@@ -118,6 +121,7 @@ public class WebStandIn {
     public synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            https.stop(0);
             executor.shutdownNow();
             server = null;
         }
