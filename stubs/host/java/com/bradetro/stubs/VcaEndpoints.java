@@ -85,6 +85,7 @@ public final class VcaEndpoints {
         web.on("camera_status/update_member_name_by_image_id", area::renameFace);         // editFaceName
         web.on("camera_status/remove_image", area::removeFaces);                          // deleteSavedFace (JSON body)
         web.on("camera_status/face_image", area::faceImage);                              // a saved face's imgurl
+        web.on("camera_status/new_face", area::newFace);                                  // newFace (?uid&cid, multipart "image", over HTTPS)
         web.on("camera_status/baby_function", area::babyFunction);                        // babyFaceDetectionStart/Test/Save
         web.on("v1/event", area::faceEvent);                                              // babyFaceEvent (/uid/sn/face)
         web.on("upgrade/vca_plan_chosen", area::planChosen);                              // getVcaUpgradeLink
@@ -297,6 +298,32 @@ public final class VcaEndpoints {
             faces.getOrDefault(cid, new ArrayList<>()).removeIf(f -> ids.contains(f.get("imageid").getAsString()));
         }
         return result(1);
+    }
+
+    /**
+     * new_face?uid=..&cid=.. (a multipart body with the picture as "image"; no session, as the
+     * call's HttpsURLConnection carries none): res 1 and the new face's imageid once the camera of
+     * that account keeps it (no name yet, alert off); res -1 for a body without a picture, res 0
+     * for another account's camera.
+     */
+    private Object newFace(WebStandIn.Call call) {
+        JsonObject cam = web.state().camera(call.form.getOrDefault("cid", ""));
+        if (cam == null || !cam.get("uid").getAsString().equals(call.form.get("uid")))
+            return res(0);
+        int part = call.body.indexOf("name=\"image\"");
+        int data = part < 0 ? -1 : call.body.indexOf("\r\n\r\n", part);
+        if (data < 0 || call.body.indexOf("\r\n--", data + 4) <= data + 4)
+            return res(-1);
+        JsonObject face = new JsonObject();
+        synchronized (this) {
+            face.addProperty("imageid", String.valueOf(nextImageId++));
+            face.addProperty("name", "");
+            face.addProperty("alert", "0");
+            faces.computeIfAbsent(cam.get("cid").getAsString(), k -> new ArrayList<>()).add(face);
+        }
+        JsonObject r = res(1);
+        r.add("imageid", face.get("imageid"));
+        return r;
     }
 
     /** face_image?imageid=..: a plain picture of the saved face, one colour from its id. */
