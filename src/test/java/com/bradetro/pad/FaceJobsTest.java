@@ -1,6 +1,7 @@
 package com.bradetro.pad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,10 @@ import com.bradetro.CamsTestSupport;
 import com.bradetro.R;
 import com.bradetro.VcaTestSupport;
 import com.bradetro.pad.vca.VcaAddFaceActivity;
+import com.bradetro.pad.vca.VcaTakePhotoActivity;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.ShadowLiveSurfaceView;
+import com.bradetro.stubs.ShadowPhoneCamera;
 import com.bradetro.stubs.ShadowRealTabHost;
 import com.bradetro.stubs.VcaEndpoints;
 
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +42,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "sw600dp-w1280dp-h800dp-land-xxxhdpi", shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class, ShadowLiveSurfaceView.Gl.class})
+@Config(qualifiers = "sw600dp-w1280dp-h800dp-land-xxxhdpi", shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class, ShadowLiveSurfaceView.Gl.class, ShadowPhoneCamera.class})
 public class FaceJobsTest {
 
     /**
@@ -90,6 +94,39 @@ public class FaceJobsTest {
         RecyclerView photos = saved.findViewById(R.id.recycler_photos);
         assertEquals(3, photos.getAdapter().getItemCount());
         assertEquals("Aunt", ((TextView) photos.getChildAt(2).findViewById(R.id.name)).getText().toString());
+    }
+
+    /**
+     * From the add-face screen: the front camera's preview in the round frame, the shutter, the
+     * picture sent with newFace; the add-face screen gets the new face to name.
+     */
+    @Test
+    public void takeFacePhoto() throws Exception {
+        AppDriver app = new AppDriver("faces-tablet-take");
+        Activity vca = VcaTestSupport.openVideoAi(app, "Living Room");
+        VcaEndpoints web = VcaEndpoints.of(AppDriver.web());
+        int before = web.faces("20001").size();
+        assertTrue(VcaTestSupport.awaitShown(vca, R.id.enter_face_recognition));
+        VcaTestSupport.tap(vca, R.id.enter_face_recognition);
+        Activity face = app.follow(vca);
+        assertTrue(VcaTestSupport.awaitShown(face, R.id.enter_new_face));
+        VcaTestSupport.tap(face, R.id.enter_new_face);
+        Activity add = app.follow(face);
+        assertFalse(add.findViewById(R.id.layout_name_of_face).isEnabled());
+
+        VcaTestSupport.tap(add, R.id.take_photo);
+        Activity take = app.follow(add);
+        assertTrue(take instanceof VcaTakePhotoActivity);
+        VcaTestSupport.tap(take, R.id.layout_capture);
+        for (int i = 0; i < 10 && !take.isFinishing(); i++)
+            AppDriver.settle();
+        assertTrue(take.isFinishing());
+        assertEquals(before + 1, web.faces("20001").size());
+        assertEquals(add.getString(R.string.Settings_Set_Video_Ai_Edit_Upload_Photo_Success), ShadowToast.getTextOfLatestToast());
+        shadowOf(add).receiveResult(take.getIntent(), shadowOf(take).getResultCode(), shadowOf(take).getResultIntent());
+        app.close(take);
+        assertTrue(add.findViewById(R.id.layout_name_of_face).isEnabled());
+        app.picture(add);
     }
 
     /** A square photo of the size given, in the app's cache, as the device's images would hold one. */

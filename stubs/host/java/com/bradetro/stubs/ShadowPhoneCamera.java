@@ -6,21 +6,26 @@
 // thread that started the preview, as a device delivers them. install() (called by AppDriver for
 // each run of the app) gives the device a back and a front camera, an H.264 encoder (each frame in
 // becomes one access unit out, the first one the SPS and PPS) and a microphone that hands 16-bit
-// samples of a tone at the rate it is read at. The tests and the start name the shadow in their
+// samples of a tone at the rate it is read at. takePicture, as on a device, stops the preview and
+// hands the shutter, then (no raw buffer) null, then a JPEG of the scene at the picture size to
+// the callbacks, on the looper of the thread that asked. The tests and the start name the shadow in their
 // Robolectric config (shadows=...).
 package com.bradetro.stubs;
 
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayDeque;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
@@ -32,6 +37,7 @@ public class ShadowPhoneCamera extends ShadowCamera {
     private static final int FRAME_MS = 1000 / 15;
     private static final String H264 = MediaFormat.MIMETYPE_VIDEO_AVC;
 
+    @RealObject private Camera realCamera;
     private final ArrayDeque<byte[]> buffers = new ArrayDeque<>();
     private Handler frames;
     private int frameCount;
@@ -119,6 +125,26 @@ public class ShadowPhoneCamera extends ShadowCamera {
     protected void release() {
         stopPreview();
         super.release();
+    }
+
+    @Implementation
+    @Override
+    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        Camera.Size size = getParameters().getPictureSize();
+        int[] pixels = new int[size.width * size.height];
+        for (int i = 0; i < pixels.length; i++) {
+            int v = (i % size.width + frameCount * 4) * 255 / size.width & 0xff;
+            pixels[i] = 0xff000000 | v * 0x010101;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(pixels, size.width, size.height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        stopPreview();
+        Handler callbacks = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+        callbacks.post(() -> {
+            if (shutter != null) shutter.onShutter();
+            if (raw != null) raw.onPictureTaken(null, realCamera);
+            if (jpeg != null) jpeg.onPictureTaken(out.toByteArray(), realCamera);
+        });
     }
 
     /** One frame into the next free buffer (none free: the frame is dropped, as on a device). */
