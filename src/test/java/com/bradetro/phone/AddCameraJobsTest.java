@@ -141,7 +141,8 @@ public class AddCameraJobsTest {
     /**
      * A Solo 2 over Bluetooth: the phone's Bluetooth off (the Bluetooth page), then on; the camera
      * found and connected, the Wi-Fi networks it sees read over Bluetooth, one whose name is not
-     * plain ASCII refused, the home network's password sent, and the camera on the home Wi-Fi.
+     * plain ASCII refused, the home network's password sent, the camera on the home Wi-Fi, woken,
+     * seen, named and listed.
      */
     @Test
     public void addBluetoothCamera() throws Exception {
@@ -176,6 +177,19 @@ public class AddCameraJobsTest {
         awaitPage(add, AddCameraFragment16.class);
         assertEquals(AddCameraTestSupport.HOME, camera.joined());
         app.picture(add);
+        tap(add, R.id.add16_btn_next);
+        awaitPage(add, AddCameraFragment17.class);
+        AddCameraTestSupport.awaitShown(add, R.id.layout_next_btn);
+        tap(add, R.id.layout_next_btn);
+        awaitPage(add, AddCameraFragment26.class);
+        type(add, R.id.cameraNameText, "Porch");
+        tap(add, R.id.layout_watch_now_btn);
+        for (int i = 0; i < 10 && !add.isFinishing(); i++)
+            AppDriver.settle();
+        app.close(add);
+        app.uncover(main);
+        CamsTestSupport.settle(3);
+        assertNotNull(CamsTestSupport.tile(main, "Porch"));
     }
 
     /**

@@ -5,7 +5,8 @@
 // command, fields, big-endian, as AddCameraFragment15/42 build and parse them) gets one reply, from
 // its own state: the camera of stubs/host/seed-addcam.json in setup mode (serial, Bluetooth address,
 // the Wi-Fi networks it sees: its own list, else the seed's) and the network it was given. Given a
-// network it sees with its password, it joins it; else the reply carries an error.
+// network it sees with its password, it joins it and reports itself online to SetupEndpoints with no
+// account (the requests carry none); else the reply carries an error.
 package com.bradetro.stubs;
 
 import android.bluetooth.BluetoothAdapter;
@@ -40,6 +41,7 @@ public final class BleCameraStandIn {
     static final int SET_WIFI = 0x0003, SCAN_WIFI = 0x0004, GET_WIFI = 0x0005, ANSWER = 0x8000;
     static final int OK = 0, ERROR = 1;
 
+    private final SetupEndpoints setup;
     private final JsonObject camera;
     private final JsonArray networks;
     private final BluetoothGattCharacteristic reply =
@@ -47,7 +49,8 @@ public final class BleCameraStandIn {
     /** The network the camera was given and joined, "" before. */
     private String joined = "";
 
-    private BleCameraStandIn(JsonObject camera, JsonArray networks) {
+    private BleCameraStandIn(SetupEndpoints setup, JsonObject camera, JsonArray networks) {
+        this.setup = setup;
         this.camera = camera;
         this.networks = networks;
     }
@@ -59,7 +62,7 @@ public final class BleCameraStandIn {
     public static BleCameraStandIn setupMode(WebStandIn web, String sn) {
         SetupEndpoints setup = SetupEndpoints.of(web);
         JsonObject cam = setup.seedCamera(sn);
-        BleCameraStandIn camera = new BleCameraStandIn(cam,
+        BleCameraStandIn camera = new BleCameraStandIn(setup, cam,
                 cam.has("networks") ? cam.getAsJsonArray("networks") : setup.seed.getAsJsonArray("networks"));
         BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -145,8 +148,10 @@ public final class BleCameraStandIn {
                         net = networks.get(i).getAsJsonObject();
                 boolean ok = net != null && (net.get("security").getAsInt() == 0 || net.get("password").getAsString().equals(password));
                 r.putShort((short) (ok ? OK : ERROR));
-                if (ok)
+                if (ok) {
                     joined = ssid;
+                    setup.online(camera.get("sn").getAsString(), ""); // told no account: the first to ask pairs it
+                }
                 break;
             }
             default:

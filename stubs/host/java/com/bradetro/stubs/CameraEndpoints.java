@@ -245,13 +245,17 @@ public final class CameraEndpoints {
 
     /**
      * solo2_wakeup/<uid>/<sn>: err_msg "success" once the camera is woken, "camera offline" for a
-     * camera that is off the network (alive 0), "no such camera" otherwise.
+     * camera that is off the network (alive 0), "no such camera" otherwise; a camera being added
+     * (SetupEndpoints) wakes once it is online for the account.
      */
     private Object wakeUp(WebStandIn.Call call) {
         String[] p = segments(call);
         JsonObject r = new JsonObject();
         JsonObject cam = p.length < 2 ? null : cameraBySn(p[0], p[1]);
-        if (cam == null) {
+        if (cam == null && p.length >= 2 && SetupEndpoints.of(web).onlineFor(p[1], p[0])) {
+            woke(p[1], "http"); // a camera being added, online for the account
+            r.addProperty("err_msg", "success");
+        } else if (cam == null) {
             r.addProperty("err_msg", "no such camera");
         } else if (cam.get("alive").getAsInt() == 0) {
             r.addProperty("err_msg", "camera offline");

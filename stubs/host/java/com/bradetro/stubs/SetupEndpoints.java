@@ -3,8 +3,9 @@
 // The cameras of stubs/host/seed-addcam.json are known here by serial with their owner; a camera
 // that joins a home network (CameraApStandIn, after the app gave it one) reports itself online with
 // the account it was given; a wired one reports itself with no account and is paired by serial (a
-// base station brings its cameras along, and lists them). The pair check, the setup live address
-// and the peer-to-peer id answer from that; registering (setup/personalise_mobile) adds an online
+// base station brings its cameras along, and lists them); one set up over Bluetooth (BleCameraStandIn)
+// reports itself with no account and is paired by the first pair check. The pair check, the setup
+// live address, the peer-to-peer id and the video server's address answer from that; registering (setup/personalise_mobile) adds an online
 // camera of the session's account to its cameras, which the camera list (myspotcam_json) then shows.
 package com.bradetro.stubs;
 
@@ -54,6 +55,7 @@ public final class SetupEndpoints {
         web.on("setup/personalise_mobile", area::personalise);           // registerCamera
         web.on("account/solopro_uid_sn_pair_check", area::wiredPair);     // TestAPI.checkSoloProPair (/uid/sn)
         web.on("camera_status/get_info_from_base_station_sn", area::baseStation); // TestAPI.getInfoFromBaseStation
+        web.on("camera_status/get_sn_operation_info", area::operationInfo); // TestAPI.getCameraVSHostAndToken
     }
 
     public static SetupEndpoints of(WebStandIn web) {
@@ -97,7 +99,7 @@ public final class SetupEndpoints {
         return r;
     }
 
-    /** The base station (gwsn) and its cameras, each with its serial and alive 1 once on the network. */
+    /** The base station (gwsn) and its cameras, each with its serial, alive 1 once on the network. */
     private Object baseStation(WebStandIn.Call call) {
         String gwsn = call.form.getOrDefault("gwsn", "");
         JsonArray r = new JsonArray();
@@ -121,7 +123,7 @@ public final class SetupEndpoints {
         online.put(sn, uid);
     }
 
-    /** result 1: the camera is online for uid; 0: not yet; -1: no such serial; -2: no such account; -3: online for another. */
+    /** result 1: the camera is online for uid (or for no account, which pairs it with uid); 0: not yet; -1: no such serial; -2: no such account; -3: online for another. */
     private Object pair(WebStandIn.Call call) {
         String sn = call.form.getOrDefault("sn", ""), uid = call.form.getOrDefault("uid", "");
         JsonObject r = new JsonObject();
@@ -132,6 +134,8 @@ public final class SetupEndpoints {
                 r.addProperty("result", -2);
             else if (!online.containsKey(sn))
                 r.addProperty("result", 0);
+            else if (online.get(sn).isEmpty() && online.put(sn, uid) != null)
+                r.addProperty("result", 1); // online with no account yet (set up over Bluetooth): it pairs with this one
             else if (online.get(sn).equals(uid))
                 r.addProperty("result", 1);
             else {
@@ -150,6 +154,32 @@ public final class SetupEndpoints {
                 return "";
         }
         return "rtmp://127.0.0.1/setup/|" + sn;
+    }
+
+    /** Whether the camera is online for uid (paired with its account). */
+    synchronized boolean onlineFor(String sn, String uid) {
+        return uid.equals(online.get(sn));
+    }
+
+    /**
+     * The video server (vshost, serv_id) and the camera's token (itoken) of an online camera, as a
+     * registered one has them; nulls for a camera not online.
+     */
+    private Object operationInfo(WebStandIn.Call call) {
+        String sn = call.form.getOrDefault("sn", "");
+        JsonObject r = new JsonObject();
+        JsonObject fields = seed.getAsJsonObject("new_camera");
+        synchronized (this) {
+            if (!online.containsKey(sn)) {
+                r.add("itoken", com.google.gson.JsonNull.INSTANCE);
+                r.add("vshost", com.google.gson.JsonNull.INSTANCE);
+                return r;
+            }
+        }
+        r.addProperty("itoken", "itoken-" + sn);
+        r.add("vshost", fields.get("vshost"));
+        r.add("serv_id", fields.get("serv_id"));
+        return r;
     }
 
     /** res 1 with the camera's peer-to-peer id once it is online for uid, else res 0. */
