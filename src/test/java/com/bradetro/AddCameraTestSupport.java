@@ -36,10 +36,11 @@ import org.robolectric.shadows.ShadowNetwork;
 public final class AddCameraTestSupport {
     /**
      * The new FHD 2 of seed-addcam.json, the account's Eva 2 (cid 20006), a new wired BC1 P, a new
-     * Solo 2, a new Solo Pro base station, an FHD 2 of another account.
+     * Solo 2, a new Solo Pro base station (one camera), another (two cameras), an FHD 2 of another
+     * account.
      */
     public static final String NEW_FHD2 = "SWB0060000000201", EVA2 = "SWB0100000000106", NEW_BC1P = "SWM0230000000203",
-            NEW_SOLO2 = "SWK0020000000301", NEW_SOLO_PRO_BASE = "SWC0060000000401",
+            NEW_SOLO2 = "SWK0020000000301", NEW_SOLO_PRO_BASE = "SWC0060000000401", NEW_SOLO_PRO_BASE_TWO = "SWC0060000000411",
             OTHERS_FHD2 = "SWB0060000000204";
     public static final String HOME = "HomeNet", HOME_PASSWORD = "home-pass-1";
 

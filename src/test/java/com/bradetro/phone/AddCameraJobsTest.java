@@ -35,6 +35,8 @@ import com.bradetro.phone.addcamera.AddCameraFragment40;
 import com.bradetro.phone.addcamera.AddCameraFragment42;
 import com.bradetro.phone.addcamera.AddCameraFragment45;
 import com.bradetro.phone.addcamera.AddCameraFragment46;
+import com.bradetro.phone.addcamera.AddCameraFragment48;
+import com.bradetro.phone.addcamera.AddCameraFragment49;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.BleCameraStandIn;
 import com.bradetro.stubs.CameraApStandIn;
@@ -237,6 +239,40 @@ public class AddCameraJobsTest {
         app.uncover(main);
         CamsTestSupport.settle(3);
         assertNotNull(CamsTestSupport.tile(main, "Garden"));
+    }
+
+    /**
+     * A Solo Pro base station with two cameras, by its serial: the base station paired, its two
+     * cameras shown with their state, and Yes leads to naming them.
+     */
+    @Test
+    public void addBaseStationWithTwoCameras() throws Exception {
+        String base = AddCameraTestSupport.NEW_SOLO_PRO_BASE_TWO;
+        AddCameraTestSupport.cameraInSetupMode(base).plugIn(base);
+        AppDriver app = new AppDriver("addcam-basestation-phone");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity add = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemAddBradetro);
+        app.cover(main);
+        awaitPage(add, AddCameraFragment100.class);
+        tap(add, R.id.add100_wire_free);
+        tap(add, R.id.add100_solo_pro);
+        awaitPage(add, AddCameraFragment45.class);
+        tap(add, R.id.btn_add_45);
+        awaitPage(add, AddCameraFragment27.class);
+        tap(add, R.id.connectSoloProFirst);
+        awaitPage(add, AddCameraFragment31.class);
+        tap(add, R.id.btnNext);
+        awaitPage(add, AddCameraFragment32.class);
+        type(add, R.id.editTextSn, base);
+        tap(add, R.id.btnNext);
+
+        awaitPage(add, AddCameraFragment48.class);
+        AddCameraTestSupport.awaitShown(add, R.id.tv_cam_status2);
+        assertEquals(add.getString(R.string.add_cam22_page03_text), ((TextView) add.findViewById(R.id.tv_cam_status2)).getText().toString());
+        assertTrue(!add.findViewById(R.id.constraintLayout_recyclerview3).isShown());
+        app.picture(add);
+        tap(add, R.id.btn_add_48_yes);
+        awaitPage(add, AddCameraFragment49.class);
     }
 
     /**

@@ -99,7 +99,7 @@ public final class SetupEndpoints {
         return r;
     }
 
-    /** The base station (gwsn) and its cameras, each with its serial, alive 1 once on the network. */
+    /** The base station (gwsn) and its cameras, each with its serial, alive 1 once on the network, its picture and name. */
     private Object baseStation(WebStandIn.Call call) {
         String gwsn = call.form.getOrDefault("gwsn", "");
         JsonArray r = new JsonArray();
@@ -111,6 +111,8 @@ public final class SetupEndpoints {
                     JsonObject o = new JsonObject();
                     o.addProperty("sn", sn);
                     o.addProperty("alive", online.containsKey(sn) ? 1 : 0);
+                    o.addProperty("img", web.url() + "/snapshot?cid=" + sn);
+                    o.addProperty("name", sn); // no name given yet: its serial
                     r.add(o);
                 }
             }

@@ -305,6 +305,12 @@ public class AddCameraActivity_Phone extends AppCompatActivity implements AddCam
             case 46:
                 fragment = new AddCameraFragment46();
                 break;
+            case 47:
+                fragment = new AddCameraFragment47();
+                break;
+            case 48:
+                fragment = new AddCameraFragment48();
+                break;
             case 49:
                 fragment = new AddCameraFragment49();
                 break;
