@@ -61,6 +61,19 @@ public final class AlertTestSupport {
         return activity.isFinishing();
     }
 
+    /** Touches the area (a view that takes touches) at the middle of a view shown over it, as a finger does. */
+    public static void touch(View area, View at) throws InterruptedException {
+        assertTrue(at.isShown());
+        int[] a = new int[2], v = new int[2];
+        area.getLocationInWindow(a);
+        at.getLocationInWindow(v);
+        float x = v[0] - a[0] + at.getWidth() / 2f, y = v[1] - a[1] + at.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            area.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+        AppDriver.settle();
+    }
+
     /** The dialog shown last, if it is showing. */
     public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -18,6 +18,7 @@ import com.bradetro.AlertTestSupport;
 import com.bradetro.CamsTestSupport;
 import com.bradetro.LiveTestSupport;
 import com.bradetro.R;
+import com.bradetro.stubs.AlertEndpoints;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.ShadowLiveSurfaceView;
 import com.bradetro.stubs.ShadowRealTabHost;
@@ -202,5 +203,73 @@ public class AlertJobsTest {
         assertEquals("1", setting("20004", "dz_onoff"));
         assertTrue(setting("20004", "dz_point").contains("x"));
         assertEquals(66, setting("20004", "dz_region").length());
+    }
+
+    /**
+     * Job 4 for the models with their own mask editors: a PT-1's 16 x 10 grid and a Solo Pro's 8 x 4
+     * grid over the snapshot, a cell masked by touch (leaving unsaved asks first), saved with
+     * setMotionMask; reopening shows it.
+     */
+    @Test
+    public void modelMotionMasks() throws Exception {
+        AppDriver app = new AppDriver("alerts-pad-model-masks");
+        AlertEndpoints.addSeedCameras(AppDriver.web());
+        Activity page = AlertTestSupport.cameraPage(app, "20011", true);
+        Activity settings = AlertTestSupport.settings(app, page);
+        Activity alerts = tap(app, settings, settings.findViewById(R.id.layout_alert_sending));
+        click(alerts.findViewById(R.id.motion_mask_checkbox));
+        Activity mask = tap(app, alerts, alerts.findViewById(R.id.text_motion_mask));
+        app.cover(alerts);
+        assertTrue(mask instanceof SetSWPMotionMaskActivity);
+        AlertTestSupport.touch(mask.findViewById(R.id.layout_bg), mask.findViewById(R.id.motion_mask_17));
+        assertTrue(mask.findViewById(R.id.motion_mask_17).isActivated());
+        app.picture(mask);
+        mask.onBackPressed();
+        Dialog unsaved = AlertTestSupport.dialog();
+        assertNotNull(unsaved);
+        click(unsaved.findViewById(R.id.btn_cancel));
+        click(mask.findViewById(R.id.set_save_btn));
+        assertTrue(AlertTestSupport.awaitFinish(mask, 5));
+        assertEquals("\"00004000" + "0".repeat(56) + "\"", setting("20011", "vmd_mask_config"));
+        app.close(mask);
+        app.uncover(alerts);
+        Activity again = tap(app, alerts, alerts.findViewById(R.id.text_motion_mask));
+        assertTrue(again.findViewById(R.id.motion_mask_17).isActivated());
+        assertFalse(again.findViewById(R.id.motion_mask_16).isActivated());
+
+        Activity solo = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20012"), true));
+        Activity soloSettings = AlertTestSupport.settings(app, solo);
+        Activity soloAlerts = tap(app, soloSettings, soloSettings.findViewById(R.id.layout_alert_sending));
+        click(soloAlerts.findViewById(R.id.motion_mask_checkbox));
+        Activity grid = tap(app, soloAlerts, soloAlerts.findViewById(R.id.text_motion_mask));
+        assertTrue(grid instanceof SetSWVMotionMaskActivity);
+        AlertTestSupport.touch(grid.findViewById(R.id.layout_bg), grid.findViewById(R.id.motion_mask_9));
+        app.picture(grid);
+        click(grid.findViewById(R.id.set_save_btn));
+        assertTrue(AlertTestSupport.awaitFinish(grid, 5));
+        assertEquals("\"00400000" + "0".repeat(56) + "\"", setting("20012", "vmd_mask_config"));
+    }
+
+    /**
+     * Job 5 for a BabyCam Pro: its 16 x 10 dangerous zone from the alert settings, turned on, the
+     * zone over the snapshot saved with setDangerousZone.
+     */
+    @Test
+    public void dangerousZone16x10() throws Exception {
+        AppDriver app = new AppDriver("alerts-pad-zone16x10");
+        AlertEndpoints.addSeedCameras(AppDriver.web());
+        Activity page = AlertTestSupport.cameraPage(app, "20013", true);
+        Activity settings = AlertTestSupport.settings(app, page);
+        Activity alerts = tap(app, settings, settings.findViewById(R.id.layout_alert_sending));
+        click(alerts.findViewById(R.id.checkbox_danger_zone));
+        Activity zone = tap(app, alerts, alerts.findViewById(R.id.text_danger_zone));
+        assertTrue(zone instanceof PadSetDangerousZone16x10Activity);
+        AppDriver.settle();
+        app.picture(zone);
+        click(zone.findViewById(R.id.dangerous_zone_save_btn));
+        AppDriver.settle();
+        assertEquals("1", setting("20013", "dz_onoff"));
+        assertTrue(setting("20013", "dz_point").contains("x"));
+        System.out.println("dz_region " + setting("20013", "dz_region"));
     }
 }

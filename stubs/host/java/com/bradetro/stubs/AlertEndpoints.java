@@ -7,7 +7,8 @@
 // "dz_point", "dz_region". A battery camera that sleeps until woken (CameraEndpoints) takes no
 // alert settings before a wake-up. The zone screens draw over the camera's "img" (WebStandIn's
 // snapshot). The activity zones (update_vmd_mask_v2, a JSON body over HTTPS: HttpsStandIn) start
-// from stubs/host/seed-alerts.json.
+// from stubs/host/seed-alerts.json, which also gives the cameras of the mask and zone editors no
+// other seed camera opens, added to their account by addSeedCameras.
 package com.bradetro.stubs;
 
 import com.google.gson.JsonArray;
@@ -48,15 +49,28 @@ public final class AlertEndpoints {
         area.seedZones();
     }
 
-    /** The activity zones of seed-alerts.json, laid over the cameras' settings. */
-    private void seedZones() {
-        JsonObject seed;
+    /** stubs/host/seed-alerts.json. */
+    private static JsonObject seed() {
         try {
-            seed = JsonParser.parseString(Files.readString(Paths.get(System.getProperty(
+            return JsonParser.parseString(Files.readString(Paths.get(System.getProperty(
                     "bradetro.web.seed.alerts", "stubs/host/seed-alerts.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new UncheckedIOException("can't read the alerts seed", e);
         }
+    }
+
+    /** Adds the seed's cameras of the mask and zone editors to their accounts (for the tests that ask). */
+    public static void addSeedCameras(WebStandIn web) {
+        for (JsonElement e : seed().getAsJsonArray("cameras")) {
+            JsonObject cam = e.getAsJsonObject();
+            if (web.state().camera(cam.get("cid").getAsString()) == null)
+                web.state().cameras(cam.get("uid").getAsString()).add(cam.deepCopy());
+        }
+    }
+
+    /** The activity zones of seed-alerts.json, laid over the cameras' settings. */
+    private void seedZones() {
+        JsonObject seed = seed();
         LiveEndpoints live = LiveEndpoints.of(web);
         synchronized (live) {
             for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("vmd_mask_regions").entrySet())
