@@ -270,6 +270,7 @@ public class AlertJobsTest {
         AppDriver.settle();
         assertEquals("1", setting("20013", "dz_onoff"));
         assertTrue(setting("20013", "dz_point").contains("x"));
-        System.out.println("dz_region " + setting("20013", "dz_region"));
+        // the cells outside the zone, row by row (16 bits a row): the first and last rows and the sides
+        assertEquals("\"FFFF" + "F00F".repeat(8) + "FFFF" + "0".repeat(24) + "\"", setting("20013", "dz_region"));
     }
 }
