@@ -74,6 +74,16 @@ public final class AlertTestSupport {
         AppDriver.settle();
     }
 
+    /** Drags a shown view by the pixels given, as a finger does (down, one move, up). */
+    public static void drag(View view, float dx, float dy) throws InterruptedException {
+        assertTrue(view.isShown());
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, dx, dy, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, dx, dy, 0));
+        AppDriver.settle();
+    }
+
     /** The dialog shown last, if it is showing. */
     public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();

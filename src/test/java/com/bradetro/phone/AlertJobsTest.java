@@ -254,8 +254,9 @@ public class AlertJobsTest {
     }
 
     /**
-     * Job 5 for a BabyCam Pro: its 16 x 10 dangerous zone from the alert settings, turned on, the
-     * zone over the snapshot saved with setDangerousZone.
+     * Job 5 for a BabyCam Pro: its 16 x 10 dangerous zone from the alert settings, turned on, a
+     * corner of the zone over the snapshot dragged (leaving unsaved asks first), saved with
+     * setDangerousZone.
      */
     @Test
     public void dangerousZone16x10() throws Exception {
@@ -268,12 +269,18 @@ public class AlertJobsTest {
         Activity zone = tap(app, alerts, alerts.findViewById(R.id.text_danger_zone));
         assertTrue(zone instanceof SetDangerousZone16x10Activity);
         AppDriver.settle();
+        AlertTestSupport.drag(zone.findViewById(R.id.dangerous_zone_corner1), -20, -10);
         app.picture(zone);
+        zone.onBackPressed();
+        Dialog unsaved = AlertTestSupport.dialog();
+        assertNotNull(unsaved);
+        click(unsaved.findViewById(R.id.btn_cancel));
         click(zone.findViewById(R.id.dangerous_zone_save_btn));
         AppDriver.settle();
         assertEquals("1", setting("20013", "dz_onoff"));
-        assertTrue(setting("20013", "dz_point").contains("x"));
-        // the cells outside the zone, row by row (16 bits a row): the first and last rows and the sides
-        assertEquals("\"FFFF" + "F00F".repeat(8) + "FFFF" + "0".repeat(24) + "\"", setting("20013", "dz_region"));
+        String points = com.google.gson.JsonParser.parseString(setting("20013", "dz_point")).getAsString();
+        assertTrue(points, points.contains("\"A\":{\"x\":21,\"y\":8}"));
+        // the cells outside the zone, row by row (16 bits a row): the corner dragged out takes cells of the first rows
+        assertEquals("\"" + "E1FF" + "E00F".repeat(3) + "F00F".repeat(5) + "FFFF" + "0".repeat(24) + "\"", setting("20013", "dz_region"));
     }
 }
