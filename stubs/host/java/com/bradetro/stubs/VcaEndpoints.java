@@ -232,13 +232,18 @@ public final class VcaEndpoints {
 
     /** vca_communicate_face_alert (uid, cid, pid, imageid, value): the saved face's alert flag. */
     private Object faceAlert(WebStandIn.Call call) {
+        return setFace(call, "alert", call.form.getOrDefault("value", "0"));
+    }
+
+    /** The camera's saved face named by the form's imageid given this field: result 1, or 0 for no such face. */
+    private Object setFace(WebStandIn.Call call, String field, String value) {
         String cid = call.form.getOrDefault("cid", "");
         if (ownCamera(call, cid) == null)
             return result(0);
         synchronized (this) {
             for (JsonObject f : faces.getOrDefault(cid, List.of()))
                 if (f.get("imageid").getAsString().equals(call.form.get("imageid"))) {
-                    f.addProperty("alert", call.form.getOrDefault("value", "0"));
+                    f.addProperty(field, value);
                     return result(1);
                 }
         }
@@ -309,17 +314,7 @@ public final class VcaEndpoints {
 
     /** update_member_name_by_image_id (uid, cid, imageid, name): result 1 once renamed, 0 for no such face. */
     private Object renameFace(WebStandIn.Call call) {
-        String cid = call.form.getOrDefault("cid", "");
-        if (ownCamera(call, cid) == null)
-            return result(0);
-        synchronized (this) {
-            for (JsonObject f : faces.getOrDefault(cid, List.of()))
-                if (f.get("imageid").getAsString().equals(call.form.get("imageid"))) {
-                    f.addProperty("name", call.form.getOrDefault("name", ""));
-                    return result(1);
-                }
-        }
-        return result(0);
+        return setFace(call, "name", call.form.getOrDefault("name", ""));
     }
 
     /** remove_image ({"imageid": [ids], "uid", "cid"} as the body): result 1 with the faces removed. */
