@@ -1052,6 +1052,16 @@ public class SetVcaFaceCoverActivity extends AppCompatActivity {
             }
         });
 
+        // The play button of an idle battery camera starts it as the live page does: SOLO_2 and
+        // RING_2 through connectDewarpDeviceStream, which wakes them, the others by going live.
+        mRingPlayBtn.setOnClickListener(v -> {
+            mRingPlayBtn.setVisibility(View.GONE);
+            connectDewarpDeviceStream();
+            if (mBradeTroType != BRADETRO_SOLO_2 && mBradeTroType != BRADETRO_RING_2) {
+                mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE));
+            }
+        });
+
         // Tapping the stream retries only while the no-connection layout is showing, pictures are
         // missing and no replay time is set.
         mRtmpView.setOnClickListener(new View.OnClickListener() {

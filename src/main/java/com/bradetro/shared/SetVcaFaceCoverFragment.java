@@ -47,7 +47,6 @@ import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBarWrapper;
 import com.langtao.fisheye.OneFisheye360Param;
 import com.langtao.ltpanorama.LangTao180RenderMgr;
 import com.bradetro.R;
-import com.bradetro.phone.IpCamFragmentActivity;
 import com.bradetro.phone.LoginActivity;
 import com.bradetro.phone.SetVcaFaceCoverActivity;
 import com.bradetro.shared.application.MyBradeTroGlobalVariable;
@@ -961,6 +960,17 @@ public class SetVcaFaceCoverFragment extends Fragment implements RtmpSurfaceView
             }
         });
 
+        // The play button of an idle battery camera starts it as the live page does: the dewarp
+        // types through connectDewarpDeviceStream, which wakes them, and all but SOLO_2 and RING_2
+        // by going live.
+        mRingPlayBtn.setOnClickListener(v -> {
+            mRingPlayBtn.setVisibility(View.GONE);
+            connectDewarpDeviceStream();
+            if(mBradeTroType != BRADETRO_TYPE.BRADETRO_SOLO_2 && mBradeTroType != BRADETRO_TYPE.BRADETRO_RING_2){
+                mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE));
+            }
+        });
+
         mRtmpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -1769,7 +1779,8 @@ public class SetVcaFaceCoverFragment extends Fragment implements RtmpSurfaceView
                         mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_2 ||
                         mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_3)
                 {
-                    ((IpCamFragmentActivity) getActivity()).twowayClose();
+                    // Two-way audio belongs to the live page's host; this page's host
+                    // (phone.SetVcaFaceCoverActivity) has none to close.
                 }
 
                 mNAudioPlayer.stopSpeaker();

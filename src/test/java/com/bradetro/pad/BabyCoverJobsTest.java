@@ -18,9 +18,14 @@ import com.bradetro.CamsTestSupport;
 import com.bradetro.R;
 import com.bradetro.VcaTestSupport;
 import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.CameraEndpoints;
 import com.bradetro.stubs.ShadowLiveSurfaceView;
 import com.bradetro.stubs.ShadowRealTabHost;
 import com.bradetro.stubs.VcaEndpoints;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "sw600dp-w1280dp-h800dp-land",
         shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class, ShadowLiveSurfaceView.Gl.class})
 public class BabyCoverJobsTest {
-    private static final String HALL = "20006", HALL_SN = "SWB0100000000106";
+    private static final String HALL = "20006", HALL_SN = "SWB0100000000106", PATIO = "20007", PATIO_SN = "SWK0020000000107";
 
     /**
      * Job 3: the Video AI settings' face cover, not set up, is switched on and opens the set-up:
@@ -106,5 +111,42 @@ public class BabyCoverJobsTest {
         assertEquals("+30°", ((TextView) saved.findViewById(R.id.face_cover_layout_roation_text_roation)).getText().toString());
         VcaTestSupport.tap(saved, R.id.face_cover_btn_cancel);
         assertTrue(saved.isFinishing());
+    }
+
+    /**
+     * Job 3 on a battery camera: a Solo 2 with the face-cover plan, not set up, opens the set-up
+     * from its tile idle with its snapshot and play button; the button wakes the camera, its live
+     * view plays and the camera is put in face mode.
+     */
+    @Test
+    public void batteryCameraIsWokenByPlay() throws Exception {
+        Map<String, JsonObject> seed = CamsTestSupport.keep(PATIO);
+        JsonArray plans = new JsonArray();
+        plans.add(23);
+        camera(PATIO).add("vca", plans);
+        try {
+            AppDriver app = new AppDriver("babycover-battery-tablet");
+            VcaEndpoints web = VcaEndpoints.of(AppDriver.web());
+            Activity main = CamsTestSupport.mainScreen(app);
+            VcaTestSupport.tap(in(tile(main, "Patio"), "iconFaceCover"));
+            Activity info = app.follow(main);
+            assertTrue(info instanceof FaceCoverInfoActivity);
+            VcaTestSupport.tap(info, R.id.activity_face_cover_btn_go_settings);
+            Activity cover = app.follow(info);
+            assertTrue(cover instanceof SetVcaFaceCoverActivity);
+            AppDriver.settle();
+            assertTrue(cover.findViewById(R.id.ring_play_btn).isShown());
+            assertEquals(null, web.cover(PATIO_SN));
+
+            VcaTestSupport.tap(cover, R.id.ring_play_btn);
+            for (int i = 0; i < 20 && web.cover(PATIO_SN) == null; i++)
+                AppDriver.settle();
+            assertTrue(CameraEndpoints.of(AppDriver.web()).wakeUps().contains(PATIO_SN + " by http"));
+            assertEquals("face", web.cover(PATIO_SN).get("mode").getAsString());
+            assertFalse(cover.findViewById(R.id.ring_play_btn).isShown());
+            app.picture(cover);
+        } finally {
+            CamsTestSupport.restore(seed);
+        }
     }
 }

@@ -16,9 +16,13 @@ import com.bradetro.CamsTestSupport;
 import com.bradetro.R;
 import com.bradetro.VcaTestSupport;
 import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.CameraEndpoints;
 import com.bradetro.stubs.ShadowLiveSurfaceView;
 import com.bradetro.stubs.ShadowRealTabHost;
 import com.bradetro.stubs.VcaEndpoints;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class, ShadowLiveSurfaceView.Gl.class})
 public class BabyCoverJobsTest {
-    private static final String HALL = "20006", HALL_SN = "SWB0100000000106";
+    private static final String HALL = "20006", HALL_SN = "SWB0100000000106", GARDEN = "20003", GARDEN_SN = "SWH0020000000103";
 
     /**
      * Job 3: the list's face cover of a camera not set up opens its info page, then the set-up: once
@@ -95,5 +99,39 @@ public class BabyCoverJobsTest {
         CamsTestSupport.settle(1);
         assertEquals("0", camera(HALL).get("is_face_cover_active").getAsString());
         assertEquals(main.getString(R.string.Face_Cover_Detect_Disable), CamsTestSupport.toast());
+    }
+
+    /**
+     * Job 3 on a battery camera: the set-up of a Solo 3 (not in sleep mode) starts idle with its
+     * snapshot and play button; the button wakes the camera, its live view plays and the camera is
+     * put in face mode.
+     */
+    @Test
+    public void batteryCameraIsWokenByPlay() throws Exception {
+        Map<String, JsonObject> seed = CamsTestSupport.keep(GARDEN);
+        camera(GARDEN).addProperty("alive", 1);
+        try {
+            AppDriver app = new AppDriver("babycover-battery-phone");
+            VcaEndpoints web = VcaEndpoints.of(AppDriver.web());
+            Activity main = CamsTestSupport.mainScreen(app);
+            VcaTestSupport.tap(in(tile(main, "Garden"), "iconFaceCover"));
+            Activity info = app.follow(main);
+            VcaTestSupport.tap(info, R.id.activity_face_cover_btn_go_settings);
+            Activity cover = app.follow(info);
+            assertTrue(cover instanceof SetVcaFaceCoverActivity);
+            AppDriver.settle();
+            assertTrue(cover.findViewById(R.id.ring_play_btn).isShown());
+            assertEquals(null, web.cover(GARDEN_SN));
+
+            VcaTestSupport.tap(cover, R.id.ring_play_btn);
+            for (int i = 0; i < 20 && web.cover(GARDEN_SN) == null; i++)
+                AppDriver.settle();
+            assertTrue(CameraEndpoints.of(AppDriver.web()).wakeUps().contains(GARDEN_SN + " by http"));
+            assertEquals("face", web.cover(GARDEN_SN).get("mode").getAsString());
+            assertFalse(cover.findViewById(R.id.ring_play_btn).isShown());
+            app.picture(cover);
+        } finally {
+            CamsTestSupport.restore(seed);
+        }
     }
 }
