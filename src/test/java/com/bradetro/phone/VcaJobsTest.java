@@ -273,4 +273,48 @@ public class VcaJobsTest {
         assertEquals("116", plan.get("pid_new").getAsString());
         assertEquals(0, plan.get("paid").getAsInt());
     }
+
+    /**
+     * Job 4: Now On Air's promo card for an account whose only own camera is a baby camera with
+     * a sound plan: the baby bundle card's learn more opens the bundle's page, whose subscribe
+     * goes to that camera's upgrade page, unpaid.
+     */
+    @Test
+    public void babyBundleFromNowOnAir() throws Exception {
+        AppDriver app = new AppDriver("vca-phone-noa");
+        java.util.Map<String, com.google.gson.JsonObject> kept = CamsTestSupport.keep("20001", "20002", "20003", "20004", "20006", "20007", "20008");
+        try {
+            for (String cid : kept.keySet())
+                if (!cid.equals("20004"))
+                    CamsTestSupport.camera(cid).addProperty("uid", "1002"); // shared with the account, not its own
+            com.google.gson.JsonArray sound = new com.google.gson.JsonArray();
+            sound.add(19);
+            CamsTestSupport.camera("20004").add("vca", sound);
+            CamsTestSupport.camera("20004").addProperty("pbdays", 3);
+            Activity main = CamsTestSupport.mainScreen(app);
+            VcaTestSupport.tap(main, R.id.bottom_menu_noa);
+            VcaTestSupport.tap(CamsTestSupport.inDialog(R.id.btn_done));
+            RecyclerView list = main.findViewById(R.id.recyclerNowOnAir);
+            list.scrollToPosition(2);
+            AppDriver.settle();
+            android.view.View card = list.findViewHolderForAdapterPosition(2).itemView;
+            assertTrue(card.findViewById(R.id.layout_plan_baby).isShown());
+            assertFalse(card.findViewById(R.id.layout_plan_audio).isShown());
+            app.picture(main);
+
+            VcaTestSupport.tap(card.findViewById(R.id.btn_growthhack_learnMore));
+            Activity bundle = app.follow(main);
+            assertTrue(bundle instanceof com.bradetro.phone.vca.VcaObjectPageActivity);
+            assertEquals(bundle.getString(R.string.VideoAI_Page_Bundle_BabyCam), ((TextView) bundle.findViewById(R.id.object_title)).getText().toString());
+            VcaTestSupport.tap(bundle, R.id.btn_subscribe);
+            android.content.Intent web = app.nextStarted();
+            assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+            com.google.gson.JsonObject plan = VcaEndpoints.of(AppDriver.web()).chosenPlans().get("u1");
+            assertEquals("25", plan.get("pid_new").getAsString());
+            assertEquals("20004", plan.get("cid").getAsString());
+            assertEquals(0, plan.get("paid").getAsInt());
+        } finally {
+            CamsTestSupport.restore(kept);
+        }
+    }
 }
