@@ -1772,17 +1772,6 @@ public class SetVcaFaceCoverFragment extends Fragment implements RtmpSurfaceView
 
                 mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_PROGRESS_DIALOG_NO));
 
-                if(mBradeTroType == BRADETRO_TYPE.BRADETRO_RING ||
-                        mBradeTroType == BRADETRO_TYPE.BRADETRO_RING_PRO ||
-                        mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO ||
-                        mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_PRO ||
-                        mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_2 ||
-                        mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_3)
-                {
-                    // Two-way audio belongs to the live page's host; this page's host
-                    // (phone.SetVcaFaceCoverActivity) has none to close.
-                }
-
                 mNAudioPlayer.stopSpeaker();
                 mRtmpView.stopRtmp();
                 mRtmpView.setStatus(1);
