@@ -52,9 +52,10 @@ public class VisualSearchJobTest {
         RecyclerView days = (RecyclerView) ((ViewGroup) search.findViewById(R.id.day_picker)).getChildAt(0);
         assertEquals(63, days.getAdapter().getItemCount());
 
-        // tomorrow has no recordings: tapping it changes nothing
+        // the picker's days are UTC days and the camera's run eight hours ahead, so tomorrow may
+        // hold its first hours; the day after has no recordings: tapping it changes nothing
         int today = pictures.getAdapter().getItemCount();
-        days.findViewHolderForAdapterPosition(32).itemView.performClick();
+        days.findViewHolderForAdapterPosition(33).itemView.performClick();
         FilmsStart.settle(search);
         assertEquals(today, pictures.getAdapter().getItemCount());
 
