@@ -1,5 +1,7 @@
 package com.bradetro;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.CameraEndpoints;
+import com.bradetro.stubs.VcaEndpoints;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,5 +84,25 @@ public final class VcaTestSupport {
         String text = message == null ? null : message.getText().toString();
         d.dismiss();
         return text;
+    }
+
+    /**
+     * The face-cover set-up of an idle battery camera (by serial), just opened: it shows the play
+     * button and has no setup yet; the button wakes the camera over the web, its live view plays
+     * and the camera is put in face mode.
+     */
+    public static void playWakesIntoFaceMode(AppDriver app, Activity cover, String sn) throws Exception {
+        VcaEndpoints web = VcaEndpoints.of(AppDriver.web());
+        AppDriver.settle();
+        assertTrue(cover.findViewById(R.id.ring_play_btn).isShown());
+        assertEquals(null, web.cover(sn));
+
+        tap(cover, R.id.ring_play_btn);
+        for (int i = 0; i < 20 && web.cover(sn) == null; i++)
+            AppDriver.settle();
+        assertTrue(CameraEndpoints.of(AppDriver.web()).wakeUps().contains(sn + " by http"));
+        assertEquals("face", web.cover(sn).get("mode").getAsString());
+        assertFalse(cover.findViewById(R.id.ring_play_btn).isShown());
+        app.picture(cover);
     }
 }

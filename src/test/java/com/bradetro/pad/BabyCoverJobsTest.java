@@ -18,7 +18,6 @@ import com.bradetro.CamsTestSupport;
 import com.bradetro.R;
 import com.bradetro.VcaTestSupport;
 import com.bradetro.stubs.AppDriver;
-import com.bradetro.stubs.CameraEndpoints;
 import com.bradetro.stubs.ShadowLiveSurfaceView;
 import com.bradetro.stubs.ShadowRealTabHost;
 import com.bradetro.stubs.VcaEndpoints;
@@ -126,7 +125,6 @@ public class BabyCoverJobsTest {
         camera(PATIO).add("vca", plans);
         try {
             AppDriver app = new AppDriver("babycover-battery-tablet");
-            VcaEndpoints web = VcaEndpoints.of(AppDriver.web());
             Activity main = CamsTestSupport.mainScreen(app);
             VcaTestSupport.tap(in(tile(main, "Patio"), "iconFaceCover"));
             Activity info = app.follow(main);
@@ -134,17 +132,7 @@ public class BabyCoverJobsTest {
             VcaTestSupport.tap(info, R.id.activity_face_cover_btn_go_settings);
             Activity cover = app.follow(info);
             assertTrue(cover instanceof SetVcaFaceCoverActivity);
-            AppDriver.settle();
-            assertTrue(cover.findViewById(R.id.ring_play_btn).isShown());
-            assertEquals(null, web.cover(PATIO_SN));
-
-            VcaTestSupport.tap(cover, R.id.ring_play_btn);
-            for (int i = 0; i < 20 && web.cover(PATIO_SN) == null; i++)
-                AppDriver.settle();
-            assertTrue(CameraEndpoints.of(AppDriver.web()).wakeUps().contains(PATIO_SN + " by http"));
-            assertEquals("face", web.cover(PATIO_SN).get("mode").getAsString());
-            assertFalse(cover.findViewById(R.id.ring_play_btn).isShown());
-            app.picture(cover);
+            VcaTestSupport.playWakesIntoFaceMode(app, cover, PATIO_SN);
         } finally {
             CamsTestSupport.restore(seed);
         }

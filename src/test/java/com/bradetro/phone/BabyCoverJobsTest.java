@@ -16,7 +16,6 @@ import com.bradetro.CamsTestSupport;
 import com.bradetro.R;
 import com.bradetro.VcaTestSupport;
 import com.bradetro.stubs.AppDriver;
-import com.bradetro.stubs.CameraEndpoints;
 import com.bradetro.stubs.ShadowLiveSurfaceView;
 import com.bradetro.stubs.ShadowRealTabHost;
 import com.bradetro.stubs.VcaEndpoints;
@@ -112,24 +111,13 @@ public class BabyCoverJobsTest {
         camera(GARDEN).addProperty("alive", 1);
         try {
             AppDriver app = new AppDriver("babycover-battery-phone");
-            VcaEndpoints web = VcaEndpoints.of(AppDriver.web());
             Activity main = CamsTestSupport.mainScreen(app);
             VcaTestSupport.tap(in(tile(main, "Garden"), "iconFaceCover"));
             Activity info = app.follow(main);
             VcaTestSupport.tap(info, R.id.activity_face_cover_btn_go_settings);
             Activity cover = app.follow(info);
             assertTrue(cover instanceof SetVcaFaceCoverActivity);
-            AppDriver.settle();
-            assertTrue(cover.findViewById(R.id.ring_play_btn).isShown());
-            assertEquals(null, web.cover(GARDEN_SN));
-
-            VcaTestSupport.tap(cover, R.id.ring_play_btn);
-            for (int i = 0; i < 20 && web.cover(GARDEN_SN) == null; i++)
-                AppDriver.settle();
-            assertTrue(CameraEndpoints.of(AppDriver.web()).wakeUps().contains(GARDEN_SN + " by http"));
-            assertEquals("face", web.cover(GARDEN_SN).get("mode").getAsString());
-            assertFalse(cover.findViewById(R.id.ring_play_btn).isShown());
-            app.picture(cover);
+            VcaTestSupport.playWakesIntoFaceMode(app, cover, GARDEN_SN);
         } finally {
             CamsTestSupport.restore(seed);
         }
