@@ -117,6 +117,30 @@ public class UploadStream {
         }
         System.out.println("Wifi Interface Name: " + value);
         String interfaceName = value;
+        // The listener is set before native init starts, whose thread may answer at once.
+        mUploadListener = new UploadStreamNative.OnUploadCallbackListener() {
+            @Override
+            public void nativeSnapshopRedCallback() {
+                // The native side asks for a snapshot; the flag stays 1 until saveSnapshotImag
+                // sends one.
+                isNeedSnapshot = 1;
+            }
+
+            @Override
+            public void nativeInitCallback(int errno) {
+                if (mUploadStreamListner != null) {
+                    mUploadStreamListner.InitCallback(errno);
+                }
+            }
+
+            @Override
+            public void nativeUnInitCallback(int errno) {
+                if (mUploadStreamListner != null) {
+                    mUploadStreamListner.UnInitCallback(errno);
+                }
+            }
+        };
+        UploadStreamNative.SetUploadCallbackListener(mUploadListener);
         // Check network
         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
@@ -144,29 +168,6 @@ public class UploadStream {
             return false;
         }
 
-        mUploadListener = new UploadStreamNative.OnUploadCallbackListener() {
-            @Override
-            public void nativeSnapshopRedCallback() {
-                // The native side asks for a snapshot; the flag stays 1 until saveSnapshotImag
-                // sends one.
-                isNeedSnapshot = 1;
-            }
-
-            @Override
-            public void nativeInitCallback(int errno) {
-                if (mUploadStreamListner != null) {
-                    mUploadStreamListner.InitCallback(errno);
-                }
-            }
-
-            @Override
-            public void nativeUnInitCallback(int errno) {
-                if (mUploadStreamListner != null) {
-                    mUploadStreamListner.UnInitCallback(errno);
-                }
-            }
-        };
-        UploadStreamNative.SetUploadCallbackListener(mUploadListener);
 
         mUploadNativeAudioRecord = new UploadNativeAudioRecord();
         mUploadNativeAudioPlayer = new UploadNativeAudioPlayer(mContext);
