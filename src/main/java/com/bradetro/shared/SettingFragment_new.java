@@ -4387,7 +4387,8 @@ public class SettingFragment_new extends Fragment {
                     @Override
                     public void onComplete(Boolean aBoolean) {
                         DBLog.d(TAG, "[editCameraName] - onComplete");
-                        mSummaryCameraName.setText(nameText.getText().toString());
+                        if (aBoolean)
+                            mSummaryCameraName.setText(nameText.getText().toString());
                     }
 
                     @Override
