@@ -2948,7 +2948,8 @@ public class SettingFragment_new extends Fragment {
                 // Extras beyond the common set depend on the model. SENSE types add temperature,
                 // humidity and illumination events and limits. The FHD, PANO, EVA_2 and FHD_2
                 // group adds motion threshold and delay. SOLO_2 and RING_2 add PIR plus the video
-                // server host and token. SOLO adds the power mode.
+                // server host and token. SOLO_3 and SOLO_ECO add PIR and the PIR mode. SOLO adds
+                // the power mode.
                 if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SENSE
                         || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SENSE_PRO) {
                     intent.putExtra("vmd_thres", mCameraSettingResult.getVmdThres());
@@ -2977,6 +2978,13 @@ public class SettingFragment_new extends Fragment {
                     intent.putExtra("pir", mCameraSettingResult.isPir_on());
                     intent.putExtra("vshost", mVsHost);
                     intent.putExtra("itoken", mVsToken);
+                } else if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_3
+                        || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO) {
+                    // The alert hosts read vmd_delay as a double and pir_mode (the video check) as an int.
+                    intent.putExtra("vmd_thres", mCameraSettingResult.getVmdThres());
+                    intent.putExtra("vmd_delay", mCameraSettingResult.getVmdDelay());
+                    intent.putExtra("pir", mCameraSettingResult.isPir_on());
+                    intent.putExtra("pir_mode", mCameraSettingResult.getPirMode());
                 } else if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO) {
                     intent.putExtra("power_mode", mPowerModeState);
                 }

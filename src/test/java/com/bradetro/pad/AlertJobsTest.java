@@ -39,7 +39,8 @@ public class AlertJobsTest {
 
     /**
      * Job 1: a camera's motion alert turned off from the camera page's settings; leaving unsaved asks
-     * first; Done saves; reopening shows the saved value.
+     * first; Done saves; reopening shows the saved value. No fall-alert row (only a Pano 2 / Pano 3
+     * has one).
      */
     @Test
     public void alertSettings() throws Exception {
@@ -50,6 +51,7 @@ public class AlertJobsTest {
         assertTrue(alerts instanceof PadSetAlertActivity);
         CheckBox motion = alerts.findViewById(R.id.motion_checkbox);
         assertTrue(motion.isChecked());
+        assertFalse(alerts.findViewById(R.id.faint_layout).isShown());
         click(motion);
         assertFalse(motion.isChecked());
 
@@ -110,9 +112,10 @@ public class AlertJobsTest {
     }
 
     /**
-     * Job 3: a Solo 3's activity zones from its alert settings, over its snapshot: the seed's zone
-     * shown, one added and named (an empty name is refused first), saved by the alert page with
-     * setMotionMask_v2 over HTTPS; reopening shows both.
+     * Job 3: a Solo 3's activity zones from its alert settings, over its snapshot: video check
+     * turned on, the seed's zone shown, one added and named (an empty name is refused first), saved
+     * by the alert page with setMotionMask_v2 over HTTPS; the reopened page shows video check on and
+     * the zones entry enabled, and opens both zones (issue 22). No fall-alert row on a Solo 3.
      */
     @Test
     public void activityZones() throws Exception {
@@ -120,7 +123,12 @@ public class AlertJobsTest {
         Activity page = AlertTestSupport.cameraPage(app, "20003", true);
         Activity settings = AlertTestSupport.settings(app, page);
         Activity alerts = tap(app, settings, settings.findViewById(R.id.layout_alert_sending));
+        assertFalse(alerts.findViewById(R.id.faint_layout).isShown());
+        assertFalse(((CheckBox) alerts.findViewById(R.id.box_video_check_01)).isChecked());
+        click(alerts.findViewById(R.id.box_video_check_01));
+        assertTrue(alerts.findViewById(R.id.activity_zone_checkbox).isEnabled());
         click(alerts.findViewById(R.id.activity_zone_checkbox));
+        assertTrue(alerts.findViewById(R.id.text_activity_zone).isEnabled());
         Activity zones = tap(app, alerts, alerts.findViewById(R.id.text_activity_zone));
         app.cover(alerts);
         assertTrue(zones instanceof PadSetActivityZoneActivity);
@@ -142,6 +150,7 @@ public class AlertJobsTest {
         app.uncover(alerts);
         click(alerts.findViewById(R.id.set_alert_done_btn));
         assertTrue(AlertTestSupport.awaitFinish(alerts, 20));
+        assertEquals("1", setting("20003", "pir_mode"));
         assertEquals("1", setting("20003", "vmd_mask"));
         String kept = setting("20003", "vmd_mask_regions");
         assertTrue(kept, kept.contains("Gate") && kept.contains("Driveway"));
@@ -150,6 +159,10 @@ public class AlertJobsTest {
         app.close(settings);
         Activity again = AlertTestSupport.settings(app, page);
         Activity reopened = tap(app, again, again.findViewById(R.id.layout_alert_sending));
+        assertTrue(((CheckBox) reopened.findViewById(R.id.box_video_check_01)).isChecked());
+        assertTrue(((CheckBox) reopened.findViewById(R.id.activity_zone_checkbox)).isChecked());
+        assertTrue(reopened.findViewById(R.id.activity_zone_checkbox).isEnabled());
+        assertTrue(reopened.findViewById(R.id.text_activity_zone).isEnabled());
         Activity shown = tap(app, reopened, reopened.findViewById(R.id.text_activity_zone));
         assertEquals("Driveway", ((TextView) shown.findViewById(R.id.text_info_item_1)).getText().toString());
     }

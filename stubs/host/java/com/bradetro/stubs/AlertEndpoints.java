@@ -80,6 +80,14 @@ public final class AlertEndpoints {
 
     /** A setting of the camera as getCameraConfig serves it, as JSON text, or null (for the tests). */
     public static String setting(WebStandIn web, String cid, String name) {
+        String set = CameraEndpoints.of(web).configOf(cid).get(name); // a name setCameraConfigJSON set comes over the defaults
+        if (set != null) {
+            try {
+                return WebState.GSON.toJson(JsonParser.parseString(set));
+            } catch (RuntimeException notJson) {
+                return WebState.GSON.toJson(new JsonPrimitive(set));
+            }
+        }
         LiveEndpoints live = LiveEndpoints.of(web);
         synchronized (live) {
             JsonObject settings = live.settings(cid);
