@@ -1,5 +1,6 @@
 package com.bradetro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -21,6 +24,8 @@ import com.bradetro.shared.BluetoothLeService;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.BleCameraStandIn;
 import com.bradetro.stubs.CameraApStandIn;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -128,5 +133,35 @@ public final class AddCameraTestSupport {
         for (ConnectivityManager.NetworkCallback cb : new ArrayList<>(shadowOf(cm).getNetworkCallbacks()))
             cb.onAvailable(network);
         AppDriver.settle();
+    }
+
+    /**
+     * Opens the page's time zone list (TimeZoneText), scrolls to the zone at position, checks that
+     * its row reads as that zone of the service's list and taps it; returns the zone's tid.
+     */
+    public static int pickTimeZone(Activity screen, int position) throws Exception {
+        tap(screen, R.id.TimeZoneText);
+        ListView list = ((android.app.AlertDialog) MyAccountTestSupport.dialog()).getListView();
+        list.setSelection(position);
+        AppDriver.settle();
+        JsonObject zone = AppDriver.web().state().timeZones().get(position).getAsJsonObject();
+        TextView row = (TextView) list.getChildAt(position - list.getFirstVisiblePosition());
+        assertEquals(zone.get("DisplayName").getAsString(), row.getText().toString());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        AppDriver.settle();
+        assertEquals(zone.get("DisplayName").getAsString(), ((TextView) screen.findViewById(R.id.TimeZoneText)).getText().toString());
+        return zone.get("tid").getAsInt();
+    }
+
+    /** The tid the web stand-in keeps for the account's one camera of this name. */
+    public static int registeredTid(String name) throws Exception {
+        JsonObject named = null;
+        for (JsonElement e : AppDriver.web().state().cameras(CamsTestSupport.UID))
+            if (name.equals(e.getAsJsonObject().get("cname").getAsString())) {
+                assertTrue("two cameras named " + name, named == null);
+                named = e.getAsJsonObject();
+            }
+        assertTrue("no camera named " + name, named != null);
+        return named.get("tid").getAsInt();
     }
 }

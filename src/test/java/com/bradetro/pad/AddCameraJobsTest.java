@@ -34,6 +34,8 @@ import com.bradetro.pad.addcamera.AddCameraFragment40;
 import com.bradetro.pad.addcamera.AddCameraFragment42;
 import com.bradetro.pad.addcamera.AddCameraFragment45;
 import com.bradetro.pad.addcamera.AddCameraFragment46;
+import com.bradetro.pad.addcamera.AddCameraFragment48;
+import com.bradetro.pad.addcamera.AddCameraFragment49;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.BleCameraStandIn;
 import com.bradetro.stubs.CameraApStandIn;
@@ -58,7 +60,7 @@ public class AddCameraJobsTest {
 
     /**
      * An FHD 2 over its access point: the camera's own Wi-Fi list, the home network's password, the
-     * tablet's information page, the camera seen online, named, registered and shown in the list.
+     * tablet's information page, the camera seen online, named, its time zone picked, registered with it and shown in the list.
      */
     @Test
     public void addAccessPointCamera() throws Exception {
@@ -97,10 +99,12 @@ public class AddCameraJobsTest {
         tap(add, R.id.layout_next_btn);
         awaitPage(add, AddCameraFragment26.class);
         type(add, R.id.cameraNameText, "Hallway");
+        int tid = AddCameraTestSupport.pickTimeZone(add, 8);
         app.picture(add);
         tap(add, R.id.layout_watch_now_btn);
         for (int i = 0; i < 10 && !add.isFinishing(); i++)
             AppDriver.settle();
+        assertEquals(tid, AddCameraTestSupport.registeredTid("Hallway"));
         assertTrue(AddCameraActivity.isAddFinished);
         app.close(add);
         app.uncover(main);
@@ -144,7 +148,7 @@ public class AddCameraJobsTest {
      * A Solo 2 over Bluetooth: the tablet's Bluetooth off (the Bluetooth page), then on; the camera
      * found and connected, the Wi-Fi networks it sees read over Bluetooth, one whose name is not
      * plain ASCII refused, the home network's password sent, the camera on the home Wi-Fi, woken,
-     * seen, named and listed.
+     * seen, named, its time zone picked, registered with it and listed.
      */
     @Test
     public void addBluetoothCamera() throws Exception {
@@ -185,9 +189,11 @@ public class AddCameraJobsTest {
         tap(add, R.id.layout_next_btn);
         awaitPage(add, AddCameraFragment26.class);
         type(add, R.id.cameraNameText, "Porch");
+        int tid = AddCameraTestSupport.pickTimeZone(add, 1);
         tap(add, R.id.layout_watch_now_btn);
         for (int i = 0; i < 10 && !add.isFinishing(); i++)
             AppDriver.settle();
+        assertEquals(tid, AddCameraTestSupport.registeredTid("Porch"));
         app.close(add);
         app.uncover(main);
         CamsTestSupport.settle(3);
@@ -247,7 +253,8 @@ public class AddCameraJobsTest {
     /**
      * A Solo Pro by its base station's serial number, typed on the QR code page: a serial the
      * service does not know refused, the base station's own taken, paired with its camera, the
-     * camera seen online, named and listed.
+     * camera seen online, named, its time zone picked, registered
+     * with it and listed.
      */
     @Test
     public void addSoloProByBaseStation() throws Exception {
@@ -280,20 +287,67 @@ public class AddCameraJobsTest {
         AddCameraTestSupport.awaitShown(add, R.id.layout_next_btn);
         tap(add, R.id.layout_next_btn);
         awaitPage(add, AddCameraFragment26.class);
-        type(add, R.id.cameraNameText, "Garden");
+        type(add, R.id.cameraNameText, "Back Yard");
+        int tid = AddCameraTestSupport.pickTimeZone(add, 5);
         tap(add, R.id.layout_watch_now_btn);
         for (int i = 0; i < 10 && !add.isFinishing(); i++)
             AppDriver.settle();
+        assertEquals(tid, AddCameraTestSupport.registeredTid("Back Yard"));
         app.close(add);
         app.uncover(main);
         CamsTestSupport.settle(3);
         androidx.viewpager.widget.ViewPager pages = main.findViewById(R.id.viewPager);
         pages.setCurrentItem(pages.getAdapter().getCount() - 1);
         CamsTestSupport.settle(2);
-        assertNotNull(CamsTestSupport.tile(main, "Garden"));
+        assertNotNull(CamsTestSupport.tile(main, "Back Yard"));
     }
 
-    /** A wired BC1 P by its serial number: the camera cabled to the router, its serial typed, paired, named and listed. */
+    /**
+     * A Solo Pro base station with two cameras, by its serial: the base station paired, its two
+     * cameras shown, Yes leads to naming them; one named, a time zone picked, both registered with it.
+     */
+    @Test
+    public void addBaseStationWithTwoCameras() throws Exception {
+        String base = AddCameraTestSupport.NEW_SOLO_PRO_BASE_TWO;
+        AddCameraTestSupport.cameraInSetupMode(base).plugIn(base);
+        AppDriver app = new AppDriver("addcam-basestation-tablet");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity add = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemAddBradetro);
+        app.cover(main);
+        awaitPage(add, AddCameraFragment100.class);
+        tap(add, R.id.pad100_layout_filter_wireless);
+        tap(add, R.id.add100_solo_pro);
+        tap(add, R.id.pad100_btn_next);
+        awaitPage(add, AddCameraFragment45.class);
+        tap(add, R.id.btn_add_45);
+        awaitPage(add, AddCameraFragment27.class);
+        tap(add, R.id.connectSoloProFirst);
+        awaitPage(add, AddCameraFragment31.class);
+        tap(add, R.id.btnNext);
+        awaitPage(add, AddCameraFragment32.class);
+        type(add, R.id.editTextSn, base);
+        tap(add, R.id.btnNext);
+        awaitPage(add, AddCameraFragment48.class);
+        AddCameraTestSupport.awaitShown(add, R.id.btn_add_48_yes);
+        tap(add, R.id.btn_add_48_yes);
+        awaitPage(add, AddCameraFragment49.class);
+        androidx.recyclerview.widget.RecyclerView cams = add.findViewById(R.id.recycler);
+        for (int i = 0; i < 10 && cams.getChildCount() < 2; i++)
+            AppDriver.settle();
+        ((android.widget.EditText) cams.getChildAt(0).findViewById(R.id.editCamName)).setText("Lawn");
+        int tid = AddCameraTestSupport.pickTimeZone(add, 6);
+        app.picture(add);
+        tap(add, R.id.btn_add_49);
+        for (int i = 0; i < 10 && !add.isFinishing(); i++)
+            AppDriver.settle();
+        assertEquals(tid, AddCameraTestSupport.registeredTid("Lawn"));
+        assertEquals(tid, AddCameraTestSupport.registeredTid("SWC0050000000413"));
+    }
+
+    /**
+     * A wired BC1 P by its serial number: the camera cabled to the router, its serial typed, paired,
+     * named, its time zone picked, registered with it and listed.
+     */
     @Test
     public void addWiredCameraBySerial() throws Exception {
         AddCameraTestSupport.cameraInSetupMode(AddCameraTestSupport.NEW_BC1P).plugIn(AddCameraTestSupport.NEW_BC1P);
@@ -315,9 +369,11 @@ public class AddCameraJobsTest {
         tap(add, R.id.layout_next_btn);
         awaitPage(add, AddCameraFragment26.class);
         type(add, R.id.cameraNameText, "Driveway");
+        int tid = AddCameraTestSupport.pickTimeZone(add, 9);
         tap(add, R.id.layout_watch_now_btn);
         for (int i = 0; i < 10 && !add.isFinishing(); i++)
             AppDriver.settle();
+        assertEquals(tid, AddCameraTestSupport.registeredTid("Driveway"));
         app.close(add);
         app.uncover(main);
         CamsTestSupport.settle(3);

@@ -59,7 +59,7 @@ public class AddCameraJobsTest {
 
     /**
      * An FHD 2 over its access point: the camera's own Wi-Fi list, a home password under eight
-     * characters refused, the right one taken, the camera seen online, named, registered, and shown
+     * characters refused, the right one taken, the camera seen online, named, its time zone picked, registered with it, and shown
      * in the camera list.
      */
     @Test
@@ -102,10 +102,12 @@ public class AddCameraJobsTest {
         tap(add, R.id.layout_next_btn);
         awaitPage(add, AddCameraFragment26.class);
         type(add, R.id.cameraNameText, "Hallway");
+        int tid = AddCameraTestSupport.pickTimeZone(add, 8);
         app.picture(add);
         tap(add, R.id.layout_watch_now_btn);
         for (int i = 0; i < 10 && !add.isFinishing(); i++)
             AppDriver.settle();
+        assertEquals(tid, AddCameraTestSupport.registeredTid("Hallway"));
         assertTrue(AddCameraActivity_Phone.isAddFinished);
         app.close(add);
         app.uncover(main);
@@ -144,7 +146,7 @@ public class AddCameraJobsTest {
      * A Solo 2 over Bluetooth: the phone's Bluetooth off (the Bluetooth page), then on; the camera
      * found and connected, the Wi-Fi networks it sees read over Bluetooth, one whose name is not
      * plain ASCII refused, the home network's password sent, the camera on the home Wi-Fi, woken,
-     * seen, named and listed.
+     * seen, named, its time zone picked, registered with it and listed.
      */
     @Test
     public void addBluetoothCamera() throws Exception {
@@ -185,9 +187,11 @@ public class AddCameraJobsTest {
         tap(add, R.id.layout_next_btn);
         awaitPage(add, AddCameraFragment26.class);
         type(add, R.id.cameraNameText, "Porch");
+        int tid = AddCameraTestSupport.pickTimeZone(add, 1);
         tap(add, R.id.layout_watch_now_btn);
         for (int i = 0; i < 10 && !add.isFinishing(); i++)
             AppDriver.settle();
+        assertEquals(tid, AddCameraTestSupport.registeredTid("Porch"));
         app.close(add);
         app.uncover(main);
         CamsTestSupport.settle(3);
@@ -197,7 +201,8 @@ public class AddCameraJobsTest {
     /**
      * A Solo Pro by its base station's serial number, typed on the QR code page: the base station
      * cabled to the router, a serial the service does not know refused, its own serial taken, the
-     * base station paired with its camera, the camera seen online, named and listed.
+     * base station paired with its camera, the camera seen online, named, its time zone picked, registered
+     * with it and listed.
      */
     @Test
     public void addSoloProByBaseStation() throws Exception {
@@ -231,19 +236,22 @@ public class AddCameraJobsTest {
         AddCameraTestSupport.awaitShown(add, R.id.layout_next_btn);
         tap(add, R.id.layout_next_btn);
         awaitPage(add, AddCameraFragment26.class);
-        type(add, R.id.cameraNameText, "Garden");
+        type(add, R.id.cameraNameText, "Back Yard");
+        int tid = AddCameraTestSupport.pickTimeZone(add, 5);
         tap(add, R.id.layout_watch_now_btn);
         for (int i = 0; i < 10 && !add.isFinishing(); i++)
             AppDriver.settle();
+        assertEquals(tid, AddCameraTestSupport.registeredTid("Back Yard"));
         app.close(add);
         app.uncover(main);
         CamsTestSupport.settle(3);
-        assertNotNull(CamsTestSupport.tile(main, "Garden"));
+        assertNotNull(CamsTestSupport.tile(main, "Back Yard"));
     }
 
     /**
      * A Solo Pro base station with two cameras, by its serial: the base station paired, its two
-     * cameras shown with their state, and Yes leads to naming them.
+     * cameras shown with their state, Yes leads to naming them; one named, a time zone picked, both
+     * registered with it.
      */
     @Test
     public void addBaseStationWithTwoCameras() throws Exception {
@@ -273,11 +281,23 @@ public class AddCameraJobsTest {
         app.picture(add);
         tap(add, R.id.btn_add_48_yes);
         awaitPage(add, AddCameraFragment49.class);
+        androidx.recyclerview.widget.RecyclerView cams = add.findViewById(R.id.recycler);
+        for (int i = 0; i < 10 && cams.getChildCount() < 2; i++)
+            AppDriver.settle();
+        ((android.widget.EditText) cams.getChildAt(0).findViewById(R.id.editCamName)).setText("Lawn");
+        int tid = AddCameraTestSupport.pickTimeZone(add, 6);
+        app.picture(add);
+        tap(add, R.id.btn_add_49);
+        for (int i = 0; i < 10 && !add.isFinishing(); i++)
+            AppDriver.settle();
+        assertEquals(tid, AddCameraTestSupport.registeredTid("Lawn"));
+        assertEquals(tid, AddCameraTestSupport.registeredTid("SWC0050000000413"));
     }
 
     /**
      * A wired BC1 P (the serial-number path): the camera on the home router by cable, a serial the
-     * service does not know refused, its own serial taken, the camera paired, named and listed.
+     * service does not know refused, its own serial taken, the camera paired, named, its time zone picked,
+     * registered with it and listed.
      */
     @Test
     public void addWiredCameraBySerial() throws Exception {
@@ -304,9 +324,11 @@ public class AddCameraJobsTest {
         tap(add, R.id.layout_next_btn);
         awaitPage(add, AddCameraFragment26.class);
         type(add, R.id.cameraNameText, "Driveway");
+        int tid = AddCameraTestSupport.pickTimeZone(add, 9);
         tap(add, R.id.layout_watch_now_btn);
         for (int i = 0; i < 10 && !add.isFinishing(); i++)
             AppDriver.settle();
+        assertEquals(tid, AddCameraTestSupport.registeredTid("Driveway"));
         app.close(add);
         app.uncover(main);
         CamsTestSupport.settle(3);

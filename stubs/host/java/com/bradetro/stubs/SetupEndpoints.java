@@ -5,8 +5,9 @@
 // the account it was given; a wired one reports itself with no account and is paired by serial (a
 // base station brings its cameras along, and lists them); one set up over Bluetooth (BleCameraStandIn)
 // reports itself with no account and is paired by the first pair check. The pair check, the setup
-// live address, the peer-to-peer id and the video server's address answer from that; registering (setup/personalise_mobile) adds an online
-// camera of the session's account to its cameras, which the camera list (myspotcam_json) then shows.
+// live address, the peer-to-peer id and the video server's address answer from that; registering (setup/personalise_mobile, or
+// setup/personalise_basestation_all_camera for a base station's cameras) adds an online camera of the
+// session's account to its cameras with its name and time zone, which the camera list (myspotcam_json) then shows.
 package com.bradetro.stubs;
 
 import com.google.gson.JsonArray;
@@ -53,6 +54,7 @@ public final class SetupEndpoints {
         web.on("command_sending/p2p_live", area::p2pLive);                // getP2PLiveUrl
         web.on("account/check_solo_camera_insertion", area::insertion);   // checkSoloInsertion
         web.on("setup/personalise_mobile", area::personalise);           // registerCamera
+        web.on("setup/personalise_basestation_all_camera", area::personaliseAll); // TestAPI.setBSCamNameAndTimezone (a JSON body)
         web.on("account/solopro_uid_sn_pair_check", area::wiredPair);     // TestAPI.checkSoloProPair (/uid/sn)
         web.on("camera_status/get_info_from_base_station_sn", area::baseStation); // TestAPI.getInfoFromBaseStation
         web.on("camera_status/get_sn_operation_info", area::operationInfo); // TestAPI.getCameraVSHostAndToken
@@ -219,8 +221,42 @@ public final class SetupEndpoints {
                 return r;
             }
         }
+        keep(uid, sn, call.form.getOrDefault("name", ""), Integer.parseInt(call.form.getOrDefault("timezone", "0")));
+        r.addProperty("result", 1);
+        return r;
+    }
+
+    /**
+     * A base station's cameras named ({"sn_name":[{"sn","name"}],"timezone":index}): each camera online
+     * for the session's account is added or renamed as by personalise, with the zone: result 1; a body
+     * that is not that JSON, or no session: result 3.
+     */
+    private Object personaliseAll(WebStandIn.Call call) {
+        String uid = web.state().sessionUid(call.session);
+        JsonObject r = new JsonObject();
+        JsonObject body;
+        try {
+            body = JsonParser.parseString(call.body).getAsJsonObject();
+        } catch (RuntimeException notJson) {
+            body = null;
+        }
+        if (uid == null || body == null || !body.has("sn_name")) {
+            r.addProperty("result", 3);
+            return r;
+        }
+        int index = body.has("timezone") ? body.get("timezone").getAsInt() : 0;
+        for (JsonElement e : body.getAsJsonArray("sn_name")) {
+            String sn = e.getAsJsonObject().get("sn").getAsString();
+            if (onlineFor(sn, uid))
+                keep(uid, sn, e.getAsJsonObject().get("name").getAsString(), index);
+        }
+        r.addProperty("result", 1);
+        return r;
+    }
+
+    /** Adds the camera (sn) to the account's cameras, or finds it there, and keeps its name and the tid of the zone at index. */
+    private void keep(String uid, String sn, String name, int index) {
         JsonArray zones = web.state().timeZones();
-        int index = Integer.parseInt(call.form.getOrDefault("timezone", "0"));
         int tid = zones.get(Math.max(0, Math.min(index, zones.size() - 1))).getAsJsonObject().get("tid").getAsInt();
         synchronized (web.state()) {
             JsonObject cam = null;
@@ -239,10 +275,8 @@ public final class SetupEndpoints {
                 cam.addProperty("itoken", "itoken-" + cid);
                 web.state().cameras(uid).add(cam);
             }
-            cam.addProperty("cname", call.form.getOrDefault("name", ""));
+            cam.addProperty("cname", name);
             cam.addProperty("tid", tid);
         }
-        r.addProperty("result", 1);
-        return r;
     }
 }
