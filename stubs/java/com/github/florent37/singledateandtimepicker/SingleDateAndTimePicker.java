@@ -16,9 +16,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * A time picker made of wheels (hour, minute, and AM/PM when setIsAmPm(true)). The day comes from
- * the selected date and is kept; getDate gives that day at the picked hour and minute. Until a
- * date is selected the default date is shown.
+ * A time picker made of wheels (hour, minute, and AM/PM when setIsAmPm(true)), in the phone's time
+ * zone. selectDate and setDefaultDate each move the wheels to their date, as the library's do, so
+ * the later one shows; its day is kept, and getDate gives that day at the picked hour and minute.
  */
 public class SingleDateAndTimePicker extends LinearLayout {
 
@@ -31,7 +31,6 @@ public class SingleDateAndTimePicker extends LinearLayout {
     private final NumberPicker mAmPmPicker;
     private final Calendar mCalendar = Calendar.getInstance();
     private boolean mIsAmPm;
-    private boolean mSelected;
     private final List<OnDateChangedListener> mListeners = new ArrayList<>();
 
     public SingleDateAndTimePicker(Context context) {
@@ -79,17 +78,13 @@ public class SingleDateAndTimePicker extends LinearLayout {
     }
 
     public void selectDate(Calendar calendar) {
-        mSelected = true;
         mCalendar.setTimeInMillis(calendar.getTimeInMillis());
         showCalendar();
     }
 
-    /** The date shown while none has been selected. */
     public void setDefaultDate(Date date) {
-        if (!mSelected) {
-            mCalendar.setTime(date);
-            showCalendar();
-        }
+        mCalendar.setTime(date);
+        showCalendar();
     }
 
     public void addOnDateChangedListener(OnDateChangedListener listener) {
