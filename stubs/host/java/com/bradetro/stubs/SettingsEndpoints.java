@@ -234,8 +234,8 @@ public final class SettingsEndpoints {
 
     /**
      * update_schedule_mobile/<cid>, update_alert_schedule_mobile/<cid> (form: schedule_<day> or
-     * alert_<day> = "HHMM-HHMM"): each day's window kept as the camera's config; "success", or
-     * "failed" for a camera the session does not own.
+     * alert_<day> = "HHMM-HHMM,"): each day's window kept, as sent, as the camera's config;
+     * "success", or "failed" for a camera the session does not own.
      */
     private Object schedule(WebStandIn.Call call) {
         String[] p = segments(call);
