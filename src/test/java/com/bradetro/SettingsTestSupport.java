@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.bradetro.stubs.AppDriver;
@@ -59,6 +63,54 @@ public final class SettingsTestSupport {
     /** Taps the view of this id in the newest dialog on show (a bottom sheet's option, a button). */
     public static void tapInDialog(int id) throws InterruptedException {
         tap(CamsTestSupport.inDialog(id));
+    }
+
+    /**
+     * Sets a schedule page's From (or To) time to hour:minute as the page shows it, through the time
+     * dialog its Change button opens: the dialog's wheels show the phone's time of the page's (the
+     * camera's) time, so a user turns them on by as much as the page's time is to change, types
+     * that into the wheels and taps OK. A picture of the dialog is saved under the name given.
+     */
+    public static void pickTime(Activity schedule, boolean from, int hour, int minute, String picture) throws Exception {
+        int shown = Integer.parseInt(text(schedule, from ? R.id.set_schedule_from_hours_edittext : R.id.set_schedule_to_hours_edittext)) * 60
+                + Integer.parseInt(text(schedule, from ? R.id.set_schedule_from_minutes_edittext : R.id.set_schedule_to_minutes_edittext));
+        tap(schedule.findViewById(from ? R.id.set_schedule_setfrom_btn : R.id.set_schedule_setto_btn));
+        View picker = CamsTestSupport.inDialog(R.id.clock_picker);
+        assertNotNull("no time picker", picker);
+        java.util.List<NumberPicker> wheels = new java.util.ArrayList<>();
+        for (View v : CamsTestSupport.all(picker))
+            if (v instanceof NumberPicker && v.isShown())
+                wheels.add((NumberPicker) v);
+        int at = Math.floorMod(wheels.get(0).getValue() * 60 + wheels.get(1).getValue() + hour * 60 + minute - shown, 24 * 60);
+        type(wheels.get(0), at / 60);
+        type(wheels.get(1), at % 60);
+        LiveTestSupport.picture(picture, dialog().getWindow().getDecorView());
+        tapInDialog(R.id.clock_btn_ok);
+    }
+
+    private static void type(NumberPicker wheel, int value) {
+        EditText input = wheel.findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
+        input.requestFocus();
+        input.setText(Integer.toString(value));
+        input.clearFocus();
+    }
+
+    /** The schedule page's window as it shows it, "h:m-h:m". */
+    public static String window(Activity schedule) {
+        return text(schedule, R.id.set_schedule_from_hours_edittext) + ":" + text(schedule, R.id.set_schedule_from_minutes_edittext)
+                + "-" + text(schedule, R.id.set_schedule_to_hours_edittext) + ":" + text(schedule, R.id.set_schedule_to_minutes_edittext);
+    }
+
+    /** The days the schedule page ticks, Sunday first, e.g. "mon wed fri". */
+    public static String days(Activity schedule) {
+        int[] ids = {R.id.set_schedule_sun_checkbox, R.id.set_schedule_mon_checkbox, R.id.set_schedule_tues_checkbox,
+                R.id.set_schedule_wed_checkbox, R.id.set_schedule_thur_checkbox, R.id.set_schedule_fri_checkbox, R.id.set_schedule_sat_checkbox};
+        String[] names = {"sun", "mon", "tue", "wed", "thu", "fri", "sat"};
+        StringBuilder ticked = new StringBuilder();
+        for (int i = 0; i < ids.length; i++)
+            if (((CheckBox) schedule.findViewById(ids[i])).isChecked())
+                ticked.append(ticked.length() > 0 ? " " : "").append(names[i]);
+        return ticked.toString();
     }
 
     /** The newest dialog on show, or null. */

@@ -102,12 +102,17 @@ public class SettingsJobsTest {
         app.picture(fw);
     }
 
-    /** Job 2: the alert schedule (the "map" the settings page hands on) saved for the days left checked. */
+    /**
+     * Job 2: the alert schedule (the "map" the settings page hands on): a window picked on the
+     * tablet's time dialog (21:30 to 06:15) for Monday, Wednesday and Friday is saved to the
+     * stand-in and shown again, on just those days, when the page is opened anew.
+     */
     @Test
     public void alertSchedule() throws Exception {
         AppDriver app = new AppDriver("settings-schedule-tablet");
         Activity main = com.bradetro.CamsTestSupport.mainScreen(app);
         Activity page = SettingsTestSupport.settingsOf(app, main, "Living Room");
+        Intent again = page.getIntent();
         tap(page.findViewById(R.id.layout_alerts_schedule));
         assertEquals("1", awaitConfig("20001", "alert_schedule", "1", 5));
         tap(page.findViewById(R.id.layout_set_alert_schedule));
@@ -115,14 +120,26 @@ public class SettingsJobsTest {
         assertTrue(schedule instanceof SetScheduleActivity);
         assertEquals(schedule.getString(R.string.SetSchedule_Turn_Alert_Off),
                 ((android.widget.TextView) schedule.findViewById(R.id.textTitle)).getText().toString());
-        tap(schedule.findViewById(R.id.set_schedule_turnoff_all_checkbox));
-        tap(schedule.findViewById(R.id.set_schedule_sun_checkbox));
+        SettingsTestSupport.pickTime(schedule, true, 21, 30, "settings-schedule-tablet-from");
+        SettingsTestSupport.pickTime(schedule, false, 6, 15, "settings-schedule-tablet-to");
+        tap(schedule.findViewById(R.id.set_schedule_mon_checkbox));
+        tap(schedule.findViewById(R.id.set_schedule_wed_checkbox));
+        tap(schedule.findViewById(R.id.set_schedule_fri_checkbox));
         app.picture(schedule);
         tap(schedule.findViewById(R.id.set_schedule_done_btn));
-        for (int i = 0; i < 5 && SettingsTestSupport.config("20001", "alert_mon") == null; i++)
+        for (int i = 0; i < 5 && SettingsTestSupport.config("20001", "alert_fri") == null; i++)
             AppDriver.settle();
-        assertEquals("0000-2359,", SettingsTestSupport.config("20001", "alert_mon"));
+        assertEquals("2130-0615,", SettingsTestSupport.config("20001", "alert_mon"));
+        assertEquals("2130-0615,", SettingsTestSupport.config("20001", "alert_fri"));
         assertEquals(null, SettingsTestSupport.config("20001", "alert_sun"));
+        app.close(schedule);
+        app.close(page);
+
+        page = SettingsTestSupport.loaded(app.start(again));
+        tap(page.findViewById(R.id.layout_set_alert_schedule));
+        schedule = app.start(app.nextStarted());
+        assertEquals("21:30-6:15", SettingsTestSupport.window(schedule));
+        assertEquals("mon wed fri", SettingsTestSupport.days(schedule));
     }
 
     /** Job 3: camera sleep's wake-up page saves "wake on sound". */

@@ -41,7 +41,7 @@ public class SettingsJobsTest {
 
     /**
      * Job 1: the settings page shows the camera's config and time zone; each change reaches the
-     * stand-in and shows again when the page is opened anew. A battery camera is woken for its
+     * stand-in and shows again when the page is opened anew; an empty name is refused. A battery camera is woken for its
      * motion sensor; its new SD card brings the format prompt, put off with "remind me later".
      */
     @Test
@@ -59,6 +59,14 @@ public class SettingsJobsTest {
         assertEquals("60 Hz", text(page, R.id.summary_flicker_reduction));
         assertTrue(((CheckBox) page.findViewById(R.id.checkbox_status_light)).isChecked());
 
+        tap(page.findViewById(R.id.layout_camera_name));
+        ((EditText) CamsTestSupport.inDialog(R.id.edit_camera_name)).setText("Lounge");
+        tapInDialog(R.id.btn_done);
+        for (int i = 0; i < 5 && !"Lounge".equals(text(page, R.id.summary_camera_name)); i++)
+            AppDriver.settle();
+        tap(page.findViewById(R.id.layout_camera_name));
+        ((EditText) CamsTestSupport.inDialog(R.id.edit_camera_name)).setText("");
+        tapInDialog(R.id.btn_done);
         tap(page.findViewById(R.id.layout_status_light));
         assertEquals("0", awaitConfig("20001", "led", "0", 5));
         tap(page.findViewById(R.id.layout_night_vision));
@@ -71,11 +79,9 @@ public class SettingsJobsTest {
         Shadows.shadowOf(zones).performItemClick(0);
         AppDriver.settle();
         assertEquals(1, CamsTestSupport.camera("20001").get("tid").getAsInt());
-        tap(page.findViewById(R.id.layout_camera_name));
-        ((EditText) CamsTestSupport.inDialog(R.id.edit_camera_name)).setText("Lounge");
-        tapInDialog(R.id.btn_done);
-        for (int i = 0; i < 5 && !"Lounge".equals(text(page, R.id.summary_camera_name)); i++)
-            AppDriver.settle();
+        // An empty name, refused by the service, leaves the name shown (checked once later changes
+        // have been answered, as the app's calls are answered in turn).
+        assertEquals("Lounge", text(page, R.id.summary_camera_name));
         assertEquals("Lounge", CamsTestSupport.camera("20001").get("cname").getAsString());
         app.picture(page);
         app.close(page);
@@ -178,9 +184,9 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 2: the camera schedule, once turned on, opens the schedule page with the days the camera
-     * keeps; all day on every day but Monday and Tuesday is saved to the stand-in and handed back
-     * to the page.
+     * Job 2: the camera schedule, once turned on, opens the schedule page; a window picked on the
+     * time dialog (21:30 to 06:15) for Monday, Wednesday and Friday is saved to the stand-in and
+     * shown again, on just those days, when the page is opened anew.
      */
     @Test
     public void schedules() throws Exception {
@@ -196,27 +202,35 @@ public class SettingsJobsTest {
         Activity schedule = app.start(app.nextStarted());
         assertTrue(schedule instanceof SetScheduleActivity);
         assertEquals(schedule.getString(R.string.SetSchedule_Turn_Camera_Off), ((TextView) schedule.findViewById(R.id.textTitle)).getText().toString());
-        tap(schedule.findViewById(R.id.set_schedule_turnoff_all_checkbox));
+        assertEquals("", SettingsTestSupport.days(schedule));
+        SettingsTestSupport.pickTime(schedule, true, 21, 30, "settings-schedule-phone-from");
+        SettingsTestSupport.pickTime(schedule, false, 6, 15, "settings-schedule-phone-to");
         tap(schedule.findViewById(R.id.set_schedule_mon_checkbox));
-        tap(schedule.findViewById(R.id.set_schedule_tues_checkbox));
+        tap(schedule.findViewById(R.id.set_schedule_wed_checkbox));
+        tap(schedule.findViewById(R.id.set_schedule_fri_checkbox));
+        assertEquals("21:30-6:15", SettingsTestSupport.window(schedule));
         app.picture(schedule);
         tap(schedule.findViewById(R.id.set_schedule_done_btn));
-        for (int i = 0; i < 5 && SettingsTestSupport.config("20001", "schedule_sun") == null; i++)
+        for (int i = 0; i < 5 && SettingsTestSupport.config("20001", "schedule_fri") == null; i++)
             AppDriver.settle();
         assertTrue(schedule.isFinishing());
-        // The window goes to the days left checked; Monday and Tuesday keep what they had.
-        assertEquals("0000-2359,", SettingsTestSupport.config("20001", "schedule_sun"));
-        assertEquals("0000-2359,", SettingsTestSupport.config("20001", "schedule_sat"));
-        assertEquals(null, SettingsTestSupport.config("20001", "schedule_mon"));
+        // The window goes to the days ticked; the others are not sent.
+        assertEquals("2130-0615,", SettingsTestSupport.config("20001", "schedule_mon"));
+        assertEquals("2130-0615,", SettingsTestSupport.config("20001", "schedule_wed"));
+        assertEquals("2130-0615,", SettingsTestSupport.config("20001", "schedule_fri"));
+        assertEquals(null, SettingsTestSupport.config("20001", "schedule_sun"));
+        app.close(schedule);
         app.close(page);
 
         page = SettingsTestSupport.loaded(app.start(again));
         tap(page.findViewById(R.id.layout_set_camera_schedule));
-        Intent reopened = app.nextStarted();
-        java.util.ArrayList<com.bradetro.shared.custom.CameraConfigData.SimpleTimeData> days = reopened.getParcelableArrayListExtra("map");
-        assertEquals(23, days.get(0).getToHours());
-        assertEquals(59, days.get(0).getToMinutes());
-        assertEquals(0, days.get(1).getToHours());
+        schedule = app.start(app.nextStarted());
+        assertEquals("21:30-6:15", SettingsTestSupport.window(schedule));
+        assertEquals("mon wed fri", SettingsTestSupport.days(schedule));
+        // The dialog opens on the time the page shows: OK as it opened leaves it.
+        SettingsTestSupport.pickTime(schedule, true, 21, 30, "settings-schedule-phone-reopened");
+        assertEquals("21:30-6:15", SettingsTestSupport.window(schedule));
+        app.picture(schedule);
     }
 
     /**
