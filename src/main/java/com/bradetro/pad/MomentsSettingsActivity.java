@@ -380,12 +380,14 @@ public class MomentsSettingsActivity extends AppCompatActivity {
 
 
     /**
-     * Stores the UTC day start of timeValue in seconds, e.g. 90,000,000 ms gives mSec = 86,400.
-     * The fields show the date after adding the app's time offset.
+     * The fields show the date after adding the app's time offset, and mSec stores the UTC day
+     * start of that date in seconds, e.g. 90,000,000 ms with offset 0 gives mSec = 86,400.
      */
     private void updateDateText(long timeValue){
 
-        // Truncation uses the raw UTC value, before the offset below is applied.
+        // getTimeOffset() is in seconds, hence * 1000. Formatting the shifted value in UTC then
+        // shows the date for that offset, not the device zone.
+        timeValue += (mGlobalApplication.getTimeOffset() * 1000); // shift to local time
         mSec = timeValue - (timeValue % (86400000L));
         mSec = mSec/1000;
 
@@ -393,9 +395,6 @@ public class MomentsSettingsActivity extends AppCompatActivity {
         SimpleDateFormat formatMonth = new SimpleDateFormat("MM", Locale.getDefault());
         SimpleDateFormat formatDay = new SimpleDateFormat("d", Locale.getDefault());
         Calendar cal = Calendar.getInstance();
-        // getTimeOffset() is in seconds, hence * 1000. Formatting the shifted value in UTC then
-        // shows the date for that offset, not the device zone.
-        timeValue += (mGlobalApplication.getTimeOffset() * 1000); // shift to local time
         cal.setTimeInMillis(timeValue);
 
         formatYear.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -276,14 +276,14 @@ public class MomentsSettingsActivity extends AppCompatActivity {
     }
 
     private void updateDateText(long date) {
-        long date00 = date - (date % (24 * 60 * 60 * 1000));  // 0:00:00.000
+        MyBradeTroGlobalVariable gAppDataMgr = (MyBradeTroGlobalVariable) getApplicationContext();
+        long shown = date + gAppDataMgr.getTimeOffset() * 1000;  // the date shown below
+        long date00 = shown - (shown % (24 * 60 * 60 * 1000));  // 0:00:00.000 UTC of the day shown
         mSec = date00 / 1000;  //timestamp of date (hh:mm:ss is reset)
 
         SimpleDateFormat sdYear = new SimpleDateFormat("yyyy", Locale.getDefault());
         SimpleDateFormat sdMonth = new SimpleDateFormat("MM", Locale.getDefault());
         SimpleDateFormat sdDay = new SimpleDateFormat("d", Locale.getDefault());
-
-        MyBradeTroGlobalVariable gAppDataMgr = (MyBradeTroGlobalVariable) getApplicationContext();
 
         Calendar cdate = Calendar.getInstance();
         cdate.setTimeInMillis(date + gAppDataMgr.getTimeOffset() * 1000);
