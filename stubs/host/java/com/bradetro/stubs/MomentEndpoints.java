@@ -122,8 +122,7 @@ public final class MomentEndpoints {
         String detail = CameraEndpoints.of(web).vca(cam.get("cid").getAsString(), plan, "vca_detail");
         if (detail != null) {
             JsonObject saved = JsonParser.parseString(detail).getAsJsonObject();
-            // the app sends the name's UTF-8 bytes as ISO 8859-1 characters
-            name = new String(saved.get("name").getAsString().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            name = saved.get("name").getAsString();
             birthday = saved.get("birthday").getAsLong();
         }
         JsonObject r = new JsonObject();
