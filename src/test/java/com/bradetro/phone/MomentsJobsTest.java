@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bradetro.CamsTestSupport;
 import com.bradetro.LiveTestSupport;
 import com.bradetro.R;
 import com.bradetro.stubs.AppDriver;
@@ -24,6 +26,15 @@ import com.bradetro.stubs.ShadowLiveSurfaceView;
 import com.bradetro.stubs.ShadowRealTabHost;
 import com.bradetro.stubs.ShadowSurfaceHolderSurface;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.Period;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +60,12 @@ public class MomentsJobsTest {
         return ((FragmentTabHost) page.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(3);
     }
 
+    /** Taps the camera's picture in the camera list and starts the camera page it opens. */
+    private static Activity cameraPage(AppDriver app, Activity main) throws Exception {
+        tap(CamsTestSupport.in(CamsTestSupport.tile(main, "Nursery"), "myspotcam_listview_golive_button"));
+        return next(app, IpCamFragmentActivity.class);
+    }
+
     /** Job 1: without the Video AI plan the moments tab opens the plan's advert, whose button leads to the plan page. */
     @Test
     public void advertWithoutThePlan() throws Exception {
@@ -65,54 +82,88 @@ public class MomentsJobsTest {
     }
 
     /**
-     * Job 1: with the plan, the first tap asks for the baby's name (saved with the camera's Video AI
-     * settings); then the tab lists the moments by day and marks the messages read; a moment plays
-     * in the player and is marked seen.
+     * Job 1: with the plan, the first tap asks for the baby's name and birthday, picked in the page's
+     * date dialog (saved with the camera's Video AI settings: the day shown, also while the camera's
+     * date is ahead of UTC's); then the tab lists the moments by day, with the name as typed and the
+     * ages from that day, and marks the messages read; a moment plays in the player and is marked seen.
      */
     @Test
     public void moments() throws Exception {
         AppDriver app = new AppDriver("moments-phone");
+        Map<String, JsonObject> kept = CamsTestSupport.keep(NURSERY);
         // the camera has the Video AI plan with moments (24), as after the account bought it
         JsonArray plan = new JsonArray();
         plan.add(24);
-        AppDriver.web().state().camera(NURSERY).add("vca", plan);
-        LiveTestSupport.login(app);
-        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera(NURSERY), false));
-        tap(momentsTab(page));
-        Intent asked = app.nextStarted();
-        assertEquals(MomentsSettingsActivity.class.getName(), asked.getComponent().getClassName());
-        Activity settings = app.start(asked);
-        ((EditText) settings.findViewById(R.id.moments_edit_name)).setText("Mia");
-        tap(settings.findViewById(R.id.moments_btn_save));
-        assertTrue(settings.isFinishing());
-        assertTrue(CameraEndpoints.of(AppDriver.web()).vca(NURSERY, "24", "vca_detail").contains("\"name\":\"Mia\""));
-        shadowOf(page).receiveResult(asked, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
-        AppDriver.settle();
-        // no moments listed yet: the tab says so, with the name
-        TextView none = page.findViewById(R.id.fragment_moments_text_no_film);
-        assertTrue(none.isShown());
-        assertTrue(none.getText().toString().contains("Mia"));
-        app.picture(page);
-        LiveTestSupport.close(app, page);
-
-        MomentEndpoints moments = MomentEndpoints.of(AppDriver.web());
-        assertEquals(0, moments.read(SN, "m104-2"));
-        page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera(NURSERY), false));
-        tap(momentsTab(page));
-        app.picture(page);
-        assertEquals(1, moments.read(SN, "m104-2"));
-        RecyclerView list = page.findViewById(R.id.fragment_moments_list);
-        assertTrue(list.isShown());
-        assertEquals(4, list.getAdapter().getItemCount());
-
-        assertEquals(0, moments.read(SN, "m104-4"));
-        tap(list.getChildAt(0).findViewById(R.id.moments_item_img));
-        Activity player = next(app, MomentsPlayerActivity.class);
-        for (int i = 0; i < 3; i++)
+        CamsTestSupport.camera(NURSERY).add("vca", plan);
+        // its zone runs a second short of a day ahead of UTC, so its date is ahead of UTC's at any hour
+        JsonObject zone = new JsonObject();
+        zone.addProperty("tid", 98);
+        zone.addProperty("DisplayName", "(UTC+23:59:59) Ahead");
+        zone.addProperty("BaseUtcOffset", 86399);
+        JsonArray zones = AppDriver.web().state().timeZones();
+        zones.add(zone);
+        CamsTestSupport.camera(NURSERY).addProperty("tid", 98);
+        try {
+            Activity main = CamsTestSupport.mainScreen(app);
+            Activity page = cameraPage(app, main);
+            tap(momentsTab(page));
+            Intent asked = app.nextStarted();
+            assertEquals(MomentsSettingsActivity.class.getName(), asked.getComponent().getClassName());
+            Activity settings = app.start(asked);
+            ((EditText) settings.findViewById(R.id.moments_edit_name)).setText("Zoé Marlow");
+            tap(settings.findViewById(R.id.moments_text_day));
+            ((DatePicker) CamsTestSupport.inDialog(R.id.datePicker)).updateDate(2025, 10, 23);
             AppDriver.settle();
-        app.picture(player);
-        assertEquals(1, moments.read(SN, "m104-4"));
-        assertTrue(EventEndpoints.playbackAsked.containsKey(NURSERY));
-        assertTrue(EventEndpoints.playbackSeconds.keySet().stream().anyMatch(name -> name.startsWith(NURSERY + "_")));
+            LiveTestSupport.picture("moments-phone-birthday", CamsTestSupport.inDialog(R.id.datePicker).getRootView());
+            tap(CamsTestSupport.inDialog(R.id.dialogButton));
+            assertEquals("2025/11/23", ((TextView) settings.findViewById(R.id.dialog_baby_edit_text_year)).getText() + "/"
+                    + ((TextView) settings.findViewById(R.id.moments_text_month)).getText() + "/"
+                    + ((TextView) settings.findViewById(R.id.moments_text_day)).getText());
+            app.picture(settings);
+            tap(settings.findViewById(R.id.moments_btn_save));
+            assertTrue(settings.isFinishing());
+            JsonObject saved = JsonParser.parseString(CameraEndpoints.of(AppDriver.web()).vca(NURSERY, "24", "vca_detail")).getAsJsonObject();
+            assertEquals("Zoé Marlow", saved.get("name").getAsString());
+            assertEquals(LocalDate.of(2025, 11, 23).toEpochSecond(LocalTime.MIDNIGHT, ZoneOffset.UTC), saved.get("birthday").getAsLong());
+            shadowOf(page).receiveResult(asked, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+            AppDriver.settle();
+            // no moments listed yet: the tab says so, with the name
+            TextView none = page.findViewById(R.id.fragment_moments_text_no_film);
+            assertTrue(none.isShown());
+            assertTrue(none.getText().toString().contains("Zoé Marlow"));
+            app.picture(page);
+            LiveTestSupport.close(app, page);
+
+            MomentEndpoints moments = MomentEndpoints.of(AppDriver.web());
+            assertEquals(0, moments.read(SN, "m104-2"));
+            page = cameraPage(app, main);
+            tap(momentsTab(page));
+            app.picture(page);
+            assertEquals(1, moments.read(SN, "m104-2"));
+            RecyclerView list = page.findViewById(R.id.fragment_moments_list);
+            assertTrue(list.isShown());
+            assertEquals(4, list.getAdapter().getItemCount());
+            assertEquals(page.getString(R.string.Video_Diary_Title, "Zoé Marlow"), ((TextView) page.findViewById(R.id.toolbar_title_new)).getText().toString());
+            // the newest moment's age counts from the day picked
+            View newest = list.getChildAt(0);
+            Period age = Period.between(LocalDate.of(2025, 11, 23), LocalDate.parse(((TextView) newest.findViewById(R.id.moments_item_text_date)).getText().subSequence(0, 10),
+                    DateTimeFormatter.ofPattern("yyyy/MM/dd")));
+            assertTrue(((TextView) newest.findViewById(R.id.moments_item_text_age)).getText().toString().endsWith(
+                    ", " + age.getDays() + " " + page.getString(age.getDays() > 1 ? R.string.String_Days : R.string.String_Day)));
+
+            assertEquals(0, moments.read(SN, "m104-4"));
+            tap(newest.findViewById(R.id.moments_item_img));
+            Activity player = next(app, MomentsPlayerActivity.class);
+            for (int i = 0; i < 3; i++)
+                AppDriver.settle();
+            app.picture(player);
+            assertEquals(player.getString(R.string.Video_Diary_Title, "Zoé Marlow"), ((TextView) player.findViewById(R.id.toolbar_title)).getText().toString());
+            assertEquals(1, moments.read(SN, "m104-4"));
+            assertTrue(EventEndpoints.playbackAsked.containsKey(NURSERY));
+            assertTrue(EventEndpoints.playbackSeconds.keySet().stream().anyMatch(name -> name.startsWith(NURSERY + "_")));
+        } finally {
+            zones.remove(zone);
+            CamsTestSupport.restore(kept);
+        }
     }
 }
