@@ -2157,11 +2157,9 @@ public class IpCamFragmentActivity extends AppCompatActivity {
                 datetimeDialog.setDateTimeDialogListener(new DateTimeDialogBottom.DateTimeDialogListener() {
                     @Override
                     public void dialogTimeValue(long time) {
-                        // truncate to whole days, stored in seconds
-                        long timestamp = time / 86400000;
-                        // Integer division rounds toward zero. So 90000000 ms becomes day 1 and is
-                        // stored as 86400, and any time before the epoch but within one day of it
-                        // becomes 0.
+                        // the day shown below (the picked time plus the offset), stored in
+                        // seconds as its 0:00 UTC
+                        long timestamp = (time + mGlobalApplication.getTimeOffset() * 1000) / 86400000;
                         mEditBabyBirthday = timestamp * 86400;
 
                         SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
@@ -2206,7 +2204,7 @@ public class IpCamFragmentActivity extends AppCompatActivity {
                 datetimeDialog.setDateTimeDialogListener(new DateTimeDialogBottom.DateTimeDialogListener() {
                     @Override
                     public void dialogTimeValue(long time) {
-                        long timestamp = time / 86400000;
+                        long timestamp = (time + mGlobalApplication.getTimeOffset() * 1000) / 86400000;
                         mEditBabyBirthday = timestamp * 86400;
                         SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
                         SimpleDateFormat monthFormat = new SimpleDateFormat("MM", Locale.getDefault());
@@ -2246,7 +2244,7 @@ public class IpCamFragmentActivity extends AppCompatActivity {
                 datetimeDialog.setDateTimeDialogListener(new DateTimeDialogBottom.DateTimeDialogListener() {
                     @Override
                     public void dialogTimeValue(long time) {
-                        long timestamp = time / 86400000;
+                        long timestamp = (time + mGlobalApplication.getTimeOffset() * 1000) / 86400000;
                         mEditBabyBirthday = timestamp * 86400;
                         SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
                         SimpleDateFormat monthFormat = new SimpleDateFormat("MM", Locale.getDefault());
