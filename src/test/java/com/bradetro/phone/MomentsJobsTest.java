@@ -66,6 +66,13 @@ public class MomentsJobsTest {
         return next(app, IpCamFragmentActivity.class);
     }
 
+    /** The year/month/day shown in the camera page's name and birthday sheet. */
+    private static String sheetDate() {
+        return ((TextView) CamsTestSupport.inDialog(R.id.dialog_baby_edit_text_year)).getText() + "/"
+                + ((TextView) CamsTestSupport.inDialog(R.id.dialog_baby_edit_text_month)).getText() + "/"
+                + ((TextView) CamsTestSupport.inDialog(R.id.dialog_baby_edit_text_day)).getText();
+    }
+
     /** Job 1: without the Video AI plan the moments tab opens the plan's advert, whose button leads to the plan page. */
     @Test
     public void advertWithoutThePlan() throws Exception {
@@ -84,8 +91,10 @@ public class MomentsJobsTest {
     /**
      * Job 1: with the plan, the first tap asks for the baby's name and birthday, picked in the page's
      * date dialog (saved with the camera's Video AI settings: the day shown, also while the camera's
-     * date is ahead of UTC's); then the tab lists the moments by day, with the name as typed and the
-     * ages from that day, and marks the messages read; a moment plays in the player and is marked seen.
+     * date is ahead of UTC's); the toolbar's edit button shows them again in a sheet, whose own date
+     * dialog saves a new day the same way; then the tab lists the moments by day, with the name as
+     * typed and the ages from that day, and marks the messages read; a moment plays in the player
+     * and is marked seen.
      */
     @Test
     public void moments() throws Exception {
@@ -132,6 +141,23 @@ public class MomentsJobsTest {
             assertTrue(none.isShown());
             assertTrue(none.getText().toString().contains("Zoé Marlow"));
             app.picture(page);
+            // the toolbar's edit button opens the sheet with the name and birthday saved
+            tap(page.findViewById(R.id.baby_edit_button));
+            AppDriver.settle();
+            assertEquals("Zoé Marlow", ((EditText) CamsTestSupport.inDialog(R.id.dialog_baby_edit_edit_name)).getHint().toString());
+            assertEquals("2025/11/23", sheetDate());
+            LiveTestSupport.picture("moments-phone-sheet", CamsTestSupport.inDialog(R.id.dialog_baby_edit_edit_name).getRootView());
+            // a day picked in the sheet is the day saved
+            tap(CamsTestSupport.inDialog(R.id.dialog_baby_edit_text_day));
+            ((DatePicker) CamsTestSupport.inDialog(R.id.datePicker)).updateDate(2025, 10, 20);
+            tap(CamsTestSupport.inDialog(R.id.dialogButton));
+            assertEquals("2025/11/20", sheetDate());
+            tap(CamsTestSupport.inDialog(R.id.dialog_baby_edit_btn_save));
+            tap(CamsTestSupport.inDialog(R.id.dialog_baby_edit_save_btn_save));
+            AppDriver.settle();
+            saved = JsonParser.parseString(CameraEndpoints.of(AppDriver.web()).vca(NURSERY, "24", "vca_detail")).getAsJsonObject();
+            assertEquals("Zoé Marlow", saved.get("name").getAsString());
+            assertEquals(LocalDate.of(2025, 11, 20).toEpochSecond(LocalTime.MIDNIGHT, ZoneOffset.UTC), saved.get("birthday").getAsLong());
             LiveTestSupport.close(app, page);
 
             MomentEndpoints moments = MomentEndpoints.of(AppDriver.web());
@@ -144,9 +170,9 @@ public class MomentsJobsTest {
             assertTrue(list.isShown());
             assertEquals(4, list.getAdapter().getItemCount());
             assertEquals(page.getString(R.string.Video_Diary_Title, "Zoé Marlow"), ((TextView) page.findViewById(R.id.toolbar_title_new)).getText().toString());
-            // the newest moment's age counts from the day picked
+            // the newest moment's age counts from the day picked in the sheet
             View newest = list.getChildAt(0);
-            Period age = Period.between(LocalDate.of(2025, 11, 23), LocalDate.parse(((TextView) newest.findViewById(R.id.moments_item_text_date)).getText().subSequence(0, 10),
+            Period age = Period.between(LocalDate.of(2025, 11, 20), LocalDate.parse(((TextView) newest.findViewById(R.id.moments_item_text_date)).getText().subSequence(0, 10),
                     DateTimeFormatter.ofPattern("yyyy/MM/dd")));
             assertTrue(((TextView) newest.findViewById(R.id.moments_item_text_age)).getText().toString().endsWith(
                     ", " + age.getDays() + " " + page.getString(age.getDays() > 1 ? R.string.String_Days : R.string.String_Day)));
