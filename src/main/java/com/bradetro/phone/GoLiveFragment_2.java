@@ -11894,9 +11894,9 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 				showUIForLandscape(false, false);
 			}
 		});
-		// This always asks before starting. On OK the sleep setting is written as "1" for models
-		// other than RING, RING_PRO, SOLO and SOLO_PRO, and message 1 is then posted without
-		// waiting for that call.
+		// This always asks before starting. On OK the camera counts as out of sleep mode, the sleep
+		// setting is written as "1" for models other than RING, RING_PRO, SOLO and SOLO_PRO, and
+		// message 1 is then posted without waiting for that call.
 		mWatchLiveBtn.setOnClickListener(view -> {
 			String message = getString(com.bradetro.R.string.Live_watch_video_sleep_off) + "\n\n" + getString(com.bradetro.R.string.Live_watch_video_sleep_on_again) + getString(com.bradetro.R.string.Live_watch_video_sleep_sure);
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -11904,6 +11904,12 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 			builder.setNegativeButton(getString(com.bradetro.R.string.Dialog_Btn_Cancel), (dialog, which) -> dialog.dismiss());
 			builder.setPositiveButton(getString(com.bradetro.R.string.Dialog_Btn_OK), (dialog, which) -> {
 				mWatchLiveBtn.setVisibility(View.GONE);
+				mAlive = 1; // out of sleep mode, as the tablet's page does
+				if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_3 || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO) {
+					// their live view is woken over MQTT, as the play button does
+					mStopWakeUp = false;
+					connectDewarpDeviceStream();
+				}
 				if (mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING && mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_PRO && mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO && mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_PRO) {
 					mTestAPI.setCameraConfigJSON(mCid, "sleep", "1", new TestAPI.TestAPICallback<Boolean>() {
 						@Override

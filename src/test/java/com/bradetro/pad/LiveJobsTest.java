@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bradetro.CamsTestSupport;
 import com.bradetro.LiveTestSupport;
 import com.bradetro.R;
+import com.bradetro.SettingsTestSupport;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.LiveEndpoints;
 import com.bradetro.stubs.ShadowLiveSurfaceView;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The camera page and live view jobs on a tablet (issue 6). */
 @RunWith(RobolectricTestRunner.class)
@@ -209,5 +213,30 @@ public class LiveJobsTest {
         assertFalse(reminder.isShowing());
         assertEquals("0", LiveEndpoints.of(AppDriver.web()).sdcardRemind("20007"));
         LiveTestSupport.close(app, patio);
+    }
+
+    /**
+     * Job 2, a battery camera in sleep mode (Garden, a Solo 3): its tile's Open camera shows it
+     * sleeping; the play button's OK takes it out of sleep mode at the service, and its live view plays.
+     */
+    @Test
+    public void sleepingCameraWatchLive() throws Exception {
+        AppDriver app = new AppDriver("live-tablet-sleeping");
+        Activity main = CamsTestSupport.mainScreen(app);
+        tap(CamsTestSupport.in(CamsTestSupport.tile(main, "Garden"), "myspotcam_listview_item_warn_btn"));
+        AppDriver.settle();
+        Activity page = app.start(app.nextStarted());
+        assertEquals(page.getString(R.string.PhoneMyspotcam_Item_Sleep_Text), ((TextView) page.findViewById(R.id.tv_offline)).getText().toString());
+        assertTrue(page.findViewById(R.id.tv_offline).isShown());
+        tap(page.findViewById(R.id.ring_play_btn));
+        AppDriver.settle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("1", SettingsTestSupport.awaitConfig("20003", "sleep", "1", 10));
+        assertEquals(1, CamsTestSupport.camera("20003").get("alive").getAsInt());
+        assertTrue(awaitPlaying(page));
+        assertFalse(page.findViewById(R.id.tv_offline).isShown());
+        app.picture(page);
+        LiveTestSupport.close(app, page);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -15,9 +16,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTabHost;
 
+import com.bradetro.CamsTestSupport;
 import com.bradetro.LiveTestSupport;
 import com.bradetro.R;
+import com.bradetro.SettingsTestSupport;
 import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.CameraEndpoints;
 import com.bradetro.stubs.LiveEndpoints;
 import com.bradetro.stubs.ShadowLiveSurfaceView;
 import com.bradetro.stubs.ShadowRealTabHost;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The camera page and live view jobs on a phone (issue 6). */
 @RunWith(RobolectricTestRunner.class)
@@ -380,5 +385,33 @@ public class LiveJobsTest {
         assertEquals("0", web.sdcardRemind("20007"));
         assertFalse(LiveTestSupport.camera("20007").getSdcardInform());
         LiveTestSupport.close(app, patio);
+    }
+
+    /**
+     * Job 2, a battery camera in sleep mode (Garden, a Solo 3): its tile's Open camera shows it
+     * sleeping; Watch live's OK takes it out of sleep mode at the service, and its live view,
+     * woken over MQTT, plays.
+     */
+    @Test
+    public void sleepingCameraWatchLive() throws Exception {
+        AppDriver app = new AppDriver("live-phone-sleeping");
+        Activity main = CamsTestSupport.mainScreen(app);
+        tap(CamsTestSupport.in(CamsTestSupport.tile(main, "Garden"), "myspotcam_listview_item_warn_btn"));
+        AppDriver.settle();
+        Activity page = app.start(app.nextStarted());
+        assertEquals(page.getString(R.string.PhoneMyspotcam_Item_Sleep_Text), ((TextView) page.findViewById(R.id.layout_loading_status_text)).getText().toString());
+        tap(page.findViewById(R.id.watch_live_btn));
+        AppDriver.settle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("1", SettingsTestSupport.awaitConfig("20003", "sleep", "1", 10));
+        assertEquals(1, CamsTestSupport.camera("20003").get("alive").getAsInt());
+        assertTrue(awaitPlaying(page));
+        for (int i = 0; i < 15 && !CameraEndpoints.of(AppDriver.web()).wakeUps().contains("SWH0020000000103 by mqtt"); i++)
+            AppDriver.settle();
+        assertTrue(CameraEndpoints.of(AppDriver.web()).wakeUps().contains("SWH0020000000103 by mqtt"));
+        assertFalse(page.findViewById(R.id.watch_live_btn).isShown());
+        app.picture(page);
+        LiveTestSupport.close(app, page);
     }
 }

@@ -2,10 +2,13 @@
 // answered from in-memory state in the JSON shapes the app's callers parse.
 // The quick switches change the camera's own fields in WebState, which the camera list
 // (myspotcam_json) reads back: "schedule_on", "alert_on" (set as camera_alert_on), "power_on" (set as
-// camera) and "is_face_cover_active" (the face-cover plan, pid 23, through vca_communicate); every
+// camera), "alive" (sleep "1" takes a camera in sleep mode, alive 3, out of it) and
+// "is_face_cover_active" (the face-cover plan, pid 23, through vca_communicate); every
 // other config name and VCA target is kept here per camera. Battery cameras that sleep until woken
-// (serial codes in WAKE_FIRST) take a config change only for a while after a wake-up, by the video
-// server's wake call (v1/solo2_wakeup) or over MQTT (MqttStandIn); before that they answer result 0.
+// (serial codes in WAKE_FIRST) take the config names the app sends only after waking them
+// (SENT_AWAKE) only for a while after a wake-up, by the video server's wake call (v1/solo2_wakeup)
+// or over MQTT (MqttStandIn); before that they answer result 0. Other names (sleep, the wake-up
+// triggers, ...) are kept at once, for the camera to take when it next wakes.
 // Now On Air lists the published cameras of every account and the public cameras of other owners
 // from stubs/host/seed-cameras.json; subscriptions are kept here per account.
 package com.bradetro.stubs;
@@ -36,6 +39,8 @@ public final class CameraEndpoints {
     private static final Map<WebStandIn, CameraEndpoints> AREAS = new WeakHashMap<>();
     /** Serial codes of the battery cameras that take no command until woken. */
     static final String[] WAKE_FIRST = {"SWK001", "SWK002", "SWH002", "SWH003", "I4K001", "I4K002"};
+    /** The config names the app sends to a battery camera only once it has woken it. */
+    static final Set<String> SENT_AWAKE = Set.of("camera", "pir", "rcd_duration", "format_sd", "pir_mode");
     /** How long a woken camera stays awake, in milliseconds. */
     static final long AWAKE_MS = 60_000;
 
@@ -183,7 +188,7 @@ public final class CameraEndpoints {
 
     /**
      * communication_mobile_json/<cid>/<name>/<value>: result 1 once set; result 0 for a camera the
-     * session does not own, or a battery camera that was not woken.
+     * session does not own, or a name of SENT_AWAKE for a battery camera that was not woken.
      */
     private Object config(WebStandIn.Call call) {
         String[] p = segments(call);
@@ -195,7 +200,7 @@ public final class CameraEndpoints {
         synchronized (web.state()) {
             JsonObject cam = ownCamera(call, cid);
             synchronized (this) {
-                if (cam == null || asleep(cam))
+                if (cam == null || asleep(cam) && SENT_AWAKE.contains(name))
                     return result(0);
                 configs.computeIfAbsent(cid, k -> new java.util.LinkedHashMap<>()).put(name, value);
             }
@@ -211,6 +216,10 @@ public final class CameraEndpoints {
                     break;
                 case "timezone":
                     cam.addProperty("tid", Integer.parseInt(value));
+                    break;
+                case "sleep": // "1": sleep mode off, a camera in sleep mode (alive 3) is on again
+                    if ("1".equals(value) && cam.get("alive").getAsInt() == 3)
+                        cam.addProperty("alive", 1);
                     break;
                 default:
                     break;

@@ -169,12 +169,10 @@ public final class LiveEndpoints {
         return r;
     }
 
-    /** setup_live_vca_v2/<sn>?uid=..&cid=..: keeps the camera's live stream going. */
+    /** setup_live_vca_v2/<sn>?uid=..&cid=..: keeps the camera's live stream going; "ok" (text, as sendLivesn takes a String). */
     private synchronized Object liveSn(WebStandIn.Call call) {
         liveSn.add(segment(call, 0));
-        JsonObject r = new JsonObject();
-        r.addProperty("res", 1);
-        return r;
+        return "ok";
     }
 
     /** alive/<file>: result "ok" (a playback stream kept alive). */
