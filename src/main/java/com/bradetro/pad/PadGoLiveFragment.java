@@ -1579,6 +1579,7 @@ public class PadGoLiveFragment extends Fragment implements TimelineView.Callback
 						mIUpgrade.putExtra("tutk_uid", mTutkUid);
 						mIUpgrade.putExtra("vshost", mVsHost);
 						mIUpgrade.putExtra("itoken", mVsToken);
+						mIUpgrade.putExtra("alertuser", mArrayCam.get(br).getFirmwareReminder());
 						startActivity(mIUpgrade);
 					}
 				});

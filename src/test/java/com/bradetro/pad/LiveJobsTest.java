@@ -239,4 +239,35 @@ public class LiveJobsTest {
         app.picture(page);
         LiveTestSupport.close(app, page);
     }
+
+    /**
+     * Job 1, the firmware reminder: the camera page's reminder leads (Learn more) to the upgrade
+     * page, where "don't remind me" turns the camera's reminder off at the service.
+     */
+    @Test
+    public void firmwareReminder() throws Exception {
+        CamsTestSupport.camera("20001").addProperty("latest_version", 4.6);
+        CamsTestSupport.camera("20001").addProperty("alertuser", 1);
+        AppDriver app = new AppDriver("live-tablet-reminder");
+        Activity main = CamsTestSupport.mainScreen(app);
+        tap(CamsTestSupport.in(CamsTestSupport.tile(main, "Living Room"), "myspotcam_listview_item_view"));
+        AppDriver.settle();
+        Activity page = app.start(app.nextStarted());
+        for (int i = 0; i < 15 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()); i++)
+            AppDriver.settle();
+        AlertDialog reminder = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(R.string.NVRPage_Btn_LearnMore), reminder.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        tap(reminder.getButton(AlertDialog.BUTTON_POSITIVE));
+        AppDriver.settle();
+        Activity fw = app.start(app.nextStarted());
+        assertTrue(fw instanceof FirmwareUpgradeActivity);
+        tap(fw.findViewById(R.id.img_not_remind));
+        assertTrue(fw.findViewById(R.id.img_not_remind).isActivated());
+        app.picture(fw);
+        tap(fw.findViewById(R.id.btn_not_now));
+        for (int i = 0; i < 5 && CamsTestSupport.camera("20001").get("alertuser").getAsInt() != 0; i++)
+            AppDriver.settle();
+        assertEquals(0, CamsTestSupport.camera("20001").get("alertuser").getAsInt());
+        assertTrue(fw.isFinishing());
+    }
 }
