@@ -5,9 +5,9 @@
 // camera), "alive" (sleep "1" takes a camera in sleep mode, alive 3, out of it) and
 // "is_face_cover_active" (the face-cover plan, pid 23, through vca_communicate); every
 // other config name and VCA target is kept here per camera. Battery cameras that sleep until woken
-// (serial codes in WAKE_FIRST) take the config names the app sends only after waking them
-// (SENT_AWAKE) only for a while after a wake-up, by the video server's wake call (v1/solo2_wakeup)
-// or over MQTT (MqttStandIn); before that they answer result 0. Other names (sleep, the wake-up
+// (serial codes in WAKE_FIRST) take the config names the app sends only once it has woken them
+// (SENT_AWAKE) for a while after a wake-up, by the video server's wake call (v1/solo2_wakeup) or
+// over MQTT (MqttStandIn); before that they answer result 0. Other names (sleep, the wake-up
 // triggers, ...) are kept at once, for the camera to take when it next wakes.
 // Now On Air lists the published cameras of every account and the public cameras of other owners
 // from stubs/host/seed-cameras.json; subscriptions are kept here per account.
