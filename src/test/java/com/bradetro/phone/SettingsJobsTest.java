@@ -235,7 +235,7 @@ public class SettingsJobsTest {
 
     /**
      * Job 3: camera sleep: off, its row opens the wake-up page, where "wake on motion" is saved; a
-     * Solo 3 that sleeps takes no change, and the page says so.
+     * sleeping Solo 3's wake setting is kept and shown again.
      */
     @Test
     public void sleepAndWake() throws Exception {
@@ -254,18 +254,18 @@ public class SettingsJobsTest {
         page = SettingsTestSupport.settingsOf(app, main, "Garden");
         tap(page.findViewById(R.id.layout_camera_sleep));
         wake = app.start(app.nextStarted());
-        CheckBox motion = wake.findViewById(R.id.vmd);
-        tap(motion);
-        for (int i = 0; i < 5 && SettingsTestSupport.dialog() == null; i++)
-            AppDriver.settle();
-        android.app.Dialog refused = SettingsTestSupport.dialog();
-        assertEquals(wake.getString(R.string.Message_Unable_To_Update),
-                ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
-        assertEquals(null, SettingsTestSupport.config("20003", "vmd"));
-        refused.findViewById(android.R.id.button2).performClick();
-        CamsTestSupport.settle(3);
-        assertFalse("the refused change is put back, and stays", motion.isChecked());
+        tap(wake.findViewById(R.id.vmd));
+        assertEquals("2", awaitConfig("20003", "vmd", "2", 5));
         assertEquals(null, SettingsTestSupport.dialog());
+        app.close(wake);
+        app.close(page);
+        // A Solo 3 in sleep mode keeps it for the camera: the page shows it again.
+        page = SettingsTestSupport.settingsOf(app, main, "Garden");
+        assertTrue(((CheckBox) page.findViewById(R.id.checkbox_camera_sleep)).isChecked());
+        tap(page.findViewById(R.id.layout_set_camera_sleep));
+        wake = app.start(app.nextStarted());
+        assertTrue(((CheckBox) wake.findViewById(R.id.vmd)).isChecked());
+        app.picture(wake);
     }
 
     /** Job 4: the siren page saves the events that sound it and for how long. */
