@@ -58,7 +58,9 @@ public class WakeUpJobTest {
 
         in(tile(main, "Garden"), "iconOnOff").performClick();
         JsonObject garden = camera("20003");
-        for (int i = 0; i < 20 && garden.get("power_on").getAsInt() == 1; i++)
+        // The tile's switches are locked until the app has Garden's answer (its toast), then
+        // Patio's can be pressed.
+        for (int i = 0; i < 20 && (garden.get("power_on").getAsInt() == 1 || CamsTestSupport.toast() == null); i++)
             CamsTestSupport.settle(1);
         assertEquals(0, garden.get("power_on").getAsInt());
         assertTrue(cams.wakeUps().contains("SWH0020000000103 by mqtt"));
