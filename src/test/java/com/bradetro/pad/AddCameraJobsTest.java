@@ -250,18 +250,8 @@ public class AddCameraJobsTest {
         assertNotNull(CamsTestSupport.tile(main, "Hall"));
     }
 
-    /**
-     * A Solo Pro by its base station's serial number, typed on the QR code page: a serial the
-     * service does not know refused, the base station's own taken, paired with its camera, the
-     * camera seen online, named, its time zone picked, registered
-     * with it and listed.
-     */
-    @Test
-    public void addSoloProByBaseStation() throws Exception {
-        String base = AddCameraTestSupport.NEW_SOLO_PRO_BASE;
-        AddCameraTestSupport.cameraInSetupMode(base).plugIn(base);
-        AppDriver app = new AppDriver("addcam-solopro-tablet");
-        Activity main = CamsTestSupport.mainScreen(app);
+    /** From the drawer's add a camera to the Solo Pro's serial page (32), the camera list covered. */
+    private static Activity soloProSerialPage(AppDriver app, Activity main) throws Exception {
         Activity add = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemAddBradetro);
         app.cover(main);
         awaitPage(add, AddCameraFragment100.class);
@@ -275,6 +265,22 @@ public class AddCameraJobsTest {
         awaitPage(add, AddCameraFragment31.class);
         tap(add, R.id.btnNext);
         awaitPage(add, AddCameraFragment32.class);
+        return add;
+    }
+
+    /**
+     * A Solo Pro by its base station's serial number, typed on the QR code page: a serial the
+     * service does not know refused, the base station's own taken, paired with its camera, the
+     * camera seen online, named, its time zone picked, registered
+     * with it and listed.
+     */
+    @Test
+    public void addSoloProByBaseStation() throws Exception {
+        String base = AddCameraTestSupport.NEW_SOLO_PRO_BASE;
+        AddCameraTestSupport.cameraInSetupMode(base).plugIn(base);
+        AppDriver app = new AppDriver("addcam-solopro-tablet");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity add = soloProSerialPage(app, main);
         type(add, R.id.editTextSn, "SWC0060000000999");
         tap(add, R.id.btnNext);
         AppDriver.settle();
@@ -312,19 +318,7 @@ public class AddCameraJobsTest {
         AddCameraTestSupport.cameraInSetupMode(base).plugIn(base);
         AppDriver app = new AppDriver("addcam-basestation-tablet");
         Activity main = CamsTestSupport.mainScreen(app);
-        Activity add = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemAddBradetro);
-        app.cover(main);
-        awaitPage(add, AddCameraFragment100.class);
-        tap(add, R.id.pad100_layout_filter_wireless);
-        tap(add, R.id.add100_solo_pro);
-        tap(add, R.id.pad100_btn_next);
-        awaitPage(add, AddCameraFragment45.class);
-        tap(add, R.id.btn_add_45);
-        awaitPage(add, AddCameraFragment27.class);
-        tap(add, R.id.connectSoloProFirst);
-        awaitPage(add, AddCameraFragment31.class);
-        tap(add, R.id.btnNext);
-        awaitPage(add, AddCameraFragment32.class);
+        Activity add = soloProSerialPage(app, main);
         type(add, R.id.editTextSn, base);
         tap(add, R.id.btnNext);
         awaitPage(add, AddCameraFragment48.class);
