@@ -1050,18 +1050,18 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		public void setTimeRange(long startTime, long endTime){
 			mStartTime = startTime;
 			mEndTime = endTime;
-			// Width covering the whole range, e.g. 2000 px * (24 / 4) * 31 = 372,000 px.
+			// Width covering the whole range, e.g. 2000 px * (24 / 4) * 31.04 = 372,500 px.
 			totalWidth = (int) (width * (HOUR_FORMAT / hoursInPage) * rangeBetweenInDays(startTime, endTime));
 			mIsTimeSet = true;
 		}
 
 		/**
-		 * Long integer division truncates to whole days before the float conversion. The
-		 * 31-day-plus-1-hour range from setChartSize counts as 31.
+		 * The range in days, with the part of a day kept: the 31-day-plus-1-hour range from
+		 * setChartSize counts as about 31.04.
 		 */
 		private float rangeBetweenInDays(long startTime, long endTime){
 			long distance = endTime - startTime;
-			return distance / (24 * 3600000);
+			return distance / (24 * 3600000f);
 		}
 		/**
 		 * Returns the hour flag, or -1 when the index is outside the list. Callers treat only 0 as
