@@ -5,17 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bradetro.CamsTestSupport;
 import com.bradetro.LiveTestSupport;
 import com.bradetro.R;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.EventEndpoints;
 import com.bradetro.stubs.ShadowDrawnSurfaceView;
 import com.bradetro.stubs.ShadowRealTabHost;
+import com.bradetro.stubs.WebState;
+import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,10 +64,34 @@ public class TimelineJobsPadTest {
         timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
-    /** The living-room camera's live page with its timeline panel open. */
+    /**
+     * Gives the living-room camera's time zone, in the zones the web service hands the app when a
+     * tile is tapped, the offset that makes the camera's clock read this minute of the day now,
+     * whatever the real hour.
+     */
+    private static void cameraClockAt(int minuteOfDay) throws Exception {
+        WebState state = AppDriver.web().state();
+        int tid = state.camera("20001").get("tid").getAsInt();
+        long utcMinute = System.currentTimeMillis() / 60000 % 1440;
+        long offset = Math.floorMod(minuteOfDay - utcMinute + 720, 1440) - 720;
+        for (JsonElement zone : state.timeZones())
+            if (zone.getAsJsonObject().get("tid").getAsInt() == tid)
+                zone.getAsJsonObject().addProperty("BaseUtcOffset", offset * 60);
+    }
+
+    /**
+     * The living-room camera's live page, opened from its tile (which reads the camera's time zone
+     * from the web service), with its timeline panel open.
+     */
     private Activity timelinePanel(AppDriver app) throws Exception {
-        LiveTestSupport.login(app);
-        page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), true));
+        Activity main = LiveTestSupport.login(app);
+        CamsTestSupport.in(CamsTestSupport.tile(main, "Living Room"), "myspotcam_listview_item_view").performClick();
+        Intent live = null;
+        for (int i = 0; i < 10 && live == null; i++) {
+            AppDriver.settle();
+            live = app.nextStarted();
+        }
+        page = app.start(live);
         settle(5);
         page.findViewById(R.id.myspotcam_view_events_btn).performClick();
         settle(1);
@@ -96,15 +124,21 @@ public class TimelineJobsPadTest {
         assertEquals(page.getString(R.string.GoLive_Btn_Live), goLive.getText().toString());
     }
 
-    /** Dragging towards the future: the timeline goes back to live and nothing is replayed. */
+    /**
+     * Dragging towards the future: the timeline goes back to live and nothing is replayed, also in
+     * the camera's last hour of the day (23:30 on its clock: past 23:00, where a range counted an
+     * hour short stopped the timeline, and half an hour before the camera's midnight).
+     */
     @Test
     public void noFutureOnTheTimeline() throws Exception {
         app = new AppDriver("timeline-pad-future");
+        cameraClockAt(23 * 60 + 30);
         page = timelinePanel(app);
         drag(page, -100);
         Thread.sleep(4000); // as long as a replay would take to be asked for
         settle(5);
-        assertTrue(EventEndpoints.playbackAsked.isEmpty());
+        app.picture(page);
+        assertTrue("replay asked: " + EventEndpoints.playbackAsked, EventEndpoints.playbackAsked.isEmpty());
         assertEquals(page.getString(R.string.GoLive_Btn_Live), ((TextView) page.findViewById(R.id.myspotcam_golive_btn)).getText().toString());
     }
 }
