@@ -178,15 +178,17 @@ public class EventsListExportViewAdapter extends ArrayAdapter<EventListItem> imp
     private String[] getSectionHeaders() {
         if(eventList.size()>0) {
             Calendar nowcalendar = Calendar.getInstance(Locale.getDefault());
+            Calendar yesterday = Calendar.getInstance(Locale.getDefault());
+            yesterday.add(Calendar.DATE, -1);
             String[] header = new String[sectionIndices.length];
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
             for (int i = 0; i < sectionIndices.length; i++) {
                 long time = Long.parseLong(eventList.get(sectionIndices[i]).getSec()) * 1000;
                 Calendar calendar1 = Calendar.getInstance(Locale.getDefault());
                 calendar1.setTimeInMillis(time);
-                if (nowcalendar.get(Calendar.DAY_OF_MONTH) == calendar1.get(Calendar.DAY_OF_MONTH)) {
+                if (nowcalendar.get(Calendar.YEAR) == calendar1.get(Calendar.YEAR) && nowcalendar.get(Calendar.DAY_OF_YEAR) == calendar1.get(Calendar.DAY_OF_YEAR)) {
                     header[i] = mContext.getResources().getString(R.string.MyBradeTroPlayer_Today);
-                } else if ((nowcalendar.get(Calendar.DAY_OF_MONTH) - calendar1.get(Calendar.DAY_OF_MONTH)) == 1) {
+                } else if (yesterday.get(Calendar.YEAR) == calendar1.get(Calendar.YEAR) && yesterday.get(Calendar.DAY_OF_YEAR) == calendar1.get(Calendar.DAY_OF_YEAR)) {
                     header[i] = mContext.getResources().getString(R.string.MyBradeTroPlayer_Yesterday);
                 } else {
                     header[i] = sdf.format(calendar1.getTime());
