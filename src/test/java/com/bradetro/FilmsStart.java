@@ -1,16 +1,27 @@
 package com.bradetro;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.EventEndpoints;
 import com.bradetro.stubs.FilmEndpoints;
 
 /**
  * For the tests of the films part (My Film, visual search, bulk download): brings the app from its
  * start to the main screen as a user does, typing the seed account into the login screen and then
- * launching the app again, when the saved login logs in by itself.
+ * launching the app again, when the saved login logs in by itself; and a Solo 3's visual search
+ * clip paused and played on, on either form.
  */
 public final class FilmsStart {
     public static final String EMAIL = "demo@bradetro.test";
@@ -42,5 +53,49 @@ public final class FilmsStart {
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+    }
+
+    /** The Living Room camera's visual search extras turned to the seed's Garden camera (Solo 3, UTC). */
+    public static Intent garden(Intent living) {
+        living.putExtra("cid", "20003");
+        living.putExtra("sn", "SWH0020000000103");
+        living.putExtra("tutk_uid", "SL30DEMO000000000103");
+        living.putExtra("time_offset", 0);
+        return living.putExtra("itoken", "itoken-20003");
+    }
+
+    /** Opens yesterday's 10:15 picture and taps pause as soon as the player is up; gives that second. */
+    public static long pausedAt(Activity search) throws Exception {
+        EventEndpoints.playbackSeconds.clear();
+        RecyclerView pictures = search.findViewById(R.id.camera_image_list);
+        ((RecyclerView) ((ViewGroup) search.findViewById(R.id.day_picker)).getChildAt(0)).findViewHolderForAdapterPosition(30).itemView.performClick();
+        settle(search);
+        pictures.scrollToPosition(10);
+        settle(search);
+        pictures.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.layout_camera_image_item).performClick();
+        settle(search);
+        pictures.scrollToPosition(3);
+        settle(search);
+        pictures.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.layout_camera_image_item).performClick();
+        Fragment player = null;
+        for (int i = 0; i < 100 && (player == null || !player.isResumed()); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            player = ((FragmentActivity) search).getSupportFragmentManager().findFragmentByTag("Dialog");
+        }
+        player.getView().findViewById(R.id.play_btn).performClick();
+        return player.getArguments().getLong("start_time");
+    }
+
+    /** Once the clip's stream is set up, taps play; gives the second the cloud is then asked to play from. */
+    public static long playOn(Activity search) throws Exception {
+        Fragment player = ((FragmentActivity) search).getSupportFragmentManager().findFragmentByTag("Dialog");
+        String stream = "20003_" + player.getArguments().getLong("start_time");
+        for (int i = 0; i < 15 && !EventEndpoints.playbackSeconds.containsKey(stream); i++)
+            AppDriver.settle();
+        long first = EventEndpoints.playbackSeconds.get(stream);
+        player.getView().findViewById(R.id.play_btn).performClick();
+        for (int i = 0; i < 15 && EventEndpoints.playbackSeconds.get(stream) == first; i++)
+            AppDriver.settle();
+        return EventEndpoints.playbackSeconds.get(stream);
     }
 }

@@ -208,13 +208,25 @@ public final class EventEndpoints {
         return r;
     }
 
-    /** sn, eventype, eventime: the event's span, 30 seconds from its time; -1 while it is still being recorded. */
+    /**
+     * sn, eventype, eventime: the event's span, 30 seconds from its time (-1 while it is still being
+     * recorded), and where its recording is kept (in_cloud once its piece is uploaded, in_device
+     * for a camera that keeps a copy) when the camera is one the session's account sees.
+     */
     private static Object eventLength(WebStandIn.Call call) {
         long t = number(call.form.get("eventime"), 0);
         boolean ready = t + 30 <= now();
         JsonObject r = new JsonObject();
         r.addProperty("event_start_time", ready ? t : -1);
         r.addProperty("event_end_time", ready ? t + 30 : -1);
+        String uid = web.state().sessionUid(call.session);
+        for (JsonElement c : uid == null ? new JsonArray() : web.state().cameras(uid)) {
+            JsonObject cam = c.getAsJsonObject();
+            JsonObject rule = rule(cam.get("cid").getAsString());
+            if (rule == null || !cam.get("sn").getAsString().equals(call.form.get("sn"))) continue;
+            r.addProperty("in_cloud", pieces(cam.get("cid").getAsString(), t, t).size() > 0 ? 1 : 0);
+            r.addProperty("in_device", rule.get("in_device").getAsInt());
+        }
         return r;
     }
 

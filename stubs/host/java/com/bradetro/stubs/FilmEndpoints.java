@@ -271,7 +271,7 @@ public final class FilmEndpoints {
     /**
      * The camera's pictures from start to end (form, epoch seconds) up to now: over a day or more,
      * one at the start of each hour; over less, one each PICTURE_STEP seconds with where its
-     * recording is kept. A picture outside the recording plan has no address.
+     * recording is kept and the event it is of. A picture outside the recording plan has no address.
      */
     private static Object pictures(WebStandIn.Call call) {
         JsonObject cam = web.state().camera(call.form.getOrDefault("cid", ""));
@@ -299,6 +299,8 @@ public final class FilmEndpoints {
             if (!hours) {
                 p.addProperty("in_device", cam.get("sdcard").getAsInt() == 1 ? 1 : 0);
                 p.addProperty("in_cloud", t + step > from ? 1 : 0);
+                p.addProperty("event_time", t);
+                p.addProperty("event_type", 0);
             }
             list.add(p);
         }

@@ -2535,9 +2535,11 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
 
             }else{
 
-                // This resume path always divides by 1000, expecting the millisecond value a seek
-                // stores. It starts one second before that point.
-                mTestAPI.playbackSecond(mReplayName, mClickPause_time/1000 -1, 0, rtmpUrl, new TestAPI.TestAPICallback<JSONObject>() {
+                // It starts one second before the resume point.
+                if(mClickPause_time >= 160000000000L){ // unix time 10 to 13 digits
+                    mClickPause_time /= 1000;
+                }
+                mTestAPI.playbackSecond(mReplayName, mClickPause_time-1, 0, rtmpUrl, new TestAPI.TestAPICallback<JSONObject>() {
                     @Override
                     public void onComplete(JSONObject result) {
                         // Cleared on any completion, even a null result, unlike the other replay
@@ -2624,8 +2626,11 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
             if(mClickPause_time == 0){
                 mRtmpView.setPlaybackPath(mSN + ":" + mUID, mPlayingTime, mStartRTMPTime + mRTMPLength);
             }else{
-                // The resume point is read as milliseconds here and cleared at once.
-                mRtmpView.setPlaybackPath(mSN + ":" + mUID, (mClickPause_time/1000), mStartRTMPTime + mRTMPLength);
+                // The resume point is used in seconds and cleared at once.
+                if(mClickPause_time >= 160000000000L){ // unix time 10 to 13 digits
+                    mClickPause_time /= 1000;
+                }
+                mRtmpView.setPlaybackPath(mSN + ":" + mUID, mClickPause_time, mStartRTMPTime + mRTMPLength);
                 mClickPause_time = 0;
             }
         }

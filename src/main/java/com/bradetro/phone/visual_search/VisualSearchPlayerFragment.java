@@ -569,7 +569,7 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                          mDisconnectedTime = 0;
                          // Here the resume point is kept in milliseconds, e.g. 1030 s becomes
                          // 1030000. The playback methods divide values at or above 160000000000
-                         // back to seconds; the MQTT path always divides by 1000.
+                         // back to seconds.
                          mClickPause_time = (mStartRTMPTime + mSeekTime.getProgress() * mRTMPLength / 1000) * 1000;
                          // isSeekbarTouch stays true for this 1000 ms, so checker time updates do
                          // not move the bar while the stream restarts at the new position.
@@ -2262,8 +2262,8 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
 
      /**
       * Called by MQTTClient once the camera answers. isAdded guards against a result that arrives
-      * after the fragment was removed. A pending pause position is in milliseconds here; it is
-      * reduced to seconds, used as the start, then cleared.
+      * after the fragment was removed. A pending pause position (seconds from the pause button,
+      * milliseconds from a seek) is reduced to seconds, used as the start, then cleared.
       */
      @Override
      public void onMqttGetResult() {
@@ -2274,7 +2274,10 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                if (mClickPause_time == 0) {
                     mRtmpView.setPlaybackPath(mSN + ":" + mUID, mPlayingTime, mStartRTMPTime + mRTMPLength);
                } else {
-                    mRtmpView.setPlaybackPath(mSN + ":" + mUID, mClickPause_time / 1000, mStartRTMPTime + mRTMPLength);
+                    if (mClickPause_time >= 160000000000L) {
+                         mClickPause_time = mClickPause_time / 1000;
+                    }
+                    mRtmpView.setPlaybackPath(mSN + ":" + mUID, mClickPause_time, mStartRTMPTime + mRTMPLength);
                     mClickPause_time = 0;
                }
           }
@@ -2318,8 +2321,10 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                     });
                     mRtmpView.setPlaybackPath(mRtmpURL, mPlayingTime, mPlayingTime + mRTMPLength);
                } else {
-                    // Here the pause position is always treated as milliseconds.
-                    mTestAPI.playbackSecond(mReplayName, mClickPause_time / 1000 - 1, 0, serverUrl, new TestAPI.TestAPICallback<JSONObject>() {
+                    if (mClickPause_time >= 160000000000L) {
+                         mClickPause_time = mClickPause_time / 1000;
+                    }
+                    mTestAPI.playbackSecond(mReplayName, mClickPause_time - 1, 0, serverUrl, new TestAPI.TestAPICallback<JSONObject>() {
                          @Override
                          public void onComplete(JSONObject result) {
                               mClickPause_time = 0;

@@ -85,6 +85,12 @@ public class VisualSearchJobTest {
         assertTrue(player.isAdded());
         String shown = ((TextView) player.getView().findViewById(R.id.text_date)).getText().toString();
         assertTrue(shown, shown.contains("10:15"));
+
+        // a Solo 3 (Garden, UTC): paused while its 10:15 clip loads, played on from a second before
+        app.close(search);
+        search = app.start(FilmsStart.garden(livePageIntent(main, VisualSearchActivity.class)));
+        FilmsStart.settle(search);
+        assertEquals(FilmsStart.pausedAt(search) - 1, FilmsStart.playOn(search));
     }
 
     /** The extras GoLiveFragment_2.goToVisualSearch passes for the seed's Living Room camera. */
