@@ -207,7 +207,7 @@ public class MyFilmMediaPlayerFragment extends AppCompatDialogFragment {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 mPlayBtn.setImageResource(R.drawable.icon_mfplayer_play);
-                mConstraintLayoutReplay.setVisibility(View.GONE);
+                mConstraintLayoutReplay.setVisibility(View.VISIBLE);
                 // Next is disabled on the last film and previous on the first. A one-film list
                 // disables both. mIndex stays in range only through these enabled states.
                 if(mIndex == mListData.size()-1 && mIndex == 0){

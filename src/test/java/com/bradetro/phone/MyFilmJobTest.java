@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,37 +22,45 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradetro.FilmsStart;
+import com.bradetro.LiveTestSupport;
 import com.bradetro.R;
 import com.bradetro.shared.MyFilmMediaPlayerFragment;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.FilmEndpoints;
+import com.bradetro.stubs.ShadowSurfaceHolderSurface;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * My Film from the phone's drawer: the stand-in's films by camera, a camera's films, playing one,
- * and a film's options: rename, send by e-mail, share, download, and delete, which first refuses
- * while the "not a robot" check has not been passed.
+ * My Film from the phone's drawer: the stand-in's films by camera, a camera's films, playing one
+ * to its end and on to the next, and a film's options: rename, send by e-mail, share, download,
+ * and delete, which first refuses while the "not a robot" check has not been passed.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowSurfaceHolderSurface.class, ShadowSurfaceHolderSurface.Video.class})
 public class MyFilmJobTest {
 
     @Test
     public void myFilmFromTheDrawer() throws Exception {
         AppDriver app = new AppDriver("phone-myfilm");
         FilmsStart.seedFilms();
+        // the host's media player plays a film for its length (Morning light's 2 minutes)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
         Activity main = FilmsStart.mainScreen(app);
         main.findViewById(R.id.menuItemMyFilm).performClick();
         Activity films = app.follow(main);
@@ -79,6 +88,15 @@ public class MyFilmJobTest {
         settle(films);
         MyFilmMediaPlayerFragment player = (MyFilmMediaPlayerFragment) ((FragmentActivity) films).getSupportFragmentManager().findFragmentByTag("Dialog");
         assertEquals("Living Room > Morning light", text(player.getView(), R.id.edit_text));
+        // it plays to its end: replay, previous and next show, and next plays the camera's next clip
+        View replay = player.getView().findViewById(R.id.myfilm_player_land_replay);
+        for (int i = 0; i < 150 && replay.getVisibility() != View.VISIBLE; i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LiveTestSupport.picture("phone-myfilm-clip-ended", player.getDialog().getWindow().getDecorView());
+        assertEquals(View.VISIBLE, replay.getVisibility());
+        player.getView().findViewById(R.id.myfilm_player_land_btn_next).performClick();
+        settle(films);
+        assertEquals("Living Room > Cat on the sofa", text(player.getView(), R.id.edit_text));
         player.getView().findViewById(R.id.btn_close).performClick();
         settle(films);
 
