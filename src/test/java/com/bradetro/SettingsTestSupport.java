@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.bradetro.stubs.AlertEndpoints;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.CameraEndpoints;
 
@@ -122,6 +123,14 @@ public final class SettingsTestSupport {
     /** The value last set for the camera's config name in the web stand-in, or null. */
     public static String config(String cid, String name) throws Exception {
         return CameraEndpoints.of(AppDriver.web()).config(cid, name);
+    }
+
+    /**
+     * A schedule day of the camera (schedule_<day>, alert_<day>) as the web stand-in serves it to
+     * getCameraConfig: its window as the app sent it, or "" for a day with no window.
+     */
+    public static String day(String cid, String name) throws Exception {
+        return com.google.gson.JsonParser.parseString(AlertEndpoints.setting(AppDriver.web(), cid, name)).getAsString();
     }
 
     /** Waits (up to the seconds given) until the camera's config name has the value. */

@@ -407,8 +407,8 @@ public class  CameraScheduleFragment extends Fragment {
                 if(mGlobalApplication.getLeavingWarning()){
                     showProgressDialog(true);
 
-                    // Every checked day gets the same window string. In this mode unchecked days
-                    // are not sent at all, so their stored value on the server is not touched.
+                    // Every checked day gets the same window string; unchecked days are sent with
+                    // an empty value, as the VCA save does.
                     if(!mVcaMode) {
                         CameraConfigData.SimpleTimeData simpleTimeData = new CameraConfigData.SimpleTimeData(
                                 Byte.parseByte(mFromHoursEditText.getText().toString()),
@@ -420,10 +420,8 @@ public class  CameraScheduleFragment extends Fragment {
                         ArrayList<String> valueList = new ArrayList<>();
 
                         for (int i = 0; i < 7; i++) {
-                            if(mWeekDayCheckBox[i].isChecked()) {
-                                keyList.add((mAlerts) ? getAlertCameraKey(i) : getScheduleCameraKey(i));
-                                valueList.add(simpleTimeData.toString());
-                            }
+                            keyList.add((mAlerts) ? getAlertCameraKey(i) : getScheduleCameraKey(i));
+                            valueList.add(mWeekDayCheckBox[i].isChecked() ? simpleTimeData.toString() : "");
                         }
 
                         // On completion the activity finishes whether or not the result is "true",

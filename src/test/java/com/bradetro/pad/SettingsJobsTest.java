@@ -105,7 +105,8 @@ public class SettingsJobsTest {
     /**
      * Job 2: the alert schedule (the "map" the settings page hands on): a window picked on the
      * tablet's time dialog (21:30 to 06:15) for Monday, Wednesday and Friday is saved to the
-     * stand-in and shown again, on just those days, when the page is opened anew.
+     * stand-in and shown again, on just those days, when the page is opened anew. Friday unticked
+     * is left with no window and shown unticked on the page opened anew.
      */
     @Test
     public void alertSchedule() throws Exception {
@@ -127,11 +128,11 @@ public class SettingsJobsTest {
         tap(schedule.findViewById(R.id.set_schedule_fri_checkbox));
         app.picture(schedule);
         tap(schedule.findViewById(R.id.set_schedule_done_btn));
-        for (int i = 0; i < 5 && SettingsTestSupport.config("20001", "alert_fri") == null; i++)
+        for (int i = 0; i < 5 && !schedule.isFinishing(); i++)
             AppDriver.settle();
-        assertEquals("2130-0615,", SettingsTestSupport.config("20001", "alert_mon"));
-        assertEquals("2130-0615,", SettingsTestSupport.config("20001", "alert_fri"));
-        assertEquals(null, SettingsTestSupport.config("20001", "alert_sun"));
+        assertEquals("2130-0615,", SettingsTestSupport.day("20001", "alert_mon"));
+        assertEquals("2130-0615,", SettingsTestSupport.day("20001", "alert_fri"));
+        assertEquals("", SettingsTestSupport.day("20001", "alert_sun"));
         app.close(schedule);
         app.close(page);
 
@@ -140,6 +141,20 @@ public class SettingsJobsTest {
         schedule = app.start(app.nextStarted());
         assertEquals("21:30-6:15", SettingsTestSupport.window(schedule));
         assertEquals("mon wed fri", SettingsTestSupport.days(schedule));
+
+        tap(schedule.findViewById(R.id.set_schedule_fri_checkbox));
+        tap(schedule.findViewById(R.id.set_schedule_done_btn));
+        for (int i = 0; i < 5 && !schedule.isFinishing(); i++)
+            AppDriver.settle();
+        assertEquals("", SettingsTestSupport.day("20001", "alert_fri"));
+        assertEquals("2130-0615,", SettingsTestSupport.day("20001", "alert_wed"));
+        app.close(schedule);
+        app.close(page);
+        page = SettingsTestSupport.loaded(app.start(again));
+        tap(page.findViewById(R.id.layout_set_alert_schedule));
+        schedule = app.start(app.nextStarted());
+        assertEquals("21:30-6:15", SettingsTestSupport.window(schedule));
+        assertEquals("mon wed", SettingsTestSupport.days(schedule));
     }
 
     /** Job 3: camera sleep's wake-up page saves "wake on sound". */

@@ -186,7 +186,8 @@ public class SettingsJobsTest {
     /**
      * Job 2: the camera schedule, once turned on, opens the schedule page; a window picked on the
      * time dialog (21:30 to 06:15) for Monday, Wednesday and Friday is saved to the stand-in and
-     * shown again, on just those days, when the page is opened anew.
+     * shown again, on just those days, when the page is opened anew. Wednesday unticked and the end
+     * moved to 07:05 leaves Wednesday with no window, shown unticked on the page opened anew.
      */
     @Test
     public void schedules() throws Exception {
@@ -211,14 +212,14 @@ public class SettingsJobsTest {
         assertEquals("21:30-6:15", SettingsTestSupport.window(schedule));
         app.picture(schedule);
         tap(schedule.findViewById(R.id.set_schedule_done_btn));
-        for (int i = 0; i < 5 && SettingsTestSupport.config("20001", "schedule_fri") == null; i++)
+        for (int i = 0; i < 5 && !schedule.isFinishing(); i++)
             AppDriver.settle();
         assertTrue(schedule.isFinishing());
-        // The window goes to the days ticked; the others are not sent.
-        assertEquals("2130-0615,", SettingsTestSupport.config("20001", "schedule_mon"));
-        assertEquals("2130-0615,", SettingsTestSupport.config("20001", "schedule_wed"));
-        assertEquals("2130-0615,", SettingsTestSupport.config("20001", "schedule_fri"));
-        assertEquals(null, SettingsTestSupport.config("20001", "schedule_sun"));
+        // The window goes to the days ticked; the others have none.
+        assertEquals("2130-0615,", SettingsTestSupport.day("20001", "schedule_mon"));
+        assertEquals("2130-0615,", SettingsTestSupport.day("20001", "schedule_wed"));
+        assertEquals("2130-0615,", SettingsTestSupport.day("20001", "schedule_fri"));
+        assertEquals("", SettingsTestSupport.day("20001", "schedule_sun"));
         app.close(schedule);
         app.close(page);
 
@@ -231,6 +232,22 @@ public class SettingsJobsTest {
         SettingsTestSupport.pickTime(schedule, true, 21, 30, "settings-schedule-phone-reopened");
         assertEquals("21:30-6:15", SettingsTestSupport.window(schedule));
         app.picture(schedule);
+
+        SettingsTestSupport.pickTime(schedule, false, 7, 5, "settings-schedule-phone-to-again");
+        tap(schedule.findViewById(R.id.set_schedule_wed_checkbox));
+        tap(schedule.findViewById(R.id.set_schedule_done_btn));
+        for (int i = 0; i < 5 && !schedule.isFinishing(); i++)
+            AppDriver.settle();
+        assertEquals("2130-0705,", SettingsTestSupport.day("20001", "schedule_mon"));
+        assertEquals("", SettingsTestSupport.day("20001", "schedule_wed"));
+        assertEquals("2130-0705,", SettingsTestSupport.day("20001", "schedule_fri"));
+        app.close(schedule);
+        app.close(page);
+        page = SettingsTestSupport.loaded(app.start(again));
+        tap(page.findViewById(R.id.layout_set_camera_schedule));
+        schedule = app.start(app.nextStarted());
+        assertEquals("21:30-7:5", SettingsTestSupport.window(schedule));
+        assertEquals("mon fri", SettingsTestSupport.days(schedule));
     }
 
     /**

@@ -2,7 +2,8 @@
 // settings pages (the settings page, firmware upgrade, schedules, sleep, siren, vitals), answered
 // from in-memory state in the shapes the app's callers parse. The camera's name is the camera
 // list's (WebState); settings set by name are kept with CameraEndpoints (configOf), which
-// camera_status/camera_stat_mobile (LiveEndpoints) serves back. The vitals seed
+// camera_status/camera_stat_mobile (LiveEndpoints) serves back; the schedules' days are kept in
+// the camera's settings that it serves (LiveEndpoints.settings). The vitals seed
 // (stubs/host/seed-settings.json) gives a Sense camera, added by addSeedCameras, and its meters' readings.
 package com.bradetro.stubs;
 
@@ -234,8 +235,9 @@ public final class SettingsEndpoints {
 
     /**
      * update_schedule_mobile/<cid>, update_alert_schedule_mobile/<cid> (form: schedule_<day> or
-     * alert_<day> = "HHMM-HHMM,"): each day's window kept, as sent, as the camera's config;
-     * "success", or "failed" for a camera the session does not own.
+     * alert_<day> = "HHMM-HHMM,", or empty for a day with no window): each day's window kept, as
+     * sent, in the camera's settings that getCameraConfig serves (LiveEndpoints, where the seed's
+     * days with no window are empty); "success", or "failed" for a camera the session does not own.
      */
     private Object schedule(WebStandIn.Call call) {
         String[] p = segments(call);
@@ -243,9 +245,13 @@ public final class SettingsEndpoints {
             if (p.length < 1 || ownCamera(call, p[0]) == null)
                 return "failed";
         }
-        for (Map.Entry<String, String> e : call.form.entrySet())
-            if (e.getKey().startsWith("schedule_") || e.getKey().startsWith("alert_"))
-                CameraEndpoints.of(web).setConfig(p[0], e.getKey(), e.getValue());
+        LiveEndpoints live = LiveEndpoints.of(web);
+        synchronized (live) {
+            JsonObject settings = live.settings(p[0]);
+            for (Map.Entry<String, String> e : call.form.entrySet())
+                if (e.getKey().startsWith("schedule_") || e.getKey().startsWith("alert_"))
+                    settings.addProperty(e.getKey(), e.getValue());
+        }
         return "success";
     }
 
