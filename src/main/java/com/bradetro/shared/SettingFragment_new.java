@@ -2363,7 +2363,7 @@ public class SettingFragment_new extends Fragment {
                             } else {
                                 mAlertSettings.setMotionEnable(false);
                             }
-                            mAlertSettings.setLowBatteryEnable(mAlertSettings.getLowBatteryEnable());
+                            mAlertSettings.setLowBatteryEnable(mCameraSettingResult.isAlertEventLowBattery());
                             mAlertSettings.setLowBatteryLevelValue(mCameraSettingResult.getAlertLowBatteryAlertValue());
                             mAlertSettings.setMicrosdFailureEnable(mCameraSettingResult.isAlertEventSdcardFailure());
                             mAlertSettings.setOfflineEnable(mCameraSettingResult.isOffline());

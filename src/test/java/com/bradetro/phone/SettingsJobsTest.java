@@ -23,6 +23,7 @@ import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.CameraEndpoints;
 import com.bradetro.stubs.LiveEndpoints;
 import com.bradetro.stubs.ShadowLiveSurfaceView;
+import com.bradetro.stubs.SettingsEndpoints;
 import com.bradetro.stubs.ShadowRealTabHost;
 
 import org.junit.Test;
@@ -248,6 +249,28 @@ public class SettingsJobsTest {
         schedule = app.start(app.nextStarted());
         assertEquals("21:30-7:5", SettingsTestSupport.window(schedule));
         assertEquals("mon fri", SettingsTestSupport.days(schedule));
+    }
+
+    /**
+     * A Solo's power mode: with its low-battery alert on, Battery chosen on the settings page keeps
+     * the alert on in what the page sends.
+     */
+    @Test
+    public void powerMode() throws Exception {
+        SettingsEndpoints.of(AppDriver.web()).addSeedCameras();
+        AppDriver app = new AppDriver("settings-power-phone");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity page = SettingsTestSupport.settingsOf(app, main, "Porch");
+        // the camera tells its power mode (the stand-in's: the power cord)
+        for (int i = 0; i < 15 && text(page, R.id.summary_power_mode).isEmpty(); i++)
+            AppDriver.settle();
+        tap(page.findViewById(R.id.layout_power_mode));
+        tapInDialog(R.id.powermode_selection_2);
+        com.bradetro.LiveTestSupport.picture("settings-power-phone-dialog", SettingsTestSupport.dialog().getWindow().getDecorView());
+        tap(((AlertDialog) SettingsTestSupport.dialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(page.getString(R.string.Settings_PowerModeByBattery), text(page, R.id.summary_power_mode));
+        assertEquals("1", awaitConfig("20011", "power_email", "1", 10));
+        app.picture(page);
     }
 
     /**

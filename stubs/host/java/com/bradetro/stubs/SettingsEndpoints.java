@@ -3,8 +3,9 @@
 // from in-memory state in the shapes the app's callers parse. The camera's name is the camera
 // list's (WebState); settings set by name are kept with CameraEndpoints (configOf), which
 // camera_status/camera_stat_mobile (LiveEndpoints) serves back; the schedules' days are kept in
-// the camera's settings that it serves (LiveEndpoints.settings). The vitals seed
-// (stubs/host/seed-settings.json) gives a Sense camera, added by addSeedCameras, and its meters' readings.
+// the camera's settings that it serves (LiveEndpoints.settings). The seed
+// (stubs/host/seed-settings.json) gives a Sense camera and its meters' readings, and a Solo with its
+// low-battery alert on, added by addSeedCameras.
 package com.bradetro.stubs;
 
 import com.google.gson.JsonArray;
@@ -93,7 +94,7 @@ public final class SettingsEndpoints {
         }
     }
 
-    /** The account with the seed's meter cameras (a Sense) installed. */
+    /** The account with the seed's cameras (a Sense with meters, a Solo) installed, their seed settings laid over theirs. */
     public void addSeedCameras() {
         for (JsonElement e : seed.getAsJsonArray("cameras")) {
             JsonObject cam = e.getAsJsonObject();
@@ -101,6 +102,12 @@ public final class SettingsEndpoints {
                 if (web.state().camera(cam.get("cid").getAsString()) == null)
                     web.state().cameras(cam.get("uid").getAsString()).add(cam.deepCopy());
             }
+        }
+        LiveEndpoints live = LiveEndpoints.of(web);
+        synchronized (live) {
+            for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("settings").entrySet())
+                for (Map.Entry<String, JsonElement> set : e.getValue().getAsJsonObject().entrySet())
+                    live.settings(e.getKey()).add(set.getKey(), set.getValue());
         }
     }
 
