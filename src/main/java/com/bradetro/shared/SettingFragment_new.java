@@ -1614,6 +1614,8 @@ public class SettingFragment_new extends Fragment {
                 intent.putExtra("tutk_uid", mTutkUid);
                 intent.putExtra("vshost", mVsHost);
                 intent.putExtra("itoken", mVsToken);
+                intent.putExtra("power", getArguments().getInt("battery"));
+                intent.putExtra("alertuser", getArguments().getBoolean("alertuser"));
                 startActivity(intent);
             }
         });

@@ -85,20 +85,34 @@ public class SettingsJobsTest {
         assertFalse(page.findViewById(R.id.layout_set_alert_schedule).isClickable());
     }
 
-    /** Job 5: the firmware row of a list tile's settings page upgrades a camera with newer firmware. */
+    /**
+     * Job 5: the firmware row of a list tile's settings page hands on the camera's battery: a
+     * doorbell at 80 % with newer firmware upgrades; a Solo 2 at 20 % is refused with the low-battery notice.
+     */
     @Test
     public void firmwareUpgrade() throws Exception {
-        com.bradetro.CamsTestSupport.camera("20006").addProperty("latest_version", 1.6);
+        com.bradetro.CamsTestSupport.camera("20007").addProperty("latest_version", 1200);
+        com.bradetro.CamsTestSupport.camera("20007").addProperty("power", 20);
         AppDriver app = new AppDriver("settings-fw-tablet");
         Activity main = com.bradetro.CamsTestSupport.mainScreen(app);
-        Activity page = SettingsTestSupport.settingsOf(app, main, "Hall");
+        Activity page = SettingsTestSupport.settingsOf(app, main, "Front Door");
         tap(page.findViewById(R.id.layout_camera_fw));
         Activity fw = app.start(app.nextStarted());
         assertTrue(fw instanceof FirmwareUpgradeActivity);
         tap(fw.findViewById(R.id.btn_upgrade));
         SettingsTestSupport.awaitUpgrade(fw);
         assertTrue(fw.findViewById(R.id.layout_btn_done).isShown());
-        assertEquals("1.6", com.bradetro.CamsTestSupport.camera("20006").get("version").getAsString());
+        assertEquals("2.3", com.bradetro.CamsTestSupport.camera("20002").get("version").getAsString());
+        app.picture(fw);
+        app.close(fw);
+        app.close(page);
+
+        page = SettingsTestSupport.settingsOf(app, main, "Patio");
+        tap(page.findViewById(R.id.layout_camera_fw));
+        fw = app.start(app.nextStarted());
+        tap(fw.findViewById(R.id.btn_upgrade));
+        assertTrue(fw.findViewById(R.id.toast_layout).isShown());
+        assertEquals("1100", com.bradetro.CamsTestSupport.camera("20007").get("version").getAsString());
         app.picture(fw);
     }
 

@@ -117,42 +117,44 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 5: a camera with newer firmware: the settings page's firmware row opens the upgrade; the
-     * stand-in moves through its steps until the camera has the new version, which the page then
-     * shows. From the settings page a doorbell's battery level is unknown, so its upgrade is refused
-     * with the low-battery notice.
+     * Job 5: a camera with newer firmware: the settings page's firmware row opens the upgrade with
+     * the camera's battery and reminder; a doorbell at 80 % upgrades, the stand-in moving through its
+     * steps until the camera has the new version, which the page then shows. A Solo 2 at 20 % is
+     * refused with the low-battery notice.
      */
     @Test
     public void firmwareUpgrade() throws Exception {
-        CamsTestSupport.camera("20006").addProperty("latest_version", 1.6);
+        CamsTestSupport.camera("20007").addProperty("latest_version", 1200);
+        CamsTestSupport.camera("20007").addProperty("power", 20);
         AppDriver app = new AppDriver("settings-fw-phone");
         Activity main = CamsTestSupport.mainScreen(app);
-        Activity page = SettingsTestSupport.settingsOf(app, main, "Hall");
+        Activity page = SettingsTestSupport.settingsOf(app, main, "Front Door");
         Intent again = page.getIntent();
         assertTrue(page.findViewById(R.id.img_fw_alert).isShown());
         tap(page.findViewById(R.id.layout_camera_fw));
         Activity fw = app.start(app.nextStarted());
         assertTrue(fw instanceof FirmwareUpgradeActivity);
+        assertTrue(fw.findViewById(R.id.img_not_remind).isEnabled());
         tap(fw.findViewById(R.id.btn_upgrade));
         SettingsTestSupport.awaitUpgrade(fw);
         assertTrue(fw.findViewById(R.id.layout_btn_done).isShown());
         assertEquals(fw.getString(R.string.Firmware_upgrade_subTitle_completed), ((TextView) fw.findViewById(R.id.subTitle)).getText().toString());
-        assertEquals("1.6", CamsTestSupport.camera("20006").get("version").getAsString());
+        assertEquals("2.3", CamsTestSupport.camera("20002").get("version").getAsString());
         app.picture(fw);
         tap(fw.findViewById(R.id.btn_done));
         app.close(fw);
         app.close(page);
         page = SettingsTestSupport.loaded(app.start(again));
-        assertEquals("Version 1.6", text(page, R.id.summary_camera_fw));
+        assertEquals("Version 2.3", text(page, R.id.summary_camera_fw));
         assertFalse(page.findViewById(R.id.img_fw_alert).isShown());
         app.close(page);
 
-        page = SettingsTestSupport.settingsOf(app, main, "Front Door");
+        page = SettingsTestSupport.settingsOf(app, main, "Patio");
         tap(page.findViewById(R.id.layout_camera_fw));
         fw = app.start(app.nextStarted());
         tap(fw.findViewById(R.id.btn_upgrade));
         assertTrue(fw.findViewById(R.id.toast_layout).isShown());
-        assertEquals("2.1", CamsTestSupport.camera("20002").get("version").getAsString());
+        assertEquals("1100", CamsTestSupport.camera("20007").get("version").getAsString());
     }
 
     /**
