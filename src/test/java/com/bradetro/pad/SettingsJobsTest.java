@@ -85,27 +85,42 @@ public class SettingsJobsTest {
         assertFalse(page.findViewById(R.id.layout_set_alert_schedule).isClickable());
     }
 
-    /** Job 5: the firmware row of a list tile's settings page upgrades a camera with newer firmware. */
+    /**
+     * Job 5: the firmware row of a list tile's settings page hands on the camera's battery: a
+     * doorbell at 80 % with newer firmware upgrades; a Solo 2 at 20 % is refused with the low-battery notice.
+     */
     @Test
     public void firmwareUpgrade() throws Exception {
-        com.bradetro.CamsTestSupport.camera("20006").addProperty("latest_version", 1.6);
+        com.bradetro.CamsTestSupport.camera("20007").addProperty("latest_version", 1200);
+        com.bradetro.CamsTestSupport.camera("20007").addProperty("power", 20);
         AppDriver app = new AppDriver("settings-fw-tablet");
         Activity main = com.bradetro.CamsTestSupport.mainScreen(app);
-        Activity page = SettingsTestSupport.settingsOf(app, main, "Hall");
+        Activity page = SettingsTestSupport.settingsOf(app, main, "Front Door");
         tap(page.findViewById(R.id.layout_camera_fw));
         Activity fw = app.start(app.nextStarted());
         assertTrue(fw instanceof FirmwareUpgradeActivity);
         tap(fw.findViewById(R.id.btn_upgrade));
         SettingsTestSupport.awaitUpgrade(fw);
         assertTrue(fw.findViewById(R.id.layout_btn_done).isShown());
-        assertEquals("1.6", com.bradetro.CamsTestSupport.camera("20006").get("version").getAsString());
+        assertEquals("2.3", com.bradetro.CamsTestSupport.camera("20002").get("version").getAsString());
+        app.picture(fw);
+        app.close(fw);
+        app.close(page);
+
+        page = SettingsTestSupport.settingsOf(app, main, "Patio");
+        tap(page.findViewById(R.id.layout_camera_fw));
+        fw = app.start(app.nextStarted());
+        tap(fw.findViewById(R.id.btn_upgrade));
+        assertTrue(fw.findViewById(R.id.toast_layout).isShown());
+        assertEquals("1100", com.bradetro.CamsTestSupport.camera("20007").get("version").getAsString());
         app.picture(fw);
     }
 
     /**
      * Job 2: the alert schedule (the "map" the settings page hands on): a window picked on the
      * tablet's time dialog (21:30 to 06:15) for Monday, Wednesday and Friday is saved to the
-     * stand-in and shown again, on just those days, when the page is opened anew.
+     * stand-in and shown again, on just those days, when the page is opened anew. Friday unticked
+     * is left with no window and shown unticked on the page opened anew.
      */
     @Test
     public void alertSchedule() throws Exception {
@@ -127,11 +142,11 @@ public class SettingsJobsTest {
         tap(schedule.findViewById(R.id.set_schedule_fri_checkbox));
         app.picture(schedule);
         tap(schedule.findViewById(R.id.set_schedule_done_btn));
-        for (int i = 0; i < 5 && SettingsTestSupport.config("20001", "alert_fri") == null; i++)
+        for (int i = 0; i < 5 && !schedule.isFinishing(); i++)
             AppDriver.settle();
-        assertEquals("2130-0615,", SettingsTestSupport.config("20001", "alert_mon"));
-        assertEquals("2130-0615,", SettingsTestSupport.config("20001", "alert_fri"));
-        assertEquals(null, SettingsTestSupport.config("20001", "alert_sun"));
+        assertEquals("2130-0615,", SettingsTestSupport.day("20001", "alert_mon"));
+        assertEquals("2130-0615,", SettingsTestSupport.day("20001", "alert_fri"));
+        assertEquals("", SettingsTestSupport.day("20001", "alert_sun"));
         app.close(schedule);
         app.close(page);
 
@@ -140,6 +155,20 @@ public class SettingsJobsTest {
         schedule = app.start(app.nextStarted());
         assertEquals("21:30-6:15", SettingsTestSupport.window(schedule));
         assertEquals("mon wed fri", SettingsTestSupport.days(schedule));
+
+        tap(schedule.findViewById(R.id.set_schedule_fri_checkbox));
+        tap(schedule.findViewById(R.id.set_schedule_done_btn));
+        for (int i = 0; i < 5 && !schedule.isFinishing(); i++)
+            AppDriver.settle();
+        assertEquals("", SettingsTestSupport.day("20001", "alert_fri"));
+        assertEquals("2130-0615,", SettingsTestSupport.day("20001", "alert_wed"));
+        app.close(schedule);
+        app.close(page);
+        page = SettingsTestSupport.loaded(app.start(again));
+        tap(page.findViewById(R.id.layout_set_alert_schedule));
+        schedule = app.start(app.nextStarted());
+        assertEquals("21:30-6:15", SettingsTestSupport.window(schedule));
+        assertEquals("mon wed", SettingsTestSupport.days(schedule));
     }
 
     /** Job 3: camera sleep's wake-up page saves "wake on sound". */

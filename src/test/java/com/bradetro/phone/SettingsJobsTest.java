@@ -23,6 +23,7 @@ import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.CameraEndpoints;
 import com.bradetro.stubs.LiveEndpoints;
 import com.bradetro.stubs.ShadowLiveSurfaceView;
+import com.bradetro.stubs.SettingsEndpoints;
 import com.bradetro.stubs.ShadowRealTabHost;
 
 import org.junit.Test;
@@ -116,42 +117,44 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 5: a camera with newer firmware: the settings page's firmware row opens the upgrade; the
-     * stand-in moves through its steps until the camera has the new version, which the page then
-     * shows. From the settings page a doorbell's battery level is unknown, so its upgrade is refused
-     * with the low-battery notice.
+     * Job 5: a camera with newer firmware: the settings page's firmware row opens the upgrade with
+     * the camera's battery and reminder; a doorbell at 80 % upgrades, the stand-in moving through its
+     * steps until the camera has the new version, which the page then shows. A Solo 2 at 20 % is
+     * refused with the low-battery notice.
      */
     @Test
     public void firmwareUpgrade() throws Exception {
-        CamsTestSupport.camera("20006").addProperty("latest_version", 1.6);
+        CamsTestSupport.camera("20007").addProperty("latest_version", 1200);
+        CamsTestSupport.camera("20007").addProperty("power", 20);
         AppDriver app = new AppDriver("settings-fw-phone");
         Activity main = CamsTestSupport.mainScreen(app);
-        Activity page = SettingsTestSupport.settingsOf(app, main, "Hall");
+        Activity page = SettingsTestSupport.settingsOf(app, main, "Front Door");
         Intent again = page.getIntent();
         assertTrue(page.findViewById(R.id.img_fw_alert).isShown());
         tap(page.findViewById(R.id.layout_camera_fw));
         Activity fw = app.start(app.nextStarted());
         assertTrue(fw instanceof FirmwareUpgradeActivity);
+        assertTrue(fw.findViewById(R.id.img_not_remind).isEnabled());
         tap(fw.findViewById(R.id.btn_upgrade));
         SettingsTestSupport.awaitUpgrade(fw);
         assertTrue(fw.findViewById(R.id.layout_btn_done).isShown());
         assertEquals(fw.getString(R.string.Firmware_upgrade_subTitle_completed), ((TextView) fw.findViewById(R.id.subTitle)).getText().toString());
-        assertEquals("1.6", CamsTestSupport.camera("20006").get("version").getAsString());
+        assertEquals("2.3", CamsTestSupport.camera("20002").get("version").getAsString());
         app.picture(fw);
         tap(fw.findViewById(R.id.btn_done));
         app.close(fw);
         app.close(page);
         page = SettingsTestSupport.loaded(app.start(again));
-        assertEquals("Version 1.6", text(page, R.id.summary_camera_fw));
+        assertEquals("Version 2.3", text(page, R.id.summary_camera_fw));
         assertFalse(page.findViewById(R.id.img_fw_alert).isShown());
         app.close(page);
 
-        page = SettingsTestSupport.settingsOf(app, main, "Front Door");
+        page = SettingsTestSupport.settingsOf(app, main, "Patio");
         tap(page.findViewById(R.id.layout_camera_fw));
         fw = app.start(app.nextStarted());
         tap(fw.findViewById(R.id.btn_upgrade));
         assertTrue(fw.findViewById(R.id.toast_layout).isShown());
-        assertEquals("2.1", CamsTestSupport.camera("20002").get("version").getAsString());
+        assertEquals("1100", CamsTestSupport.camera("20007").get("version").getAsString());
     }
 
     /**
@@ -186,7 +189,8 @@ public class SettingsJobsTest {
     /**
      * Job 2: the camera schedule, once turned on, opens the schedule page; a window picked on the
      * time dialog (21:30 to 06:15) for Monday, Wednesday and Friday is saved to the stand-in and
-     * shown again, on just those days, when the page is opened anew.
+     * shown again, on just those days, when the page is opened anew. Wednesday unticked and the end
+     * moved to 07:05 leaves Wednesday with no window, shown unticked on the page opened anew.
      */
     @Test
     public void schedules() throws Exception {
@@ -211,14 +215,14 @@ public class SettingsJobsTest {
         assertEquals("21:30-6:15", SettingsTestSupport.window(schedule));
         app.picture(schedule);
         tap(schedule.findViewById(R.id.set_schedule_done_btn));
-        for (int i = 0; i < 5 && SettingsTestSupport.config("20001", "schedule_fri") == null; i++)
+        for (int i = 0; i < 5 && !schedule.isFinishing(); i++)
             AppDriver.settle();
         assertTrue(schedule.isFinishing());
-        // The window goes to the days ticked; the others are not sent.
-        assertEquals("2130-0615,", SettingsTestSupport.config("20001", "schedule_mon"));
-        assertEquals("2130-0615,", SettingsTestSupport.config("20001", "schedule_wed"));
-        assertEquals("2130-0615,", SettingsTestSupport.config("20001", "schedule_fri"));
-        assertEquals(null, SettingsTestSupport.config("20001", "schedule_sun"));
+        // The window goes to the days ticked; the others have none.
+        assertEquals("2130-0615,", SettingsTestSupport.day("20001", "schedule_mon"));
+        assertEquals("2130-0615,", SettingsTestSupport.day("20001", "schedule_wed"));
+        assertEquals("2130-0615,", SettingsTestSupport.day("20001", "schedule_fri"));
+        assertEquals("", SettingsTestSupport.day("20001", "schedule_sun"));
         app.close(schedule);
         app.close(page);
 
@@ -231,6 +235,44 @@ public class SettingsJobsTest {
         SettingsTestSupport.pickTime(schedule, true, 21, 30, "settings-schedule-phone-reopened");
         assertEquals("21:30-6:15", SettingsTestSupport.window(schedule));
         app.picture(schedule);
+
+        SettingsTestSupport.pickTime(schedule, false, 7, 5, "settings-schedule-phone-to-again");
+        tap(schedule.findViewById(R.id.set_schedule_wed_checkbox));
+        tap(schedule.findViewById(R.id.set_schedule_done_btn));
+        for (int i = 0; i < 5 && !schedule.isFinishing(); i++)
+            AppDriver.settle();
+        assertEquals("2130-0705,", SettingsTestSupport.day("20001", "schedule_mon"));
+        assertEquals("", SettingsTestSupport.day("20001", "schedule_wed"));
+        assertEquals("2130-0705,", SettingsTestSupport.day("20001", "schedule_fri"));
+        app.close(schedule);
+        app.close(page);
+        page = SettingsTestSupport.loaded(app.start(again));
+        tap(page.findViewById(R.id.layout_set_camera_schedule));
+        schedule = app.start(app.nextStarted());
+        assertEquals("21:30-7:5", SettingsTestSupport.window(schedule));
+        assertEquals("mon fri", SettingsTestSupport.days(schedule));
+    }
+
+    /**
+     * A Solo's power mode: with its low-battery alert on, Battery chosen on the settings page keeps
+     * the alert on in what the page sends.
+     */
+    @Test
+    public void powerMode() throws Exception {
+        SettingsEndpoints.of(AppDriver.web()).addSeedCameras();
+        AppDriver app = new AppDriver("settings-power-phone");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity page = SettingsTestSupport.settingsOf(app, main, "Porch");
+        // the camera tells its power mode (the stand-in's: the power cord)
+        for (int i = 0; i < 15 && text(page, R.id.summary_power_mode).isEmpty(); i++)
+            AppDriver.settle();
+        tap(page.findViewById(R.id.layout_power_mode));
+        tapInDialog(R.id.powermode_selection_2);
+        com.bradetro.LiveTestSupport.picture("settings-power-phone-dialog", SettingsTestSupport.dialog().getWindow().getDecorView());
+        tap(((AlertDialog) SettingsTestSupport.dialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(page.getString(R.string.Settings_PowerModeByBattery), text(page, R.id.summary_power_mode));
+        assertEquals("1", awaitConfig("20011", "power_email", "1", 10));
+        app.picture(page);
     }
 
     /**

@@ -2,8 +2,10 @@
 // settings pages (the settings page, firmware upgrade, schedules, sleep, siren, vitals), answered
 // from in-memory state in the shapes the app's callers parse. The camera's name is the camera
 // list's (WebState); settings set by name are kept with CameraEndpoints (configOf), which
-// camera_status/camera_stat_mobile (LiveEndpoints) serves back. The vitals seed
-// (stubs/host/seed-settings.json) gives a Sense camera, added by addSeedCameras, and its meters' readings.
+// camera_status/camera_stat_mobile (LiveEndpoints) serves back; the schedules' days are kept in
+// the camera's settings that it serves (LiveEndpoints.settings). The seed
+// (stubs/host/seed-settings.json) gives a Sense camera and its meters' readings, and a Solo with its
+// low-battery alert on, added by addSeedCameras.
 package com.bradetro.stubs;
 
 import com.google.gson.JsonArray;
@@ -92,7 +94,7 @@ public final class SettingsEndpoints {
         }
     }
 
-    /** The account with the seed's meter cameras (a Sense) installed. */
+    /** The account with the seed's cameras (a Sense with meters, a Solo) installed, their seed settings laid over theirs. */
     public void addSeedCameras() {
         for (JsonElement e : seed.getAsJsonArray("cameras")) {
             JsonObject cam = e.getAsJsonObject();
@@ -100,6 +102,12 @@ public final class SettingsEndpoints {
                 if (web.state().camera(cam.get("cid").getAsString()) == null)
                     web.state().cameras(cam.get("uid").getAsString()).add(cam.deepCopy());
             }
+        }
+        LiveEndpoints live = LiveEndpoints.of(web);
+        synchronized (live) {
+            for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("settings").entrySet())
+                for (Map.Entry<String, JsonElement> set : e.getValue().getAsJsonObject().entrySet())
+                    live.settings(e.getKey()).add(set.getKey(), set.getValue());
         }
     }
 
@@ -234,8 +242,9 @@ public final class SettingsEndpoints {
 
     /**
      * update_schedule_mobile/<cid>, update_alert_schedule_mobile/<cid> (form: schedule_<day> or
-     * alert_<day> = "HHMM-HHMM,"): each day's window kept, as sent, as the camera's config;
-     * "success", or "failed" for a camera the session does not own.
+     * alert_<day> = "HHMM-HHMM,", or empty for a day with no window): each day's window kept, as
+     * sent, in the camera's settings that getCameraConfig serves (LiveEndpoints, where the seed's
+     * days with no window are empty); "success", or "failed" for a camera the session does not own.
      */
     private Object schedule(WebStandIn.Call call) {
         String[] p = segments(call);
@@ -243,9 +252,13 @@ public final class SettingsEndpoints {
             if (p.length < 1 || ownCamera(call, p[0]) == null)
                 return "failed";
         }
-        for (Map.Entry<String, String> e : call.form.entrySet())
-            if (e.getKey().startsWith("schedule_") || e.getKey().startsWith("alert_"))
-                CameraEndpoints.of(web).setConfig(p[0], e.getKey(), e.getValue());
+        LiveEndpoints live = LiveEndpoints.of(web);
+        synchronized (live) {
+            JsonObject settings = live.settings(p[0]);
+            for (Map.Entry<String, String> e : call.form.entrySet())
+                if (e.getKey().startsWith("schedule_") || e.getKey().startsWith("alert_"))
+                    settings.addProperty(e.getKey(), e.getValue());
+        }
         return "success";
     }
 
