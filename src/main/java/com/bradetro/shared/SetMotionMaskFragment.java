@@ -601,7 +601,7 @@ public class SetMotionMaskFragment extends Fragment
                 // byte 2. This is why set-all writes 0x11, and showMotionMask reads only these two
                 // bits of each byte.
                 if((mMotionMaskRingSolo2Array[0] & 0x10) > 0)
-                    mMotionMaskRingSolo2Array[0] &= 0x00;
+                    mMotionMaskRingSolo2Array[0] &= ~0x10;
                 else
                     mMotionMaskRingSolo2Array[0] |= 0x10;
                 showMotionMask();
@@ -614,7 +614,7 @@ public class SetMotionMaskFragment extends Fragment
             {
                 gAppDataMgr.setMotionMaskLeavingWarning(true);
                 if((mMotionMaskRingSolo2Array[0] & 0x01) > 0)
-                    mMotionMaskRingSolo2Array[0] &= 0x00;
+                    mMotionMaskRingSolo2Array[0] &= ~0x01;
                 else
                     mMotionMaskRingSolo2Array[0] |= 0x01;
                 showMotionMask();
@@ -627,7 +627,7 @@ public class SetMotionMaskFragment extends Fragment
             {
                 gAppDataMgr.setMotionMaskLeavingWarning(true);
                 if((mMotionMaskRingSolo2Array[1] & 0x10) > 0)
-                    mMotionMaskRingSolo2Array[1] &= 0x00;
+                    mMotionMaskRingSolo2Array[1] &= ~0x10;
                 else
                     mMotionMaskRingSolo2Array[1] |= 0x10;
                 showMotionMask();
@@ -640,7 +640,7 @@ public class SetMotionMaskFragment extends Fragment
             {
                 gAppDataMgr.setMotionMaskLeavingWarning(true);
                 if((mMotionMaskRingSolo2Array[1] & 0x01) > 0)
-                    mMotionMaskRingSolo2Array[1] &= 0x00;
+                    mMotionMaskRingSolo2Array[1] &= ~0x01;
                 else
                     mMotionMaskRingSolo2Array[1] |= 0x01;
                 showMotionMask();
@@ -653,7 +653,7 @@ public class SetMotionMaskFragment extends Fragment
             {
                 gAppDataMgr.setMotionMaskLeavingWarning(true);
                 if((mMotionMaskRingSolo2Array[2] & 0x10) > 0)
-                    mMotionMaskRingSolo2Array[2] &= 0x00;
+                    mMotionMaskRingSolo2Array[2] &= ~0x10;
                 else
                     mMotionMaskRingSolo2Array[2] |= 0x10;
                 showMotionMask();
@@ -666,7 +666,7 @@ public class SetMotionMaskFragment extends Fragment
             {
                 gAppDataMgr.setMotionMaskLeavingWarning(true);
                 if((mMotionMaskRingSolo2Array[2] & 0x01) > 0)
-                    mMotionMaskRingSolo2Array[2] &= 0x00;
+                    mMotionMaskRingSolo2Array[2] &= ~0x01;
                 else
                     mMotionMaskRingSolo2Array[2] |= 0x01;
                 showMotionMask();

@@ -18,6 +18,7 @@ import com.bradetro.AlertTestSupport;
 import com.bradetro.CamsTestSupport;
 import com.bradetro.LiveTestSupport;
 import com.bradetro.R;
+import com.bradetro.SettingsTestSupport;
 import com.bradetro.stubs.AlertEndpoints;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.CameraEndpoints;
@@ -172,7 +173,8 @@ public class AlertJobsTest {
 
     /**
      * Job 4: a camera's motion mask from its alert settings: a cell of the grid over the snapshot
-     * masked, leaving unsaved asks first, then saved with setMotionMask.
+     * masked, leaving unsaved asks first, then saved with setMotionMask; then a Solo 2's six-cell grid
+     * (two cells a byte): cells 0 and 1 masked, cell 0 opened again, saved with cell 1 alone masked.
      */
     @Test
     public void motionMask() throws Exception {
@@ -182,6 +184,7 @@ public class AlertJobsTest {
         Activity alerts = tap(app, settings, settings.findViewById(R.id.layout_alert_sending));
         click(alerts.findViewById(R.id.motion_mask_checkbox));
         Activity mask = tap(app, alerts, alerts.findViewById(R.id.text_motion_mask));
+        app.cover(alerts);
         assertTrue(mask instanceof SetMotionMaskActivity);
 
         View cell = mask.findViewById(R.id.motion_mask00);
@@ -197,6 +200,28 @@ public class AlertJobsTest {
         click(mask.findViewById(R.id.set_save_btn));
         assertTrue(AlertTestSupport.awaitFinish(mask, 5));
         assertEquals("\"8000\"", setting("20001", "vmd_mask_config"));
+        app.close(mask);
+        app.uncover(alerts);
+
+        // A Solo 2's six cells, two to a byte (its mask needs the motion sensor on): cells 0 and 1
+        // masked, then cell 0 opened again; cell 1 stays masked.
+        Activity patio = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20007"), false));
+        Activity patioSettings = SettingsTestSupport.loaded(AlertTestSupport.settings(app, patio));
+        SettingsTestSupport.tap(patioSettings.findViewById(R.id.layout_pir));
+        String pirOn = patioSettings.getString(R.string.Settings_PIR_On);
+        for (int i = 0; i < 10 && !pirOn.equals(SettingsTestSupport.text(patioSettings, R.id.summary_pir)); i++)
+            AppDriver.settle();
+        Activity patioAlerts = tap(app, patioSettings, patioSettings.findViewById(R.id.layout_alert_sending));
+        assertTrue(patioAlerts.findViewById(R.id.motion_mask_checkbox).isEnabled());
+        click(patioAlerts.findViewById(R.id.motion_mask_checkbox));
+        Activity six = tap(app, patioAlerts, patioAlerts.findViewById(R.id.text_motion_mask));
+        click(six.findViewById(R.id.ringmotion_mask00));
+        click(six.findViewById(R.id.ringmotion_mask01));
+        click(six.findViewById(R.id.ringmotion_mask00));
+        app.picture(six);
+        click(six.findViewById(R.id.set_save_btn));
+        assertTrue(AlertTestSupport.awaitFinish(six, 5));
+        assertEquals("\"010000\"", setting("20007", "vmd_mask_config"));
     }
 
     /**
