@@ -84,6 +84,12 @@ public final class AlertTestSupport {
         AppDriver.settle();
     }
 
+    /** Slides a shown seek bar's thumb to where the progress given stands, as a finger does (down, one move, up). */
+    public static void slide(android.widget.SeekBar bar, int progress) throws InterruptedException {
+        int from = bar.getPaddingLeft(), span = bar.getWidth() - from - bar.getPaddingRight();
+        drag(bar, from + span * progress / (float) bar.getMax(), 0);
+    }
+
     /** The dialog shown last, if it is showing. */
     public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -1767,8 +1767,8 @@ public class SetAlertSendingFragment extends Fragment
                     mTextMotionDelay.setText(Float.toString(mVmdDelay));
                 } else if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_3 ||
                         mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO) {
-                    mVmdDelay = mMotionDelayBar.getProgress();
-                    mTextMotionDelay.setText(Integer.toString((int) mVmdDelay));
+                    mVmdDelay = mMotionDelayBar.getProgress() / 10.0f;
+                    mTextMotionDelay.setText(Float.toString(mVmdDelay));
                 } else {
                     mVmdDelay = mMotionDelayBar.getProgress();
                     mTextMotionDelay.setText(Integer.toString((int) mVmdDelay));

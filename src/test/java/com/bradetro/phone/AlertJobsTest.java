@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bradetro.AlertTestSupport;
@@ -116,19 +117,24 @@ public class AlertJobsTest {
 
     /**
      * Job 3: a Solo 3's activity zones from its alert settings, over its snapshot: video check
-     * turned on, the seed's zone shown, one added and named (an empty name is refused first), saved
-     * by the alert page with setMotionMask_v2 over HTTPS; the reopened page shows video check on and
-     * the zones entry enabled, and opens both zones (issue 22). No fall-alert row on a Solo 3.
+     * turned on (custom, the motion delay bar slid to 0.8 s, on firmware above 102), the seed's zone
+     * shown, one added and named (an empty name is refused first), saved by the alert page with
+     * setMotionMask_v2 over HTTPS; the reopened page shows video check on, the delay of 0.8 s and the
+     * zones entry enabled, and opens both zones (issue 22). No fall-alert row on a Solo 3.
      */
     @Test
     public void activityZones() throws Exception {
         AppDriver app = new AppDriver("alerts-phone-zones");
+        CamsTestSupport.camera("20003").addProperty("version", 1100); // firmware above 102: the delay in tenths of a second
         Activity page = AlertTestSupport.cameraPage(app, "20003", false);
         Activity settings = AlertTestSupport.settings(app, page);
         Activity alerts = tap(app, settings, settings.findViewById(R.id.layout_alert_sending));
         assertFalse(alerts.findViewById(R.id.faint_layout).isShown());
         assertFalse(((CheckBox) alerts.findViewById(R.id.box_video_check_01)).isChecked());
         click(alerts.findViewById(R.id.box_video_check_01));
+        click(alerts.findViewById(R.id.box_video_check_custom));
+        AlertTestSupport.slide(alerts.findViewById(R.id.seekbar_motion_delay), 8);
+        assertEquals("0.8", ((TextView) alerts.findViewById(R.id.edit_motion_delay)).getText().toString());
         assertTrue(alerts.findViewById(R.id.activity_zone_checkbox).isEnabled());
         click(alerts.findViewById(R.id.activity_zone_checkbox));
         assertTrue(alerts.findViewById(R.id.text_activity_zone).isEnabled());
@@ -155,6 +161,7 @@ public class AlertJobsTest {
         click(alerts.findViewById(R.id.set_alert_done_btn));
         assertTrue(AlertTestSupport.awaitFinish(alerts, 20));
         assertEquals("1", setting("20003", "pir_mode"));
+        assertEquals(0.8, Double.parseDouble(setting("20003", "vmd_delay")), 1e-6);
         assertEquals("1", setting("20003", "vmd_mask"));
         String kept = setting("20003", "vmd_mask_regions");
         assertTrue(kept, kept.contains("Gate") && kept.contains("Driveway"));
@@ -164,6 +171,8 @@ public class AlertJobsTest {
         Activity again = AlertTestSupport.settings(app, page);
         Activity reopened = tap(app, again, again.findViewById(R.id.layout_alert_sending));
         assertTrue(((CheckBox) reopened.findViewById(R.id.box_video_check_01)).isChecked());
+        assertEquals(8, ((SeekBar) reopened.findViewById(R.id.seekbar_motion_delay)).getProgress());
+        assertEquals("0.8", ((TextView) reopened.findViewById(R.id.edit_motion_delay)).getText().toString());
         assertTrue(((CheckBox) reopened.findViewById(R.id.activity_zone_checkbox)).isChecked());
         assertTrue(reopened.findViewById(R.id.activity_zone_checkbox).isEnabled());
         assertTrue(reopened.findViewById(R.id.text_activity_zone).isEnabled());
