@@ -90,6 +90,47 @@ public final class AlertTestSupport {
         drag(bar, from + span * progress / (float) bar.getMax(), 0);
     }
 
+    /**
+     * Opens a shown spinner's list as a tap does and taps the item at the position given. A spinner's
+     * listener hears of the new choice on the next layout, as on a device (Robolectric's own spinner
+     * otherwise calls it at once, inside setSelection).
+     */
+    public static void pick(android.widget.Spinner spinner, int position) throws InterruptedException {
+        String real = System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            pickItem(spinner, position);
+        } finally {
+            if (real == null)
+                System.clearProperty("robolectric.useRealSpinnerSelection");
+            else
+                System.setProperty("robolectric.useRealSpinnerSelection", real);
+        }
+    }
+
+    private static void pickItem(android.widget.Spinner spinner, int position) throws InterruptedException {
+        click(spinner);
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        android.widget.ListView list = null;
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root instanceof android.view.ViewGroup && root.isShown())
+                list = listIn((android.view.ViewGroup) root, spinner.getCount(), list);
+        }
+        assertTrue("the spinner's list is not on show", list != null);
+        org.robolectric.Shadows.shadowOf(list).performItemClick(position);
+        AppDriver.settle();
+        assertTrue("the spinner shows another item", spinner.getSelectedItemPosition() == position);
+    }
+
+    private static android.widget.ListView listIn(android.view.ViewGroup group, int items, android.widget.ListView found) {
+        if (group instanceof android.widget.ListView && ((android.widget.ListView) group).getCount() == items)
+            return (android.widget.ListView) group;
+        for (int i = 0; i < group.getChildCount(); i++)
+            if (group.getChildAt(i) instanceof android.view.ViewGroup)
+                found = listIn((android.view.ViewGroup) group.getChildAt(i), items, found);
+        return found;
+    }
+
     /** The dialog shown last, if it is showing. */
     public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -2621,8 +2621,8 @@ public class SetAlertSendingFragment extends Fragment
                             } else {
                                 mTemperatureBar.moveLeftThumbToXPos((int) tempToBarIndex(mAlertTemperatureHigherValue));
                                 mTemperatureBar.moveRightThumbToXPos((int) tempToBarIndex(mAlertTemperatureLowerValue));
-                                mTemperatureLowerEditText.setText(String.valueOf(mAlertTemperatureHigherValue));
-                                mTemperatureHigherEditText.setText(String.valueOf(mAlertTemperatureLowerValue));
+                                mTemperatureLowerEditText.setText(String.valueOf(mAlertTemperatureLowerValue));
+                                mTemperatureHigherEditText.setText(String.valueOf(mAlertTemperatureHigherValue));
                             }
                             mTemperatureBar.switchThumb();
                         }
@@ -2641,8 +2641,8 @@ public class SetAlertSendingFragment extends Fragment
                             } else {
                                 mTemperatureBar.moveLeftThumbToXPos((int) tempToBarIndex(mAlertTemperatureHigherValue));
                                 mTemperatureBar.moveRightThumbToXPos((int) tempToBarIndex(mAlertTemperatureLowerValue));
-                                mTemperatureLowerEditText.setText(String.valueOf(mAlertTemperatureHigherValue));
-                                mTemperatureHigherEditText.setText(String.valueOf(mAlertTemperatureLowerValue));
+                                mTemperatureLowerEditText.setText(String.valueOf(mAlertTemperatureLowerValue));
+                                mTemperatureHigherEditText.setText(String.valueOf(mAlertTemperatureHigherValue));
                             }
                             mTemperatureBar.switchThumb();
                         }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -273,9 +274,9 @@ public class AlertJobsTest {
     }
 
     /**
-     * Job 5 for a BabyCam Pro: its 16 x 10 dangerous zone from the alert settings, turned on, a
-     * corner of the zone over the snapshot dragged (leaving unsaved asks first), saved with
-     * setDangerousZone.
+     * Job 5 for a BabyCam Pro: on its alert settings the temperature unit changed beside the higher
+     * field (each box keeps its value); its 16 x 10 dangerous zone, turned on, a corner of the zone
+     * over the snapshot dragged (leaving unsaved asks first), saved with setDangerousZone.
      */
     @Test
     public void dangerousZone16x10() throws Exception {
@@ -284,6 +285,16 @@ public class AlertJobsTest {
         Activity page = AlertTestSupport.cameraPage(app, "20013", true);
         Activity settings = AlertTestSupport.settings(app, page);
         Activity alerts = tap(app, settings, settings.findViewById(R.id.layout_alert_sending));
+        // Its temperature alert: a lower bound above the higher one (not reversed), then the higher
+        // field's unit changed; each box keeps its own value.
+        EditText lower = alerts.findViewById(R.id.temperature_lower), higher = alerts.findViewById(R.id.temperature_higher);
+        lower.requestFocus();
+        lower.setText("30");
+        higher.requestFocus();
+        AppDriver.settle();
+        AlertTestSupport.pick(alerts.findViewById(R.id.spinner_temperature_unit_higher), 0);
+        assertEquals("30.0", lower.getText().toString());
+        assertEquals("1.0", higher.getText().toString());
         click(alerts.findViewById(R.id.checkbox_danger_zone));
         Activity zone = tap(app, alerts, alerts.findViewById(R.id.text_danger_zone));
         assertTrue(zone instanceof PadSetDangerousZone16x10Activity);
