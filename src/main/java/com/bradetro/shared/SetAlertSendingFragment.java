@@ -1767,8 +1767,8 @@ public class SetAlertSendingFragment extends Fragment
                     mTextMotionDelay.setText(Float.toString(mVmdDelay));
                 } else if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_3 ||
                         mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO) {
-                    mVmdDelay = mMotionDelayBar.getProgress();
-                    mTextMotionDelay.setText(Integer.toString((int) mVmdDelay));
+                    mVmdDelay = mMotionDelayBar.getProgress() / 10.0f;
+                    mTextMotionDelay.setText(Float.toString(mVmdDelay));
                 } else {
                     mVmdDelay = mMotionDelayBar.getProgress();
                     mTextMotionDelay.setText(Integer.toString((int) mVmdDelay));
@@ -2621,8 +2621,8 @@ public class SetAlertSendingFragment extends Fragment
                             } else {
                                 mTemperatureBar.moveLeftThumbToXPos((int) tempToBarIndex(mAlertTemperatureHigherValue));
                                 mTemperatureBar.moveRightThumbToXPos((int) tempToBarIndex(mAlertTemperatureLowerValue));
-                                mTemperatureLowerEditText.setText(String.valueOf(mAlertTemperatureHigherValue));
-                                mTemperatureHigherEditText.setText(String.valueOf(mAlertTemperatureLowerValue));
+                                mTemperatureLowerEditText.setText(String.valueOf(mAlertTemperatureLowerValue));
+                                mTemperatureHigherEditText.setText(String.valueOf(mAlertTemperatureHigherValue));
                             }
                             mTemperatureBar.switchThumb();
                         }
@@ -2641,8 +2641,8 @@ public class SetAlertSendingFragment extends Fragment
                             } else {
                                 mTemperatureBar.moveLeftThumbToXPos((int) tempToBarIndex(mAlertTemperatureHigherValue));
                                 mTemperatureBar.moveRightThumbToXPos((int) tempToBarIndex(mAlertTemperatureLowerValue));
-                                mTemperatureLowerEditText.setText(String.valueOf(mAlertTemperatureHigherValue));
-                                mTemperatureHigherEditText.setText(String.valueOf(mAlertTemperatureLowerValue));
+                                mTemperatureLowerEditText.setText(String.valueOf(mAlertTemperatureLowerValue));
+                                mTemperatureHigherEditText.setText(String.valueOf(mAlertTemperatureHigherValue));
                             }
                             mTemperatureBar.switchThumb();
                         }

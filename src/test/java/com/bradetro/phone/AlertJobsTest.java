@@ -12,12 +12,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bradetro.AlertTestSupport;
 import com.bradetro.CamsTestSupport;
 import com.bradetro.LiveTestSupport;
 import com.bradetro.R;
+import com.bradetro.SettingsTestSupport;
 import com.bradetro.stubs.AlertEndpoints;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.CameraEndpoints;
@@ -115,19 +118,24 @@ public class AlertJobsTest {
 
     /**
      * Job 3: a Solo 3's activity zones from its alert settings, over its snapshot: video check
-     * turned on, the seed's zone shown, one added and named (an empty name is refused first), saved
-     * by the alert page with setMotionMask_v2 over HTTPS; the reopened page shows video check on and
-     * the zones entry enabled, and opens both zones (issue 22). No fall-alert row on a Solo 3.
+     * turned on (custom, the motion delay bar slid to 0.8 s, on firmware above 102), the seed's zone
+     * shown, one added and named (an empty name is refused first), saved by the alert page with
+     * setMotionMask_v2 over HTTPS; the reopened page shows video check on, the delay of 0.8 s and the
+     * zones entry enabled, and opens both zones (issue 22). No fall-alert row on a Solo 3.
      */
     @Test
     public void activityZones() throws Exception {
         AppDriver app = new AppDriver("alerts-phone-zones");
+        CamsTestSupport.camera("20003").addProperty("version", 1100); // firmware above 102: the delay in tenths of a second
         Activity page = AlertTestSupport.cameraPage(app, "20003", false);
         Activity settings = AlertTestSupport.settings(app, page);
         Activity alerts = tap(app, settings, settings.findViewById(R.id.layout_alert_sending));
         assertFalse(alerts.findViewById(R.id.faint_layout).isShown());
         assertFalse(((CheckBox) alerts.findViewById(R.id.box_video_check_01)).isChecked());
         click(alerts.findViewById(R.id.box_video_check_01));
+        click(alerts.findViewById(R.id.box_video_check_custom));
+        AlertTestSupport.slide(alerts.findViewById(R.id.seekbar_motion_delay), 8);
+        assertEquals("0.8", ((TextView) alerts.findViewById(R.id.edit_motion_delay)).getText().toString());
         assertTrue(alerts.findViewById(R.id.activity_zone_checkbox).isEnabled());
         click(alerts.findViewById(R.id.activity_zone_checkbox));
         assertTrue(alerts.findViewById(R.id.text_activity_zone).isEnabled());
@@ -154,6 +162,7 @@ public class AlertJobsTest {
         click(alerts.findViewById(R.id.set_alert_done_btn));
         assertTrue(AlertTestSupport.awaitFinish(alerts, 20));
         assertEquals("1", setting("20003", "pir_mode"));
+        assertEquals(0.8, Double.parseDouble(setting("20003", "vmd_delay")), 1e-6);
         assertEquals("1", setting("20003", "vmd_mask"));
         String kept = setting("20003", "vmd_mask_regions");
         assertTrue(kept, kept.contains("Gate") && kept.contains("Driveway"));
@@ -163,6 +172,8 @@ public class AlertJobsTest {
         Activity again = AlertTestSupport.settings(app, page);
         Activity reopened = tap(app, again, again.findViewById(R.id.layout_alert_sending));
         assertTrue(((CheckBox) reopened.findViewById(R.id.box_video_check_01)).isChecked());
+        assertEquals(8, ((SeekBar) reopened.findViewById(R.id.seekbar_motion_delay)).getProgress());
+        assertEquals("0.8", ((TextView) reopened.findViewById(R.id.edit_motion_delay)).getText().toString());
         assertTrue(((CheckBox) reopened.findViewById(R.id.activity_zone_checkbox)).isChecked());
         assertTrue(reopened.findViewById(R.id.activity_zone_checkbox).isEnabled());
         assertTrue(reopened.findViewById(R.id.text_activity_zone).isEnabled());
@@ -172,7 +183,8 @@ public class AlertJobsTest {
 
     /**
      * Job 4: a camera's motion mask from its alert settings: a cell of the grid over the snapshot
-     * masked, leaving unsaved asks first, then saved with setMotionMask.
+     * masked, leaving unsaved asks first, then saved with setMotionMask; then a Solo 2's six-cell grid
+     * (two cells a byte): cells 0 and 1 masked, cell 0 opened again, saved with cell 1 alone masked.
      */
     @Test
     public void motionMask() throws Exception {
@@ -182,6 +194,7 @@ public class AlertJobsTest {
         Activity alerts = tap(app, settings, settings.findViewById(R.id.layout_alert_sending));
         click(alerts.findViewById(R.id.motion_mask_checkbox));
         Activity mask = tap(app, alerts, alerts.findViewById(R.id.text_motion_mask));
+        app.cover(alerts);
         assertTrue(mask instanceof SetMotionMaskActivity);
 
         View cell = mask.findViewById(R.id.motion_mask00);
@@ -197,6 +210,28 @@ public class AlertJobsTest {
         click(mask.findViewById(R.id.set_save_btn));
         assertTrue(AlertTestSupport.awaitFinish(mask, 5));
         assertEquals("\"8000\"", setting("20001", "vmd_mask_config"));
+        app.close(mask);
+        app.uncover(alerts);
+
+        // A Solo 2's six cells, two to a byte (its mask needs the motion sensor on): cells 0 and 1
+        // masked, then cell 0 opened again; cell 1 stays masked.
+        Activity patio = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20007"), false));
+        Activity patioSettings = SettingsTestSupport.loaded(AlertTestSupport.settings(app, patio));
+        SettingsTestSupport.tap(patioSettings.findViewById(R.id.layout_pir));
+        String pirOn = patioSettings.getString(R.string.Settings_PIR_On);
+        for (int i = 0; i < 10 && !pirOn.equals(SettingsTestSupport.text(patioSettings, R.id.summary_pir)); i++)
+            AppDriver.settle();
+        Activity patioAlerts = tap(app, patioSettings, patioSettings.findViewById(R.id.layout_alert_sending));
+        assertTrue(patioAlerts.findViewById(R.id.motion_mask_checkbox).isEnabled());
+        click(patioAlerts.findViewById(R.id.motion_mask_checkbox));
+        Activity six = tap(app, patioAlerts, patioAlerts.findViewById(R.id.text_motion_mask));
+        click(six.findViewById(R.id.ringmotion_mask00));
+        click(six.findViewById(R.id.ringmotion_mask01));
+        click(six.findViewById(R.id.ringmotion_mask00));
+        app.picture(six);
+        click(six.findViewById(R.id.set_save_btn));
+        assertTrue(AlertTestSupport.awaitFinish(six, 5));
+        assertEquals("\"010000\"", setting("20007", "vmd_mask_config"));
     }
 
     /**
@@ -267,9 +302,9 @@ public class AlertJobsTest {
     }
 
     /**
-     * Job 5 for a BabyCam Pro: its 16 x 10 dangerous zone from the alert settings, turned on, a
-     * corner of the zone over the snapshot dragged (leaving unsaved asks first), saved with
-     * setDangerousZone.
+     * Job 5 for a BabyCam Pro: on its alert settings the temperature unit changed beside the higher
+     * field (each box keeps its value); its 16 x 10 dangerous zone, turned on, a corner of the zone
+     * over the snapshot dragged (leaving unsaved asks first), saved with setDangerousZone.
      */
     @Test
     public void dangerousZone16x10() throws Exception {
@@ -278,6 +313,16 @@ public class AlertJobsTest {
         Activity page = AlertTestSupport.cameraPage(app, "20013", false);
         Activity settings = AlertTestSupport.settings(app, page);
         Activity alerts = tap(app, settings, settings.findViewById(R.id.layout_alert_sending));
+        // Its temperature alert: a lower bound above the higher one (not reversed), then the higher
+        // field's unit changed; each box keeps its own value.
+        EditText lower = alerts.findViewById(R.id.temperature_lower), higher = alerts.findViewById(R.id.temperature_higher);
+        lower.requestFocus();
+        lower.setText("30");
+        higher.requestFocus();
+        AppDriver.settle();
+        AlertTestSupport.pick(alerts.findViewById(R.id.spinner_temperature_unit_higher), 0);
+        assertEquals("30.0", lower.getText().toString());
+        assertEquals("1.0", higher.getText().toString());
         click(alerts.findViewById(R.id.checkbox_danger_zone));
         Activity zone = tap(app, alerts, alerts.findViewById(R.id.text_danger_zone));
         assertTrue(zone instanceof SetDangerousZone16x10Activity);
