@@ -94,7 +94,8 @@ public class PlanJobsTest {
 
     /**
      * From my account's camera info: a camera whose trial is used goes to the upgrade page; the
-     * Living Room's trial plans, a coupon already used, and a saved card left unpaid.
+     * Living Room's trial plans, a coupon already used, a coupon taken and cancelled, and a saved
+     * card left unpaid, charged without the coupon.
      */
     @Test
     public void freeTrialOffersThePlansAndStaysUnpaid() throws Exception {
@@ -125,6 +126,12 @@ public class PlanJobsTest {
         PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_btn_check_coupon));
         MyAccountTestSupport.await(() -> trial.findViewById(R.id.free_trial_plan_text_coupon_plan).isShown());
         assertEquals("This coupon has already been used", text(trial.getWindow().getDecorView(), R.id.free_trial_plan_text_coupon_plan));
+
+        // a coupon taken, then cancelled: the card is charged without it
+        ((android.widget.EditText) trial.findViewById(R.id.free_trial_plan_edit_coupon)).setText("SPRING3");
+        PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_btn_check_coupon));
+        MyAccountTestSupport.await(() -> trial.findViewById(R.id.free_trial_plan_btn_cancel).isShown());
+        PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_btn_cancel));
 
         PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_btn_next));
         android.app.Dialog cards = PlanTestSupport.awaitDialog(R.id.btn_use_new_card);

@@ -95,8 +95,8 @@ public class PlanJobsTest {
 
     /**
      * From my account's camera info: a camera whose trial is used goes to the upgrade page; the
-     * Living Room's trial plans, a coupon that does not exist, and a saved card the billing stand-in
-     * leaves unpaid.
+     * Living Room's trial plans, a coupon that does not exist, a coupon taken and cancelled, and a
+     * saved card the billing stand-in leaves unpaid, charged without the coupon.
      */
     @Test
     public void freeTrialOffersThePlansAndStaysUnpaid() throws Exception {
@@ -130,6 +130,13 @@ public class PlanJobsTest {
         PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_btn_check_coupon));
         MyAccountTestSupport.await(() -> trial.findViewById(R.id.free_trial_plan_text_coupon_plan).isShown());
         assertEquals("This coupon code is not valid for this plan", text(trial.getWindow().getDecorView(), R.id.free_trial_plan_text_coupon_plan));
+
+        // a coupon taken, then cancelled: the card is charged without it
+        assertTrue(MyAccountTestSupport.fragment(trial, com.bradetro.phone.free_trial.FreeTrialPlanFragment.class) != null);
+        ((android.widget.EditText) trial.findViewById(R.id.free_trial_plan_edit_coupon)).setText("SPRING3");
+        PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_btn_check_coupon));
+        MyAccountTestSupport.await(() -> trial.findViewById(R.id.free_trial_plan_btn_cancel).isShown());
+        PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_btn_cancel));
 
         PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_btn_next));
         android.app.Dialog cards = PlanTestSupport.awaitDialog(R.id.btn_use_new_card);

@@ -33,7 +33,7 @@ public final class PlanEndpoints {
     private final JsonObject links = new JsonObject();
     /** Codes the sign-in stand-in handed out and not yet used. */
     private final List<String> codes = new ArrayList<>();
-    /** What reached the billing stand-in: one "uid/cid/pid" each. */
+    /** What reached the billing stand-in: one "uid/cid/pid" each, "/coupon" added where one came with it. */
     private final List<String> payments = new ArrayList<>();
 
     private PlanEndpoints(WebStandIn web, JsonObject root) {
@@ -83,7 +83,7 @@ public final class PlanEndpoints {
         }
     }
 
-    /** What reached the billing stand-in, "uid/cid/pid" each, oldest first. */
+    /** What reached the billing stand-in, "uid/cid/pid" each ("uid/cid/pid/coupon" with a coupon), oldest first. */
     public synchronized List<String> payments() {
         return new ArrayList<>(payments);
     }
@@ -265,8 +265,9 @@ public final class PlanEndpoints {
     }
 
     /**
-     * bind_card (bid, uid, cid, pid, coupon, bill_type): starts the trial on a saved card through
-     * the billing stand-in, which answers unpaid: res 0, and the camera's plan and trial stay.
+     * bind_card (bid, uid, cid, pid, coupon, bill_type): starts the trial on a saved card, with the
+     * coupon if one is given, through the billing stand-in, which answers unpaid: res 0, and the
+     * camera's plan and trial stay.
      */
     private Object bindCard(WebStandIn.Call call) {
         String uid = web.state().sessionUid(call.session);
@@ -276,7 +277,8 @@ public final class PlanEndpoints {
             return r;
         }
         synchronized (this) {
-            payments.add(uid + "/" + call.form.get("cid") + "/" + call.form.get("pid"));
+            String coupon = call.form.getOrDefault("coupon", "");
+            payments.add(uid + "/" + call.form.get("cid") + "/" + call.form.get("pid") + (coupon.isEmpty() ? "" : "/" + coupon));
         }
         r.addProperty("res", 0);
         r.addProperty("msg", "The billing service did not take the payment.");

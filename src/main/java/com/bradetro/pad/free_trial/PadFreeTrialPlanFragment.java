@@ -388,8 +388,9 @@ public class PadFreeTrialPlanFragment extends Fragment implements FreeTrialPlanA
                     mLayoutRecyclerView.setVisibility(View.INVISIBLE);
                     return;
                 }
-                // Cancelling a coupon shows the input row again and restores the plain plan
-                // prices. The edit field's text and mCouponUsed are not changed here.
+                // Cancelling a coupon clears it, shows the input row again and restores the plain
+                // plan prices. The edit field's text is not changed here.
+                mCouponUsed = "";
                 mLayoutCancelCoupon.setVisibility(View.GONE);
                 mLayoutCouponRespone.setVisibility(View.GONE);
 
@@ -944,7 +945,7 @@ public class PadFreeTrialPlanFragment extends Fragment implements FreeTrialPlanA
                 String bid = mCardList.get(position).getBid();
                 String pid = String.valueOf(mPlanList.get(mSelected).getPid());
                 // The request uses the plan at mSelected and the coupon in mCouponUsed, which is
-                // empty after a month switch or a plan change. The web page opens only when "res"
+                // empty after a month switch, a plan change or a Cancel. The web page opens only when "res"
                 // is 1. Any other result leaves the dialog open.
                 mTestApi.getFreeTrialCouponUseCard_first(bid, mUid, mCid, pid, mCouponUsed, mBillType, new TestAPI.TestAPICallback<JSONObject>() {
                     @Override

@@ -478,6 +478,7 @@ public class FreeTrialPlanFragment extends Fragment implements FreeTrialPlanAdap
                     mImgArrow.setImageResource(R.drawable.ic_icon_free_trial_down);
                     mLayoutRecyclerView.setVisibility(View.INVISIBLE);
                 } else {
+                    mCouponUsed = "";
                     mLayoutCancelCoupon.setVisibility(View.GONE);
 
                     mLayoutCouponRespone.setVisibility(View.GONE);
