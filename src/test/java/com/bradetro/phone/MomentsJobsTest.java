@@ -73,6 +73,14 @@ public class MomentsJobsTest {
                 + ((TextView) CamsTestSupport.inDialog(R.id.dialog_baby_edit_text_day)).getText();
     }
 
+    /** The message text of the list's row at the position, once scrolled to; null where the row shows none. */
+    private static String rowText(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        AppDriver.settle();
+        TextView info = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.moments_item_text_info);
+        return info.isShown() ? info.getText().toString() : null;
+    }
+
     /** Job 1: without the Video AI plan the moments tab opens the plan's advert, whose button leads to the plan page. */
     @Test
     public void advertWithoutThePlan() throws Exception {
@@ -94,7 +102,8 @@ public class MomentsJobsTest {
      * date is ahead of UTC's); the toolbar's edit button shows them again in a sheet, whose own date
      * dialog saves a new day the same way; then the tab lists the moments by day, with the name as
      * typed and the ages from that day, and marks the messages read; a moment plays in the player
-     * and is marked seen.
+     * and is marked seen; the third birthday's milestone messages ("before 3 years", "3 years")
+     * show their texts.
      */
     @Test
     public void moments() throws Exception {
@@ -149,18 +158,22 @@ public class MomentsJobsTest {
             LiveTestSupport.picture("moments-phone-sheet", CamsTestSupport.inDialog(R.id.dialog_baby_edit_edit_name).getRootView());
             // a day picked in the sheet is the day saved
             tap(CamsTestSupport.inDialog(R.id.dialog_baby_edit_text_day));
-            ((DatePicker) CamsTestSupport.inDialog(R.id.datePicker)).updateDate(2025, 10, 20);
+            ((DatePicker) CamsTestSupport.inDialog(R.id.datePicker)).updateDate(2021, 10, 20);
             tap(CamsTestSupport.inDialog(R.id.dialogButton));
-            assertEquals("2025/11/20", sheetDate());
+            assertEquals("2021/11/20", sheetDate());
             tap(CamsTestSupport.inDialog(R.id.dialog_baby_edit_btn_save));
             tap(CamsTestSupport.inDialog(R.id.dialog_baby_edit_save_btn_save));
             AppDriver.settle();
             saved = JsonParser.parseString(CameraEndpoints.of(AppDriver.web()).vca(NURSERY, "24", "vca_detail")).getAsJsonObject();
             assertEquals("Zoé Marlow", saved.get("name").getAsString());
-            assertEquals(LocalDate.of(2025, 11, 20).toEpochSecond(LocalTime.MIDNIGHT, ZoneOffset.UTC), saved.get("birthday").getAsLong());
+            assertEquals(LocalDate.of(2021, 11, 20).toEpochSecond(LocalTime.MIDNIGHT, ZoneOffset.UTC), saved.get("birthday").getAsLong());
             LiveTestSupport.close(app, page);
 
             MomentEndpoints moments = MomentEndpoints.of(AppDriver.web());
+            // the service's milestone messages of the third birthday (bam_type 14, aged 3-0-0) and
+            // of the days before it (13, "before 3 years", aged 2-11-26)
+            moments.add(SN, "m104-b3", 14, LocalDate.of(2024, 11, 20).toEpochSecond(LocalTime.NOON, ZoneOffset.UTC));
+            moments.add(SN, "m104-a3", 13, LocalDate.of(2024, 11, 15).toEpochSecond(LocalTime.NOON, ZoneOffset.UTC));
             assertEquals(0, moments.read(SN, "m104-2"));
             page = cameraPage(app, main);
             tap(momentsTab(page));
@@ -168,11 +181,11 @@ public class MomentsJobsTest {
             assertEquals(1, moments.read(SN, "m104-2"));
             RecyclerView list = page.findViewById(R.id.fragment_moments_list);
             assertTrue(list.isShown());
-            assertEquals(4, list.getAdapter().getItemCount());
+            assertEquals(6, list.getAdapter().getItemCount());
             assertEquals(page.getString(R.string.Video_Diary_Title, "Zoé Marlow"), ((TextView) page.findViewById(R.id.toolbar_title_new)).getText().toString());
             // the newest moment's age counts from the day picked in the sheet
             View newest = list.getChildAt(0);
-            Period age = Period.between(LocalDate.of(2025, 11, 20), LocalDate.parse(((TextView) newest.findViewById(R.id.moments_item_text_date)).getText().subSequence(0, 10),
+            Period age = Period.between(LocalDate.of(2021, 11, 20), LocalDate.parse(((TextView) newest.findViewById(R.id.moments_item_text_date)).getText().subSequence(0, 10),
                     DateTimeFormatter.ofPattern("yyyy/MM/dd")));
             assertTrue(((TextView) newest.findViewById(R.id.moments_item_text_age)).getText().toString().endsWith(
                     ", " + age.getDays() + " " + page.getString(age.getDays() > 1 ? R.string.String_Days : R.string.String_Day)));
@@ -187,7 +200,16 @@ public class MomentsJobsTest {
             assertEquals(1, moments.read(SN, "m104-4"));
             assertTrue(EventEndpoints.playbackAsked.containsKey(NURSERY));
             assertTrue(EventEndpoints.playbackSeconds.keySet().stream().anyMatch(name -> name.startsWith(NURSERY + "_")));
+
+            // the milestone rows, oldest last: "3 years", then "before 3 years"
+            assertEquals(String.format(page.getString(R.string.Video_Diary_List_Page_X_Years_1), "Zoé Marlow", "3") + " "
+                    + page.getString(R.string.Video_Diary_List_Page_X_Years_2), rowText(list, 4));
+            assertEquals(String.format(page.getString(R.string.Video_Diary_List_Page_Before_X_Years_1), "Zoé Marlow", "3") + " "
+                    + page.getString(R.string.Video_Diary_List_Page_Before_X_Year_2), rowText(list, 5));
+            app.picture(page);
         } finally {
+            MomentEndpoints.of(AppDriver.web()).remove(SN, "m104-b3");
+            MomentEndpoints.of(AppDriver.web()).remove(SN, "m104-a3");
             zones.remove(zone);
             CamsTestSupport.restore(kept);
         }

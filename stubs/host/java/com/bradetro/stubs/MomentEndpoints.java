@@ -75,6 +75,25 @@ public final class MomentEndpoints {
         return item == null ? -1 : item.get("read").getAsInt();
     }
 
+    /**
+     * Adds a milestone message (is_video 0, bam_type its kind, read) that the service posted at
+     * endtime, after the camera's other moments (so older than they are); remove takes it out.
+     */
+    public synchronized void add(String sn, String vid, int bamType, long endtime) {
+        JsonObject item = new JsonObject();
+        item.addProperty("vid", vid);
+        item.addProperty("endtime", endtime);
+        item.addProperty("is_video", 0);
+        item.addProperty("bam_type", bamType);
+        item.addProperty("read", 1);
+        moments.getAsJsonObject(sn).getAsJsonArray("items").add(item);
+    }
+
+    /** Takes the camera's moment (vid) out. */
+    public synchronized void remove(String sn, String vid) {
+        moments.getAsJsonObject(sn).getAsJsonArray("items").remove(item(sn, vid));
+    }
+
     /** Whether one of the camera's selfie moments (bam_type -3, played from the stream) covers this second (EventEndpoints plays it). */
     synchronized boolean covers(String cid, long second) {
         JsonObject cam = web.state().camera(cid);

@@ -434,14 +434,14 @@ public class MomentsListAdapter extends RecyclerView.Adapter<MomentsListAdapter.
                         int firstHyphenIndex = age.indexOf("-");
                         String intAge = age.substring(0,firstHyphenIndex);
                         // bam_type values past 12 are read relative to the age's year. For age
-                        // "3-11-20", ageRangeStart is 6, so bam_type 13 shows the "before 3 years"
-                        // party text and 14 shows the "3 years" birthday text. Any other value
-                        // hides every container in the row.
+                        // "2-11-25", ageRangeStart is 4, so bam_type 13 shows the "before 3 years"
+                        // party text (year + 1), and for age "3-0-0" 14 shows the "3 years" birthday
+                        // text. Any other value hides every container in the row.
                         int ageRangeStart = Integer.parseInt(intAge) * 2;
 
-                        if (item.getBam_type() == ageRangeStart + 7) {
+                        if (item.getBam_type() == ageRangeStart + 9) {
                             String str = mContext.getResources().getString(R.string.Video_Diary_List_Page_Before_X_Years_1);
-                            str = String.format(str, mName, intAge);
+                            str = String.format(str, mName, String.valueOf(Integer.parseInt(intAge) + 1));
                             str = str + " " + mContext.getResources().getString(R.string.Video_Diary_List_Page_Before_X_Year_2);
                             mTextInfo.setText(str);
                             mImgBall.setImageResource(R.drawable.seekbar_thumb_yellow);
