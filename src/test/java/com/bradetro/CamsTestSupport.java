@@ -66,6 +66,54 @@ public final class CamsTestSupport {
         }
     }
 
+    /**
+     * Leaves the account with the shared Shop first, then Nursery with the Video AI plan 23, then
+     * Front Door with 31 plan days: the plan card of the camera list and of Now On Air can then
+     * only offer the audio plan, which Nursery alone of the account's cameras takes.
+     */
+    public static void nurseryTheOneToUpgrade() throws Exception {
+        JsonObject shop = camera("20005"), nursery = camera("20004"), door = camera("20002");
+        com.google.gson.JsonArray plan = new com.google.gson.JsonArray();
+        plan.add(23);
+        nursery.add("vca", plan);
+        door.addProperty("pbdays", 31);
+        com.google.gson.JsonArray cams = AppDriver.web().state().cameras(UID);
+        while (cams.size() > 0)
+            cams.remove(0);
+        cams.add(shop);
+        cams.add(nursery);
+        cams.add(door);
+    }
+
+    /**
+     * Taps the Upgrade Now of the plan card on show (a row of the phone list, scrolled to, or a
+     * tablet tile), opens the web page screen it starts and returns the heading of the page it
+     * loads.
+     */
+    public static String upgradePageOpened(AppDriver app, Activity screen) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        for (View list : all(root))
+            if (list instanceof RecyclerView && list.isShown()) {
+                ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+                settle(1);
+            }
+        app.picture(screen);
+        View button = null;
+        for (View v : all(root))
+            if (v.isShown() && idName(v).startsWith("btn_growthhack_upgradenow"))
+                button = v;
+        if (button == null)
+            throw new AssertionError("no plan card with Upgrade Now on show");
+        button.performClick();
+        settle(1);
+        Activity page = app.start(app.nextStarted());
+        if (!page.getClass().getSimpleName().equals("WebViewActivity"))
+            throw new AssertionError("opened " + page.getClass().getName());
+        java.util.regex.Matcher h = java.util.regex.Pattern.compile("<h1>([^<]*)</h1>")
+                .matcher(PlanTestSupport.fetch(PlanTestSupport.loaded(page), null));
+        return h.find() ? h.group(1) : null;
+    }
+
     public static void settle(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds; i++)
             AppDriver.settle();

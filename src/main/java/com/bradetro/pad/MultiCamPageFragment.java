@@ -1084,8 +1084,6 @@ public class MultiCamPageFragment extends Fragment
                             }
                             else if (count == 1)
                             {
-                                // In the single-camera case the URL is built from the first entry
-                                // of mAllCamList, not from mItemIndexes.
                                 mUpgradeNow[i].setOnClickListener(new View.OnClickListener()
                                 {
                                     @Override
@@ -1094,11 +1092,11 @@ public class MultiCamPageFragment extends Fragment
                                         Intent uIntent = new Intent(mContext, WebViewActivity.class);
                                         if (adType.equals("NVRPlanMobile"))
                                         {
-                                            uIntent.putExtra("url", getString(R.string.host_server_ip) + "/" + gData.getLanguageWeb() + "/upgrade/mobile_upgrade_index/" + mAllCamList.get(0).getUid() + "/" + mAllCamList.get(0).getCid() + "?pfid=0");
+                                            uIntent.putExtra("url", getString(R.string.host_server_ip) + "/" + gData.getLanguageWeb() + "/upgrade/mobile_upgrade_index/" + mAllCamList.get(mItemIndexes[0]).getUid() + "/" + mAllCamList.get(mItemIndexes[0]).getCid() + "?pfid=0");
                                         }
                                         else
                                         {
-                                            uIntent.putExtra("url", getString(R.string.host_server_ip) + "/" + gData.getLanguageWeb() + "/upgrade/mobile_upgrade_index/" + mAllCamList.get(0).getUid() + "/" + mAllCamList.get(0).getCid() + "?pfid=" + mWebPid);
+                                            uIntent.putExtra("url", getString(R.string.host_server_ip) + "/" + gData.getLanguageWeb() + "/upgrade/mobile_upgrade_index/" + mAllCamList.get(mItemIndexes[0]).getUid() + "/" + mAllCamList.get(mItemIndexes[0]).getCid() + "?pfid=" + mWebPid);
                                         }
                                         uIntent.putExtra("subscribe", true);
                                         mContext.startActivity(uIntent);

@@ -1171,11 +1171,11 @@ public class MultiCamPageNowOnAirFragment extends Fragment {
                                         Intent intent = new Intent(mContext, WebViewActivity.class);
                                         if (adType.equals("NVRPlanMobile")) {
 
-                                            intent.putExtra("url", getString(R.string.host_server_ip) + "/" + gData.getLanguageWeb() + "/upgrade/mobile_upgrade_index/" + mMyBradeTroItems.get(0).getUid() + "/" + mMyBradeTroItems.get(0).getCid() + "?pfid=" + 0);
+                                            intent.putExtra("url", getString(R.string.host_server_ip) + "/" + gData.getLanguageWeb() + "/upgrade/mobile_upgrade_index/" + mMyBradeTroItems.get(mItemIndexes[0]).getUid() + "/" + mMyBradeTroItems.get(mItemIndexes[0]).getCid() + "?pfid=" + 0);
 
                                         } else {
 
-                                            intent.putExtra("url", getString(R.string.host_server_ip) + "/" + gData.getLanguageWeb() + "/upgrade/mobile_upgrade_index/" + mMyBradeTroItems.get(0).getUid() + "/" + mMyBradeTroItems.get(0).getCid() + "?pfid=" + mWebPid);
+                                            intent.putExtra("url", getString(R.string.host_server_ip) + "/" + gData.getLanguageWeb() + "/upgrade/mobile_upgrade_index/" + mMyBradeTroItems.get(mItemIndexes[0]).getUid() + "/" + mMyBradeTroItems.get(mItemIndexes[0]).getCid() + "?pfid=" + mWebPid);
 
                                         }
                                         intent.putExtra("subscribe", true);

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-/** Job 1 on the tablet (four tiles a page): the camera list after the saved login, pull to refresh, a tile opens the camera page. */
+/** Job 1 on the tablet (four tiles a page): the camera list after the saved login, pull to refresh, a tile opens the camera page, the plan card's Upgrade Now opens the upgrade page of the one camera that takes the plan. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,5 +66,11 @@ public class CameraListJobTest {
         assertEquals("20001", page.getStringExtra("cid"));
         assertEquals("Living Room", page.getStringExtra("cname"));
         assertEquals("myspotcam", page.getStringExtra("startfrom"));
+
+        // The plan card, with Nursery (listed after a shared camera) the one camera that takes
+        // its plan: Upgrade Now opens that camera's upgrade page.
+        CamsTestSupport.nurseryTheOneToUpgrade();
+        CamsTestSupport.pull(main.findViewById(R.id.pad_swipeRefreshMyBradeTro));
+        assertEquals("Upgrade Nursery", CamsTestSupport.upgradePageOpened(app, main));
     }
 }

@@ -26,7 +26,8 @@ import org.robolectric.annotation.LooperMode;
 /**
  * Job 4 on the tablet: Now On Air (four tiles a page) lists the public cameras, subscribes to one,
  * opens it in the camera page as a public camera, with its subscription under the name the camera
- * page reads, and unsubscribes.
+ * page reads, and unsubscribes; the plan card among them opens the upgrade page of the one camera
+ * that takes its plan (Nursery, listed after a shared camera).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -37,6 +38,7 @@ public class NowOnAirJobTest {
     @Test
     public void publicCameras() throws Exception {
         AppDriver app = new AppDriver("cams-noa-tablet");
+        CamsTestSupport.nurseryTheOneToUpgrade();
         Activity main = CamsTestSupport.mainScreen(app);
         CameraEndpoints cams = CameraEndpoints.of(AppDriver.web());
 
@@ -50,6 +52,8 @@ public class NowOnAirJobTest {
         assertNotNull(tile(main, "City Square"));
         assertFalse(in(harbour, "iconSubscribe").isActivated());
         app.picture(main);
+        // the plan card among them: its Upgrade Now opens the page of the one camera that takes the plan
+        assertEquals("Upgrade Nursery", CamsTestSupport.upgradePageOpened(app, main));
 
         in(harbour, "iconSubscribe").performClick();
         CamsTestSupport.settle(2);

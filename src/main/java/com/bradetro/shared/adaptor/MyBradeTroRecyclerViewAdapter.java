@@ -671,9 +671,9 @@ public class MyBradeTroRecyclerViewAdapter extends RecyclerView.Adapter<MyBradeT
                                 public void onClick(View v) {
                                     Intent intent = new Intent(mContext, WebViewActivity.class);
                                     if(adType.equals("NVRPlanMobile"))
-                                        intent.putExtra("url", mContext.getString(R.string.host_server_ip) + "/" + mLanguage + "/upgrade/mobile_upgrade_index/" + mItems.get(0).getUid() + "/" + mItems.get(0).getCid() + "?pfid=" + 0);
+                                        intent.putExtra("url", mContext.getString(R.string.host_server_ip) + "/" + mLanguage + "/upgrade/mobile_upgrade_index/" + mItems.get(mItemIndexes[0]).getUid() + "/" + mItems.get(mItemIndexes[0]).getCid() + "?pfid=" + 0);
                                     else
-                                        intent.putExtra("url", mContext.getString(R.string.host_server_ip) + "/" + mLanguage + "/upgrade/mobile_upgrade_index/" + mItems.get(0).getUid() + "/" + mItems.get(0).getCid() + "?pfid=" + mWebPid);
+                                        intent.putExtra("url", mContext.getString(R.string.host_server_ip) + "/" + mLanguage + "/upgrade/mobile_upgrade_index/" + mItems.get(mItemIndexes[0]).getUid() + "/" + mItems.get(mItemIndexes[0]).getCid() + "?pfid=" + mWebPid);
                                     intent.putExtra("subscribe", true);
                                     mContext.startActivity(intent);
                                 }
