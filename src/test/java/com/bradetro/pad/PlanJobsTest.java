@@ -130,8 +130,9 @@ public class PlanJobsTest {
         // a coupon taken, then cancelled: the card is charged without it
         ((android.widget.EditText) trial.findViewById(R.id.free_trial_plan_edit_coupon)).setText("SPRING3");
         PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_btn_check_coupon));
-        MyAccountTestSupport.await(() -> trial.findViewById(R.id.free_trial_plan_btn_cancel).isShown());
+        MyAccountTestSupport.await(() -> "SPRING3".equals(text(trial.getWindow().getDecorView(), R.id.free_trial_plan_text_coupon)));
         PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_btn_cancel));
+        app.picture(trial);
 
         PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_btn_next));
         android.app.Dialog cards = PlanTestSupport.awaitDialog(R.id.btn_use_new_card);

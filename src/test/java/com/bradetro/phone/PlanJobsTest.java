@@ -96,9 +96,12 @@ public class PlanJobsTest {
     /**
      * From my account's camera info: a camera whose trial is used goes to the upgrade page; the
      * Living Room's trial plans, a coupon that does not exist, a coupon taken and cancelled, and a
-     * saved card the billing stand-in leaves unpaid, charged without the coupon.
+     * saved card the billing stand-in leaves unpaid, charged without the coupon. The phone's window
+     * is short (the welcome's text and buttons don't fit), so the trial's plans come in the
+     * scrolling page (FreeTrialPlanFragment).
      */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w320dp-h240dp")
     public void freeTrialOffersThePlansAndStaysUnpaid() throws Exception {
         AppDriver app = new AppDriver("trial-phone");
         WebStandIn web = AppDriver.web();
@@ -128,15 +131,16 @@ public class PlanJobsTest {
         PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_text_ask));
         ((android.widget.EditText) trial.findViewById(R.id.free_trial_plan_edit_coupon)).setText("NOSUCH");
         PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_btn_check_coupon));
-        MyAccountTestSupport.await(() -> trial.findViewById(R.id.free_trial_plan_text_coupon_plan).isShown());
+        MyAccountTestSupport.await(() -> !text(trial.getWindow().getDecorView(), R.id.free_trial_plan_text_coupon_plan).isEmpty());
         assertEquals("This coupon code is not valid for this plan", text(trial.getWindow().getDecorView(), R.id.free_trial_plan_text_coupon_plan));
 
         // a coupon taken, then cancelled: the card is charged without it
         assertTrue(MyAccountTestSupport.fragment(trial, com.bradetro.phone.free_trial.FreeTrialPlanFragment.class) != null);
         ((android.widget.EditText) trial.findViewById(R.id.free_trial_plan_edit_coupon)).setText("SPRING3");
         PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_btn_check_coupon));
-        MyAccountTestSupport.await(() -> trial.findViewById(R.id.free_trial_plan_btn_cancel).isShown());
+        MyAccountTestSupport.await(() -> "SPRING3".equals(text(trial.getWindow().getDecorView(), R.id.free_trial_plan_text_coupon)));
         PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_btn_cancel));
+        app.picture(trial);
 
         PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_btn_next));
         android.app.Dialog cards = PlanTestSupport.awaitDialog(R.id.btn_use_new_card);
