@@ -2,6 +2,7 @@ package com.bradetro.phone;
 
 import static com.bradetro.MyAccountTestSupport.UID;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,7 +140,13 @@ public class PlanJobsTest {
         ((android.widget.EditText) trial.findViewById(R.id.free_trial_plan_edit_coupon)).setText("SPRING3");
         PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_btn_check_coupon));
         MyAccountTestSupport.await(() -> "SPRING3".equals(text(trial.getWindow().getDecorView(), R.id.free_trial_plan_text_coupon)));
+        app.picture(trial);
         PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_btn_cancel));
+        // the coupon's code and offer go with it, and the page scrolls
+        assertFalse(trial.findViewById(R.id.free_trial_plan_text_coupon).isShown());
+        assertFalse(trial.findViewById(R.id.free_trial_plan_text_coupon_plan).isShown());
+        android.widget.ScrollView page = trial.findViewById(R.id.free_trial_plan_scroll_view);
+        assertTrue(page.canScrollVertically(1) || page.canScrollVertically(-1));
         app.picture(trial);
 
         PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_btn_next));
