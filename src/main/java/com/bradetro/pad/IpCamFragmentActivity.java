@@ -120,13 +120,14 @@ public class IpCamFragmentActivity extends AppCompatActivity {
         }
         mGlobalApplication = (MyBradeTroGlobalVariable) getApplicationContext();
         // A nonzero start code means the four-channel screen handed a camera back. Its values come
-        // from the shared item, not the intent. mTimeoffset and mBatteryLevel are not set on this
-        // path, and the static copies are not refreshed.
+        // from the shared item, not the intent, and the static copies are not refreshed.
         if (mGlobalApplication.get_fh_startTo() != 0) {
             FH_BackToLiveStatusItem tempFH_Item = mGlobalApplication.get_fh_item();
             mCid = tempFH_Item.getCid();
             mUid = tempFH_Item.getUid();
             mCameraName = tempFH_Item.getCname();
+            mTimeoffset = tempFH_Item.getTimeoffset();
+            mBatteryLevel = tempFH_Item.getBattery();
             mPTEnable = tempFH_Item.getPt_enable();
             mPublish = tempFH_Item.getPublished();
             mSubcribe = tempFH_Item.getSubcribed();

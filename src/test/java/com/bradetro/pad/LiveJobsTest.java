@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bradetro.CamsTestSupport;
@@ -114,13 +116,18 @@ public class LiveJobsTest {
         LiveTestSupport.close(app, page);
     }
 
-    /** Job 5: the camera page's four-channel button opens the four-channel view, where the awake cameras play. */
+    /**
+     * Job 5: the camera page's four-channel button opens the four-channel view, where the awake
+     * cameras play; back from it, the page of the camera it was opened from (Front Door, a Ring at
+     * UTC+8 with 80 % battery) shows the camera's clock and its battery.
+     */
     @Test
     public void fourChannels() throws Exception {
+        CamsTestSupport.camera("20002").addProperty("alertuser", 0); // no firmware reminder over the page
         AppDriver app = new AppDriver("live-tablet-four");
-        LiveTestSupport.login(app);
-        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), true));
-        assertTrue(awaitPlaying(page));
+        Activity page = openCamera(app, CamsTestSupport.mainScreen(app), "Front Door");
+        for (int i = 0; i < 10 && !page.findViewById(R.id.btn_four_channels).isEnabled(); i++)
+            AppDriver.settle();
         tap(page.findViewById(R.id.btn_four_channels));
         AppDriver.settle();
         android.content.Intent next = app.nextStarted();
@@ -134,8 +141,33 @@ public class LiveJobsTest {
                     && ((com.bradetro.shared.four_channels.RtmpView_fh) f.getView().findViewById(R.id.rtmpview_fh)).getRtmpIsGotPicture())
                 playing++;
         assertEquals(3, playing);
+
+        four.onBackPressed();
+        AppDriver.settle();
+        Activity back = app.start(app.nextStarted());
+        assertEquals("Front Door", ((TextView) back.findViewById(R.id.toolbar_title_new)).getText().toString());
+        ImageView battery = back.findViewById(R.id.icon_battery);
+        assertTrue(battery.isShown());
+        assertEquals(R.drawable.ic_icon_top_battery_3_pad, shadowOf(battery.getDrawable()).getCreatedFromResId());
+        tap(back.findViewById(R.id.ring_play_btn));
+        assertTrue(awaitPlaying(back));
+        TextView clock = back.findViewById(R.id.myspotcam_current_time_text);
+        for (int i = 0; i < 5 && clock.getText().length() == 0; i++)
+            AppDriver.settle();
+        app.picture(back);
+        assertTrue(clock.getText() + " is not the camera's time (UTC+8)", Math.abs(cameraClock(clock) - System.currentTimeMillis()) < 60_000);
+        LiveTestSupport.close(app, back);
         LiveTestSupport.close(app, four);
         LiveTestSupport.close(app, page);
+    }
+
+    /** The moment the page's clock shows, read as the time of day in the camera's zone (UTC+8). */
+    private static long cameraClock(TextView clock) throws java.text.ParseException {
+        String shown = clock.getText().toString();
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(shown.endsWith("M")
+                ? "EEEE, MMM d , yyyy, hh:mm:ss a" : "EEEE, MMM d , yyyy, HH:mm:ss", java.util.Locale.getDefault());
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+08:00"));
+        return format.parse(shown).getTime();
     }
 
     /** Taps a view as a user can: only one that is shown on screen. */
@@ -269,5 +301,12 @@ public class LiveJobsTest {
             AppDriver.settle();
         assertEquals(0, CamsTestSupport.camera("20001").get("alertuser").getAsInt());
         assertTrue(fw.isFinishing());
+    }
+
+    /** Opens the camera page from the camera's list tile. */
+    private static Activity openCamera(AppDriver app, Activity main, String name) throws Exception {
+        tap(CamsTestSupport.in(CamsTestSupport.tile(main, name), "myspotcam_listview_item_view"));
+        AppDriver.settle();
+        return app.start(app.nextStarted());
     }
 }
