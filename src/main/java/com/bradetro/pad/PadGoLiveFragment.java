@@ -1580,6 +1580,7 @@ public class PadGoLiveFragment extends Fragment implements TimelineView.Callback
 						mIUpgrade.putExtra("vshost", mVsHost);
 						mIUpgrade.putExtra("itoken", mVsToken);
 						mIUpgrade.putExtra("alertuser", mArrayCam.get(br).getFirmwareReminder());
+						mIUpgrade.putExtra("power", getArguments().getInt("battery"));
 						startActivity(mIUpgrade);
 					}
 				});

@@ -274,7 +274,8 @@ public class LiveJobsTest {
 
     /**
      * Job 1, the firmware reminder: the camera page's reminder leads (Learn more) to the upgrade
-     * page, where "don't remind me" turns the camera's reminder off at the service.
+     * page, where "don't remind me" turns the camera's reminder off at the service; a battery
+     * camera's (Front Door, a Ring at 80 %) upgrades from there.
      */
     @Test
     public void firmwareReminder() throws Exception {
@@ -282,17 +283,8 @@ public class LiveJobsTest {
         CamsTestSupport.camera("20001").addProperty("alertuser", 1);
         AppDriver app = new AppDriver("live-tablet-reminder");
         Activity main = CamsTestSupport.mainScreen(app);
-        tap(CamsTestSupport.in(CamsTestSupport.tile(main, "Living Room"), "myspotcam_listview_item_view"));
-        AppDriver.settle();
-        Activity page = app.start(app.nextStarted());
-        for (int i = 0; i < 15 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()); i++)
-            AppDriver.settle();
-        AlertDialog reminder = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(page.getString(R.string.NVRPage_Btn_LearnMore), reminder.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        tap(reminder.getButton(AlertDialog.BUTTON_POSITIVE));
-        AppDriver.settle();
-        Activity fw = app.start(app.nextStarted());
-        assertTrue(fw instanceof FirmwareUpgradeActivity);
+        Activity page = openCamera(app, main, "Living Room");
+        Activity fw = learnMore(app, page);
         tap(fw.findViewById(R.id.img_not_remind));
         assertTrue(fw.findViewById(R.id.img_not_remind).isActivated());
         app.picture(fw);
@@ -301,6 +293,14 @@ public class LiveJobsTest {
             AppDriver.settle();
         assertEquals(0, CamsTestSupport.camera("20001").get("alertuser").getAsInt());
         assertTrue(fw.isFinishing());
+        LiveTestSupport.close(app, page);
+
+        Activity ring = learnMore(app, openCamera(app, main, "Front Door"));
+        tap(ring.findViewById(R.id.btn_upgrade));
+        SettingsTestSupport.awaitUpgrade(ring);
+        app.picture(ring);
+        assertTrue(ring.findViewById(R.id.layout_btn_done).isShown());
+        assertEquals("2.3", CamsTestSupport.camera("20002").get("version").getAsString());
     }
 
     /** Opens the camera page from the camera's list tile. */
@@ -308,5 +308,18 @@ public class LiveJobsTest {
         tap(CamsTestSupport.in(CamsTestSupport.tile(main, name), "myspotcam_listview_item_view"));
         AppDriver.settle();
         return app.start(app.nextStarted());
+    }
+
+    /** Waits for the page's firmware reminder and opens the upgrade page with its Learn more. */
+    private static Activity learnMore(AppDriver app, Activity page) throws Exception {
+        for (int i = 0; i < 15 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()); i++)
+            AppDriver.settle();
+        AlertDialog reminder = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(R.string.NVRPage_Btn_LearnMore), reminder.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        tap(reminder.getButton(AlertDialog.BUTTON_POSITIVE));
+        AppDriver.settle();
+        Activity fw = app.start(app.nextStarted());
+        assertTrue(fw instanceof FirmwareUpgradeActivity);
+        return fw;
     }
 }
