@@ -15031,9 +15031,9 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             public void onClick(View v) {
 
                 Calendar calendar = Calendar.getInstance();
-                // CalendarDay months are 1-based, while Calendar.set expects 0-based. mHour and
-                // mMinute carry over the time last confirmed on the clock panel.
-                calendar.set(mCalendar.getSelectedDate().getYear(), mCalendar.getSelectedDate().getMonth() - 1,
+                // CalendarDay months are 0-based, as Calendar.set expects. mHour and mMinute carry
+                // over the time last confirmed on the clock panel.
+                calendar.set(mCalendar.getSelectedDate().getYear(), mCalendar.getSelectedDate().getMonth(),
                         mCalendar.getSelectedDate().getDay(), mHour, mMinute, 0);
                 mTimePicker.selectDate(calendar);
 
@@ -15363,10 +15363,10 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             public void onClick(View v) {
 
                 Calendar c = Calendar.getInstance();
-                // CalendarDay months are converted back to Calendar's zero-based months. set()
+                // CalendarDay months are zero-based, as Calendar's are. set()
                 // leaves MILLISECOND untouched, so the current millisecond carries into the picked
                 // time.
-                c.set(mCalendar.getSelectedDate().getYear(), mCalendar.getSelectedDate().getMonth()-1, mCalendar.getSelectedDate().getDay(), mHour, mMinute, 0);
+                c.set(mCalendar.getSelectedDate().getYear(), mCalendar.getSelectedDate().getMonth(), mCalendar.getSelectedDate().getDay(), mHour, mMinute, 0);
                 mTimePicker.selectDate(c);
 
                 // The same conversion as Apply: the result is an instant that, after adding the

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -26,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Timeline playback and the 30-second replay in the phone's live page (issue 7, job 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +81,10 @@ public class TimelineJobsTest {
         return ((TextView) page.findViewById(R.id.tvStreamingStatus)).getText().toString();
     }
 
-    /** Back along the timeline the recording plays from there; faster; back to live; the 30-second replay. */
+    /**
+     * Back along the timeline the recording plays from there; faster; back to live; the time
+     * search plays the day picked in its calendar; the 30-second replay.
+     */
     @Test
     public void playbackFromTheTimeline() throws Exception {
         app = new AppDriver("timeline-phone");
@@ -98,10 +107,75 @@ public class TimelineJobsTest {
         settle(2);
         assertEquals("Live", status(page));
 
+        // the time search: yesterday picked in the calendar, at the time of day the dialog shows
+        EventEndpoints.playbackAsked.clear();
+        tap(page.findViewById(R.id.layoutTimeChooser));
+        settle(1);
+        android.app.Dialog search = ShadowDialog.getLatestDialog();
+        tap(search.findViewById(R.id.layout_date));
+        settle(1);
+        pickYesterday(search.findViewById(R.id.calendar_picker));
+        LiveTestSupport.picture("timeline-phone-calendar", search.getWindow().getDecorView());
+        tap(search.findViewById(R.id.calendar_btn_ok));
+        tap(search.findViewById(R.id.date_btn_apply));
+        for (int i = 0; i < 10 && !EventEndpoints.playbackAsked.containsKey("20001"); i++)
+            settle(1);
+        long yesterday = System.currentTimeMillis() / 1000 - 86400;
+        second = EventEndpoints.playbackAsked.get("20001");
+        assertNotNull(second);
+        assertTrue(second + " is not yesterday at this time (" + yesterday + ")", second > yesterday - 180 && second <= yesterday);
+        page.findViewById(R.id.layout_timeline_go_live).performClick();
+        settle(2);
+        assertEquals("Live", status(page));
+
         page.findViewById(R.id.layout30s).performClick();
         settle(2);
         app.picture(page);
         assertNotNull(((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("Dialog_30s"));
+    }
+
+    /** Taps a view as a user can: only one that is shown on screen. */
+    private static void tap(View view) {
+        assertTrue("not shown: " + view, view.isShown());
+        view.performClick();
+    }
+
+    /** The calendar's days of the month it shows (the other months' pages lie beside it, off screen). */
+    private static List<CheckedTextView> shownDays(View calendar, View view, List<CheckedTextView> days) {
+        int[] at = new int[2], left = new int[2];
+        view.getLocationOnScreen(at);
+        calendar.getLocationOnScreen(left);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                shownDays(calendar, ((ViewGroup) view).getChildAt(i), days);
+        else if (view instanceof CheckedTextView && view.isShown() && at[0] >= left[0]
+                && at[0] + view.getWidth() <= left[0] + calendar.getWidth())
+            days.add((CheckedTextView) view);
+        return days;
+    }
+
+    /** Taps the day before the selected one (today) in the calendar, on the 1st in the month before. */
+    private static void pickYesterday(View calendar) throws Exception {
+        List<CheckedTextView> days = shownDays(calendar, calendar, new ArrayList<>());
+        int day = 0;
+        for (CheckedTextView d : days)
+            if (d.isChecked())
+                day = Integer.parseInt(d.getText().toString()) - 1;
+        if (day == 0) {
+            ArrayList<View> previous = new ArrayList<>();
+            calendar.findViewsWithText(previous, "Go to previous", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            tap(previous.get(0));
+            for (int i = 0; i < 3; i++) { // frames drawn, the pager scrolls to the month before
+                settle(1);
+                LiveTestSupport.picture("timeline-phone-calendar", calendar.getRootView());
+            }
+            days = shownDays(calendar, calendar, new ArrayList<>());
+            day = days.size();
+        }
+        for (CheckedTextView d : days)
+            if (d.getText().toString().equals(String.valueOf(day)))
+                tap(d);
+        settle(1);
     }
 
     /** Dragging towards the future: the timeline stops at now and the page stays live. */
