@@ -8152,7 +8152,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                     if(mClickPause_time == 0) {
                                         mRtmpView.setPlaybackPath(mSN + ":" + mUid, mP2PReplayTime,mReplayEndTime);
                                     } else {
-                                        mRtmpView.setPlaybackPath(mSN + ":" + mUid, mClickPause_time /1000,mReplayEndTime);
+                                        mRtmpView.setPlaybackPath(mSN + ":" + mUid, mClickPause_time,mReplayEndTime);
                                         mClickPause_time = 0;
                                     }
                                 }

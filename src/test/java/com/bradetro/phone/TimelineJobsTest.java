@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,8 +40,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowDrawnSurfaceView.class})
+@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowDrawnSurfaceView.class, TimelineJobsTest.DrawnGl.class})
 public class TimelineJobsTest {
+
+    /** ShadowDrawnSurfaceView's GLSurfaceView kind (a Solo 2's live view is one): no GL-thread work on pause and resume. */
+    @Implements(GLSurfaceView.class)
+    public static class DrawnGl extends ShadowDrawnSurfaceView {
+        @Implementation
+        protected void onPause() {
+        }
+
+        @Implementation
+        protected void onResume() {
+        }
+    }
 
     private AppDriver app;
     /** The camera page, closed after each test so that its threads stop. */
@@ -132,6 +147,39 @@ public class TimelineJobsTest {
         settle(2);
         app.picture(page);
         assertNotNull(((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("Dialog_30s"));
+    }
+
+    /**
+     * A Solo 2's recording kept on its SD card only: the timeline plays it from the camera (woken
+     * for it); paused and played again, it goes on from the second it was paused at.
+     */
+    @Test
+    public void sdCardPlaybackPauseAndPlay() throws Exception {
+        app = new AppDriver("timeline-phone-sdcard");
+        com.google.gson.JsonObject door = AppDriver.web().state().camera("20002");
+        door.addProperty("sn", "SWK0020000000102"); // a Solo 2: the model follows the serial number
+        door.addProperty("cloud_upload", 0); // its recordings stay on its SD card
+        LiveTestSupport.login(app);
+        page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20002"), false));
+        settle(5);
+        EventEndpoints.playbackSeconds.clear();
+        drag(page, 300);
+        TextView shown = page.findViewById(R.id.textDataViewTop);
+        String start = shown.getText().toString();
+        for (int i = 0; i < 10 && shown.getText().toString().equals(start); i++)
+            settle(1); // until the recording plays on
+        assertEquals(page.getString(R.string.No_Video_Title_Playback), status(page));
+        tap(page.findViewById(R.id.img_timeline_play_pause));
+        settle(1);
+        String paused = shown.getText().toString();
+        tap(page.findViewById(R.id.img_timeline_play_pause));
+        for (int i = 0; i < 10 && shown.getText().toString().equals(paused); i++)
+            settle(1);
+        app.picture(page);
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("MMM dd, yyyy, HH:mm:ss", java.util.Locale.getDefault());
+        long gone = format.parse(shown.getText().toString()).getTime() - format.parse(paused).getTime();
+        assertTrue(paused + " then " + shown.getText(), gone > 0 && gone <= 10_000);
+        assertTrue(EventEndpoints.playbackSeconds.isEmpty()); // from the camera: no cloud stream was moved
     }
 
     /** Taps a view as a user can: only one that is shown on screen. */
