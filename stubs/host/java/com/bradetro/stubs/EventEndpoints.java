@@ -75,7 +75,7 @@ public final class EventEndpoints {
             JsonObject p = new JsonObject();
             p.addProperty("start", s);
             p.addProperty("end", s + step);
-            p.addProperty("in_cloud", 1);
+            p.addProperty("in_cloud", inCloud(cid));
             p.addProperty("in_device", rule.get("in_device").getAsInt());
             list.add(p);
         }
@@ -100,7 +100,7 @@ public final class EventEndpoints {
             e.addProperty("imgurl", web.url() + "/snapshot?cid=" + cid + "&t=" + t);
             e.addProperty("detail", "");
             e.addProperty("in_device", rule.get("in_device").getAsInt());
-            e.addProperty("in_cloud", 1);
+            e.addProperty("in_cloud", inCloud(cid));
             list.add(e);
         }
         return list;
@@ -127,6 +127,12 @@ public final class EventEndpoints {
         JsonObject cam = cid == null ? null : web.state().camera(cid);
         if (cam == null || !rules.has(cid) || cam.get("pbdays").getAsInt() <= 0) return null;
         return rules.getAsJsonObject(cid);
+    }
+
+    /** 1, or 0 for a camera that keeps its recordings on its SD card only (its "cloud_upload" 0, set by a test). */
+    private static int inCloud(String cid) {
+        JsonObject cam = web.state().camera(cid);
+        return cam.has("cloud_upload") ? cam.get("cloud_upload").getAsInt() : 1;
     }
 
     /** The oldest second a camera keeps: its pbdays back from now. */
