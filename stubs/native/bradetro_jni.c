@@ -11,7 +11,9 @@
  * as a baseline JPEG by a snapshot. Audio reads give 20 ms of silence while a stream plays; audio
  * and video written to the library are accepted. The upload (the phone as a camera) opens and closes
  * its stream at the video server of the camera's host (MobileCameraEndpoints), counting what it
- * carried. Times are the wall clock (live) or the first second of the record plus the time played since the open (playback). Natives that no job calls
+ * carried. Times are the wall clock (live) or the first second of the record plus the time played since the open (playback; a stream
+ * opened from second 0 plays from the second the web stand-in was last asked to move it to, by
+ * its name, the path's end: EventEndpoints.askedSecond). Natives that no job calls
  * are left out. All the state is in the static variables below.
  */
 #include <jni.h>
@@ -40,6 +42,7 @@ typedef struct {
     int mode;
     long long startMs, endMs;   /* playback: the record's first and last moment */
     long long openMs, pausedAtMs, pausedMs, stoppedMs;
+    char name[128];       /* playback opened from second 0: the stream's name, whose asked second it plays from */
 } Stream;
 
 typedef struct {
@@ -389,27 +392,31 @@ static void fifoGet(JNIEnv *env, Fifo *q, jbyteArray out, jintArray len) {
 
 /* ---- main stream: open, play, pause, stop ---- */
 
-static jint openMain(JNIEnv *env, jclass c, int mode, long long startMs, long long endMs, int p2p) {
+static jint openMain(JNIEnv *env, jclass c, int mode, long long startMs, long long endMs, int p2p, jstring path) {
+    const char *p = path ? (*env)->GetStringUTFChars(env, path, NULL) : NULL;
     pthread_mutex_lock(&lock);
     streamOpen(&mainStream, mode, startMs, endMs);
+    if (p && mode == MODE_PLAYBACK && startMs == 0)
+        snprintf(mainStream.name, sizeof mainStream.name, "%s", strrchr(p, '/') ? strrchr(p, '/') + 1 : p);
     pthread_mutex_unlock(&lock);
+    if (p) (*env)->ReleaseStringUTFChars(env, path, p);
     reportConnected(env, c, p2p);
     return 0;
 }
 
 RTMP(jint, nativeBradetroRtmpOpen)(JNIEnv *env, jclass c, jstring path, jint type, jint inDevice, jint isP2p,
                                    jint wifiStrength, jint videoQuality, jint channelSId, jint id) {
-    return openMain(env, c, MODE_LIVE, 0, 0, isP2p || inDevice);
+    return openMain(env, c, MODE_LIVE, 0, 0, isP2p || inDevice, NULL);
 }
 
 RTMP(jint, nativeBradetroRtmpPlaybackOpen)(JNIEnv *env, jclass c, jstring path, jint type, jint inDevice,
                                            jlong startSecond, jlong endSecond, jint index, jint id) {
-    return openMain(env, c, MODE_PLAYBACK, startSecond * 1000, endSecond * 1000, 0);
+    return openMain(env, c, MODE_PLAYBACK, startSecond * 1000, endSecond * 1000, 0, path);
 }
 
 RTMP(jint, nativeBradetroP2PPlayback)(JNIEnv *env, jclass c, jstring path, jint type, jlong startSecond,
                                       jlong endSecond, jint second, jint recorde, jint id) {
-    return openMain(env, c, MODE_PLAYBACK, startSecond * 1000, endSecond * 1000, 1);
+    return openMain(env, c, MODE_PLAYBACK, startSecond * 1000, endSecond * 1000, 1, NULL);
 }
 
 /* Plays the 30 s clip from extraOrdinal seconds on; -1 without a clip. */
@@ -418,7 +425,7 @@ RTMP(jint, nativeBradetroRtmpPlayback30sOpen)(JNIEnv *env, jclass c, jint type, 
     long long start = clipStartMs + extraOrdinal * 1000LL, end = clipEndMs;
     if (start > end) start = end;
     pthread_mutex_unlock(&lock);
-    return end ? openMain(env, c, MODE_30S, start, end, 0) : -1;
+    return end ? openMain(env, c, MODE_30S, start, end, 0, NULL) : -1;
 }
 
 RTMP(void, nativeBradetroRtmpStart)(JNIEnv *env, jclass c) {
@@ -514,10 +521,25 @@ RTMP(jint, nativeBradeTroGetHeight)(JNIEnv *env, jclass c) {
     return Java_com_bradetro_shared_rtmp_RtmpLiveNative_nativeBradetroIsConnected(env, c) ? FRAME_H : 0;
 }
 
+/* The second the web stand-in was last asked to move the named stream to (0: never), from its
+ * EventEndpoints in this JVM. */
+static long long askedSecond(JNIEnv *env, const char *name) {
+    jclass ev = (*env)->FindClass(env, "com/bradetro/stubs/EventEndpoints");
+    jmethodID m = ev ? (*env)->GetStaticMethodID(env, ev, "askedSecond", "(Ljava/lang/String;)J") : NULL;
+    long long s = m ? (*env)->CallStaticLongMethod(env, ev, m, (*env)->NewStringUTF(env, name)) : 0;
+    clearException(env);
+    return s;
+}
+
 /* Epoch milliseconds of the picture shown, as text. */
 RTMP(jstring, nativeBradetroGetTime)(JNIEnv *env, jclass c) {
+    char name[128];
     pthread_mutex_lock(&lock);
-    long long pos = streamPosition(&mainStream);
+    snprintf(name, sizeof name, "%s", mainStream.name);
+    pthread_mutex_unlock(&lock);
+    long long asked = name[0] ? askedSecond(env, name) * 1000 : 0;
+    pthread_mutex_lock(&lock);
+    long long pos = asked + streamPosition(&mainStream);
     pthread_mutex_unlock(&lock);
     return msString(env, pos);
 }

@@ -106,6 +106,11 @@ public final class EventEndpoints {
         return list;
     }
 
+    /** The second a playback stream (its name) was last moved to, 0 if never: where the native stand-in's stream plays from. */
+    public static long askedSecond(String name) {
+        return playbackSeconds.getOrDefault(name, 0L);
+    }
+
     // ------------------------------------------------------------------ seed
 
     private static void load() {
