@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -16,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.EventEndpoints;
 import com.bradetro.stubs.FilmEndpoints;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * For the tests of the films part (My Film, visual search, bulk download): brings the app from its
@@ -64,7 +68,10 @@ public final class FilmsStart {
         return living.putExtra("itoken", "itoken-20003");
     }
 
-    /** Opens yesterday's 10:15 picture and taps pause as soon as the player is up; gives that second. */
+    /**
+     * Opens yesterday's 10:15 picture, lets its clip play until the player shows three seconds played
+     * and taps pause; gives the second the player showed then.
+     */
     public static long pausedAt(Activity search) throws Exception {
         EventEndpoints.playbackSeconds.clear();
         RecyclerView pictures = search.findViewById(R.id.camera_image_list);
@@ -82,8 +89,19 @@ public final class FilmsStart {
             shadowOf(Looper.getMainLooper()).runOneTask();
             player = ((FragmentActivity) search).getSupportFragmentManager().findFragmentByTag("Dialog");
         }
+        TextView played = player.getView().findViewById(R.id.time_text);
+        for (int i = 0; i < 40 && played(played) < 3; i++)
+            settle(search);
+        long shown = played(played);
         player.getView().findViewById(R.id.play_btn).performClick();
-        return player.getArguments().getLong("start_time");
+        settle(search);
+        return player.getArguments().getLong("start_time") + shown;
+    }
+
+    /** The seconds played that the player's "m:ss/m:ss" shows (-1 when it shows no such time). */
+    private static long played(TextView time) {
+        Matcher m = Pattern.compile("(\\d+):(\\d\\d)/").matcher(time.getText());
+        return m.lookingAt() ? Long.parseLong(m.group(1)) * 60 + Long.parseLong(m.group(2)) : -1;
     }
 
     /** Once the clip's stream is set up, taps play; gives the second the cloud is then asked to play from. */

@@ -86,11 +86,14 @@ public class VisualSearchJobTest {
         String shown = ((TextView) player.getView().findViewById(R.id.text_date)).getText().toString();
         assertTrue(shown, shown.contains("10:15"));
 
-        // a Solo 3 (Garden, UTC): paused while its 10:15 clip loads, played on from a second before
+        // a Solo 3 (Garden, UTC): its 10:15 clip paused after playing a while, played on from a
+        // second before the paused one (the player takes its second from the stream half a second
+        // a tick, so it may be a tick apart from the one shown)
         app.close(search);
         search = app.start(FilmsStart.garden(livePageIntent(main, VisualSearchActivity.class)));
         FilmsStart.settle(search);
-        assertEquals(FilmsStart.pausedAt(search) - 1, FilmsStart.playOn(search));
+        long paused = FilmsStart.pausedAt(search), asked = FilmsStart.playOn(search);
+        assertTrue(paused + " " + asked, Math.abs(paused - 1 - asked) <= 1);
     }
 
     /** The extras GoLiveFragment_2.goToVisualSearch passes for the seed's Living Room camera. */
