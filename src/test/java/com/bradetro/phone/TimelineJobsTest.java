@@ -85,8 +85,10 @@ public class TimelineJobsTest {
         long t = SystemClock.uptimeMillis();
         float x = timeline.getWidth() / 2f, y = timeline.getHeight() / 2f;
         timeline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++)
+        for (int i = 1; i <= 10; i++) { // a step the view's draw thread has not taken yet is lost: each is given time
             timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 400, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+            Thread.sleep(100);
+        }
         timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 4400, MotionEvent.ACTION_UP, x + dx, y, 0));
         Thread.sleep(1500);
         settle(3);
@@ -106,7 +108,7 @@ public class TimelineJobsTest {
         page = livePage(app);
         assertEquals("Live", status(page));
 
-        drag(page, 300);
+        drag(page, 30); // 45 minutes back
         app.picture(page);
         Long second = EventEndpoints.playbackAsked.get("20001");
         assertNotNull(second);
@@ -163,7 +165,7 @@ public class TimelineJobsTest {
         page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20002"), false));
         settle(5);
         EventEndpoints.playbackSeconds.clear();
-        drag(page, 300);
+        drag(page, 30); // 45 minutes back
         TextView shown = page.findViewById(R.id.textDataViewTop);
         String start = shown.getText().toString();
         for (int i = 0; i < 10 && shown.getText().toString().equals(start); i++)
