@@ -10,5 +10,5 @@ if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/frame
   apt-get install -y -q aapt android-framework-res
 fi
 rm -rf target/start
-mvn -B -ntp -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
+mvn -B -ntp -q test-compile surefire:test@default-test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
   -Dstart.email="${1:-}" -Dstart.password="${2:-}" -Dstart.log="${START_LOG:-false}" -DtrimStackTrace=false

@@ -78,7 +78,7 @@ public class CameraInfoJobsTest {
         tap(confirm.findViewById(R.id.checkbox_deactivate3));
         tap(confirm.findViewById(R.id.submit_deactivate));
         MyAccountInfoFragment info = MyAccountTestSupport.fragment(account, MyAccountInfoFragment.class);
-        await(() -> web.state().camera("20003") == null && childShowing(info, R.id.text_bradetro_name, "Front Door") != null);
+        await(() -> web.state().camera("20003") == null && childShowing(info, R.id.text_bradetro_name, "Garden") == null && childShowing(info, R.id.text_bradetro_name, "Front Door") != null);
         assertEquals(Arrays.asList("SWH0020000000103 by mqtt"), CameraEndpoints.of(web).wakeUps());
         assertNull(web.state().camera("20003"));
         assertNull(childShowing(info, R.id.text_bradetro_name, "Garden"));

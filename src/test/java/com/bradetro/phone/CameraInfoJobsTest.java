@@ -78,7 +78,7 @@ public class CameraInfoJobsTest {
         tap(confirm.findViewById(R.id.checkbox_deactivate3));
         tap(confirm.findViewById(R.id.submit_deactivate));
         MyAccountInfoFragment info = MyAccountTestSupport.fragment(account, MyAccountInfoFragment.class);
-        await(() -> web.state().camera("20007") == null && childShowing(info, R.id.text_bradetro_name, "Front Door") != null);
+        await(() -> web.state().camera("20007") == null && childShowing(info, R.id.text_bradetro_name, "Patio") == null && childShowing(info, R.id.text_bradetro_name, "Front Door") != null);
         assertEquals(Arrays.asList("SWK0020000000107 by http"), CameraEndpoints.of(web).wakeUps());
         assertNull(web.state().camera("20007"));
         assertNull(childShowing(info, R.id.text_bradetro_name, "Patio"));
