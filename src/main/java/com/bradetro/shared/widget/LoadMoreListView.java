@@ -3,13 +3,15 @@ package com.bradetro.shared.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
-import android.widget.ListView;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * A ListView that asks its OnLoadMoreListener for more rows when the user scrolls the last row
- * into view. It asks once, then waits until onLoadMoreComplete is called before asking again.
+ * A sticky-headers list (its adapter's headers drawn over their rows) that asks its
+ * OnLoadMoreListener for more rows when the user scrolls the last row into view. It asks once,
+ * then waits until onLoadMoreComplete is called before asking again.
  */
-public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener {
+public class LoadMoreListView extends StickyListHeadersListView implements AbsListView.OnScrollListener {
     private OnLoadMoreListener mOnLoadMoreListener;
     private boolean mIsLoadingMore = false;
     private int mScrollState = SCROLL_STATE_IDLE;
