@@ -81,7 +81,7 @@ public class TimelineJobsPadTest {
 
     /**
      * The living-room camera's live page, opened from its tile (which reads the camera's time zone
-     * from the web service), with its timeline panel open.
+     * from the web service), with its timeline panel open by the page's view-events button.
      */
     private Activity timelinePanel(AppDriver app) throws Exception {
         Activity main = LiveTestSupport.login(app);
@@ -93,17 +93,24 @@ public class TimelineJobsPadTest {
         }
         page = app.start(live);
         settle(5);
-        page.findViewById(R.id.myspotcam_view_events_btn).performClick();
+        LiveJobsTest.tap(page.findViewById(R.id.myspotcam_view_events_btn));
         settle(1);
+        assertTrue(page.findViewById(R.id.myspotcam_timeline_view).isShown());
         EventEndpoints.playbackAsked.clear();
         return page;
     }
 
-    /** Back along the timeline the recording plays from there; the live button goes back to live. */
+    /**
+     * Back along the timeline the recording plays from there; the toggle opens the event strip over
+     * the video; the live button goes back to live.
+     */
     @Test
     public void playbackFromTheTimeline() throws Exception {
         app = new AppDriver("timeline-pad");
         page = timelinePanel(app);
+        LiveJobsTest.tap(page.findViewById(R.id.myspotcam_view_toggle_events_btn));
+        settle(1);
+        assertTrue(page.findViewById(R.id.myspotcam_video_event_preview_layout).isShown());
         TextView goLive = page.findViewById(R.id.myspotcam_golive_btn);
         assertEquals(page.getString(R.string.GoLive_Btn_Live), goLive.getText().toString());
 
