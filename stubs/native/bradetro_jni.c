@@ -12,8 +12,8 @@
  * and video written to the library are accepted. The upload (the phone as a camera) opens and closes
  * its stream at the video server of the camera's host (MobileCameraEndpoints), counting what it
  * carried. Times are the wall clock (live) or the first second of the record plus the time played since the open (playback; a stream
- * opened from second 0 plays from the second the web stand-in was last asked to move it to, by
- * its name, the path's end: EventEndpoints.askedSecond). Natives that no job calls
+ * opened from second 0 plays from the second the web stand-in was last asked to move it to, or
+ * else handed it out at, by its name, the path's end: EventEndpoints.askedSecond). Natives that no job calls
  * are left out. All the state is in the static variables below.
  */
 #include <jni.h>
@@ -521,7 +521,7 @@ RTMP(jint, nativeBradeTroGetHeight)(JNIEnv *env, jclass c) {
     return Java_com_bradetro_shared_rtmp_RtmpLiveNative_nativeBradetroIsConnected(env, c) ? FRAME_H : 0;
 }
 
-/* The second the web stand-in was last asked to move the named stream to (0: never), from its
+/* The second the web stand-in was last asked to move the named stream to, else handed it out at (0: neither), from its
  * EventEndpoints in this JVM. */
 static long long askedSecond(JNIEnv *env, const char *name) {
     jclass ev = (*env)->FindClass(env, "com/bradetro/stubs/EventEndpoints");

@@ -155,18 +155,18 @@ public class LiveJobsTest {
         for (int i = 0; i < 5 && clock.getText().length() == 0; i++)
             AppDriver.settle();
         app.picture(back);
-        assertTrue(clock.getText() + " is not the camera's time (UTC+8)", Math.abs(cameraClock(clock) - System.currentTimeMillis()) < 60_000);
+        assertTrue(clock.getText() + " is not the camera's time (UTC+8)", Math.abs(cameraClock(clock, java.util.TimeZone.getTimeZone("GMT+08:00")) - System.currentTimeMillis()) < 60_000);
         LiveTestSupport.close(app, back);
         LiveTestSupport.close(app, four);
         LiveTestSupport.close(app, page);
     }
 
-    /** The moment the page's clock shows, read as the time of day in the camera's zone (UTC+8). */
-    private static long cameraClock(TextView clock) throws java.text.ParseException {
+    /** The moment the page's clock shows, read as the time of day in the camera's zone. */
+    static long cameraClock(TextView clock, java.util.TimeZone zone) throws java.text.ParseException {
         String shown = clock.getText().toString();
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(shown.endsWith("M")
                 ? "EEEE, MMM d , yyyy, hh:mm:ss a" : "EEEE, MMM d , yyyy, HH:mm:ss", java.util.Locale.getDefault());
-        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+08:00"));
+        format.setTimeZone(zone);
         return format.parse(shown).getTime();
     }
 

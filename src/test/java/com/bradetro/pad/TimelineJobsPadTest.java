@@ -79,6 +79,36 @@ public class TimelineJobsPadTest {
                 zone.getAsJsonObject().addProperty("BaseUtcOffset", offset * 60);
     }
 
+    /** The camera's zone that the living-room camera's page reads its clock in, from the web service. */
+    private static java.util.TimeZone cameraZone() throws Exception {
+        WebState state = AppDriver.web().state();
+        int tid = state.camera("20001").get("tid").getAsInt();
+        int offset = 0;
+        for (JsonElement zone : state.timeZones())
+            if (zone.getAsJsonObject().get("tid").getAsInt() == tid)
+                offset = zone.getAsJsonObject().get("BaseUtcOffset").getAsInt();
+        return new java.util.SimpleTimeZone(offset * 1000, "camera");
+    }
+
+    /**
+     * Waits for the replay the page asks for and gives its second, once the page's clock reads
+     * that second (played on a few seconds at most), in the camera's zone.
+     */
+    private long replayed(Activity page) throws Exception {
+        for (int i = 0; i < 15 && EventEndpoints.playbackAsked.get("20001") == null; i++) {
+            Thread.sleep(700); // the page's replay thread counts real seconds
+            settle(1);
+        }
+        Long second = EventEndpoints.playbackAsked.remove("20001");
+        assertNotNull(second);
+        TextView clock = page.findViewById(R.id.myspotcam_current_time_text);
+        for (int i = 0; i < 15 && (clock.getText().length() == 0 || Math.abs(LiveJobsTest.cameraClock(clock, cameraZone()) - second * 1000) >= 60_000); i++)
+            settle(1);
+        app.picture(page);
+        assertTrue(clock.getText() + " is not the second replayed", Math.abs(LiveJobsTest.cameraClock(clock, cameraZone()) - second * 1000) < 60_000);
+        return second;
+    }
+
     /**
      * The living-room camera's live page, opened from its tile (which reads the camera's time zone
      * from the web service), with its timeline panel open by the page's view-events button.
@@ -101,12 +131,15 @@ public class TimelineJobsPadTest {
     }
 
     /**
-     * Back along the timeline the recording plays from there; the toggle opens the event strip over
-     * the video; the live button goes back to live.
+     * Back along the timeline the recording plays from there, and from a moment nearer now when
+     * dragged towards now, the page's clock reading each second replayed (at 23:30 on the camera's
+     * clock, whatever the real hour); the toggle opens the event strip over the video; the live
+     * button goes back to live.
      */
     @Test
     public void playbackFromTheTimeline() throws Exception {
         app = new AppDriver("timeline-pad");
+        cameraClockAt(23 * 60 + 30);
         page = timelinePanel(app);
         LiveJobsTest.tap(page.findViewById(R.id.myspotcam_view_toggle_events_btn));
         settle(1);
@@ -116,15 +149,13 @@ public class TimelineJobsPadTest {
 
         drag(page, 100);
         // The page replays the chosen moment three seconds after the timeline stops.
-        for (int i = 0; i < 15 && EventEndpoints.playbackAsked.get("20001") == null; i++) {
-            Thread.sleep(700); // the page's replay thread counts real seconds
-            settle(1);
-        }
-        app.picture(page);
-        Long second = EventEndpoints.playbackAsked.get("20001");
-        assertNotNull(second);
-        assertTrue(second < System.currentTimeMillis() / 1000 - 600);
+        long back = replayed(page);
+        assertTrue(back < System.currentTimeMillis() / 1000 - 600);
         assertEquals(page.getString(R.string.GoLive_Btn_GoLive), goLive.getText().toString());
+
+        drag(page, -50);
+        long nearer = replayed(page);
+        assertTrue(back + " then " + nearer, back < nearer && nearer < System.currentTimeMillis() / 1000);
 
         goLive.performClick();
         settle(3);

@@ -33,6 +33,8 @@ public final class EventEndpoints {
     public static final Map<String, Integer> speeds = new ConcurrentHashMap<>();
     /** Second each playback stream (its name) was last moved to, by command_sending/playback. */
     public static final Map<String, Long> playbackSeconds = new ConcurrentHashMap<>();
+    /** Second each playback stream (its name) was handed out at, by stream_info_json_lib/playback: where it starts. */
+    private static final Map<String, Long> streamSeconds = new ConcurrentHashMap<>();
     /** Second of each camera (cid) whose recording a stream was last asked for. */
     public static final Map<String, Long> playbackAsked = new ConcurrentHashMap<>();
 
@@ -106,9 +108,9 @@ public final class EventEndpoints {
         return list;
     }
 
-    /** The second a playback stream (its name) was last moved to, 0 if never: where the native stand-in's stream plays from. */
+    /** The second a playback stream (its name) was last moved to, else the one it was handed out at (0 if neither): where the native stand-in's stream plays from. */
     public static long askedSecond(String name) {
-        return playbackSeconds.getOrDefault(name, 0L);
+        return playbackSeconds.getOrDefault(name, streamSeconds.getOrDefault(name, 0L));
     }
 
     // ------------------------------------------------------------------ seed
@@ -299,6 +301,7 @@ public final class EventEndpoints {
         JsonObject r = res("1");
         r.addProperty("url", PLAYBACK_URL);
         r.addProperty("name", cid + "_" + second);
+        streamSeconds.put(cid + "_" + second, second);
         r.addProperty("in_device", piece.get("in_device").getAsInt());
         r.addProperty("in_cloud", piece.get("in_cloud").getAsInt());
         return r;
