@@ -14977,7 +14977,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             public void onClick(View v) {
 
                 // Keep the chosen time between the oldest recording allowed by the cloud plan and now
-                mTime = mTimePick - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getRawOffset();
+                mTime = mTimePick;
                 // mCurrentTime and mCloudPlanTimeOffset are in seconds while mTime is in
                 // milliseconds, hence the *1000.
                 if (mTime > mCurrentTime * 1000) {
@@ -15305,11 +15305,11 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
         mBtnApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This reverses the display shift: subtract the offset, then add the device's raw
-                // zone offset. Daylight saving is not part of a raw offset. The result is clamped
-                // between now minus mCloudPlanTimeOffset seconds and 1000*mCurrentTime. Both
-                // bounds treat those fields as seconds.
-                mTime = mTimePick - mGlobalApplication.getTimeOffset()*1000 + TimeZone.getDefault().getRawOffset();
+                // mTimePick already holds the real instant (the OK buttons converted it from the
+                // camera's wall clock), so it is taken as it is. The result is clamped between now
+                // minus mCloudPlanTimeOffset seconds and 1000*mCurrentTime. Both bounds treat those
+                // fields as seconds.
+                mTime = mTimePick;
                 if (mTime > 1000*mCurrentTime) {
                     mTime = 1000*mCurrentTime;
                 } else if (mTime < (Calendar.getInstance().getTimeInMillis()-1000*mCloudPlanTimeOffset)){
@@ -15369,8 +15369,8 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 c.set(mCalendar.getSelectedDate().getYear(), mCalendar.getSelectedDate().getMonth(), mCalendar.getSelectedDate().getDay(), mHour, mMinute, 0);
                 mTimePicker.selectDate(c);
 
-                // The same conversion as Apply: the result is an instant that, after adding the
-                // offset and reading in UTC, shows the picked fields.
+                // The result is an instant that, after adding the offset and reading in UTC, shows
+                // the picked fields.
                 long time = c.getTimeInMillis() - mGlobalApplication.getTimeOffset()*1000 + TimeZone.getDefault().getRawOffset();
                 Calendar c2 = Calendar.getInstance();
                 // Reading back in UTC refreshes the date fields from the converted instant. The

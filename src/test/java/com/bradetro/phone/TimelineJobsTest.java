@@ -2,6 +2,7 @@ package com.bradetro.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bradetro.CamsTestSupport;
 import com.bradetro.LiveTestSupport;
 import com.bradetro.R;
 import com.bradetro.stubs.AppDriver;
@@ -33,8 +35,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /** Timeline playback and the 30-second replay in the phone's live page (issue 7, job 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,12 +61,18 @@ public class TimelineJobsTest {
         }
     }
 
+    /** The living-room camera's zone in the seed (tid 61). */
+    private static final TimeZone CAMERA = TimeZone.getTimeZone("GMT+08:00");
+
     private AppDriver app;
     /** The camera page, closed after each test so that its threads stop. */
     private Activity page;
+    /** The phone's zone (the JVM's) as the test found it. */
+    private final TimeZone phone = TimeZone.getDefault();
 
     @After
     public void closePage() throws Exception {
+        TimeZone.setDefault(phone);
         if (page != null)
             LiveTestSupport.close(app, page);
     }
@@ -70,10 +82,12 @@ public class TimelineJobsTest {
             AppDriver.settle();
     }
 
-    /** The living-room camera's live page, its recordings loaded on the timeline. */
+    /** The living-room camera's live page, opened from its tile in the camera list, its recordings loaded on the timeline. */
     private Activity livePage(AppDriver app) throws Exception {
-        LiveTestSupport.login(app);
-        page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), false));
+        Activity main = LiveTestSupport.login(app);
+        tap(CamsTestSupport.in(CamsTestSupport.tile(main, "Living Room"), "myspotcam_listview_golive_button"));
+        settle(2);
+        page = app.start(app.nextStarted());
         settle(5);
         EventEndpoints.playbackAsked.clear();
         return page;
@@ -100,10 +114,12 @@ public class TimelineJobsTest {
 
     /**
      * Back along the timeline the recording plays from there; faster; back to live; the time
-     * search plays the day picked in its calendar; the 30-second replay.
+     * search (the camera in another zone than the phone) plays the time its panel shows and the
+     * day picked in its calendar; the 30-second replay.
      */
     @Test
     public void playbackFromTheTimeline() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC")); // the phone's zone, 8 hours from the camera's at any hour
         app = new AppDriver("timeline-phone");
         page = livePage(app);
         assertEquals("Live", status(page));
@@ -124,26 +140,35 @@ public class TimelineJobsTest {
         settle(2);
         assertEquals("Live", status(page));
 
-        // the time search: yesterday picked in the calendar, at the time of day the dialog shows
-        EventEndpoints.playbackAsked.clear();
-        tap(page.findViewById(R.id.layoutTimeChooser));
-        settle(1);
-        android.app.Dialog search = ShadowDialog.getLatestDialog();
+        // the time search: yesterday picked in the calendar, at the time of day its panel shows
+        android.app.Dialog search = timeSearch(page);
         tap(search.findViewById(R.id.layout_date));
         settle(1);
         pickYesterday(search.findViewById(R.id.calendar_picker));
         LiveTestSupport.picture("timeline-phone-calendar", search.getWindow().getDecorView());
         tap(search.findViewById(R.id.calendar_btn_ok));
+        LiveTestSupport.picture("timeline-phone-search", search.getWindow().getDecorView());
+        long shown = panelTime(search);
+        long yesterday = System.currentTimeMillis() / 1000 - 86400;
+        assertTrue(shown + " is not yesterday at this time (" + yesterday + ")", shown > yesterday - 180 && shown <= yesterday);
         tap(search.findViewById(R.id.date_btn_apply));
         for (int i = 0; i < 10 && !EventEndpoints.playbackAsked.containsKey("20001"); i++)
             settle(1);
-        long yesterday = System.currentTimeMillis() / 1000 - 86400;
-        second = EventEndpoints.playbackAsked.get("20001");
-        assertNotNull(second);
-        assertTrue(second + " is not yesterday at this time (" + yesterday + ")", second > yesterday - 180 && second <= yesterday);
-        page.findViewById(R.id.layout_timeline_go_live).performClick();
-        settle(2);
+        assertEquals(Long.valueOf(shown), EventEndpoints.playbackAsked.get("20001"));
+        long at = pageTime(page, shown);
+        assertTrue(at + " is not the time picked (" + shown + ")", at >= shown && at < shown + 60);
+        app.picture(page);
+
+        // applied as it opens, the time search goes back to the time its panel shows: now, live
+        search = timeSearch(page);
+        shown = panelTime(search);
+        tap(search.findViewById(R.id.date_btn_apply));
+        for (int i = 0; i < 10 && !status(page).equals("Live") && !EventEndpoints.playbackAsked.containsKey("20001"); i++)
+            settle(1);
         assertEquals("Live", status(page));
+        assertNull(EventEndpoints.playbackAsked.get("20001"));
+        at = pageTime(page, shown);
+        assertTrue(at + " is not the time shown (" + shown + ")", at >= shown && at <= System.currentTimeMillis() / 1000);
 
         page.findViewById(R.id.layout30s).performClick();
         settle(2);
@@ -182,6 +207,35 @@ public class TimelineJobsTest {
         long gone = format.parse(shown.getText().toString()).getTime() - format.parse(paused).getTime();
         assertTrue(paused + " then " + shown.getText(), gone > 0 && gone <= 10_000);
         assertTrue(EventEndpoints.playbackSeconds.isEmpty()); // from the camera: no cloud stream was moved
+    }
+
+    /** Taps the page's Time button: the time search's dialog, its panel on the camera's date and time now. */
+    private static android.app.Dialog timeSearch(Activity page) throws InterruptedException {
+        EventEndpoints.playbackAsked.clear();
+        tap(page.findViewById(R.id.layoutTimeChooser));
+        settle(1);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The instant (seconds) of the date and time the search panel shows, read on the camera's clock. */
+    private static long panelTime(android.app.Dialog search) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat("EEEE, MMM dd, yyyy HH:mm", Locale.getDefault());
+        format.setTimeZone(CAMERA);
+        return format.parse(((TextView) search.findViewById(R.id.text_date)).getText() + " "
+                + ((TextView) search.findViewById(R.id.text_time)).getText()).getTime() / 1000;
+    }
+
+    /** The time (seconds) the page shows over the video, read on the camera's clock, once it is the second given or later. */
+    private static long pageTime(Activity page, long from) throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy, HH:mm:ss", Locale.getDefault());
+        format.setTimeZone(CAMERA);
+        TextView top = page.findViewById(R.id.textDataViewTop);
+        long at = format.parse(top.getText().toString()).getTime() / 1000;
+        for (int i = 0; i < 10 && at < from; i++) {
+            settle(1);
+            at = format.parse(top.getText().toString()).getTime() / 1000;
+        }
+        return at;
     }
 
     /** Taps a view as a user can: only one that is shown on screen. */
