@@ -2918,6 +2918,9 @@ public class SettingFragment_new extends Fragment {
                 intent.putExtra("ad_email", mCameraSettingResult.isAd_email());
                 intent.putExtra("offline", mCameraSettingResult.isOffline());
                 intent.putExtra("human_tracking_email", mCameraSettingResult.isHrack_email());
+                intent.putExtra("edge_human_email", mCameraSettingResult.isHdectet_email());
+                intent.putExtra("edge_fall_email", mCameraSettingResult.isFall_email());
+                intent.putExtra("edge_pet_tracking_email", mCameraSettingResult.isPrack_email());
 
                 intent.putExtra("vmd_sen", mCameraSettingResult.isVmd_sen());
                 intent.putExtra("ad_sen", mCameraSettingResult.isAd_sen());
@@ -2947,13 +2950,14 @@ public class SettingFragment_new extends Fragment {
                 intent.putExtra("itoken", mVsToken);
                 intent.putExtra("serv_id", getArguments().getString("serv_id"));
 
-                // Extras beyond the common set depend on the model. SENSE types add temperature,
-                // humidity and illumination events and limits. The FHD, PANO, EVA_2 and FHD_2
-                // group adds motion threshold and delay. SOLO_2 and RING_2 add PIR plus the video
-                // server host and token. SOLO_3 and SOLO_ECO add PIR and the PIR mode. SOLO adds
-                // the power mode.
+                // Extras beyond the common set depend on the model. SENSE types and BABYCAM_PRO add
+                // temperature, humidity and illumination events and limits. The FHD, PANO, EVA_2
+                // and FHD_2 group adds motion threshold and delay. SOLO_2 and RING_2 add PIR plus
+                // the video server host and token. SOLO_3 and SOLO_ECO add PIR and the PIR mode.
+                // SOLO adds the power mode.
                 if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SENSE
-                        || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SENSE_PRO) {
+                        || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SENSE_PRO
+                        || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_BABYCAM_PRO) {
                     intent.putExtra("vmd_thres", mCameraSettingResult.getVmdThres());
                     intent.putExtra("vmd_delay", mCameraSettingResult.getVmdDelay());
                     intent.putExtra("temperature_event", mCameraSettingResult.isAlertEventTemperature());
