@@ -7,8 +7,8 @@
 // "dz_point", "dz_region". A battery camera that sleeps until woken (CameraEndpoints) takes no
 // alert settings before a wake-up. The zone screens draw over the camera's "img" (WebStandIn's
 // snapshot). The activity zones (update_vmd_mask_v2, a JSON body over HTTPS: HttpsStandIn) start
-// from stubs/host/seed-alerts.json, which also gives the cameras of the mask and zone editors no
-// other seed camera opens, added to their account by addSeedCameras.
+// from stubs/host/seed-alerts.json, which also gives the cameras of the mask and zone editors and
+// of the fall alert no other seed camera opens, added to their account by addSeedCameras.
 package com.bradetro.stubs;
 
 import com.google.gson.JsonArray;
@@ -125,8 +125,9 @@ public final class AlertEndpoints {
     // ------------------------------------------------------------------ endpoints
 
     /**
-     * communication_alertype_v2/<uid>/<cid> (data: the alert names and values): res 1 once kept,
-     * res 0 for a camera the session does not own or a battery camera that was not woken.
+     * communication_alertype_v2/<uid>/<cid> (data: the alert names and values): res 1 once kept
+     * (the temperature's unit, "c" or "f", also as "unit"'s "temperature", where getCameraConfig
+     * serves it), res 0 for a camera the session does not own or a battery camera that was not woken.
      */
     private Object alertSettings(WebStandIn.Call call) {
         String cid = ownCid(call);
@@ -143,6 +144,8 @@ public final class AlertEndpoints {
             JsonObject settings = settings(cid);
             for (String name : data.keySet())
                 settings.add(name, data.get(name));
+            if (data.has("temperature") && data.getAsJsonObject("temperature").has("unit"))
+                settings.getAsJsonObject("unit").add("temperature", data.getAsJsonObject("temperature").get("unit"));
         }
         return answer("res", new JsonPrimitive(1));
     }
