@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bradetro.AlertTestSupport;
@@ -44,11 +45,12 @@ public class AlertJobsTest {
     /**
      * Job 1: a Solo 2's motion alert turned off from the camera page's settings; leaving unsaved asks
      * first; Done wakes the camera and saves; reopening shows the saved value. No fall-alert row (only
-     * a Pano 2 / Pano 3 has one).
+     * a Pano 2 / Pano 3 has one): a Pano 2's fall and human alerts turned on, saved and shown on again.
      */
     @Test
     public void alertSettings() throws Exception {
         AppDriver app = new AppDriver("alerts-phone-settings");
+        AlertEndpoints.addSeedCameras(AppDriver.web()); // the Pano 2 below
         Activity page = AlertTestSupport.cameraPage(app, "20007", false);
         Activity settings = AlertTestSupport.settings(app, page);
         Activity alerts = tap(app, settings, settings.findViewById(R.id.layout_alert_sending));
@@ -77,6 +79,25 @@ public class AlertJobsTest {
         Activity again = AlertTestSupport.settings(app, page);
         Activity reopened = tap(app, again, again.findViewById(R.id.layout_alert_sending));
         assertFalse(((CheckBox) reopened.findViewById(R.id.motion_checkbox)).isChecked());
+
+        // A Pano 2's fall alert (its notice closed) and human alert switched on and saved; the page
+        // reopened from the settings page shows both on (issue 38).
+        Activity loft = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20014"), false));
+        Activity loftSettings = AlertTestSupport.settings(app, loft);
+        Activity loftAlerts = tap(app, loftSettings, loftSettings.findViewById(R.id.layout_alert_sending));
+        click(loftAlerts.findViewById(R.id.faint_checkbox));
+        click(AlertTestSupport.dialog().findViewById(R.id.dialog_fall_btn_ok));
+        click(loftAlerts.findViewById(R.id.htrack_checkbox));
+        click(loftAlerts.findViewById(R.id.set_alert_done_btn));
+        assertTrue(AlertTestSupport.awaitFinish(loftAlerts, 10));
+        assertEquals("1", setting("20014", "edge_fall_email"));
+        assertEquals("1", setting("20014", "edge_human_email"));
+        app.close(loftAlerts);
+        app.close(loftSettings);
+        Activity loftAgain = AlertTestSupport.settings(app, loft);
+        Activity loftReopened = tap(app, loftAgain, loftAgain.findViewById(R.id.layout_alert_sending));
+        assertTrue(((CheckBox) loftReopened.findViewById(R.id.faint_checkbox)).isChecked());
+        assertTrue(((CheckBox) loftReopened.findViewById(R.id.htrack_checkbox)).isChecked());
     }
 
     /**
@@ -302,9 +323,11 @@ public class AlertJobsTest {
     }
 
     /**
-     * Job 5 for a BabyCam Pro: on its alert settings the temperature unit changed beside the higher
-     * field (each box keeps its value); its 16 x 10 dangerous zone, turned on, a corner of the zone
-     * over the snapshot dragged (leaving unsaved asks first), saved with setDangerousZone.
+     * Job 5 for a BabyCam Pro: on its alert settings, which open in °C as the camera's config serves
+     * the unit, the temperature unit changed beside the higher field (each box keeps its value) and
+     * bounds typed in °F, saved with Done: the page reopened from the settings page shows the same
+     * bounds and unit (issue 38). Its 16 x 10 dangerous zone, turned on, a corner of the zone over
+     * the snapshot dragged (leaving unsaved asks first), saved with setDangerousZone.
      */
     @Test
     public void dangerousZone16x10() throws Exception {
@@ -313,16 +336,29 @@ public class AlertJobsTest {
         Activity page = AlertTestSupport.cameraPage(app, "20013", false);
         Activity settings = AlertTestSupport.settings(app, page);
         Activity alerts = tap(app, settings, settings.findViewById(R.id.layout_alert_sending));
-        // Its temperature alert: a lower bound above the higher one (not reversed), then the higher
-        // field's unit changed; each box keeps its own value.
+        // Its temperature alert: the higher field's unit changed to °F, then a lower bound above the
+        // higher one typed (not reversed); sent in °C, 68 °F as 20 and 50 °F as 10.
+        Spinner unit = alerts.findViewById(R.id.spinner_temperature_unit_higher);
+        assertEquals(0, unit.getSelectedItemPosition());
         EditText lower = alerts.findViewById(R.id.temperature_lower), higher = alerts.findViewById(R.id.temperature_higher);
+        AlertTestSupport.pick(unit, 1);
+        assertEquals("0.0", lower.getText().toString());
+        assertEquals("50.0", higher.getText().toString());
         lower.requestFocus();
-        lower.setText("30");
+        lower.setText("68");
         higher.requestFocus();
         AppDriver.settle();
-        AlertTestSupport.pick(alerts.findViewById(R.id.spinner_temperature_unit_higher), 0);
-        assertEquals("30.0", lower.getText().toString());
-        assertEquals("1.0", higher.getText().toString());
+        click(alerts.findViewById(R.id.set_alert_done_btn));
+        assertTrue(AlertTestSupport.awaitFinish(alerts, 10));
+        assertEquals("{\"lessthan\":20,\"largerthan\":10,\"unit\":\"f\"}", setting("20013", "temperature"));
+        assertEquals("{\"temperature\":\"f\"}", setting("20013", "unit"));
+        app.close(alerts);
+        app.close(settings);
+        settings = AlertTestSupport.settings(app, page);
+        alerts = tap(app, settings, settings.findViewById(R.id.layout_alert_sending));
+        assertEquals("68.0", ((TextView) alerts.findViewById(R.id.temperature_lower)).getText().toString());
+        assertEquals("50.0", ((TextView) alerts.findViewById(R.id.temperature_higher)).getText().toString());
+        assertEquals(1, ((Spinner) alerts.findViewById(R.id.spinner_temperature_unit_higher)).getSelectedItemPosition());
         click(alerts.findViewById(R.id.checkbox_danger_zone));
         Activity zone = tap(app, alerts, alerts.findViewById(R.id.text_danger_zone));
         assertTrue(zone instanceof SetDangerousZone16x10Activity);
