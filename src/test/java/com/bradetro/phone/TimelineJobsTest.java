@@ -154,7 +154,10 @@ public class TimelineJobsTest {
         tap(search.findViewById(R.id.date_btn_apply));
         for (int i = 0; i < 10 && !EventEndpoints.playbackAsked.containsKey("20001"); i++)
             settle(1);
-        assertEquals(Long.valueOf(shown), EventEndpoints.playbackAsked.get("20001"));
+        Long asked = EventEndpoints.playbackAsked.get("20001");
+        assertNotNull(asked);
+        // The timeline's own timer asks once it fires, its clock moved on by the seconds it waited.
+        assertTrue(asked + " is not the time picked (" + shown + ")", asked >= shown && asked < shown + 60);
         long at = pageTime(page, shown);
         assertTrue(at + " is not the time picked (" + shown + ")", at >= shown && at < shown + 60);
         app.picture(page);
