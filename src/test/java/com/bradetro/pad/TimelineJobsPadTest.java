@@ -67,9 +67,9 @@ public class TimelineJobsPadTest {
     /**
      * Gives the living-room camera's time zone, in the zones the web service hands the app when a
      * tile is tapped, the offset that makes the camera's clock read this minute of the day now,
-     * whatever the real hour.
+     * whatever the real hour; gives back that zone, which the page reads its clock in.
      */
-    private static void cameraClockAt(int minuteOfDay) throws Exception {
+    private static java.util.TimeZone cameraClockAt(int minuteOfDay) throws Exception {
         WebState state = AppDriver.web().state();
         int tid = state.camera("20001").get("tid").getAsInt();
         long utcMinute = System.currentTimeMillis() / 60000 % 1440;
@@ -77,24 +77,14 @@ public class TimelineJobsPadTest {
         for (JsonElement zone : state.timeZones())
             if (zone.getAsJsonObject().get("tid").getAsInt() == tid)
                 zone.getAsJsonObject().addProperty("BaseUtcOffset", offset * 60);
-    }
-
-    /** The camera's zone that the living-room camera's page reads its clock in, from the web service. */
-    private static java.util.TimeZone cameraZone() throws Exception {
-        WebState state = AppDriver.web().state();
-        int tid = state.camera("20001").get("tid").getAsInt();
-        int offset = 0;
-        for (JsonElement zone : state.timeZones())
-            if (zone.getAsJsonObject().get("tid").getAsInt() == tid)
-                offset = zone.getAsJsonObject().get("BaseUtcOffset").getAsInt();
-        return new java.util.SimpleTimeZone(offset * 1000, "camera");
+        return new java.util.SimpleTimeZone((int) offset * 60_000, "camera");
     }
 
     /**
      * Waits for the replay the page asks for and gives its second, once the page's clock reads
      * that second (played on a few seconds at most), in the camera's zone.
      */
-    private long replayed(Activity page) throws Exception {
+    private long replayed(Activity page, java.util.TimeZone camera) throws Exception {
         for (int i = 0; i < 15 && EventEndpoints.playbackAsked.get("20001") == null; i++) {
             Thread.sleep(700); // the page's replay thread counts real seconds
             settle(1);
@@ -102,10 +92,10 @@ public class TimelineJobsPadTest {
         Long second = EventEndpoints.playbackAsked.remove("20001");
         assertNotNull(second);
         TextView clock = page.findViewById(R.id.myspotcam_current_time_text);
-        for (int i = 0; i < 15 && (clock.getText().length() == 0 || Math.abs(LiveJobsTest.cameraClock(clock, cameraZone()) - second * 1000) >= 60_000); i++)
+        for (int i = 0; i < 15 && (clock.getText().length() == 0 || Math.abs(LiveJobsTest.cameraClock(clock, camera) - second * 1000) >= 60_000); i++)
             settle(1);
         app.picture(page);
-        assertTrue(clock.getText() + " is not the second replayed", Math.abs(LiveJobsTest.cameraClock(clock, cameraZone()) - second * 1000) < 60_000);
+        assertTrue(clock.getText() + " is not the second replayed", Math.abs(LiveJobsTest.cameraClock(clock, camera) - second * 1000) < 60_000);
         return second;
     }
 
@@ -139,7 +129,7 @@ public class TimelineJobsPadTest {
     @Test
     public void playbackFromTheTimeline() throws Exception {
         app = new AppDriver("timeline-pad");
-        cameraClockAt(23 * 60 + 30);
+        java.util.TimeZone camera = cameraClockAt(23 * 60 + 30);
         page = timelinePanel(app);
         LiveJobsTest.tap(page.findViewById(R.id.myspotcam_view_toggle_events_btn));
         settle(1);
@@ -149,12 +139,12 @@ public class TimelineJobsPadTest {
 
         drag(page, 100);
         // The page replays the chosen moment three seconds after the timeline stops.
-        long back = replayed(page);
+        long back = replayed(page, camera);
         assertTrue(back < System.currentTimeMillis() / 1000 - 600);
         assertEquals(page.getString(R.string.GoLive_Btn_GoLive), goLive.getText().toString());
 
         drag(page, -50);
-        long nearer = replayed(page);
+        long nearer = replayed(page, camera);
         assertTrue(back + " then " + nearer, back < nearer && nearer < System.currentTimeMillis() / 1000);
 
         goLive.performClick();
@@ -170,7 +160,7 @@ public class TimelineJobsPadTest {
     @Test
     public void noFutureOnTheTimeline() throws Exception {
         app = new AppDriver("timeline-pad-future");
-        cameraClockAt(23 * 60 + 30);
+        java.util.TimeZone camera = cameraClockAt(23 * 60 + 30);
         page = timelinePanel(app);
         drag(page, -100);
         Thread.sleep(4000); // as long as a replay would take to be asked for
