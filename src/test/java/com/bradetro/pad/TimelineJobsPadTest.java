@@ -160,7 +160,7 @@ public class TimelineJobsPadTest {
     @Test
     public void noFutureOnTheTimeline() throws Exception {
         app = new AppDriver("timeline-pad-future");
-        java.util.TimeZone camera = cameraClockAt(23 * 60 + 30);
+        cameraClockAt(23 * 60 + 30);
         page = timelinePanel(app);
         drag(page, -100);
         Thread.sleep(4000); // as long as a replay would take to be asked for

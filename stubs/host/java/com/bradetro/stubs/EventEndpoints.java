@@ -298,10 +298,11 @@ public final class EventEndpoints {
         if (at.size() == 0 && MomentEndpoints.of(web).covers(cid, second)) at.add(JsonParser.parseString("{\"in_device\":0,\"in_cloud\":1}"));
         if (at.size() == 0) return res("-2");
         JsonObject piece = at.get(0).getAsJsonObject();
+        String name = cid + "_" + second;
+        streamSeconds.put(name, second);
         JsonObject r = res("1");
         r.addProperty("url", PLAYBACK_URL);
-        r.addProperty("name", cid + "_" + second);
-        streamSeconds.put(cid + "_" + second, second);
+        r.addProperty("name", name);
         r.addProperty("in_device", piece.get("in_device").getAsInt());
         r.addProperty("in_cloud", piece.get("in_cloud").getAsInt());
         return r;
