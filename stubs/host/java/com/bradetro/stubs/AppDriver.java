@@ -138,6 +138,16 @@ public final class AppDriver {
         settle();
     }
 
+    /** Turns the device as the host does: the qualifiers change ("+land", "+port") and the activity takes the new configuration; gives back the activity then shown. */
+    public Activity turn(Activity activity, String qualifiers) throws InterruptedException {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        for (ActivityController<? extends Activity> c : running)
+            if (c.get() == activity)
+                activity = c.configurationChange().get();
+        settle();
+        return activity;
+    }
+
     /** Pauses, stops and destroys the activities a test left open (their receivers and threads go with them). */
     private void closeLeftOpen() {
         for (ActivityController<? extends Activity> c : running) {
