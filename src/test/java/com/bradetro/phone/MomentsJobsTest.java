@@ -3,11 +3,15 @@ package com.bradetro.phone;
 import static com.bradetro.ShareTestSupport.next;
 import static com.bradetro.ShareTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -102,7 +106,8 @@ public class MomentsJobsTest {
      * date is ahead of UTC's); the toolbar's edit button shows them again in a sheet, whose own date
      * dialog saves a new day the same way; then the tab lists the moments by day, with the name as
      * typed and the ages from that day, and marks the messages read; a moment plays in the player
-     * and is marked seen; the third birthday's milestone messages ("before 3 years", "3 years")
+     * and is marked seen, turns to its landscape layout by the full-screen button and back by that layout's
+     * exit (issue 43); the third birthday's milestone messages ("before 3 years", "3 years")
      * show their texts.
      */
     @Test
@@ -200,6 +205,21 @@ public class MomentsJobsTest {
             assertEquals(1, moments.read(SN, "m104-4"));
             assertTrue(EventEndpoints.playbackAsked.containsKey(NURSERY));
             assertTrue(EventEndpoints.playbackSeconds.keySet().stream().anyMatch(name -> name.startsWith(NURSERY + "_")));
+            // full screen: the button asks for landscape, and the turn shows the landscape title and controls over the video
+            tap(player.findViewById(R.id.activity_moments_player_bottom_btn_full_screen));
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+            assertSame(player, app.turn(player, "+land"));
+            assertTrue(player.findViewById(R.id.activity_moments_player_land_layout_date).isShown());
+            assertTrue(player.findViewById(R.id.activity_moments_player_land_down_btns).isShown());
+            assertFalse(player.findViewById(R.id.backOnlyToolbar).isShown());
+            assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+            app.picture(player);
+            // its exit asks for portrait, and the turn back shows the portrait title and buttons again
+            tap(player.findViewById(R.id.activity_moments_player_land_img_exit));
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+            assertSame(player, app.turn(player, "+port"));
+            assertTrue(player.findViewById(R.id.activity_moments_player_layout_title).isShown());
+            assertFalse(player.findViewById(R.id.activity_moments_player_land_down_btns).isShown());
 
             // the milestone rows, oldest last: "3 years", then "before 3 years"
             assertEquals(String.format(page.getString(R.string.Video_Diary_List_Page_X_Years_1), "Zoé Marlow", "3") + " "
