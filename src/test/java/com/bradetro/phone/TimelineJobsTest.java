@@ -1,11 +1,14 @@
 package com.bradetro.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bradetro.CamsTestSupport;
@@ -176,7 +180,20 @@ public class TimelineJobsTest {
         page.findViewById(R.id.layout30s).performClick();
         settle(2);
         app.picture(page);
-        assertNotNull(((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("Dialog_30s"));
+        DialogFragment replay = (DialogFragment) ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("Dialog_30s");
+        assertNotNull(replay);
+
+        // full screen: the replay asks for landscape, and once the phone turns shows its landscape controls
+        View dialog = replay.requireView();
+        LiveTestSupport.picture("timeline-phone-30s", replay.getDialog().getWindow().getDecorView());
+        assertFalse(dialog.findViewById(R.id.layout_30s_land_top).isShown());
+        tap(dialog.findViewById(R.id.layout_30s_btn_full_screen));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        assertSame(page, app.turn(page, "+land"));
+        LiveTestSupport.picture("timeline-phone-30s-land", replay.getDialog().getWindow().getDecorView());
+        assertTrue(dialog.findViewById(R.id.layout_30s_land_top).isShown());
+        assertTrue(dialog.findViewById(R.id.layout_30s_land_down_btns).isShown());
+        assertFalse(dialog.findViewById(R.id.layout_30s_top).isShown());
     }
 
     /**
