@@ -2,12 +2,14 @@ package com.bradetro.phone.visual_search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradetro.FilmsStart;
 import com.bradetro.R;
+import com.bradetro.shared.widget.RtmpView;
 import com.bradetro.stubs.AppDriver;
 import com.kyleduo.switchbutton.SwitchButton;
 
@@ -85,6 +88,22 @@ public class VisualSearchJobTest {
         assertTrue(player.isAdded());
         String shown = ((TextView) player.getView().findViewById(R.id.text_date)).getText().toString();
         assertTrue(shown, shown.contains("10:15"));
+
+        // the phone turns while it plays: the same page takes the turn, full screen, the video
+        // stretched to the screen; turned back, the status bar and the video's own size return
+        View video = ((RtmpView) player.getView().findViewById(R.id.view_rtmp)).getRtmpSurfaceView();
+        TextView time = player.getView().findViewById(R.id.time_text);
+        String playing = "(?!0:00/)\\d+:\\d\\d/\\d+:\\d\\d";
+        for (int i = 0; i < 40 && !time.getText().toString().matches(playing); i++)
+            FilmsStart.settle(search);
+        assertTrue(time.getText().toString(), time.getText().toString().matches(playing));
+        assertSame(search, app.turn(search, "+land"));
+        assertTrue((search.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(search.getResources().getDisplayMetrics().widthPixels, video.getLayoutParams().width);
+        assertEquals(search.getResources().getDisplayMetrics().heightPixels, video.getLayoutParams().height);
+        assertSame(search, app.turn(search, "+port"));
+        assertEquals(0, search.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertEquals(video.getLayoutParams().width * 9 / 16, video.getLayoutParams().height);
 
         // a Solo 3 (Garden, UTC): its 10:15 clip paused after playing a while, played on from a
         // second before the paused one (the player takes its second from the stream half a second
