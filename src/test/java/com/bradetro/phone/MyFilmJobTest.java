@@ -14,8 +14,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
@@ -88,6 +90,19 @@ public class MyFilmJobTest {
         settle(films);
         MyFilmMediaPlayerFragment player = (MyFilmMediaPlayerFragment) ((FragmentActivity) films).getSupportFragmentManager().findFragmentByTag("Dialog");
         assertEquals("Living Room > Morning light", text(player.getView(), R.id.edit_text));
+        // turned while it plays, the player takes the turn itself: full screen, its bars hidden, the film filling the height
+        assertEquals(films, app.turn(films, "+land"));
+        assertEquals(View.GONE, player.getView().findViewById(R.id.layout_myfilm_top).getVisibility());
+        assertEquals(View.GONE, player.getView().findViewById(R.id.layout_myfilm_bottom).getVisibility());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, player.getView().findViewById(R.id.video_view).getLayoutParams().height);
+        assertTrue((films.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertTrue(((VideoView) player.getView().findViewById(R.id.video_view)).isPlaying());
+        LiveTestSupport.picture("phone-myfilm-land", player.getDialog().getWindow().getDecorView());
+        // and back
+        assertEquals(films, app.turn(films, "+port"));
+        assertEquals(View.VISIBLE, player.getView().findViewById(R.id.layout_myfilm_top).getVisibility());
+        assertEquals(View.VISIBLE, player.getView().findViewById(R.id.layout_myfilm_bottom).getVisibility());
+        assertEquals(0, films.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // it plays to its end: replay, previous and next show, and next plays the camera's next clip
         View replay = player.getView().findViewById(R.id.myfilm_player_land_replay);
         for (int i = 0; i < 150 && replay.getVisibility() != View.VISIBLE; i++)
@@ -144,11 +159,13 @@ public class MyFilmJobTest {
         settle(films);
         assertNotNull(film(vid));
         delete.findViewById(R.id.btn_check).performClick();
-        settle(films);
+        for (int i = 0; i < 20 && delete.findViewById(R.id.btn_check).isEnabled(); i++)
+            settle(films);
         assertEquals(View.VISIBLE, delete.findViewById(R.id.btn_send).getVisibility());
         assertFalse(delete.findViewById(R.id.btn_check).isEnabled());
         delete.findViewById(R.id.btn_send).performClick();
-        settle(films);
+        for (int i = 0; i < 20 && list.getAdapter().getItemCount() != 1; i++)
+            settle(films);
         assertEquals(null, film(vid));
         assertEquals(1, list.getAdapter().getItemCount());
         app.picture(films);
