@@ -3,6 +3,7 @@ package com.bradetro.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckedTextView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import com.bradetro.R;
 import com.bradetro.SettingsTestSupport;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.CameraEndpoints;
+import com.bradetro.stubs.EventEndpoints;
 import com.bradetro.stubs.LiveEndpoints;
 import com.bradetro.stubs.ShadowLiveSurfaceView;
 import com.bradetro.stubs.ShadowRealTabHost;
@@ -114,6 +118,53 @@ public class LiveJobsTest {
 
         tap(page.findViewById(R.id.golive_full_screen));
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        assertSame(page, app.turn(page, "+land"));
+        assertTrue(page.findViewById(R.id.land_live_view).isShown());
+        assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        app.picture(page);
+
+        // the full-screen time search: yesterday in its calendar, at noon on its clock (the camera's, as its panel shows)
+        touchVideo(page); // the bars slide away after 5 s untouched: a touch on the video brings them back
+        tap(page.findViewById(R.id.land_live_imgTimeChooser));
+        AppDriver.settle();
+        android.app.Dialog search = ShadowDialog.getLatestDialog();
+        tap(search.findViewById(R.id.layout_date));
+        pickYesterday(search.findViewById(R.id.calendar_picker));
+        tap(search.findViewById(R.id.calendar_btn_ok));
+        tap(search.findViewById(R.id.layout_time));
+        java.util.List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
+        for (View v : CamsTestSupport.all(search.findViewById(R.id.clock_picker)))
+            if (v instanceof android.widget.NumberPicker && v.isShown())
+                wheels.add((android.widget.NumberPicker) v);
+        String[] clock = text(search, R.id.text_time).split(":");
+        int at = Math.floorMod(wheels.get(0).getValue() * 60 + wheels.get(1).getValue() + 12 * 60
+                - Integer.parseInt(clock[0]) * 60 - Integer.parseInt(clock[1]), 24 * 60);
+        type(wheels.get(0), at / 60);
+        type(wheels.get(1), at % 60);
+        tap(search.findViewById(R.id.clock_btn_ok));
+        LiveTestSupport.picture("live-phone-watch-search", search.getWindow().getDecorView());
+        assertEquals("12:00", text(search, R.id.text_time));
+        long offset = LiveTestSupport.global().getTimeOffset(), picked = panelTime(search);
+        assertEquals(Math.floorDiv(System.currentTimeMillis() / 1000 + offset, 86400) * 86400 - 86400 + 12 * 3600 - offset, picked);
+        EventEndpoints.playbackAsked.clear();
+        tap(search.findViewById(R.id.date_btn_apply));
+        for (int i = 0; i < 10 && !EventEndpoints.playbackAsked.containsKey("20001"); i++)
+            AppDriver.settle();
+        Long played = EventEndpoints.playbackAsked.get("20001");
+        assertNotNull(played);
+        assertTrue(played + " is not the time picked (" + picked + ")", played >= picked && played < picked + 60);
+        for (int i = 0; i < 10 && page.findViewById(R.id.layout_loading).isShown(); i++)
+            AppDriver.settle();
+        app.picture(page);
+
+        touchVideo(page); // the bars slid away as the replay began
+        tap(page.findViewById(R.id.land_live_btnGoPortrait));
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
+        assertSame(page, app.turn(page, "+port"));
+        assertFalse(page.findViewById(R.id.land_live_view).isShown());
+        assertTrue(page.findViewById(R.id.golive_full_screen).isShown());
+        assertEquals(0, page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        app.picture(page);
         LiveTestSupport.close(app, page);
 
         int offline = web.streamsAsked("20005");
@@ -202,6 +253,75 @@ public class LiveJobsTest {
         assertEquals(java.util.Arrays.asList("Living Room", "Front Door", "Nursery"), playing);
         assertTrue(web.streamsAsked("20004") > nursery);
         LiveTestSupport.close(app, four);
+    }
+
+    /** Touches the middle of the screen (the video) and lets go. */
+    private static void touchVideo(Activity page) {
+        View screen = page.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+    }
+
+    private static String text(android.app.Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The instant (seconds) of the date and time the time search's panel shows, on the camera's clock as the app keeps it
+     * (the offset that a tap on the camera's tile sets; none for a page started by its intent).
+     */
+    private static long panelTime(android.app.Dialog search) throws java.text.ParseException {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("EEEE, MMM dd, yyyy HH:mm", java.util.Locale.getDefault());
+        format.setTimeZone(new java.util.SimpleTimeZone(LiveTestSupport.global().getTimeOffset() * 1000, "camera"));
+        return format.parse(text(search, R.id.text_date) + " " + text(search, R.id.text_time)).getTime() / 1000;
+    }
+
+    /** Types a value into a time wheel, as a user does on its field. */
+    private static void type(android.widget.NumberPicker wheel, int value) {
+        android.widget.EditText input = wheel.findViewById(android.content.res.Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
+        input.requestFocus();
+        input.setText(Integer.toString(value));
+        input.clearFocus();
+    }
+
+    /** The calendar's days of the month it shows (the other months' pages lie beside it, off screen). */
+    private static java.util.List<CheckedTextView> shownDays(View calendar, View view, java.util.List<CheckedTextView> days) {
+        int[] at = new int[2], left = new int[2];
+        view.getLocationOnScreen(at);
+        calendar.getLocationOnScreen(left);
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                shownDays(calendar, ((android.view.ViewGroup) view).getChildAt(i), days);
+        else if (view instanceof CheckedTextView && view.isShown() && at[0] >= left[0]
+                && at[0] + view.getWidth() <= left[0] + calendar.getWidth())
+            days.add((CheckedTextView) view);
+        return days;
+    }
+
+    /** Taps the day before the selected one (today) in the calendar, on the 1st the last day of the month before. */
+    private static void pickYesterday(View calendar) throws Exception {
+        AppDriver.settle();
+        java.util.List<CheckedTextView> days = shownDays(calendar, calendar, new java.util.ArrayList<>());
+        int day = 0;
+        for (CheckedTextView d : days)
+            if (d.isChecked())
+                day = Integer.parseInt(d.getText().toString()) - 1;
+        if (day == 0) {
+            java.util.ArrayList<View> previous = new java.util.ArrayList<>();
+            calendar.findViewsWithText(previous, "Go to previous", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            tap(previous.get(0));
+            for (int i = 0; i < 3; i++) { // frames drawn, the pager scrolls to the month before
+                AppDriver.settle();
+                LiveTestSupport.picture("live-phone-watch-calendar", calendar.getRootView());
+            }
+            days = shownDays(calendar, calendar, new java.util.ArrayList<>());
+            day = days.size();
+        }
+        for (CheckedTextView d : days)
+            if (d.getText().toString().equals(String.valueOf(day)))
+                tap(d);
+        AppDriver.settle();
     }
 
     /** Taps a view as a user can: only one that is shown on screen. */
