@@ -89,7 +89,8 @@ public final class SettingsTestSupport {
         tapInDialog(R.id.clock_btn_ok);
     }
 
-    private static void type(NumberPicker wheel, int value) {
+    /** Types a value into a time wheel, as a user does on its field. */
+    public static void type(NumberPicker wheel, int value) {
         EditText input = wheel.findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
         input.requestFocus();
         input.setText(Integer.toString(value));

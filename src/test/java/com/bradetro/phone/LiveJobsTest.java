@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.CheckedTextView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -129,7 +128,8 @@ public class LiveJobsTest {
         AppDriver.settle();
         android.app.Dialog search = ShadowDialog.getLatestDialog();
         tap(search.findViewById(R.id.layout_date));
-        pickYesterday(search.findViewById(R.id.calendar_picker));
+        AppDriver.settle();
+        TimelineJobsTest.pickYesterday(search.findViewById(R.id.calendar_picker));
         tap(search.findViewById(R.id.calendar_btn_ok));
         tap(search.findViewById(R.id.layout_time));
         java.util.List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
@@ -139,8 +139,8 @@ public class LiveJobsTest {
         String[] clock = text(search, R.id.text_time).split(":");
         int at = Math.floorMod(wheels.get(0).getValue() * 60 + wheels.get(1).getValue() + 12 * 60
                 - Integer.parseInt(clock[0]) * 60 - Integer.parseInt(clock[1]), 24 * 60);
-        type(wheels.get(0), at / 60);
-        type(wheels.get(1), at % 60);
+        SettingsTestSupport.type(wheels.get(0), at / 60);
+        SettingsTestSupport.type(wheels.get(1), at % 60);
         tap(search.findViewById(R.id.clock_btn_ok));
         LiveTestSupport.picture("live-phone-watch-search", search.getWindow().getDecorView());
         assertEquals("12:00", text(search, R.id.text_time));
@@ -275,53 +275,6 @@ public class LiveJobsTest {
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("EEEE, MMM dd, yyyy HH:mm", java.util.Locale.getDefault());
         format.setTimeZone(new java.util.SimpleTimeZone(LiveTestSupport.global().getTimeOffset() * 1000, "camera"));
         return format.parse(text(search, R.id.text_date) + " " + text(search, R.id.text_time)).getTime() / 1000;
-    }
-
-    /** Types a value into a time wheel, as a user does on its field. */
-    private static void type(android.widget.NumberPicker wheel, int value) {
-        android.widget.EditText input = wheel.findViewById(android.content.res.Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
-        input.requestFocus();
-        input.setText(Integer.toString(value));
-        input.clearFocus();
-    }
-
-    /** The calendar's days of the month it shows (the other months' pages lie beside it, off screen). */
-    private static java.util.List<CheckedTextView> shownDays(View calendar, View view, java.util.List<CheckedTextView> days) {
-        int[] at = new int[2], left = new int[2];
-        view.getLocationOnScreen(at);
-        calendar.getLocationOnScreen(left);
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-                shownDays(calendar, ((android.view.ViewGroup) view).getChildAt(i), days);
-        else if (view instanceof CheckedTextView && view.isShown() && at[0] >= left[0]
-                && at[0] + view.getWidth() <= left[0] + calendar.getWidth())
-            days.add((CheckedTextView) view);
-        return days;
-    }
-
-    /** Taps the day before the selected one (today) in the calendar, on the 1st the last day of the month before. */
-    private static void pickYesterday(View calendar) throws Exception {
-        AppDriver.settle();
-        java.util.List<CheckedTextView> days = shownDays(calendar, calendar, new java.util.ArrayList<>());
-        int day = 0;
-        for (CheckedTextView d : days)
-            if (d.isChecked())
-                day = Integer.parseInt(d.getText().toString()) - 1;
-        if (day == 0) {
-            java.util.ArrayList<View> previous = new java.util.ArrayList<>();
-            calendar.findViewsWithText(previous, "Go to previous", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-            tap(previous.get(0));
-            for (int i = 0; i < 3; i++) { // frames drawn, the pager scrolls to the month before
-                AppDriver.settle();
-                LiveTestSupport.picture("live-phone-watch-calendar", calendar.getRootView());
-            }
-            days = shownDays(calendar, calendar, new java.util.ArrayList<>());
-            day = days.size();
-        }
-        for (CheckedTextView d : days)
-            if (d.getText().toString().equals(String.valueOf(day)))
-                tap(d);
-        AppDriver.settle();
     }
 
     /** Taps a view as a user can: only one that is shown on screen. */

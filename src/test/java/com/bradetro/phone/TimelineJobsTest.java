@@ -279,7 +279,7 @@ public class TimelineJobsTest {
     }
 
     /** Taps the day before the selected one (today) in the calendar, on the 1st in the month before. */
-    private static void pickYesterday(View calendar) throws Exception {
+    static void pickYesterday(View calendar) throws Exception {
         List<CheckedTextView> days = shownDays(calendar, calendar, new ArrayList<>());
         int day = 0;
         for (CheckedTextView d : days)
