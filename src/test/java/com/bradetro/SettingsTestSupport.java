@@ -78,6 +78,16 @@ public final class SettingsTestSupport {
         tap(schedule.findViewById(from ? R.id.set_schedule_setfrom_btn : R.id.set_schedule_setto_btn));
         View picker = CamsTestSupport.inDialog(R.id.clock_picker);
         assertNotNull("no time picker", picker);
+        turnWheels(picker, shown, hour, minute);
+        LiveTestSupport.picture(picture, dialog().getWindow().getDecorView());
+        tapInDialog(R.id.clock_btn_ok);
+    }
+
+    /**
+     * Turns a clock picker's hour and minute wheels on by as much as a time shown (minutes of the day) is to
+     * change to hour:minute, typing the new values into them.
+     */
+    public static void turnWheels(View picker, int shown, int hour, int minute) {
         java.util.List<NumberPicker> wheels = new java.util.ArrayList<>();
         for (View v : CamsTestSupport.all(picker))
             if (v instanceof NumberPicker && v.isShown())
@@ -85,12 +95,9 @@ public final class SettingsTestSupport {
         int at = Math.floorMod(wheels.get(0).getValue() * 60 + wheels.get(1).getValue() + hour * 60 + minute - shown, 24 * 60);
         type(wheels.get(0), at / 60);
         type(wheels.get(1), at % 60);
-        LiveTestSupport.picture(picture, dialog().getWindow().getDecorView());
-        tapInDialog(R.id.clock_btn_ok);
     }
 
-    /** Types a value into a time wheel, as a user does on its field. */
-    public static void type(NumberPicker wheel, int value) {
+    private static void type(NumberPicker wheel, int value) {
         EditText input = wheel.findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
         input.requestFocus();
         input.setText(Integer.toString(value));

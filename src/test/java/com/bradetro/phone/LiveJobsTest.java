@@ -132,19 +132,14 @@ public class LiveJobsTest {
         TimelineJobsTest.pickYesterday(search.findViewById(R.id.calendar_picker));
         tap(search.findViewById(R.id.calendar_btn_ok));
         tap(search.findViewById(R.id.layout_time));
-        java.util.List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
-        for (View v : CamsTestSupport.all(search.findViewById(R.id.clock_picker)))
-            if (v instanceof android.widget.NumberPicker && v.isShown())
-                wheels.add((android.widget.NumberPicker) v);
         String[] clock = text(search, R.id.text_time).split(":");
-        int at = Math.floorMod(wheels.get(0).getValue() * 60 + wheels.get(1).getValue() + 12 * 60
-                - Integer.parseInt(clock[0]) * 60 - Integer.parseInt(clock[1]), 24 * 60);
-        SettingsTestSupport.type(wheels.get(0), at / 60);
-        SettingsTestSupport.type(wheels.get(1), at % 60);
+        SettingsTestSupport.turnWheels(search.findViewById(R.id.clock_picker),
+                Integer.parseInt(clock[0]) * 60 + Integer.parseInt(clock[1]), 12, 0);
         tap(search.findViewById(R.id.clock_btn_ok));
         LiveTestSupport.picture("live-phone-watch-search", search.getWindow().getDecorView());
         assertEquals("12:00", text(search, R.id.text_time));
-        long offset = LiveTestSupport.global().getTimeOffset(), picked = panelTime(search);
+        long offset = LiveTestSupport.global().getTimeOffset();
+        long picked = TimelineJobsTest.panelTime(search, new java.util.SimpleTimeZone((int) offset * 1000, "camera"));
         assertEquals(Math.floorDiv(System.currentTimeMillis() / 1000 + offset, 86400) * 86400 - 86400 + 12 * 3600 - offset, picked);
         EventEndpoints.playbackAsked.clear();
         tap(search.findViewById(R.id.date_btn_apply));
@@ -265,16 +260,6 @@ public class LiveJobsTest {
 
     private static String text(android.app.Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * The instant (seconds) of the date and time the time search's panel shows, on the camera's clock as the app keeps it
-     * (the offset that a tap on the camera's tile sets; none for a page started by its intent).
-     */
-    private static long panelTime(android.app.Dialog search) throws java.text.ParseException {
-        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("EEEE, MMM dd, yyyy HH:mm", java.util.Locale.getDefault());
-        format.setTimeZone(new java.util.SimpleTimeZone(LiveTestSupport.global().getTimeOffset() * 1000, "camera"));
-        return format.parse(text(search, R.id.text_date) + " " + text(search, R.id.text_time)).getTime() / 1000;
     }
 
     /** Taps a view as a user can: only one that is shown on screen. */

@@ -239,8 +239,13 @@ public class TimelineJobsTest {
 
     /** The instant (seconds) of the date and time the search panel shows, read on the camera's clock. */
     private static long panelTime(android.app.Dialog search) throws ParseException {
+        return panelTime(search, CAMERA);
+    }
+
+    /** The instant (seconds) of the date and time the search panel shows, read in the zone given. */
+    static long panelTime(android.app.Dialog search, TimeZone zone) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat("EEEE, MMM dd, yyyy HH:mm", Locale.getDefault());
-        format.setTimeZone(CAMERA);
+        format.setTimeZone(zone);
         return format.parse(((TextView) search.findViewById(R.id.text_date)).getText() + " "
                 + ((TextView) search.findViewById(R.id.text_time)).getText()).getTime() / 1000;
     }
