@@ -169,6 +169,58 @@ public class LiveJobsTest {
         LiveTestSupport.close(app, shop);
     }
 
+    /**
+     * Issue 49: the timeline's Filter (Living Room: motion and audio events; Front Door, a doorbell,
+     * has no Motion row). Motion, then OK: the filter's word under the timeline changes from All to
+     * the one the code sets for Motion (which stands for two event ids, 0 and 15, so the code shows
+     * Live_Timeline_Event_Filter), and only motion events stay on the timeline and in the strip.
+     */
+    @Test
+    public void filterMotion() throws Exception {
+        AppDriver app = new AppDriver("live-phone-filter");
+        LiveTestSupport.login(app);
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), false));
+        androidx.recyclerview.widget.RecyclerView strip = page.findViewById(R.id.rv_event_list);
+        for (int i = 0; i < 15 && strip.getAdapter().getItemCount() == 0; i++)
+            AppDriver.settle();
+        assertTrue(eventTypes(strip).contains(1)); // an audio event among them
+        TextView word = page.findViewById(R.id.text_timeline_filter);
+        assertEquals(page.getString(R.string.EventsListViewAdapter_All), word.getText().toString());
+
+        tap(page.findViewById(R.id.layout_timeline_filter));
+        AppDriver.settle();
+        android.app.Dialog filter = ShadowDialog.getLatestDialog();
+        assertTrue(filter.isShowing());
+        tap(filter.findViewById(R.id.event_filter_layout_motion));
+        LiveTestSupport.picture("live-phone-filter-motion", filter.getWindow().getDecorView());
+        tap(filter.findViewById(R.id.event_filter_btn_ok));
+        AppDriver.settle();
+        assertFalse(filter.isShowing());
+        assertEquals(page.getString(R.string.Live_Timeline_Event_Filter), word.getText().toString());
+        java.util.Set<Integer> types = new java.util.HashSet<>(eventTypes(strip));
+        assertFalse(types.isEmpty());
+        types.removeAll(java.util.Arrays.asList(0, 15));
+        assertTrue("not motion: " + types, types.isEmpty());
+        Object timeline = field(live(page), "mTimelineView");
+        assertFalse(((java.util.List<?>) field(timeline, "mDrawMotionList")).isEmpty());
+        assertTrue(((java.util.List<?>) field(timeline, "mDrawAudioList")).isEmpty());
+        app.picture(page);
+        LiveTestSupport.close(app, page);
+    }
+
+    private static java.util.List<Integer> eventTypes(androidx.recyclerview.widget.RecyclerView strip) {
+        java.util.List<Integer> types = new java.util.ArrayList<>();
+        for (com.bradetro.shared.custom.EventListItem e : ((com.bradetro.shared.adaptor.LiveEventListAdapter) strip.getAdapter()).getData())
+            types.add(e.getEventType());
+        return types;
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
     /** Job 2, peer-to-peer: a Solo's live view comes from the camera itself through TUTKClient (the P2P SDK stand-in). */
     @Test
     public void soloLivePeerToPeer() throws Exception {
