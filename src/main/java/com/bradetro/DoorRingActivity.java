@@ -380,6 +380,7 @@ public class DoorRingActivity extends AppCompatActivity {
                     mPlayer.start();
                 }
             });
+            mPlayer.start();
         }
 
         // keep screen lighten if activity is running
@@ -389,6 +390,10 @@ public class DoorRingActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
         if (mHandlerCounter != null) {
             mHandlerCounter.removeCallbacksAndMessages(null);
         }
@@ -596,6 +601,7 @@ public class DoorRingActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Dismisses the progress dialog before the window goes away.
         showProgressDialog(false);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mHandleMessageReceiver);
         super.onDestroy();
     }
 
@@ -1031,9 +1037,9 @@ public class DoorRingActivity extends AppCompatActivity {
                         fname = mUid + dateFormat.format(calendar.getTime()) + ".jpg";
 
                         root_pictures_name = fname;
-                        // pictures_path gains the file name on every snapshot. Only the success
-                        // dialog's left button sets it back to the folder.
-                        pictures_path = pictures_path + "/" + root_pictures_name;
+                        // pictures_path is set to the folder plus the file name on every snapshot.
+                        // The success dialog's left button sets it back to the folder.
+                        pictures_path = root_media_pictures.getAbsolutePath() + "/" + root_pictures_name;
 
                         // RING_2 video is drawn by the GL renderer, so its frame is read from
                         // gl_view. Other types take the snapshot natively into pictures_path.
@@ -1043,6 +1049,7 @@ public class DoorRingActivity extends AppCompatActivity {
                             captureBitmap(new BitmapReadyCallbacks() {
                                 @Override
                                 public void onBitmapReady(Bitmap bitmap) {
+                                    if (bitmap == null) return;
                                     try {
                                         File mFile = new File(finalPath + "/" + mUid);
                                         if (!mFile.exists())
@@ -1333,6 +1340,9 @@ public class DoorRingActivity extends AppCompatActivity {
         isImgLoaded = false;
         // Polls every 2 s after a 1 s delay, with a new Timer per login. It is cancelled in
         // onPause and, for non-RING_2 types, in startLiveConnection.
+        if (mShowImageTimer != null) {
+            mShowImageTimer.cancel();
+        }
         mShowImageTimer = new Timer();
         mShowImageTask = new TimerTask() {
             @Override
@@ -1713,12 +1723,13 @@ public class DoorRingActivity extends AppCompatActivity {
                         }
                     } catch (JSONException je) {
                         je.printStackTrace();
+                        showProgressDialog(false);
                     }
                 }
 
                 @Override
                 public void onFail() {
-
+                    showProgressDialog(false);
                 }
             });
         }
@@ -2088,8 +2099,8 @@ public class DoorRingActivity extends AppCompatActivity {
         // Samples only the centre column (x = w/2), over rows h/3 up to 2h/3. For example, h = 900
         // checks rows 300 to 599.
         for(int i = h/3 ; i < h/3*2 ; i++){
-            isBlackOrTransparent = bitmapBuffer[i * w + (w/2)] == 0xFF000000 ? true :
-                    bitmapBuffer[i * w + (w/2)] == 0x00000000 ? true : false;
+            isBlackOrTransparent = isBlackOrTransparent && (bitmapBuffer[i * w + (w/2)] == 0xFF000000 ? true :
+                    bitmapBuffer[i * w + (w/2)] == 0x00000000 ? true : false);
         }
         return isBlackOrTransparent;
     }
@@ -2358,13 +2369,13 @@ public class DoorRingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (mNumber >= 1){
+                    setPlayMessageBtn_Click_View_1();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             // Remembered so the PlayTime observer knows which button to reset when
                             // playback ends.
                             phone_canned_played_pos=1;
-                            setPlayMessageBtn_Click_View_1();
                             playVoiceMessage(0);
                             setTimerTask(0);
                         }
@@ -2380,11 +2391,11 @@ public class DoorRingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (mNumber >= 2){
+                    setPlayMessageBtn_Click_View_2();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             phone_canned_played_pos=2;
-                            setPlayMessageBtn_Click_View_2();
                             playVoiceMessage(1);
                             setTimerTask(1);
                         }
@@ -2399,11 +2410,11 @@ public class DoorRingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (mNumber >= 3){
+                    setPlayMessageBtn_Click_View_3();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             phone_canned_played_pos=3;
-                            setPlayMessageBtn_Click_View_3();
                             playVoiceMessage(2);
                             setTimerTask(2);
                         }
@@ -2418,11 +2429,11 @@ public class DoorRingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (mNumber >= 4){
+                    setPlayMessageBtn_Click_View_4();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             phone_canned_played_pos=4;
-                            setPlayMessageBtn_Click_View_4();
                             playVoiceMessage(3);
                             setTimerTask(3);
                         }
@@ -3457,7 +3468,7 @@ public class DoorRingActivity extends AppCompatActivity {
 
     private Bitmap bitmap=null;
     public Bitmap returnBitmap(String url) {
-        new Thread(new Runnable() {
+        Thread loader = new Thread(new Runnable() {
             @Override
             public void run() {
                 URL fileUrl = null;
@@ -3477,7 +3488,13 @@ public class DoorRingActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        loader.start();
+        try {
+            loader.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return bitmap;
     }
 
