@@ -110,6 +110,9 @@ public class EventIndexActivity extends Activity {
         boolean is_logout = logout.getBoolean("logout", true);
         LoginSharedPreferences.init(this);
 
+        String saved_account = logout.getString("account", "");
+        String saved_password = logout.getString("password", "");
+
         SharedPreferences.Editor logout_editor = logout.edit();
         logout_editor.remove("account");
         logout_editor.remove("password");
@@ -126,8 +129,8 @@ public class EventIndexActivity extends Activity {
         }
         else
         {
-            mUser = logout.getString("account", "");
-            mPwd = logout.getString("password", "");
+            mUser = saved_account;
+            mPwd = saved_password;
 
             if (mUser.isEmpty()) mUser = LoginSharedPreferences.getString("account");
             if (mPwd.isEmpty()) mPwd = LoginSharedPreferences.getString("password");
