@@ -252,7 +252,7 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("eventIndex", true);
         intent.putExtra(NOTIFICATION_ID, 100);
         intent.setPackage("com.bradetro");
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri sound;
         // Unknown sound names fall back to the bundled notification sound. "default" uses the
@@ -488,13 +488,13 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
             // PendingIntents. Extras such as isAcceptCall are not part of how the system matches
             // PendingIntents, so the codes must differ.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, mNotAnswerCallId,
-                    intent, PendingIntent.FLAG_IMMUTABLE);
+                    intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.putExtra("isAcceptCall", true);
                 PendingIntent contentPendingIntent = PendingIntent.getActivity(this,
                         100, intent,
-                        PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Action accept =
                         new NotificationCompat.Action.Builder(0,
                                 getString(R.string.Door_Ring_Watch), contentPendingIntent).build();
@@ -562,7 +562,7 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("isAcceptCall", true);
                 PendingIntent contentPendingIntent = PendingIntent.getActivity(this,
                         100, intent,
-                        PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Action accept =
                         new NotificationCompat.Action.Builder(0,
                                 getString(R.string.Door_Ring_Watch), contentPendingIntent).build();
@@ -660,10 +660,15 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
         try {
             URL url = new URL(urlStr);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setDoInput(true);
-            connection.connect();
-            InputStream is = connection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(is);
+            try {
+                connection.setDoInput(true);
+                connection.connect();
+                try (InputStream is = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(is);
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -713,6 +718,7 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
             notificationChannel.setLightColor(Color.RED);
             notificationChannel.setVibrationPattern(new long[]{100, 500, 100, 500, 100});
             notificationChannel.enableVibration(true);
+            notificationManager.createNotificationChannel(notificationChannel);
 
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(this,
