@@ -332,6 +332,9 @@ public class IndexActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         DBLog.d(TAG, "[" + getClass().getSimpleName() + "] - onDestroy");
+        if (mCheckLoginStatusTimer != null) {
+            mCheckLoginStatusTimer.cancel();
+        }
 
     }
 
@@ -362,6 +365,9 @@ public class IndexActivity extends Activity {
         mWifiMan = (WifiManager) this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         mHttpTaskIDList = new ArrayList<UUID>();
 
+        if (mCheckLoginStatusTimer != null) {
+            mCheckLoginStatusTimer.cancel();
+        }
         mCheckLoginStatusTimer = new Timer();
         mCheckLoginStatusTask = new TimerTask() {
             @Override
