@@ -33,7 +33,7 @@ public class WatermarkTransformation implements Transformation {
 
     @Override
     public Bitmap transform(Bitmap source) {
-        Bitmap mutableBitmap2 = Bitmap.createBitmap(source);
+        Bitmap mutableBitmap2 = source.copy(Bitmap.Config.ARGB_8888, true);
         final Canvas canvas = new Canvas(mutableBitmap2);
 
         final int viewWidth = source.getWidth();
@@ -60,6 +60,7 @@ public class WatermarkTransformation implements Transformation {
         paint.setAlpha(150);
         canvas.drawBitmap(mutableBitmap, matrix, paint);
         mutableBitmap.recycle();
+        source.recycle();
         return mutableBitmap2;
 
 
