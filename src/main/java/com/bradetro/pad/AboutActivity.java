@@ -386,10 +386,12 @@ public class AboutActivity extends AppCompatActivity {
 		// Pending requests are cancelled before the timer stops, so no callback is left waiting
 		// once the activity is gone.
 		if (mHttpTaskIDList != null) {
-			mHttpTaskIDIter = mHttpTaskIDList.iterator();
-			while (mHttpTaskIDIter.hasNext()) {
-				AsyncTaskManager.notifyCancel(mHttpTaskIDIter.next());
-				mHttpTaskIDIter.remove();
+			synchronized (mLock) {
+				mHttpTaskIDIter = mHttpTaskIDList.iterator();
+				while (mHttpTaskIDIter.hasNext()) {
+					AsyncTaskManager.notifyCancel(mHttpTaskIDIter.next());
+					mHttpTaskIDIter.remove();
+				}
 			}
 		}
 
@@ -502,6 +504,12 @@ public class AboutActivity extends AppCompatActivity {
 						return;
 					}
 
+					synchronized (mLock) {
+						mIsLogining = true;
+						mIsLoginCanceled = false;
+						mIsLoginSucceed = false;
+						mCurrentLoginTime = 0;
+					}
 					WifiInfo wifiInfo = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
 					String android_id = DeviceIdUtil.getDeviceId(AboutActivity.this);
 					UUID tempTaskID = testAPI.login(email, regionCode, password, wifiInfo.getMacAddress(), locale, android_id, md5Str,
@@ -526,12 +534,17 @@ public class AboutActivity extends AppCompatActivity {
 							}
 
 							// Once the timer has cancelled the login, a late response is ignored.
-							if (mIsLoginCanceled) {
-								return;
+							synchronized (mLock) {
+								if (mIsLoginCanceled) {
+									return;
+								}
+								if (result == 0) {
+									mIsLoginSucceed = true;
+								}
+								mIsLogining = false;
 							}
 
 							if (result == 0) {
-								mIsLoginSucceed = true;
 								testAPI.deleteAccount(new TestAPI.TestAPICallback1<JSONObject>() {
 									@Override
 									public void onFail(String message) {
@@ -611,7 +624,6 @@ public class AboutActivity extends AppCompatActivity {
 								//cancel dialog
 								dialog.dismiss();
 							}
-							mIsLogining = false;
 						}
 
 						@Override
