@@ -367,7 +367,7 @@ public class BradeTroInfoFragment extends Fragment {
                 currentNVRPlanLayout.setVisibility(View.GONE);
                 currentPlanLayout2.setVisibility(View.VISIBLE);
                 upgradeNowLayout.setVisibility(View.GONE);
-                currentPlanImage.setImageResource(R.drawable.myaccount_plan_60);
+                currentPlanImage2.setImageResource(R.drawable.myaccount_plan_60);
                 stringCameraType = getString(R.string.Settings_CloudRecording_Plan60_Title);
                 break;
             case 102:
@@ -414,7 +414,7 @@ public class BradeTroInfoFragment extends Fragment {
                 currentNVRPlanLayout.setVisibility(View.GONE);
                 currentPlanLayout2.setVisibility(View.VISIBLE);
                 upgradeNowLayout.setVisibility(View.GONE);
-                currentPlanImage.setImageResource(R.drawable.myaccount_plan_1);
+                currentPlanImage2.setImageResource(R.drawable.myaccount_plan_1);
                 stringCameraType = getString(R.string.Settings_CloudRecording_Plan1_Title);
                 break;
             case 301:
@@ -1385,12 +1385,13 @@ public class BradeTroInfoFragment extends Fragment {
             }
         });
 
-        // Unlike the first cancel, this one only hides the progress dialog and leaves the
-        // deactivate dialog open.
+        // Like the first cancel, this one hides the progress dialog and closes the deactivate
+        // dialog.
         cancel2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 showProgressDialog(false);
+                dialog.dismiss();
             }
         });
 
@@ -1435,9 +1436,11 @@ public class BradeTroInfoFragment extends Fragment {
                             new TestAPI().wakeUpCamera(mUID, mSN, mVSToken, mVsHost, new TestAPI.TestAPICallback<JSONObject>() {
                                 @Override
                                 public void onComplete(JSONObject jsonObject) {
-                                    // Only a non-null response leads to the drop. onFail always
+                                    // A response, null or not, leads to the drop. onFail always
                                     // drops, with the current mIsAlive.
                                     if (jsonObject != null) {
+                                        dropCamera(mUID, mCID, mIsAlive);
+                                    } else {
                                         dropCamera(mUID, mCID, mIsAlive);
                                     }
                                     dialog.dismiss();
@@ -1496,6 +1499,7 @@ public class BradeTroInfoFragment extends Fragment {
                                             dialog.dismiss();
                                             dropCamera(mUID, mCID, mIsAlive);
                                         }
+                                        return;
                                     }
 
                                     // The client is a shared singleton. It is only initialised
@@ -1523,6 +1527,7 @@ public class BradeTroInfoFragment extends Fragment {
 
                                                 if(mMqttCallback == 0){
                                                     mMqttCallback++;
+                                                    dialog.dismiss();
                                                     dropCamera(mUID, mCID, mIsAlive);
                                                 }
                                             }
@@ -1650,7 +1655,7 @@ public class BradeTroInfoFragment extends Fragment {
                     // with a matching cid is removed.
                     if(!result.equals("1") || mIsAlive) {
                         ArrayList<MyBradeTroListItem> bradeTroList = gAppDataMgr.getBradeTroList();
-                        for (int i = 0; i < bradeTroList.size(); i++) {
+                        for (int i = bradeTroList.size() - 1; i >= 0; i--) {
                             String spotCid = bradeTroList.get(i).getCid();
 
                             if (cid.equals(spotCid)) {
