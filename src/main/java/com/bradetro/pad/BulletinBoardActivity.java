@@ -189,10 +189,11 @@ public class BulletinBoardActivity extends AppCompatActivity {
 
                     // The detail screen sets this flag, so the auto-open happens only until a
                     // detail has been shown.
-                    if (mOpen && (!gAppDataMgr.getIsAlreadyAutoOpen()))//有需要再開啟第一則訊息
+                    if (mOpen && (!gAppDataMgr.getIsAlreadyAutoOpen()) && !records.isEmpty() && !records.get(0).isEmpty())//有需要再開啟第一則訊息
                     {
                         // Opens the first record of the first group.
                         BulletinBoardData firstdata = records.get(0).get(0);
+                        if (firstdata.haveRead == 0) {
                         mTestAPI.setNotificationRead(firstdata.id, "1", new TestAPI.TestAPICallback<JSONObject>() {
                             @Override
                             public void onComplete(JSONObject data) {
@@ -209,6 +210,7 @@ public class BulletinBoardActivity extends AppCompatActivity {
 
                             }
                         });
+                        }
                         Intent intent = new Intent(BulletinBoardActivity.this, BulletinBoardDetailActivity.class);
                         intent.putExtra("date", firstdata.date + "  " + firstdata.time);
                         intent.putExtra("title", firstdata.title);
