@@ -57,6 +57,7 @@ public class EventListFragment extends Fragment {
 	private int mIsLocalised;
 	private String mVsHost;
 	private ArrayList<EventListItem> mSearchList;
+	private boolean mLoading = false;
 
 	private class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter{
 		private int mPageCount = 0;
@@ -138,7 +139,7 @@ public class EventListFragment extends Fragment {
 		mBradeTroType = MyBradeTroGlobalVariable.checkBradeTroType(mSN);
 		mSearchList = new ArrayList<>();
 		mSearchList.clear();
-		mAdapter = new ScreenSlidePagerAdapter(getFragmentManager());
+		mAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
 		mViewPager.setAdapter(mAdapter);
 		return rootView;
 	}
@@ -162,8 +163,9 @@ public class EventListFragment extends Fragment {
 				DBLog.d("myEventList","position:" + position + " loadmore " + loadmore + " mSearchList.size() " + mSearchList.size());
 				// Only fetch while loadmore is 1 and something is loaded. After a failed or empty
 				// first fetch the list stays empty, so page 0 never fetches.
-				if(position==0 && loadmore ==1 && mSearchList.size()!=0){
+				if(position==0 && loadmore ==1 && mSearchList.size()!=0 && !mLoading){
 					DBLog.d("myEventList","position:" + position);
+					mIndicator.setIndex(position);
 					loadMorEventList();
 				}else{
 					mIndicator.setIndex(position);
@@ -194,6 +196,7 @@ public class EventListFragment extends Fragment {
 
 	protected void loadMorEventList()
 	{
+		mLoading = true;
 		String local_ip = "";
 		// When localised, the fetch goes to mVsHost; otherwise an empty address is passed.
 		if(mIsLocalised > 0)
@@ -204,6 +207,7 @@ public class EventListFragment extends Fragment {
 		mTestAPI.listCameraEvents(mSN, mCid, mUid, mTime, -1, local_ip, new TestAPI.TestAPICallback<ArrayList<EventListItem>>() {
 			@Override
 			public void onComplete(ArrayList<EventListItem> object) {
+				mLoading = false;
 				int page_tmp = 0;
 				// Undo the display reversal so the new batch appends after earlier items in fetch
 				// order. The reverse below then puts it at the low indices.
@@ -251,6 +255,7 @@ public class EventListFragment extends Fragment {
 			// again.
 			@Override
 			public void onFail() {
+				mLoading = false;
                  
 			}
 		});
