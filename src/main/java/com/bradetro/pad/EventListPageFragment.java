@@ -129,9 +129,13 @@ public class EventListPageFragment extends Fragment implements View.OnClickListe
 				// "a hh:mm" puts the AM/PM marker first, e.g. PM 03:07.
 				SimpleDateFormat format = new SimpleDateFormat("a hh:mm",Locale.getDefault());
 				format.setTimeZone(timezone);
-				calendar.setTimeInMillis((long)Long.parseLong(eventList.get(i).getSec())*1000);
-				DBLog.d("EventListPageFragment", "i "+ i +" Long.parseLong(eventList.get(i).getSec()) * 1000 "+Long.parseLong(eventList.get(i).getSec()) * 1000+" calendar.getTime() "+calendar.getTime());
-				title.setText(format.format(calendar.getTime()));
+				try {
+					calendar.setTimeInMillis((long)Long.parseLong(eventList.get(i).getSec())*1000);
+					DBLog.d("EventListPageFragment", "i "+ i +" Long.parseLong(eventList.get(i).getSec()) * 1000 "+Long.parseLong(eventList.get(i).getSec()) * 1000+" calendar.getTime() "+calendar.getTime());
+					title.setText(format.format(calendar.getTime()));
+				} catch (NumberFormatException e) {
+					title.setText("");
+				}
 
 				// These two types are drawn through an OpenGL panorama renderer. Every other type
 				// loads straight into the ImageView.
