@@ -164,7 +164,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
     }
 
     /**
-     * A pause cancels every timer. If an upgrade was running, fresh tasks are built here and the
+     * A pause cancels every timer. If a non-SOLO upgrade was running, fresh tasks are built here and the
      * stage recorded in mTimerStart is restarted, with polling running alongside it.
      */
     @Override
@@ -172,7 +172,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
         super.onResume();
         if (mPaused) {
             mPaused = false;
-            if (mUpdateStart) {
+            if (mUpdateStart && mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO) {
                 initApiTask();
                 startApiTask();
                 initUITask();
@@ -416,6 +416,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
                                                 mLayoutFailed.setVisibility(View.VISIBLE);
                                             }
                                         });
+                                        return;
                                     }
 
                                     if (MQTTClient.getInstance().isConnected() == false)
@@ -629,6 +630,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
                                             mLayoutFailed.setVisibility(View.VISIBLE);
                                         }
                                     });
+                                    return;
                                 }
 
                                 if (MQTTClient.getInstance().isConnected() == false)
@@ -1099,6 +1101,8 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
     private void initUpgradeCircle() {
         mLayoutCircle.setId(View.generateViewId());
         ConstraintSet constraintSet = new ConstraintSet();
+        if (mUpgradeCircle != null)
+            mLayoutCircle.removeView(mUpgradeCircle);
         mUpgradeCircle = new UpgradeCircle(this, null);
         mUpgradeCircle.setId(View.generateViewId());
         mLayoutCircle.addView(mUpgradeCircle);
@@ -1226,6 +1230,9 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
             @Override
             public void onFail() {
                 showProgressDialog(false);
+                mUpdateStart = false;
+                mLayoutDefault.setVisibility(View.INVISIBLE);
+                mLayoutFailed.setVisibility(View.VISIBLE);
             }
         });
     }
