@@ -293,6 +293,7 @@ public class IpCamFragmentActivity extends AppCompatActivity {
                 mPlaybackAuthority = mTempPlaybackAuthority;
                 mVcaArray = mTempVcaArray;
                 mIsAlertOn = mTempIsAlertOn;
+                mFwVersion = mTempFwVersion;
                 mFwLatestVersion = mTempFwLatestVersion;
                 mTid = mTempTid;
                 mTid_str = mTempTidStr;
@@ -335,6 +336,8 @@ public class IpCamFragmentActivity extends AppCompatActivity {
                         int res = response.getInt("res");
                         if(res == 1){
                             mPlanDays = response.getInt("playbackdays");
+                            data.putInt("plandays", mPlanDays);
+                            mSettingIntent.putExtra("plandays", mPlanDays);
                         }else{
                             onFail();
                         }
