@@ -36,6 +36,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.bradetro.R;
@@ -363,10 +364,13 @@ public class LoginActivity extends AppCompatActivity
         {
             Log.e(TAG, "> " + ex.getMessage());
         }
-        for(mHttpTaskIDIter = mHttpTaskIDList.iterator(); mHttpTaskIDIter.hasNext();)
+        synchronized(mLock)
         {
-            AsyncTaskManager.notifyCancel(mHttpTaskIDIter.next());
-            mHttpTaskIDIter.remove();
+            for(mHttpTaskIDIter = mHttpTaskIDList.iterator(); mHttpTaskIDIter.hasNext();)
+            {
+                AsyncTaskManager.notifyCancel(mHttpTaskIDIter.next());
+                mHttpTaskIDIter.remove();
+            }
         }
         if(mCheckLoginStatusTimer != null)
         {
@@ -491,6 +495,9 @@ public class LoginActivity extends AppCompatActivity
         if(!isNetworkAvailable())
         {
             Toast.makeText(this, R.string.no_network_connection_login, Toast.LENGTH_LONG).show();
+            mTextLogin.setVisibility(View.VISIBLE);
+            mProgressBarLogin.pauseAnimation();
+            mProgressBarLogin.setVisibility(View.INVISIBLE);
             return;
         }
         if(Build.BRAND.contains("huawei") || Build.BRAND.contains("HUAWEI") || Build.BRAND.contains("Huawei"))
@@ -544,6 +551,13 @@ public class LoginActivity extends AppCompatActivity
                                  }
                                  sendLoginApi();
                              }
+                         })
+                         .addOnFailureListener(this, new OnFailureListener() {
+                             @Override
+                             public void onFailure(Exception e)
+                             {
+                                 sendLoginApi();
+                             }
                          });
     }
     private String getAppVersion(Context context){
@@ -586,6 +600,7 @@ public class LoginActivity extends AppCompatActivity
                     String atok = null;
                     if(jsonObject == null)
                     {
+                        mTextLogin.setVisibility(View.VISIBLE);
                         mIsLogining = false;
                         return;
                     }
