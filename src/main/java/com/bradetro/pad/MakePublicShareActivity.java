@@ -159,6 +159,7 @@ public class MakePublicShareActivity extends AppCompatActivity {
                 // makePublic takes 1 for public and 2 for not public. The same codes are used by
                 // the Finish button.
                 final int open = isChecked ? 1 : 2;
+                final CompoundButton.OnCheckedChangeListener listener = this;
                 new TestAPI().makePublic(mCid, open, new TestAPI.TestAPICallback<JSONObject>() {
                     @Override
                     public void onComplete(JSONObject result) {
@@ -182,6 +183,11 @@ public class MakePublicShareActivity extends AppCompatActivity {
                         // not touched.
                         if (HttpClientManager.https_code == 401) {
                             checkPwChange();
+                        } else {
+                            mCheckBox.setOnCheckedChangeListener(null);
+                            mCheckBox.setChecked(!isChecked);
+                            mCheckBox.setOnCheckedChangeListener(listener);
+                            Toast.makeText(mContext, getString(R.string.Toast_message_Error), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
