@@ -205,11 +205,10 @@ public class MomentsListActivity extends AppCompatActivity {
 
                     @Override
                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                        // i2 is the number of characters inserted by this change. A pure deletion
-                        // gives 0 and greys out Save, even when text remains. Any insertion
-                        // enables it.
-                        if (i2 == 0) {
-                            mMomentsEditName = charSequence.toString();
+                        // An empty field greys out Save and falls back to the current name. Any
+                        // remaining text enables it.
+                        if (charSequence.length() == 0) {
+                            mMomentsEditName = mName;
                             mMomentsSaveEnable = false;
                             btnSave.setBackground(getResources().getDrawable(R.drawable.btn_solid_gray));
                         } else {
@@ -266,10 +265,12 @@ public class MomentsListActivity extends AppCompatActivity {
                             @Override
                             public void dialogTimeValue(long millis) {
                                 // 24*60*60*1000 = 86,400,000 fits in an int. Taking the remainder
-                                // drops the time of day in UTC. For example, millis 90,000,000
-                                // gives dayMillis 86,400,000, which is stored as 86400 seconds.
+                                // of the millis plus the offset drops the local time of day. For
+                                // example, with offset 0, millis 90,000,000 gives dayMillis
+                                // 86,400,000, which is stored as 86400 seconds.
                                 int oneDay_time = 24*60*60* 1000;
-                                long dayMillis = millis - (millis % oneDay_time);
+                                long localMillis = millis + (mGlobalApplication.getTimeOffset() * 1000L);
+                                long dayMillis = localMillis - (localMillis % oneDay_time);
                                 mEditBabyBirthday = dayMillis / 1000;
 
                                 SimpleDateFormat formatter_year = new SimpleDateFormat("yyyy", Locale.getDefault());
@@ -279,8 +280,7 @@ public class MomentsListActivity extends AppCompatActivity {
                                 Calendar calendar = Calendar.getInstance();
                                 MyBradeTroGlobalVariable myGV = (MyBradeTroGlobalVariable)getApplicationContext();
                                 // The date shown is built from the raw picked millis plus the
-                                // offset, not from the truncated dayMillis that gets stored. Near
-                                // midnight the two can fall on different days.
+                                // offset, which falls on the same day as the stored dayMillis.
                                 long show_time = millis + (myGV.getTimeOffset() * 1000);
                                 calendar.setTimeInMillis(show_time);
                                 formatter_year.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -320,7 +320,8 @@ public class MomentsListActivity extends AppCompatActivity {
                             @Override
                             public void dialogTimeValue(long millis) {
                                 int oneDay_time = 24*60*60* 1000;
-                                long dayMillis = millis - (millis % oneDay_time);
+                                long localMillis = millis + (mGlobalApplication.getTimeOffset() * 1000L);
+                                long dayMillis = localMillis - (localMillis % oneDay_time);
                                 mEditBabyBirthday = dayMillis / 1000;
 
                                 SimpleDateFormat formatter_year = new SimpleDateFormat("yyyy", Locale.getDefault());
@@ -366,7 +367,8 @@ public class MomentsListActivity extends AppCompatActivity {
                             @Override
                             public void dialogTimeValue(long millis) {
                                 int oneDay_time = 24*60*60* 1000;
-                                long dayMillis = millis - (millis % oneDay_time);
+                                long localMillis = millis + (mGlobalApplication.getTimeOffset() * 1000L);
+                                long dayMillis = localMillis - (localMillis % oneDay_time);
                                 mEditBabyBirthday = dayMillis / 1000;
 
                                 SimpleDateFormat formatter_year = new SimpleDateFormat("yyyy", Locale.getDefault());
@@ -405,7 +407,7 @@ public class MomentsListActivity extends AppCompatActivity {
                             Window diaWindow = babyEdit_Dia.getWindow();
                             // The width and gravity are set here but only applied after show()
                             // below.
-                            param.copyFrom(window.getAttributes());
+                            param.copyFrom(diaWindow.getAttributes());
                             param.width = WindowManager.LayoutParams.MATCH_PARENT;
                             param.height = WindowManager.LayoutParams.WRAP_CONTENT;
                             param.gravity = Gravity.CENTER;
@@ -479,10 +481,10 @@ public class MomentsListActivity extends AppCompatActivity {
                                                 startActivity(i);
                                                 MyBradeTroGlobalVariable.closeActivity();
                                             } else {
-                                                // On success only the local name and the title
-                                                // change. mBabyBirthday keeps its value from the
-                                                // intent.
+                                                // On success the local name, birthday and title
+                                                // change.
                                                 mName = String.valueOf(mMomentsEditName);
+                                                mBabyBirthday = mEditBabyBirthday;
                                                 mMomentsEditName = "";
 
                                                 // Flag 1 records in the activity-scoped ViewModel
