@@ -514,6 +514,7 @@ public class MomentsListFragment extends Fragment {
                     mTestAPI.setDiaryReadMsg(mSN, new TestAPI.TestAPICancelCallback<JSONObject>() {
                         @Override
                         public void onComplete(JSONObject result) {
+                            if (mVideoList == null) return;
                             try {
                                 for (int i=0; i< mVideoList.length(); i++) {
                                     String end = String.valueOf(mVideoList.getJSONObject(i).optLong("endtime"));
@@ -561,6 +562,7 @@ public class MomentsListFragment extends Fragment {
                     mTestAPI.setPetDiaryReadMsg(mSN, new TestAPI.TestAPICancelCallback<JSONObject>() {
                         @Override
                         public void onComplete(JSONObject result) {
+                            if (mVideoList == null) return;
                             try {
                                 for (int i=0; i< mVideoList.length(); i++) {
                                     String end = String.valueOf(mVideoList.getJSONObject(i).optLong("endtime"));
@@ -880,6 +882,7 @@ public class MomentsListFragment extends Fragment {
             InputStream input = null;
             OutputStream output = null;
             HttpsURLConnection connection = null;
+            boolean completed = false;
             try {
                 URL url = new URL(sUrl[0]);
                 connection = (HttpsURLConnection) url.openConnection();
@@ -918,6 +921,7 @@ public class MomentsListFragment extends Fragment {
                         publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
+                completed = true;
             } catch (Exception e) {
                 // Any failure, including a non-HTTPS URL failing the cast above, becomes the error
                 // text.
@@ -939,14 +943,14 @@ public class MomentsListFragment extends Fragment {
                 orign_file = new File(mContext.getApplicationContext().getExternalCacheDir().toString() + "/" + file_name + ".mp4");
                 new_file = new File(Environment.getExternalStorageDirectory() + "/Pictures/BradeTro/" + orign_file.getName());
                 try {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (completed && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // On API 26 and later the cached file is copied out, the cache copy is
                         // deleted, and only the public copy is scanned. Below 26, the cache file
                         // itself is scanned and kept.
                         FileUtils.copyFile(orign_file, new_file);
                         deleteDirectory(orign_file);
                         MediaScannerConnection.scanFile(context, new String[]{new_file.toString()}, null, null);
-                    } else {
+                    } else if (completed) {
                         MediaScannerConnection.scanFile(context, new String[] { orign_file.toString() }, null, null);
                     }
                 } catch (IOException ex) {
@@ -962,7 +966,7 @@ public class MomentsListFragment extends Fragment {
 
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // A partial wake lock keeps the CPU running while the screen may turn off during the
-            // download. It is released in onPostExecute.
+            // download. It is released in onPostExecute or onCancelled.
             mWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
             mWakeLock.acquire();
 
@@ -993,6 +997,11 @@ public class MomentsListFragment extends Fragment {
                 if (orign_file != null)
                     Toast.makeText(context,"File downloaded at " + orign_file.getAbsolutePath(), Toast.LENGTH_LONG).show();
             }
+        }
+
+        @Override
+        protected void onCancelled() {
+            mWakeLock.release();
         }
     }
 
