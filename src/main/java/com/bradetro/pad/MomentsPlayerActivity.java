@@ -452,6 +452,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (mItemList.get(selected_id).getIs_video() == 1) {
+                    mVideoView.resume();
                     mVideoView.start();
                 } else if(mImgRePlay.isEnabled()){
                     mSeekBarPlayTime = 0;
@@ -967,6 +968,10 @@ public class MomentsPlayerActivity extends AppCompatActivity {
         if (mTimer != null) {
             mTimer.cancel();
         }
+        if (mDotsTimer != null) {
+            mDotsTimer.cancel();
+            mDotsTimer = null;
+        }
     }
 
     @Override
@@ -1259,7 +1264,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                     // Resumes one second before the saved position: 1003000 ms becomes 1002 s.
                     // Both callbacks clear mClickPause_time, so the next start begins at the clip
                     // start again.
-                    mTestAPI.playbackSecond(mName, (mClickPause_time / 1000) - 1, 0, mVsHost, new TestAPI.TestAPICallback<JSONObject>() {
+                    mTestAPI.playbackSecond(mName1, (mClickPause_time / 1000) - 1, 0, mVsHost, new TestAPI.TestAPICallback<JSONObject>() {
                         @Override
                         public void onComplete(JSONObject object) {
                             mClickPause_time=0;
@@ -1757,6 +1762,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
             InputStream input = null;
             OutputStream output = null;
             HttpsURLConnection connection = null;
+            boolean completed = false;
             try {
                 URL url = new URL(sUrl[0]);
                 connection = (HttpsURLConnection) url.openConnection();
@@ -1801,6 +1807,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                         publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
+                completed = true;
             } catch (Exception e) {
                 return e.toString();
             } finally {
@@ -1815,22 +1822,23 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                 if (connection != null)
                     connection.disconnect();
                 // The name is rebuilt the same way as above. This block sits in finally, so it
-                // runs after every exit from the try block.
+                // runs after every exit from the try block, but copies only a completed download.
                 String fileName=mName+"_Moments_"+mSelected.getDate().replace("/","");
                 origin_file = new File(getApplicationContext().getExternalCacheDir().toString() + "/" +fileName+".mp4");
                 new_file = new File(Environment.getExternalStorageDirectory()+"/Pictures/BradeTro/"+origin_file.getName());
                 try{
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+                    if (completed && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                         FileUtils.copyFile(origin_file,new_file);
                         // The cache copy is deleted only after copyFile returned, since a failed
                         // copy throws and skips this line.
                         deleteDirectory(origin_file);
                         MediaScannerConnection.scanFile(context,new String[] { new_file.toString() }, null, null);
-                    }else{
+                    }else if (completed){
                         MediaScannerConnection.scanFile(context, new String[] { origin_file.toString() }, null, null);
                     }
                 }catch (IOException e){
                     e.printStackTrace();
+                    return e.toString();
                 }
             }
             return null;
@@ -1873,6 +1881,13 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                         Toast.makeText(context, "File downloaded at " + origin_file.getAbsolutePath(), Toast.LENGTH_LONG).show();
                     }
                 }
+            }
+        }
+
+        @Override
+        protected void onCancelled() {
+            if (mWakeLock != null && mWakeLock.isHeld()) {
+                mWakeLock.release();
             }
         }
     }
@@ -1956,6 +1971,10 @@ public class MomentsPlayerActivity extends AppCompatActivity {
     }
 
     private void StopLoadingUI() {
+        if (mDotsTimer != null) {
+            mDotsTimer.cancel();
+            mDotsTimer = null;
+        }
         mLayoutLoadingTextDot.setText("");
         mLayoutLoading.setVisibility(View.GONE);
     }
@@ -2437,6 +2456,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
             mThread = null;
         }
 
+        mThreadExit = false;
         mThread = new Thread(myRunnableThread);
         mThread.start();
     }
@@ -2524,7 +2544,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
 
                         if(mLayoutLoading.getVisibility()!= View.VISIBLE){
                             mLayoutLandFinish.setVisibility(View.VISIBLE);
-                            mLandNeedShowReplay = false;
+                            mLandNeedShowReplay = true;
                         }
                     }else{
                         if(selected_id==mItemList.size()-1){
