@@ -93,11 +93,13 @@ public class MomentsSettingsActivity extends AppCompatActivity {
         mTextName = (TextView) findViewById(R.id.pad_moments_text_name);
         mTextBirthday = (TextView) findViewById(R.id.pad_moments_text_birthday);
 
-        // Floor the current time to the start of its UTC day, e.g. 90,000,000 ms becomes
-        // 86,400,000 ms. This also fills the year, month and day fields, so they are never empty
-        // when Save is checked.
+        // Floor the current time to the start of its day at the app's time offset, e.g. with
+        // offset 0, 90,000,000 ms becomes 86,400,000 ms. This also fills the year, month and day
+        // fields, so they are never empty when Save is checked.
         long current = System.currentTimeMillis();
-        current = current - current % (86400000L);
+        long shifted = current;
+        shifted += (mGlobalApplication.getTimeOffset() * 1000);
+        current = current - shifted % (86400000L);
 
         updateDateText(current);
     }
