@@ -157,8 +157,8 @@ public class MultiCamPageFragment extends Fragment
     public static MultiCamPageFragment create(int pageNumber, ArrayList<MyBradeTroListItem> aCamList, ArrayList<MyBradeTroListItem> aCamAllList, int Mode, Activity context)
     {
         MultiCamPageFragment f = new MultiCamPageFragment();
-        // mContext is static and is set only here, so every page shares whichever activity was
-        // passed last.
+        // mContext is static and is set here and in onCreate, so every page shares whichever
+        // activity was set last.
         mContext = context;
 
         //create bundle and put info to it
@@ -176,6 +176,7 @@ public class MultiCamPageFragment extends Fragment
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        mContext = getActivity();
         // The application object must be a MyBradeTroGlobalVariable, or this cast fails.
         gData = ((MyBradeTroGlobalVariable)getActivity().getApplicationContext());
         mMyUid = gData.getMyUid();
@@ -899,6 +900,8 @@ public class MultiCamPageFragment extends Fragment
 
                             adType = "NVRPlanMonitorFragment";
                         }
+                        final String slotAdType = adType;
+                        final int slotWebPid = mWebPid;
                         // With mWebPid 0 both upgrade buttons hand off to the global selection
                         // dialog, passing the current adType and "0". No camera list is built in
                         // that case.
@@ -909,14 +912,14 @@ public class MultiCamPageFragment extends Fragment
                                 @Override
                                 public void onClick(View v)
                                 {
-                                    ((MyBradeTroGlobalVariable) mContext.getApplicationContext()).showSelectCameraDialogNew(getContext(), adType, "0");
+                                    ((MyBradeTroGlobalVariable) mContext.getApplicationContext()).showSelectCameraDialogNew(getContext(), slotAdType, "0");
                                 }
                             });
                             mBtnBabyUpgrade[i].setOnClickListener(new View.OnClickListener()
                             {
                                 @Override
                                 public void onClick(View v) {
-                                    ((MyBradeTroGlobalVariable) mContext.getApplicationContext()).showSelectCameraDialogNew(getContext(), adType, "0");
+                                    ((MyBradeTroGlobalVariable) mContext.getApplicationContext()).showSelectCameraDialogNew(getContext(), slotAdType, "0");
                                 }
                             });
                         }
@@ -994,6 +997,8 @@ public class MultiCamPageFragment extends Fragment
                             // -1 means nothing has been chosen yet. OK only acts once a
                             // single-choice click has set this to 0 or more.
                             mSelectNum = -1;
+                            final String[] slotItemNames = mItemNames;
+                            final int[] slotItemIndexes = mItemIndexes;
 
                             // With two or more candidates the user picks a camera in a dialog.
                             // With exactly one, the button goes straight to the web page.
@@ -1004,10 +1009,11 @@ public class MultiCamPageFragment extends Fragment
                                     @Override
                                     public void onClick(View v)
                                     {
+                                        mSelectNum = -1;
                                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
                                         builder.setTitle(R.string.GrowthHack_Upgrade_SelectCamera);
-                                        builder.setSingleChoiceItems(mItemNames, -1, new DialogInterface.OnClickListener()
+                                        builder.setSingleChoiceItems(slotItemNames, -1, new DialogInterface.OnClickListener()
                                         {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which)
@@ -1025,17 +1031,17 @@ public class MultiCamPageFragment extends Fragment
                                                 if (mSelectNum >= 0)
                                                 {
                                                     Intent uIntent = new Intent(mContext, WebViewActivity.class);
-                                                    if (adType.equals("NVRPlanMobile"))
+                                                    if (slotAdType.equals("NVRPlanMobile"))
                                                     {
                                                         // NVRPlanMobile always sends pfid=0, even though
                                                         // mWebPid is 1 in that branch. The other types send
                                                         // mWebPid. The path has the form
                                                         // host/language/upgrade/mobile_upgrade_index/uid/cid?pfid=N.
-                                                        uIntent.putExtra("url", getString(R.string.host_server_ip) + "/" + gData.getLanguageWeb() + "/upgrade/mobile_upgrade_index/" + mAllCamList.get(mItemIndexes[mSelectNum]).getUid() + "/" + mAllCamList.get(mItemIndexes[mSelectNum]).getCid() + "?pfid=0");
+                                                        uIntent.putExtra("url", getString(R.string.host_server_ip) + "/" + gData.getLanguageWeb() + "/upgrade/mobile_upgrade_index/" + mAllCamList.get(slotItemIndexes[mSelectNum]).getUid() + "/" + mAllCamList.get(slotItemIndexes[mSelectNum]).getCid() + "?pfid=0");
                                                     }
                                                     else
                                                     {
-                                                        uIntent.putExtra("url", getString(R.string.host_server_ip) + "/" + gData.getLanguageWeb() + "/upgrade/mobile_upgrade_index/" + mAllCamList.get(mItemIndexes[mSelectNum]).getUid() + "/" + mAllCamList.get(mItemIndexes[mSelectNum]).getCid() + "?pfid=" + mWebPid);
+                                                        uIntent.putExtra("url", getString(R.string.host_server_ip) + "/" + gData.getLanguageWeb() + "/upgrade/mobile_upgrade_index/" + mAllCamList.get(slotItemIndexes[mSelectNum]).getUid() + "/" + mAllCamList.get(slotItemIndexes[mSelectNum]).getCid() + "?pfid=" + slotWebPid);
                                                     }
                                                     uIntent.putExtra("subscribe", true);
                                                     mContext.startActivity(uIntent);
@@ -1051,10 +1057,11 @@ public class MultiCamPageFragment extends Fragment
                                     @Override
                                     public void onClick(View v)
                                     {
+                                        mSelectNum = -1;
                                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
                                         builder.setTitle(R.string.GrowthHack_Upgrade_SelectCamera);
-                                        builder.setSingleChoiceItems(mItemNames, -1, new DialogInterface.OnClickListener()
+                                        builder.setSingleChoiceItems(slotItemNames, -1, new DialogInterface.OnClickListener()
                                         {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which)
@@ -1071,7 +1078,7 @@ public class MultiCamPageFragment extends Fragment
                                                 {
                                                     Intent uIntent = new Intent(mContext, WebViewActivity.class);
 
-                                                    uIntent.putExtra("url", getString(R.string.host_server_ip) + "/" + gData.getLanguageWeb() + "/upgrade/mobile_upgrade_index/" + mAllCamList.get(mItemIndexes[mSelectNum]).getUid() + "/" + mAllCamList.get(mItemIndexes[mSelectNum]).getCid() + "?pfid=" + mWebPid);
+                                                    uIntent.putExtra("url", getString(R.string.host_server_ip) + "/" + gData.getLanguageWeb() + "/upgrade/mobile_upgrade_index/" + mAllCamList.get(slotItemIndexes[mSelectNum]).getUid() + "/" + mAllCamList.get(slotItemIndexes[mSelectNum]).getCid() + "?pfid=" + slotWebPid);
                                                     uIntent.putExtra("subscribe", true);
                                                     mContext.startActivity(uIntent);
                                                 }
@@ -1090,13 +1097,13 @@ public class MultiCamPageFragment extends Fragment
                                     public void onClick(View v)
                                     {
                                         Intent uIntent = new Intent(mContext, WebViewActivity.class);
-                                        if (adType.equals("NVRPlanMobile"))
+                                        if (slotAdType.equals("NVRPlanMobile"))
                                         {
-                                            uIntent.putExtra("url", getString(R.string.host_server_ip) + "/" + gData.getLanguageWeb() + "/upgrade/mobile_upgrade_index/" + mAllCamList.get(mItemIndexes[0]).getUid() + "/" + mAllCamList.get(mItemIndexes[0]).getCid() + "?pfid=0");
+                                            uIntent.putExtra("url", getString(R.string.host_server_ip) + "/" + gData.getLanguageWeb() + "/upgrade/mobile_upgrade_index/" + mAllCamList.get(slotItemIndexes[0]).getUid() + "/" + mAllCamList.get(slotItemIndexes[0]).getCid() + "?pfid=0");
                                         }
                                         else
                                         {
-                                            uIntent.putExtra("url", getString(R.string.host_server_ip) + "/" + gData.getLanguageWeb() + "/upgrade/mobile_upgrade_index/" + mAllCamList.get(mItemIndexes[0]).getUid() + "/" + mAllCamList.get(mItemIndexes[0]).getCid() + "?pfid=" + mWebPid);
+                                            uIntent.putExtra("url", getString(R.string.host_server_ip) + "/" + gData.getLanguageWeb() + "/upgrade/mobile_upgrade_index/" + mAllCamList.get(slotItemIndexes[0]).getUid() + "/" + mAllCamList.get(slotItemIndexes[0]).getCid() + "?pfid=" + slotWebPid);
                                         }
                                         uIntent.putExtra("subscribe", true);
                                         mContext.startActivity(uIntent);
@@ -1111,7 +1118,7 @@ public class MultiCamPageFragment extends Fragment
 
                                         // This uses the index left in mTheOnlyBabyCam by the
                                         // counting pass above.
-                                        uIntent.putExtra("url", getString(R.string.host_server_ip) + "/" + gData.getLanguageWeb() + "/upgrade/mobile_upgrade_index/" + mAllCamList.get(mTheOnlyBabyCam).getUid() + "/" + mAllCamList.get(mTheOnlyBabyCam).getCid() + "?pfid=" + mWebPid);
+                                        uIntent.putExtra("url", getString(R.string.host_server_ip) + "/" + gData.getLanguageWeb() + "/upgrade/mobile_upgrade_index/" + mAllCamList.get(mTheOnlyBabyCam).getUid() + "/" + mAllCamList.get(mTheOnlyBabyCam).getCid() + "?pfid=" + slotWebPid);
                                         uIntent.putExtra("subscribe", true);
                                         mContext.startActivity(uIntent);
                                     }
@@ -1128,12 +1135,12 @@ public class MultiCamPageFragment extends Fragment
                             public void onClick(View v)
                             {
 
-                                if (adType.equals("NVRPlanMobile"))
+                                if (slotAdType.equals("NVRPlanMobile"))
                                 {
                                     Intent info = new Intent(mContext, NVRPlanActivity.class);
                                     mContext.startActivity(info);
                                 }
-                                else if (adType.equals("BabyBundle"))
+                                else if (slotAdType.equals("BabyBundle"))
                                 {
                                     Intent uIntent = new Intent(mContext, AiPageItemActivity.class);
                                     uIntent.putExtra("uid", mMyUid);
@@ -1141,7 +1148,7 @@ public class MultiCamPageFragment extends Fragment
                                     uIntent.putExtra("type", 25);
                                     mContext.startActivity(uIntent);
                                 }
-                                else if (adType.equals("FaceRecognition"))
+                                else if (slotAdType.equals("FaceRecognition"))
                                 {
                                     Intent uIntent = new Intent(mContext, AiPageItemActivity.class);
                                     uIntent.putExtra("uid", mMyUid);
@@ -1149,7 +1156,7 @@ public class MultiCamPageFragment extends Fragment
                                     uIntent.putExtra("type", 17);
                                     mContext.startActivity(uIntent);
                                 }
-                                else if (adType.equals("Audio"))
+                                else if (slotAdType.equals("Audio"))
                                 {
                                     Intent uIntent = new Intent(mContext, AiPageItemActivity.class);
                                     uIntent.putExtra("uid", mMyUid);
