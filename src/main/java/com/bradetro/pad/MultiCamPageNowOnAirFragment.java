@@ -1110,9 +1110,9 @@ public class MultiCamPageNowOnAirFragment extends Fragment {
                                                     mContext.startActivity(intent);
                                                 }
 
-                                                // The names array is released after OK. Only
-                                                // initViewItem fills mItemNames again.
-                                                mItemNames = null;
+                                                // The choice is cleared after OK so the next dialog
+                                                // starts with no row chosen.
+                                                mSelectNum = -1;
                                             }
                                         });
 
@@ -1152,7 +1152,7 @@ public class MultiCamPageNowOnAirFragment extends Fragment {
                                                     mContext.startActivity(intent);
                                                 }
 
-                                                mItemNames = null;
+                                                mSelectNum = -1;
                                             }
                                         });
 
