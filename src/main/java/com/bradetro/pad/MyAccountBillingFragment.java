@@ -44,7 +44,9 @@ public class MyAccountBillingFragment extends Fragment {
         gAppDataMgr = (MyBradeTroGlobalVariable) getActivity().getApplicationContext();
         // Child fragments are added before onCreateView runs. Their container ids must exist in
         // pad_myaccount_billing_fragment, or attaching them fails.
-        addRecentFragment();
+        if (savedInstanceState == null) {
+            addRecentFragment();
+        }
         addCreditCardFragment();
     }
 
@@ -184,7 +186,7 @@ public class MyAccountBillingFragment extends Fragment {
         // Credentials are cleared in two places: the "Logout" preferences, with the logout flag
         // set to true, and LoginSharedPreferences. Stale credentials must not survive in either
         // store.
-        SharedPreferences getSharedPrefs = getActivity().getSharedPreferences(
+        SharedPreferences getSharedPrefs = gAppDataMgr.getSharedPreferences(
                 "Logout", Context.MODE_PRIVATE);
         SharedPreferences.Editor mSharedPrefsEditor = getSharedPrefs.edit();
         mSharedPrefsEditor.putBoolean("logout", true);
@@ -194,7 +196,7 @@ public class MyAccountBillingFragment extends Fragment {
         mSharedPrefsEditor.remove("hash_fcm");
         mSharedPrefsEditor.apply();
 
-        LoginSharedPreferences.init(getActivity());
+        LoginSharedPreferences.init(gAppDataMgr);
         LoginSharedPreferences.editString("account", "");
         LoginSharedPreferences.editString("password", "");
         LoginSharedPreferences.editString("hash", "");
@@ -205,7 +207,9 @@ public class MyAccountBillingFragment extends Fragment {
         gAppDataMgr.setMyBradeTroListLoagingTime(0L);
         gAppDataMgr.getMyBradeTroList_Show().clear();
 
-
+        if (getActivity() == null) {
+            return;
+        }
         Intent mIntent = new Intent(getActivity(), LoginActivity.class);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // RESULT_CODE_RELOGIN tells LoginActivity that this is a forced re-login rather than a
