@@ -347,6 +347,8 @@ public class MyAccountInfoFragment extends Fragment {
                             @Override
                             public void onFail() {
                                 showProgressDialog(false, true);
+                                mDisplayLanguageId = mAccountLanguageId;
+                                mTextDisplayLanguage.setText(mDisplayLanguageArray[mAccountLanguageId]);
                                 dialog_settings.dismiss();
                             }
                         });
@@ -847,8 +849,10 @@ public class MyAccountInfoFragment extends Fragment {
                     showProgressDialog(false, true);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showProgressDialog(false, true);
                 } catch(Exception e) {
                     e.printStackTrace();
+                    showProgressDialog(false, true);
                 }
             }
 
