@@ -252,14 +252,16 @@ public class MyBradeTroFragment extends Fragment {
         // after pause. The timer is stopped so no more wake-ups are sent.
         MQTTClient.getInstance().setCallback(null);
         MQTTClient.getInstance().disconnect();
-        if (mMqttTimer != null) {
-            // The order is task, timer, purge, then null. Later code tests mMqttTimer for null to
-            // decide whether a timer is running.
-            mMqttTimerTask.cancel();
-            mMqttTimerTask = null;
-            mMqttTimer.cancel();
-            mMqttTimer.purge();
-            mMqttTimer = null;
+        synchronized (this) {
+            if (mMqttTimer != null) {
+                // The order is task, timer, purge, then null. Later code tests mMqttTimer for null to
+                // decide whether a timer is running.
+                mMqttTimerTask.cancel();
+                mMqttTimerTask = null;
+                mMqttTimer.cancel();
+                mMqttTimer.purge();
+                mMqttTimer = null;
+            }
         }
     }
 
@@ -560,9 +562,14 @@ public class MyBradeTroFragment extends Fragment {
                                     }
                                 });
                             }
+                        } else {
+                            MultiCamPageFragment.mClickSwitch[slot] = false;
+                            showToast(R.string.Toast_message_Error);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MultiCamPageFragment.mClickSwitch[slot] = false;
+                        showToast(R.string.Toast_message_Error);
                     }
 
                 }
@@ -581,12 +588,14 @@ public class MyBradeTroFragment extends Fragment {
 
             // Only one wake-up timer may run at a time. A timer left from an earlier tap is
             // stopped first, so two timers never publish together or share the counters below.
-            if (mMqttTimer != null) {
-                mMqttTimerTask.cancel();
-                mMqttTimerTask = null;
-                mMqttTimer.cancel();
-                mMqttTimer.purge();
-                mMqttTimer = null;
+            synchronized (this) {
+                if (mMqttTimer != null) {
+                    mMqttTimerTask.cancel();
+                    mMqttTimerTask = null;
+                    mMqttTimer.cancel();
+                    mMqttTimer.purge();
+                    mMqttTimer = null;
+                }
             }
 
             // These three counters belong to the current tap. mqttSwitchItemTrue and
@@ -605,16 +614,25 @@ public class MyBradeTroFragment extends Fragment {
                     // The counter is raised only at the end of a tick, after the publish. This
                     // check therefore sees 3 only after three wake-ups have been sent.
                     if (mMqttWakeUpCount >= 3) {
-                        if (mMqttTimer != null) {
-                            mMqttTimerTask.cancel();
-                            mMqttTimerTask = null;
-                            mMqttTimer.cancel();
-                            mMqttTimer.purge();
-                            mMqttTimer = null;
+                        synchronized (MyBradeTroFragment.this) {
+                            if (mMqttTimer != null) {
+                                mMqttTimerTask.cancel();
+                                mMqttTimerTask = null;
+                                mMqttTimer.cancel();
+                                mMqttTimer.purge();
+                                mMqttTimer = null;
+                            }
                         }
                         MultiCamPageFragment.mClickSwitch[slot] = false;
-                        v.setActivated(flag);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                v.setActivated(flag);
+                            }
+                        });
                         showToast(R.string.Toast_message_Error);
+                        MQTTClient.getInstance().setCallback(null);
+                        return;
                     }
                     // The client is initialised only when it is not connected, so later ticks
                     // reuse the connection from the first tick. onPause disconnects it.
