@@ -168,9 +168,9 @@ public class MyFilePageFragment extends Fragment {
                 // The start time is in seconds. The long multiply stops overflow: 1,000,000,000 s
                 // becomes 1,000,000,000,000 ms, which is too large for an int.
                 cal.setTimeInMillis(mFilmList.get(i).getStartTime()*1000L);
-                // "h:m" gives a 12-hour hour and an unpadded minute with no AM/PM, so 21:05 shows
-                // as "9:5".
-                SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy h:m", Locale.getDefault());
+                // "h:mm a" gives a 12-hour hour, a padded minute and AM/PM, so 21:05 shows
+                // as "9:05 PM".
+                SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy h:mm a", Locale.getDefault());
                 String startTimeTemp = dateFormat.format(cal.getTime());
 
 
