@@ -509,7 +509,7 @@ public class MyFilmActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            return;
+                            continue;
                         }
 
                     }
@@ -613,7 +613,7 @@ public class MyFilmActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            return;
+                            continue;
                         }
 
                     }
@@ -901,7 +901,7 @@ public class MyFilmActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 String youtube_ul = String.format(getString(R.string.host_server_ip) + "/" + gAppDataMgr.getLanguageWeb() + "/youtube/share_to_youtube/?uid=%s&cid=%s&vid=%s&name=%s",
-                        item.getUid(),item.getCid(), item.getVid(), item.getName());
+                        item.getUid(),item.getCid(), item.getVid(), Uri.encode(item.getName()));
 
                 Intent intent = new android.content.Intent(Intent.ACTION_VIEW,Uri.parse(youtube_ul));
                 startActivity(intent);
@@ -972,6 +972,10 @@ public class MyFilmActivity extends AppCompatActivity {
                     public void onComplete(Boolean response) {
                         DBLog.d(TAG, "[editCameraName] - onComplete");
                         textView.setText(editText.getText().toString());
+                        item.setName(editText.getText().toString());
+                        if (mCameraImageAdapterNew != null) {
+                            mCameraImageAdapterNew.notifyDataSetChanged();
+                        }
 
                     }
 
@@ -980,9 +984,6 @@ public class MyFilmActivity extends AppCompatActivity {
                         DBLog.d(TAG, "[editCameraName] - OnFail");
                     }
                 });
-
-                item.setName(editText.getText().toString());
-                mCameraImageAdapterNew.notifyDataSetChanged();
 
                 dialog.dismiss();
             }
@@ -1029,7 +1030,7 @@ public class MyFilmActivity extends AppCompatActivity {
                         mTestAPI.shareEmail(shareURL, mEmail, new TestAPICancelCallback<String>() {
                             @Override
                             public void onComplete(String response) {
-
+                                showShareEmailSuccessDialog();
                             }
 
                             @Override
@@ -1037,8 +1038,6 @@ public class MyFilmActivity extends AppCompatActivity {
 
                             }
                         });
-
-                        showShareEmailSuccessDialog();
 
                     }
                 });
@@ -1219,6 +1218,7 @@ public class MyFilmActivity extends AppCompatActivity {
         private String mFileName;
         private File new_file;
         private MyFilmListData  item;
+        private String mCopyError;
 
         public DownloadTask(Context context, MyFilmListData item) {
             this.context = context;
@@ -1233,6 +1233,7 @@ public class MyFilmActivity extends AppCompatActivity {
             InputStream input = null;
             OutputStream output = null;
             HttpsURLConnection connection = null;
+            boolean downloaded = false;
 
             try {
 
@@ -1277,6 +1278,7 @@ public class MyFilmActivity extends AppCompatActivity {
                         publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
+                downloaded = true;
             } catch (Exception  e) {
                 return e.toString();
             } finally {
@@ -1305,7 +1307,9 @@ public class MyFilmActivity extends AppCompatActivity {
                         Environment.getExternalStorageDirectory() + "/Pictures/BradeTro/"+temp_file.getName();
 
 
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                if (!downloaded) {
+                    MyFilmActivity.this.deleteDirectory(temp_file);
+                } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
 
                         FileUtils.copyFile(temp_file, new_file);//開始複製檔案
@@ -1314,6 +1318,7 @@ public class MyFilmActivity extends AppCompatActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mCopyError = e.toString();
                     }
                 }else{
                     try {
@@ -1322,6 +1327,7 @@ public class MyFilmActivity extends AppCompatActivity {
                         MediaScannerConnection.scanFile(context, new String[] { new_file.toString() }, null, null);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mCopyError = e.toString();
                     }
                 }
             }
@@ -1349,10 +1355,17 @@ public class MyFilmActivity extends AppCompatActivity {
         }
 
         @Override
+        protected void onCancelled(String result) {
+            mWakeLock.release();
+        }
+
+        @Override
         protected void onPostExecute(String result) {
 
             mWakeLock.release();
             mDownloadDialog.dismiss();
+            if (result == null)
+                result = mCopyError;
             if (result != null)
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
             else if(new_file != null){
@@ -1474,7 +1487,7 @@ public class MyFilmActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
 
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
 
                     }
 
