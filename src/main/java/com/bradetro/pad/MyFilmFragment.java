@@ -208,10 +208,7 @@ public class MyFilmFragment extends Fragment implements MainFragmentActivity.Cal
             if(mFilmGroupList.get(mSelectFilmGroup).getFilmItemArry().size()%PAGE_NUM!=0 || mFilmGroupList.get(mSelectFilmGroup).getFilmItemArry().size()==0)
                 mPageCount++;
 
-            // The indicator total only changes when there is more than one page. With a single
-            // page it keeps its previous total.
-            if(mPageCount>1)
-                mIndicator.updateTotal(mPageCount);
+            mIndicator.updateTotal(mPageCount>1 ? mPageCount : 0);
             // Because getItemPosition returns POSITION_NONE, this rebuilds every page for the new
             // mode.
             mPagerAdapter.notifyDataSetChanged();
@@ -285,8 +282,7 @@ public class MyFilmFragment extends Fragment implements MainFragmentActivity.Cal
         if(mFilmGroupList.size()%PAGE_NUM!=0 || mFilmGroupList.size()==0)
             mPageCount++;
 
-        if(mPageCount>1)
-            mIndicator.updateTotal(mPageCount);
+        mIndicator.updateTotal(mPageCount>1 ? mPageCount : 0);
         mPagerAdapter.notifyDataSetChanged();
     }
 
