@@ -1438,6 +1438,9 @@ public class PadGoLiveFragment extends Fragment implements TimelineView.Callback
     @Override
     public void onDestroyView() {
         keepalive = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         // Drops every pending message and callback on mHandler, so nothing queued earlier runs
         // after the view is gone.
         mHandler.removeCallbacksAndMessages(null);
@@ -1446,8 +1449,8 @@ public class PadGoLiveFragment extends Fragment implements TimelineView.Callback
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (newConfig.orientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
-            newConfig.orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        if (newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE)
+            newConfig.orientation = Configuration.ORIENTATION_LANDSCAPE;
         super.onConfigurationChanged(newConfig);
     }
 
@@ -1559,6 +1562,8 @@ public class PadGoLiveFragment extends Fragment implements TimelineView.Callback
 				break;
 			}
 		}
+
+		if(br == -1) return;
 
 		if(mArrayProgress[br] == 100) {
 			// The upgrade prompt appears only when the reminder flag for slot br is set.
@@ -1964,7 +1969,7 @@ private void initEventList(){
                     mTimelineView.setEventInit(1);
 
                     if (mAlive != 1)
-                        mTimelineView.setCurrentTime(end);
+                        mTimelineView.setCurrentTime(end * 1000);
                 }
                 mTimelineView.getRecordInit();
             }
@@ -2803,19 +2808,19 @@ private void initEventList(){
                 // is null, "null" or empty. Patrol needs at least two. With fewer, the user only
                 // gets a message and no PTZ command is sent.
                 int ptz_preset_count = 0;
-                if (preset_1_str != null && preset_1_str != "null" && !preset_1_str.isEmpty()) {
+                if (preset_1_str != null && !"null".equals(preset_1_str) && !preset_1_str.isEmpty()) {
                     ptz_preset_count = ptz_preset_count + 1;
                 }
 
-                if (preset_2_str != null && preset_2_str != "null" && !preset_2_str.isEmpty()) {
+                if (preset_2_str != null && !"null".equals(preset_2_str) && !preset_2_str.isEmpty()) {
                     ptz_preset_count = ptz_preset_count + 1;
                 }
 
-                if (preset_3_str != null && preset_3_str != "null" && !preset_3_str.isEmpty()) {
+                if (preset_3_str != null && !"null".equals(preset_3_str) && !preset_3_str.isEmpty()) {
                     ptz_preset_count = ptz_preset_count + 1;
                 }
 
-                if (preset_4_str != null && preset_4_str != "null" && !preset_4_str.isEmpty()) {
+                if (preset_4_str != null && !"null".equals(preset_4_str) && !preset_4_str.isEmpty()) {
                     ptz_preset_count = ptz_preset_count + 1;
                 }
                 DBLog.d(TAG, "presetCnt:" + ptz_preset_count);
@@ -4630,7 +4635,7 @@ private void initEventList(){
         }
         mRatio = mVideoView.getPixelRatio();
         ViewGroup.LayoutParams lp = mVideoView.getLayoutParams();
-        lp.width = (int) mRatio * lp.width;
+        if (lp.width > 0) lp.width = (int) (mRatio * lp.width);
         mVideoView.setLayoutParams(lp);
     }
 
@@ -6581,11 +6586,10 @@ public void showProgressDialog(boolean aBln_show,int from) {
 
                                         eventListFragment.initEventList(mPlayBackTime);
                                     }
-                                    // Both flags are cleared only when a non-null item arrives.
-                                    // With a null item they keep their values.
-                                    mReplayStart = false;
-                                    waitingForResponse = false;
                                 }
+                                // Both flags are cleared whether or not an item arrives.
+                                mReplayStart = false;
+                                waitingForResponse = false;
                             }
 
                             @Override
@@ -6660,11 +6664,10 @@ public void showProgressDialog(boolean aBln_show,int from) {
 
                                         eventListFragment.initEventList(mPlayBackTime);
                                     }
-                                    // Same flag reset as the owner path, again only for a non-null
-                                    // item.
-                                    mReplayStart = false;
-                                    waitingForResponse = false;
                                 }
+                                // Same flag reset as the owner path.
+                                mReplayStart = false;
+                                waitingForResponse = false;
                             }
 
                             @Override
