@@ -302,6 +302,8 @@ public class PadPlayback30sDialogFragment extends AppCompatDialogFragment {
                         mVelocityTracker.computeCurrentVelocity(1000);
                     }
                     if (mode == 2) {
+                        if (gl_view == null || renderManager == null || renderManager.getPavedRect() == null)
+                            return;
                         final float newDist = spacing(event);
                         // A pinch counts only after the finger spread grows by more than 10 px or
                         // shrinks by more than 15 px since the last applied step. This keeps small
@@ -508,6 +510,7 @@ public class PadPlayback30sDialogFragment extends AppCompatDialogFragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 mBtnPlayOrPause.setImageResource(R.drawable.event_player_pause);
+                mPlayMode = PLAY_MODE_REPLAY_30S;
                 mRtmpState = LOCAL_30S_PLAYBACK;
                 mRTMPCurrentTime = 0;
                 mNAudioPlayer.stopSpeaker();
@@ -531,6 +534,8 @@ public class PadPlayback30sDialogFragment extends AppCompatDialogFragment {
     public void onResume() {
         super.onResume();
         DBLog.d(TAG, "[onResume]");
+        if (gl_view != null)
+            gl_view.onResume();
     }
 
     @Override
@@ -542,6 +547,10 @@ public class PadPlayback30sDialogFragment extends AppCompatDialogFragment {
         mNAudioPlayer.stopSpeaker();
         mRtmpView.stopRtmp();
         mRtmpView.release();
+        RtmpLiveNative.setOnYuvCallbackListener(mYuvCallbackListener = null);
+        RtmpLiveNative.setOnStreamCallbackListener(mStreamListener = null);
+        if (gl_view != null)
+            gl_view.onPause();
         mPlayMode = PLAY_MODE_STOP;
         // The timer is cancelled and dropped here. onStart builds a new one each time. Exceptions
         // while cancelling are printed and swallowed, so the handler cleanup below still runs.
@@ -884,6 +893,10 @@ public class PadPlayback30sDialogFragment extends AppCompatDialogFragment {
 
         Bitmap bmpout = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         out.copyTo(bmpout);
+        in.destroy();
+        out.destroy();
+        scriptYuvToRgb.destroy();
+        rs.destroy();
         return bmpout;
     }
 
