@@ -106,6 +106,8 @@ public class PlayFilmActivity extends AppCompatActivity {
         mTitle=(TextView)findViewById(R.id.toolbar_title);
 
         setSupportActionBar(mToolbar);
+        ab = getSupportActionBar();
+        mCustomView = mToolbar;
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         mToolbar.setNavigationIcon(R.drawable.icon_back);
