@@ -174,6 +174,10 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
         // Stop the countdown and timers before deleting the folders so no callback runs against
         // removed files after exit.
         countDownTimer.cancel();
+        if(setVoiceMessageViewModel.getIsRecording())
+            audioRecorder.stopRecord();
+        if(audioTrack != null)
+            audioTrack.release();
         if(timer_record != null)
             timer_record.cancel();
         if(timer_play != null){
@@ -313,8 +317,12 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
                 if(s){
                     mPlayBtn.setImageResource(R.drawable.ic_icon_play_gy_2);
                     mRecordImg.pauseAnimation();
-                    // The play timer cancels itself at the end. Dropping the reference here makes
-                    // the next play press start a new timer instead of taking the cancel branch.
+                    // The play timer is cancelled here as well, in case its count never met the
+                    // length. Dropping the reference makes the next play press start a new timer
+                    // instead of taking the cancel branch.
+                    if(timer_play != null)
+                        timer_play.cancel();
+                    mCount_play = 0;
                     timer_play = null;
                 }
             }
@@ -343,6 +351,10 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
                 initAudio();
                 start_play = 1;
             }
+        }
+        if(audioTrack == null){
+            start_play = 0;
+            return;
         }
         if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED){
             mPlayBtn.setImageResource(R.drawable.ic_icon_pause);
@@ -384,6 +396,7 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
 
             InputStream is = new BufferedInputStream(new FileInputStream(recorded_file));
             int i = is.read(audioData, 0, audioData.length);
+            is.close();
             short[] pcm_data = new short[audioData.length];
             G711Code.G711aDecoder(pcm_data, audioData, audioData.length);
 
@@ -434,6 +447,8 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
             // Whole seconds between start and stop. For example, start 3723 and stop 3729 give a
             // length of 6, which the playback timer later compares against.
             mRecord_time_int = mSystem_time_record_stop-mSystem_time_record_start;
+            if(mRecord_time_int < 0)
+                mRecord_time_int += 24*60*60;
             mRecord_time_string = String.valueOf(mRecord_time_int);
             audioRecorder.stopRecord();
             setVoiceMessageViewModel.setIsRecording(false);
@@ -444,6 +459,9 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
             timer_record.cancel();
         }else{
 
+            if(audioTrack != null)
+                audioTrack.release();
+            start_play = 0;
             // An existing recording is only replaced after confirmation. The recording-start steps
             // are repeated in the dialog's yes handler.
             if (setVoiceMessageViewModel.getIsG711Existed()) //除非第一次錄音，否則都要詢問使用者確定是要覆寫錄音
@@ -511,6 +529,8 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
         // Setting the flag refreshes the buttons through the observer before the upload starts.
         setVoiceMessageViewModel.setIsRecording(false);
         renameG711File();
+        if(prepare_to_upload_file == null)
+            return;
         new uploadVoiceMessageTask().execute(prepare_to_upload_file);
     }
 
@@ -554,7 +574,12 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
             g711_name = "Voice message 01"+".g711";
         // The copy overwrites any file with the same name and leaves temp.g711 in place, so
         // recorded_file still exists for playback after saving.
-        copyFile(new File(mContext.getExternalFilesDir(null) + "/pauseRecordDemo/g711/", "temp.g711"), new File(mContext.getExternalFilesDir(null) + "/pauseRecordDemo/g711/", g711_name));
+        if(g711_name.equalsIgnoreCase("temp.g711"))
+            g711_name = "temp.g711";
+        else if(!copyFile(new File(mContext.getExternalFilesDir(null) + "/pauseRecordDemo/g711/", "temp.g711"), new File(mContext.getExternalFilesDir(null) + "/pauseRecordDemo/g711/", g711_name))){
+            prepare_to_upload_file = null;
+            return;
+        }
         prepare_to_upload_file = new File(mContext.getExternalFilesDir(null) + "/pauseRecordDemo/g711/", g711_name);
     }
 
