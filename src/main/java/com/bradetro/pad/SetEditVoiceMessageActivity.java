@@ -232,6 +232,11 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
       timer_record = null;
     }
 
+    if (audioTrack != null) {
+      audioTrack.release();
+      audioTrack = null;
+    }
+
     if (timer_play != null) {
       timer_play.cancel();
       timer_play.purge();
@@ -397,6 +402,10 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
         if (aBoolean) {
           mPlayBtn.setImageResource(R.drawable.ic_icon_play_gy_2);
           mRecordImg.pauseAnimation();
+          if (timer_play != null) {
+            timer_play.cancel();
+            timer_play.purge();
+          }
           timer_play = null;
         }
       }
@@ -422,6 +431,11 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
         initAudio();
         start_play = 1;
       }
+    }
+
+    if (audioTrack == null) {
+      start_play = 0;
+      return;
     }
 
     // Taps cycle stopped → playing → paused → playing. A fresh MODE_STATIC track reports stopped
@@ -479,6 +493,7 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
         in = new BufferedInputStream(new FileInputStream(recorded_file));
       }
       int read = in.read(music, 0, musicLength);
+      in.close();
       short[] lin = new short[musicLength];
       G711Code.G711aDecoder(lin, music, musicLength);
 
@@ -525,7 +540,8 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
       countDownTimer.cancel();
       // Length in whole seconds from two second-of-day readings. This string is sent with the
       // upload, and the play timer stops when its count reaches it.
-      mRecord_time_int = mSystem_time_record_stop - mSystem_time_record_start;
+      mRecord_time_int =
+          (mSystem_time_record_stop - mSystem_time_record_start + 24 * 60 * 60) % (24 * 60 * 60);
       mRecord_time_string = String.valueOf(mRecord_time_int);
       audioRecorder.stopRecord();
 
@@ -567,15 +583,16 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
   private static int localToUTC_Second() { //second
     SimpleDateFormat sdf = new SimpleDateFormat("HH");
     sdf.setTimeZone(TimeZone.getTimeZone("gmt"));
-    String gpsTime = sdf.format(new Date());
+    Date now = new Date();
+    String gpsTime = sdf.format(now);
 
     SimpleDateFormat sdf_min = new SimpleDateFormat("mm");
     sdf_min.setTimeZone(TimeZone.getTimeZone("gmt"));
-    String gpsTime_min = sdf_min.format(new Date());
+    String gpsTime_min = sdf_min.format(now);
 
     SimpleDateFormat sdf_sec = new SimpleDateFormat("ss");
     sdf_sec.setTimeZone(TimeZone.getTimeZone("gmt"));
-    String gpsTime_sec = sdf_sec.format(new Date());
+    String gpsTime_sec = sdf_sec.format(now);
 
     int hours = Integer.parseInt(gpsTime);
     int total_sec = hours * 60 * 60; // hour to sec
@@ -597,6 +614,12 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
    */
   private void cancelIntent() {
     mTime.setVisibility(View.INVISIBLE);
+    countDownTimer.cancel();
+    if (timer_record != null) {
+      timer_record.cancel();
+      timer_record.purge();
+      timer_record = null;
+    }
     deleteDirectory(root_recorded_File);
     audioRecorder.cancel();
     setVoiceMessageViewModel.setIsRecording(false);
@@ -615,6 +638,7 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
     setVoiceMessageViewModel.getRecord_state().observe(this, new Observer<Integer>() {
       @Override
       public void onChanged(Integer integer) {
+        setVoiceMessageViewModel.getRecord_state().removeObserver(this);
         switch (integer) {
           case 0: //名稱改變
             if (!mName.equals(user_named)) {
@@ -766,6 +790,7 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
 
         setVoiceMessageViewModel.setIsRecording(true);
 
+        setVoiceMessageViewModel.setRecord_state(1);
         mSystem_time_record_start = localToUTC_Second();
         countDownTimer.start();
         setTimerTask_record();
@@ -974,6 +999,7 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
     mTime.setVisibility(View.VISIBLE);
     mTime.setText("10");
     mCount_record = 10;
+    mCount_record_str = "10";
 
     timer_record = new Timer(); //錄音倒數
     timer_record.schedule(new TimerTask() {
