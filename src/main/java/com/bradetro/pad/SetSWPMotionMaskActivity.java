@@ -505,7 +505,7 @@ public class SetSWPMotionMaskActivity  extends AppCompatActivity {
                     @Override
                     public void onFail(boolean isSessionId) {
                         DBLog.d(TAG, "setMotionMask fail");
-                        gAppDataMgr.setMotionMaskLeavingWarning(false);
+                        showProgressDialog(false);
                     }
                 });
 
@@ -550,6 +550,7 @@ public class SetSWPMotionMaskActivity  extends AppCompatActivity {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                        mIdSlide = -1;
                         break;
                     default:
                         break;
