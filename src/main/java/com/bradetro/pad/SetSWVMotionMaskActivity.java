@@ -385,7 +385,8 @@ public class SetSWVMotionMaskActivity extends AppCompatActivity {
                     @Override
                     public void onFail(boolean isSessionInvalid) {
                         DBLog.d(TAG, "setMotionMask fail");
-                        gAppDataMgr.setMotionMaskLeavingWarning(false);
+                        showProgressDialog(false);
+                        gAppDataMgr.setMotionMaskLeavingWarning(!vmdMaskConfigString_copy.equals(mVmdMaskConfigString));
                     }
                 });
             }
@@ -427,6 +428,10 @@ public class SetSWVMotionMaskActivity extends AppCompatActivity {
                                 }
                             }
                         }
+                        break;
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                        mIdSlide = -1;
                         break;
                 }
 
