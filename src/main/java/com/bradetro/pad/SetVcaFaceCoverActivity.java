@@ -380,7 +380,7 @@ public class SetVcaFaceCoverActivity extends AppCompatActivity {
                     }else {
                         showProgressDialog(false, 3);
                     }
-                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_DISCONNECTED_TEXT));
+                    mHandler.dispatchMessage(mHandler.obtainMessage(ACTION_SHOW_DISCONNECTED_TEXT));
                     mNoConnectText.setText(getString(string.Message_Camera_ConnectFailed));
                     break;
 
@@ -390,7 +390,7 @@ public class SetVcaFaceCoverActivity extends AppCompatActivity {
                     }else {
                         showProgressDialog(false, 4);
                     }
-                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_DISCONNECTED_TEXT));
+                    mHandler.dispatchMessage(mHandler.obtainMessage(ACTION_SHOW_DISCONNECTED_TEXT));
                     mNoConnectText.setText(getString(string.Message_Camera_ConnectFailed));
                     break;
 
@@ -764,8 +764,8 @@ public class SetVcaFaceCoverActivity extends AppCompatActivity {
                     mZoomSeekBar.setProgress(0);
                 }else{
                     // Inverse of the skew formula used on test and save. Scale 25 gives 10 (2X)
-                    // and scale 100 gives 70 (8X). Values below 12.5 truncate toward zero.
-                    int mScalePos = (int) ((mOriginScale -12.5)*0.8f);
+                    // and scale 100 gives 70 (8X). Values below 12 truncate toward zero.
+                    int mScalePos = (mOriginScale * 4 - 46) / 5;
                     mZoomSeekBar.setProgress(mScalePos);
                     mZoomSeekBar.setThumb(getThumb(mScalePos)); //調整 seekBar 大小
                     //放大Img 倍數
@@ -1103,7 +1103,9 @@ public class SetVcaFaceCoverActivity extends AppCompatActivity {
         mZoomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                mGlobalApplication.setLeavingWarning(true);
+                if (fromUser) {
+                    mGlobalApplication.setLeavingWarning(true);
+                }
                 seekBar.setThumb(getThumb(progress)); //調整 seekBar 大小
                 //放大Img 倍數
                 float scale_float = 1 + progress/10.0f;
@@ -1136,7 +1138,7 @@ public class SetVcaFaceCoverActivity extends AppCompatActivity {
 
                 // Skew sent to the server is the zoom factor times 12.5, truncated to an int.
                 // Progress 0 gives 12, progress 10 (2X) gives 25, and progress 70 (8X) gives 100.
-                // runDrawView applies the inverse (scale - 12.5) * 0.8 to restore the bar, so keep
+                // runDrawView applies the inverse (scale * 4 - 46) / 5 to restore the bar, so keep
                 // the two formulas in step.
                 int mSkewAngle = (int)((1 + (mZoomSeekBar.getProgress()/10.0f))*12.5f);
                 int mRotateAngle;
@@ -1167,7 +1169,8 @@ public class SetVcaFaceCoverActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onFail() {
-
+                        mTestClick = false;
+                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_TEST_API_FAIL));
                     }
                 });
             }
@@ -1805,6 +1808,7 @@ public class SetVcaFaceCoverActivity extends AppCompatActivity {
                     mRingPlayImage.setVisibility(View.VISIBLE);
                 } else {
                     mHandler.sendMessage(mHandler.obtainMessage(ACTION_RESTORE_INITIAL_STATE));
+                    showProgressDialog(false, 7);
 
                     if (mBradeTroType == BRADETRO_SOLO_2 || mBradeTroType == BRADETRO_RING_2) {
                         Bitmap mGlide_bitmap = mGlobalApplication.getImgCache(mImageUrl);
@@ -2202,6 +2206,7 @@ public class SetVcaFaceCoverActivity extends AppCompatActivity {
                 }
             }
         });
+        mSingleExecutor.shutdown();
     }
 
     /**
