@@ -244,7 +244,6 @@ public class SetVoiceMessageListActivity extends AppCompatActivity implements Vo
         // The position is stored first, so the delete observer knows which row to drop.
         voiceMessageListViewModel.setItem_position(position);
         new deleteVoiceMessage().execute(mFileNames.get(position));
-        getVoiceMessage();
     }
 
     @Override
@@ -304,6 +303,7 @@ public class SetVoiceMessageListActivity extends AppCompatActivity implements Vo
                 // A 401 is read from the static HttpClientManager.https_code even on success, and
                 // it sends the user to log in again.
                 if (HttpClientManager.https_code == 401) {
+                    showProgressDialog(false);
                     checkPwChange();
                 } else {
                     // The count takes every entry from the server, including any that fail to
@@ -406,10 +406,13 @@ public class SetVoiceMessageListActivity extends AppCompatActivity implements Vo
                         voiceMessageListViewModel.setDelete_State(true);
                         mNumber = mNumber - 1; //當刪除一個時，語音訊息的數量會減1，在此變數重新計算，達到4時不允許再新增語音訊息
 
-                        // These lists are refilled by the next getVoiceMessage. Until then, row
-                        // positions index into empty lists.
-                        mFileNames.clear();
-                        mNameList.clear();
+                        // The deleted row is also dropped from these lists, so they stay aligned
+                        // with mItems until the next getVoiceMessage refills them.
+                        int position = voiceMessageListViewModel.getItem_position();
+                        mFileNames.remove(position);
+                        mNameList.remove(position);
+                        mUrls.remove(position);
+                        mLengths.remove(position);
                     }
                 }
 
@@ -423,7 +426,9 @@ public class SetVoiceMessageListActivity extends AppCompatActivity implements Vo
 
         @Override
         protected void onPostExecute(String s) {
-            showProgressDialog(false);
+            // The delete above runs synchronously on the worker thread, so the list is reloaded
+            // here on the UI thread once it has finished; the reload closes the dialog.
+            getVoiceMessage();
         }
     }
 
