@@ -482,8 +482,8 @@ public class Share1Activity extends AppCompatActivity{
 
         long currentTime = Calendar.getInstance().getTimeInMillis()/1000;
         // mPausedTime is in seconds, taken from onPause. Resuming after 3600 s (one hour) or more
-        // restarts from IndexActivity. finish() does not return, so the publication check below
-        // still starts. A shorter pause just resets the timestamp.
+        // restarts from IndexActivity and returns, so the publication check below does not
+        // start. A shorter pause just resets the timestamp.
         if (mPausedTime > 0) {
             long timeDiff = currentTime - mPausedTime;
             if (timeDiff >= 3600) {
@@ -491,6 +491,7 @@ public class Share1Activity extends AppCompatActivity{
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(mIntent);
                 finish();
+                return;
             }
             else mPausedTime = 0;
         }
