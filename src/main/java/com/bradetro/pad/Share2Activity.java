@@ -247,6 +247,7 @@ public class Share2Activity extends AppCompatActivity {
                 returnIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(returnIntent);
                 finish();
+                return;
             }else{
                 mPausedTime = 0;
             }
@@ -376,7 +377,7 @@ public class Share2Activity extends AppCompatActivity {
                     // invite screen.
                     if (mShareListItems.size() == 0) {
                         isNoEmail = true;
-                        Intent share1Activity = new Intent(mContext, com.bradetro.phone.Share1Activity.class);
+                        Intent share1Activity = new Intent(mContext, Share1Activity.class);
                         share1Activity.putExtra("cid", mCid);
                         share1Activity.putExtra("uid", mUid);
                         share1Activity.putExtra("sn", mSn);
@@ -421,15 +422,14 @@ public class Share2Activity extends AppCompatActivity {
         // "checked" true asks to reopen a blocked email, and false asks to block it.
         Boolean isReopenBlock = bd.getBoolean("checked");
         String email = bd.getString("fieldtext");
-        // Replies read this field when they arrive, so they update the row of the most recent
-        // sendBlock call.
+        // Replies update the row of the position passed to this sendBlock call.
         mCurrentPosition = position;
 
         if (!isReopenBlock) {
             mTestAPI.sendBlock(email, mCid, new TestAPI.TestAPICallback<JSONObject>() {
                 @Override
                 public void onComplete(JSONObject retObj) {
-                    mShareListItems.get(mCurrentPosition).setStatus(ShareListData.ShareStatusEnum.BLOCKED);
+                    mShareListItems.get(position).setStatus(ShareListData.ShareStatusEnum.BLOCKED);
                     if (mAdapter != null)
                         mAdapter.notifyDataSetChanged();
                 }
@@ -448,12 +448,12 @@ public class Share2Activity extends AppCompatActivity {
                     // NOTYET.
                     if(retObj.optString("result").equals("1")){
                         if(retObj.optString("status").equals("shared")){
-                            mShareListItems.get(mCurrentPosition).setStatus(ShareListData.ShareStatusEnum.SHARED);
+                            mShareListItems.get(position).setStatus(ShareListData.ShareStatusEnum.SHARED);
                         }else if(retObj.optString("status").equals("notyet")){
-                            mShareListItems.get(mCurrentPosition).setStatus(ShareListData.ShareStatusEnum.NOTYET);
+                            mShareListItems.get(position).setStatus(ShareListData.ShareStatusEnum.NOTYET);
                         }
                     }else{
-                        mShareListItems.get(mCurrentPosition).setStatus(ShareListData.ShareStatusEnum.NOTYET);
+                        mShareListItems.get(position).setStatus(ShareListData.ShareStatusEnum.NOTYET);
                     }
                     if (mAdapter != null)
                         mAdapter.notifyDataSetChanged();
@@ -523,7 +523,7 @@ public class Share2Activity extends AppCompatActivity {
                 // if the camera is currently public and 0 if not. mIsPublic is null until the
                 // first checkPublished reply sets it.
                 int state;
-                if(mIsPublic){
+                if(Boolean.TRUE.equals(mIsPublic)){
                     state = 2;
                 }else{
                     state = 0;
@@ -547,7 +547,7 @@ public class Share2Activity extends AppCompatActivity {
                             } else{
                                 gAppDataMgr.setLiveShowPublic(false);
                             }
-                            if (mIsPublic) {
+                            if (Boolean.TRUE.equals(mIsPublic)) {
                                 mMakePublicText.setText(R.string.Share_Btn_TurnPrivate);
                                 mPublicInfo.setText(R.string.SharePage1_Second_Sep_public);
                                 mMakePublicCheckBox.setVisibility(View.VISIBLE);
@@ -574,7 +574,7 @@ public class Share2Activity extends AppCompatActivity {
         mMakePublicText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!mIsPublic) {
+                if (!Boolean.TRUE.equals(mIsPublic)) {
                     Intent makePublicActivity = new Intent(Share2Activity.this, MakePublicActivity.class);
                     makePublicActivity.putExtra("cid", mCid);
                     makePublicActivity.putExtra("uid", mUid);
