@@ -174,8 +174,8 @@ public class ShareDeleteActivity extends AppCompatActivity {
             finish();
             return;
         }
-        // Same one-hour timeout as the other pad screens. There is no return after finish() here,
-        // so the list request below is still issued.
+        // Same one-hour timeout as the other pad screens. After finish() the method returns, so
+        // the list request below is not issued.
         long currentTime = Calendar.getInstance().getTimeInMillis() / 1000;
         if (mPausedTime > 0) {
             long diffSec = currentTime - mPausedTime;
@@ -185,6 +185,7 @@ public class ShareDeleteActivity extends AppCompatActivity {
                 tmp.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(tmp);
                 finish();
+                return;
             } else {
                 mPausedTime = 0;
             }
@@ -215,7 +216,7 @@ public class ShareDeleteActivity extends AppCompatActivity {
                         mShareListItems, true, mBradeTroType, mCid);
                 mAdapter.setOnClickListener(mOnClickListener);
 
-                // An empty list also opens Share1Activity. This activity is not finished, and the
+                // An empty list also opens Share1Activity. This activity is then finished, and the
                 // empty adapter is still attached below.
                 if (mShareListItems.size() == 0) {
                     Intent myIntent = new Intent(mContext, Share1Activity.class);
@@ -223,6 +224,7 @@ public class ShareDeleteActivity extends AppCompatActivity {
                     myIntent.putExtra("uid", mUid);
                     myIntent.putExtra("sn", mSn);
                     startActivity(myIntent);
+                    finish();
 
                 }
                 mShareListView.setAdapter(mAdapter);
@@ -275,6 +277,7 @@ public class ShareDeleteActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                mDeleteDialog.dismiss();
                 // With nothing ticked, no request is sent. Otherwise the request is fired and the
                 // activity moves on without waiting for its result.
                 if(deleteList.size() != 0){
