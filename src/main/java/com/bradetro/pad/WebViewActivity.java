@@ -205,7 +205,6 @@ public class WebViewActivity extends AppCompatActivity {
 						});
 						builder.setCancelable(false);
 						builder.create().show();
-						result.cancel();
 						return true;
 					}
 
@@ -305,9 +304,10 @@ public class WebViewActivity extends AppCompatActivity {
 				return super.onKeyDown(keyCode, event);
 			} else {
 				if (mCurrentUrl.equals(mUrl)) {
-					super.onKeyDown(keyCode, event);
+					return super.onKeyDown(keyCode, event);
 				} else {
 					mWebView.loadUrl(mUrl);
+					return true;
 				}
 			}
 		}
