@@ -314,8 +314,8 @@ public class AddCameraFragment07 extends Fragment{
             }
 		}
 		else {
-			// Modules without their own wording fall back to page06s + strClick + page07. Both
-			// span branches below that are not for RING measure from this prefix.
+			// Modules without their own wording fall back to page06s + strClick + page07. The span
+			// branches below that are not for RING locate strClick within check_text.
 			check_text = getString(R.string.add_cam07_page06s_text) + strClick + " " + getString(R.string.add_cam07_page07_text);
 		}
 
@@ -361,14 +361,14 @@ public class AddCameraFragment07 extends Fragment{
 						|| ((AddCameraInterface)getActivity()).getCamModule() == AddCameraActivity.BRADETRO_MD1
 						|| ((AddCameraInterface)getActivity()).getCamModule() == AddCameraActivity.BRADETRO_MBC1) {
 					// In Japanese, check_text for BC1, BCW1, TC1, PT1 and MD1 is built as bullet
-					// text + ", " + strClick, so the 2 skips the comma and space. For example,
-					// with a bullet text of 10 characters and strClick of 4, the span covers [12,
-					// 16).
-					spanStr.setSpan(clickableSpan, getString(R.string.add_cam07_page09_bullet_text).length() + 2, getString(R.string.add_cam07_page09_bullet_text).length() + strClick.length() + 2, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					// text + ", " + strClick, while MBC1 uses the fallback text, so the span starts
+					// where strClick sits in check_text. For example, with a bullet text of 10
+					// characters and strClick of 4, the span covers [12, 16).
+					spanStr.setSpan(clickableSpan, check_text.indexOf(strClick), check_text.indexOf(strClick) + strClick.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}else{
-					// The range is [prefix length, prefix length + strClick length). It lands on
-					// strClick only when check_text starts with add_cam07_page06s_text.
-					spanStr.setSpan(clickableSpan, getString(R.string.add_cam07_page06s_text).length(), getString(R.string.add_cam07_page06s_text).length() + strClick.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					// The range starts where strClick sits in check_text, whichever prefix was
+					// used to build it.
+					spanStr.setSpan(clickableSpan, check_text.indexOf(strClick), check_text.indexOf(strClick) + strClick.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
         	}
         }
@@ -378,7 +378,7 @@ public class AddCameraFragment07 extends Fragment{
         		spanStr.setSpan(clickableSpan, getString(R.string.add_cam07_ringpage06s_text).length(), getString(R.string.add_cam07_ringpage06s_text).length() + strClick.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         	}
         	else {
-        		spanStr.setSpan(clickableSpan, getString(R.string.add_cam07_page06s_text).length(), getString(R.string.add_cam07_page06s_text).length() + strClick.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        		spanStr.setSpan(clickableSpan, check_text.indexOf(strClick), check_text.indexOf(strClick) + strClick.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         	}
         }
 
