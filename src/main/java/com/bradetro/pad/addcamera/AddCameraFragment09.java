@@ -162,6 +162,11 @@ public class AddCameraFragment09 extends Fragment {
      */
     private Thread myThread = null;
     /**
+     * The polling thread started by broadcastReceiver. It is interrupted before the next one
+     * starts and when the view is destroyed.
+     */
+    private Thread mSsidTestThread = null;
+    /**
      * True while the connection to the camera AP is requested through the activity (setAP_NetWork)
      * instead of by scanning here. Both onResume and goToNextPage branch on it on Android Q and
      * later.
@@ -179,10 +184,14 @@ public class AddCameraFragment09 extends Fragment {
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A new polling thread is started for every Wi-Fi or network state broadcast, so
-            // several can run at once. Each one stops on its own when a BradeTro SSID is seen.
+            // A new polling thread is started for every Wi-Fi or network state broadcast, and the
+            // previous one is interrupted. It stops on its own when a BradeTro SSID is seen.
+            if (mSsidTestThread != null) {
+                mSsidTestThread.interrupt();
+            }
             checkBradeTroSSIDTest mCheckBradeTroSSID = new checkBradeTroSSIDTest();
             myThread = new Thread(mCheckBradeTroSSID);
+            mSsidTestThread = myThread;
             myThread.start();
         }
     };
@@ -490,6 +499,15 @@ public class AddCameraFragment09 extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        try {
+            mActivity.unregisterReceiver(broadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        if (mSsidTestThread != null) {
+            mSsidTestThread.interrupt();
+            mSsidTestThread = null;
+        }
     }
 
     @Override
@@ -634,6 +652,8 @@ public class AddCameraFragment09 extends Fragment {
                             }).build();
 
                     mGoogleApiClient.connect();
+                } else {
+                    mGoogleApiClient.connect();
                 }
 
                 // Used only to ask whether location is turned on, not to receive fixes. 30 * 1000
@@ -750,9 +770,13 @@ public class AddCameraFragment09 extends Fragment {
                     checkBradeTroSSID mCheckBradeTroSSID = new checkBradeTroSSID();
                     myThread = new Thread(mCheckBradeTroSSID);
                     myThread.start();
+                } else {
+                    isSetWiFiScan = true;
+                    mWifiManager.startScan();
                 }
             } else {
                 // Wi-Fi is switched on. The state and scan receivers pick up from there.
+                isSetWiFiScan = true;
                 mWifiManager.setWifiEnabled(true);
             }
         }
@@ -773,6 +797,10 @@ public class AddCameraFragment09 extends Fragment {
         if (mBroadcastRecvWifiScan != null) {
             mActivity.unregisterReceiver(mBroadcastRecvWifiScan);
             mBroadcastRecvWifiScan = null;
+        }
+
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
         }
     }
 
@@ -915,7 +943,7 @@ public class AddCameraFragment09 extends Fragment {
                     // other models. Empty UID goes to page 14. Same UID sets the flag, then goes
                     // to page 14. Any other value goes to page 11.
                     if (integer == AddCameraApi.SETUP_ERR_UID_CONFLICT) {
-                        if (((AddCameraInterface) getActivity()).getCamModule() == AddCameraActivity.BRADETRO_SOLO_PRO) {
+                        if (((AddCameraInterface) mActivity).getCamModule() == AddCameraActivity.BRADETRO_SOLO_PRO) {
                             ((AddCameraInterface) mActivity).setFragment(33);
                         } else {
                             ((AddCameraInterface) mActivity).setFragment(12);
@@ -1167,18 +1195,18 @@ public class AddCameraFragment09 extends Fragment {
                 DBLog.d(TAG, "BradeTro-Ring has existed!! networkId = " + nowSavedList.get(i).networkId);
             }
 
-            if (nowSavedList.get(i).SSID.contains(IPCAM_SSID_Solo)) { // 判斷名字是否包含SpotCam_Solo
+            if (nowSavedList.get(i).SSID.equals("\"" + IPCAM_SSID_Solo + "\"")) { // 判斷名字是否包含SpotCam_Solo
                 networkIdSolo = nowSavedList.get(i).networkId;
             }
 
-            if (nowSavedList.get(i).SSID.contains(IPCAM_SSID_FHD)) { // 判斷名字是否包含SpotCam_FHD
+            if (nowSavedList.get(i).SSID.equals("\"" + IPCAM_SSID_FHD + "\"")) { // 判斷名字是否包含SpotCam_FHD
                 networkIdFHD = nowSavedList.get(i).networkId;
             }
 
-            // Because contains() is used, a saved "BradeTro-Pano2" or "BradeTro-Pano3" entry also
-            // sets networkIdPano. The same applies to Solo and Solo-Pro, FHD and FHD2, and BabyCam
-            // and BabyCam-Pro.
-            if (nowSavedList.get(i).SSID.contains(IPCAM_SSID_PANO)) { // 判斷名字是否包含SpotCam_Pano
+            // Pano, Solo, FHD and BabyCam are matched on the exact quoted name, so a saved
+            // "BradeTro-Pano2" or "BradeTro-Pano3" entry does not set networkIdPano. The same
+            // applies to Solo-Pro, FHD2 and BabyCam-Pro.
+            if (nowSavedList.get(i).SSID.equals("\"" + IPCAM_SSID_PANO + "\"")) { // 判斷名字是否包含SpotCam_Pano
                 networkIdPano = nowSavedList.get(i).networkId;
             }
             if (nowSavedList.get(i).SSID.contains(IPCAM_SSID_PANO2)) { // 判斷名字是否包含SpotCam_Pano2
@@ -1193,7 +1221,7 @@ public class AddCameraFragment09 extends Fragment {
                 networkIdEva2 = nowSavedList.get(i).networkId;
             }
 
-            if (nowSavedList.get(i).SSID.contains(IPCAM_SSID_BabyCam)) { // 判斷名字是否包含SpotCam_BabyCam
+            if (nowSavedList.get(i).SSID.equals("\"" + IPCAM_SSID_BabyCam + "\"")) { // 判斷名字是否包含SpotCam_BabyCam
                 networkIdBabyCam = nowSavedList.get(i).networkId;
             }
 
