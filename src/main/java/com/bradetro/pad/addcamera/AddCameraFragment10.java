@@ -258,9 +258,9 @@ public class AddCameraFragment10 extends Fragment {
                 || ((AddCameraInterface) getActivity()).getCamModule() == AddCameraActivity.BRADETRO_SOLO_ECO
                 || ((AddCameraInterface) getActivity()).getCamModule() == AddCameraActivity.BRADETRO_RING_2) {
             // The span covers [start, start + link length), where start is the length of
-            // add_cam07_ringpage06s_text. For example, start 4 with link length 4 gives [4, 8).
+            // add_cam07_solopage06s_text. For example, start 4 with link length 4 gives [4, 8).
             // setSpan throws IndexOutOfBoundsException if the end goes past the text length.
-            spannableString.setSpan(clickableSpan, getString(R.string.add_cam07_ringpage06s_text).length(), getString(R.string.add_cam07_ringpage06s_text).length() + textInfo03_1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(clickableSpan, getString(R.string.add_cam07_solopage06s_text).length(), getString(R.string.add_cam07_solopage06s_text).length() + textInfo03_1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         mPressHereText.setText(spannableString);
         // Without LinkMovementMethod the TextView does not pass touches to ClickableSpan, so the
