@@ -1,5 +1,6 @@
 package com.bradetro.pad.addcamera;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -197,6 +198,7 @@ public class AddCameraFragment11 extends Fragment {
                         public void onFail(int errorCode) {
                             // Only error code 0 shows a message. Its OK button finishes the
                             // activity, ending the add flow.
+                            mDialog.dismiss();
                             if(errorCode == 0) {
                                 AlertDialog errorDialog = new AlertDialog.Builder(getContext()).create();
                                 errorDialog.setCanceledOnTouchOutside(false);
@@ -1152,7 +1154,9 @@ public class AddCameraFragment11 extends Fragment {
      * Closes the connect dialog from the watcher thread by posting to the main thread.
      */
     private void updateConnectionDialog() {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if(activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mConnectDialog.dismiss();
@@ -1165,10 +1169,12 @@ public class AddCameraFragment11 extends Fragment {
      * second later.
      */
     private void showConnectionError() {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if(activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mConnectDialog.setMessage(getString(R.string.add_cam09_page07_text));
+                mConnectDialog.setMessage(activity.getString(R.string.add_cam09_page07_text));
 
 
             }
@@ -1209,9 +1215,10 @@ public class AddCameraFragment11 extends Fragment {
 
                 @Override
                 public void onFail(int errorCode) {
-                    // Only error code 0 is handled. It shows a message that cannot be closed by
-                    // touching outside, and its OK button finishes the activity, ending the add
-                    // flow.
+                    // Error code 0 shows a message that cannot be closed by touching outside,
+                    // and its OK button finishes the activity, ending the add flow. Other codes
+                    // go to 11.
+                    mDialog.dismiss();
                     if (errorCode == 0) {
                         AlertDialog errorDialog = new AlertDialog.Builder(getContext()).create();
                         errorDialog.setCanceledOnTouchOutside(false);
@@ -1225,6 +1232,8 @@ public class AddCameraFragment11 extends Fragment {
                                     }
                                 });
                         errorDialog.show();
+                    } else {
+                        ((AddCameraInterface) getActivity()).setFragment(11);
                     }
                 }
 
@@ -1287,12 +1296,14 @@ public class AddCameraFragment11 extends Fragment {
                         break;
                     }
 
-                    // getActivity() is called from this thread on every pass, so the fragment has
-                    // to stay attached while the thread runs.
-                    ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
+                    // getActivity() is read once per pass; polling stops once the fragment is
+                    // detached.
+                    Activity activity = getActivity();
+                    if(activity == null) break;
+                    ConnectivityManager connManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if(wifiInfo.isConnected()) {
-                        WifiManager wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                        WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
                         if (connectionInfo != null && !TextUtils.isEmpty(connectionInfo.getSSID())) {
                             // Accepts any BradeTro family, not only the selected model; the model
