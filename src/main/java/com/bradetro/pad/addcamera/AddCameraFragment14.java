@@ -109,6 +109,7 @@ public class AddCameraFragment14 extends ListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		((AddCameraActivity)getActivity()).showProgressDialog(true);
 		
 		// These modules get their network list from the camera through AddCameraApi. All other
 		// modules use the phone's own Wi-Fi scan.
@@ -166,7 +167,6 @@ public class AddCameraFragment14 extends ListFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		((AddCameraActivity)getActivity()).showProgressDialog(true);
 		mRescanBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -346,8 +346,8 @@ public class AddCameraFragment14 extends ListFragment {
 	}
 
     /**
-     * Fetches the network count from the camera, then walks each entry. The failure callbacks do
-     * nothing, so the list and the dialog stay as they are.
+     * Fetches the network count from the camera, then walks each entry. The failure callbacks hide
+     * the progress dialog and leave the list as it is.
      */
     private void getWifiNumFromCamera() {
         AddCameraApi api = new AddCameraApi();
@@ -357,17 +357,22 @@ public class AddCameraFragment14 extends ListFragment {
                 // The list is cleared before refetching so a rescan does not add duplicate rows.
                 mWifiNum = wifiCount;
                 mWifiList.clear();
+                mAdapter.notifyDataSetChanged();
                 getWifiListFromCamera(wifiCount);
             }
 
             @Override
             public void onFail(int resultCode) {
-
+                if (getActivity() != null) {
+                    ((AddCameraActivity) getActivity()).showProgressDialog(false);
+                }
             }
 
             @Override
             public void onFail() {
-
+                if (getActivity() != null) {
+                    ((AddCameraActivity) getActivity()).showProgressDialog(false);
+                }
             }
         });
     }
@@ -431,6 +436,7 @@ public class AddCameraFragment14 extends ListFragment {
                             item.put(mFrom[3], "0");
 
                             mWifiList.add(item);
+                            mAdapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -449,7 +455,8 @@ public class AddCameraFragment14 extends ListFragment {
 
                 @Override
                 public void onFail() {
-
+                    wifiIndex = wifiIndex + 1;
+                    getWifiListFromCamera(wifiCount);
                 }
             });
         } else {
