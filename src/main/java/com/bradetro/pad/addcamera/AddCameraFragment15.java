@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -132,6 +133,7 @@ public class AddCameraFragment15 extends Fragment{
 	
 	@Override
     public void onDestroyView() {		
+        stopReadTimer();
         super.onDestroyView();
     }
     
@@ -272,7 +274,7 @@ public class AddCameraFragment15 extends Fragment{
             	return 4;
             	
             return -1;
-        } else if (mCapability.contains("WPA")) {
+        } else if (mCapability.contains("WPA") && !mCapability.contains("WPA2")) {
         	if(mCapability.contains("TKIP"))
         		return 5;
         	else if(mCapability.contains("AES"))
@@ -417,6 +419,9 @@ public class AddCameraFragment15 extends Fragment{
             					AddCameraActivity.mBluetoothLeService.close();
             				}
                 			((AddCameraInterface) getActivity()).setFragment(16);
+                		} else {
+                			if(mDialog!=null) mDialog.dismiss();
+                			Toast.makeText(getActivity(), "set WiFi result:ERR_UNKNOWN", Toast.LENGTH_LONG).show();
                 		}
                 		stopReadTimer();
                 	}
@@ -435,7 +440,7 @@ public class AddCameraFragment15 extends Fragment{
 
     	if ((value[0] & 0xfe) == 0xfe) {
     		byte len = value[1];
-    		if (value.length >= (len + 4)) {
+    		if (mRecvIndex >= (len + 4)) {
     			for(int i=0; i<value.length; i++) {
                 	mPacketData[i]=value[i];
                 }
@@ -456,7 +461,8 @@ public class AddCameraFragment15 extends Fragment{
         	mReadTimerTask = new TimerTask() {
 	            @Override
 	            public void run() {
-	                AddCameraActivity.mBluetoothLeService.readCharacteristic(mGattReadCharacteristics);
+	                if (AddCameraActivity.mBluetoothLeService != null)
+	                	AddCameraActivity.mBluetoothLeService.readCharacteristic(mGattReadCharacteristics);
 	            }
 	        };
 	        mReadTimer.schedule(mReadTimerTask, 0, 100); //0.1s
@@ -476,7 +482,7 @@ public class AddCameraFragment15 extends Fragment{
 	{
 		if(mDialog!=null) mDialog.show();
 		
-		if (mGattWriteCharacteristics == null) Log.d("bledev","mGattWriteCharacteristics==null");
+		if (mGattWriteCharacteristics == null) { Log.d("bledev","mGattWriteCharacteristics==null"); if(mDialog!=null) mDialog.dismiss(); }
 		else {
 			if((mGattWriteCharacteristics.getProperties() |
 				BluetoothGattCharacteristic.PROPERTY_WRITE ) > 0)
