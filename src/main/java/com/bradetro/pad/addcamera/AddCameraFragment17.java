@@ -94,6 +94,8 @@ public class AddCameraFragment17 extends Fragment {
 
     private boolean mThreadExit = false;
 
+    private Thread mPollThread;
+
     private ImageView gifBradetro;
 
     boolean mIsSnUidPair = false;
@@ -282,8 +284,7 @@ public class AddCameraFragment17 extends Fragment {
         @Override
         public void run() {
 
-            // Any exception other than an interrupt is swallowed, and the loop goes on with the
-            // next tick.
+            // Any exception other than an interrupt ends the loop.
             while (!(Thread.currentThread().isInterrupted() || mThreadExit)) {
                 try {
                     if (mCamModel == AddCameraActivity_Phone.BRADETRO_SOLO_PRO) {
@@ -297,6 +298,7 @@ public class AddCameraFragment17 extends Fragment {
                     // ends.
                     Thread.currentThread().interrupt();
                 } catch (Exception e) {
+                    break;
                 }
             }
         }
@@ -428,20 +430,26 @@ public class AddCameraFragment17 extends Fragment {
                 updateTimeRunner runner = new updateTimeRunner();
                 mThreadExit = false;
 
-                (new Thread(runner)).start();
+                mPollThread = new Thread(runner);
+                mPollThread.start();
             }
         } else {
             mConnectTime = Calendar.getInstance().getTimeInMillis();
             updateTimeRunner runner = new updateTimeRunner();
             mThreadExit = false;
 
-            (new Thread(runner)).start();
+            mPollThread = new Thread(runner);
+            mPollThread.start();
         }
     }
 
 
     @Override
     public void onPause() {
+        mThreadExit = true;
+        if (mPollThread != null) {
+            mPollThread.interrupt();
+        }
         mSetupview.HandlerDestroy();
         mSetupview.stop();
         cancelLoading();
@@ -545,10 +553,11 @@ public class AddCameraFragment17 extends Fragment {
      */
     private void incrementPercentageRepeatedly(final int increment, final int targetPercentage) {
         final Handler handler = new Handler();
+        final int generation = mProgressGeneration;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (upgradeProgress < targetPercentage) {
+                if (generation == mProgressGeneration && upgradeProgress < targetPercentage) {
                     upgradeProgress += increment;
 
                     setPercentage(Math.min(upgradeProgress, targetPercentage));
@@ -581,6 +590,8 @@ public class AddCameraFragment17 extends Fragment {
 
     private int upgradeProgress = 0;
 
+    private int mProgressGeneration = 0;
+
     private void setPercentage(int percentage) {
         DBLog.e(TAG, "setPercentage : " + percentage);
         // Stored before the UI post so the next increment builds on the clamped value.
@@ -609,6 +620,7 @@ public class AddCameraFragment17 extends Fragment {
         }
     }
     private void resetProgress() {
+        mProgressGeneration++;
         upgradeProgress = 0;
         setPercentage(upgradeProgress);
     }
@@ -1429,7 +1441,8 @@ public class AddCameraFragment17 extends Fragment {
                             AddCameraFragment17.updateTimeRunner runner = new AddCameraFragment17.updateTimeRunner();
                             mThreadExit = false;
 
-                            (new Thread(runner)).start();
+                            mPollThread = new Thread(runner);
+                            mPollThread.start();
 
                             mRegisterDialog.dismiss();
 
@@ -1440,7 +1453,8 @@ public class AddCameraFragment17 extends Fragment {
                             AddCameraFragment17.updateTimeRunner runner = new AddCameraFragment17.updateTimeRunner();
                             mThreadExit = false;
 
-                            (new Thread(runner)).start();
+                            mPollThread = new Thread(runner);
+                            mPollThread.start();
 
                             mRegisterDialog.dismiss();
                         }
@@ -1527,7 +1541,8 @@ public class AddCameraFragment17 extends Fragment {
                         AddCameraFragment17.updateTimeRunner runner = new AddCameraFragment17.updateTimeRunner();
                         mThreadExit = false;
 
-                        (new Thread(runner)).start();
+                        mPollThread = new Thread(runner);
+                        mPollThread.start();
 
                         mRegisterDialog.dismiss();
                     }
@@ -1537,7 +1552,8 @@ public class AddCameraFragment17 extends Fragment {
                         AddCameraFragment17.updateTimeRunner runner = new AddCameraFragment17.updateTimeRunner();
                         mThreadExit = false;
 
-                        (new Thread(runner)).start();
+                        mPollThread = new Thread(runner);
+                        mPollThread.start();
 
 
 
@@ -1613,13 +1629,15 @@ public class AddCameraFragment17 extends Fragment {
                                     // A reply without "pro_cam" counts as done, so the pair check
                                     // still runs.
                                     callback.onSoloprosnCompleted();
+                                } finally {
+                                    isSoloprosnRunning = false;
                                 }
-                                isSoloprosnRunning = false;
                             }
 
                             @Override
                             public void onFail() {
                                 callback.onSoloprosnCompleted();
+                                isSoloprosnRunning = false;
                             }
                     });
                 }
@@ -1629,6 +1647,7 @@ public class AddCameraFragment17 extends Fragment {
             // before this runner starts, so it and any running loop exit at their next check. The
             // flow moves to fragment 39 only if the fragment is still added.
             requestCount = 0;
+            isSoloprosnRunning = false;
             mConnectTime = Calendar.getInstance().getTimeInMillis();
 
             updateTimeRunner runner = new updateTimeRunner();
