@@ -92,6 +92,7 @@ public class AddCameraFragment21 extends Fragment {
 					mNextBtn.setVisibility(View.INVISIBLE);
 			}
 		});
+		mNextBtn.setVisibility(mCheckBox.isChecked() ? View.VISIBLE : View.INVISIBLE);
     }
 	
     @Override
