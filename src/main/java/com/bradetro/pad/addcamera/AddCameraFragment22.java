@@ -43,10 +43,11 @@ public class AddCameraFragment22 extends Fragment{
     private String mPath= "";
     private Long mConnectTime;
     /**
-     * Stop flag for the polling thread. It is set once the picture arrives, on timeout, or never
-     * otherwise. A new thread clears it in onCreateView.
+     * Stop flag for the polling thread. It is set once the picture arrives, on timeout, or when
+     * the view is destroyed. A new thread clears it in onCreateView.
      */
     private boolean mThreadExit = false;
+    private Thread mPollThread;
     private int mCamModel;
     private String mSn;
     private String mUid;
@@ -80,7 +81,8 @@ public class AddCameraFragment22 extends Fragment{
         mNextBtn.setVisibility(View.INVISIBLE);
         updateTimeRunner runner=new updateTimeRunner();
         mThreadExit = false;
-        new Thread(runner).start();
+        mPollThread = new Thread(runner);
+        mPollThread.start();
 
         // Start of the 20 s retry and 120 s timeout windows. The first poll posts to the UI
         // thread, which is still inside this method, so this value is set before it is read.
@@ -111,6 +113,11 @@ public class AddCameraFragment22 extends Fragment{
     }
     @Override
     public void onDestroyView() {
+        mThreadExit = true;
+        if (mPollThread != null) {
+            mPollThread.interrupt();
+            mPollThread = null;
+        }
         super.onDestroyView();
     }
     @Override
@@ -319,8 +326,8 @@ public class AddCameraFragment22 extends Fragment{
     }
 
     /**
-     * Polls until the stop flag is set or the thread is interrupted. Exceptions other than
-     * interrupts are swallowed, so the loop keeps running.
+     * Polls until the stop flag is set or the thread is interrupted. Any other exception ends
+     * the loop.
      */
     class updateTimeRunner implements Runnable {
 
@@ -334,6 +341,7 @@ public class AddCameraFragment22 extends Fragment{
                     Thread.currentThread().interrupt();
                 }
                 catch (Exception e) {
+                    break;
                 }
             }
         }
