@@ -157,10 +157,11 @@ public class AddCameraFragment26 extends Fragment {
             public void onClick(View v) {
                 // Only an exactly empty name is rejected; a name of spaces is sent as typed.
                 if(!mNameText.getText().toString().equals("")) {
+                    mNowBtn.setEnabled(false);
                     mProgressBarNow.playAnimation();
                     mProgressBarNow.setVisibility(View.VISIBLE);
                     // The label is cleared so the spinner shows in its place. The failure
-                    // callbacks restore it.
+                    // callbacks and a false result restore it.
                     mNowText.setText("");
 
                     AddCameraApi api = new AddCameraApi();
@@ -179,19 +180,24 @@ public class AddCameraFragment26 extends Fragment {
 
                                     getActivity().finish();
                                 }
+                            } else {
+                                mNowText.setText(R.string.AddCam26_Btn_WatchNow);
+                                mNowBtn.setEnabled(true);
                             }
                         }
 
                         @Override
                         public void onFail(int errorCode) {
-                            mNowText.setText(getString(R.string.AddCam26_Btn_WatchNow));
+                            mNowText.setText(R.string.AddCam26_Btn_WatchNow);
+                            mNowBtn.setEnabled(true);
                             mProgressBarNow.pauseAnimation();
                             mProgressBarNow.setVisibility(View.INVISIBLE);
                         }
 
                         @Override
                         public void onFail() {
-                            mNowText.setText(getString(R.string.AddCam26_Btn_WatchNow));
+                            mNowText.setText(R.string.AddCam26_Btn_WatchNow);
+                            mNowBtn.setEnabled(true);
                             mProgressBarNow.pauseAnimation();
                             mProgressBarNow.setVisibility(View.INVISIBLE);
                         }
