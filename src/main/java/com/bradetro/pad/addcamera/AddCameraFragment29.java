@@ -49,6 +49,9 @@ public class AddCameraFragment29 extends Fragment {
             switch (msg.what) {
 
                 case SHOW_ALERT_DIALOG:
+                    if (mActivity == null) {
+                        break;
+                    }
                     ((AddCameraActivity)mActivity).showProgressDialog(false);
                     showAlertDialog();
                     break;
@@ -70,7 +73,7 @@ public class AddCameraFragment29 extends Fragment {
                 public void onComplete(JSONObject bsCam) {
                     try {
                         // Both serials must be non-empty. A missing key throws JSONException
-                        // instead, which is only printed, so no alert is shown.
+                        // instead, which also shows the alert.
                         if(bsCam.getString("basestation").isEmpty() || bsCam.getString("pro_cam").isEmpty()){
                             mHandler.sendMessage(mHandler.obtainMessage(SHOW_ALERT_DIALOG));
                         }
@@ -81,6 +84,7 @@ public class AddCameraFragment29 extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendMessage(mHandler.obtainMessage(SHOW_ALERT_DIALOG));
                     }
                 }
                 @Override
