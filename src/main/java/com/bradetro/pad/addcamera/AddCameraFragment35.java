@@ -126,6 +126,9 @@ public class AddCameraFragment35 extends Fragment {
         mTestAPI.getInfoFromBaseStation(mBaseStationSn, new TestAPI.TestAPICallback<JSONArray>() {
             @Override
             public void onComplete(JSONArray resJsonArray) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
 
                     for (int i = 0; i < resJsonArray.length(); i = i + 1) {
@@ -141,7 +144,7 @@ public class AddCameraFragment35 extends Fragment {
                         }
                     }
 
-                    for(int i=0;i<mCamList.size();i++){
+                    for(int i=0;i<mCamList.size() && i<mCameraLayout.length;i++){
                         MyBradeTroListItem item = mCamList.get(i);
                         // The connecting animation is the default. It stays for alive 1 and for
                         // any value outside 0 to 3.
@@ -156,6 +159,7 @@ public class AddCameraFragment35 extends Fragment {
                                 break;
                             case 1:
                                 tvStatus[i].setText(R.string.add_cam22_page03_text);
+                                imgPreview[i].setVisibility(View.VISIBLE);
                                 break;
                             case 2:
                                 imgRes = R.drawable.img_offline;
