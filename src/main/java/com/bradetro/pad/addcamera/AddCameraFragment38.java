@@ -50,6 +50,9 @@ public class AddCameraFragment38 extends Fragment {
             testAPI.getInfoFromBaseStation(mBaseStationSn, new TestAPI.TestAPICallback<JSONArray>() {
                 @Override
                 public void onComplete(JSONArray response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
 
                         // One response entry is left out of the count. One entry leads to page 30,
@@ -78,6 +81,9 @@ public class AddCameraFragment38 extends Fragment {
                 }
                 @Override
                 public void onFail() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AddCameraInterface) getActivity()).setFragment(30);
 
                     ((AddCameraActivity)getActivity()).showProgressDialog(false);
