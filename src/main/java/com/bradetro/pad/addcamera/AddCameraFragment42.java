@@ -112,7 +112,7 @@ public class AddCameraFragment42 extends ListFragment {
         super.onResume();
 
         if (Build.VERSION.SDK_INT >= 33) { 
-            getActivity().registerReceiver(mGattUpdateReceiver, AddCameraActivity.makeGattUpdateIntentFilter(), Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(mGattUpdateReceiver, AddCameraActivity.makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         }else {
             getActivity().registerReceiver(mGattUpdateReceiver, AddCameraActivity.makeGattUpdateIntentFilter()); 
         }
@@ -276,7 +276,9 @@ public class AddCameraFragment42 extends ListFragment {
     	        			 if (result == 0) {
     	        				 int apIdx = (mPacketData[7] & 0xFF) + ((mPacketData[6] & 0xFF) << 8);
     	        				 byte[] ssid = Arrays.copyOfRange(mPacketData, 8, 40); 
-    						     String ssidName = new String(ssid);
+    						     int ssidLen = 0;
+    						     while (ssidLen < ssid.length && ssid[ssidLen] != 0) ssidLen++;
+    						     String ssidName = new String(ssid, 0, ssidLen);
     							 String ssidInfo = ssidName;
     							 
     							 int strength = mPacketData[40] & 0xFF;
@@ -345,6 +347,7 @@ public class AddCameraFragment42 extends ListFragment {
     	        			 } else {
 	        					 Toast.makeText(mActivity, "set Scan result:ERR_UNKNOWN", Toast.LENGTH_LONG).show();
 	        					 stopReadTimer();
+	        					 ((AddCameraInterface) mActivity).showProgressDialog(false);
 	        				 }
     	        		 }
     	        		 mRecvIndex = 0;
@@ -413,7 +416,7 @@ public class AddCameraFragment42 extends ListFragment {
       
       Log.d("BOBTEST", "start get Wifi List");
       charaProp |= BluetoothGattCharacteristic.PROPERTY_WRITE;
-      if ((mGattWriteCharacteristics.getProperties() | charaProp) > 0) {
+      if (mGattWriteCharacteristics != null && (mGattWriteCharacteristics.getProperties() & charaProp) > 0) {
     	  stopReadTimer();
 			
 			mWiFiStringList.clear();
@@ -428,6 +431,8 @@ public class AddCameraFragment42 extends ListFragment {
     	  byte[] test = {(byte) 0xFE, (byte) 0x02, 0x00, 0x04, 0x00, 0x0A};
 		  AddCameraActivity.mBluetoothLeService.writeCharacteristic(mGattWriteCharacteristics, test);
 		  startReadTimer();
+      } else {
+    	  ((AddCameraInterface) mActivity).showProgressDialog(false);
       }
   }
     @Override
@@ -477,6 +482,7 @@ public class AddCameraFragment42 extends ListFragment {
 	public void onPause() {
 	
 		super.onPause();
+		stopReadTimer();
 		try {
 			mActivity.unregisterReceiver(mGattUpdateReceiver);
 		} catch (Exception e) {
