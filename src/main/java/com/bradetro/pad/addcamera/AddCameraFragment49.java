@@ -157,7 +157,7 @@ public class AddCameraFragment49 extends Fragment {
         mTimeZoneText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Null until the list arrives, and again after onStop, so taps do nothing then.
+                // Null until the list arrives, so taps do nothing then.
                 if (mEntries == null) {
                     return;
                 }
@@ -200,8 +200,13 @@ public class AddCameraFragment49 extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Cleared on stop. The list is fetched only in onCreateView, so it stays empty until the
-        // view is recreated.
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared with the view. The list is fetched again in onCreateView when the view is
+        // recreated.
         mEntries = null;
         mValues = null;
         mBaseUtcOffsets = null;
@@ -274,6 +279,9 @@ public class AddCameraFragment49 extends Fragment {
         mTestAPI.setBSCamNameAndTimezone(body, new TestAPI.TestAPICallback<JSONObject>() {
             @Override
             public void onComplete(JSONObject resp) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((AddCameraActivity) getActivity()).showProgressDialog(false);
                 // Both success and failure close the activity, ending the add-camera flow.
                 getActivity().finish();
@@ -281,6 +289,9 @@ public class AddCameraFragment49 extends Fragment {
 
             @Override
             public void onFail() {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((AddCameraActivity) getActivity()).showProgressDialog(false);
                 getActivity().finish();
             }
