@@ -78,13 +78,11 @@ public class AddCameraFragment51 extends Fragment {
                         }
                     }
 
-                    // The cast requires the activity to also implement the phone package's
-                    // AddCameraInterface; otherwise it throws ClassCastException.
                     @Override
                     public void onFail() {
                         ((AddCameraActivity) getActivity()).showProgressDialog(false);
-                        new AlertDialog.Builder(getActivity()).create().setMessage(getString(R.string.add_cam27_solopro_page01_text));
-                        ((com.bradetro.phone.addcamera.AddCameraInterface) getActivity()).setFragment(32);
+                        new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.add_cam27_solopro_page01_text)).show();
+                        ((AddCameraInterface) getActivity()).setFragment(32);
                     }
                 });
             }
