@@ -77,13 +77,12 @@ public class AddCameraFragment53 extends Fragment {
                     }
                 }
 
-                // Goes to page 32 through the phone package's interface, so the activity must
-                // implement that one too.
+                // Goes to page 32.
                 @Override
                 public void onFail() {
                     ((AddCameraActivity) getActivity()).showProgressDialog(false);
-                    new AlertDialog.Builder(getActivity()).create().setMessage(getString(R.string.add_cam27_solopro_page01_text));
-                    ((com.bradetro.phone.addcamera.AddCameraInterface) getActivity()).setFragment(32);
+                    new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.add_cam27_solopro_page01_text)).show();
+                    ((AddCameraInterface) getActivity()).setFragment(32);
                 }
             });
         });
