@@ -48,7 +48,7 @@ public class AiPageFourItemFragment extends Fragment {
     private TextView[] mTextTitle = new TextView[ITEM_NUM];
     private TextView[] mTextPrice = new TextView[ITEM_NUM];
 
-    private static Activity mContext;
+    private Activity mContext;
 
     /**
      * Page number, this page's ids ("LIST") and the full list ("ALLLIST") all travel in the
@@ -56,7 +56,7 @@ public class AiPageFourItemFragment extends Fragment {
      */
     public static AiPageFourItemFragment create(int pageNumber, ArrayList<Integer> list, ArrayList<Integer> alllist, Activity context) {
         AiPageFourItemFragment fragment = new AiPageFourItemFragment();
-        mContext = context;
+        fragment.mContext = context;
 
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, pageNumber);
