@@ -45,6 +45,12 @@ public class InstallFlowActivity extends AppCompatActivity implements OnChangeFr
             return;
         }
 
+        // On re-creation the fragment manager restores the page that was showing.
+        if(savedInstanceState != null){
+            mCurrentFragmentID = savedInstanceState.getInt("current_fragment_id", 1);
+            return;
+        }
+
         Fragment nFragment = new InstallFlow01Fragment();
         FragmentManager nFragmentManager = getSupportFragmentManager();
         FragmentTransaction nFragmentTransaction = nFragmentManager.beginTransaction();
@@ -55,6 +61,12 @@ public class InstallFlowActivity extends AppCompatActivity implements OnChangeFr
 
         mCurrentFragmentID = 1;
 	}
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current_fragment_id", mCurrentFragmentID);
+    }
 
 	@Override
     public void onBackPressed() {
