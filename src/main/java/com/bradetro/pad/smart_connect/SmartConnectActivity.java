@@ -75,8 +75,8 @@ public class SmartConnectActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String url;
-                // The checks run in order and the first substring match wins. "es_es" must stay
-                // before "es", because any string containing "es_es" also contains "es". Languages
+                // The checks run in order and the first substring match wins. The Spain check must
+                // stay before "es", because any language it matches also contains "es". Languages
                 // not matched here fall through to the default URL.
                 if (mLanguage.toLowerCase().contains("ja"))
                     url = "https://www.amazon.co.jp/Acme-Vision-Inc/dp/YOUR_SKILL_ASIN/ref=sr_1_1?__mk_ja_JP=%E3%82%AB%E3%82%BF%E3%82%AB%E3%83%8A&keywords=acmevision+skill&qid=1567128428&s=gateway&sr=8-1";
@@ -84,7 +84,7 @@ public class SmartConnectActivity extends AppCompatActivity {
                     url = "https://www.amazon.fr/Acme-Vision-Inc/dp/YOUR_SKILL_ASIN/ref=sr_1_1?__mk_fr_FR=%C3%85M%C3%85%C5%BD%C3%95%C3%91&keywords=acmevision+skill&qid=1567128509&s=gateway&sr=8-1";
                 else if (mLanguage.toLowerCase().contains("de"))
                     url = "https://www.amazon.de/Acme-Vision-Inc/dp/YOUR_SKILL_ASIN/ref=sr_1_1?__mk_de_DE=%C3%85M%C3%85%C5%BD%C3%95%C3%91&keywords=acmevision+skill&qid=1567128563&s=gateway&sr=8-1";
-                else if (mLanguage.toLowerCase().contains("es_es"))
+                else if (mLanguage.toLowerCase().contains("es") && "es".equalsIgnoreCase(Locale.getDefault().getCountry()))
                     url = "https://www.amazon.es/Acme-Vision-Inc/dp/YOUR_SKILL_ASIN/ref=sr_1_1?__mk_es_ES=%C3%85M%C3%85%C5%BD%C3%95%C3%91&keywords=acmevision+skill&qid=1567128695&s=gateway&sr=8-1";
                 else if (mLanguage.toLowerCase().contains("es"))
                     url = "https://www.amazon.com.mx/Acme-Vision-Inc/dp/YOUR_SKILL_ASIN/ref=sr_1_1?__mk_es_MX=ÅMÅŽÕÑ&keywords=acmevision+skill&qid=1567129066&s=gateway&sr=8-1";
