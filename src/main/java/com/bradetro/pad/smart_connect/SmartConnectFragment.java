@@ -240,9 +240,9 @@ public class SmartConnectFragment extends Fragment {
                     list.add(new SmartConnectItem(Type_Google, status_google));
                     list.add(new SmartConnectItem(Type_Alexa, status_alexa));
                     list.add(new SmartConnectItem(Type_Ifttt, status_ifttt));
-                    // Together with getItemPosition returning POSITION_NONE, this rebuilds the
-                    // page so it receives the new list.
-                    mPagerAdapter.notifyDataSetChanged();
+                    // linkedListener notifies the adapter, which together with getItemPosition
+                    // returning POSITION_NONE rebuilds the page so it receives the new list.
+                    linkedListener();
                 }
             }
 
