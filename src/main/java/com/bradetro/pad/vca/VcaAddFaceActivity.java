@@ -46,6 +46,8 @@ import com.bradetro.shared.web.TestAPI;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -450,7 +452,9 @@ public class VcaAddFaceActivity extends AppCompatActivity implements SelectPhoto
             // getResizedPic shrinks it.
             o.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            bm = BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+            try (FileInputStream in = new FileInputStream(file)) {
+                bm = BitmapFactory.decodeStream(in, null, o);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -465,6 +469,7 @@ public class VcaAddFaceActivity extends AppCompatActivity implements SelectPhoto
      * puts the longer side as width, so a portrait input comes back with landscape dimensions.
      */
     public Bitmap getResizedPic(Bitmap bm) {
+        if (bm == null) return null;
         int width = bm.getWidth();
         int height = bm.getHeight();
         int minlen = height;
@@ -649,8 +654,10 @@ public class VcaAddFaceActivity extends AppCompatActivity implements SelectPhoto
                     Uri uri = data.getData();
                     if (getContentResolver().getType(uri).contains("image")) {
                         try {
-                            Bitmap bitmap =
-                                BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                            Bitmap bitmap;
+                            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            }
                             // As with the upload button, the bitmap only gates the step. The
                             // select screen is opened only when the size check passes and a file
                             // path was found for the URI.
@@ -665,7 +672,7 @@ public class VcaAddFaceActivity extends AppCompatActivity implements SelectPhoto
                                 selectIntent.putExtra("sn", mSN);
                                 startActivityForResult(selectIntent, UPLOAD_PHOTO);
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else {
