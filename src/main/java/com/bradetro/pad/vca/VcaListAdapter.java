@@ -242,6 +242,7 @@ public class VcaListAdapter extends RecyclerView.Adapter<VcaListAdapter.VcaListH
                     mImgObj.setImageResource(R.drawable.icon_pet_diary_lg);
                     mTxtObjTitle.setText(R.string.VideoAI_Page_Pet_Diary_Title);
                     mTxtObjPrice.setText(R.string.VideoAI_Page_Pet_Diary_Price);
+                    readMoreTitleStr = mContext.getString(R.string.VideoAI_Page_Pet_Diary_Title);
                     readMoreBodyStr = mContext.getString(R.string.VideoAI_Page_Pet_Diary_ReadMore);
                     freeTrailStr = String.format(mContext.getString(R.string.VideoAI_FreeTrailPage_License), mContext.getString(R.string.VideoAI_Page_Pet_Diary_Title));
                     break;
@@ -250,6 +251,7 @@ public class VcaListAdapter extends RecyclerView.Adapter<VcaListAdapter.VcaListH
                     mImgObj.setImageResource(R.drawable.icon_pet_care_lg);
                     mTxtObjTitle.setText(R.string.VideoAI_Page_Bundle_Pet_Care_Title);
                     mTxtObjPrice.setText(R.string.VideoAI_Page_Bundle_Pet_Care_Price);
+                    readMoreTitleStr = mContext.getString(R.string.VideoAI_Page_Bundle_Pet_Care_Title);
                     readMoreBodyStr = mContext.getString(R.string.VideoAI_Page_Bundle_Pet_Care_ReadMore);
                     readMoreBodyStr += "\n - " + mContext.getString(R.string.VideoAI_Page_Pet_Sound_Title);
                     readMoreBodyStr += "\n - " + mContext.getString(R.string.VideoAI_Page_Virtual_Fence_Title);
@@ -301,6 +303,7 @@ public class VcaListAdapter extends RecyclerView.Adapter<VcaListAdapter.VcaListH
                     mTxtObjTitle.setText(R.string.VideoAI_Page_Pet_Sound_Title);
                     // Types 16 and 17 show the same price resource.
                     mTxtObjPrice.setText(R.string.VideoAI_Page_Indoor_Price_995);
+                    readMoreTitleStr = mContext.getString(R.string.VideoAI_Page_Pet_Sound_Title);
                     readMoreBodyStr = mContext.getString(R.string.VideoAI_Page_Pet_Sound_ReadMore_1);
                     freeTrailStr = String.format(mContext.getString(R.string.VideoAI_FreeTrailPage_License), mContext.getString(R.string.VideoAI_Page_Pet_Sound_Title));
                     break;
@@ -309,6 +312,7 @@ public class VcaListAdapter extends RecyclerView.Adapter<VcaListAdapter.VcaListH
                     mImgObj.setImageResource(R.drawable.ic_icon_ad_baby_bundle);
                     mTxtObjTitle.setText(R.string.VideoAI_Page_Bundle_Sound_Detection_Title);
                     mTxtObjPrice.setText(R.string.VideoAI_Page_Indoor_Price_995);
+                    readMoreTitleStr = mContext.getString(R.string.VideoAI_Page_Bundle_Sound_Detection_Title);
                     readMoreBodyStr = mContext.getString(R.string.VideoAI_Page_Bundle_Sound_Detection_ReadMore_1);
                     freeTrailStr = String.format(mContext.getString(R.string.VideoAI_FreeTrailPage_License), mContext.getString(R.string.VideoAI_Page_Bundle_Sound_Detection_Title));
                     break;
