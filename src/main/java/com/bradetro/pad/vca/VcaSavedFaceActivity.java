@@ -263,8 +263,13 @@ public class VcaSavedFaceActivity extends AppCompatActivity implements SelectSav
 
             @Override
             public void onFail() {
-                // On failure, only the progress dialog is closed. imgs and imgDataList have
-                // already been cleared above.
+                // On failure, the grid is rebound to the emptied imgs and the buttons are hidden,
+                // since imgs and imgDataList have already been cleared above.
+                mAdapter = new SelectSavedPhotoAdapter(VcaSavedFaceActivity.this.getApplicationContext(), imgs);
+                mAdapter.setOnPhotoSelectListener(VcaSavedFaceActivity.this);
+                mRecyclerPhotos.setAdapter(mAdapter);
+                mBtnDelete.setVisibility(View.INVISIBLE);
+                mBtnEditName.setVisibility(View.INVISIBLE);
                 showProgressDialog(false);
             }
         });
