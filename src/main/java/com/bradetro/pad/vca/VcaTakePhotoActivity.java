@@ -279,15 +279,19 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // takePicture stops the preview; it is restarted only from the non-success upload
                 // branches.
-                mCamera.takePicture(null, null, new Camera.PictureCallback() {
-                    @Override
-                    public void onPictureTaken(byte[] data, Camera camera) {
-                        // decodeByteArray returns null for data it cannot decode, and the upload
-                        // is started regardless.
-                        Bitmap mBitmap =  BitmapFactory.decodeByteArray(data, 0, data.length);
-                        new uploadFaceTask().execute(mBitmap);
-                    }
-                });
+                try {
+                    mCamera.takePicture(null, null, new Camera.PictureCallback() {
+                        @Override
+                        public void onPictureTaken(byte[] data, Camera camera) {
+                            // decodeByteArray returns null for data it cannot decode, and the upload
+                            // is started regardless.
+                            Bitmap mBitmap =  BitmapFactory.decodeByteArray(data, 0, data.length);
+                            new uploadFaceTask().execute(mBitmap);
+                        }
+                    });
+                } catch (RuntimeException ex) {
+                    ex.printStackTrace();
+                }
             }
         });
     }
@@ -383,6 +387,7 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
                     // success!
                     havePermission = true;
 
+                    setProgressDialog();
                     initUiAndCamera();
                 } else {
                     finish();
@@ -395,8 +400,22 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (havePermission) {
-            // onPause releases and nulls mCamera, so the preview restarts here only if a camera
-            // was opened since.
+            // onPause releases and nulls mCamera, so the camera is reopened here when the surface
+            // was kept, since surfaceCreated will not run again.
+            if (mCamera == null && mSurfaceView != null && mSurfaceView.getHolder().getSurface() != null
+                    && mSurfaceView.getHolder().getSurface().isValid()) {
+                mCamera = Camera.open(1);
+                Camera.Parameters cameraParam = mCamera.getParameters();
+                Camera.Size bestPreviewSize = getBestPreviewSize(mSurfaceView.getWidth(), mSurfaceView.getHeight());
+                cameraParam.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height);
+                mCamera.setDisplayOrientation(setCameraDisplayOrientation(VcaTakePhotoActivity.this, 0));
+                mCamera.setParameters(cameraParam);
+                try {
+                    mCamera.setPreviewDisplay(mSurfaceView.getHolder());
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
             if (mCamera != null) {
                 mCamera.startPreview();
             }
@@ -444,8 +463,8 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
     }
 
     private void showProgressDialog(boolean isShow){
-        // The dialog is created only when permission was already held in onCreate. After a runtime
-        // grant it stays null and this call does nothing.
+        // The dialog is created once the permission is held, in onCreate or after a runtime
+        // grant. Before that it is null and this call does nothing.
         if(mProgressDialog != null){
             if(isShow){
                 mProgressDialog.show();
@@ -515,12 +534,16 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
                         }
                     } catch (JSONException ex) {
                         ex.printStackTrace();
+                        mHandler.sendMessage(mHandler.obtainMessage(SHOW_FAIL_TOAST));
+                        if (havePermission && (mCamera != null)) {
+                            mCamera.startPreview();
+                        }
                     }
                 }
 
                 @Override
                 public void onFail() {
-                    Toast.makeText(VcaTakePhotoActivity.this, getString(R.string.Settings_Set_Video_Ai_Edit_Upload_Photo_Faild), Toast.LENGTH_SHORT).show();
+                    mHandler.sendMessage(mHandler.obtainMessage(SHOW_FAIL_TOAST));
 
                     if (havePermission && (mCamera != null)) {
                         mCamera.startPreview();
