@@ -118,6 +118,7 @@ public class CameraImageAdapter extends RecyclerView.Adapter<CameraImageAdapter.
         private RelativeLayout gl_view_container;
         private LangTao180RenderMgr renderManager;
         private GLSurfaceView gl_view;
+        private CustomTarget<Bitmap> mGlTarget;
 
         private TimeZone mTimeZone;
         private CameraImageData mCameraImageData;
@@ -153,6 +154,7 @@ public class CameraImageAdapter extends RecyclerView.Adapter<CameraImageAdapter.
 
                 // Image
                 String imaeURL = data.getImageURL();
+                if(mGlTarget != null) { Glide.with(mContext).clear(mGlTarget); }
                 if(!imaeURL.isEmpty())
                 {
                     // Clears the container and adds a fresh GLSurfaceView on every bind, so no
@@ -202,7 +204,7 @@ public class CameraImageAdapter extends RecyclerView.Adapter<CameraImageAdapter.
                                     }
                                 })
                                 .signature(glideKey)
-                                .into(new CustomTarget<Bitmap>()
+                                .into(mGlTarget = new CustomTarget<Bitmap>()
                                 {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition)
@@ -319,7 +321,7 @@ public class CameraImageAdapter extends RecyclerView.Adapter<CameraImageAdapter.
                 }
 
                 // -1 is CameraImageData's unset value. If either value is missing, the date and
-                // time text stay unchanged.
+                // time text are cleared.
                 if(data.getTimeOffset() != -1 && data.getStartTimeForMsec() != -1)
                 {
                     // Self - device time
@@ -339,6 +341,11 @@ public class CameraImageAdapter extends RecyclerView.Adapter<CameraImageAdapter.
 
                     mTextDate.setText(dateFormat.format(data.getStartTimeForMsec()));
                     mTextTime.setText(timeFormat.format(data.getStartTimeForMsec()));
+                }
+                else
+                {
+                    mTextDate.setText("");
+                    mTextTime.setText("");
                 }
             }
         }
