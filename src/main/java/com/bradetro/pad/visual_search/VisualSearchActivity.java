@@ -357,7 +357,9 @@ public class VisualSearchActivity extends AppCompatActivity {
     public void onDestroy() {
         DBLog.d(TAG, "[onDestroy]");
         super.onDestroy();
-        mCameraImageRecyclerView.setAdapter(null);
+        if (mCameraImageRecyclerView != null) {
+            mCameraImageRecyclerView.setAdapter(null);
+        }
         mCameraImageAdapter = null;
     }
 
@@ -651,7 +653,7 @@ public class VisualSearchActivity extends AppCompatActivity {
                     mDayScrollPicker.setEnableDayList(enableMap);
 
                     // Start and end of the day that contains mDiaryTime
-                    long remainingTime = mDiaryTime % (24*60*60);
+                    long remainingTime = (mDiaryTime + mTimeOffset) % (24*60*60);
                     long selectedDayStartTime = mDiaryTime - remainingTime;
                     long selectedDayEndTime = selectedDayStartTime + (24*60*60);
 
@@ -674,6 +676,9 @@ public class VisualSearchActivity extends AppCompatActivity {
                     LocalDate lastDay = new LocalDate();
 
                     mSelectedTimeCalendar.set(lastDay.getYear(), lastDay.getMonthOfYear() - 1, lastDay.getDayOfMonth(), 0, 0, 0);
+                    if (mDiaryTime != 0) {
+                        mSelectedTimeCalendar.setTimeInMillis((selectedDayStartTime + mTimeOffset) * 1000L);
+                    }
 
                     long searchStartTime = (mSelectedTimeCalendar.getTimeInMillis() / 1000) - mTimeOffset;
                     long searchEndTime = searchStartTime + (24 * 60 * 60);
