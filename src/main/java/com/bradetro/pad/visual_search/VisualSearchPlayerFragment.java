@@ -737,15 +737,14 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                         }
 
                     }else{
-                        // Local Ring and Ring Pro ask the server for mStartRTMPTime, not the seek
-                        // point. A null result keeps the touch flag set; a failure always clears
-                        // it.
+                        // Local Ring and Ring Pro ask the server for the seek point. A null result
+                        // keeps the touch flag set; a failure always clears it.
                         String rtmpUrl = "";
                         if(mIsLocalised > 0){
                             rtmpUrl = mVsHost;
                         }
                         mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_PROGRESS_DIALOG_YES));
-                        mTestAPI.playbackSecond(mReplayName, mStartRTMPTime, 0, rtmpUrl, new TestAPI.TestAPICallback<JSONObject>() {
+                        mTestAPI.playbackSecond(mReplayName, mSeekBarPlayTime, 0, rtmpUrl, new TestAPI.TestAPICallback<JSONObject>() {
                             @Override
                             public void onComplete(JSONObject jsonObject) {
                                 if(jsonObject != null){
@@ -795,7 +794,7 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
             public void run()
             {
                 // This formatted local time is only used in the keep-alive log line.
-                String time = mDateFormat.format(new Date(Calendar.getInstance().getTimeInMillis()));
+                String time = new SimpleDateFormat(mDateFormat.toPattern(), Locale.getDefault()).format(new Date(Calendar.getInstance().getTimeInMillis()));
 
 
                 // Counting only runs in CREATE_REPLAY or REPLAY. A session counts as connected
@@ -846,13 +845,18 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                             // The first timestamp from the stream means the camera answered. The
                             // repeating MQTT wake-up timer is cancelled so no more wake-up
                             // commands go out.
-                            if(mMqttTimer!=null){
-                                mMqttTimerTask.cancel();
-                                mMqttTimerTask = null;
-                                mMqttTimer.cancel();
-                                mMqttTimer.purge();
-                                mMqttTimer = null;
-                            }
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(mMqttTimer!=null){
+                                        mMqttTimerTask.cancel();
+                                        mMqttTimerTask = null;
+                                        mMqttTimer.cancel();
+                                        mMqttTimer.purge();
+                                        mMqttTimer = null;
+                                    }
+                                }
+                            });
                             mHandler.sendMessage(mHandler.obtainMessage(ACTION_UPDATE_RTMP_TIME, mToken));
                         }
                     }
@@ -1029,6 +1033,7 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
         mNAudioPlayer.stopSpeaker();
         mRtmpView.stopRtmp();
         mRtmpView.release();
+        RtmpLiveNative.setOnYuvCallbackListener(null);
 
         // Runs after STOP so that any tagged message posted so far is dropped.
         mHandler.removeCallbacksAndMessages(mToken);
@@ -1053,6 +1058,7 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
     @Override
     public void onDetach() {
         DBLog.d(TAG, "[onDetach]");
+        RtmpLiveNative.setOnStreamCallbackListener(null);
         super.onDetach();
     }
 
@@ -1092,6 +1098,7 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                 DBLog.d(TAG, "[switchPlayMode] PLAY_MODE_STOP");
                 mPlayMode = PLAY_MODE_STOP;
                 mStuck = 0;
+                mDisconnectedTime = 0;
 
                 if(mMqttTimer!=null){
                     mMqttTimerTask.cancel();
@@ -1201,7 +1208,7 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
             // Progress on the 0 to 1000 scale. For example, 30 s into a 60 s clip gives 30 * 1000
             // / 60 = 500.
             long currentTime = (mCurrentRTMPTimeMsec / 1000) - mStartRTMPTime;
-            int progress = (int)((currentTime * 1000) / mRTMPLength);
+            int progress = mRTMPLength != 0 ? (int)((currentTime * 1000) / mRTMPLength) : 0;
 
             // Updates are skipped while the user drags, while a resume point is pending, or until
             // a seek has landed.
