@@ -74,7 +74,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 	private static final boolean mIsShowFuncFlow = false;
 	static boolean misPad = false;
 
-	private boolean trigger = false;
+	private volatile boolean trigger = false;
 
 	private TimeChart mChart = null;
 	private int settingWidth;
@@ -252,12 +252,19 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 
 			c = Calendar.getInstance(mTimeZone, Locale.getDefault());
 			c.setTimeInMillis(mCurrentTime);
-			mPlanStartHoursOfYear = c.get(Calendar.DAY_OF_YEAR) * 24 + c.get(Calendar.HOUR_OF_DAY) - mValidPlanDays * 24;
+			mPlanStartHoursOfYear = hourCount(c) - mValidPlanDays * 24;
 			mChart.setHeadandPbdays(mPlanStartTime, mValidPlanDays);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Local hours since the epoch, so hour counts keep increasing across a year boundary.
+	 */
+	private static int hourCount(Calendar c) {
+		return (int) ((c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / 3600000);
 	}
 
 	public void setCameraType(MyBradeTroGlobalVariable.BRADETRO_TYPE tmType){
@@ -332,12 +339,12 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 				}
 
 				// The zone is built once. Its raw offset is the app's offset in seconds minus the
-				// default zone's DST savings, so when DST is added back the total matches the app
-				// offset.
+				// default zone's DST savings when DST is in effect now, so the current total
+				// matches the app offset.
 				if (mTimeZone == null) {
 					timediff = ((MyBradeTroGlobalVariable) mContext.getApplicationContext()).getTimeOffset();
 					mTimeZone = TimeZone.getDefault();
-					mTimeZone.setRawOffset(timediff*1000 - TimeZone.getDefault().getDSTSavings());
+					mTimeZone.setRawOffset(timediff*1000 - (TimeZone.getDefault().inDaylightTime(new Date()) ? TimeZone.getDefault().getDSTSavings() : 0));
 				}
 
                 Calendar startCal = Calendar.getInstance(mTimeZone, Locale.getDefault());
@@ -442,9 +449,11 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
      * replace the stored deltas instead of adding to them.
      */
     public void updateUI(float deltaX, float deltaY) {
-        this.deltaX = deltaX;
-        this.deltaY = deltaY;
-        trigger = true;
+        synchronized (lock) {
+            this.deltaX = deltaX;
+            this.deltaY = deltaY;
+            trigger = true;
+        }
     }
 
     /**
@@ -563,7 +572,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 			else
 				tmlimit = mLimitation;
 			c.setTimeInMillis(mCurrentTime - moveTimeOffset) ;
-			int testime = c.get(Calendar.DAY_OF_YEAR) *24 + c.get(Calendar.HOUR_OF_DAY);
+			int testime = hourCount(c);
 
 			int modIdx = 0;
 			int sum = 0;
@@ -607,6 +616,8 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 			// inside the visible window, between chart pixels position and position +
 			// settingWidth.
 			if (mChart.moder() == 1) {
+				if (mChart.ruler.mEditEvent == null)
+					return true;
 				DBLog.d("TimelineView", "[onTouchEvent] mChart.getStartPos() " + mChart.getStartPos() +
 						" mChart.getEndPos() " + mChart.getEndPos() + " mChart.getPositionPos() " + mChart.getPositionPos());
 				if (mChart.getEndPos() + deltaX - mChart.getPositionPos() < settingWidth &&
@@ -804,12 +815,15 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		public void run(){
 			while (!isInterrupted()) {
 				if (trigger) {
-					DBLog.d("move", "trigger deltaX "+ deltaX);
+					float dx, dy;
 					synchronized (lock) {
-						updateUIProcess(deltaX, deltaY);
+						dx = deltaX;
+						dy = deltaY;
 						trigger = false;
 						deltaX = deltaY = 0;
 					}
+					DBLog.d("move", "trigger deltaX "+ dx);
+					updateUIProcess(dx, dy);
 				}
 			}
 		}
@@ -1021,17 +1035,19 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 			mDPlanStartHoursOfYear = c.get(Calendar.DAY_OF_YEAR) * 24 + c.get(Calendar.HOUR_OF_DAY);
 
 			// Overwrites the value above: the plan start hour is taken from currentTime minus
-			// whole days, counted as DAY_OF_YEAR * 24 + HOUR_OF_DAY. Day 10 at 05:00 with 30 days
-			// gives 245 - 720 = -475.
+			// whole days, counted as local hours since the epoch. For example, 30 days subtracts
+			// 720 hours.
 			c = Calendar.getInstance(mDTimeZone, Locale.getDefault());
 			c.setTimeInMillis(currentTime);
-			mDPlanStartHoursOfYear = c.get(Calendar.DAY_OF_YEAR) * 24 + c.get(Calendar.HOUR_OF_DAY) - mDValidPlanDays * 24;
+			mDPlanStartHoursOfYear = hourCount(c) - mDValidPlanDays * 24;
 
 			initdaysRecord();
 		}
 
 		public void saveEdit(boolean isMyName, Callback callback) {
 
+			if (mEditEvent == null)
+				return;
 			DBLog.d("saveEdit", "DayRulerDrawler saveEdit mEditEvent.start " + mEditEvent.start+" positionToTimeLong(mEditEvent.start) "+positionToTimeLong(mEditEvent.start)+
 			" mEditEvent.end "+mEditEvent.end+" positionToTimeLong(mEditEvent.end) "+positionToTimeLong(mEditEvent.end)+" this.positionToTime(100) "+positionToTimeLong(100)+" +this.positionToTime(0) "+positionToTimeLong(0));
 
@@ -1080,8 +1096,8 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		/**
-		 * Hour flags are marked from one hour before the start hour up to, but not including, the
-		 * hour that holds endTime - 1000 ms. Using the last second keeps an event ending exactly
+		 * Hour flags are marked from the start hour up to and including the hour that holds
+		 * endTime - 1000 ms. Using the last second keeps an event ending exactly
 		 * on the hour from reaching into the next hour. Indexes outside the list are skipped.
 		 */
 		private void addEvent( long startTime, long endTime, EventType type) {
@@ -1090,14 +1106,14 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 
 			Calendar c = Calendar.getInstance(mDTimeZone, Locale.getDefault());
 			c.setTimeInMillis(startTime) ;
-			int testime = c.get(Calendar.DAY_OF_YEAR) *24 + c.get(Calendar.HOUR_OF_DAY);
+			int testime = hourCount(c);
 
 			int firstIdx = 0;
 			int lastIdx  = 1;
 
-			firstIdx = testime - mDPlanStartHoursOfYear  - 1;
+			firstIdx = testime - mDPlanStartHoursOfYear;
 			c.setTimeInMillis(endTime - 1000) ;
-			testime = c.get(Calendar.DAY_OF_YEAR) *24 + c.get(Calendar.HOUR_OF_DAY);
+			testime = hourCount(c);
 			lastIdx = testime - mDPlanStartHoursOfYear ;
 
 			// When the end hour is exactly one past the list end, one flag is appended, so the
@@ -1106,7 +1122,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 				mDHoursRocordList.add(1);
 			}
 			// Mark every hour covered by this event as recorded
-			for(int inIdx = firstIdx ; inIdx < lastIdx ; inIdx++){
+			for(int inIdx = firstIdx ; inIdx <= lastIdx ; inIdx++){
 					if (inIdx >= 0 && mDHoursRocordList.size() > 0) {
 						if (inIdx < mDHoursRocordList.size())
 							mDHoursRocordList.set(inIdx, 1);
@@ -1409,7 +1425,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 					}
 				}
 
-				if (startRecordIdx >= 0 && endRecordIdx > 0 && mRecordEventList.size()!= 0) {
+				if (startRecordIdx >= 0 && endRecordIdx >= 0 && mRecordEventList.size()!= 0) {
 
 					for (int i = startRecordIdx; i <= endRecordIdx; i++) {
 						Event e = mRecordEventList.get(i);
@@ -1940,6 +1956,9 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 								&& mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_PRO) {
 							mEventRect.set(	posX + tStart, posY + height * 13 / 15,
 									posX + width / 2, posY + height);
+						} else {
+							mEventRect.set(	posX + tStart, posY + height * 13 / 15,
+									posX + eStart, posY + height);
 						}
 					} else {
 						mEventRect.set(	posX + tStart, posY + height * 13 / 15,
