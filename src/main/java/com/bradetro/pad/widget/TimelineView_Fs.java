@@ -241,7 +241,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
     /**
      * updateUI sets this, and DrawThread clears it after drawing.
      */
-    private boolean trigger = false;
+    private volatile boolean trigger = false;
 
     private boolean mNeedDraw = true;
 
@@ -372,6 +372,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                     // snapping waits until a fling has stopped for 500 ms.
                     if (Calendar.getInstance().getTimeInMillis() - mTouchUpTime > TOUCH_UP_WAIT_TIME) {
                         if (mCallback != null) {
+                            synchronized (mLock) {
                             mTimelineCurrentTime = getCurrentTime();
                             if(mDrawRecordList.isEmpty()){
                                 // With no records the timeline jumps to now. Calendar millis are
@@ -459,7 +460,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                                                 updateUI(0f, 0f);
                                             }else{
                                                 setCurrentTime(mTimelineCurrentTime);
-                                                setLeftSideTime(CElement.getPend());//In the preferable area, left side
+                                                setLeftSideTime(CElement != null ? CElement.getPend() : mLoadRecordStartTime);//In the preferable area, left side
                                                 setRightSideTime(RElement.getPstart());//In the preferable area, right side
                                                 mCallback.onTimelineMoveEvent_Land(EVENT_NEED_UPDATE, mTimelineCurrentTime, false, false);
                                                 updateUI(0f, 0f);
@@ -481,6 +482,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                                 }
                             }
 
+                            }
                         }
                         // This is cleared even when no callback is set, so each release is handled
                         // at most once.
@@ -540,6 +542,15 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
         // Stops the draw loop and the touch timer. surfaceCreated rebuilds both, so the view can
         // survive surface recreation.
         mDrawThread.interrupt();
+        boolean retry = true;
+        while (retry) {
+            try {
+                mDrawThread.join();
+                retry = false;
+            } catch (InterruptedException e) {
+                // keep waiting until the draw thread has finished
+            }
+        }
 
         mTouchTimerTask.cancel();
         mTouchTimer.cancel();
@@ -635,6 +646,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
         // Types with no list, such as ITEM_CURRENT_TIME or unknown values, are dropped.
         // Temperature, humidity and illumination are stored, but updateUIProcess draws none of
         // them.
+        synchronized (mLock) {
         switch (eventType) {
             case ITEM_MOTION:
                 mDrawMotionList.add(item);
@@ -712,6 +724,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                 mDrawPetSoundList.add(item);
                 break;
         }
+        }
     }
 
     /**
@@ -720,6 +733,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
      * (10,20), (10,35), (40,50) becomes (10,35), (40,50).
      */
     public void sortRecord() {
+        synchronized (mLock) {
         if (mDrawRecordList != null) {
             Collections.sort(mDrawRecordList, DrawItem.EventStart);
 
@@ -754,6 +768,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
             mDrawRecordList = new ArrayList<DrawItem>(mDrawRecordList_sorted);
             Collections.sort(mDrawRecordList, DrawItem.EventEnd);
         }
+        }
     }
 
     /**
@@ -761,6 +776,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
      * pstart, and getLatestEventTime reads the last item as the newest.
      */
     public void sortEvent(){
+        synchronized (mLock) {
 
         if (mDrawMotionList != null)
         {
@@ -1244,6 +1260,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                 }
             }
         }
+        }
     }
 
     /**
@@ -1458,11 +1475,13 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
      */
     public void updateUI(float x, float y) {
         // This only posts a request; DrawThread does the drawing. A second call before the thread
-        // picks it up replaces x and y instead of adding to them. move() applies x as a pixel
+        // picks it up adds x and y to the pending shift. move() applies x as a pixel
         // shift.
-        mDeltaX = x;
-        mDeltaY = y;
-        trigger = true;
+        synchronized (mLock) {
+            mDeltaX += x;
+            mDeltaY += y;
+            trigger = true;
+        }
     }
     /*
      * updating the time rule based on the paremters
@@ -2990,6 +3009,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
 
     public void clearItem() {
         // Empties every event and record list, but keeps mLoadedRangeList and the time window.
+        synchronized (mLock) {
         mDrawMotionList.clear();
         mDrawAudioList.clear();
         mDrawTemperatureList.clear();
@@ -3015,6 +3035,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
         mDrawScreamingList.clear();
         mDrawAbnormalSoundList.clear();
         mDrawPetSoundList.clear();
+        }
     }
 
     /**
@@ -3053,6 +3074,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         mAccelerationCounter = ACCELERATION_STEP;
                         continue;
                     }
+                    synchronized (mLock) {
                     long NowTimeLong = getCurrentTime();
                     float diffX = mVelocityX;
                     long offsetHours = (long) (diffX * (3600.0 / (settingWidth / hoursInPage)));
@@ -3072,6 +3094,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         // mCloudPlanTimeOffset.
                         setCurrentTime(CurrentTime - mCloudPlanTimeOffset);
                         updateUIProcess(0, 0);
+                    }
                     }
                     mAccelerationCounter += updateStep;
                     // Keeps the touch task from snapping while the fling is still moving.
