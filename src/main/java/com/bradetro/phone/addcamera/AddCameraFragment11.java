@@ -1,5 +1,6 @@
 package com.bradetro.phone.addcamera;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -213,6 +214,7 @@ public class AddCameraFragment11 extends Fragment {
                         public void onFail(int errorCode) {
                             // Only errorCode 0 gets a message, and OK on that message finishes the
                             // activity.
+                            mDialog.dismiss();
                             if (errorCode == 0) { //沒有序號
                                 AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
                                 alertDialog.setCanceledOnTouchOutside(false);
@@ -525,12 +527,14 @@ public class AddCameraFragment11 extends Fragment {
                         break;
                     }
 
-                    ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
+                    Activity activity = getActivity();
+                    if (activity == null) break;
+                    ConnectivityManager connManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
                     // if connected to a BradeTro AP, check the camera's uid.
                     if (mWifi.isConnected()) {
-                        WifiManager mWifiManager = (WifiManager)getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                        WifiManager mWifiManager = (WifiManager)activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         WifiInfo connectionInfo = mWifiManager.getConnectionInfo();
                         // getSSID usually returns the name wrapped in double quotes, so the names
                         // are matched with contains rather than equals. A reported
@@ -1346,7 +1350,9 @@ public class AddCameraFragment11 extends Fragment {
     private void updateConnectionDialog() {
 
         // Dismiss iPCam SSID checking dialog.
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mConnectDialog.dismiss();
@@ -1359,10 +1365,12 @@ public class AddCameraFragment11 extends Fragment {
      * open until updateConnectionDialog dismisses it.
      */
     private void showConnectionError() {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mConnectDialog.setMessage(getString(R.string.add_cam09_page07_text));
+                mConnectDialog.setMessage(activity.getString(R.string.add_cam09_page07_text));
             }
         });
 
@@ -1410,8 +1418,9 @@ public class AddCameraFragment11 extends Fragment {
 
                         @Override
                         public void onFail(int errorCode) {
-                            // Only errorCode 0 is handled. The OK button on its message finishes
-                            // the whole activity, not just this page.
+                            // Only errorCode 0 shows a message. The OK button on it finishes
+                            // the whole activity, not just this page; other codes go to page 11.
+                            mDialog.dismiss();
                             if (errorCode == 0) { //沒有序號
                                 AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
                                 alertDialog.setCanceledOnTouchOutside(false);
@@ -1426,6 +1435,8 @@ public class AddCameraFragment11 extends Fragment {
                                         }
                                 );
                                 alertDialog.show();
+                            } else {
+                                ((AddCameraInterface)getActivity()).setFragment(11);
                             }
                         }
 
