@@ -305,19 +305,19 @@ public class AddCameraFragment07 extends Fragment {
                     ||((AddCameraInterface) getActivity()).getCamModule() == BRADETRO_PT_2
                     ||((AddCameraInterface) getActivity()).getCamModule() == BRADETRO_MD_1
                     ||((AddCameraInterface) getActivity()).getCamModule() == BRADETRO_MBC1){
-                // The +2 skips the ", " inserted after the bullet text. For example, a
-                // 10-character bullet text and a 6-character help text give a span from 12 to 18.
-                spanableInfo.setSpan(clickableString, getString(R.string.add_cam07_page09_bullet_text).length() + 2, getString(R.string.add_cam07_page09_bullet_text).length() + str_Help.length()+2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // MBC1 uses the fallback text, so the span starts where str_Help sits. For example,
+                // a 10-character bullet text, ", " and a 6-character help text give 12 to 18.
+                spanableInfo.setSpan(clickableString, str_Need_Help.indexOf(str_Help), str_Need_Help.indexOf(str_Help) + str_Help.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }else{
-                spanableInfo.setSpan(clickableString, getString(R.string.add_cam07_page06s_text).length(), getString(R.string.add_cam07_page06s_text).length() + str_Help.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanableInfo.setSpan(clickableString, str_Need_Help.indexOf(str_Help), str_Need_Help.indexOf(str_Help) + str_Help.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }else{
             if (((AddCameraInterface) getActivity()).getCamModule() == BRADETRO_RING) {
                 // Outside Japanese, only RING uses its own prefix for the offset. Every other
-                // model measures from add_cam07_page06s_text.
+                // model starts the span where str_Help sits in the text.
                 spanableInfo.setSpan(clickableString, getString(R.string.add_cam07_ringpage06s_text).length(), getString(R.string.add_cam07_ringpage06s_text).length() + str_Help.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                spanableInfo.setSpan(clickableString, getString(R.string.add_cam07_page06s_text).length(), getString(R.string.add_cam07_page06s_text).length() + str_Help.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanableInfo.setSpan(clickableString, str_Need_Help.indexOf(str_Help), str_Need_Help.indexOf(str_Help) + str_Help.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
