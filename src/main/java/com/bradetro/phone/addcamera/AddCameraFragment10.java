@@ -237,12 +237,11 @@ public class AddCameraFragment10 extends Fragment {
                 ((AddCameraInterface) getActivity()).getCamModule() == BRADETRO_SOLO_3 ||
                 ((AddCameraInterface) getActivity()).getCamModule() == BRADETRO_SOLO_ECO ||
                 ((AddCameraInterface) getActivity()).getCamModule() == BRADETRO_RING_2){
-            // The span starts at the length of add_cam07_ringpage06s_text, while the string begins
-            // with add_cam07_solopage06s_text. It covers strHolder only when those two lengths
-            // match. For example, a 12-char prefix and a 9-char strHolder make the span chars 12
-            // to 21. An end beyond the text length makes setSpan throw.
-            spannablePressHere.setSpan(clickablePressHere, getString(R.string.add_cam07_ringpage06s_text).length()
-                    , (getString(R.string.add_cam07_ringpage06s_text).length() + strHolder.length())
+            // The span starts at the length of add_cam07_solopage06s_text, the prefix the string
+            // begins with. For example, a 12-char prefix and a 9-char strHolder make the span chars
+            // 12 to 21. An end beyond the text length makes setSpan throw.
+            spannablePressHere.setSpan(clickablePressHere, getString(R.string.add_cam07_solopage06s_text).length()
+                    , (getString(R.string.add_cam07_solopage06s_text).length() + strHolder.length())
                     , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         mPressHereText.setText(spannablePressHere);
