@@ -125,6 +125,7 @@ public class AddCameraFragment21 extends Fragment {
 				}
 			}
 		});
+        mNextBtn.setVisibility(mCheckBox.isChecked() ? View.VISIBLE : View.INVISIBLE);
         
     }
 
