@@ -114,6 +114,7 @@ public class AddCameraFragment14 extends ListFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		((AddCameraActivity_Phone) getActivity()).showProgressDialog(true);
 
 		// These models report the Wi-Fi list from the camera itself; the others use the phone's own scan
 		if(((AddCameraInterface) getActivity()).getCamModule() == AddCameraActivity_Phone.BRADETRO_SOLO_PRO ||
@@ -170,9 +171,7 @@ public class AddCameraFragment14 extends ListFragment{
 	public void onStart() {
 		super.onStart();
 
-		((AddCameraActivity_Phone) getActivity()).showProgressDialog(true);
-
-		// onStart shows the progress dialog. Only the end of showScannedWifiList or of the camera
+		// onActivityCreated shows the progress dialog. Only the end of showScannedWifiList or of the camera
 		// fetch chain hides it.
 		mRescanBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -368,13 +367,18 @@ public class AddCameraFragment14 extends ListFragment{
 				// duplicates.
 				mWifiNum = data;
 				mWifiList.clear();
+				mAdapter.notifyDataSetChanged();
 				getWifiListFromCamera(data);
 			}
 			@Override
 			public void onFail() {
+				if (getActivity() != null)
+					((AddCameraActivity_Phone) getActivity()).showProgressDialog(false);
 			}
 			@Override
 			public void onFail(int error) {
+				if (getActivity() != null)
+					((AddCameraActivity_Phone) getActivity()).showProgressDialog(false);
 			}
 		});
 	}
@@ -441,6 +445,7 @@ public class AddCameraFragment14 extends ListFragment{
 							item.put(mFrom[3], "0");
 
 							mWifiList.add(item);
+							mAdapter.notifyDataSetChanged();
 						}
 					}
 					catch (JSONException e) {
@@ -456,6 +461,8 @@ public class AddCameraFragment14 extends ListFragment{
 
 				@Override
 				public void onFail() {
+					wifiIndex++;
+					getWifiListFromCamera(total);
 				}
 
 				@Override
