@@ -135,6 +135,7 @@ public class AddCameraFragment15 extends Fragment {
 
     @Override
     public void onDestroyView() {
+        stopReadTimer();
         super.onDestroyView();
     }
 
@@ -268,7 +269,7 @@ public class AddCameraFragment15 extends Fragment {
                 return 4;
             else
                 return -1;
-        } else if (mCapability.contains("WPA")) {
+        } else if (mCapability.contains("WPA") && !mCapability.contains("WPA2")) {
             if (mCapability.contains("TKIP"))
                 return 5;
             else if (mCapability.contains("AES"))
@@ -428,6 +429,8 @@ public class AddCameraFragment15 extends Fragment {
                             }
                             ((AddCameraInterface) getActivity()).setFragment(16);
                         } else {
+                            if (mDialog != null)
+                                mDialog.dismiss();
                             Toast.makeText(getActivity(), "set WiFi result:ERR_UNKNOWN", Toast.LENGTH_LONG).show();
                         }
 
@@ -450,7 +453,7 @@ public class AddCameraFragment15 extends Fragment {
 
         length = recvData[1];
 
-        if (recvData.length < length + 4)
+        if (mRecvIndex < length + 4)
             return -1;
         else {
             for (int i = 0; i < recvData.length; i++)
@@ -466,7 +469,8 @@ public class AddCameraFragment15 extends Fragment {
             mReadTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    AddCameraActivity_Phone.mBluetoothLeService.readCharacteristic(mGattReadCharacteristics);
+                    if (AddCameraActivity_Phone.mBluetoothLeService != null)
+                        AddCameraActivity_Phone.mBluetoothLeService.readCharacteristic(mGattReadCharacteristics);
                 }
             };
             mReadTimer.schedule(mReadTimerTask, 0, 100L);
@@ -524,6 +528,8 @@ public class AddCameraFragment15 extends Fragment {
             }
         } else {
             Log.d("jeff", "mGattWriteCharacteristics==null");
+            if (mDialog != null)
+                mDialog.dismiss();
         }
     }
 }
