@@ -81,6 +81,7 @@ public class AddCameraFragment17 extends Fragment {
     private TimerTask mDotsTimerTask;
     private Long mConnectTime;
     private boolean mThreadExit = false;
+    private Thread mPollThread;
     boolean mIsSnUidPair = false;
     static boolean mIsSoloInsertion;
     private Context mContext;
@@ -114,6 +115,7 @@ public class AddCameraFragment17 extends Fragment {
     private int mCamModel;
     MyBradeTroGlobalVariable.BRADETRO_TYPE mBradeTroType;
     private int upgradeProgress = 0;
+    private int mProgressGeneration = 0;
 
     private String mLanguage;
 
@@ -352,18 +354,24 @@ public class AddCameraFragment17 extends Fragment {
                 mConnectTime = Calendar.getInstance().getTimeInMillis();
                 updateTimeRunner UpdateTimeRun = new updateTimeRunner();
                 mThreadExit = false;
-                new Thread(UpdateTimeRun).start();
+                mPollThread = new Thread(UpdateTimeRun);
+                mPollThread.start();
             }
         } else {
             mConnectTime = Calendar.getInstance().getTimeInMillis();
             updateTimeRunner UpdateTimeRun = new updateTimeRunner();
             mThreadExit = false;
-            new Thread(UpdateTimeRun).start();
+            mPollThread = new Thread(UpdateTimeRun);
+            mPollThread.start();
         }
     }
 
     @Override
     public void onPause() {
+        mThreadExit = true;
+        if (mPollThread != null) {
+            mPollThread.interrupt();
+        }
         // Paired with HandlerCreate in onResume. The stream is stopped and the keep-screen-on flag
         // added in onStart is cleared when the page leaves the foreground.
         mSetupview.HandlerDestroy();
@@ -395,10 +403,10 @@ public class AddCameraFragment17 extends Fragment {
 
                 } catch (InterruptedException e) {
                     // The interrupt flag is set again so the while condition ends the loop. Other
-                    // exceptions are swallowed and the loop keeps going.
+                    // exceptions end the loop.
                     Thread.currentThread().interrupt();
                 } catch (Exception e) {
-
+                    break;
                 }
             }
         }
@@ -491,13 +499,14 @@ public class AddCameraFragment17 extends Fragment {
 
     private void incrementPercentageRepeatedly(final int incrementValue, final int maxProgress) {
         final Handler handler = new Handler();
+        final int generation = mProgressGeneration;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 // Each call starts its own 1 s chain on a new Handler. A chain ends only when
                 // upgradeProgress reaches its own cap, so chains from earlier calls keep running
                 // alongside later ones.
-                if (upgradeProgress < maxProgress) {
+                if (generation == mProgressGeneration && upgradeProgress < maxProgress) {
                     upgradeProgress += incrementValue;
                     // Progress can pass the cap on the last step, so the shown value is clamped.
                     // setPercentage also writes the clamped value back into upgradeProgress.
@@ -571,6 +580,7 @@ public class AddCameraFragment17 extends Fragment {
     }
 
     private void resetProgress() {
+        mProgressGeneration++;
         upgradeProgress = 0;
         setPercentage(upgradeProgress);
     }
@@ -1293,7 +1303,8 @@ public class AddCameraFragment17 extends Fragment {
                         public void onComplete(JSONObject result) {
                             updateTimeRunner UpdateTimeRun = new updateTimeRunner();
                             mThreadExit = false;
-                            new Thread(UpdateTimeRun).start();
+                            mPollThread = new Thread(UpdateTimeRun);
+                            mPollThread.start();
                             mRegisterDialog.dismiss();
                         }
 
@@ -1301,7 +1312,8 @@ public class AddCameraFragment17 extends Fragment {
                         public void onFail() {
                             updateTimeRunner UpdateTimeRun = new updateTimeRunner();
                             mThreadExit = false;
-                            new Thread(UpdateTimeRun).start();
+                            mPollThread = new Thread(UpdateTimeRun);
+                            mPollThread.start();
                             mRegisterDialog.dismiss();
                         }
                     });
@@ -1365,7 +1377,8 @@ public class AddCameraFragment17 extends Fragment {
                     public void onComplete(JSONObject result) {
                         updateTimeRunner UpdateTimeRun = new updateTimeRunner();
                         mThreadExit = false;
-                        new Thread(UpdateTimeRun).start();
+                        mPollThread = new Thread(UpdateTimeRun);
+                        mPollThread.start();
                         mRegisterDialog.dismiss();
                     }
 
@@ -1373,7 +1386,8 @@ public class AddCameraFragment17 extends Fragment {
                     public void onFail() {
                         updateTimeRunner UpdateTimeRun = new updateTimeRunner();
                         mThreadExit = false;
-                        new Thread(UpdateTimeRun).start();
+                        mPollThread = new Thread(UpdateTimeRun);
+                        mPollThread.start();
                         mRegisterDialog.dismiss();
                     }
                 });
@@ -1456,6 +1470,7 @@ public class AddCameraFragment17 extends Fragment {
             }, 2000);
         } else {
             requestCount = 0;
+            isSoloprosnRunning = false;
             mConnectTime = Calendar.getInstance().getTimeInMillis();
             updateTimeRunner UpdateTimeRun = new updateTimeRunner();
             mThreadExit = true;
