@@ -44,6 +44,7 @@ public class AddCameraFragment22 extends Fragment {
         private ProgressBar mProBar;
         private Long mConnectTime;
         private boolean mThreadExit = false;
+        private Thread mPollThread;
         private WifiManager mWifiMan;
         private MyBradeTroGlobalVariable gData;
         private Property mProperty;
@@ -54,8 +55,7 @@ public class AddCameraFragment22 extends Fragment {
 
         /**
          * Background poll loop. It ends when mThreadExit is set or when the thread is interrupted.
-         * Any exception other than an interrupt is swallowed, so a single failing tick does not
-         * stop polling.
+         * Any other exception ends the loop.
          */
         class updateTimeRunner implements Runnable {
             @Override
@@ -70,6 +70,7 @@ public class AddCameraFragment22 extends Fragment {
                         // would keep running.
                         Thread.currentThread().interrupt();
                     } catch (Exception e) {
+                        break;
                     }
                 }
             }
@@ -100,6 +101,7 @@ public class AddCameraFragment22 extends Fragment {
             mNextBtn.setVisibility(View.INVISIBLE);
 
             Thread t = new Thread(new updateTimeRunner());
+            mPollThread = t;
             // Reset before start so a view created again polls again after an earlier success or
             // timeout.
             mThreadExit = false;
@@ -133,6 +135,11 @@ public class AddCameraFragment22 extends Fragment {
 
         @Override
         public void onDestroyView() {
+            mThreadExit = true;
+            if (mPollThread != null) {
+                mPollThread.interrupt();
+                mPollThread = null;
+            }
             super.onDestroyView();
         }
 
