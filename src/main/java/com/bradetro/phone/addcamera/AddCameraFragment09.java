@@ -151,6 +151,8 @@ public class AddCameraFragment09 extends Fragment {
      * matches or the fragment detaches.
      */
     private Thread myThread = null;
+    /** The poller started by broadcastReceiver; interrupted before the next one and with the view. */
+    private Thread mSsidTestThread = null;
 
     /**
      * The same request code must be used by requestPermissions and checked in
@@ -513,8 +515,12 @@ public class AddCameraFragment09 extends Fragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (mSsidTestThread != null) {
+                mSsidTestThread.interrupt();
+            }
             checkBradeTroSSIDTest runnable = new checkBradeTroSSIDTest();
             myThread = new Thread(runnable);
+            mSsidTestThread = myThread;
             myThread.start();
         }
     };
@@ -766,6 +772,8 @@ public class AddCameraFragment09 extends Fragment {
                             }).build();
 
                     mGoogleApiClient.connect();
+                } else {
+                    mGoogleApiClient.connect();
                 }
 
                 // The request is only used to ask whether location settings are on and never
@@ -873,8 +881,12 @@ public class AddCameraFragment09 extends Fragment {
                         checkBradeTroSSID runnable = new checkBradeTroSSID();
                         myThread = new Thread(runnable);
                         myThread.start();
+                    } else {
+                        isSetWiFiScan = true;
+                        mWifiManager.startScan();
                     }
                 } else {
+                    isSetWiFiScan = true;
                     mWifiManager.setWifiEnabled(true);
                 }
             }
@@ -923,6 +935,9 @@ public class AddCameraFragment09 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     /**
@@ -943,7 +958,15 @@ public class AddCameraFragment09 extends Fragment {
             mBroadcastRecvWifiScan = null;
         }
 
-
+        try {
+            mActivity.unregisterReceiver(broadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        if (mSsidTestThread != null) {
+            mSsidTestThread.interrupt();
+            mSsidTestThread = null;
+        }
     }
 
     @Override
@@ -1085,7 +1108,7 @@ public class AddCameraFragment09 extends Fragment {
                             // Pro and to 12 otherwise; an empty UID goes to 14; the same UID sets
                             // the flag and also goes to 14; anything else goes to 11.
                             if (result == AddCameraApi.SETUP_ERR_UID_CONFLICT) {
-                                if(((AddCameraInterface) getActivity()).getCamModule() == AddCameraActivity_Phone.BRADETRO_SOLO_PRO){
+                                if(((AddCameraInterface) mActivity).getCamModule() == AddCameraActivity_Phone.BRADETRO_SOLO_PRO){
                                     ((AddCameraInterface) mActivity).setFragment(33);
                                 }else{
                                     ((AddCameraInterface) mActivity).setFragment(12);
@@ -1290,15 +1313,15 @@ public class AddCameraFragment09 extends Fragment {
                 netId3 = wifiConfigList.get(i).networkId;
             }
 
-            if (wifiConfigList.get(i).SSID.contains(IPCAM_SSID_Solo)) {
+            if (wifiConfigList.get(i).SSID.equals("\"" + IPCAM_SSID_Solo + "\"")) {
                 netId4 = wifiConfigList.get(i).networkId;
             }
 
-            if (wifiConfigList.get(i).SSID.contains(IPCAM_SSID_FHD)) {
+            if (wifiConfigList.get(i).SSID.equals("\"" + IPCAM_SSID_FHD + "\"")) {
                 netId5 = wifiConfigList.get(i).networkId;
             }
 
-            if (wifiConfigList.get(i).SSID.contains(IPCAM_SSID_PANO)) {
+            if (wifiConfigList.get(i).SSID.equals("\"" + IPCAM_SSID_PANO + "\"")) {
                 netId6 = wifiConfigList.get(i).networkId;
             }
 
@@ -1314,7 +1337,7 @@ public class AddCameraFragment09 extends Fragment {
                 netId9 = wifiConfigList.get(i).networkId;
             }
 
-            if (wifiConfigList.get(i).SSID.contains(IPCAM_SSID_BabyCam)) {
+            if (wifiConfigList.get(i).SSID.equals("\"" + IPCAM_SSID_BabyCam + "\"")) {
                 netId10 = wifiConfigList.get(i).networkId;
             }
 
