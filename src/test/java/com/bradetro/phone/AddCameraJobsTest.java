@@ -4,6 +4,7 @@ import static com.bradetro.AddCameraTestSupport.awaitPage;
 import static com.bradetro.AddCameraTestSupport.tap;
 import static com.bradetro.AddCameraTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -196,6 +198,44 @@ public class AddCameraJobsTest {
         app.uncover(main);
         CamsTestSupport.settle(3);
         assertNotNull(CamsTestSupport.tile(main, "Porch"));
+    }
+
+    /**
+     * A Solo 2 over Bluetooth given a wrong home Wi-Fi password: the camera refuses it, the wait
+     * ends and the page says so; the right password then goes on.
+     */
+    @Test
+    public void bluetoothCameraWrongPassword() throws Exception {
+        AppDriver app = new AppDriver(null);
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity add = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemAddBradetro);
+        app.cover(main);
+        awaitPage(add, AddCameraFragment100.class);
+        tap(add, R.id.add100_wire_free);
+        tap(add, R.id.add100_solo2);
+        awaitPage(add, AddCameraFragment06.class);
+        tap(add, R.id.layout_next_btn);
+        awaitPage(add, AddCameraFragment07.class);
+        tap(add, R.id.layout_next_btn);
+        awaitPage(add, AddCameraFragment40.class);
+        BleCameraStandIn camera = AddCameraTestSupport.bluetoothOn(AddCameraTestSupport.NEW_SOLO2);
+        tap(add, R.id.btn_reconnect);
+        ListView list = ((AddCameraFragment42) awaitPage(add, AddCameraFragment42.class)).getListView();
+        for (int i = 0; i < 30 && list.getAdapter().getCount() < 2; i++)
+            AppDriver.settle();
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        AppDriver.settle();
+        awaitPage(add, AddCameraFragment15.class);
+        type(add, R.id.etPassword, "wrong-pass-1");
+        tap(add, R.id.layout_save_btn);
+        for (int i = 0; i < 20 && ShadowDialog.getLatestDialog().isShowing(); i++)
+            AppDriver.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("set WiFi result:ERR_UNKNOWN", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.etPassword, AddCameraTestSupport.HOME_PASSWORD);
+        tap(add, R.id.layout_save_btn);
+        awaitPage(add, AddCameraFragment16.class);
+        assertEquals(AddCameraTestSupport.HOME, camera.joined());
     }
 
     /**
