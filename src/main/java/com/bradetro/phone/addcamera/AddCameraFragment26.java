@@ -169,6 +169,7 @@ public class AddCameraFragment26 extends Fragment {
                 // Only an empty name is refused; a name of spaces passes, and the coupon may be
                 // empty.
                 if (!(mNameText.getText().toString()).equals("")) {
+                    mNowBtn.setEnabled(false);
                     mProgressBarNow.playAnimation();
                     mProgressBarNow.setVisibility(View.VISIBLE);
                     mNowText.setText("");
@@ -178,25 +179,30 @@ public class AddCameraFragment26 extends Fragment {
                         public void onComplete(Boolean data) {
                             mProgressBarNow.pauseAnimation();
                             mProgressBarNow.setVisibility(View.INVISIBLE);
-                            // A false result only hides the spinner. The activity is checked
+                            // A false result restores the button. The activity is checked
                             // because the reply may arrive after the fragment is detached.
                             if (data && getActivity() != null) {
                                 AddCameraActivity_Phone.isAddFinished = true;
                                 getActivity().finish();
+                            } else if (!data) {
+                                mNowText.setText(R.string.AddCam26_Btn_WatchNow);
+                                mNowBtn.setEnabled(true);
                             }
                         }
 
                         @Override
                         public void onFail(int responseCode) {
                             // Restores the button label that was cleared when the request started.
-                            mNowText.setText(getString(R.string.AddCam26_Btn_WatchNow));
+                            mNowText.setText(R.string.AddCam26_Btn_WatchNow);
+                            mNowBtn.setEnabled(true);
                             mProgressBarNow.pauseAnimation();
                             mProgressBarNow.setVisibility(View.INVISIBLE);
                         }
 
                         @Override
                         public void onFail() {
-                            mNowText.setText(getString(R.string.AddCam26_Btn_WatchNow));
+                            mNowText.setText(R.string.AddCam26_Btn_WatchNow);
+                            mNowBtn.setEnabled(true);
                             mProgressBarNow.pauseAnimation();
                             mProgressBarNow.setVisibility(View.INVISIBLE);
                         }
