@@ -43,7 +43,7 @@ public class AddCameraFragment29 extends Fragment{
     Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == SHOW_ALERT_DIALOG) {
+            if (msg.what == SHOW_ALERT_DIALOG && mActivity != null) {
                 ((AddCameraActivity_Phone) mActivity).showProgressDialog(false);
                 showAlertDialog();
             }
@@ -67,7 +67,7 @@ public class AddCameraFragment29 extends Fragment{
                 public void onComplete(JSONObject result) {
                     try {
                         // Both "basestation" and "pro_cam" must be non-empty. A missing key throws
-                        // JSONException and ends in the catch without any routing.
+                        // JSONException, which also shows the alert.
                         if(!result.getString("basestation").isEmpty() && !result.getString("pro_cam").isEmpty()){
                             ((AddCameraInterface)mActivity).setBaseStationSn(result.getString("basestation"));
                             ((AddCameraInterface)mActivity).setSn(result.getString("pro_cam"));
@@ -77,6 +77,7 @@ public class AddCameraFragment29 extends Fragment{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendMessage(mHandler.obtainMessage(SHOW_ALERT_DIALOG));
                     }
                 }
 
