@@ -45,6 +45,9 @@ public class AddCameraFragment38 extends Fragment {
             mTestAPI.getInfoFromBaseStation(mBaseStationSn, new TestAPI.TestAPICallback<JSONArray>() {
                 @Override
                 public void onComplete(JSONArray camList) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // One array entry is left out of the count: 3 entries give 2. An empty array
                     // gives -1, which matches no branch, so only the dialog is hidden.
                     int onlineCamCount = camList.length() -1;
@@ -73,6 +76,9 @@ public class AddCameraFragment38 extends Fragment {
 
                 @Override
                 public void onFail() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AddCameraInterface) getActivity()).setFragment(30);
                     ((AddCameraActivity_Phone)getActivity()).showProgressDialog(false);
                 }
