@@ -138,6 +138,7 @@ public class AddCameraFragment41 extends Fragment {
             DBLog.d(TAG, "found " + sn);
             mFound = true;
             stopScan();
+            mHandler.removeCallbacks(mScanTimeout);
             ((AddCameraInterface) mActivity).setSn(sn);
             ((AddCameraInterface) mActivity).setDeviceAddress(result.getDevice().getAddress());
             ((AddCameraInterface) mActivity).startBleService();
