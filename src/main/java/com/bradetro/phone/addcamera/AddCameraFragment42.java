@@ -111,7 +111,7 @@ public class AddCameraFragment42 extends ListFragment {
     public void onResume() {
         super.onResume();
         if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mGattUpdateReceiver, AddCameraActivity_Phone.makeGattUpdateIntentFilter(), Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(mGattUpdateReceiver, AddCameraActivity_Phone.makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(mGattUpdateReceiver, AddCameraActivity_Phone.makeGattUpdateIntentFilter());
         }
@@ -384,6 +384,7 @@ public class AddCameraFragment42 extends ListFragment {
                             }
                         }else{
                             stopReadTimer();
+                            ((AddCameraInterface)mActivity).showProgressDialog(false);
                         }
 
                     }
@@ -464,7 +465,9 @@ public class AddCameraFragment42 extends ListFragment {
 
         mWifiList.clear();
         Log.d("BLETEST","start get Wifi List");
-        prop = mGattWriteCharacteristics.getProperties() | BluetoothGattCharacteristic.PROPERTY_WRITE;
+        if(mGattWriteCharacteristics != null){
+            prop = mGattWriteCharacteristics.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE;
+        }
         if(prop > 0){
             stopReadTimer();
             mWiFiStringList.clear();
@@ -477,6 +480,8 @@ public class AddCameraFragment42 extends ListFragment {
 
             AddCameraActivity_Phone.mBluetoothLeService.writeCharacteristic(mGattWriteCharacteristics, new byte[]{(byte) 0xFE, (byte) 0x02, (byte) 0x00, (byte) 0x04, (byte) 0x00, (byte) 0x0A});
             startReadTimer();
+        }else{
+            ((AddCameraInterface)mActivity).showProgressDialog(false);
         }
     }
 
@@ -506,6 +511,7 @@ public class AddCameraFragment42 extends ListFragment {
     @Override
     public void onPause() {
         super.onPause();
+        stopReadTimer();
         try{
             mActivity.unregisterReceiver(mGattUpdateReceiver);
         }catch (Exception e) {
