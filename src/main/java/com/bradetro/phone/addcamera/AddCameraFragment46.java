@@ -134,7 +134,9 @@ public class AddCameraFragment46 extends Fragment {
                 public void onFail() {
                     requestCount = 0;
                     stopTimer();
-                    ((AddCameraInterface) getActivity()).setFragment(33);
+                    if (getActivity() != null) {
+                        ((AddCameraInterface) getActivity()).setFragment(33);
+                    }
                 }
             });
         } else {
