@@ -92,6 +92,7 @@ public class AddCameraFragment47 extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.sendMessage(mHandler.obtainMessage(SHOW_ALERT_DIALOG));
                         }
                     }
 
