@@ -158,8 +158,7 @@ public class AddCameraFragment49 extends Fragment {
         mTimeZoneText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The arrays are null before the list callback runs and after onStop. In either
-                // case a tap does nothing.
+                // The arrays are null before the list callback runs, so a tap does nothing then.
                 if (mEntries == null) return;
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -200,8 +199,13 @@ public class AddCameraFragment49 extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // These arrays are refilled only by the listTimeZone callback started in onCreateView.
-        // Until that runs again, the picker ignores taps.
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared with the view. The listTimeZone callback started in onCreateView refills them
+        // when the view is recreated.
         mEntries = null;
         mValues = null;
         mBaseUtcOffsets = null;
@@ -286,12 +290,18 @@ public class AddCameraFragment49 extends Fragment {
         mTestAPI.setBSCamNameAndTimezone(jo, new TestAPI.TestAPICallback<JSONObject>() {
             @Override
             public void onComplete(JSONObject object) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((AddCameraActivity_Phone) getActivity()).showProgressDialog(false);
                 getActivity().finish();
             }
 
             @Override
             public void onFail() {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((AddCameraActivity_Phone) getActivity()).showProgressDialog(false);
                 getActivity().finish();
             }
