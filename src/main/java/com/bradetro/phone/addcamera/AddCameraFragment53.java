@@ -86,6 +86,7 @@ public class AddCameraFragment53 extends Fragment {
                     String message = getString(R.string.add_cam27_solopro_page01_text);
                     final AlertDialog alertDialog = new AlertDialog.Builder(mActivity).create();
                     alertDialog.setMessage(message);
+                    alertDialog.show();
                     ((AddCameraInterface) getActivity()).setFragment(32);
                 }
             });
