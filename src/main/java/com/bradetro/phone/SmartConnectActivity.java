@@ -187,7 +187,7 @@ public class SmartConnectActivity extends AppCompatActivity {
             public void onClick(View view) {
                 String url = "";
                 // Matching uses contains() on the lowercased language from onStart, and the first
-                // hit wins in the order ja, fr, de, es_es, es, it. Any language not matched falls
+                // hit wins in the order ja, fr, de, es in Spain, es, it. Any language not matched falls
                 // through to the amazon.com link. For example, a device locale of Spanish (Mexico)
                 // reports "es" and gets the amazon.com.mx link.
                 if (mLanguage.toLowerCase().contains("ja")) {
@@ -196,7 +196,7 @@ public class SmartConnectActivity extends AppCompatActivity {
                     url = "https://www.amazon.fr/BradeTro-Co-Ltd/dp/B07FMGYBMF/ref=sr_1_1?__mk_fr_FR=%C3%85M%C3%85%C5%BD%C3%95%C3%91&keywords=bradetro+skill&qid=1567128509&s=gateway&sr=8-1";
                 } else if (mLanguage.toLowerCase().contains("de")) {
                     url = "https://www.amazon.de/BradeTro-Co-Ltd/dp/B07FMGYBMF/ref=sr_1_1?__mk_de_DE=%C3%85M%C3%85%C5%BD%C3%95%C3%91&keywords=bradetro+skill&qid=1567128563&s=gateway&sr=8-1";
-                } else if (mLanguage.toLowerCase().contains("es_es")) {
+                } else if (mLanguage.toLowerCase().contains("es") && "es".equalsIgnoreCase(Locale.getDefault().getCountry())) {
                     url = "https://www.amazon.es/BradeTro-Co-Ltd/dp/B07FMGYBMF/ref=sr_1_1?__mk_es_ES=%C3%85M%C3%85%C5%BD%C3%95%C3%91&keywords=bradetro+skill&qid=1567128695&s=gateway&sr=8-1";
                 } else if (mLanguage.toLowerCase().contains("es")) {
                     url = "https://www.amazon.com.mx/BradeTro-Co-Ltd/dp/B07FMGYBMF/ref=sr_1_1?__mk_es_MX=\u00c5M\u00c5\u017d\u00d5\u00d1&keywords=bradetro+skill&qid=1567129066&s=gateway&sr=8-1";
