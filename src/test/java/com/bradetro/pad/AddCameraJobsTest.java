@@ -351,7 +351,8 @@ public class AddCameraJobsTest {
 
     /**
      * A Solo Pro base station with two cameras, by its serial: the base station paired, its two
-     * cameras shown, Yes leads to naming them; one named, a time zone picked, both registered with it.
+     * cameras shown, Yes leads to naming them; after another screen covered the page, one named, a
+     * time zone picked, both registered with it.
      */
     @Test
     public void addBaseStationWithTwoCameras() throws Exception {
@@ -369,6 +370,8 @@ public class AddCameraJobsTest {
         androidx.recyclerview.widget.RecyclerView cams = add.findViewById(R.id.recycler);
         for (int i = 0; i < 10 && cams.getChildCount() < 2; i++)
             AppDriver.settle();
+        app.cover(add);
+        app.uncover(add);
         ((android.widget.EditText) cams.getChildAt(0).findViewById(R.id.editCamName)).setText("Lawn");
         int tid = AddCameraTestSupport.pickTimeZone(add, 6);
         app.picture(add);
