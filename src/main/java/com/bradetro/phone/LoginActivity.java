@@ -631,10 +631,13 @@ public class LoginActivity extends AppCompatActivity
         {
             Log.e(TAG, "> " + ex.getMessage());
         }
-        for(mHttpTaskIDIter = mHttpTaskIDList.iterator(); mHttpTaskIDIter.hasNext();)
+        synchronized(mLock)
         {
-            AsyncTaskManager.notifyCancel(mHttpTaskIDIter.next());
-            mHttpTaskIDIter.remove();
+            for(mHttpTaskIDIter = mHttpTaskIDList.iterator(); mHttpTaskIDIter.hasNext();)
+            {
+                AsyncTaskManager.notifyCancel(mHttpTaskIDIter.next());
+                mHttpTaskIDIter.remove();
+            }
         }
         if(mCheckLoginStatusTimer != null)
         {
@@ -981,6 +984,9 @@ public class LoginActivity extends AppCompatActivity
         if(!isNetworkAvailable())
         {
             Toast.makeText(this, R.string.no_network_connection_login, Toast.LENGTH_LONG).show();
+            mTextLogin.setVisibility(View.VISIBLE);
+            mProgressBarLogin.pauseAnimation();
+            mProgressBarLogin.setVisibility(View.INVISIBLE);
             return;
         }
         if(Build.BRAND.contains("huawei") || Build.BRAND.contains("HUAWEI") || Build.BRAND.contains("Huawei"))
@@ -1034,6 +1040,13 @@ public class LoginActivity extends AppCompatActivity
                                  }
                                  sendLoginApi();
                              }
+                         })
+                         .addOnFailureListener(this, new OnFailureListener() {
+                             @Override
+                             public void onFailure(Exception e)
+                             {
+                                 sendLoginApi();
+                             }
                          });
     }
     private String getAppVersion(Context context){
@@ -1080,6 +1093,7 @@ public class LoginActivity extends AppCompatActivity
                     String atok = null;
                     if(jsonObject == null)
                     {
+                        mTextLogin.setVisibility(View.VISIBLE);
                         mIsLogining = false;
                         return;
                     }
