@@ -415,10 +415,12 @@ public class AboutActivity extends AppCompatActivity {
 
         // Cancels any HTTP tasks still tracked before stopping the timer. Both the timer and its
         // task are cancelled and nulled, so no further tick runs after destroy.
-        mHttpTaskIDIter = mHttpTaskIDList.iterator();
-        while(mHttpTaskIDIter.hasNext()) {
-            AsyncTaskManager.notifyCancel(mHttpTaskIDIter.next());
-            mHttpTaskIDIter.remove();
+        synchronized (mLock){
+            mHttpTaskIDIter = mHttpTaskIDList.iterator();
+            while(mHttpTaskIDIter.hasNext()) {
+                AsyncTaskManager.notifyCancel(mHttpTaskIDIter.next());
+                mHttpTaskIDIter.remove();
+            }
         }
         //cancel check login status timer
         if(mCheckLoginStatusTimer != null){
@@ -555,6 +557,12 @@ public class AboutActivity extends AppCompatActivity {
                 String str_mac = wifiInf.getMacAddress();
 
                 String deviceId = DeviceIdUtil.getDeviceId(AboutActivity.this);
+                synchronized (mLock){
+                    mIsLogining = true;
+                    mIsLoginCanceled = false;
+                    mIsLoginSucceed = false;
+                    mCurrentLoginTime = 0;
+                }
                 // Logs in again with the stored credentials before deleting. The account is
                 // deleted only after that login reports no error.
                 UUID id = testAPI.login(account, hash, pwd, str_mac, language, deviceId, md5, new TestAPI.TestAPICancelCallback<JSONObject>() {
@@ -579,11 +587,15 @@ public class AboutActivity extends AppCompatActivity {
                         }
 
                         // Drops the reply if the timer has already given up on this login.
-                        if(mIsLoginCanceled)
-                            return;
+                        synchronized (mLock){
+                            if(mIsLoginCanceled)
+                                return;
+                            if(loginErrorCode == 0)
+                                mIsLoginSucceed = true;
+                            mIsLogining = false;
+                        }
 
                         if(loginErrorCode == 0){
-                            mIsLoginSucceed = true;
 
                             // deleteAccount is only started after a successful login. A res value
                             // of 1 means deleted. Any other value, a null result, or onFail all
@@ -665,10 +677,6 @@ public class AboutActivity extends AppCompatActivity {
                         }else{
                             dialog.dismiss();
                         }
-
-                        // Runs as soon as the delete request is issued, not when its reply
-                        // arrives.
-                        mIsLogining = false;
                     }
 
                     @Override
