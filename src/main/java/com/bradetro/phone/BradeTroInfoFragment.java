@@ -1536,11 +1536,9 @@ public class BradeTroInfoFragment extends Fragment {
                             mTestAPI.wakeUpCamera(mUID, mSN, mVSToken, mVsHost,  new TestAPI.TestAPICallback<JSONObject>() {
                                 @Override
                                 public void onComplete(JSONObject data) {
-                                    // A null response skips the drop but still closes the
-                                    // deactivate dialog. A failed call drops anyway.
-                                    if (null != data) {
-                                        dropCamera(mUID, mCID, mIsAlive);
-                                    }
+                                    // A response, null or not, leads to the drop, as a failed
+                                    // call does.
+                                    dropCamera(mUID, mCID, mIsAlive);
                                     mDeactivateAlertDlg.dismiss();
                                 }
 
@@ -1598,6 +1596,7 @@ public class BradeTroInfoFragment extends Fragment {
                                             mDeactivateAlertDlg.dismiss();
                                             dropCamera(mUID, mCID, mIsAlive);
                                         }
+                                        return;
                                     }
 
                                     // The shared MQTT client is set up here only when it is not
@@ -1735,7 +1734,7 @@ public class BradeTroInfoFragment extends Fragment {
                         // removed, and the list UI is flagged to reload.
                         if(!res.equals("1") || mIsAlive) {
                             ArrayList<MyBradeTroListItem> cams = gAppDataMgr.getBradeTroList();
-                            for(int i = 0; i < cams.size(); i++) {
+                            for(int i = cams.size() - 1; i >= 0; i--) {
                                 String deleteId = cams.get(i).getCid();
                                 if(camId.equals(deleteId)) {
                                     gAppDataMgr.removeBradeTroListItem(i);
