@@ -150,10 +150,11 @@ public class BulletinBoardActivity extends AppCompatActivity {
 
                     // Only when opened with open_message and the global flag reports no auto-open
                     // yet. Opens the first message of the first group.
-                    if (mOpen && !gAppDataMgr.getIsAlreadyAutoOpen()) {
+                    if (mOpen && !gAppDataMgr.getIsAlreadyAutoOpen() && !records.isEmpty() && !records.get(0).isEmpty()) {
 
                         BulletinBoardData data = records.get(0).get(0);
 
+                        if (data.haveRead == 0) {
                         mTestAPI.setNotificationRead(data.id, "1", new TestAPI.TestAPICallback<JSONObject>() {
                             @Override
                             public void onComplete(JSONObject response) {
@@ -173,6 +174,7 @@ public class BulletinBoardActivity extends AppCompatActivity {
 
                             }
                         });
+                        }
 
                         Intent intent = new Intent(BulletinBoardActivity.this, BulletinBoardDetailActivity.class);
                         intent.putExtra("date", data.date + "  " + data.time);
