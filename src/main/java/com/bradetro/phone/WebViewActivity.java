@@ -265,7 +265,6 @@ public class WebViewActivity  extends AppCompatActivity
                     });
                     builder.setCancelable(false);
                     builder.create().show();
-                    result.cancel();
                     return true;
                 }
 
@@ -337,9 +336,10 @@ public class WebViewActivity  extends AppCompatActivity
         if ((keyCode == KeyEvent.KEYCODE_BACK) ) {
             if (mIsIFTTT) {
                 if (mCurrentUrl.equals(mUrl)) {
-                    super.onKeyDown(keyCode, event);
+                    return super.onKeyDown(keyCode, event);
                 } else {
                     mWebView.loadUrl(mUrl);
+                    return true;
                 }
             } else {
                 return super.onKeyDown(keyCode, event);
