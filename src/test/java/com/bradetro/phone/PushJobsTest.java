@@ -57,6 +57,20 @@ public class PushJobsTest {
         assertEquals("Living Room", ((TextView) page.findViewById(R.id.toolbar_title_new)).getText().toString());
     }
 
+    /** A second camera's event push, after a first one, opens the second camera's events. */
+    @Test
+    public void theNextEventOpensItsOwnCamera() throws Exception {
+        AppDriver app = new AppDriver("push-phone-next-event");
+        LiveTestSupport.login(app);
+        PushEndpoints push = PushTestSupport.push();
+        push.event("20001", 34, "Human detected at Living Room");
+        PushTestSupport.deliver(1);
+        push.event("20002", 34, "Human detected at Front Door");
+        Notification n = PushTestSupport.deliver(1);
+        assertEquals("Human detected at Front Door", PushTestSupport.title(n));
+        assertEquals("20002", PushDeliverer.opened(n.contentIntent).getStringExtra("cid_eventIndex"));
+    }
+
     /** A message without its required fields posts nothing; the other kinds post their text; with no saved login a tap leads to the login screen. */
     @Test
     public void pushKindsAndMistakes() throws Exception {
