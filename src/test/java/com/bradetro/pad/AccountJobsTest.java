@@ -82,6 +82,20 @@ public class AccountJobsTest {
         assertEquals("", saved("account"));
     }
 
+    /** Job 1 with no network: the tap gives the log-in label back instead of spinning on. */
+    @Test
+    public void logInWithNoNetwork_showsTheLogInLabelAgain() throws Exception {
+        Activity login = launch(app);
+        type(login, R.id.usrNameTextField, EMAIL);
+        type(login, R.id.passwordTextField, PASSWORD);
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        login.findViewById(R.id.layout_login).performClick();
+        AppDriver.settle();
+
+        assertEquals(View.VISIBLE, login.findViewById(R.id.text_login).getVisibility());
+        assertNull(app.nextStarted());
+    }
+
     /** Job 2: the terms open in the web page; the new account is created and the login screen says so. */
     @Test
     public void signUp_createsTheAccountAndReturnsToLogin() throws Exception {
