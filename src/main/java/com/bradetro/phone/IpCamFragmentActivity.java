@@ -583,6 +583,8 @@ public class IpCamFragmentActivity extends AppCompatActivity {
                             int res = object.getInt("res");
                             if (res == 1) {
                                 mPlanDays = object.getInt("playbackdays");
+                                data.putInt("plandays", mPlanDays);
+                                mSettingIntent.putExtra("plandays", mPlanDays);
                             } else {
                                 // Any res other than 1, or unparsable JSON, is treated as a
                                 // failure and closes the page through onFail.
