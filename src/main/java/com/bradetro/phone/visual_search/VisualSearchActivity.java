@@ -632,9 +632,9 @@ public class VisualSearchActivity extends AppCompatActivity {
 
                     mDayScrollPicker.setEnableDayList(tempEnableDayHashMap);
 
-                    // Floors the diary time to a UTC day boundary, not shifted by mTimeOffset.
-                    // 200000 gives 200000 - 27200 = 172800, and the window ends at 259200.
-                    long tempStartTime_24 = mDiaryTime - (mDiaryTime % (24 * 60 * 60));
+                    // Floors the diary time to the camera-local day boundary (shifted by mTimeOffset).
+                    // With offset 0, 200000 gives 200000 - 27200 = 172800, and the window ends at 259200.
+                    long tempStartTime_24 = mDiaryTime - ((mDiaryTime + mTimeOffset) % (24 * 60 * 60));
                     long tempEndTime_24 = tempStartTime_24 + 24 * 60 * 60;
 
                     if ( mDiaryTime == 0)
@@ -651,8 +651,8 @@ public class VisualSearchActivity extends AppCompatActivity {
                         mDayScrollPicker.scrollToPosition(days);
                     }
 
-                    // In both branches the selected calendar becomes today's date in the device's
-                    // default zone.
+                    // The selected calendar becomes today's date in the device's default zone,
+                    // or the diary day when one was passed.
                     LocalDate localDate = new LocalDate();
                     mSelectedTimeCalendar.set(localDate.getYear(),
                             localDate.getMonthOfYear() - 1,
@@ -660,6 +660,9 @@ public class VisualSearchActivity extends AppCompatActivity {
                             0,
                             0,
                             0);
+                    if (mDiaryTime != 0) {
+                        mSelectedTimeCalendar.setTimeInMillis((tempStartTime_24 + mTimeOffset) * 1000L);
+                    }
                     long searchStartTime = mSelectedTimeCalendar.getTimeInMillis() / 1000 - mTimeOffset;
                     long searchEndTime = searchStartTime + 24*60*60;
                     DBLog.d(TAG, "[DayScrollPicker - onDaySelectedChild] searchStartTime = " + searchStartTime);
