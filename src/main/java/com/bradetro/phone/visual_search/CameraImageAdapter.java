@@ -126,6 +126,7 @@ public class CameraImageAdapter extends RecyclerView.Adapter<CameraImageAdapter.
         private RelativeLayout        gl_view_container;
         private CameraImageData        mCameraImageData;
         private TimeZone               mTimeZone;
+        private CustomTarget<Bitmap>   mGlTarget;
 
 
         public CameraImageHolder(View pView)
@@ -156,6 +157,7 @@ public class CameraImageAdapter extends RecyclerView.Adapter<CameraImageAdapter.
 
 
                 String imageURLPath = pData.getImageURL();
+                if (mGlTarget != null) Glide.with(mContext).clear(mGlTarget);
                 // Marks the item available as soon as a URL exists, before the load has finished
                 // or failed.
                 if (!imageURLPath.isEmpty()) {
@@ -207,7 +209,7 @@ public class CameraImageAdapter extends RecyclerView.Adapter<CameraImageAdapter.
                                     }
                                 })
                                 .signature(glideKey)
-                                .into(new CustomTarget<Bitmap>() {
+                                .into(mGlTarget = new CustomTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                         // The renderer takes separate Y, U and V planes, so the
