@@ -590,7 +590,7 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                                    serverUrl = mVsHost;
                               }
                               mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_PROGRESS_DIALOG_YES));
-                              mTestAPI.playbackSecond(mReplayName, mStartRTMPTime, 0, serverUrl, new TestAPI.TestAPICallback<JSONObject>() {
+                              mTestAPI.playbackSecond(mReplayName, mSeekBarPlayTime, 0, serverUrl, new TestAPI.TestAPICallback<JSONObject>() {
                                    @Override
                                    public void onComplete(JSONObject result) {
                                         if (result != null) {
@@ -665,7 +665,7 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                @Override
                public void run() {
                     long currentTimeMsec = Calendar.getInstance().getTimeInMillis();
-                    String currentTimeString = mDateFormat.format(new Date(currentTimeMsec));
+                    String currentTimeString = new SimpleDateFormat(mDateFormat.toPattern(), Locale.getDefault()).format(new Date(currentTimeMsec));
 
                     // 檢查 RTMP 連線是否正常
                     if (mPlayMode == PLAY_MODE_CREATE_REPLAY || mPlayMode == PLAY_MODE_REPLAY) {
@@ -713,15 +713,19 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                                    mStuck++;
                               }
                               // Once the stream reports time, the repeating MQTT wake-up is no
-                              // longer needed, so its timer is torn down here on the checker
-                              // thread.
-                              if (mMqttTimer != null) {
-                                   mMqttTimerTask.cancel();
-                                   mMqttTimerTask = null;
-                                   mMqttTimer.cancel();
-                                   mMqttTimer.purge();
-                                   mMqttTimer = null;
-                              }
+                              // longer needed, so its timer is torn down on the main thread.
+                              mHandler.post(new Runnable() {
+                                   @Override
+                                   public void run() {
+                                        if (mMqttTimer != null) {
+                                             mMqttTimerTask.cancel();
+                                             mMqttTimerTask = null;
+                                             mMqttTimer.cancel();
+                                             mMqttTimer.purge();
+                                             mMqttTimer = null;
+                                        }
+                                   }
+                              });
                               mHandler.sendMessage(mHandler.obtainMessage(ACTION_UPDATE_RTMP_TIME, mToken));
                          }
                     }
@@ -917,6 +921,7 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
           mNAudioPlayer.stopSpeaker();
           mRtmpView.stopRtmp();
           mRtmpView.release();
+          RtmpLiveNative.setOnYuvCallbackListener(null);
 
           //remove all callback with mToken
           mHandler.removeCallbacksAndMessages(mToken);
@@ -942,6 +947,7 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
      @Override
      public void onDetach() {
           DBLog.d(TAG, "[onDetach]");
+          RtmpLiveNative.setOnStreamCallbackListener(null);
           super.onDetach();
      }
 
@@ -1075,6 +1081,7 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                     DBLog.d(TAG, "[switchPlayMode] PLAY_MODE_STOP");
                     mPlayMode = PLAY_MODE_STOP;
                     mStuck = 0;
+                    mDisconnectedTime = 0;
                     if (mMqttTimer != null) {
                          mMqttTimerTask.cancel();
                          mMqttTimerTask = null;
