@@ -70,7 +70,7 @@ public class EventsJobsPadTest {
         assertEquals(EventEndpoints.PAGE / 5, pager.getAdapter().getCount());
 
         // The last page holds the newest five, oldest first: its last tile is the newest event.
-        ViewGroup tiles = (ViewGroup) ((EventListPageFragment) ((FragmentActivity) page).getSupportFragmentManager().getFragments()
+        ViewGroup tiles = (ViewGroup) ((EventListPageFragment) strip.getChildFragmentManager().getFragments()
                 .stream().filter(f -> f instanceof EventListPageFragment && ((EventListPageFragment) f).getPageNumber() == pager.getCurrentItem())
                 .findFirst().get()).getView();
         View tile = tiles.getChildAt(4);
