@@ -98,6 +98,38 @@ public class VisualSearchJobTest {
         assertTrue(paused + " " + asked, Math.abs(paused - 1 - asked) <= 1);
     }
 
+    /**
+     * Opened from a diary entry of the camera's yesterday at 03:00: that camera day's 24 hours,
+     * from 00:00, and that day again when an hour's pictures are switched back to the day.
+     */
+    @Test
+    public void diaryEntryOpensItsCameraDay() throws Exception {
+        AppDriver app = new AppDriver("tablet-visual-search-diary");
+        Activity main = FilmsStart.mainScreen(app);
+        long now = System.currentTimeMillis() / 1000;
+        long yesterday = now - (now + OFFSET) % 86400 - 86400;
+        SimpleDateFormat date = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+        date.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        String day = date.format(new Date(yesterday * 1000));
+        Activity search = app.start(livePageIntent(main, VisualSearchActivity.class).putExtra("endtime", yesterday + 3 * 3600));
+        FilmsStart.settle(search);
+        RecyclerView pictures = search.findViewById(R.id.camera_image_list);
+        assertEquals(24, pictures.getAdapter().getItemCount());
+        View first = pictures.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("00:00", ((TextView) first.findViewById(R.id.text_time)).getText().toString());
+        assertEquals(day, ((TextView) first.findViewById(R.id.text_date)).getText().toString());
+
+        first.findViewById(R.id.layout_camera_image_item).performClick();
+        FilmsStart.settle(search);
+        SwitchButton byHour = search.findViewById(R.id.switch_button_day_hour);
+        assertTrue(byHour.isChecked());
+        byHour.setChecked(false);
+        FilmsStart.settle(search);
+        assertEquals(24, pictures.getAdapter().getItemCount());
+        first = pictures.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(day, ((TextView) first.findViewById(R.id.text_date)).getText().toString());
+    }
+
     /** The extras IpCamFragmentActivity passes for the seed's Living Room camera. */
     static Intent livePageIntent(Activity from, Class<?> screen) {
         Intent intent = new Intent(from, screen);
