@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.bradetro.CamsTestSupport;
 import com.bradetro.LiveTestSupport;
 import com.bradetro.R;
 import com.bradetro.SettingsTestSupport;
+import com.bradetro.shared.custom.MyBradeTroListItem;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.LiveEndpoints;
 import com.bradetro.stubs.ShadowLiveSurfaceView;
@@ -59,6 +61,21 @@ public class LiveJobsTest {
         assertEquals("Shop", ((TextView) shop.findViewById(R.id.toolbar_title_new)).getText().toString());
         assertFalse(shop.findViewById(R.id.setting_button).isShown());
         LiveTestSupport.close(app, shop);
+    }
+
+    /** A tile that doesn't know the camera's playback days (-1): the settings get the days the page fetched. */
+    @Test
+    public void unknownPlaybackDaysReachSettings() throws Exception {
+        AppDriver app = new AppDriver("live-tablet-plandays");
+        LiveTestSupport.login(app);
+        MyBradeTroListItem camera = LiveTestSupport.camera("20001");
+        Activity page = app.start(LiveTestSupport.tileIntent(camera, true).putExtra("plandays", -1));
+        for (int i = 0; i < 3; i++) AppDriver.settle();
+        tap(page.findViewById(R.id.setting_button));
+        Intent settings = app.nextStarted();
+        assertNotNull(settings);
+        assertEquals(camera.getPlanDays(), settings.getIntExtra("plandays", -1));
+        LiveTestSupport.close(app, page);
     }
 
     /** Job 2: the live view plays the stand-in's stream; snapshot, full screen; an offline camera plays nothing. */
