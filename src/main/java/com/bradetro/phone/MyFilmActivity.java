@@ -488,9 +488,8 @@ public class MyFilmActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            // A malformed entry stops parsing. mListItem keeps the entries parsed
-                            // so far, and the screen is not refreshed from this response.
-                            return;
+                            // A malformed entry is skipped; the rest are still parsed and shown.
+                            continue;
                         }
                     }
                 } else {
@@ -583,7 +582,7 @@ public class MyFilmActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            return;
+                            continue;
                         }
                     }
                 } else {
@@ -863,7 +862,7 @@ public class MyFilmActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The YouTube share page is opened in an external viewer, keyed by uid, cid, vid
                 // and clip name, under the host and the web language path.
-                String url = String.format(getString(R.string.host_server_ip) + "/" + gAppDataMgr.getLanguageWeb() + "/youtube/share_to_youtube/?uid=%s&cid=%s&vid=%s&name=%s", item.getUid(), item.getCid(), item.getVid(), item.getName());
+                String url = String.format(getString(R.string.host_server_ip) + "/" + gAppDataMgr.getLanguageWeb() + "/youtube/share_to_youtube/?uid=%s&cid=%s&vid=%s&name=%s", item.getUid(), item.getCid(), item.getVid(), Uri.encode(item.getName()));
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             }
@@ -919,6 +918,8 @@ public class MyFilmActivity extends AppCompatActivity {
                     public void onComplete(Boolean object) {
                         DBLog.d(TAG, "[editCameraName] - onComplete");
                         textView.setText(editText.getText().toString());
+                        item.setName(editText.getText().toString());
+                        mCameraImageAdapterNew.notifyDataSetChanged();
                     }
 
                     @Override
@@ -926,10 +927,6 @@ public class MyFilmActivity extends AppCompatActivity {
                         DBLog.d(TAG, "[editCameraName] - OnFail");
                     }
                 });
-                // The local name and grid update right away, whatever the server replies. The
-                // title in the open option sheet changes only after a successful rename.
-                item.setName(editText.getText().toString());
-                mCameraImageAdapterNew.notifyDataSetChanged();
                 dialog.dismiss();
             }
         });
@@ -968,18 +965,16 @@ public class MyFilmActivity extends AppCompatActivity {
                 String url = String.format(getString(R.string.host_server_ip) + "/" + gAppDataMgr.getLanguageWeb() + "/myspotcam/filmvideo/%s/%s/%s",
                         item.getUid(), item.getCid(), item.getVid());
 
-                // The share result is ignored, and the success dialog is shown immediately after
-                // sending.
                 mTestAPI.shareEmail(url, email, new TestAPI.TestAPICancelCallback<String>() {
                     @Override
                     public void onComplete(String object) {
+                        showShareEmailSuccessDialog();
                     }
 
                     @Override
                     public void onFail(boolean cancel) {
                     }
                 });
-                showShareEmailSuccessDialog();
             }
         });
         builder.setNegativeButton(getString(R.string.Make_Film_Cancel), new DialogInterface.OnClickListener() {
@@ -1183,6 +1178,7 @@ public class MyFilmActivity extends AppCompatActivity {
         private String mFileName;
         private File new_file;
         private MyFilmListData item;
+        private String mCopyError;
 
         public DownloadTask(Context context, MyFilmListData item) {
             this.context = context;
@@ -1196,6 +1192,7 @@ public class MyFilmActivity extends AppCompatActivity {
             InputStream input = null;
             OutputStream output = null;
             HttpsURLConnection connection = null;
+            boolean downloaded = false;
             try {
                 // The connection is cast to HttpsURLConnection, so the clip URL must be https. Any
                 // other scheme throws, and the message is returned and shown as a download error.
@@ -1246,6 +1243,7 @@ public class MyFilmActivity extends AppCompatActivity {
                         publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
+                downloaded = true;
             } catch (Exception e) {
                 return e.toString();
             } finally {
@@ -1279,13 +1277,16 @@ public class MyFilmActivity extends AppCompatActivity {
                 new_file = new File(Environment.getExternalStorageDirectory() + "/Pictures/BradeTro/" + new_source.getName());
                 String video_Path = Environment.getExternalStorageDirectory() + "/Pictures/BradeTro/" + new_source.getName();
 
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                if (!downloaded) {
+                    deleteDirectory(new_source);
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         FileUtils.copyFile(new_source, new_file);
                         deleteDirectory(new_source);
                         MediaScannerConnection.scanFile(context, new String[]{new_file.toString()}, null, null); //註冊進系統資料庫
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mCopyError = e.toString();
                     }
                 } else {
                     try {
@@ -1294,6 +1295,7 @@ public class MyFilmActivity extends AppCompatActivity {
                         MediaScannerConnection.scanFile(context, new String[]{new_file.toString()}, null, null); //註冊進系統資料庫
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mCopyError = e.toString();
                     }
                 }
 
@@ -1326,11 +1328,18 @@ public class MyFilmActivity extends AppCompatActivity {
         }
 
         @Override
+        protected void onCancelled(String result) {
+            mWakeLock.release();
+        }
+
+        @Override
         protected void onPostExecute(String result) {
             // A non-null result is an error text. Null together with new_file means success, and
             // the file path is shown.
             mWakeLock.release();
             mDownloadDialog.dismiss();
+            if (result == null)
+                result = mCopyError;
             if (result != null)
                 Toast.makeText(context,"Download error: "+result, Toast.LENGTH_LONG).show();
             else if (new_file != null){
@@ -1443,12 +1452,12 @@ public class MyFilmActivity extends AppCompatActivity {
                 public void onComplete(String object) {
                     try {
                         // A missing "score" counts as 0.0, which fails the check. A body without a
-                        // "riskAnalysis" object is rethrown as a RuntimeException.
+                        // "riskAnalysis" object is only logged.
                         JSONObject data = new JSONObject(object).getJSONObject("riskAnalysis");
                         mScore = data.optDouble("score", 0.0);
                         mHandler.sendMessage(mHandler.obtainMessage(SET_ROBOT_CHECK));
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
 
