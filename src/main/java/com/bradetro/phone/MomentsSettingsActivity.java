@@ -67,7 +67,7 @@ public class MomentsSettingsActivity extends AppCompatActivity {
         mImg = (ImageView) this.findViewById(R.id.moments_img);
         //初始化日期顯示
         long datecur = System.currentTimeMillis();
-        long date00 = datecur - (datecur % (24 * 60 * 60 * 1000));  // 0:00:00.000
+        long date00 = datecur - ((datecur + mGlobalApplication.getTimeOffset() * 1000) % (24 * 60 * 60 * 1000));  // 0:00:00.000 at the offset
         updateDateText(date00);
     }
 
