@@ -434,7 +434,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                             // The landscape finish overlay is not shown over the loading overlay.
                             if (mLayoutLoading.getVisibility() != View.VISIBLE) {
                                 mLayoutLandFinish.setVisibility(View.VISIBLE);
-                                mLandNeedShowReplay = false;
+                                mLandNeedShowReplay = true;
                             }
                         } else {
                             if (selected_id == mItemList.size() - 1) {
@@ -542,6 +542,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                 // only SHOW_REPLAY_LAYOUT, the completion listener and the error listener set it
                 // again.
                 if (mItemList.get(selected_id).getIs_video() == 1) {
+                    mVideoView.resume();
                     mVideoView.start();
                 } else {
                     if (mImgRePlay.isEnabled()) {
@@ -1116,6 +1117,10 @@ public class MomentsPlayerActivity extends AppCompatActivity {
         if (mThread != null) {
             mThread.interrupt();
             mThread = null;
+        }
+        if (mDotsTimer != null) {
+            mDotsTimer.cancel();
+            mDotsTimer = null;
         }
     }
 
@@ -1856,6 +1861,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
             InputStream input = null;
             OutputStream output = null;
             HttpsURLConnection connection = null;
+            boolean completed = false;
 
             try {
                 URL url = new URL(params[0]);
@@ -1902,7 +1908,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                     }
                     output.write(data, 0, count);
                 }
-
+                completed = !isCancelled();
             } catch (Exception e) {
                 return e.toString();
             } finally {
@@ -1932,17 +1938,18 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                     // API 26+: copy to Pictures, delete the cache copy and scan the new file.
                     // Older versions scan the cache file in place. onPostExecute reports the
                     // matching path.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (completed && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         FileUtils.copyFile(origin_file, new_file);
                         deleteDirectory(origin_file);
 
                         MediaScannerConnection.scanFile(context, new String[]{new_file.toString()}, null, null);
-                    } else {
+                    } else if (completed) {
                         // refresh folder after file created
                         MediaScannerConnection.scanFile(context, new String[]{origin_file.toString()}, null, null);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return e.toString();
                 }
             }
 
@@ -1969,6 +1976,13 @@ public class MomentsPlayerActivity extends AppCompatActivity {
             mDownloadProgressDialog.setIndeterminate(false);
             mDownloadProgressDialog.setMax(100);
             mDownloadProgressDialog.setProgress(progress[0]);
+        }
+
+        @Override
+        protected void onCancelled() {
+            if (mWakeLock != null && mWakeLock.isHeld()) {
+                mWakeLock.release();
+            }
         }
 
         @Override
@@ -2123,6 +2137,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
             mThread = null;
         }
 
+        mThreadExit = false;
         mThread = new Thread(myRunnableThread);
         mThread.start();
     }
