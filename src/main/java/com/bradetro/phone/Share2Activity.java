@@ -230,6 +230,7 @@ public class Share2Activity extends AppCompatActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
+                return;
             }else{
                 mPausedTime = 0;
             }
@@ -430,7 +431,7 @@ public class Share2Activity extends AppCompatActivity {
                 @Override
                 public void onComplete(JSONObject complete) {
                     // The row is updated locally. The list is not fetched again.
-                    mShareListItems.get(mCurrentPosition).setStatus(ShareListData.ShareStatusEnum.BLOCKED);
+                    mShareListItems.get(_position).setStatus(ShareListData.ShareStatusEnum.BLOCKED);
                     if (mAdapter != null)
                         mAdapter.notifyDataSetChanged();
                 }
@@ -451,12 +452,12 @@ public class Share2Activity extends AppCompatActivity {
                     // row NOTYET.
                     if (complete.optString("result").equals("1")) {
                         if (complete.optString("status").equals("shared")) {
-                            mShareListItems.get(mCurrentPosition).setStatus(ShareListData.ShareStatusEnum.SHARED);
+                            mShareListItems.get(_position).setStatus(ShareListData.ShareStatusEnum.SHARED);
                         } else if (complete.optString("status").equals("notyet")) {
-                            mShareListItems.get(mCurrentPosition).setStatus(ShareListData.ShareStatusEnum.NOTYET);
+                            mShareListItems.get(_position).setStatus(ShareListData.ShareStatusEnum.NOTYET);
                         }
                     } else {
-                        mShareListItems.get(mCurrentPosition).setStatus(ShareListData.ShareStatusEnum.NOTYET);
+                        mShareListItems.get(_position).setStatus(ShareListData.ShareStatusEnum.NOTYET);
                     }
 
 
@@ -527,7 +528,7 @@ public class Share2Activity extends AppCompatActivity {
 
                 int flag;
 
-                if(mIsPublic){
+                if(Boolean.TRUE.equals(mIsPublic)){
                     flag = 2; //remove public
                 }else{
                     flag = 0; //add unlist
@@ -555,7 +556,7 @@ public class Share2Activity extends AppCompatActivity {
                             gAppDataMgr.setLiveShowPublic(false);
                         }
 
-                        if(mIsPublic){
+                        if(Boolean.TRUE.equals(mIsPublic)){
                             mMakePublicText.setText(R.string.Share_Btn_TurnPrivate);
                             mPublicInfo.setText(R.string.SharePage1_Second_Sep_public);
                             mMakePublicCheckBox.setVisibility(View.VISIBLE);
@@ -584,7 +585,7 @@ public class Share2Activity extends AppCompatActivity {
                 // When the camera is public, a tap makes it private in place. When it is private,
                 // the tap goes to MakePublicActivity, and setMakePublicFrom(2) records this screen
                 // as the origin.
-                if(mIsPublic){
+                if(Boolean.TRUE.equals(mIsPublic)){
                     // The spinner replaces the button while the request runs, so the button cannot
                     // be tapped again.
                     mProgressBarPublic.playAnimation();
