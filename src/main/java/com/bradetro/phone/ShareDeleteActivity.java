@@ -176,6 +176,7 @@ public class ShareDeleteActivity extends AppCompatActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
+            return;
         }
         else
         {
@@ -204,14 +205,15 @@ public class ShareDeleteActivity extends AppCompatActivity {
                     DBLog.d("Share2Activity", "[listShareItems]mShareListItems Length = " + mShareListItems.size());
                     mAdapter = new ShareEmailAdapter(ShareDeleteActivity.this, mShareListItems, true, mBradeTroType, mCid);
                     mAdapter.setOnClickListener(mOnClickListener);
-                    // An empty list also opens Share1Activity, but this activity is not finished
-                    // and still gets the empty adapter below.
+                    // An empty list also opens Share1Activity and finishes this activity; it still
+                    // gets the empty adapter below.
                     if (mShareListItems.size() == 0) {
                         Intent intent = new Intent(mContext, Share1Activity.class);
                         intent.putExtra("cid", mCid);
                         intent.putExtra("uid", mUid);
                         intent.putExtra("sn", mSn);
                         startActivity(intent);
+                        finish();
                     }
                     mShareListView.setAdapter(mAdapter);
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(ShareDeleteActivity.this);
@@ -269,6 +271,7 @@ public class ShareDeleteActivity extends AppCompatActivity {
         mDeletebtnOK.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
+                mDeleteDialog.dismiss();
                 // The stop-sharing request is sent without waiting for its result. Share2Activity
                 // is opened and this activity finishes right away, whether or not anything was
                 // ticked.
