@@ -481,6 +481,7 @@ public class Share1Activity extends AppCompatActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
+                return;
             } else{
                 mPausedTime = 0;
             }
