@@ -133,9 +133,10 @@ public class MakePublicShareActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Each toggle sends a request at once. The global public flag follows the server
-                // only when the call completes without a 401. On failure the checkbox keeps its
-                // new state and the flag is left as it was.
+                // only when the call completes without a 401. On failure the checkbox is set back
+                // and the flag is left as it was.
                 int open = isChecked ? 1 : 2;
+                final CompoundButton.OnCheckedChangeListener listener = this;
                 TestAPI api = new TestAPI();
                 api.makePublic(mCid, open, new TestAPI.TestAPICallback<JSONObject>() {
                     @Override
@@ -161,6 +162,11 @@ public class MakePublicShareActivity extends AppCompatActivity {
                     public void onFail() {
                         if (HttpClientManager.https_code == 401) {
                             checkPwChange();
+                        } else {
+                            mCheckBox.setOnCheckedChangeListener(null);
+                            mCheckBox.setChecked(!isChecked);
+                            mCheckBox.setOnCheckedChangeListener(listener);
+                            Toast.makeText(mContext, getString(R.string.Toast_message_Error), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
