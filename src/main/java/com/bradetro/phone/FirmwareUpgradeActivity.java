@@ -200,7 +200,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
             // The timers were cancelled in onPause. New tasks are created before rescheduling, and
             // timerRestart resumes only the phase recorded in mTimerStart, with upgradeProgress
             // kept where it was.
-            if (mUpdateStart) {
+            if (mUpdateStart && mBradeTroType != BRADETRO_TYPE.BRADETRO_SOLO) {
                 initApiTask();
                 startApiTask();
                 initUITask();
@@ -428,6 +428,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
                                     mUpdateStart = false;
                                     mLayoutDefault.setVisibility(View.INVISIBLE);
                                     mLayoutFailed.setVisibility(View.VISIBLE);
+                                    return;
                                 }
                                 if (!MQTTClient.getInstance().isConnected()) {
                                     MQTTClient.getInstance().init(mUid, mGlobalApplication.getTokenId(), mVsId, mVsHost);
@@ -598,6 +599,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
                                     mUpdateStart = false;
                                     mLayoutDefault.setVisibility(View.INVISIBLE);
                                     mLayoutFailed.setVisibility(View.VISIBLE);
+                                    return;
                                 }
                                 if (!MQTTClient.getInstance().isConnected()) {
                                     MQTTClient.getInstance().init(mUid, mGlobalApplication.getTokenId(), mVsId, mVsHost);
@@ -1084,6 +1086,8 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
     private void initUpgradeCircle() {
         mLayoutCircle.setId(View.generateViewId());
         ConstraintSet set = new ConstraintSet();
+        if (mUpgradeCircle != null)
+            mLayoutCircle.removeView(mUpgradeCircle);
         mUpgradeCircle = new UpgradeCircle(this, null);
         mUpgradeCircle.setId(View.generateViewId());
         mLayoutCircle.addView(mUpgradeCircle);
@@ -1208,6 +1212,9 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
             @Override
             public void onFail() {
                 showProgressDialog(false);
+                mUpdateStart = false;
+                mLayoutDefault.setVisibility(View.INVISIBLE);
+                mLayoutFailed.setVisibility(View.VISIBLE);
             }
         });
     }
