@@ -133,6 +133,10 @@ public class MomentsJobsTest {
             Intent asked = app.nextStarted();
             assertEquals(MomentsSettingsActivity.class.getName(), asked.getComponent().getClassName());
             Activity settings = app.start(asked);
+            // before a day is picked it shows the camera's today, not UTC's
+            assertEquals(LocalDate.ofEpochDay((System.currentTimeMillis() / 1000 + 86399) / 86400).format(DateTimeFormatter.ofPattern("yyyy/MM/d")),
+                    ((TextView) settings.findViewById(R.id.dialog_baby_edit_text_year)).getText() + "/" + ((TextView) settings.findViewById(R.id.moments_text_month)).getText() + "/"
+                            + ((TextView) settings.findViewById(R.id.moments_text_day)).getText());
             ((EditText) settings.findViewById(R.id.moments_edit_name)).setText("Zoé Marlow");
             tap(settings.findViewById(R.id.moments_text_day));
             ((DatePicker) CamsTestSupport.inDialog(R.id.datePicker)).updateDate(2025, 10, 23);
