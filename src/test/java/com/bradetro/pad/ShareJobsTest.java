@@ -88,6 +88,16 @@ public class ShareJobsTest {
         tap(row(list, GUEST).findViewById(R.id.checkbox));
         assertEquals("shared", status("20001", GUEST));
         assertNotNull(cameraOf(GUEST, "20001"));
+        // two rows blocked at once: each reply marks its own row
+        View guestRow = row(list, GUEST), mistypedRow = row(list, MISTYPED);
+        guestRow.findViewById(R.id.checkbox).performClick();
+        mistypedRow.findViewById(R.id.checkbox).performClick();
+        AppDriver.settle();
+        assertEquals(GUEST + " " + list.getString(R.string.share_email_blocked), rowText(list, GUEST));
+        tap(row(list, GUEST).findViewById(R.id.checkbox));
+        tap(row(list, MISTYPED).findViewById(R.id.checkbox));
+        assertEquals("shared", status("20001", GUEST));
+        assertEquals("notyet", status("20001", MISTYPED));
 
         tap(list.findViewById(R.id.imgDeleteShare));
         Activity delete = next(app, ShareDeleteActivity.class);
