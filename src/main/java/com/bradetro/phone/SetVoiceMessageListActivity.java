@@ -234,9 +234,6 @@ public class SetVoiceMessageListActivity extends AppCompatActivity implements Vo
         // The file name comes from the parallel list at the same position as the clicked row.
         data[0] = mFileNames.get(position);
         new deleteVoiceMessage().execute(data);
-
-        //update view
-        getVoiceMessage();
     }
 
     @Override
@@ -297,6 +294,7 @@ public class SetVoiceMessageListActivity extends AppCompatActivity implements Vo
                 // A 401 from the last request is treated as invalid credentials, and the app goes
                 // to re-login instead of updating the list.
                 if (HttpClientManager.https_code == 401) {
+                    showProgressDialog(false);
                     checkPwChange();
                 } else {
                     // This count is what the add button checks against the limit of 4.
@@ -397,8 +395,11 @@ public class SetVoiceMessageListActivity extends AppCompatActivity implements Vo
                         //update list
                         voiceMessageListViewModel.setDelete_State(true);
                         mNumber = mNumber - 1;
-                        mFileNames.clear();
-                        mNameList.clear();
+                        int position = voiceMessageListViewModel.getItem_position();
+                        mFileNames.remove(position);
+                        mNameList.remove(position);
+                        mUrls.remove(position);
+                        mLengths.remove(position);
                     }
                 }
 
@@ -411,7 +412,7 @@ public class SetVoiceMessageListActivity extends AppCompatActivity implements Vo
 
         @Override
         protected void onPostExecute(String message) {
-            showProgressDialog(false);
+            getVoiceMessage();
         }
     }
 
