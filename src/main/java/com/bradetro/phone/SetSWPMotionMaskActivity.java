@@ -535,9 +535,7 @@ public class SetSWPMotionMaskActivity extends AppCompatActivity {
                     @Override
                     public void onFail(boolean b) {
                         DBLog.d(TAG, "setMotionMask fail");
-                        // A failed save clears the leaving warning, so a later back press finishes
-                        // without showing the save prompt.
-                        gAppDataMgr.setMotionMaskLeavingWarning(false);
+                        showProgressDialog(false);
 
                     }
                 });
@@ -578,6 +576,10 @@ public class SetSWPMotionMaskActivity extends AppCompatActivity {
                                 mViewClick[mIdSlide] = true;
                             }
                         }
+                        break;
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                        mIdSlide = -1;
                         break;
                 }
                 return true;
