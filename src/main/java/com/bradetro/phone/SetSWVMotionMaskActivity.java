@@ -333,7 +333,8 @@ public class SetSWVMotionMaskActivity extends AppCompatActivity {
                     @Override
                     public void onFail(boolean failOnServer) {
                         DBLog.d(TAG, "setMotionMask fail");
-                        gAppDataMgr.setMotionMaskLeavingWarning(false);
+                        showProgressDialog(false);
+                        gAppDataMgr.setMotionMaskLeavingWarning(!send.equals(mVmdMaskConfigString));
                     }
                 });
             }
@@ -376,6 +377,10 @@ public class SetSWVMotionMaskActivity extends AppCompatActivity {
                                 mViewClick[mIdSlide] = true;
                             }
                         }
+                        break;
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                        mIdSlide = -1;
                         break;
                 }
                 // Consuming the down event is what makes the view keep receiving the move events.
