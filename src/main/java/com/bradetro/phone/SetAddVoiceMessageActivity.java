@@ -199,6 +199,10 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
         // countDownTimer is a field set at construction, so it is never null here. Cancelling it
         // keeps onFinish from touching views after destroy.
         countDownTimer.cancel();
+        if (SetVoiceMessageViewModel.getIsRecording())
+            audioRecorder.stopRecord();
+        if (audioTrack != null)
+            audioTrack.release();
         if (timer_record != null)
             timer_record.cancel();
         if (timer_play != null)
@@ -362,6 +366,9 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
                     if (uploadfialed) {
                         mPlayBtn.setImageResource(R.drawable.ic_icon_play_gy_2);
                         mRecordImg.pauseAnimation();
+                        if (timer_play != null)
+                            timer_play.cancel();
+                        mCount_play = 0;
                         timer_play = null;
                     }
                 }
@@ -388,6 +395,10 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
                 initAudio();
                 start_play = 1;
             }
+        }
+        if (audioTrack == null) {
+            start_play = 0;
+            return;
         }
 
         if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED) {
@@ -428,6 +439,7 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
             BufferedInputStream buf = new BufferedInputStream(new FileInputStream(recorded_file));
 
             int ret = buf.read(recordedBuffer, 0, intSize);
+            buf.close();
 
             // Sized from the file length, not from ret, so the array always holds the whole file
             // even if read returns fewer bytes.
@@ -482,6 +494,8 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
             // Whole seconds between the start and stop taps. This is sent with the upload and is
             // the target the play counter stops at.
             mRecord_time_int = mSystem_time_record_stop - mSystem_time_record_start;
+            if (mRecord_time_int < 0)
+                mRecord_time_int += 24 * 60 * 60;
 
             mRecord_time_string = String.valueOf(mRecord_time_int);
 
@@ -495,6 +509,9 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
             mPlayBtn.setClickable(true);
             timer_record.cancel();
         } else {
+            if (audioTrack != null)
+                audioTrack.release();
+            start_play = 0;
             // An existing recording must be confirmed before it is replaced, so the start of
             // recording moves to the overwrite dialog.
             if (SetVoiceMessageViewModel.getIsG711Existed()) {
@@ -570,6 +587,8 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
 
         SetVoiceMessageViewModel.setIsRecording(false);
         renameG711File();
+        if (prepare_to_upload_file == null)
+            return;
         new uploadVoiceMessageTask().execute(prepare_to_upload_file); // callback: finish()
     }
     //--------------------------------------------------------------
@@ -585,8 +604,13 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
         }
         // Copies rather than renames, so temp.g711 stays and recorded_file keeps pointing at the
         // current take.
-        copyFile(new File(mContext.getExternalFilesDir(null) + "/pauseRecordDemo/g711/", "temp.g711"),
-                new File(mContext.getExternalFilesDir(null) + "/pauseRecordDemo/g711/", named));
+        if (named.equalsIgnoreCase("temp.g711")) {
+            named = "temp.g711";
+        } else if (!copyFile(new File(mContext.getExternalFilesDir(null) + "/pauseRecordDemo/g711/", "temp.g711"),
+                new File(mContext.getExternalFilesDir(null) + "/pauseRecordDemo/g711/", named))) {
+            prepare_to_upload_file = null;
+            return;
+        }
         prepare_to_upload_file = new File(mContext.getExternalFilesDir(null) + "/pauseRecordDemo/g711/", named);
     }
 
