@@ -188,6 +188,10 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
             timer_record.purge();
             timer_record = null;
         }
+        if (audioTrack != null) {
+            audioTrack.release();
+            audioTrack = null;
+        }
         if (timer_play !=null){
             timer_play.cancel();
             timer_play.purge();
@@ -354,6 +358,10 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
                 if (player_state){
                     mPlayBtn.setImageResource(R.drawable.ic_icon_play_gy_2);
                     mRecordImg.pauseAnimation();
+                    if (timer_play != null) {
+                        timer_play.cancel();
+                        timer_play.purge();
+                    }
                     timer_play = null;
                 }
             }
@@ -417,6 +425,11 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
             }
         }
 
+        if (audioTrack == null) {
+            start_play = 0;
+            return;
+        }
+
         if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED) {
             mPlayBtn.setImageResource(R.drawable.ic_icon_pause);
             audioTrack.play();
@@ -478,6 +491,7 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
                 bis = new BufferedInputStream(in);
             }
             size = bis.read(g711, 0, length);
+            bis.close();
             //将原始G711解成PCM的short型数组
             short[] pcmBuffer = new short[length];
             G711Code.G711aDecoder(pcmBuffer, g711, length);//解码后的PCM数据存入pcmBuffer中
@@ -555,7 +569,7 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
             countDownTimer.cancel();
             // Both values are seconds since UTC midnight. Example: a start at 13:05:07 is 47107
             // and a stop at 13:05:13 is 47113, giving 6 s.
-            mRecord_time_int = mSystem_time_record_stop - mSystem_time_record_start;
+            mRecord_time_int = (mSystem_time_record_stop - mSystem_time_record_start + 24*60*60) % (24*60*60);
             mRecord_time_string = String.valueOf(mRecord_time_int);
             audioRecorder.stopRecord();
             setVoiceMessageViewModel.setIsRecording(false);
@@ -595,17 +609,18 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("HH");
         sdf.setTimeZone(TimeZone.getTimeZone("gmt"));
 
-        String gmtTime = sdf.format(new Date());
+        Date now = new Date();
+        String gmtTime = sdf.format(now);
         hour = gmtTime;
 
         sdf = new SimpleDateFormat("mm");
         sdf.setTimeZone(TimeZone.getTimeZone("gmt"));
-        gmtTime = sdf.format(new Date());
+        gmtTime = sdf.format(now);
         min = gmtTime;
 
         sdf = new SimpleDateFormat("ss");
         sdf.setTimeZone(TimeZone.getTimeZone("gmt"));
-        gmtTime = sdf.format(new Date());
+        gmtTime = sdf.format(now);
         second = gmtTime;
 
         int hour_second = Integer.parseInt(hour)*60*60;
@@ -624,6 +639,12 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
 
     private void cancelIntent() {
         mTime.setVisibility(View.INVISIBLE);
+        countDownTimer.cancel();
+        if (timer_record != null) {
+            timer_record.cancel();
+            timer_record.purge();
+            timer_record = null;
+        }
         deleteDirectory(root_recorded_File);
         audioRecorder.cancel();
         setVoiceMessageViewModel.setIsRecording(false);
@@ -644,6 +665,7 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
         setVoiceMessageViewModel.getRecord_state().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
+                setVoiceMessageViewModel.getRecord_state().removeObserver(this);
                 switch (integer){
                     case 0:
                         if (!mName.equals(user_named)){
@@ -786,13 +808,13 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
         mYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                 // The old recording is removed before recording again. This branch does not set
-                 // the record state itself; that was already done when the first recording
-                 // started.
+                 // The old recording is removed before recording again. The record state is set
+                 // to 1 here too, since onStart may have reset it since the first recording.
                  deleteDirectory(root_recorded_File);
                  audioRecorder.createDefaultAudio(mContext,"temp", "temp");
                  audioRecorder.startRecord(null);
                  setVoiceMessageViewModel.setIsRecording(true);
+                 setVoiceMessageViewModel.setRecord_state(1);
                  mSystem_time_record_start = localToUTC_Second();
                  countDownTimer.start();
                  setTimerTask_record();
@@ -1052,6 +1074,7 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
         mTime.setVisibility(View.VISIBLE);
         mTime.setText("10");
         mCount_record = 10;
+        mCount_record_str = "10";
 
         timer_record = new Timer();
 
