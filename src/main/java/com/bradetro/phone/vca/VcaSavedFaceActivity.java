@@ -381,6 +381,11 @@ public class VcaSavedFaceActivity extends AppCompatActivity implements SelectSav
 
             @Override
             public void onFail() {
+                mAdapter = new SelectSavedPhotoAdapter(getApplicationContext(), imgs);
+                mAdapter.setOnPhotoSelectListener(VcaSavedFaceActivity.this);
+                mRecyclerPhotos.setAdapter(mAdapter);
+                mBtnDelete.setVisibility(View.INVISIBLE);
+                mBtnEditName.setVisibility(View.INVISIBLE);
                 showProgressDialog(false);
             }
         });
