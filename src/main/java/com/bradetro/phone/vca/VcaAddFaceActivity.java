@@ -48,6 +48,7 @@ import com.bradetro.shared.web.TestAPI;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -519,7 +520,9 @@ public class VcaAddFaceActivity extends AppCompatActivity implements SelectPhoto
          File f = new File(uri);
          BitmapFactory.Options options = new BitmapFactory.Options();
          options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-         bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+         try (FileInputStream in = new FileInputStream(f)) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+         }
 
          return bitmap;
       } catch (Exception e) {
@@ -676,8 +679,10 @@ public class VcaAddFaceActivity extends AppCompatActivity implements SelectPhoto
 
                if (type.contains("image")) {
                   try {
-                     InputStream inputStream = getContentResolver().openInputStream(selectedImage);
-                  Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                  Bitmap bitmap;
+                  try (InputStream inputStream = getContentResolver().openInputStream(selectedImage)) {
+                     bitmap = BitmapFactory.decodeStream(inputStream);
+                  }
                   bitmap = getResizedPic(bitmap);
                   selectedImagePath = getGalleryImagePath(getApplicationContext(), selectedImage);
 
@@ -692,7 +697,7 @@ public class VcaAddFaceActivity extends AppCompatActivity implements SelectPhoto
 
                      startActivityForResult(intent, UPLOAD_PHOTO);
                   }
-                  } catch (FileNotFoundException e) {
+                  } catch (IOException e) {
                      e.printStackTrace();
                   }
                } else {
