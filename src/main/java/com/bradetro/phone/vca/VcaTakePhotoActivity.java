@@ -256,15 +256,19 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
 		mBtnCapture.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mCamera.takePicture(null, null, new Camera.PictureCallback() {
-					@Override
-					public void onPictureTaken(byte[] bytes, Camera camera) {
-						Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-						Bitmap rotateBitmap = setTakePictureOrientation(Camera.CameraInfo.CAMERA_FACING_FRONT, bitmap);
-						Bitmap finalBitmap = resizeBitmap(rotateBitmap);
-						new uploadFaceTask().execute(finalBitmap);
-					}
-				});
+				try {
+					mCamera.takePicture(null, null, new Camera.PictureCallback() {
+						@Override
+						public void onPictureTaken(byte[] bytes, Camera camera) {
+							Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+							Bitmap rotateBitmap = setTakePictureOrientation(Camera.CameraInfo.CAMERA_FACING_FRONT, bitmap);
+							Bitmap finalBitmap = resizeBitmap(rotateBitmap);
+							new uploadFaceTask().execute(finalBitmap);
+						}
+					});
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 	}
@@ -362,6 +366,7 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
 				// and closes the screen.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					havePermission = true;
+					setProgressDialog();
 					initUiAndCamera();
 				} else {
 					finish();
@@ -373,8 +378,22 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		if (havePermission) {
-			// onPause nulls mCamera, so this restart runs only when no pause has released the
-			// camera.
+			// onPause nulls mCamera, so the camera is reopened here when the surface was kept,
+			// since surfaceCreated will not run again.
+			if (mCamera == null && mSurfaceView != null && mSurfaceView.getHolder().getSurface() != null
+				&& mSurfaceView.getHolder().getSurface().isValid()) {
+				mCamera = Camera.open(1);
+				Camera.Parameters parameters = mCamera.getParameters();
+				Camera.Size previewSizes = getBestPreviewSize(mSurfaceView.getWidth(), mSurfaceView.getHeight());
+				parameters.setPreviewSize(previewSizes.width, previewSizes.height);
+				mCamera.setDisplayOrientation(setCameraDisplayOrientation(this, Camera.CameraInfo.CAMERA_FACING_BACK, mCamera));
+				mCamera.setParameters(parameters);
+				try {
+					mCamera.setPreviewDisplay(mSurfaceView.getHolder());
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (mCamera != null) {
 				mCamera.startPreview();
 			}
@@ -462,12 +481,16 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendMessage(mHandler.obtainMessage(SHOW_FAIL_TOAST));
+						if (havePermission && mCamera != null) {
+							mCamera.startPreview();
+						}
 					}
 				}
 
 				@Override
 				public void onFail() {
-					Toast.makeText(VcaTakePhotoActivity.this, getString(R.string.Settings_Set_Video_Ai_Edit_Upload_Photo_Faild), Toast.LENGTH_SHORT).show();
+					mHandler.sendMessage(mHandler.obtainMessage(SHOW_FAIL_TOAST));
 					if (havePermission) {
 						if (mCamera != null) {
 							mCamera.startPreview();
