@@ -316,6 +316,10 @@ public class AlertJobsTest {
         Activity grid = tap(app, soloAlerts, soloAlerts.findViewById(R.id.text_motion_mask));
         assertTrue(grid instanceof SetSWVMotionMaskActivity);
         AlertTestSupport.touch(grid.findViewById(R.id.layout_bg), grid.findViewById(R.id.motion_mask_9));
+        // cleared, the same cell touched again is masked again
+        click(grid.findViewById(R.id.set_clear_btn));
+        AlertTestSupport.touch(grid.findViewById(R.id.layout_bg), grid.findViewById(R.id.motion_mask_9));
+        assertTrue(grid.findViewById(R.id.motion_mask_9).isActivated());
         app.picture(grid);
         click(grid.findViewById(R.id.set_save_btn));
         assertTrue(AlertTestSupport.awaitFinish(grid, 5));
