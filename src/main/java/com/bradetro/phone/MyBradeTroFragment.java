@@ -394,12 +394,14 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
             AsyncTaskManager.notifyCancel(mListMyBradetroUUID);
         }
 
-        if (mMqttTimer != null) {
-            mMqttTimerTask.cancel();
-            mMqttTimerTask = null;
-            mMqttTimer.cancel();
-            mMqttTimer.purge();
-            mMqttTimer = null;
+        synchronized (this) {
+            if (mMqttTimer != null) {
+                mMqttTimerTask.cancel();
+                mMqttTimerTask = null;
+                mMqttTimer.cancel();
+                mMqttTimer.purge();
+                mMqttTimer = null;
+            }
         }
     }
 
@@ -2109,11 +2111,16 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
                                                 }
                                             });
                                         }
+                                    } else {
+                                        mClickSwitch = false;
+                                        showToast(R.string.Toast_message_Error);
                                     }
 
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mClickSwitch = false;
+                                showToast(R.string.Toast_message_Error);
                             }
                         }
 
@@ -2134,12 +2141,14 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
 
                         // Any earlier wake-up timer is torn down and all three MQTT counters are
                         // reset, so a new tap starts a fresh cycle.
-                        if (mMqttTimer != null) {
-                            mMqttTimerTask.cancel();
-                            mMqttTimerTask = null;
-                            mMqttTimer.cancel();
-                            mMqttTimer.purge();
-                            mMqttTimer = null;
+                        synchronized (this) {
+                            if (mMqttTimer != null) {
+                                mMqttTimerTask.cancel();
+                                mMqttTimerTask = null;
+                                mMqttTimer.cancel();
+                                mMqttTimer.purge();
+                                mMqttTimer = null;
+                            }
                         }
                         mMqttCallback = 0;
                         mMqttFailed = 0;
@@ -2153,22 +2162,31 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
                                 // tick the count is 3, so the timer is cancelled, the switch is
                                 // released and an error toast is shown.
                                 if (mMqttWakeUpCount >= 3) {
-                                    if (mMqttTimer != null) {
-                                        mMqttTimerTask.cancel();
-                                        mMqttTimerTask = null;
-                                        mMqttTimer.cancel();
-                                        mMqttTimer.purge();
-                                        mMqttTimer = null;
+                                    synchronized (MyBradeTroFragment.this) {
+                                        if (mMqttTimer != null) {
+                                            mMqttTimerTask.cancel();
+                                            mMqttTimerTask = null;
+                                            mMqttTimer.cancel();
+                                            mMqttTimer.purge();
+                                            mMqttTimer = null;
+                                        }
                                     }
 
                                     mClickSwitch = false;
 
-                                    if (mMyBradeTroRecyclerViewAdapter != null) {
-                                        mMyBradeTroRecyclerViewAdapter.setOnOffClick(mClickSwitch);
-                                        mMyBradeTroRecyclerViewAdapter.notifyItemChanged(position);
-                                    }
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (mMyBradeTroRecyclerViewAdapter != null) {
+                                                mMyBradeTroRecyclerViewAdapter.setOnOffClick(mClickSwitch);
+                                                mMyBradeTroRecyclerViewAdapter.notifyItemChanged(position);
+                                            }
+                                        }
+                                    });
 
                                     showToast(R.string.Toast_message_Error);
+                                    MQTTClient.getInstance().setCallback(null);
+                                    return;
                                 }
 
                                 // The MQTT client is shared through getInstance. It is initialised
