@@ -316,6 +316,8 @@ public class MyAccountInfoFragment extends Fragment {
                                     @Override
                                     public void onFail() {
                                         showProgressDialog(false, true);
+                                        mDisplayLanguageId = mAccountLanguageId;
+                                        mTextDisplayLanguage.setText(mDisplayLanguageArray[mAccountLanguageId]);
                                         dialog.dismiss();
                                     }
                                 });
@@ -822,8 +824,10 @@ public class MyAccountInfoFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showProgressDialog(false, true);
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    showProgressDialog(false, true);
                 }
             }
 
