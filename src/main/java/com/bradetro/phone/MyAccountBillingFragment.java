@@ -51,7 +51,9 @@ public class MyAccountBillingFragment extends Fragment {
         gAppDataMgr = (MyBradeTroGlobalVariable) getActivity().getApplicationContext();
         // The children are added before onCreateView inflates their containers. The child manager
         // builds their views only once this fragment's view exists.
-        addRecentFragment();
+        if (savedInstanceState == null) {
+            addRecentFragment();
+        }
         addCreditCardFragment();
     }
 
@@ -218,7 +220,7 @@ public class MyAccountBillingFragment extends Fragment {
      */
     private void checkPwChange() {
         // Sets the logout flag and drops the stored credentials. apply() writes asynchronously.
-        SharedPreferences sp = getActivity().getSharedPreferences("Logout", 0);
+        SharedPreferences sp = gAppDataMgr.getSharedPreferences("Logout", 0);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("logout", true);
         editor.remove("account");
@@ -228,7 +230,7 @@ public class MyAccountBillingFragment extends Fragment {
         editor.apply();
 
         // The same four keys are blanked in the login preferences too.
-        LoginSharedPreferences.init(getActivity());
+        LoginSharedPreferences.init(gAppDataMgr);
         LoginSharedPreferences.editString("account", "");
         LoginSharedPreferences.editString("password", "");
         LoginSharedPreferences.editString("hash", "");
@@ -238,6 +240,9 @@ public class MyAccountBillingFragment extends Fragment {
         // login.
         gAppDataMgr.setMyBradeTroListLoagingTime(0L);
         gAppDataMgr.getMyBradeTroList_Show().clear();
+        if (getActivity() == null) {
+            return;
+        }
 
         // Login opens with CLEAR_TOP and the relogin extra. The hosting activity is then finished
         // and closeActivity is called.
