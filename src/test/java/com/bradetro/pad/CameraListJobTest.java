@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bradetro.CamsTestSupport;
 import com.bradetro.R;
 import com.bradetro.stubs.AppDriver;
+import com.bradetro.stubs.CameraEndpoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +73,25 @@ public class CameraListJobTest {
         CamsTestSupport.nurseryTheOneToUpgrade();
         CamsTestSupport.pull(main.findViewById(R.id.pad_swipeRefreshMyBradeTro));
         assertEquals("Upgrade Nursery", CamsTestSupport.upgradePageOpened(app, main));
+    }
+
+    @Test
+    public void switchFreesAfterAFailedWakeUp() throws Exception {
+        AppDriver app = new AppDriver("cams-switch-again-tablet");
+        Activity main = CamsTestSupport.mainScreen(app);
+        CameraEndpoints cams = CameraEndpoints.of(AppDriver.web());
+
+        // Patio (a Solo 2) is off the network when its switch is pressed: its wake-up fails.
+        camera("20007").addProperty("alive", 0);
+        in(tile(main, "Patio"), "iconOnOff").performClick();
+        CamsTestSupport.settle(2);
+        assertEquals(main.getString(R.string.Toast_message_Error), CamsTestSupport.toast());
+
+        // Back on the network, the next press wakes it.
+        camera("20007").addProperty("alive", 1);
+        in(tile(main, "Patio"), "iconOnOff").performClick();
+        for (int i = 0; i < 10 && !cams.wakeUps().contains("SWK0020000000107 by http"); i++)
+            CamsTestSupport.settle(1);
+        assertTrue(cams.wakeUps().contains("SWK0020000000107 by http"));
     }
 }
