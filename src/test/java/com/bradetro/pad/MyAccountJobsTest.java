@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -144,6 +145,17 @@ public class MyAccountJobsTest {
         BillingFragment card = fragment(page, BillingFragment.class);
         assertEquals("VISA ending in 1111", text(card.getView(), R.id.text_billing_card));
         app.picture(page);
+    }
+
+    @Test
+    public void billingKeepsOneRecentSectionWhenTurned() throws Exception {
+        Activity page = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemMyAccount);
+        ((TabLayout) page.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        AppDriver.settle();
+        Activity turned = app.turn(page, "+port");
+        MyAccountBillingFragment billing = fragment(turned, MyAccountBillingFragment.class);
+        await(() -> fragment(turned, RecentFragment.class) != null);
+        assertEquals(1, ((ViewGroup) billing.getView().findViewById(R.id.Layout_Recent_Fragment)).getChildCount());
     }
 
     @Test
