@@ -181,6 +181,7 @@ public class PlanJobsTest {
         assertEquals("Unlink", text(smart.getWindow().getDecorView(), R.id.text_connect_1));
         assertTrue(smart.getWindow().getDecorView().findViewById(R.id.img_linked_1).isShown());
         assertEquals(1, PlanEndpoints.of(web).alexaLink(UID));
+        assertEquals(smart.getString(R.string.Smart_Connection_AmazonAlexa_Success), text(smart.getWindow().getDecorView(), R.id.alexa_link_text));
         app.picture(smart);
 
         PlanTestSupport.tap(smart.getWindow().getDecorView().findViewById(R.id.text_connect_1));
