@@ -252,16 +252,21 @@ public class MyBradeTroFragment extends Fragment {
         // after pause. The timer is stopped so no more wake-ups are sent.
         MQTTClient.getInstance().setCallback(null);
         MQTTClient.getInstance().disconnect();
-        synchronized (this) {
-            if (mMqttTimer != null) {
-                // The order is task, timer, purge, then null. Later code tests mMqttTimer for null to
-                // decide whether a timer is running.
-                mMqttTimerTask.cancel();
-                mMqttTimerTask = null;
-                mMqttTimer.cancel();
-                mMqttTimer.purge();
-                mMqttTimer = null;
-            }
+        stopMqttTimer();
+    }
+
+    /**
+     * Stops the MQTT wake-up timer. The order is task, timer, purge, then null; later code tests
+     * mMqttTimer for null to decide whether a timer is running. Synchronised, as the timer's own
+     * thread stops it too while the main thread pauses or handles another tap.
+     */
+    private synchronized void stopMqttTimer() {
+        if (mMqttTimer != null) {
+            mMqttTimerTask.cancel();
+            mMqttTimerTask = null;
+            mMqttTimer.cancel();
+            mMqttTimer.purge();
+            mMqttTimer = null;
         }
     }
 
@@ -588,15 +593,7 @@ public class MyBradeTroFragment extends Fragment {
 
             // Only one wake-up timer may run at a time. A timer left from an earlier tap is
             // stopped first, so two timers never publish together or share the counters below.
-            synchronized (this) {
-                if (mMqttTimer != null) {
-                    mMqttTimerTask.cancel();
-                    mMqttTimerTask = null;
-                    mMqttTimer.cancel();
-                    mMqttTimer.purge();
-                    mMqttTimer = null;
-                }
-            }
+            stopMqttTimer();
 
             // These three counters belong to the current tap. mqttSwitchItemTrue and
             // mqttSwitchItemFalse read and raise mMqttFailed, so all three must be reset before
@@ -614,15 +611,7 @@ public class MyBradeTroFragment extends Fragment {
                     // The counter is raised only at the end of a tick, after the publish. This
                     // check therefore sees 3 only after three wake-ups have been sent.
                     if (mMqttWakeUpCount >= 3) {
-                        synchronized (MyBradeTroFragment.this) {
-                            if (mMqttTimer != null) {
-                                mMqttTimerTask.cancel();
-                                mMqttTimerTask = null;
-                                mMqttTimer.cancel();
-                                mMqttTimer.purge();
-                                mMqttTimer = null;
-                            }
-                        }
+                        stopMqttTimer();
                         MultiCamPageFragment.mClickSwitch[slot] = false;
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override

@@ -394,14 +394,21 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
             AsyncTaskManager.notifyCancel(mListMyBradetroUUID);
         }
 
-        synchronized (this) {
-            if (mMqttTimer != null) {
-                mMqttTimerTask.cancel();
-                mMqttTimerTask = null;
-                mMqttTimer.cancel();
-                mMqttTimer.purge();
-                mMqttTimer = null;
-            }
+        stopMqttTimer();
+    }
+
+    /**
+     * Stops the MQTT wake-up timer. The order is task, timer, purge, then null; later code tests
+     * mMqttTimer for null to decide whether a timer is running. Synchronised, as the timer's own
+     * thread stops it too while the main thread pauses or handles another tap.
+     */
+    private synchronized void stopMqttTimer() {
+        if (mMqttTimer != null) {
+            mMqttTimerTask.cancel();
+            mMqttTimerTask = null;
+            mMqttTimer.cancel();
+            mMqttTimer.purge();
+            mMqttTimer = null;
         }
     }
 
@@ -2141,15 +2148,7 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
 
                         // Any earlier wake-up timer is torn down and all three MQTT counters are
                         // reset, so a new tap starts a fresh cycle.
-                        synchronized (this) {
-                            if (mMqttTimer != null) {
-                                mMqttTimerTask.cancel();
-                                mMqttTimerTask = null;
-                                mMqttTimer.cancel();
-                                mMqttTimer.purge();
-                                mMqttTimer = null;
-                            }
-                        }
+                        stopMqttTimer();
                         mMqttCallback = 0;
                         mMqttFailed = 0;
                         mMqttWakeUpCount = 0;
@@ -2162,15 +2161,7 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
                                 // tick the count is 3, so the timer is cancelled, the switch is
                                 // released and an error toast is shown.
                                 if (mMqttWakeUpCount >= 3) {
-                                    synchronized (MyBradeTroFragment.this) {
-                                        if (mMqttTimer != null) {
-                                            mMqttTimerTask.cancel();
-                                            mMqttTimerTask = null;
-                                            mMqttTimer.cancel();
-                                            mMqttTimer.purge();
-                                            mMqttTimer = null;
-                                        }
-                                    }
+                                    stopMqttTimer();
 
                                     mClickSwitch = false;
 
