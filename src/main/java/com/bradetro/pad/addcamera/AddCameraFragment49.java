@@ -198,11 +198,6 @@ public class AddCameraFragment49 extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Cleared with the view. The list is fetched again in onCreateView when the view is

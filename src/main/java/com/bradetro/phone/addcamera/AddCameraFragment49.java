@@ -197,11 +197,6 @@ public class AddCameraFragment49 extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Cleared with the view. The listTimeZone callback started in onCreateView refills them
