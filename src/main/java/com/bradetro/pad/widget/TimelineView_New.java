@@ -367,7 +367,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                                     // listener is asked to load with need_update false.
                                     if(has_data_num == 0) {
                                         setCurrentTime(mTimelineCurrentTime);
-                                        setLeftSideTime(prev_data.getPend());
+                                        setLeftSideTime(null != prev_data ? prev_data.getPend() : mLoadRecordStartTime);
                                         setRightSideTime(next_data.getPstart());
                                         mCallback.onTimelineMoveEvent(EVENT_NEED_UPDATE, mTimelineCurrentTime, false, false);
                                         updateUI(0,0);
@@ -669,7 +669,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -685,7 +685,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -701,7 +701,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -717,7 +717,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -733,7 +733,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -749,7 +749,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -765,7 +765,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -781,7 +781,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -797,7 +797,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -813,7 +813,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -829,7 +829,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -845,7 +845,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -861,7 +861,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -877,7 +877,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -893,7 +893,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -909,7 +909,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -925,7 +925,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -941,7 +941,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -957,7 +957,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -973,7 +973,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -989,7 +989,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                     if(data.getPstart() == first_data.getPstart()) {
                         iterator.remove();
                     } else {
-                        first_data = null;
+                        first_data = data;
                     }
                 }
             }
@@ -1325,6 +1325,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                 break;
             case MotionEvent.ACTION_CANCEL:
                 mVelocityTracker.recycle();
+                mVelocityTracker = null;
                 break;
         }
 
@@ -1921,6 +1922,8 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
                         } else {
                             item.draw(canvas, rectPaint, mPosition, 1, current_time);
                         }
+                    } else {
+                        item.draw(canvas, rectPaint, mPosition, 1, current_time);
                     }
                 } else
                     item.draw(canvas, rectPaint, mPosition, 0, current_time);
