@@ -97,8 +97,8 @@ public class BulkDownloadActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // initWidget runs on every resume. It rebuilds the loading dialog, rebinds the listeners
-        // and re-ticks the checkbox, so a toggle made before leaving the screen is not kept.
+        // initWidget runs on every resume. It rebuilds the loading dialog and rebinds the listeners,
+        // but ticks the checkbox only on the first bind, so a toggle made before leaving is kept.
         initWidget();
         customizeActionBar();
     }
@@ -125,10 +125,13 @@ public class BulkDownloadActivity extends AppCompatActivity {
         setLoadingDialog();
         mBtnCancel = findViewById(R.id.btn_cancel);
         mBtnOk = findViewById(R.id.btn_ok);
+        boolean firstBind = mCheckBox == null;
         mCheckBox = findViewById(R.id.checkbox_dontshowagain);
         // The activated state means "don't show again". It starts ticked, so pressing OK without
         // touching it saves skip = true.
-        mCheckBox.setActivated(true);
+        if (firstBind) {
+            mCheckBox.setActivated(true);
+        }
 
         mBtnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
