@@ -995,7 +995,7 @@ public class EventListFragmentNew extends Fragment implements
 							intent.putExtra("filterEventId", mFilterEventId);
 							intent.putExtra("mCid", mCid);
 							intent.putExtra("mUid", mUid);
-							intent.putExtra("mPlanDays", mPlanDays);
+							intent.putExtra("plandays", mPlanDays);
 							intent.putExtra("gwsn", mGwSn);
 							intent.putExtra("p2pchannel", mP2PChannel);
 							intent.putExtra("vshost", mVsHost);
