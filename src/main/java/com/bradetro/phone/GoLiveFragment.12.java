@@ -220,12 +220,12 @@ public class GoLiveFragment extends Fragment implements
                         // getStart and getEnd are milliseconds. A record that ends before
                         // planStartTime is skipped.
                         if (planStartTime <= result.get(i).getEnd() / 1000) {
-                            // A record straddling planStartTime is drawn from planStartTime, but
-                            // with its full length. Example: start 1000 s, end 1600 s, plan start
-                            // 1200 s draws at 1200 with length 600.
+                            // A record straddling planStartTime is drawn from planStartTime to its
+                            // end. Example: start 1000 s, end 1600 s, plan start
+                            // 1200 s draws at 1200 with length 400.
                             if (planStartTime > result.get(i).getStart() / 1000) {
                                 DBLog.d(TAG, "[needUpdateRecordAndEvent] 2 = " + (result.get(i).getEnd() - result.get(i).getStart()) / 1000);
-                                mTimelineView.addEvent(planStartTime, (result.get(i).getEnd() - result.get(i).getStart()) / 1000, 7);
+                                mTimelineView.addEvent(planStartTime, result.get(i).getEnd() / 1000 - planStartTime, 7);
                             } else {
                                 DBLog.d(TAG, "[needUpdateRecordAndEvent] 3 = " + result.get(i).getStart() / 1000);
                                 DBLog.d(TAG, "[needUpdateRecordAndEvent] 3 = " + (result.get(i).getEnd() - result.get(i).getStart()) / 1000);
@@ -352,8 +352,8 @@ public class GoLiveFragment extends Fragment implements
 
             @Override
             public void onFail() {
-                // A failed event fetch here ends the whole process.
-                System.exit(0);
+                // A failed event fetch here is logged and leaves the timeline as it is.
+                DBLog.d(TAG, "[Event] listCameraEvents failed");
             }
         });
     }
