@@ -147,9 +147,9 @@ public class GoLiveFragment extends Fragment implements
     }
 
     /**
-     * Samples only the centre column, from one third to two thirds of the height. Each row
-     * overwrites the flag, so the result is that of the last row checked (a pure black or fully
-     * transparent pixel). If h is below 3 the loop runs zero times and true is returned, so the
+     * Samples only the centre column, from one third to two thirds of the height. The result is
+     * true only if every row checked is a pure black or fully transparent pixel; the first other
+     * pixel ends the scan. If h is below 3 the loop runs zero times and true is returned, so the
      * capture counts as black. Example: 1080x720 checks column 540, rows 240 to 479.
      */
     private boolean isBlackOrTransparent(int w, int h, int bitmap_source[]) {
@@ -160,6 +160,8 @@ public class GoLiveFragment extends Fragment implements
             isBlack = (bitmap_source[j * w + half_width] == 0xFF000000) ? true : false;
             if( !isBlack )
                 isBlack = (bitmap_source[j * w + half_width] == 0x00000000) ? true : false;
+            if( !isBlack )
+                break;
         }
         return isBlack;
     }
@@ -197,6 +199,7 @@ public class GoLiveFragment extends Fragment implements
                 }
             }
         });
+        es.shutdown();
     }
 
     /**
@@ -320,8 +323,12 @@ public class GoLiveFragment extends Fragment implements
                         @Override
                         public void run() {
                             // Runs 500 ms after the file first appears. If the file can't be
-                            // decoded, decodeFile returns null and createBitmap throws.
-                            Bitmap bitmap = Bitmap.createBitmap(BitmapFactory.decodeFile(filename));
+                            // decoded, decodeFile returns null and no dialog is shown.
+                            Bitmap decoded = BitmapFactory.decodeFile(filename);
+                            if (decoded == null) {
+                                return;
+                            }
+                            Bitmap bitmap = Bitmap.createBitmap(decoded);
                             Bitmap playBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), com.bradetro.R.style.PrivacyDialog);
                             LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
@@ -414,6 +421,7 @@ public class GoLiveFragment extends Fragment implements
                         handler.postDelayed(action, 1000);
                     }else {
                         update_info_pt_camera();
+                        showProgressDialog(false, 121);
                         showConfirmToast(getString(com.bradetro.R.string.Message_ConnectionTimeOut));
                         isPtzSetting = false;
                     }
@@ -476,6 +484,7 @@ public class GoLiveFragment extends Fragment implements
                         handler.postDelayed(action, 1000);
                     }else{
                         update_info_pt_camera();
+                        showProgressDialog(false, 121);
                         showConfirmToast(getString(com.bradetro.R.string.Message_ConnectionTimeOut));
                         isPtzSetting = false;
                     }
