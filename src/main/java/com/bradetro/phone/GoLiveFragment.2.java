@@ -184,8 +184,9 @@ public class GoLiveFragment extends Fragment implements
                                     public void onComplete(JSONObject obj) {
                                         try {
                                             // getJSONObject throws if "prev", "next" or "current"
-                                            // is missing. The catch below only prints the trace,
-                                            // so no mode switch happens in that case.
+                                            // is missing. The catch below prints the trace and
+                                            // hides the progress dialog, so no mode switch happens
+                                            // in that case.
                                             JSONObject jsonPrev = obj.getJSONObject("prev");
                                             JSONObject jsonNext = obj.getJSONObject("next");
                                             JSONObject jsonCurrent = obj.getJSONObject("current");
@@ -256,6 +257,7 @@ public class GoLiveFragment extends Fragment implements
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            onFail();
                                         }
                                     }
 
