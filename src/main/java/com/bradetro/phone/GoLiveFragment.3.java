@@ -343,6 +343,7 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
         // stays at or below 24855.
         mCloudPlanTimeOffset = mPlanDays * 86400;
 
+        mGlobalApplication = (MyBradeTroGlobalVariable) getActivity().getApplication();
         mMyUid = mGlobalApplication.getMyUid();
         DBLog.d(TAG, "[onCreateView] mMyUid = " + mMyUid);
         if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING
