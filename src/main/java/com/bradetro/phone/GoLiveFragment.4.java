@@ -377,13 +377,13 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
 
             @Override
             public void onClick(View v) {
-                showProgressDialog(true, 18);
                 DBLog.d("function", "mSnapshotBtn.setOnClickListener mPlayMode " + mPlayMode);
                 // Only state 1 (streaming, per the mRtmpState legend) can take a snapshot; in any
                 // other state the handler returns here.
                 if (mRtmpState != 1) {
                     return;
                 }
+                showProgressDialog(true, 18);
 
                 // SOLO_2 and RING_2 get the frame from captureBitmap and write the JPEG in this
                 // callback. Other types have RtmpLiveNative.rtmpSnapshot write it to fileName.
@@ -968,7 +968,7 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
                 public void onClick(View v) {
                     // The tap goes to preset 1 only when its stored string is non-null, not the
                     // text "null" and not empty; otherwise it does nothing.
-                    if(preset_1_str != null && preset_1_str != "null" && !preset_1_str.isEmpty()) {
+                    if(preset_1_str != null && !preset_1_str.equals("null") && !preset_1_str.isEmpty()) {
                         goToPreset(1);
                     }
                 }
@@ -1114,7 +1114,7 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
             mPreset_2_v2.setOnClickListener(new View.OnClickListener() {
             @Override
                 public void onClick(View v) {
-                    if(preset_2_str != null && preset_2_str != "null" && !preset_2_str.isEmpty()) {
+                    if(preset_2_str != null && !preset_2_str.equals("null") && !preset_2_str.isEmpty()) {
                         goToPreset(2);
                     }
                 }
@@ -1242,7 +1242,7 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
             mPreset_3_v2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (preset_3_str != null && preset_3_str != "null" && !preset_3_str.isEmpty()) {
+                    if (preset_3_str != null && !preset_3_str.equals("null") && !preset_3_str.isEmpty()) {
                         goToPreset(3);
                     }
                 }
@@ -1359,16 +1359,16 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
                             showProgressDialog(false, 14);
                         }
                     }.start();
-                    // Returning false does not consume the long press. On release the click
-                    // listener also runs and goes to preset 3 if it is stored.
-                    return false;
+                    // Returning true consumes the long press, so no goToPreset(3) follows on
+                    // release.
+                    return true;
                 }
             });
 
             mPreset_4_v2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(preset_4_str != null && preset_4_str != "null" && !preset_4_str.isEmpty()) {
+                    if(preset_4_str != null && !preset_4_str.equals("null") && !preset_4_str.isEmpty()) {
                         goToPreset(4);
                     }
                 }
@@ -1485,9 +1485,9 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
                             showProgressDialog(false, 14);
                         }
                     }.start();
-                    // As with preset 3, returning false lets the click listener also run on
-                    // release and go to preset 4 if it is stored.
-                    return false;
+                    // As with preset 3, returning true consumes the long press, so no
+                    // goToPreset(4) follows on release.
+                    return true;
                 }
             });
 
@@ -1644,19 +1644,19 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
                 @Override
                 public void onClick(View v) {
                     int presetCnt;
-                    if (preset_1_str != null && preset_1_str != "null" && !preset_1_str.isEmpty()) {
+                    if (preset_1_str != null && !preset_1_str.equals("null") && !preset_1_str.isEmpty()) {
                         presetCnt = 1;
                     }
                     else {
                         presetCnt = 0;
                     }
-                    if (preset_2_str != null && preset_2_str != "null" && !preset_2_str.isEmpty()) {
+                    if (preset_2_str != null && !preset_2_str.equals("null") && !preset_2_str.isEmpty()) {
                         presetCnt++;
                     }
-                    if (preset_3_str != null && preset_3_str != "null" && !preset_3_str.isEmpty()) {
+                    if (preset_3_str != null && !preset_3_str.equals("null") && !preset_3_str.isEmpty()) {
                         presetCnt++;
                     }
-                    if (preset_4_str != null && preset_4_str != "null" && !preset_4_str.isEmpty()) {
+                    if (preset_4_str != null && !preset_4_str.equals("null") && !preset_4_str.isEmpty()) {
                         presetCnt++;
                     }
                     DBLog.d(TAG, "presetCnt:" + presetCnt);
@@ -1832,10 +1832,10 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
                     });
 
                     // This runs after the earlier ptz_type_human_tracking check and overrides it.
-                    // Only a value of 1 leaves Stay checked; 2 or any other value ends with Back
+                    // Only a value of 2 ends with Back checked; any other value leaves Stay
                     // checked. Both checks run before the listeners below are attached, so neither
                     // sends a setting.
-                    if (ptz_type_human_tracking == 1) {
+                    if (ptz_type_human_tracking != 2) {
                         ht_selection_stay.setChecked(true);
                     }
                     else {
