@@ -336,8 +336,10 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback,
 
                             // This needs the fragment to be attached to an IpCamFragmentActivity.
                             // Fragment.getActivity() returns null once detached.
-                            if (mBradeTroType == BRADETRO_TYPE.BRADETRO_RING || mBradeTroType == BRADETRO_TYPE.BRADETRO_RING_PRO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_PRO) {
-                                ((IpCamFragmentActivity) getActivity()).twowayKeepAlive();
+                            Object activity = getActivity();
+                            if ((mBradeTroType == BRADETRO_TYPE.BRADETRO_RING || mBradeTroType == BRADETRO_TYPE.BRADETRO_RING_PRO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_PRO)
+                                    && activity instanceof IpCamFragmentActivity) {
+                                ((IpCamFragmentActivity) activity).twowayKeepAlive();
                             }
 
                             // Until the counter reaches mKeepAliveLiveTimeCount, each firing

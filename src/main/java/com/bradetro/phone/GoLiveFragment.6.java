@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.bradetro.shared.DBLog;
 import com.bradetro.shared.MakeVideoDialog;
 import com.bradetro.shared.application.MyBradeTroGlobalVariable;
+import com.bradetro.shared.rtmp.RtmpLiveNative;
 import com.bradetro.shared.web.TestAPI;
 import com.bradetro.shared.widget.RtmpStatusTextView;
 import com.bradetro.shared.widget.RtmpSurfaceView;
@@ -24,6 +25,7 @@ import java.util.TimerTask;
 // format and remind dialogs, and the firmware upgrade alerts with their progress handling.
 // Members used here and declared elsewhere in the class:
 //   private Handler mHandler
+//   private RtmpLiveNative.OnYuvCallbackListener mYuvCallbackListener
 //   public void update_progress(int i, int cameraIndex)
 public class GoLiveFragment extends Fragment implements TimelineView.Callback,
                                                             RtmpSurfaceView.RtmpSurfaceViewCallback,
@@ -92,6 +94,9 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback,
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+        if (mYuvCallbackListener != null) {
+            RtmpLiveNative.setOnYuvCallbackListener(null);
+        }
         // message 14: unregister the camera's live mode
         mHandler.sendMessage(mHandler.obtainMessage(14, mToken));
 
