@@ -100,11 +100,21 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
         mUpdateFirmwareTimerTask = new TimerTask() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    cancel();
+                    mUpdateFirmwareTimer.cancel();
+                    return;
+                }
                 try {
                     DBLog.d(TAG, "[update_progress] return_step");
                     mTestAPI.return_step(mUid, mCid, new TestAPI.TestAPICallback<JSONObject>() {
                         @Override
                         public void onComplete(JSONObject response) {
+                            if (getActivity() == null) {
+                                cancel();
+                                mUpdateFirmwareTimer.cancel();
+                                return;
+                            }
                             try {
                                 DBLog.d(TAG, "[update_progress] progress " + response.getInt("progress"));
                                 // Each poll is handled by the step the camera reports. Steps 0 to
@@ -235,7 +245,12 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
                         @Override
                         public void onFail() {
                             DBLog.d(TAG, "[update_progress] onfail ");
-                            if (mUProgressDialog.isShowing()) {
+                            if (getActivity() == null) {
+                                cancel();
+                                mUpdateFirmwareTimer.cancel();
+                                return;
+                            }
+                            if (mUProgressDialog != null && mUProgressDialog.isShowing()) {
                                 mUProgressDialog.dismiss();
                             }
                             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
