@@ -1424,6 +1424,7 @@ public class IpCamFragmentActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
+        if (data == null || data.getExtras() == null) return;
 
         // Expects extras "layout", "baby_name" and "baby_birthday". The edit copy of the birthday
         // is reset to the returned value.
@@ -2442,7 +2443,7 @@ public class IpCamFragmentActivity extends AppCompatActivity {
 	 */
 	private void checkCameraFirmware(){
 		if(mBradeTroType==MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_PRO){
-			if(mGlobalApplication.getSelectedCamGwFw()<mGlobalApplication.getSelectedCamGwFw()){
+			if(mGWVersion<mGWLatest_Version){
 				mSettingButton.setImageResource(R.drawable.icon_live_red_set);
 				mTestAPI.getCameraConfig(mCid, new TestAPI.TestAPICallback<CameraConfigData>() {
 					@Override
