@@ -240,7 +240,7 @@ public class LoginActivity extends AppCompatActivity
             {
                 if(intent.getBooleanExtra(RESULT_CODE_RELOGIN, false))
                 {
-                    LoginSharedPreferences.init(mContext);
+                    LoginSharedPreferences.init(this);
                     LoginSharedPreferences.editString("account", "");
                     LoginSharedPreferences.editString("password", "");
                     FirebaseMessaging.getInstance().deleteToken();
@@ -514,7 +514,7 @@ public class LoginActivity extends AppCompatActivity
             {
                 if(mDevelopClickCount < DEVELOP_MODE_CLICK_COUNT)
                 {
-                    if(mDevelopPattern.equals(mAccountInput.getText()))
+                    if(mDevelopPattern.equals(mAccountInput.getText().toString()))
                     {
                         mDevelopClickCount++;
                     }
@@ -678,7 +678,7 @@ public class LoginActivity extends AppCompatActivity
                     }
                     catch(JSONException e)
                     {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
                 @Override
