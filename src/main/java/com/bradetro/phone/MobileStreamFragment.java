@@ -64,6 +64,7 @@ public class MobileStreamFragment extends Fragment implements SurfaceHolder.Call
     private TextView mTextName, mTextStatus;
 
     private HandlerThread mCameraThread;
+    private HandlerThread mClosingThread;
     private Handler mCameraHandler;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private Camera mCamera;
@@ -252,12 +253,23 @@ public class MobileStreamFragment extends Fragment implements SurfaceHolder.Call
         });
 
         // The camera and the encoder work on their own thread, where the preview frames arrive.
+        final HandlerThread previous = mClosingThread;
+        mClosingThread = null;
         mCameraThread = new HandlerThread("MobileCamera");
         mCameraThread.start();
         mCameraHandler = new Handler(mCameraThread.getLooper());
         mCameraHandler.post(new Runnable() {
             @Override
             public void run() {
+                // Wait until the previous camera thread has released its camera and stream.
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
                 openCamera();
                 if (mCamera == null) return;
                 mUploadStream = new UploadStream(getContext(), mUid, mSn, mToken, mHost);
@@ -272,6 +284,7 @@ public class MobileStreamFragment extends Fragment implements SurfaceHolder.Call
         if (!mStreaming) return;
         mStreaming = false;
         final HandlerThread thread = mCameraThread;
+        mClosingThread = thread;
         mCameraHandler.post(new Runnable() {
             @Override
             public void run() {
