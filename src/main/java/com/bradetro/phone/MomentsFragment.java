@@ -401,9 +401,9 @@ public class MomentsFragment extends Fragment {
                                 // The tab label is capped at "99+" but the exact count is still
                                 // passed. For example, 150 unread gives "99+" with 150, and 42
                                 // gives "42" with 42.
-                                if (mUnreadItem > 99){
+                                if (mUnreadItem > 99 && getActivity() != null){
                                     ((IpCamFragmentActivity) getActivity()).changeCustomTabImage_Moments("99+", mUnreadItem);
-                                }else {
+                                }else if (getActivity() != null) {
                                     String tab_unread = String.valueOf(mUnreadItem);
                                     ((IpCamFragmentActivity) getActivity()).changeCustomTabImage_Moments(tab_unread, mUnreadItem);
                                 }
@@ -455,9 +455,9 @@ public class MomentsFragment extends Fragment {
                                         mUnreadItem++;
                                     }
                                 }
-                                if (mUnreadItem > 99){
+                                if (mUnreadItem > 99 && getActivity() != null){
                                     ((IpCamFragmentActivity) getActivity()).changeCustomTabImage_Moments("99+", mUnreadItem);
-                                }else {
+                                }else if (getActivity() != null) {
                                     String tab_unread = String.valueOf(mUnreadItem);
                                     ((IpCamFragmentActivity) getActivity()).changeCustomTabImage_Moments(tab_unread, mUnreadItem);
                                 }
@@ -635,6 +635,8 @@ public class MomentsFragment extends Fragment {
             InputStream input = null;
             OutputStream output = null;
             HttpsURLConnection connection = null;
+            boolean completed = false;
+            String copyError = null;
             try {
                 URL url = new URL(sUrl[0]);
                 connection = (HttpsURLConnection) url.openConnection();
@@ -684,11 +686,12 @@ public class MomentsFragment extends Fragment {
                     }
                     output.write(data, 0, count);
                 }
+                completed = true;
             } catch (Exception e) {
                 return e.toString();
             } finally {
                 // This finally block runs on every exit, including the non-200 and cancel returns
-                // and exceptions. The copy and media scan below are attempted on those paths too,
+                // and exceptions. The copy and media scan below run only after a complete download,
                 // and the value returned from the try is still the task's result.
                 try {
                     if (output != null)
@@ -708,7 +711,7 @@ public class MomentsFragment extends Fragment {
                 new_file = new File(Environment.getExternalStorageDirectory() + "/Pictures/BradeTro/" + origin_file.getName());
                 try {
                     // on Android 8.0+ the file is moved from the cache into Pictures/BradeTro
-                    if(Build.VERSION.SDK_INT >= 26) {
+                    if (completed && Build.VERSION.SDK_INT >= 26) {
                         FileUtils.copyFile(origin_file, new_file);
                         // Given a plain file, deleteDirectory deletes just that file.
                         deleteDirectory(origin_file);
@@ -717,7 +720,7 @@ public class MomentsFragment extends Fragment {
                                 context, new String[]{new_file.toString()},
                                 null, null
                         );
-                    }else {
+                    }else if (completed) {
                         // Below Android 8.0 the file stays in the external cache directory and is
                         // scanned there.
                         MediaScannerConnection.scanFile(
@@ -727,10 +730,11 @@ public class MomentsFragment extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    copyError = e.toString();
                 }
             }
 
-            return null;
+            return copyError;
         }
 
         @Override
@@ -778,6 +782,11 @@ public class MomentsFragment extends Fragment {
                     }
                 }
             }
+        }
+
+        @Override
+        protected void onCancelled() {
+            mWakeLock.release();
         }
 
     }
