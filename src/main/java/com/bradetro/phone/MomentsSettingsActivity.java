@@ -95,7 +95,7 @@ public class MomentsSettingsActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if(i2 == 0 ) {
+                if(charSequence.length() == 0 ) {
                     mBtnSave.setBackground(getResources().getDrawable(R.drawable.btn_solid_gray));
                 }else {
                     mBtnSave.setBackground(getResources().getDrawable(R.drawable.btn_solid_blue));
