@@ -183,6 +183,9 @@ public class MyAccountBillingFragment extends Fragment {
                     // Shows a custom toast shifted down by a third of the display height. For
                     // example, a height of 1920 px gives a y offset of 640.
                     Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
                     Display display = activity.getWindowManager().getDefaultDisplay();
                     int height = display.getHeight();
                     Toast toast = new Toast(getActivity());
