@@ -407,8 +407,12 @@ public class NowOnAirFragment extends Fragment implements NowOnAirRecyclerViewAd
             ((MainFragmentActivity) getActivity()).changePageMyBradeTro();
         }
 
-        // Timer, task and id list are created anew on every start and cancelled in onDestroyView.
-        mHttpTaskIDList = new ArrayList<>();
+        // Timer and task are created anew on every start, replacing any earlier timer, and
+        // cancelled in onDestroyView. The id list from onCreate is kept.
+        if (mHttpTaskIDList == null)
+            mHttpTaskIDList = new ArrayList<>();
+        if (mCheckListMyBradeTroStatusTimer != null)
+            mCheckListMyBradeTroStatusTimer.cancel();
         mCheckListMyBradeTroStatusTimer = new Timer();
         mCheckListMyBradeTroStatusTask = new TimerTask() {
             @Override
@@ -510,6 +514,7 @@ public class NowOnAirFragment extends Fragment implements NowOnAirRecyclerViewAd
 
         // Detaching the adapter releases it, and later callbacks null-check
         // mNowOnAirRecyclerViewAdapter.
+        mSearchHander.removeMessages(ACTION_SEARCH);
         mRecyclerNowOnAir.setAdapter(null);
         mNowOnAirRecyclerViewAdapter = null;
 
@@ -531,8 +536,11 @@ public class NowOnAirFragment extends Fragment implements NowOnAirRecyclerViewAd
             @Override
             public void onComplete(ArrayList<MyBradeTroListItem> camListTmp) {
                 // Results that arrive after the watchdog has cancelled the request are ignored.
-                if (mIsListCanceled) {
-                    return;
+                synchronized (mLock) {
+                    if (mIsListCanceled) {
+                        return;
+                    }
+                    mIsListSucceed = true;
                 }
 
                 if (getActivity() == null) {
@@ -594,7 +602,9 @@ public class NowOnAirFragment extends Fragment implements NowOnAirRecyclerViewAd
                 // Publishes the rows so a later view of this fragment can restore them without a
                 // request.
                 mGlobalApplication.setNowOnAirList(myCamList);
-                mIsListing = false;
+                synchronized (mLock) {
+                    mIsListing = false;
+                }
                 mGetNowOnAirList = true;
             }
 
@@ -611,7 +621,9 @@ public class NowOnAirFragment extends Fragment implements NowOnAirRecyclerViewAd
                 if (mNowOnAirRecyclerViewAdapter != null) {
                     mNowOnAirRecyclerViewAdapter.setLoaded();
                 }
-                mIsListing = false;
+                synchronized (mLock) {
+                    mIsListing = false;
+                }
                 Toast.makeText(mGlobalApplication, R.string.no_network_connection_login, Toast.LENGTH_LONG).show();
             }
         });
@@ -916,7 +928,7 @@ public class NowOnAirFragment extends Fragment implements NowOnAirRecyclerViewAd
 
                     int result = jsonObject.optInt("result");
                     if (result == 1) {
-                        SharedPreferences pref = getActivity().getSharedPreferences("Rate", Context.MODE_PRIVATE);
+                        SharedPreferences pref = mGlobalApplication.getSharedPreferences("Rate", Context.MODE_PRIVATE);
                         long time = pref.getLong("rate_later_time", 0);
                         // 3 * 24 * 60 * 60 = 259200 seconds. With no stored time the default is 0,
                         // so the first subscribe always sets rate_event.
@@ -927,12 +939,15 @@ public class NowOnAirFragment extends Fragment implements NowOnAirRecyclerViewAd
                             editor.apply();
                         }
                         myCamListTmp.setSubcribed(true);
-                        // position was captured when the row was tapped. If the list has been
-                        // reloaded since, the item is written at that index anyway.
-                        myCamList.set(position, myCamListTmp);
+                        // The row is looked up again, since the list may have been reloaded
+                        // after the tap.
+                        int index = myCamList.indexOf(myCamListTmp);
+                        if (index >= 0) {
+                            myCamList.set(index, myCamListTmp);
+                        }
                         // The result dialog is built before the request but shown only when the
-                        // server returns result 1.
-                        if (!mSubscribeDialog.isShowing()) {
+                        // server returns result 1, and only while the fragment is still added.
+                        if (!mSubscribeDialog.isShowing() && isAdded()) {
                             mSubscribeDialog.show();
                             //dialog大小設定
                             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -1080,7 +1095,9 @@ public class NowOnAirFragment extends Fragment implements NowOnAirRecyclerViewAd
                     return;
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
-                mNowOnAirRecyclerViewAdapter.setLoaded();
+                if (mNowOnAirRecyclerViewAdapter != null) {
+                    mNowOnAirRecyclerViewAdapter.setLoaded();
+                }
                 btnSearch.setEnabled(true);
                 btnClear.setEnabled(true);
             }
@@ -1512,7 +1529,10 @@ public class NowOnAirFragment extends Fragment implements NowOnAirRecyclerViewAd
                         // leaves the row unchanged without a message.
                         if (result.equals("succeed")) {
                             item.setSubcribed(false);
-                            myCamList.set(position, item);
+                            int index = myCamList.indexOf(item);
+                            if (index >= 0) {
+                                myCamList.set(index, item);
+                            }
 
                             if (!mSubscribeDialog.isShowing()) {
                                 mSubscribeDialog.show();
