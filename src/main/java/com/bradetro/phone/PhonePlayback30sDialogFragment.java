@@ -133,7 +133,7 @@ public class PhonePlayback30sDialogFragment extends AppCompatDialogFragment {
     // For zoom in video
     //
     // RenderManager
-    private LangTao180RenderMgr renderManager;
+    private volatile LangTao180RenderMgr renderManager;
     // Zoom in
     private boolean isZoomIn = false;
     // Max value of zoom in
@@ -157,7 +157,7 @@ public class PhonePlayback30sDialogFragment extends AppCompatDialogFragment {
      */
     private boolean mCheckDewarp = false;
     private boolean mNeedAddBuffer = true;
-    private boolean mNeedResetDewarp = false;
+    private volatile boolean mNeedResetDewarp = false;
 
     //cylinder param
     private int screenWidth, screenHeight;
@@ -479,7 +479,7 @@ public class PhonePlayback30sDialogFragment extends AppCompatDialogFragment {
                         mVelocityTracker.computeCurrentVelocity(1000);
                     }
                     // Two fingers are touching the screen.
-                    if (mode == 2) {
+                    if (mode == 2 && gl_view != null && renderManager != null) {
                         float newDist = spacing(event);
                         //Permitted to increase the distance between two fingers.
                         if (newDist > oldDist + 10 || newDist < oldDist - 15) {
@@ -613,8 +613,8 @@ public class PhonePlayback30sDialogFragment extends AppCompatDialogFragment {
                 public void nativeYuvCallback(int uWidth, int uHeight, byte[] bYBuffer, int vYStride, byte[] bUBuffer, int vUStride, byte[] bVBuffer, int vVStride) {
 
                     if (!mPause) {
-                        final Bitmap bitmap = yuv420ToBitmap(uWidth, uHeight, bYBuffer, bUBuffer, bVBuffer, getActivity().getApplicationContext());
                         if (getActivity() != null) {
+                            final Bitmap bitmap = yuv420ToBitmap(uWidth, uHeight, bYBuffer, bUBuffer, bVBuffer, getActivity().getApplicationContext());
                             // The bitmap is produced on the callback thread, but setBitmap must
                             // run on the UI thread.
                             getActivity().runOnUiThread(new Runnable() {
@@ -689,6 +689,7 @@ public class PhonePlayback30sDialogFragment extends AppCompatDialogFragment {
                                                     mBtnPlayOrPause.setImageResource(R.drawable.ic_eventplayer_pause);
                                                     mBtnLandPlayOrPause.setImageResource(R.drawable.event_player_pause);
                                                     mRtmpState = LOCAL_30S_PLAYBACK;
+                                                    mPlayMode = PLAY_MODE_REPLAY_30S;
                                                     mRTMPCurrentTime = 0;
                                                     mNAudioPlayer.stopSpeaker();
                                                     mRtmpView.stopRtmp();
@@ -712,6 +713,9 @@ public class PhonePlayback30sDialogFragment extends AppCompatDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (gl_view != null) {
+            gl_view.onResume();
+        }
 
         DBLog.d(TAG, "[onResume]");
     }
@@ -723,6 +727,11 @@ public class PhonePlayback30sDialogFragment extends AppCompatDialogFragment {
         super.onPause();
         // mPause is set before the stream stops, so frame callbacks that still arrive are dropped.
         mPause = true;
+        RtmpLiveNative.setOnYuvCallbackListener(null);
+        RtmpLiveNative.setOnStreamCallbackListener(null);
+        if (gl_view != null) {
+            gl_view.onPause();
+        }
 
         // close the audio manager
         mNAudioPlayer.stopSpeaker();
@@ -924,6 +933,7 @@ public class PhonePlayback30sDialogFragment extends AppCompatDialogFragment {
                         //play finished
                         if (tempPlayingTime.substring(0, tempPlayingTime.length() - 3).equals(tempLastTime.substring(0, tempLastTime.length() - 3))) {
                             mBtnPlayOrPause.setImageResource(R.drawable.ic_eventplayer_play_b);
+                            mBtnLandPlayOrPause.setImageResource(R.drawable.event_player_play);
                             switchPlayMode(PLAY_MODE_STOP);
                             mNAudioPlayer.stopSpeaker();
                             mRtmpView.stopRtmp();
@@ -1051,6 +1061,7 @@ public class PhonePlayback30sDialogFragment extends AppCompatDialogFragment {
                 mRTMPCurrentTime = 0;
                 mSeekbar.setProgress(0);
                 mBtnPlayOrPause.setImageResource(R.drawable.ic_eventplayer_pause);
+                mBtnLandPlayOrPause.setImageResource(R.drawable.event_player_pause);
                 mRtmpView.start30sPlayback(0);
                 break;
 
@@ -1103,6 +1114,11 @@ public class PhonePlayback30sDialogFragment extends AppCompatDialogFragment {
         Bitmap bmpout = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
         out.copyTo(bmpout);
+
+        in.destroy();
+        out.destroy();
+        yuvToRgbIntrinsic.destroy();
+        rs.destroy();
 
         return bmpout;
     }
