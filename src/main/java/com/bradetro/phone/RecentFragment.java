@@ -141,7 +141,8 @@ public class RecentFragment extends Fragment implements InvoiceRecyclerViewAdapt
 
         // Credentials live in two stores. This one is flagged logout=true and has its keys
         // removed, while LoginSharedPreferences gets empty strings.
-        SharedPreferences logout = getActivity()
+        boolean attached = getActivity() != null;
+        SharedPreferences logout = gAppDataMgr
                 .getSharedPreferences("Logout", 0);
         SharedPreferences.Editor el = logout.edit();
         el.putBoolean("logout", true);
@@ -151,7 +152,7 @@ public class RecentFragment extends Fragment implements InvoiceRecyclerViewAdapt
         el.remove("hash_fcm");
         el.apply();
 
-        LoginSharedPreferences.init(getActivity());
+        LoginSharedPreferences.init(gAppDataMgr);
         LoginSharedPreferences.editString("account", "");
         LoginSharedPreferences.editString("password", "");
         LoginSharedPreferences.editString("hash", "");
@@ -161,12 +162,17 @@ public class RecentFragment extends Fragment implements InvoiceRecyclerViewAdapt
         gAppDataMgr.setMyBradeTroListLoagingTime(0L);
         gAppDataMgr.getMyBradeTroList_Show().clear();
 
-        Intent int3 = new Intent(getActivity(), LoginActivity.class);
+        Intent int3 = new Intent(gAppDataMgr, LoginActivity.class);
         int3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The extra tells LoginActivity that this login is a forced re-login. CLEAR_TOP drops
         // activities above it if it is already in the stack.
         int3.putExtra("RESULT_CODE_RELOGIN", true);
-        startActivity(int3);
+        if (attached) {
+            startActivity(int3);
+        } else {
+            int3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            gAppDataMgr.startActivity(int3);
+        }
 
         MyBradeTroGlobalVariable.closeActivity();
     }
