@@ -129,8 +129,7 @@ public class SetActivityZoneActivity extends AppCompatActivity {
     private int point0_2_x = 0, point0_2_y = 0, point1_2_x = 0, point1_2_y = 0, point2_2_x = 0, point2_2_y = 0, point3_2_x = 0, point3_2_y = 0;
     private int point0_3_x = 0, point0_3_y = 0, point1_3_x = 0, point1_3_y = 0, point2_3_x = 0, point2_3_y = 0, point3_3_x = 0, point3_3_y = 0;
     /**
-     * Baseline copies of the point fields. The edit-save handler copies the current points into
-     * them.
+     * Baseline copies of the point fields, as parsed from the intent.
      */
     // Serves to determine whether the value of each node is changed.
     private int point0_0_x_origin, point0_0_y_origin, point1_0_x_origin, point1_0_y_origin, point2_0_x_origin, point2_0_y_origin,  point3_0_x_origin,  point3_0_y_origin;
@@ -232,6 +231,8 @@ public class SetActivityZoneActivity extends AppCompatActivity {
      * runDrawView and its retries run on that thread.
      */
     private final Handler handler = new Handler();
+
+    private final List<TouchDelegate> mTouchDelegates = new ArrayList<>();
 
     private final Runnable runDrawView = new Runnable() {
         @Override
@@ -1179,41 +1180,6 @@ public class SetActivityZoneActivity extends AppCompatActivity {
                 mTextInfoItem_1.setText(mName_1);
                 mTextInfoItem_2.setText(mName_2);
                 mTextInfoItem_3.setText(mName_3);
-
-                // The current points become the new baseline. This happens before
-                // checkPointsChange runs.
-                point0_0_x_origin = point0_0_x;
-                point0_0_y_origin = point0_0_y;
-                point0_1_x_origin = point0_1_x;
-                point0_1_y_origin = point0_1_y;
-                point0_2_x_origin = point0_2_x;
-                point0_2_y_origin = point0_2_y;
-                point0_3_x_origin = point0_3_x;
-                point0_3_y_origin = point0_3_y;
-                point1_0_x_origin = point1_0_x;
-                point1_0_y_origin = point1_0_y;
-                point1_1_x_origin = point1_1_x;
-                point1_1_y_origin = point1_1_y;
-                point1_2_x_origin = point1_2_x;
-                point1_2_y_origin = point1_2_y;
-                point1_3_x_origin = point1_3_x;
-                point1_3_y_origin = point1_3_y;
-                point2_0_x_origin = point2_0_x;
-                point2_0_y_origin = point2_0_y;
-                point2_1_x_origin = point2_1_x;
-                point2_1_y_origin = point2_1_y;
-                point2_2_x_origin = point2_2_x;
-                point2_2_y_origin = point2_2_y;
-                point2_3_x_origin = point2_3_x;
-                point2_3_y_origin = point2_3_y;
-                point3_0_x_origin = point3_0_x;
-                point3_0_y_origin = point3_0_y;
-                point3_1_x_origin = point3_1_x;
-                point3_1_y_origin = point3_1_y;
-                point3_2_x_origin = point3_2_x;
-                point3_2_y_origin = point3_2_y;
-                point3_3_x_origin = point3_3_x;
-                point3_3_y_origin = point3_3_y;
 
                 // This can only reveal the save button; this handler never hides it.
                 if (checkPointsChange()) {
@@ -4969,9 +4935,18 @@ public class SetActivityZoneActivity extends AppCompatActivity {
                 bounds.left -= left;
                 bounds.right += right;
 
-                // A parent holds only one TouchDelegate, so calling this for two children of the
-                // same parent leaves only the last one enlarged.
-                parent.setTouchDelegate(new TouchDelegate(bounds, view));
+                // A parent holds only one TouchDelegate, so the one set here passes each event
+                // to the enlarged areas of all children in turn.
+                mTouchDelegates.add(new TouchDelegate(bounds, view));
+                parent.setTouchDelegate(new TouchDelegate(new Rect(), view) {
+                    @Override
+                    public boolean onTouchEvent(MotionEvent event) {
+                        for (TouchDelegate delegate : mTouchDelegates) {
+                            if (delegate.onTouchEvent(event)) return true;
+                        }
+                        return false;
+                    }
+                });
             }
         });
     }
