@@ -383,6 +383,7 @@ public class SetFaceCheckActivity extends AppCompatActivity {
                     // 根据新的 isChecked 設置圖
                     if (isChecked[0]) {checkBox.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_square_check));}
                     else {checkBox.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_square_uncheck_forgot));}
+                    item.alert = isChecked[0] ? "1" : "0";
                     // 请求API
                     sendFaceAlertAPI(item.imgId,isChecked[0]);
 
@@ -476,12 +477,12 @@ public class SetFaceCheckActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-
+                        checkPwChange();
                     }
 
                     @Override
                     public void onFail() {
-
+                        checkPwChange();
                     }
                 });
     }
