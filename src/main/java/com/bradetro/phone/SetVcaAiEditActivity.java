@@ -71,8 +71,10 @@ public class SetVcaAiEditActivity extends AppCompatActivity {
             args.putString("vcadata", intent.getStringExtra("vcadata"));
 
             fragment.setArguments(args);
-            fragmentTransaction.replace(R.id.fragment_container, fragment);
-            fragmentTransaction.commit();
+            if(savedInstanceState == null) {
+                fragmentTransaction.replace(R.id.fragment_container, fragment);
+                fragmentTransaction.commit();
+            }
         }
         // customise action bar
         customizeActionBar();
