@@ -233,6 +233,7 @@ public class SignUpActivity extends AppCompatActivity {
                 mTextSignup.setVisibility(View.GONE);
                 mProgressBarSignup.setVisibility(View.VISIBLE);
                 mProgressBarSignup.playAnimation();
+                mSignupBtn.setEnabled(false);
 
                 Locale locale_phone = Locale.getDefault();
                 String language = locale_phone.getLanguage();
@@ -261,6 +262,7 @@ public class SignUpActivity extends AppCompatActivity {
                     public void onComplete(JSONObject obj) {
                         // The button is restored before the result is read, so the animation stops
                         // whatever the server answers.
+                        mSignupBtn.setEnabled(true);
                         mProgressBarSignup.pauseAnimation();
                         mProgressBarSignup.setVisibility(View.INVISIBLE);
                         mTextSignup.setVisibility(View.VISIBLE);
@@ -320,6 +322,7 @@ public class SignUpActivity extends AppCompatActivity {
                     @Override
                     public void onFail(String failMessage) {
                         // On failure the button is restored and no message is shown.
+                        mSignupBtn.setEnabled(true);
                         mProgressBarSignup.pauseAnimation();
                         mProgressBarSignup.setVisibility(View.INVISIBLE);
                         mTextSignup.setVisibility(View.VISIBLE);
