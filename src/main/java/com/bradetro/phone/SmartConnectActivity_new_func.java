@@ -112,6 +112,7 @@ public class SmartConnectActivity_new_func extends AppCompatActivity {
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
             finish();
+            return;
         }
 
         Intent intent = getIntent();
@@ -508,7 +509,7 @@ public class SmartConnectActivity_new_func extends AppCompatActivity {
 
     /**
      * res 1 sets status 2 (unlinked). Any other res keeps it at 1 and falls back to the skill
-     * page. mAlexaUnInstall is set on both paths, and a null response changes nothing.
+     * page. mAlexaUnInstall is set only when res is 1, and a null response changes nothing.
      */
     private void uninstallAlexa() {
         showProgressDialog(true);
@@ -517,8 +518,8 @@ public class SmartConnectActivity_new_func extends AppCompatActivity {
             public void onComplete(JSONObject responseObj) {
                 showProgressDialog(false);
                 if (responseObj != null) {
-                    mAlexaUnInstall = true;
                     if (responseObj.optInt("res") == 1) {
+                        mAlexaUnInstall = true;
                         alexa_status = 2;
                         mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_UNLINK_SUCCESS));
                     } else {
