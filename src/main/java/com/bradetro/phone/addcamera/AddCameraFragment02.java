@@ -232,6 +232,8 @@ public class AddCameraFragment02 extends Fragment {
 			@Override
 			public void onFail(int returnCode) {
 				
+				mDialog.dismiss();
+				
 			}
     		
     	});
@@ -292,6 +294,8 @@ public class AddCameraFragment02 extends Fragment {
 
 			@Override
 			public void onFail(int returnCode) {
+				
+				mDialog.dismiss();
 				
 			}
 		
