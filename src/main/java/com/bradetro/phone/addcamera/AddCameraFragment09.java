@@ -550,14 +550,15 @@ public class AddCameraFragment09 extends Fragment {
 
                     // mActivity is nulled in onDetach. The self-interrupt ends the loop, and
                     // updateConnectionDialog then does nothing because mActivity is null.
-                    if (mActivity != null) {
+                    FragmentActivity activity = mActivity;
+                    if (activity != null) {
                         ConnectivityManager connectivityManager =
-                                (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+                                (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                         if (info.isConnected()) {
 
                             WifiManager wifiManager =
-                                    (WifiManager) mActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                                    (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                             if (wifiInfo != null && !TextUtils.isEmpty(wifiInfo.getSSID())) {
                                 // getSSID() returns the name in double quotes, e.g.
@@ -619,14 +620,15 @@ public class AddCameraFragment09 extends Fragment {
         public void run() {
             try {
                 while (!Thread.currentThread().isInterrupted()) {
-                    if (mActivity != null) {
+                    FragmentActivity activity = mActivity;
+                    if (activity != null) {
                         ConnectivityManager connectivityManager =
-                                (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+                                (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                         if (info.isConnected()) {
 
                             WifiManager wifiManager =
-                                    (WifiManager) mActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                                    (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                             if (wifiInfo != null && !TextUtils.isEmpty(wifiInfo.getSSID())) {
                                 if (wifiInfo.getSSID().contains(IPCAM_SSID_HD)
@@ -814,6 +816,12 @@ public class AddCameraFragment09 extends Fragment {
             if (mWifiManager == null) {
                 Toast.makeText(mActivity.getApplicationContext(), "No WiFi available on this device.", Toast.LENGTH_LONG).show();
             } else {
+                if (null != mBroadcastRecvWifiEnable) {
+                    mActivity.unregisterReceiver(mBroadcastRecvWifiEnable);
+                }
+                if (null != mBroadcastRecvWifiScan) {
+                    mActivity.unregisterReceiver(mBroadcastRecvWifiScan);
+                }
                 mBroadcastRecvWifiEnable = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -942,7 +950,7 @@ public class AddCameraFragment09 extends Fragment {
 
     /**
      * The receivers were registered on the activity, so they outlive this view unless removed
-     * here. broadcastReceiver is not handled here; goToNextPage unregisters it.
+     * here. broadcastReceiver is also removed here if goToNextPage has not unregistered it.
      */
     @Override
     public void onDestroyView()
@@ -996,7 +1004,7 @@ public class AddCameraFragment09 extends Fragment {
             return true;
         } else if (currentSsid.contains(IPCAM_SSID_Sense) && (camModule == AddCameraActivity_Phone.BRADETRO_SENSE || camModule == AddCameraActivity_Phone.BRADETRO_SENSE_PRO)) {
             return true;
-        } else if (currentSsid.contains(IPCAM_SSID_RING) && camModule == AddCameraActivity_Phone.BRADETRO_RING) {
+        } else if (currentSsid.contains(IPCAM_SSID_RING) && (camModule == AddCameraActivity_Phone.BRADETRO_RING || camModule == AddCameraActivity_Phone.BRADETRO_RING_PRO)) {
             return true;
         } else if (currentSsid.contains(IPCAM_SSID_Solo) && camModule == AddCameraActivity_Phone.BRADETRO_SOLO) {
             return true;
@@ -1463,7 +1471,7 @@ public class AddCameraFragment09 extends Fragment {
                         mConnectDialog.dismiss();
                     }
                     return;
-                } else if (mScanList.get(i).SSID.contains(IPCAM_SSID_RING) && camModule == AddCameraActivity_Phone.BRADETRO_RING) {
+                } else if (mScanList.get(i).SSID.contains(IPCAM_SSID_RING) && (camModule == AddCameraActivity_Phone.BRADETRO_RING || camModule == AddCameraActivity_Phone.BRADETRO_RING_PRO)) {
                     if (netId3 == -1) {
                         netId3 = mWifiManager.addNetwork(config3);
                         if (netId3 != -1) {
