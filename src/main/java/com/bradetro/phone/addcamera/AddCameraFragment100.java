@@ -286,8 +286,8 @@ public class AddCameraFragment100 extends Fragment{
     public void onStart() {
         super.onStart();
 
-        // The client is built and connected only once per fragment instance. Later onStart calls
-        // reuse it and do not call connect again.
+        // The client is built only once per fragment instance. Later onStart calls reuse it and
+        // connect it again after onStop disconnected it.
         if (mGoogleApiClient == null) {
             mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                     .addApi(LocationServices.API).addConnectionCallbacks(
@@ -309,8 +309,8 @@ public class AddCameraFragment100 extends Fragment{
                             Log.d(TAG, "Google Enable Location Service onConnectionFailed");
                         }
                     }).build();
-            mGoogleApiClient.connect();
         }
+        mGoogleApiClient.connect();
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
         // 30 * 1000 * 1000 ms is 30,000,000 ms, about 8.3 hours, and it fits in an int. In this
@@ -333,6 +333,9 @@ public class AddCameraFragment100 extends Fragment{
             @Override
             public void onResult(LocationSettingsResult result) {
 
+                if (getActivity() == null) {
+                    return;
+                }
                 final Status status = result.getStatus();
                 Log.e(TAG, "LocationSettingsResult : " + status.getStatusCode());
 
@@ -437,6 +440,14 @@ public class AddCameraFragment100 extends Fragment{
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     @Override
