@@ -361,13 +361,14 @@ public class AddCameraFragment16 extends Fragment {
             @Override
             public void run() {
                 // This runs after layout has been posted, so getY() and getMeasuredHeight() hold
-                // laid-out values rather than zeros. Only mDefaultLayout is measured here,
-                // whichever model layout is visible.
+                // laid-out values rather than zeros. Only the visible model layout is measured
+                // here.
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 float height = displayMetrics.heightPixels;
 
-                float layoutButtom = mDefaultLayout.getY() + mDefaultLayout.getMeasuredHeight();
+                View shownLayout = getVisibleModelLayout();
+                float layoutButtom = shownLayout.getY() + shownLayout.getMeasuredHeight();
                 float buttonTop = mNextBtn.getY();
                 float buttonButtom = mNextBtn.getY() + mNextBtn.getMeasuredHeight();
 
@@ -392,6 +393,19 @@ public class AddCameraFragment16 extends Fragment {
                 }
             }
         });
+    }
+
+    private View getVisibleModelLayout() {
+        View[] layouts = { mDefaultLayout, mRingLayout, mSoloLayout, mPanoLayout, mPano2Layout,
+                mSoloProLayout, mSolo2Layout, mRing2Layout, mEva2Layout, mMiboLayout, mEvaProLayout,
+                mMbc1Layout, mBabyCamLayout, mFhd2Layout, mBcLayout, mPT1Layout, mHelloLayout,
+                mSolo3Layout, mSoloEcoLayout };
+        for (View layout : layouts) {
+            if (layout.getVisibility() == View.VISIBLE) {
+                return layout;
+            }
+        }
+        return mDefaultLayout;
     }
 
     @Override
