@@ -53,7 +53,7 @@ public class AddCameraFragment21 extends Fragment {
         mTextInfo06 = (TextView)mView.findViewById(R.id.text_info06);
         mTextInfo07 = (TextView)mView.findViewById(R.id.text_info07);
         
-        // Starts hidden. Only the checkbox click listener makes it visible.
+        // Starts hidden. The checkbox click listener, or onStart for a restored tick, makes it visible.
         mNextBtn.setVisibility(View.INVISIBLE);
         return mView;
     }
