@@ -235,10 +235,14 @@ public class AddCameraFragment36 extends Fragment {
                 JSONObject camObj = new JSONObject();
                 camObj.put("sn", cam.getSN());
                 // Names are read from the row views, so row i's edit box must be bound at layout
-                // position i.
+                // position i. Rows that are not laid out keep the item's name.
                 View area = mRecyclerMyBradeTro.getLayoutManager().findViewByPosition(i);
-                EditText editText = area.findViewById(R.id.editCamName);
-                camObj.put("name", editText.getText().toString());
+                if (area != null) {
+                    EditText editText = area.findViewById(R.id.editCamName);
+                    camObj.put("name", editText.getText().toString());
+                } else {
+                    camObj.put("name", cam.getName());
+                }
                 cam_list.put(camObj);
             }
 
