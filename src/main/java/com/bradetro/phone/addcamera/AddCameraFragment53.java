@@ -48,6 +48,7 @@ public class AddCameraFragment53 extends Fragment {
             testAPI.getInfoFromBaseStation(mBaseStationSn, new TestAPI.TestAPICallback<JSONArray>() {
                 @Override
                 public void onComplete(JSONArray object) {
+                    if (getActivity() == null) return;
                     ((AddCameraActivity_Phone) getActivity()).showProgressDialog(false);
                     try {
                         // One entry is not counted: 1 entry leads to step 45, 2 entries to the
@@ -82,6 +83,7 @@ public class AddCameraFragment53 extends Fragment {
                 // A failed query always moves the flow to step 32.
                 @Override
                 public void onFail() {
+                    if (getActivity() == null) return;
                     ((AddCameraActivity_Phone) getActivity()).showProgressDialog(false);
                     String message = getString(R.string.add_cam27_solopro_page01_text);
                     final AlertDialog alertDialog = new AlertDialog.Builder(mActivity).create();
