@@ -587,10 +587,13 @@ public class FreeTrialPlanNewFragment extends Fragment implements FreeTrialPlanA
     }
 
     /**
-     * mPlanSelectedItem must be set before this runs. It is set only when the plan list loads or a
+     * Does nothing until mPlanSelectedItem is set. It is set only when the plan list loads or a
      * plan is tapped.
      */
     private void setSelected() {
+        if (mPlanSelectedItem == null) {
+            return;
+        }
         int pid = mPlanSelectedItem.getPid();
         String name = mPlanSelectedItem.getName();
         String info = mPlanSelectedItem.getDescription();
@@ -845,6 +848,9 @@ public class FreeTrialPlanNewFragment extends Fragment implements FreeTrialPlanA
             }
             switch(message.what) {
                 case ACTION_COUPON_CHECK: {
+                    if (mPlanList.isEmpty()) {
+                        break;
+                    }
                     showProgressDialog(true);
                     String coupon = mEditCoupon.getText().toString();
                     String pid = String.valueOf(mPlanList.get(mSelected).getPid());
@@ -1007,6 +1013,9 @@ public class FreeTrialPlanNewFragment extends Fragment implements FreeTrialPlanA
                         @Override
                         public void onComplete(JSONArray result) {
                             showProgressDialog(false);
+                            if (!isAdded()) {
+                                return;
+                            }
                             mPlanList.clear();
                             for (int i = 0; i < result.length(); i++) {
                                 int pid = result.optJSONObject(i).optInt("pid");
