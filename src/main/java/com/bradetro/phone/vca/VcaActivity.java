@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bradetro.IndexActivity;
@@ -49,11 +50,11 @@ public class VcaActivity extends AppCompatActivity {
     private int mSliderPageCount = 0;
     private int mSliderPageMax = 0;
     /**
-     * Static, so this slide timer and its task are shared by every instance of this activity, not
-     * owned by one.
+     * Per instance, so this slide timer and its task are owned by one instance of this activity,
+     * not shared.
      */
-    private static Timer mSlideTimer;
-    private static TimerTask mSlideTimerTask;
+    private Timer mSlideTimer;
+    private TimerTask mSlideTimerTask;
     private MaterialProgressBar mSliderBar;
     private Timer mBarTimer;
     private TimerTask mBarTimerTask;
@@ -207,7 +208,8 @@ public class VcaActivity extends AppCompatActivity {
                     stopBarTimer();
                     stopSliderTimer();
                 }
-                else if(state == ViewPager.SCROLL_STATE_SETTLING)
+                else if(state == ViewPager.SCROLL_STATE_SETTLING
+                        && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
                 {
                     startBarTimer();
                     startSliderTimer();
