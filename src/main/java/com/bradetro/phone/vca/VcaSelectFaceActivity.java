@@ -585,6 +585,8 @@ public class VcaSelectFaceActivity extends AppCompatActivity {
                         showProgressDialog(false);
                         showTooSmallDialog();
                     }
+                } else {
+                    showProgressDialog(false);
                 }
             }
         });
@@ -751,6 +753,7 @@ public class VcaSelectFaceActivity extends AppCompatActivity {
                 }
             }
         }
+        showPhotoFailDialog();
         return null;
     }
 
@@ -951,9 +954,9 @@ public class VcaSelectFaceActivity extends AppCompatActivity {
                             if (status == 1) {
                                 // On success the caller gets status and imageid back with
                                 // RESULT_OK, and this screen closes.
+                                String imageid = jsonObject.getString("imageid");
                                 SetVcaEditActivity.photoIsEmpty = false;
                                 mHandler.sendMessage(mHandler.obtainMessage(SHOW_UPLOAD_SUCCESS));
-                                String imageid = jsonObject.getString("imageid");
                                 Intent intent = new Intent();
                                 intent.putExtra("status", status);
                                 intent.putExtra("imageid", imageid);
@@ -966,9 +969,10 @@ public class VcaSelectFaceActivity extends AppCompatActivity {
                             mHandler.sendMessage(mHandler.obtainMessage(SHOW_FEATURE_NOT_ENOUGH));
                         }
                     } catch (JSONException e) {
-                        // A reply that is not JSON or lacks a needed key is only logged, and no
-                        // dialog is shown.
+                        // A reply that is not JSON or lacks a needed key is logged, and the
+                        // failure dialog is shown.
                         e.printStackTrace();
+                        mHandler.sendMessage(mHandler.obtainMessage(SHOW_FAIL_TOAST));
                     }
                 }
 
