@@ -310,8 +310,8 @@ public class CameraImageAdapter extends RecyclerView.Adapter<CameraImageAdapter.
                     }
                 }
 
-                // -1 in either field means no time is known, and the previous date and time text
-                // stays.
+                // -1 in either field means no time is known, and the date and time text is
+                // cleared.
                 if (mCameraImageData.getTimeOffset() != -1 && mCameraImageData.getStartTimeForMsec() != -1) {
                     mTimeZone = TimeZone.getTimeZone("UTC");
                     // The offset is in seconds and the raw offset is in milliseconds, so 28800
@@ -324,6 +324,9 @@ public class CameraImageAdapter extends RecyclerView.Adapter<CameraImageAdapter.
                     // The start time is formatted as epoch milliseconds.
                     mTextDate.setText(sdfDate.format(mCameraImageData.getStartTimeForMsec()));
                     mTextTime.setText(sdfTime.format(mCameraImageData.getStartTimeForMsec()));
+                } else {
+                    mTextDate.setText("");
+                    mTextTime.setText("");
                 }
             }
         }
