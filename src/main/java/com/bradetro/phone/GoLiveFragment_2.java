@@ -8413,6 +8413,8 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             } else {
                 isTransparent = false;
             }
+            if (!isBlack && !isTransparent)
+                break;
         }
         return isTransparent || isBlack;
     }
@@ -8443,6 +8445,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 }
             }
         });
+        executorService.shutdown();
 
     }
 
@@ -12335,7 +12338,11 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 								// The decoded image is copied into a mutable ARGB_8888 bitmap for
 								// the dialog. The source file is deleted right after, so snapshots
 								// do not pile up in the cache.
-								Bitmap bitmap = Bitmap.createBitmap(BitmapFactory.decodeFile(fileName)).copy(Bitmap.Config.ARGB_8888, true);
+								Bitmap decoded = BitmapFactory.decodeFile(fileName);
+								if (decoded == null) {
+									return;
+								}
+								Bitmap bitmap = Bitmap.createBitmap(decoded).copy(Bitmap.Config.ARGB_8888, true);
 								PtzPresetPointSettingDialog dialog = new PtzPresetPointSettingDialog(getActivity(), 1, mPreset_1_v2.getText().toString(), bitmap);
 								// 1 is Window.FEATURE_NO_TITLE, which has to be requested before
 								// show().
@@ -12450,7 +12457,11 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								Bitmap bitmap = Bitmap.createBitmap(BitmapFactory.decodeFile(fileName)).copy(Bitmap.Config.ARGB_8888, true);
+								Bitmap decoded = BitmapFactory.decodeFile(fileName);
+								if (decoded == null) {
+									return;
+								}
+								Bitmap bitmap = Bitmap.createBitmap(decoded).copy(Bitmap.Config.ARGB_8888, true);
 								PtzPresetPointSettingDialog dialog = new PtzPresetPointSettingDialog(getActivity(), 2, mPreset_2_v2.getText().toString(), bitmap);
 								dialog.requestWindowFeature(1);
 								srcFile.delete();
@@ -12556,7 +12567,11 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								Bitmap bitmap = Bitmap.createBitmap(BitmapFactory.decodeFile(fileName)).copy(Bitmap.Config.ARGB_8888, true);
+								Bitmap decoded = BitmapFactory.decodeFile(fileName);
+								if (decoded == null) {
+									return;
+								}
+								Bitmap bitmap = Bitmap.createBitmap(decoded).copy(Bitmap.Config.ARGB_8888, true);
 								PtzPresetPointSettingDialog dialog = new PtzPresetPointSettingDialog(getActivity(), 3, mPreset_3_v2.getText().toString(), bitmap);
 								dialog.requestWindowFeature(1);
 								srcFile.delete();
@@ -12662,7 +12677,11 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								Bitmap bitmap = Bitmap.createBitmap(BitmapFactory.decodeFile(fileName)).copy(Bitmap.Config.ARGB_8888, true);
+								Bitmap decoded = BitmapFactory.decodeFile(fileName);
+								if (decoded == null) {
+									return;
+								}
+								Bitmap bitmap = Bitmap.createBitmap(decoded).copy(Bitmap.Config.ARGB_8888, true);
 								PtzPresetPointSettingDialog dialog = new PtzPresetPointSettingDialog(getActivity(), 4, mPreset_4_v2.getText().toString(), bitmap);
 								dialog.requestWindowFeature(1);
 								srcFile.delete();
@@ -13598,10 +13617,10 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
     }
 
     private void setSnapShotClick() {
-        showProgressDialog(true);
         if (mRtmpState != 1) {
             return;
         }
+        showProgressDialog(true);
 
         // Pattern fields d, k, m and s are not zero-padded, so names can repeat for different
         // times: 1:23:04 gives "1234" and 12:03:04 also gives "1234", and the later snapshot
@@ -13646,11 +13665,12 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
         } else {
             RtmpLiveNative.rtmpSnapshot(strFile);
             // The native call returns before the file is known to exist. It is checked once, 500
-            // ms later, and any file still absent then is reported as a failed snapshot.
+            // ms later, and any file still absent or not decodable then is reported as a failed
+            // snapshot.
             new Handler().postDelayed(() -> {
-                if (new File(strFile).exists()) {
+                Bitmap bitmap = BitmapFactory.decodeFile(strFile);
+                if (bitmap != null) {
                     showProgressDialog(false);
-                    Bitmap bitmap = BitmapFactory.decodeFile(strFile);
                     handleSnapshot(bitmap, strFile, fileName);
                 } else {
                     showProgressDialog(false);
@@ -15952,16 +15972,17 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             }
         });
 
-        // The second check decides the final selection: btn_back ends up checked only when the
-        // value is 1. Both listeners are already attached, so checking a radio button here goes
-        // through ht_group's listener and sends the setting.
+        // The second check decides the final selection: btn_back ends up checked unless the
+        // value is 2, as the tracking switch turns tracking on with mode 1 for any other value.
+        // Both listeners are already attached, so checking a radio button here goes through
+        // ht_group's listener and sends the setting.
         if (ptz_type_human_tracking == 2) {
             btn_stay.setChecked(true);
         } else {
             btn_back.setChecked(true);
         }
 
-        if (ptz_type_human_tracking == 1) {
+        if (ptz_type_human_tracking != 2) {
             btn_back.setChecked(true);
         } else {
             btn_stay.setChecked(true);
@@ -16434,15 +16455,15 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
         // status of 0–2 lets ptz_type_human_tracking decide. If neither applies, no radio is set
         // here.
         if (ptz_type_ptz_status == ptz_type_pet_status) {
-            // The second if/else overrides the first, so btn_back ends up checked only when the
-            // value is 1. Values 0, 2 or anything else end with btn_stay checked.
+            // The second if/else overrides the first, so btn_stay ends up checked only when the
+            // value is 2. Values 0, 1 or anything else end with btn_back checked.
             if (ptz_type_human_tracking == 2) {
                 btn_stay.setChecked(true);
             } else {
                 btn_back.setChecked(true);
             }
 
-            if (ptz_type_human_tracking == 1) {
+            if (ptz_type_human_tracking != 2) {
                 btn_back.setChecked(true);
             } else {
                 btn_stay.setChecked(true);
@@ -16469,7 +16490,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     btn_back.setChecked(true);
                 }
 
-                if (ptz_type_human_tracking == 1) {
+                if (ptz_type_human_tracking != 2) {
                     btn_back.setChecked(true);
                 } else {
                     btn_stay.setChecked(true);
