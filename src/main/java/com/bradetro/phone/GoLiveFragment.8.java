@@ -96,18 +96,18 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
               // A null or empty preset string is never marked or labelled. An EVA slot is only
               // ever set here, never cleared, so a preset removed on the camera stays shown until
               // the view is rebuilt.
-              if (preset_1_str != null && preset_1_str != "null" && !preset_1_str.isEmpty()) {
+              if (preset_1_str != null && !preset_1_str.equals("null") && !preset_1_str.isEmpty()) {
                 mPreset_1.setStatus(1);
                 mPreset_1.setText(preset_1_str);
               }
-              if (preset_2_str != null && preset_2_str != "null" && !preset_2_str.isEmpty()) {
+              if (preset_2_str != null && !preset_2_str.equals("null") && !preset_2_str.isEmpty()) {
                 mPreset_2.setStatus(1);
                 mPreset_2.setText(preset_2_str);
               }
               // Same checks as the other slots, split up so each passed step is logged.
               if (preset_3_str != null) {
                 DBLog.d("preset_string", "preset_3_str != null");
-                if (preset_3_str != "null") {
+                if (!preset_3_str.equals("null")) {
                   DBLog.d("preset_string", "preset_3_str != 'null'");
                   if (!preset_3_str.isEmpty()) {
                     DBLog.d("preset_string", "!preset_3_str.isEmpty()");
@@ -116,7 +116,7 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
                   }
                 }
               }
-              if (preset_4_str != null && preset_4_str != "null" && !preset_4_str.isEmpty()) {
+              if (preset_4_str != null && !preset_4_str.equals("null") && !preset_4_str.isEmpty()) {
                 mPreset_4.setStatus(1);
                 mPreset_4.setText(preset_4_str);
               }
@@ -126,7 +126,7 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
                 // Unlike the EVA path, every v2 slot is rewritten on each reply. A named preset
                 // gets its name in blue; an empty one gets the generic label plus its slot number,
                 // e.g. the preset label followed by "3", in the no-value colour.
-                if (preset_1_str != null && preset_1_str != "null" && !preset_1_str.isEmpty()) {
+                if (preset_1_str != null && !preset_1_str.equals("null") && !preset_1_str.isEmpty()) {
                   mPreset_1_v2.setText(preset_1_str);
                   mPreset_1_v2.setTextColor(getResources().getColor(R.color.bradetro_blue));
                 } else {
@@ -134,7 +134,7 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
                   mPreset_1_v2.setTextColor(getResources().getColor(R.color.btn_preset_none_value));
                 }
                 
-                if (preset_2_str != null && preset_2_str != "null" && !preset_2_str.isEmpty()) {
+                if (preset_2_str != null && !preset_2_str.equals("null") && !preset_2_str.isEmpty()) {
                   mPreset_2_v2.setText(preset_2_str);
                   mPreset_2_v2.setTextColor(getResources().getColor(R.color.bradetro_blue));
                 } else {
@@ -142,7 +142,7 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
                   mPreset_2_v2.setTextColor(getResources().getColor(R.color.btn_preset_none_value));
                 }
                 
-                if (preset_3_str != null && preset_3_str != "null" && !preset_3_str.isEmpty()) {
+                if (preset_3_str != null && !preset_3_str.equals("null") && !preset_3_str.isEmpty()) {
                   mPreset_3_v2.setText(preset_3_str);
                   mPreset_3_v2.setTextColor(getResources().getColor(R.color.bradetro_blue));
                 } else {
@@ -150,7 +150,7 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
                   mPreset_3_v2.setTextColor(getResources().getColor(R.color.btn_preset_none_value));
                 }
                 
-                if (preset_4_str != null && preset_4_str != "null" && !preset_4_str.isEmpty()) {
+                if (preset_4_str != null && !preset_4_str.equals("null") && !preset_4_str.isEmpty()) {
                   mPreset_4_v2.setText(preset_4_str);
                   mPreset_4_v2.setTextColor(getResources().getColor(R.color.bradetro_blue));
                 } else {
@@ -221,17 +221,17 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
               mPreset_4.setUCid(mUid, mCid);
               
               DBLog.d("preset", "preset_1_str " + preset_1_str + " preset_2_str " + preset_2_str + " preset_3_str " + preset_3_str + " preset_4_str " + preset_4_str);
-              if (preset_1_str != null && preset_1_str != "null" && !preset_1_str.isEmpty()) {
+              if (preset_1_str != null && !preset_1_str.equals("null") && !preset_1_str.isEmpty()) {
                 mPreset_1.setStatus(1);
                 mPreset_1.setText(preset_1_str);
               }
-              if (preset_2_str != null && preset_2_str != "null" && !preset_2_str.isEmpty()) {
+              if (preset_2_str != null && !preset_2_str.equals("null") && !preset_2_str.isEmpty()) {
                 mPreset_2.setStatus(1);
                 mPreset_2.setText(preset_2_str);
               }
               if (preset_3_str != null) {
                 DBLog.d("preset_string", "preset_3_str != null");
-                if (preset_3_str != "null") {
+                if (!preset_3_str.equals("null")) {
                   DBLog.d("preset_string", "preset_3_str != 'null'");
                   if (!preset_3_str.isEmpty()) {
                     DBLog.d("preset_string", "!preset_3_str.isEmpty()");
@@ -240,14 +240,14 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
                   }
                 }
               }
-              if (preset_4_str != null && preset_4_str != "null" && !preset_4_str.isEmpty()) {
+              if (preset_4_str != null && !preset_4_str.equals("null") && !preset_4_str.isEmpty()) {
                 mPreset_4.setStatus(1);
                 mPreset_4.setText(preset_4_str);
               }
             } else {
               {
                 DBLog.d("preset", "preset_1_str " + preset_1_str + " preset_2_str " + preset_2_str + " preset_3_str " + preset_3_str + " preset_4_str " + preset_4_str);
-                if (preset_1_str != null && preset_1_str != "null" && !preset_1_str.isEmpty()) {
+                if (preset_1_str != null && !preset_1_str.equals("null") && !preset_1_str.isEmpty()) {
                   mPreset_1_v2.setText(preset_1_str);
                   mPreset_1_v2.setTextColor(getResources().getColor(R.color.bradetro_blue));
                 } else {
@@ -255,7 +255,7 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
                   mPreset_1_v2.setTextColor(getResources().getColor(R.color.btn_preset_none_value));
                 }
                 
-                if (preset_2_str != null && preset_2_str != "null" && !preset_2_str.isEmpty()) {
+                if (preset_2_str != null && !preset_2_str.equals("null") && !preset_2_str.isEmpty()) {
                   mPreset_2_v2.setText(preset_2_str);
                   mPreset_2_v2.setTextColor(getResources().getColor(R.color.bradetro_blue));
                 } else {
@@ -263,7 +263,7 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
                   mPreset_2_v2.setTextColor(getResources().getColor(R.color.btn_preset_none_value));
                 }
                 
-                if (preset_3_str != null && preset_3_str != "null" && !preset_3_str.isEmpty()) {
+                if (preset_3_str != null && !preset_3_str.equals("null") && !preset_3_str.isEmpty()) {
                   mPreset_3_v2.setText(preset_3_str);
                   mPreset_3_v2.setTextColor(getResources().getColor(R.color.bradetro_blue));
                 } else {
@@ -271,7 +271,7 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
                   mPreset_3_v2.setTextColor(getResources().getColor(R.color.btn_preset_none_value));
                 }
                 
-                if (preset_4_str != null && preset_4_str != "null" && !preset_4_str.isEmpty()) {
+                if (preset_4_str != null && !preset_4_str.equals("null") && !preset_4_str.isEmpty()) {
                   mPreset_4_v2.setText(preset_4_str);
                   mPreset_4_v2.setTextColor(getResources().getColor(R.color.bradetro_blue));
                 } else {
