@@ -1404,6 +1404,9 @@ public class PadGoLiveFragment extends Fragment implements TimelineView.Callback
 
         AsyncTaskManager.cancelAll();
         stopStreaming();
+        if (mYuvCallbackListener != null) {
+            RtmpLiveNative.setOnYuvCallbackListener(null);
+        }
 
         // A non-owner's subscription state is written into the shared now-on-air list, which the
         // now-on-air and my-camera screens read, on every pause, even when it did not change.
@@ -2325,6 +2328,9 @@ private void initEventList(){
                                 @Override
                                 public void run() {
                                     Bitmap snapshotImg = BitmapFactory.decodeFile(snapshot_path);
+                                    if (snapshotImg == null) {
+                                        return;
+                                    }
                                     snapshotImg = Bitmap.createBitmap(snapshotImg);
                                     // The dialog gets a mutable ARGB_8888 copy, not the decoded
                                     // bitmap itself.
@@ -2466,6 +2472,9 @@ private void initEventList(){
                                 @Override
                                 public void run() {
                                     Bitmap snapshotImg = BitmapFactory.decodeFile(snapshot_path);
+                                    if (snapshotImg == null) {
+                                        return;
+                                    }
                                     snapshotImg = Bitmap.createBitmap(snapshotImg);
                                     Bitmap editpic = snapshotImg.copy(Bitmap.Config.ARGB_8888, true);
 
@@ -2586,6 +2595,9 @@ private void initEventList(){
                                 @Override
                                 public void run() {
                                     Bitmap snapshotImg = BitmapFactory.decodeFile(snapshot_path);
+                                    if (snapshotImg == null) {
+                                        return;
+                                    }
                                     snapshotImg = Bitmap.createBitmap(snapshotImg);
                                     Bitmap editpic = snapshotImg.copy(Bitmap.Config.ARGB_8888, true);
 
@@ -2707,6 +2719,9 @@ private void initEventList(){
                                 @Override
                                 public void run() {
                                     Bitmap snapshotImg = BitmapFactory.decodeFile(snapshot_path);
+                                    if (snapshotImg == null) {
+                                        return;
+                                    }
                                     snapshotImg = Bitmap.createBitmap(snapshotImg);
                                     Bitmap editpic = snapshotImg.copy(Bitmap.Config.ARGB_8888, true);
 
@@ -3046,10 +3061,11 @@ private void initEventList(){
                 RadioGroup HT_selection_group = (RadioGroup) dialogView.findViewById(R.id.HT_selection_group);
                 final RadioButton selectedRadio;
 
-                // The initial radio choice comes from ptz_type_human_tracking: 1 checks btn_back,
-                // anything else checks btn_stay. selectedRadio is the button whose checked state
-                // the listeners below test to choose type "1" or "2".
-                if (ptz_type_human_tracking == 1) {
+                // The initial radio choice comes from ptz_type_human_tracking: 2 checks btn_stay,
+                // anything else checks btn_back, the mode the tracking switch turns on with.
+                // selectedRadio is the button whose checked state the listeners below test to
+                // choose type "1" or "2".
+                if (ptz_type_human_tracking != 2) {
                     btn_back.setChecked(true);
                     selectedRadio = btn_back;
                 } else {
@@ -3159,6 +3175,9 @@ private void initEventList(){
                                 @Override
                                 public void run() {
                                     Bitmap ptz_snap = BitmapFactory.decodeFile(snapshot_path);
+                                    if (ptz_snap == null) {
+                                        return;
+                                    }
                                     ptz_snap = Bitmap.createBitmap(ptz_snap);
                                     Bitmap bmp = ptz_snap.copy(Bitmap.Config.ARGB_8888, true);
 
@@ -3479,6 +3498,13 @@ private void initEventList(){
                                             public void run() {
                                                 Bitmap bitmap = BitmapFactory
                                                         .decodeFile(fileName);
+                                                if (bitmap == null) {
+                                                    if (mDialog != null
+                                                            && mDialog.isShowing()) {
+                                                        mDialog.dismiss();
+                                                    }
+                                                    return;
+                                                }
                                                 // copy with isMutable true gives an ARGB_8888 bitmap
                                                 // that can be drawn on, which the watermark
                                                 // transformation needs.
@@ -5441,7 +5467,8 @@ private void initEventList(){
         }
     }
 
-    // Samples the centre column over the middle third; the last sampled pixel decides the result.
+    // Samples the centre column over the middle third; the first pixel that is neither black nor
+    // transparent ends the scan with false.
     private boolean isBlackOrTransparent(int width, int height, int[] buffer) {
         int startWidth = width / 2;
         int startHeight = height / 3;
@@ -5467,6 +5494,9 @@ private void initEventList(){
             }
 
             isBlackOrTransparent = (isBlack == true) || (isTransparent == true);
+            if (!isBlackOrTransparent) {
+                break;
+            }
         }
         return isBlackOrTransparent;
     }
@@ -5649,7 +5679,11 @@ public void showProgressDialog(boolean aBln_show,int from) {
                         @Override
                         public void run() {
                             
-                            Bitmap bitmap = Bitmap.createBitmap(BitmapFactory.decodeFile(fileName));
+                            Bitmap decoded = BitmapFactory.decodeFile(fileName);
+                            if (decoded == null) {
+                                return;
+                            }
+                            Bitmap bitmap = Bitmap.createBitmap(decoded);
                             // Shows a mutable ARGB_8888 copy. The file is deleted once the dialog
                             // is shown.
                             Bitmap b = bitmap.copy(Bitmap.Config.ARGB_8888, true);
