@@ -396,6 +396,23 @@ public class LiveJobsTest {
         LiveTestSupport.close(app, page);
     }
 
+    /** Job 3: a camera that never tracked (human_tracking 0) shows in the PTZ settings the mode its tracking switch turns on with (1, Stay). */
+    @Test
+    public void ptzSettingsTrackingMode() throws Exception {
+        AppDriver app = new AppDriver("live-phone-ptz-mode");
+        LiveTestSupport.login(app);
+        LiveEndpoints.of(AppDriver.web()).ptz("20006").humanTracking = 0;
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20006"), false));
+        assertTrue(awaitPlaying(page));
+        openPtzFirstTime(page);
+        tap(page.findViewById(R.id.layout_ptz_setting_v2));
+        AppDriver.settle();
+        android.app.Dialog settings = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.RadioButton) settings.findViewById(R.id.ht_selection_stay)).isChecked());
+        tap(settings.findViewById(R.id.btn_OK));
+        LiveTestSupport.close(app, page);
+    }
+
     /** Job 3, pet tracking (a MIBO's): the switch turns it on at the stand-in and shows selected. */
     @Test
     public void petTracking() throws Exception {
