@@ -829,7 +829,7 @@ public class AddCameraFragment09 extends Fragment {
                 (mode == AddCameraActivity.BRADETRO_SENSE || (mode == AddCameraActivity.BRADETRO_SENSE_PRO))) {
             return true;
 
-        } else if (nowSSID.contains(IPCAM_SSID_RING) && (mode == AddCameraActivity.BRADETRO_RING)) { // 判斷名字是否包含SpotCam-Ring
+        } else if (nowSSID.contains(IPCAM_SSID_RING) && (mode == AddCameraActivity.BRADETRO_RING || mode == AddCameraActivity.BRADETRO_RING_PRO)) { // 判斷名字是否包含SpotCam-Ring
             return true;
         } else if (nowSSID.contains(IPCAM_SSID_Solo) && (mode == AddCameraActivity.BRADETRO_SOLO)) { // 判斷名字是否包含SpotCam-Solo
             return true;
@@ -1372,7 +1372,7 @@ public class AddCameraFragment09 extends Fragment {
                     }
                     break;
 
-                }else if (mScanList.get(i).SSID.contains(IPCAM_SSID_RING) && mode == AddCameraActivity.BRADETRO_RING) {
+                }else if (mScanList.get(i).SSID.contains(IPCAM_SSID_RING) && (mode == AddCameraActivity.BRADETRO_RING || mode == AddCameraActivity.BRADETRO_RING_PRO)) {
                     if (networkIdRing == -1) {
                         networkIdRing = mWifiManager.addNetwork(configRing);
 
