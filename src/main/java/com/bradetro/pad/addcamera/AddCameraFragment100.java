@@ -318,8 +318,8 @@ public class AddCameraFragment100 extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // The client is built and connected only once per fragment instance. onStart can run many
-        // times, but later runs reuse the existing client.
+        // The client is built only once per fragment instance. onStart can run many times; later
+        // runs reuse the existing client and connect it again after onStop disconnected it.
         if (mGoogleApiClient == null){
             mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                     .addApi(LocationServices.API)
@@ -343,8 +343,8 @@ public class AddCameraFragment100 extends Fragment {
                             Log.d(TAG, "Google Enable Location Service onConnectionFailed");
                         }
                     }).build();
-            mGoogleApiClient.connect();
         }
+        mGoogleApiClient.connect();
 
         // The request is only handed to the settings check below; no location updates are ever
         // requested with it.
@@ -367,6 +367,9 @@ public class AddCameraFragment100 extends Fragment {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult)
             {
+                if (getActivity() == null) {
+                    return;
+                }
                 final Status status = locationSettingsResult.getStatus();
                 // Only these two codes are handled. Any other status, such as
                 // SETTINGS_CHANGE_UNAVAILABLE, leaves the screen as is with no permission check.
@@ -468,6 +471,14 @@ public class AddCameraFragment100 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     @Override
