@@ -673,6 +673,7 @@ public class AddCameraFragment33 extends Fragment {
                 });
             } else {
                 stopTimer();
+                mHandler.sendMessage(mHandler.obtainMessage(DISMISS_PROGRESS_DIALOG));
                 mHandler.sendMessage(mHandler.obtainMessage(SHOW_ALERT_DIALOG));
             }
         }
