@@ -3,6 +3,7 @@ package com.bradetro.pad.addcamera;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,10 @@ public class AddCameraFragment48 extends Fragment {
     private Timer retryTimer;
     
     private HashMap<Integer, Timer> retryTimers = new HashMap<>();
+
+    private Handler mRefreshHandler = new Handler(Looper.getMainLooper());
+    private Runnable mPendingRequest;
+    private HashMap<ImageView, Integer> mLoadFailCounts = new HashMap<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -154,6 +159,18 @@ public class AddCameraFragment48 extends Fragment {
         }
         retryTimers.clear(); // 清除哈希表
 
+        if (mPendingRequest != null) {
+            mRefreshHandler.removeCallbacks(mPendingRequest);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mPendingRequest != null) {
+            mRefreshHandler.removeCallbacks(mPendingRequest);
+            mRefreshHandler.postDelayed(mPendingRequest, 3000);
+        }
     }
 
     /**
@@ -166,6 +183,7 @@ public class AddCameraFragment48 extends Fragment {
         isLoadingData = true;
 
         Runnable request = () -> {
+            mPendingRequest = null;
             mTestAPI.getInfoFromBaseStation(mBaseStationSn, new TestAPI.TestAPICallback<JSONArray>() {
 
                 @Override
@@ -204,9 +222,10 @@ public class AddCameraFragment48 extends Fragment {
         if (isFirstLoad) {
             request.run(); // 直接執行第一次
         } else {
-            // new Handler() binds to the calling thread's looper, so this call must come from a
-            // thread that has one.
-            new Handler().postDelayed(request, 3000); // 之後每 3 秒
+            // The delayed request is posted to the main looper and kept so it can be held back
+            // while the screen is paused.
+            mPendingRequest = request;
+            mRefreshHandler.postDelayed(request, 3000); // 之後每 3 秒
         }
     }
 
@@ -329,9 +348,7 @@ public class AddCameraFragment48 extends Fragment {
     }
 
     private void loadImage(MyBradeTroListItem item, ImageView currentPreview, ImageView currentNocamera, ImageView currentCamStatus, TextView currentStatus) {
-        // A one-element array lets the anonymous listener change the count. A fresh counter starts
-        // with each call.
-        final int[] loadFailCount = {0};
+        // The failure count is kept per preview slot, so it carries over between reloads.
         Glide.with(this)
                 .load(item.getImageUrl())
                 .listener(new RequestListener<Drawable>() {
@@ -339,8 +356,10 @@ public class AddCameraFragment48 extends Fragment {
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // A failed preview starts a full list refresh, which rebuilds every slot
                         // and reloads each preview.
-                        loadFailCount[0]++;
-                        if (loadFailCount[0] < 20) {
+                        Integer prevCount = mLoadFailCounts.get(currentPreview);
+                        int failCount = (prevCount == null ? 0 : prevCount) + 1;
+                        mLoadFailCounts.put(currentPreview, failCount);
+                        if (failCount < 20) {
                             getAllCameraInfo();
                         } else {
                             // The visibility changes touch views, so they are posted to the UI
@@ -356,6 +375,7 @@ public class AddCameraFragment48 extends Fragment {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        mLoadFailCounts.remove(currentPreview);
 
                         // Raises the loaded preview above its sibling views in the slot, so it
                         // covers the status overlay.
