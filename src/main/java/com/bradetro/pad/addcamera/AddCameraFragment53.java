@@ -52,6 +52,7 @@ public class AddCameraFragment53 extends Fragment {
             apiClass.getInfoFromBaseStation(mBaseStationSn, new TestAPI.TestAPICallback<JSONArray>() {
                 @Override
                 public void onComplete(JSONArray resultList) {
+                    if (getActivity() == null) return;
                     ((AddCameraActivity) getActivity()).showProgressDialog(false);
                     try {
                         // Same routing as page 51. With 1, 2 or 3+ entries the count is 0, 1 or
@@ -80,6 +81,7 @@ public class AddCameraFragment53 extends Fragment {
                 // Goes to page 32.
                 @Override
                 public void onFail() {
+                    if (getActivity() == null) return;
                     ((AddCameraActivity) getActivity()).showProgressDialog(false);
                     new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.add_cam27_solopro_page01_text)).show();
                     ((AddCameraInterface) getActivity()).setFragment(32);
