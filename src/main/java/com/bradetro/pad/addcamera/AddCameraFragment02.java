@@ -183,6 +183,7 @@ public class AddCameraFragment02 extends Fragment {
 			}
 			@Override
 			public void onFail(int code) {
+				mDialog.dismiss();
 			}
 		});
     }
@@ -222,6 +223,7 @@ public class AddCameraFragment02 extends Fragment {
 			}
 			@Override
 			public void onFail(int code) {
+				mDialog.dismiss();
 			}
 		});
     }
