@@ -450,7 +450,6 @@ public class SmartConnectFragment extends Fragment {
             public void onComplete(JSONObject result) {
                 showProgressDialog(false);
                 if (result != null) {
-                    mAlexaUnInstall = true;
                     // A res of 1 means the unlink succeeded, so the state becomes 2; any other
                     // value keeps it linked. The adapter is notified later in linkedListener.
                     if(result.optInt("res") == 1) status_alexa = 2;
@@ -460,6 +459,7 @@ public class SmartConnectFragment extends Fragment {
                     list.add(new SmartConnectItem(Type_Alexa, status_alexa));
                     list.add(new SmartConnectItem(Type_Ifttt, status_ifttt));
                     if(result.optInt("res") == 1) {
+                        mAlexaUnInstall = true;
                         mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_UNLINK_SUCCESS));
                     }else {
                         mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_UNLINK_FAIL));
