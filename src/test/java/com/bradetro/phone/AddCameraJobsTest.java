@@ -38,6 +38,8 @@ import com.bradetro.phone.addcamera.AddCameraFragment45;
 import com.bradetro.phone.addcamera.AddCameraFragment46;
 import com.bradetro.phone.addcamera.AddCameraFragment48;
 import com.bradetro.phone.addcamera.AddCameraFragment49;
+import com.bradetro.phone.addcamera.AddCameraFragment50;
+import com.bradetro.phone.addcamera.AddCameraFragment53;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.BleCameraStandIn;
 import com.bradetro.stubs.CameraApStandIn;
@@ -332,6 +334,44 @@ public class AddCameraJobsTest {
             AppDriver.settle();
         assertEquals(tid, AddCameraTestSupport.registeredTid("Lawn"));
         assertEquals(tid, AddCameraTestSupport.registeredTid("SWC0050000000413"));
+    }
+
+    /**
+     * The base station's cameras called wrong: Try again asks the base station again, and Reconnect,
+     * tapped before its answer, leaves the page; the late answer does not stop the flow from going on
+     * from Reconnect.
+     */
+    @Test
+    public void baseStationRetryThenReconnect() throws Exception {
+        String base = AddCameraTestSupport.NEW_SOLO_PRO_BASE_TWO;
+        AddCameraTestSupport.cameraInSetupMode(base).plugIn(base);
+        AppDriver app = new AppDriver("addcam-retry-phone");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity add = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemAddBradetro);
+        app.cover(main);
+        awaitPage(add, AddCameraFragment100.class);
+        tap(add, R.id.add100_wire_free);
+        tap(add, R.id.add100_solo_pro);
+        awaitPage(add, AddCameraFragment45.class);
+        tap(add, R.id.btn_add_45);
+        awaitPage(add, AddCameraFragment27.class);
+        tap(add, R.id.connectSoloProFirst);
+        awaitPage(add, AddCameraFragment31.class);
+        tap(add, R.id.btnNext);
+        awaitPage(add, AddCameraFragment32.class);
+        type(add, R.id.editTextSn, base);
+        tap(add, R.id.btnNext);
+        awaitPage(add, AddCameraFragment48.class);
+        tap(add, R.id.btn_add_48_no);
+        awaitPage(add, AddCameraFragment50.class);
+        tap(add, R.id.btn_add50_wrong);
+        awaitPage(add, AddCameraFragment53.class);
+
+        add.findViewById(R.id.btn_add_53_retry).performClick();
+        add.findViewById(R.id.btn_add_53_reconnect).performClick();
+        ((androidx.fragment.app.FragmentActivity) add).getSupportFragmentManager().executePendingTransactions();
+        awaitPage(add, AddCameraFragment46.class);
+        awaitPage(add, AddCameraFragment48.class);
     }
 
     /**
