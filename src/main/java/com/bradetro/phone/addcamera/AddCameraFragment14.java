@@ -479,7 +479,8 @@ public class AddCameraFragment14 extends ListFragment{
 			wifiIndex = 0;
 			mAdapter.notifyDataSetChanged();
 
-			((AddCameraActivity_Phone) getActivity()).showProgressDialog(false);
+			if (getActivity() != null)
+				((AddCameraActivity_Phone) getActivity()).showProgressDialog(false);
 		}
 
 	}
