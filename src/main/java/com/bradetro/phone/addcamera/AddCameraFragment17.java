@@ -859,7 +859,8 @@ public class AddCameraFragment17 extends Fragment {
                     showLoading();
                     // Solo Pro does not ask for a new SN once mSn is non-empty and not one of the
                     // account's existing cameras. Until then, soloprosn polls for the newest Solo
-                    // Pro SN before the pair check runs.
+                    // Pro SN before the pair check runs; once it is set, the pair check runs on
+                    // every tick.
                     ArrayList<String> snList = new ArrayList<>();
                     for( MyBradeTroListItem snr : mBradeTroList){
                         String sn = snr.getSN();
@@ -867,9 +868,7 @@ public class AddCameraFragment17 extends Fragment {
                     }
 
                     // 已取得不在列表中的sn，不需要去取新的 sn
-                    if (!snList.contains(mSn) && !mSn.isEmpty()){
-                    } else {
-                        soloprosn(new SoloprosnCallback() {
+                    SoloprosnCallback pairCheck = new SoloprosnCallback() {
                             @Override
                             public void onSoloprosnCompleted() {
                                 AddCameraApi api = new AddCameraApi();
@@ -924,7 +923,11 @@ public class AddCameraFragment17 extends Fragment {
                                     }
                                 });
                             }
-                        });
+                        };
+                    if (!snList.contains(mSn) && !mSn.isEmpty()){
+                        pairCheck.onSoloprosnCompleted();
+                    } else {
+                        soloprosn(pairCheck);
                     }
                 }
                 if (mSetupview.getRtmpIsGotPicture() && mSetupview.getRtmpIsConnected()) {
@@ -1258,8 +1261,9 @@ public class AddCameraFragment17 extends Fragment {
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.add_bradetro17_dialog, null);
         mRegisterDialog = alertDialogBuilder.create();
-        // Both register dialogs share one layout and the mRegisterDialog field. Touching outside
-        // cannot dismiss them, so the user must choose a button.
+        mRegisterDialog.setCancelable(false);
+        // Both register dialogs share one layout and the mRegisterDialog field. Neither Back nor
+        // touching outside can dismiss them, so the user must choose a button.
         mRegisterDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         mRegisterDialog.setView(dialogView, 0, 0, 0, 0);
         mRegisterDialog.setCanceledOnTouchOutside(false);
@@ -1348,6 +1352,7 @@ public class AddCameraFragment17 extends Fragment {
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.add_bradetro17_dialog, null);
         mRegisterDialog = alertDialogBuilder.create();
+        mRegisterDialog.setCancelable(false);
         mRegisterDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         mRegisterDialog.setView(dialogView, 0, 0, 0, 0);
         mRegisterDialog.setCanceledOnTouchOutside(false);
