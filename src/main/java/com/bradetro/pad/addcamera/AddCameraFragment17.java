@@ -912,10 +912,8 @@ public class AddCameraFragment17 extends Fragment {
                     }
 
                     // An empty or already known SN means the new camera is not reported yet, so
-                    // soloprosn polls for it first. When mSn is new from the start, this branch
-                    // does nothing and only the picture and timeout checks below run.
-                    if (snList.contains(mSn) || mSn.isEmpty()) {
-                        soloprosn(
+                    // soloprosn polls for it first. Once mSn is new, the pair check runs directly.
+                    SoloprosnCallback pairCheck =
                             new SoloprosnCallback() {
                                 @Override
                                 public void onSoloprosnCompleted() {
@@ -975,8 +973,11 @@ public class AddCameraFragment17 extends Fragment {
 
 
                                 }
-                            }
-                        );
+                            };
+                    if (snList.contains(mSn) || mSn.isEmpty()) {
+                        soloprosn(pairCheck);
+                    } else {
+                        pairCheck.onSoloprosnCompleted();
                     }
                 }
 
@@ -1394,6 +1395,7 @@ public class AddCameraFragment17 extends Fragment {
 
 
         mRegisterDialog = builder.create();
+        mRegisterDialog.setCancelable(false);
         mRegisterDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         mRegisterDialog.setView(dialog, 0, 0, 0, 0);
@@ -1506,6 +1508,7 @@ public class AddCameraFragment17 extends Fragment {
 
 
         mRegisterDialog = builder.create();
+        mRegisterDialog.setCancelable(false);
         mRegisterDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         mRegisterDialog.setView(dialog, 0, 0, 0, 0);
