@@ -173,8 +173,12 @@ public class AddCameraFragment22 extends Fragment {
         public void onResume() {
             super.onResume();
             // HandlerCreate here pairs with HandlerDestroy in onPause. The stream is also stopped
-            // on pause, and the polling thread restarts it through setUrlPath.
+            // on pause. It is restarted here once a picture was received, otherwise the polling
+            // thread restarts it through setUrlPath.
             mSetupview.HandlerCreate();
+            if (mNextBtn.getVisibility() == View.VISIBLE) {
+                mSetupview.setUrlPath(mPath);
+            }
         }
 
         @Override
@@ -196,6 +200,7 @@ public class AddCameraFragment22 extends Fragment {
                 api.getSetupLiveUrl(mSn, mUid, new AddCameraApi.AddCameraAPICallback<String>() {
                     @Override
                     public void onComplete(String result) {
+                        if (getView() == null) return;
                         mPath = result;
                         mSetupview.setInDevice(false);
                         mSetupview.setUrlPath(mPath);
@@ -210,6 +215,7 @@ public class AddCameraFragment22 extends Fragment {
                 api.getP2PLiveUrl(mSn, mUid, new AddCameraApi.AddCameraAPICallback<JSONObject>() {
                     @Override
                     public void onComplete(JSONObject result) {
+                        if (getView() == null) return;
                         try {
                             if(result != null) {
                                 // Only res 1 yields a usable id. Any other res means the camera is
@@ -257,6 +263,7 @@ public class AddCameraFragment22 extends Fragment {
                     wifiInfo.getMacAddress(), AddCameraActivity_Phone.mBuildSerial, new AddCameraApi.AddCameraAPICallback<Boolean>() {
                         @Override
                         public void onComplete(Boolean result) {
+                            if (getView() == null) return;
 
                             // result is unboxed, so a null Boolean would throw here.
                             if (result) {
@@ -351,6 +358,7 @@ public class AddCameraFragment22 extends Fragment {
                     wifiInfo.getMacAddress(), AddCameraActivity_Phone.mBuildSerial, new AddCameraApi.AddCameraAPICallback<Boolean>() {
                         @Override
                         public void onComplete(Boolean result) {
+                            if (getView() == null) return;
                             if(result) {
                                 getLiveUrl();
                             } else {
