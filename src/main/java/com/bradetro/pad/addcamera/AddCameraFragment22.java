@@ -156,8 +156,13 @@ public class AddCameraFragment22 extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
-        // Each HandlerCreate on resume is paired with HandlerDestroy on pause.
+        // Each HandlerCreate on resume is paired with HandlerDestroy on pause. The stream
+        // stopped on pause is restarted here once a picture was received; before that the poll
+        // restarts it.
         mSetupview.HandlerCreate();
+        if (mNextBtn.getVisibility() == View.VISIBLE) {
+            mSetupview.setUrlPath(mPath);
+        }
     }
     @Override
     public void onPause() {
@@ -174,6 +179,7 @@ public class AddCameraFragment22 extends Fragment{
             api.getSetupLiveUrl(mSn, mUid, new AddCameraApi.AddCameraAPICallback<String>() {
                 @Override
                 public void onComplete(String url) {
+                    if (getView() == null) return;
                     mPath = url;
                     mSetupview.setInDevice(false);
                     mSetupview.setUrlPath(mPath);
@@ -195,6 +201,7 @@ public class AddCameraFragment22 extends Fragment{
             api.getP2PLiveUrl(mSn, mUid, new AddCameraApi.AddCameraAPICallback<JSONObject>() {
                 @Override
                 public void onComplete(JSONObject result) {
+                    if (getView() == null) return;
                     if (result != null) {
                         try {
                             // Any "res" other than 1 means the camera belongs to another account.
@@ -242,6 +249,7 @@ public class AddCameraFragment22 extends Fragment{
         api.login(gData.getMyUserName(), gData.getMyRegId(), gData.getMyPassword(), info.getMacAddress(), AddCameraActivity.mBuildSerial, new AddCameraApi.AddCameraAPICallback<Boolean>() {
             @Override
             public void onComplete(Boolean result) {
+                if (getView() == null) return;
                 // Unboxing throws NullPointerException if the callback passes null.
                 boolean status = result;
                 if (status) {
@@ -355,6 +363,7 @@ public class AddCameraFragment22 extends Fragment{
         api.loginByFb(mProperty.getValue("FBID"), gData.getMyRegId(), info.getMacAddress(), AddCameraActivity.mBuildSerial, new AddCameraApi.AddCameraAPICallback<Boolean>() {
             @Override
             public void onComplete(Boolean result) {
+                if (getView() == null) return;
                 boolean status = result;
                 if (status) {
                     getLiveUrl();
