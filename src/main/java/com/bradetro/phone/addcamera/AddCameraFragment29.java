@@ -65,6 +65,9 @@ public class AddCameraFragment29 extends Fragment{
             api.getLatestSoloProInfo(mUid, new TestAPI.TestAPICallback<JSONObject>() {
                 @Override
                 public void onComplete(JSONObject result) {
+                    if (mActivity == null) {
+                        return;
+                    }
                     try {
                         // Both "basestation" and "pro_cam" must be non-empty. A missing key throws
                         // JSONException, which also shows the alert.
