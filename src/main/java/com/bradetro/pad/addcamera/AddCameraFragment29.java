@@ -71,6 +71,9 @@ public class AddCameraFragment29 extends Fragment {
             testAPI.getLatestSoloProInfo(mUid, new TestAPI.TestAPICallback<JSONObject>() {
                 @Override
                 public void onComplete(JSONObject bsCam) {
+                    if (mActivity == null) {
+                        return;
+                    }
                     try {
                         // Both serials must be non-empty. A missing key throws JSONException
                         // instead, which also shows the alert.
