@@ -348,6 +348,7 @@ public class AddCameraFragment42 extends ListFragment {
                             WiFiItem.put(mFrom[3], String.valueOf(sType));
                             if(!mWifiList.contains(WiFiItem)){
                                 mWifiList.add(WiFiItem);
+                                mAdapter.notifyDataSetChanged();
                             }
 
                             mWiFiStringList.add(ssidStr + strengthStr + securityType);
@@ -464,6 +465,7 @@ public class AddCameraFragment42 extends ListFragment {
         ((AddCameraInterface)mActivity).showProgressDialog(true);
 
         mWifiList.clear();
+        mAdapter.notifyDataSetChanged();
         Log.d("BLETEST","start get Wifi List");
         if(mGattWriteCharacteristics != null){
             prop = mGattWriteCharacteristics.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE;
