@@ -309,6 +309,7 @@ public class AddCameraFragment42 extends ListFragment {
 
     							 if(!mWifiList.contains(data))
     								 mWifiList.add(data);
+    							 mAdapter.notifyDataSetChanged();
     							 
     							 ssidInfo += strengthInfo + securityInfo; 
     							 mWiFiStringList.add(ssidInfo);
@@ -412,6 +413,7 @@ public class AddCameraFragment42 extends ListFragment {
   private void getWifiList() {
       ((AddCameraInterface) mActivity).showProgressDialog(true);
       mWifiList.clear();
+      mAdapter.notifyDataSetChanged();
       int charaProp = 0;
       
       Log.d("BOBTEST", "start get Wifi List");
