@@ -622,7 +622,7 @@ public class AddCameraFragment11 extends Fragment {
         else if(mCurrentSsid.contains(IPCAM_SSID_Sense) && ( (camType == AddCameraActivity_Phone.BRADETRO_SENSE) || (camType == AddCameraActivity_Phone.BRADETRO_SENSE_PRO) ) ) {
             return true;
         }
-        else if(mCurrentSsid.contains(IPCAM_SSID_RING) && (camType == AddCameraActivity_Phone.BRADETRO_RING) ) {
+        else if(mCurrentSsid.contains(IPCAM_SSID_RING) && (camType == AddCameraActivity_Phone.BRADETRO_RING || camType == AddCameraActivity_Phone.BRADETRO_RING_PRO) ) {
             return true;
         }
         else if(mCurrentSsid.contains(IPCAM_SSID_Solo) && (camType == AddCameraActivity_Phone.BRADETRO_SOLO) ) {
@@ -990,7 +990,7 @@ public class AddCameraFragment11 extends Fragment {
                     }
                     return;
                 }
-                else if (mScanList.get(i).SSID.contains(IPCAM_SSID_RING) && camType == AddCameraActivity_Phone.BRADETRO_RING) {
+                else if (mScanList.get(i).SSID.contains(IPCAM_SSID_RING) && (camType == AddCameraActivity_Phone.BRADETRO_RING || camType == AddCameraActivity_Phone.BRADETRO_RING_PRO)) {
                     if (networkIdRING == -1) {
                         networkIdRING = mWifiManager.addNetwork(wifiCfgRING);
                         if(networkIdRING == -1)
