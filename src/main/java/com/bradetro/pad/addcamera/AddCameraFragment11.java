@@ -493,7 +493,7 @@ public class AddCameraFragment11 extends Fragment {
             return true;
         } else if(mConnectedSSID.contains(IPCAM_SSID_Sense) && (iCamType == AddCameraActivity.BRADETRO_SENSE || iCamType == AddCameraActivity.BRADETRO_SENSE_PRO)) {
             return true;
-        } else if(mConnectedSSID.contains(IPCAM_SSID_RING) && (iCamType == AddCameraActivity.BRADETRO_RING)) {
+        } else if(mConnectedSSID.contains(IPCAM_SSID_RING) && (iCamType == AddCameraActivity.BRADETRO_RING || iCamType == AddCameraActivity.BRADETRO_RING_PRO)) {
             return true;
         } else if(mConnectedSSID.contains(IPCAM_SSID_Solo) && (iCamType == AddCameraActivity.BRADETRO_SOLO)) {
             return true;
@@ -845,7 +845,7 @@ public class AddCameraFragment11 extends Fragment {
                     return;
                 }
                 return;
-            } else if(mScanList.get(i).SSID.contains(IPCAM_SSID_RING) && (iCamType == AddCameraActivity.BRADETRO_RING)) {
+            } else if(mScanList.get(i).SSID.contains(IPCAM_SSID_RING) && (iCamType == AddCameraActivity.BRADETRO_RING || iCamType == AddCameraActivity.BRADETRO_RING_PRO)) {
                 if(iRingNetId == -1) {
                     iRingNetId = mWifiManager.addNetwork(mWifiConfigRing);
                     if(iRingNetId == -1) {
