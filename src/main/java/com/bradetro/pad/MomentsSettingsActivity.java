@@ -126,10 +126,9 @@ public class MomentsSettingsActivity extends AppCompatActivity {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters just inserted, so a deletion turns the button
-                // gray even if some text remains. This only changes the look; the Save handler
-                // does its own emptiness check.
-                if (count == 0){
+                // The button is gray while the name is empty. This only changes the look; the Save
+                // handler does its own emptiness check.
+                if (s.length() == 0){
                     mBtnSave.setBackground(getResources().getDrawable(R.drawable.btn_solid_gray));
                 }else {
                     mBtnSave.setBackground(getResources().getDrawable(R.drawable.btn_solid_blue));
