@@ -300,8 +300,8 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                                 mImgLandPlay.setImageResource(R.drawable.icon_eventplayer_f_play);
                                 mSeekBarPlayTime = 0;
                                 mEnableUpdateTime = true;
-                                mClickPause_time = mPause_time;
-                            } else if (mPlayMode == PlayMode.STOP || mPlayMode == PlayMode.PAUSE) {
+                                mClickPause_time = 0;
+                            } else if (mPlayMode == PlayMode.STOP || mPlayMode == PlayMode.PAUSE || mPlayMode == PlayMode.NONE) {
                                 mImgPlay.setImageResource(R.drawable.icon_eventplayer_pause);
                                 mImgLandPlay.setImageResource(R.drawable.icon_eventplayer_f_pause);
                                 mHandler.removeMessages(VIDEO_IS_FINISHED, mToken);
@@ -904,7 +904,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
         });
 
         // The quoted escape literals are printed verbatim by SimpleDateFormat.
-        if (mLanguage.equals("jp") || mLanguage.equals("tc")) {
+        if (mLanguage.equals("jp") || mLanguage.equals("tw")) {
             month_date = new SimpleDateFormat("yyyy'\u5e74'MMMdd'\u65e5', HH:mm:ss", Locale.getDefault());
         } else {
             month_date = new SimpleDateFormat("MMM dd, yyyy, HH:mm:ss", Locale.getDefault());
@@ -2283,7 +2283,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                     // check if not stucking
                     if (previousStopTime != tsLong) {
                         if (mFullScreen) {
-                            if (mLanguage.equals("jp") || mLanguage.equals("tc")) {
+                            if (mLanguage.equals("jp") || mLanguage.equals("tw")) {
                                 sdf = new SimpleDateFormat("yyyy'\u5e74'MMMdd'\u65e5' EEEE, HH:mm:ss", Locale.getDefault());
                             } else {
                                 sdf = new SimpleDateFormat("EEEE, MMM d, yyyy, HH:mm:ss", Locale.getDefault());
