@@ -348,10 +348,10 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                             if (mTimer != null) mTimer.cancel();
                             mSeekBarPlayTime = 0;
                             mEnableUpdateTime = true;
-                            mClickPause_time = mPause_time;
+                            mClickPause_time = 0;
                         } else {
 //                              停止 → 1.重新開始影像 2.變更按鈕圖示
-                            if (mPlayMode == PlayMode.STOP || mPlayMode == PlayMode.PAUSE) {
+                            if (mPlayMode == PlayMode.STOP || mPlayMode == PlayMode.PAUSE || mPlayMode == PlayMode.NONE) {
                                 mImgPlay.setImageResource(R.drawable.icon_eventplayer_pause);
                                 mImgLandPlay.setImageResource(R.drawable.icon_eventplayer_f_pause);
                                 mHandler.removeMessages(VIDEO_IS_FINISHED, mToken);
@@ -750,9 +750,10 @@ public class MomentsPlayerActivity extends AppCompatActivity {
         });
 
 
-        // "jp" gets the year/day-marker pattern; other languages get the month-name pattern. The
-        // formatter is in UTC because callers add the camera offset to the time themselves.
-        if(mLanguage.equals("jp")||mLanguage.equals("tc")){
+        // "jp" and "tw" get the year/day-marker pattern; other languages get the month-name
+        // pattern. The formatter is in UTC because callers add the camera offset to the time
+        // themselves.
+        if(mLanguage.equals("jp")||mLanguage.equals("tw")){
             month_date = new SimpleDateFormat("yyyy'年'MMMdd'日', HH:mm:ss",
                     Locale.getDefault());
         }else{
@@ -2163,7 +2164,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
 //                                    全屏
                                     if(mTextLandDate.getVisibility()==View.VISIBLE){
                                         SimpleDateFormat format;
-                                        if(mLanguage.equals("jp")||mLanguage.equals("tc")){
+                                        if(mLanguage.equals("jp")||mLanguage.equals("tw")){
                                             format = new SimpleDateFormat("yyyy'年'MMMdd'日' EEEE, HH:mm:ss",
                                                     Locale.getDefault());
                                         }else{
