@@ -288,7 +288,9 @@ public class MyFilmActivity extends AppCompatActivity {
         super.onDestroy();
 
         // Detaches the adapter so the RecyclerView no longer keeps it after the activity is gone.
-        mCameraImageRecyclerView.setAdapter(null);
+        if (mCameraImageRecyclerView != null) {
+            mCameraImageRecyclerView.setAdapter(null);
+        }
         mCameraImageAdapterNew = null;
     }
 
@@ -1452,12 +1454,13 @@ public class MyFilmActivity extends AppCompatActivity {
                 public void onComplete(String object) {
                     try {
                         // A missing "score" counts as 0.0, which fails the check. A body without a
-                        // "riskAnalysis" object is only logged.
+                        // "riskAnalysis" object fails the check.
                         JSONObject data = new JSONObject(object).getJSONObject("riskAnalysis");
                         mScore = data.optDouble("score", 0.0);
                         mHandler.sendMessage(mHandler.obtainMessage(SET_ROBOT_CHECK));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendMessage(mHandler.obtainMessage(SET_ROBOT_CHECK));
                     }
                 }
 
