@@ -272,7 +272,8 @@ public class MyFilmActivity extends AppCompatActivity {
         DBLog.d(TAG, "[onDestroy]");
         super.onDestroy();
 
-        mCameraImageRecyclerView.setAdapter(null);
+        if (mCameraImageRecyclerView != null)
+            mCameraImageRecyclerView.setAdapter(null);
 
         mCameraImageAdapterNew = null;
 
@@ -1488,6 +1489,7 @@ public class MyFilmActivity extends AppCompatActivity {
                     } catch (JSONException e) {
 
                         e.printStackTrace();
+                        mHandler.sendMessage(mHandler.obtainMessage(SET_ROBOT_CHECK));
 
                     }
 
