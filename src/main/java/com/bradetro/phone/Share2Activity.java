@@ -309,7 +309,7 @@ public class Share2Activity extends AppCompatActivity {
                 // the invite screen replaces an empty list.
                 if (mShareListItems.size() == 0) {
                     isNoEmail = true;
-                    Intent intent = new Intent(mContext, Share1Activity.class);
+                    Intent intent = new Intent(Share2Activity.this, Share1Activity.class);
                     intent.putExtra("cid", mCid);
                     intent.putExtra("uid", mUid);
                     intent.putExtra("sn", mSn);
@@ -368,7 +368,7 @@ public class Share2Activity extends AppCompatActivity {
 
                 if (mShareListItems.size() == 0) {
                     isNoEmail = true;
-                    Intent intent = new Intent(mContext, Share1Activity.class);
+                    Intent intent = new Intent(Share2Activity.this, Share1Activity.class);
                     intent.putExtra("cid", mCid);
                     intent.putExtra("uid", mUid);
                     intent.putExtra("sn", mSn);
