@@ -325,7 +325,7 @@ public class Share2Activity extends AppCompatActivity {
                     // activity stays open underneath.
                     if (mShareListItems.size()==0){
                         isNoEmail = true;
-                        Intent share1Activity = new Intent(mContext, Share1Activity.class);
+                        Intent share1Activity = new Intent(Share2Activity.this, Share1Activity.class);
                         share1Activity.putExtra("cid", mCid);
                         share1Activity.putExtra("uid", mUid);
                         share1Activity.putExtra("sn", mSn);
@@ -377,7 +377,7 @@ public class Share2Activity extends AppCompatActivity {
                     // invite screen.
                     if (mShareListItems.size() == 0) {
                         isNoEmail = true;
-                        Intent share1Activity = new Intent(mContext, Share1Activity.class);
+                        Intent share1Activity = new Intent(Share2Activity.this, Share1Activity.class);
                         share1Activity.putExtra("cid", mCid);
                         share1Activity.putExtra("uid", mUid);
                         share1Activity.putExtra("sn", mSn);
