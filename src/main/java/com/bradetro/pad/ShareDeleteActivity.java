@@ -212,6 +212,7 @@ public class ShareDeleteActivity extends AppCompatActivity {
                 }
                 DBLog.d("Share2Activity","[listShareItems]mShareListItems Length = " +
                         mShareListItems.size());
+                deleteList.clear();
                 mAdapter = new ShareEmailAdapter(ShareDeleteActivity.this,
                         mShareListItems, true, mBradeTroType, mCid);
                 mAdapter.setOnClickListener(mOnClickListener);
