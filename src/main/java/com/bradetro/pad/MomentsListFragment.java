@@ -883,6 +883,7 @@ public class MomentsListFragment extends Fragment {
             OutputStream output = null;
             HttpsURLConnection connection = null;
             boolean completed = false;
+            String copyError = null;
             try {
                 URL url = new URL(sUrl[0]);
                 connection = (HttpsURLConnection) url.openConnection();
@@ -955,9 +956,10 @@ public class MomentsListFragment extends Fragment {
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    copyError = ex.toString();
                 }
             }
-            return null;
+            return copyError;
         }
 
         @Override
