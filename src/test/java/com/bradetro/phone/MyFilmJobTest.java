@@ -38,7 +38,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -56,6 +58,15 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {ShadowSurfaceHolderSurface.class, ShadowSurfaceHolderSurface.Video.class})
 public class MyFilmJobTest {
+
+    /** Opened with no one logged in, My Film leaves from onStart (Android then skips onResume) and closes without a crash. */
+    @Test
+    public void openedLoggedOut() throws Exception {
+        new AppDriver(null);
+        ActivityController<MyFilmActivity> films = Robolectric.buildActivity(MyFilmActivity.class, new Intent().putExtra("cid", "")).create().start();
+        assertTrue(films.get().isFinishing());
+        films.stop().destroy();
+    }
 
     @Test
     public void myFilmFromTheDrawer() throws Exception {
