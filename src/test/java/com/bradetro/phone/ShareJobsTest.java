@@ -12,8 +12,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,13 +24,16 @@ import com.bradetro.CamsTestSupport;
 import com.bradetro.LiveTestSupport;
 import com.bradetro.R;
 import com.bradetro.ShareTestSupport;
+import com.bradetro.shared.custom.MyBradeTroListItem;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.ShadowLiveSurfaceView;
 import com.bradetro.stubs.ShadowRealTabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -86,6 +91,10 @@ public class ShareJobsTest {
 
         tap(list.findViewById(R.id.imgDeleteShare));
         Activity delete = next(app, ShareDeleteActivity.class);
+        // a row ticked before the screen was left shows unticked on return, and is not stopped
+        tap(row(delete, GUEST).findViewById(R.id.checkbox));
+        app.cover(delete);
+        app.uncover(delete);
         tap(row(delete, MISTYPED).findViewById(R.id.checkbox));
         tap(delete.findViewById(R.id.btnDelete));
         tap(CamsTestSupport.inDialog(R.id.btn_send));
@@ -126,5 +135,18 @@ public class ShareJobsTest {
         assertEquals(share.getString(R.string.SharePage_Switched_To_Private), CamsTestSupport.toast());
         assertEquals(0, CamsTestSupport.camera("20001").get("published").getAsInt());
         assertFalse(ShareTestSupport.onAir().contains("Living Room"));
+    }
+
+    /** Job 2: the share list found empty after the user left it opens the invitation, without a crash. */
+    @Test
+    public void emptyListAfterLeaving() throws Exception {
+        AppDriver app = new AppDriver(null);
+        LiveTestSupport.login(app);
+        MyBradeTroListItem camera = LiveTestSupport.camera("20001");
+        Intent shares = new Intent(RuntimeEnvironment.getApplication(), Share2Activity.class)
+                .putExtra("cid", camera.getCid()).putExtra("uid", camera.getUid()).putExtra("sn", camera.getSN());
+        Activity list = Robolectric.buildActivity(Share2Activity.class, shares).setup().pause().get();
+        AppDriver.settle();
+        assertEquals(Share1Activity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }
