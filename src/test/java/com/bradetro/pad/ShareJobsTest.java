@@ -101,6 +101,10 @@ public class ShareJobsTest {
 
         tap(list.findViewById(R.id.imgDeleteShare));
         Activity delete = next(app, ShareDeleteActivity.class);
+        // a row ticked before the screen was left shows unticked on return, and is not stopped
+        tap(row(delete, GUEST).findViewById(R.id.checkbox));
+        app.cover(delete);
+        app.uncover(delete);
         tap(row(delete, MISTYPED).findViewById(R.id.checkbox));
         tap(delete.findViewById(R.id.btnDelete));
         View stop = CamsTestSupport.inDialog(R.id.btn_send);
