@@ -231,6 +231,18 @@ public class MomentsJobsTest {
             assertEquals(String.format(page.getString(R.string.Video_Diary_List_Page_Before_X_Years_1), "Zoé Marlow", "3") + " "
                     + page.getString(R.string.Video_Diary_List_Page_Before_X_Year_2), rowText(list, 5));
             app.picture(page);
+
+            // a clip opens the player; the selfie then tapped in the player's list starts its stream
+            app.close(player);
+            list.scrollToPosition(1);
+            AppDriver.settle();
+            tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.moments_item_img));
+            player = next(app, MomentsPlayerActivity.class);
+            EventEndpoints.playbackAsked.remove(NURSERY);
+            RecyclerView played = player.findViewById(R.id.activity_moments_player_list);
+            tap(played.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.moments_player_item_all));
+            AppDriver.settle();
+            assertTrue(EventEndpoints.playbackAsked.containsKey(NURSERY));
         } finally {
             MomentEndpoints.of(AppDriver.web()).remove(SN, "m104-b3");
             MomentEndpoints.of(AppDriver.web()).remove(SN, "m104-a3");
