@@ -410,7 +410,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                                             if (regionCount == 0)
                                             {
                                                 setCurrentTime(mTimelineCurrentTime);
-                                                setLeftSideTime(RecordStart.getPend());
+                                                setLeftSideTime(null != RecordStart ? RecordStart.getPend() : mLoadRecordStartTime);
                                                 setRightSideTime(RecordEnd.getPstart());
                                                 mCallback.onTimelineMoveEvent(EVENT_NEED_UPDATE, mTimelineCurrentTime, false, false);
                                                 updateUI(0, 0);
@@ -747,7 +747,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -766,7 +766,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -785,7 +785,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -804,7 +804,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -823,7 +823,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -842,7 +842,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -861,7 +861,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -880,7 +880,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -899,7 +899,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -918,7 +918,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -937,7 +937,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -956,7 +956,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -975,7 +975,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -994,7 +994,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -1013,7 +1013,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -1032,7 +1032,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -1051,7 +1051,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -1070,7 +1070,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -1089,7 +1089,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -1108,7 +1108,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -1127,7 +1127,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                     {
                         it.remove();
                     } else {
-                        prev = null;
+                        prev = it_next;
                     }
                 }
             }
@@ -2255,8 +2255,8 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
     /**
      * Draws the records near the cursor. Only the last record in the list gets special handling.
      * With compensation off, it is drawn normally. With compensation on, camera types outside the
-     * listed ones draw it extended to now if it ended 0 to 180 s ago; for the listed types it is
-     * not drawn while compensation is on.
+     * listed ones draw it extended to now if it ended 0 to 180 s ago; the listed types draw it as
+     * stored.
      */
     private void drawRecord(Canvas canvas, Paint mPaint, float deltaX, float deltaY) {
         if (mDrawRecordList == null)
@@ -2314,6 +2314,8 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                         } else {
                             mCurrentDrawItem.draw(canvas, mPaint, mPosition, 1, curtime);
                         }
+                    } else {
+                        mCurrentDrawItem.draw(canvas, mPaint, mPosition, 0, curtime);
                     }
                 } else {
                     mCurrentDrawItem.draw(canvas, mPaint, mPosition, 0, curtime);
