@@ -474,7 +474,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 										if(loaded_count == 0)
 										{
 											setCurrentTime(mTimelineCurrentTime);
-											setLeftSideTime(right_record.getPend());
+											setLeftSideTime(null != right_record ? right_record.getPend() : mLoadRecordStartTime);
 											setRightSideTime(left_record.getPstart());
 											mCallback.onTimelineMoveEvent_Land( LAND_EVENT_NEED_UPDATE, mTimelineCurrentTime, false, false);
 											updateUI(0, 0);
@@ -813,9 +813,8 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 
 	/**
 	 * Sorts each event list by start for the binary search in searchEventListIndex. An item whose
-	 * start equals the held anchor is removed. After a mismatch the anchor is cleared, and the
-	 * next item becomes the anchor without being compared to the item before it. Example: starts
-	 * 1, 1, 2 become 1, 2.
+	 * start equals the held anchor is removed. After a mismatch the current item becomes the
+	 * anchor. Example: starts 1, 1, 2, 2 become 1, 2.
 	 */
 	public void sortEvent()
 	{
@@ -839,7 +838,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 			}
@@ -866,7 +865,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 			}
@@ -893,7 +892,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 			}
@@ -918,7 +917,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 			}
@@ -943,7 +942,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 			}
@@ -968,7 +967,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 			}
@@ -993,7 +992,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 			}
@@ -1018,7 +1017,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 			}
@@ -1043,7 +1042,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 			}
@@ -1068,7 +1067,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 			}
@@ -1093,7 +1092,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 			}
@@ -1119,7 +1118,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 			}
@@ -1144,7 +1143,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 			}
@@ -1169,7 +1168,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 			}
@@ -1194,7 +1193,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 			}
@@ -1220,7 +1219,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 			}
@@ -1245,7 +1244,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 			}
@@ -1270,7 +1269,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 
@@ -1297,7 +1296,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 
@@ -1324,7 +1323,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 
@@ -1351,7 +1350,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					}
 					else
 					{
-						events = null;
+						events = tempevent;
 					}
 				}
 
@@ -1903,6 +1902,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 			case MotionEvent.ACTION_CANCEL:
 
 				mVelocityTracker.recycle();
+				mVelocityTracker = null;
 
 				break;
 
@@ -2777,7 +2777,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 				{
 					if(mIsNeedCompensateRecord)
 					{
-						// For these camera types, the last record is not drawn at all while
+						// For these camera types, the last record is drawn as stored while
 						// compensation is on.
 						if(mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO
 								|| mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING
@@ -2789,6 +2789,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 								|| mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO
 						)
 						{
+							oldRecord.draw(canvas, paint, mPosition, 0, currentTimeLong);
 							continue;
 						}
 
