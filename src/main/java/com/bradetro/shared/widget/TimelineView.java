@@ -736,7 +736,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 												// to the start of the next one, and callers read it
 												// through getLeftSideTime and getRightSideTime.
 												// isCheckLimit is false only on this path.
-												setLeftSideTime(endItem.getPend());
+												setLeftSideTime(null != endItem ? endItem.getPend() : mLoadRecordStartTime);
 												setRightSideTime(startItem.getPstart());
 												mCallback.onTimelineMoveEvent(EVENT_NEED_UPDATE, mTimelineCurrentTime, false, false);
 												updateUI(0, 0);
@@ -1020,7 +1020,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 
 	/**
 	 * Must run after records are added, since the touch timer's scan and searchEventListIndex rely
-	 * on start-time order. The loop also removes some entries that share a start with the item
+	 * on start-time order. The loop also removes the entries that share a start with the item
 	 * before them.
 	 */
 	public void sortRecord() {
@@ -1039,7 +1039,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 					if (prev_tmp.getPstart() == tmp.getPstart()) {
 						iterator.remove();
 					} else {
-						prev_tmp = null;
+						prev_tmp = tmp;
 					}
 				}
 			}
@@ -1066,7 +1066,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 					if (prev_tmp.getPstart() == tmp.getPstart()) {
 						iterator.remove();
 					} else {
-						prev_tmp = null;
+						prev_tmp = tmp;
 					}
 				}
 			}
@@ -1086,7 +1086,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 					if (prev_tmp.getPstart() == tmp.getPstart()) {
 						iterator.remove();
 					} else {
-						prev_tmp = null;
+						prev_tmp = tmp;
 					}
 				}
 			}
@@ -1106,7 +1106,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 					if (prev_tmp.getPstart() == tmp.getPstart()) {
 						iterator.remove();
 					} else {
-						prev_tmp = null;
+						prev_tmp = tmp;
 					}
 				}
 			}
@@ -1126,7 +1126,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 					if (prev_tmp.getPstart() == tmp.getPstart()) {
 						iterator.remove();
 					} else {
-						prev_tmp = null;
+						prev_tmp = tmp;
 					}
 				}
 			}
@@ -1146,7 +1146,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 					if (prev_tmp.getPstart() == tmp.getPstart()) {
 						iterator.remove();
 					} else {
-						prev_tmp = null;
+						prev_tmp = tmp;
 					}
 				}
 			}
@@ -1166,7 +1166,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 					if (prev_tmp.getPstart() == tmp.getPstart()) {
 						iterator.remove();
 					} else {
-						prev_tmp = null;
+						prev_tmp = tmp;
 					}
 				}
 			}
@@ -1186,7 +1186,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 					if (prev_tmp.getPstart() == tmp.getPstart()) {
 						iterator.remove();
 					} else {
-						prev_tmp = null;
+						prev_tmp = tmp;
 					}
 				}
 			}
@@ -1206,7 +1206,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 					if (prev_tmp.getPstart() == tmp.getPstart()) {
 						iterator.remove();
 					} else {
-						prev_tmp = null;
+						prev_tmp = tmp;
 					}
 				}
 			}
@@ -1226,7 +1226,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 					if (prev_tmp.getPstart() == tmp.getPstart()) {
 						iterator.remove();
 					} else {
-						prev_tmp = null;
+						prev_tmp = tmp;
 					}
 				}
 			}
@@ -1246,7 +1246,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 					if (prev_tmp.getPstart() == tmp.getPstart()) {
 						iterator.remove();
 					} else {
-						prev_tmp = null;
+						prev_tmp = tmp;
 					}
 				}
 			}
@@ -1266,7 +1266,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 					if (prev_tmp.getPstart() == tmp.getPstart()) {
 						iterator.remove();
 					} else {
-						prev_tmp = null;
+						prev_tmp = tmp;
 					}
 				}
 			}
@@ -1286,7 +1286,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 					if (prev_tmp.getPstart() == tmp.getPstart()) {
 						iterator.remove();
 					} else {
-						prev_tmp = null;
+						prev_tmp = tmp;
 					}
 				}
 			}
@@ -1306,7 +1306,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 					if (prev_tmp.getPstart() == tmp.getPstart()) {
 						iterator.remove();
 					} else {
-						prev_tmp = null;
+						prev_tmp = tmp;
 					}
 				}
 			}
@@ -1326,7 +1326,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 					if (prev_tmp.getPstart() == tmp.getPstart()) {
 						iterator.remove();
 					} else {
-						prev_tmp = null;
+						prev_tmp = tmp;
 					}
 				}
 			}
@@ -1346,7 +1346,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 					if (prev_tmp.getPstart() == tmp.getPstart()) {
 						iterator.remove();
 					} else {
-						prev_tmp = null;
+						prev_tmp = tmp;
 					}
 				}
 			}
@@ -1366,7 +1366,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 					if (prev_tmp.getPstart() == tmp.getPstart()) {
 						iterator.remove();
 					} else {
-						prev_tmp = null;
+						prev_tmp = tmp;
 					}
 				}
 			}
@@ -1386,7 +1386,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 					if (prev_tmp.getPstart() == tmp.getPstart()) {
 						iterator.remove();
 					} else {
-						prev_tmp = null;
+						prev_tmp = tmp;
 					}
 				}
 			}
@@ -2064,6 +2064,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 
 			case MotionEvent.ACTION_CANCEL:
 				mVelocityTracker.recycle();
+				mVelocityTracker = null;
 				break;
 		}
 		return true;
@@ -2836,14 +2837,16 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		for (int i = mEventIndex.mStartIndex; i <= mEventIndex.mEndIndex; i++) {
 			DrawItem item = (DrawItem) mDrawRecordList.get(i);
 			// Only the newest record may be stretched to the center line. With compensation on,
-			// that record is drawn stretched for other camera types and not drawn at all for SOLO,
-			// RING and RING_PRO.
+			// that record is drawn stretched for other camera types and as stored for SOLO, RING
+			// and RING_PRO.
 			if (i == mDrawRecordList.size() - 1) {
 				if (mIsNeedCompensateRecord) {
 					if (mBradeTroType != BRADETRO_TYPE.BRADETRO_SOLO
 							&& mBradeTroType != BRADETRO_TYPE.BRADETRO_RING
 							&& mBradeTroType != BRADETRO_TYPE.BRADETRO_RING_PRO) {
 						item.draw(canvas, paint, mPosition, 1, mCurrentTime);
+					} else {
+						item.draw(canvas, paint, mPosition, 0, mCurrentTime);
 					}
 				} else
 					item.draw(canvas, paint, mPosition, 0, mCurrentTime);
