@@ -428,7 +428,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                                             if(needload_count == 0) {
 
                                                 setCurrentTime(mTimelineCurrentTime);
-                                                setLeftSideTime(end.getPend());
+                                                setLeftSideTime(null != end ? end.getPend() : mLoadRecordStartTime);
                                                 setRightSideTime(start.getPstart());
                                                 mCallback.onTimelineMoveEvent(EVENT_NEED_UPDATE, mTimelineCurrentTime, false, false);
                                                 updateUI(0, 0);
@@ -732,7 +732,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                             if(prev.getPstart()==item.getPstart()){
                                 it.remove();
                             }else{
-                                prev = null;
+                                prev = item;
                             }
                         }
 
@@ -757,7 +757,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -775,7 +775,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -792,7 +792,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -810,7 +810,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -827,7 +827,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -844,7 +844,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -860,7 +860,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -876,7 +876,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -892,7 +892,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -909,7 +909,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -925,7 +925,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -941,7 +941,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -957,7 +957,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -973,7 +973,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -989,7 +989,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -1005,7 +1005,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -1022,7 +1022,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -1039,7 +1039,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -1055,7 +1055,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -1071,7 +1071,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -1087,7 +1087,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                     if(prev.getPstart()==item.getPstart()){
                         it.remove();
                     }else{
-                        prev = null;
+                        prev = item;
                     }
                 }
             }
@@ -1469,6 +1469,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
             case MotionEvent.ACTION_CANCEL:
 
                 mVelocityTracker.recycle();
+                mVelocityTracker = null;
                 break;
         }
         // Returning true keeps the rest of the gesture coming to this view.
@@ -2248,7 +2249,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
             for(int i=index.mStartIndex; i<=index.mEndIndex;i++){
                 DrawItem item= mDrawRecordList.get(i);
                 // Only the last record can be compensated. With mIsNeedCompensateRecord set, SOLO,
-                // RING and RING_PRO draw nothing for it. Other types pass 1, so DrawItem.draw may
+                // RING and RING_PRO draw it as stored. Other types pass 1, so DrawItem.draw may
                 // end the bar at the cursor.
                 if(i==mDrawRecordList.size()-1){
                     if(mIsNeedCompensateRecord){
@@ -2256,6 +2257,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
                                 mBradeTroType== MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING
                                 || mBradeTroType== MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_PRO){
                             // NOT COMPENSATE TO CURRENT TIME
+                            item.draw(canvas, paint, mPosition, 0, time);
                         }else {
                             // COMPENSATE TO CURRENT TIME
                             item.draw(canvas, paint, mPosition, 1, time);
