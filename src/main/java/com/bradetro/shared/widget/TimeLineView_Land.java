@@ -469,7 +469,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                                                 // false.
                                                 if (pieceCount == 0) {
                                                     setCurrentTime(mTimelineCurrentTime);
-                                                    setLeftSideTime(mCloud_record_end.getPend());
+                                                    setLeftSideTime(null != mCloud_record_end ? mCloud_record_end.getPend() : mLoadRecordStartTime);
                                                     setRightSideTime(mCloud_record_start.getPstart());
                                                     mCallback.onTimelineMoveEvent_Land(LAND_EVENT_NEED_UPDATE, mTimelineCurrentTime
                                                             , false, false);
@@ -721,7 +721,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                     if (item.getPstart() == item2.getPstart()) {
                         iterator.remove();
                     } else {
-                        item = null;
+                        item = item2;
                     }
                 }
             }
@@ -746,7 +746,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                     if (item.getPstart() == item2.getPstart()) {
                         iterator.remove();
                     } else {
-                        item = null;
+                        item = item2;
                     }
                 }
             }
@@ -764,7 +764,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                     if (item.getPstart() == item2.getPstart()) {
                         iterator.remove();
                     } else {
-                        item = null;
+                        item = item2;
                     }
                 }
             }
@@ -783,7 +783,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                     if (item.getPstart() == item2.getPstart()) {
                         iterator.remove();
                     } else {
-                        item = null;
+                        item = item2;
                     }
                 }
             }
@@ -803,7 +803,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                     if (item.getPstart() == item2.getPstart()) {
                         iterator.remove();
                     } else {
-                        item = null;
+                        item = item2;
                     }
                 }
             }
@@ -822,7 +822,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                     if (item.getPstart() == item2.getPstart()) {
                         iterator.remove();
                     } else {
-                        item = null;
+                        item = item2;
                     }
                 }
             }
@@ -841,7 +841,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                     if (item.getPstart() == item2.getPstart()) {
                         iterator.remove();
                     } else {
-                        item = null;
+                        item = item2;
                     }
                 }
             }
@@ -860,7 +860,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                     if (item.getPstart() == item2.getPstart()) {
                         iterator.remove();
                     } else {
-                        item = null;
+                        item = item2;
                     }
                 }
             }
@@ -879,7 +879,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                     if (item.getPstart() == item2.getPstart()) {
                         iterator.remove();
                     } else {
-                        item = null;
+                        item = item2;
                     }
                 }
             }
@@ -898,7 +898,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                     if (item.getPstart() == item2.getPstart()) {
                         iterator.remove();
                     } else {
-                        item = null;
+                        item = item2;
                     }
                 }
             }
@@ -917,7 +917,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                     if (item.getPstart() == item2.getPstart()) {
                         iterator.remove();
                     } else {
-                        item = null;
+                        item = item2;
                     }
                 }
             }
@@ -936,7 +936,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                     if (item.getPstart() == item2.getPstart()) {
                         iterator.remove();
                     } else {
-                        item = null;
+                        item = item2;
                     }
                 }
             }
@@ -955,7 +955,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                     if (item.getPstart() == item2.getPstart()) {
                         iterator.remove();
                     } else {
-                        item = null;
+                        item = item2;
                     }
                 }
             }
@@ -974,7 +974,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                     if (item.getPstart() == item2.getPstart()) {
                         iterator.remove();
                     } else {
-                        item = null;
+                        item = item2;
                     }
                 }
             }
@@ -993,7 +993,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                     if (item.getPstart() == item2.getPstart()) {
                         iterator.remove();
                     } else {
-                        item = null;
+                        item = item2;
                     }
                 }
             }
@@ -1012,7 +1012,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                     if (item.getPstart() == item2.getPstart()) {
                         iterator.remove();
                     } else {
-                        item = null;
+                        item = item2;
                     }
                 }
             }
@@ -1031,7 +1031,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                     if (item.getPstart() == item2.getPstart()) {
                         iterator.remove();
                     } else {
-                        item = null;
+                        item = item2;
                     }
                 }
             }
@@ -1050,7 +1050,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                     if (item.getPstart() == item2.getPstart()) {
                         iterator.remove();
                     } else {
-                        item = null;
+                        item = item2;
                     }
                 }
             }
@@ -1340,6 +1340,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
             }
             case MotionEvent.ACTION_CANCEL: {
                 mVelocityTracker.recycle();
+                mVelocityTracker = null;
                 break;
             }
             case MotionEvent.ACTION_UP: {
@@ -1979,11 +1980,13 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
             // This is the centre time from mPosition, not the clock.
             long now_time = getCurrentTime();
             // With compensation on, the last record is drawn stretched on other camera types. On
-            // SOLO, RING and RING_PRO it is not drawn at all.
+            // SOLO, RING and RING_PRO it is drawn as stored.
             if (i == mDrawRecordList.size() - 1) {
                 if (mIsNeedCompensateRecord) {
                     if ((mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO) && (mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING) && (mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_PRO)) {
                         showEvent = 1; // record now
+                        item.draw(canvas, paint, mPosition, showEvent, now_time);
+                    } else {
                         item.draw(canvas, paint, mPosition, showEvent, now_time);
                     }
                 } else {
