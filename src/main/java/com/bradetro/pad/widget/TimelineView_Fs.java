@@ -794,7 +794,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -817,7 +817,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -840,7 +840,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -863,7 +863,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -886,7 +886,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -909,7 +909,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -932,7 +932,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -955,7 +955,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -978,7 +978,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -1001,7 +1001,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -1024,7 +1024,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -1047,7 +1047,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -1070,7 +1070,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -1093,7 +1093,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -1116,7 +1116,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -1139,7 +1139,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -1162,7 +1162,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -1185,7 +1185,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -1208,7 +1208,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -1231,7 +1231,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -1254,7 +1254,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                         if(A.getPstart() == B.getPstart()) {
                             iterator.remove();
                         }else{
-                            break;
+                            A = B;
                         }
                     }
                 }
@@ -2625,7 +2625,8 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                        mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_PRO ||
                        mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_3 ||
                       mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO) {
-                        //Do nothing for these camera types.
+                        //No extension for these camera types.
+                        mDrawItem.draw(mCanvas, mPaint, mPosition, 0, mTimelineCurrentTime);
                     }else {
                         //Others
                         long theEnd = System.currentTimeMillis() / 1000l;
