@@ -67,7 +67,7 @@ public class PadPlayback30sDialogFragment extends AppCompatDialogFragment {
     private TextView mTextLength;
     //OpenGL
     private GLSurfaceView gl_view;
-    private LangTao180RenderMgr renderManager;
+    private volatile LangTao180RenderMgr renderManager;
     //Time data
     private TimeZone mTimeZone;
     private SimpleDateFormat mDateFormat;
@@ -111,7 +111,7 @@ public class PadPlayback30sDialogFragment extends AppCompatDialogFragment {
 
     private boolean mCheckDewarp = false;
     private boolean mNeedAddBuffer = true;
-    private boolean mNeedResetDewarp = false;
+    private volatile boolean mNeedResetDewarp = false;
 
     //Timer and TimerTask
     private Timer mEventCheckerTimer;
@@ -455,14 +455,15 @@ public class PadPlayback30sDialogFragment extends AppCompatDialogFragment {
                     if (mPause == false) {
                         // Conversion runs on the callback thread. Only setBitmap is moved to the
                         // UI thread.
-                        final Bitmap pic = yuv420ToBitmap(width, height, y, u, v, getActivity().getApplicationContext());
-                        if (getActivity() != null)
+                        if (getActivity() != null) {
+                            final Bitmap pic = yuv420ToBitmap(width, height, y, u, v, getActivity().getApplicationContext());
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     mRtmpView.setBitmap(pic);
                                 }
                             });
+                        }
                     }
                 }
             });
