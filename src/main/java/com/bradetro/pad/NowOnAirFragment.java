@@ -577,10 +577,13 @@ public class NowOnAirFragment extends Fragment {
                             showProgressDialog(false, true);
 
                             if (resultJ.optInt("result") == 1) {
-                                // The same item object is updated and written back at the tapped
-                                // position. The pager refreshes only when OK is pressed.
+                                // The same item object is updated and written back at its row,
+                                // looked up again since the list may have been reloaded after the
+                                // tap. The pager refreshes only when OK is pressed.
                                 myCamItem.setSubcribed(true);
-                                myCamList.set(position, myCamItem);
+                                int index = myCamList.indexOf(myCamItem);
+                                if (index >= 0)
+                                    myCamList.set(index, myCamItem);
                                 mSubscribeDialog.show();
                                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                                 Window window = mSubscribeDialog.getWindow();
@@ -1073,7 +1076,9 @@ public class NowOnAirFragment extends Fragment {
                         showProgressDialog(false, true);
                         if (s.equals("succeed")) {
                             myCamItem.setSubcribed(false);
-                            myCamList.set(position, myCamItem);
+                            int index = myCamList.indexOf(myCamItem);
+                            if (index >= 0)
+                                myCamList.set(index, myCamItem);
                             mSubscribeDialog.show();
                             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                             Window window = mSubscribeDialog.getWindow();
