@@ -121,7 +121,8 @@ public class RecentFragment extends Fragment {
      * never finishes the host activity itself.
      */
     private void checkPwChange() {
-        SharedPreferences logout = getActivity().getSharedPreferences("Logout", 0);
+        boolean attached = getActivity() != null;
+        SharedPreferences logout = gAppDataMgr.getSharedPreferences("Logout", 0);
         SharedPreferences.Editor logout_editor = logout.edit();
         logout_editor.putBoolean("logout", true);
         logout_editor.remove("account");
@@ -130,7 +131,7 @@ public class RecentFragment extends Fragment {
         logout_editor.remove("hash_fcm");
         logout_editor.apply();
 
-        LoginSharedPreferences.init(getActivity());
+        LoginSharedPreferences.init(gAppDataMgr);
         LoginSharedPreferences.editString("account", "");
         LoginSharedPreferences.editString("password", "");
         LoginSharedPreferences.editString("hash", "");
@@ -139,10 +140,15 @@ public class RecentFragment extends Fragment {
         gAppDataMgr.setMyBradeTroListLoagingTime(0);
         gAppDataMgr.getMyBradeTroList_Show().clear();
 
-        Intent intent = new Intent(getActivity(), LoginActivity.class);
+        Intent intent = new Intent(gAppDataMgr, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("RESULT_CODE_RELOGIN", true);
-        startActivity(intent);
+        if (attached) {
+            startActivity(intent);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            gAppDataMgr.startActivity(intent);
+        }
 
         MyBradeTroGlobalVariable.closeActivity();
     }
