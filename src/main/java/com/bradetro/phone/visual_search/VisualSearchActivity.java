@@ -487,8 +487,8 @@ public class VisualSearchActivity extends AppCompatActivity {
                         0,
                         0);
                 // Reselecting the day already shown does nothing; both calendars are UTC
-                // midnights.
-                if(mSelectedTimeCalendar.equals(tempCalendar)) {
+                // midnights, compared to the second.
+                if(mSelectedTimeCalendar.getTimeInMillis() / 1000 == tempCalendar.getTimeInMillis() / 1000) {
                     DBLog.d(TAG, "[DayScrollPicker - onDaySelectedChild] date has been selected.");
                     return;
                 }
@@ -536,6 +536,7 @@ public class VisualSearchActivity extends AppCompatActivity {
                         // Turning the switch on drills into the first hour, but only when that
                         // hour is marked available.
                         if(mCameraImageDataHourList != null && !mCameraImageDataHourList.isEmpty() && mCameraImageDataHourList.get(0).getIsAvailable()) {
+                            mNowSelectedHourData = mCameraImageDataHourList.get(0);
                             getMinuteCameraList(mCameraImageDataHourList.get(0));
                         }
                         break;
@@ -632,6 +633,12 @@ public class VisualSearchActivity extends AppCompatActivity {
 
                     mDayScrollPicker.setEnableDayList(tempEnableDayHashMap);
 
+                    // A day restored after recreation keeps its selection and its list.
+                    if (mSelectedTimeCalendar.get(Calendar.YEAR) != 1970) {
+                        showNewProgressDialog(false, false);
+                        return;
+                    }
+
                     // Floors the diary time to the camera-local day boundary (shifted by mTimeOffset).
                     // With offset 0, 200000 gives 200000 - 27200 = 172800, and the window ends at 259200.
                     long tempStartTime_24 = mDiaryTime - ((mDiaryTime + mTimeOffset) % (24 * 60 * 60));
@@ -643,10 +650,9 @@ public class VisualSearchActivity extends AppCompatActivity {
                         mDayScrollPicker.setSelectedPosition(31);
                     } else
                     {
-                        // Position counts back from today's slot 31 by whole days. A diary time
-                        // 259200 s before now gives 31 - 3 = 28; integer division drops partial
-                        // days.
-                        int days = (int)(31 - ((mCurrentTimeMilis /1000 - mDiaryTime) / (24*60*60)));
+                        // Position counts back from today's slot 31 by calendar days, from today's
+                        // date to the date of the diary's camera-local day.
+                        int days = (int)(31 - (mCurrentTimeMilis / 1000 / (24*60*60) - (tempStartTime_24 + mTimeOffset) / (24*60*60)));
                         mDayScrollPicker.setSelectedPosition(days);
                         mDayScrollPicker.scrollToPosition(days);
                     }
