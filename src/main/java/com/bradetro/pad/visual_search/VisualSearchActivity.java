@@ -496,7 +496,7 @@ public class VisualSearchActivity extends AppCompatActivity {
 
 
                 // Picking the day that is already shown skips the query.
-                if (mSelectedTimeCalendar.equals(calendar)) {
+                if (mSelectedTimeCalendar.getTimeInMillis() / 1000 == calendar.getTimeInMillis() / 1000) {
                     DBLog.d(TAG, "[DayScrollPicker - onDaySelectedChild] date has been selected.");
                     return;
                 }
@@ -545,6 +545,7 @@ public class VisualSearchActivity extends AppCompatActivity {
                         // The switch always opens the first hour item. If that item is
                         // unavailable, the switch turns back off.
                         if (mCameraImageDataHourList.get(0).getIsAvailable()) {
+                            mNowSelectedHourData = mCameraImageDataHourList.get(0);
                             getMinuteCameraList(mCameraImageDataHourList.get(0));
                         } else {
                             mDayHourSwitchButton.setChecked(false);
@@ -652,6 +653,12 @@ public class VisualSearchActivity extends AppCompatActivity {
                     mDayScrollPicker.setEndDate(calendar.get(Calendar.DATE), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.YEAR));
                     mDayScrollPicker.setEnableDayList(enableMap);
 
+                    // A day restored after recreation keeps its selection and its list.
+                    if (mSelectedTimeCalendar.get(Calendar.YEAR) != 1970) {
+                        showNewProgressDialog(false, false);
+                        return;
+                    }
+
                     // Start and end of the day that contains mDiaryTime
                     long remainingTime = (mDiaryTime + mTimeOffset) % (24*60*60);
                     long selectedDayStartTime = mDiaryTime - remainingTime;
@@ -663,10 +670,9 @@ public class VisualSearchActivity extends AppCompatActivity {
                         mDayScrollPicker.scrollToMiddle();
                         mDayScrollPicker.setSelectedPosition(31);
                     }else {
-                        // Counts whole days between now and mDiaryTime, counting back from
-                        // position 31, which is today. A diary time 2.5 days back gives j = 2 and
-                        // position 29.
-                        int j = (int) ((mCurrentTimeMilis / 1000 - mDiaryTime) / (24 * 60 * 60));
+                        // Counts calendar days from today's date to the date of the diary's
+                        // camera-local day, counting back from position 31, which is today.
+                        int j = (int) (mCurrentTimeMilis / 1000 / (24 * 60 * 60) - (selectedDayStartTime + mTimeOffset) / (24 * 60 * 60));
                         mDayScrollPicker.setSelectedPosition(31 - j);
                         mDayScrollPicker.scrollToPosition(31 - j);
                     }
