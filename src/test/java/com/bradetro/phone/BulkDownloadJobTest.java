@@ -75,6 +75,24 @@ public class BulkDownloadJobTest {
         assertFalse(pay.isFinishing());
     }
 
+    /** Unticked, then back from the next page: the box stays unticked, and OK keeps the intro. */
+    @Test
+    public void untickedBoxKeptAfterTheNextPage() throws Exception {
+        AppDriver app = new AppDriver("phone-bulk-untick");
+        Activity main = FilmsStart.mainScreen(app);
+        main.findViewById(R.id.menuItemBulkDownload).performClick();
+        Activity intro = app.follow(main);
+        intro.findViewById(R.id.checkbox_dontshowagain).performClick();
+        intro.findViewById(R.id.btn_ok).performClick();
+        Activity time = app.follow(intro);
+        app.cover(intro);
+        app.close(time);
+        app.uncover(intro);
+        assertFalse(intro.findViewById(R.id.checkbox_dontshowagain).isActivated());
+        intro.findViewById(R.id.btn_ok).performClick();
+        assertFalse(intro.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).getBoolean("SkipBulkDownload", true));
+    }
+
     private static int color(GridLayout hours, int hour) {
         return ((ColorDrawable) ((Button) hours.getChildAt(hour)).getBackground()).getColor();
     }
