@@ -78,5 +78,12 @@ public class NowOnAirJobTest {
         CamsTestSupport.settle(2);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_no_result).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.recyclerNowOnAir).getVisibility());
+
+        // Typing and leaving for the camera list before the search runs: the page is gone, the
+        // search with it.
+        ((EditText) main.findViewById(R.id.EditSreach)).setText("Harbour");
+        main.findViewById(R.id.bottom_menu_myspotcam).performClick();
+        CamsTestSupport.settle(2);
+        assertFalse(main.isFinishing());
     }
 }
