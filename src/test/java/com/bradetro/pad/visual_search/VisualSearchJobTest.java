@@ -74,6 +74,10 @@ public class VisualSearchJobTest {
         FilmsStart.settle(search);
         assertTrue(((SwitchButton) search.findViewById(R.id.switch_button_day_hour)).isChecked());
         assertEquals(12, pictures.getAdapter().getItemCount());
+        // the day shown tapped again: its hour's pictures stay
+        days.findViewHolderForAdapterPosition(30).itemView.performClick();
+        FilmsStart.settle(search);
+        assertEquals(12, pictures.getAdapter().getItemCount());
         pictures.scrollToPosition(3);
         FilmsStart.settle(search);
         View tenFifteen = pictures.findViewHolderForAdapterPosition(3).itemView;
