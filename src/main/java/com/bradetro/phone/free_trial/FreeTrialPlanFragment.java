@@ -590,8 +590,11 @@ public class FreeTrialPlanFragment extends Fragment implements FreeTrialPlanAdap
      * without any coupon discount.
      */
     private void setSelected() {
-        // mPlanSelectedItem must be set before this runs. It is first assigned when the plan list
-        // loads, so the year, month and coupon-cancel buttons depend on the list having loaded.
+        // Does nothing until mPlanSelectedItem is set. It is first assigned when the plan list
+        // loads, so the year, month and coupon-cancel buttons change nothing before that.
+        if (mPlanSelectedItem == null) {
+            return;
+        }
         int pid = mPlanSelectedItem.getPid();
         String plan_name = mPlanSelectedItem.getName();
         String plan_info = mPlanSelectedItem.getDescription();
@@ -901,6 +904,9 @@ public class FreeTrialPlanFragment extends Fragment implements FreeTrialPlanAdap
                     // progress dialog shown here is dismissed by the last step, or by a failure or
                     // rejection handled along the way.
                     case ACTION_COUPON_CHECK: {
+                        if (mPlanList.isEmpty()) {
+                            break;
+                        }
                         showProgressDialog(true);
                         mTestApi.getFreeTrialCouponCheck(
                                 mEditCoupon.getText().toString(),
@@ -1083,6 +1089,9 @@ public class FreeTrialPlanFragment extends Fragment implements FreeTrialPlanAdap
                                     @Override
                                     public void onComplete(JSONArray planArray) {
                                         showProgressDialog(false);
+                                        if (!isAdded()) {
+                                            return;
+                                        }
                                         // Cleared first so a repeated load replaces the plans
                                         // instead of appending to them.
                                         mPlanList.clear();
