@@ -493,10 +493,13 @@ public class PadFreeTrialPlanFragment extends Fragment implements FreeTrialPlanA
     }
 
     /**
-     * mPlanSelectedItem stays null until the plan list reply or a row click sets it. Every caller,
-     * including the year, month and cancel handlers, depends on that having happened first.
+     * mPlanSelectedItem stays null until the plan list reply or a row click sets it. Until then
+     * this does nothing, so the year, month and cancel handlers change no text.
      */
     private void setSelected() {
+        if (mPlanSelectedItem == null) {
+            return;
+        }
         int pid = mPlanSelectedItem.getPid();
         String name = mPlanSelectedItem.getName();
         String des = mPlanSelectedItem.getDescription();
@@ -656,6 +659,9 @@ public class PadFreeTrialPlanFragment extends Fragment implements FreeTrialPlanA
             if (isAdded()) {
                 switch (msg.what) {
                     case ACTION_COUPON_CHECK:
+                        if (mPlanList.isEmpty()) {
+                            break;
+                        }
                         showProgressDialog(true);
                         mTestApi.getFreeTrialCouponCheck(mEditCoupon.getText().toString(), String.valueOf(mPlanList.get(mSelected).getPid()), new TestAPI.TestAPICallback<JSONObject>() {
                             @Override
@@ -819,6 +825,9 @@ public class PadFreeTrialPlanFragment extends Fragment implements FreeTrialPlanA
                             @Override
                             public void onComplete(JSONArray array) {
                                 showProgressDialog(false);
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 mPlanList.clear();
                                 for (int i = 0; i < array.length(); i++) {
                                     int pid = array.optJSONObject(i).optInt("pid");
