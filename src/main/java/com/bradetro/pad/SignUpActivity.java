@@ -190,6 +190,7 @@ public class SignUpActivity extends AppCompatActivity {
 					mTextSignup.setVisibility(View.GONE);
 					mProgressBarSignup.setVisibility(View.VISIBLE);
 					mProgressBarSignup.playAnimation();
+					mSignupBtn.setEnabled(false);
 
 					// A separate table from mLanguage with its own codes: Chinese maps to "tw"
 					// here but "tc" there. Languages not listed end as an empty string.
@@ -220,6 +221,7 @@ public class SignUpActivity extends AppCompatActivity {
 							new TestAPI.TestAPICallback1<JSONObject>() {
 								@Override
 								public void onComplete(JSONObject callbackData) {
+									mSignupBtn.setEnabled(true);
 									mProgressBarSignup.pauseAnimation();
 									mProgressBarSignup.setVisibility(View.INVISIBLE);
 									mTextSignup.setVisibility(View.VISIBLE);
@@ -279,6 +281,7 @@ public class SignUpActivity extends AppCompatActivity {
 
 								@Override
 								public void onFail(String callbackData) {
+									mSignupBtn.setEnabled(true);
 									mProgressBarSignup.pauseAnimation();
 									mProgressBarSignup.setVisibility(View.INVISIBLE);
 									mTextSignup.setVisibility(View.VISIBLE);
