@@ -415,11 +415,13 @@ public class AboutActivity extends AppCompatActivity {
 
         // Cancels any HTTP tasks still tracked before stopping the timer. Both the timer and its
         // task are cancelled and nulled, so no further tick runs after destroy.
-        synchronized (mLock){
-            mHttpTaskIDIter = mHttpTaskIDList.iterator();
-            while(mHttpTaskIDIter.hasNext()) {
-                AsyncTaskManager.notifyCancel(mHttpTaskIDIter.next());
-                mHttpTaskIDIter.remove();
+        if(mHttpTaskIDList != null) {
+            synchronized (mLock){
+                mHttpTaskIDIter = mHttpTaskIDList.iterator();
+                while(mHttpTaskIDIter.hasNext()) {
+                    AsyncTaskManager.notifyCancel(mHttpTaskIDIter.next());
+                    mHttpTaskIDIter.remove();
+                }
             }
         }
         //cancel check login status timer
