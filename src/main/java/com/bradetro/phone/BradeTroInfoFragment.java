@@ -1125,6 +1125,14 @@ public class BradeTroInfoFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        stopMqttTimer();
+    }
+
+    /**
+     * Stops the MQTT wake-up timer. Synchronised, as the timer's own thread and the MQTT callbacks
+     * stop it too while the main thread pauses or submits again.
+     */
+    private synchronized void stopMqttTimer() {
         if(mMqttTimer != null) {
             mMqttTimerTask.cancel();
             mMqttTimerTask = null;
@@ -1557,13 +1565,7 @@ public class BradeTroInfoFragment extends Fragment {
                         if(mIsAlive) {
                             // A timer left from an earlier submit is torn down first, so two
                             // wakeup loops never run at the same time for this fragment.
-                            if(mMqttTimer != null) {
-                                mMqttTimerTask.cancel();
-                                mMqttTimerTask = null;
-                                mMqttTimer.cancel();
-                                mMqttTimer.purge();
-                                mMqttTimer = null;
-                            }
+                            stopMqttTimer();
 
                             // Reset on every submit. mMqttCallback lets only the first MQTT result
                             // dismiss and drop, and the attempt count restarts at zero for the new
@@ -1580,22 +1582,18 @@ public class BradeTroInfoFragment extends Fragment {
                                 @Override
                                 public void run() {
                                     if (mMqttWakeUpCount >= 3) {
-                                        if (mMqttTimer != null) {
-                                            mMqttTimerTask.cancel();
-                                            mMqttTimerTask = null;
-                                            mMqttTimer.cancel();
-                                            mMqttTimer.purge();
-                                            mMqttTimer = null;
-                                        }
+                                        stopMqttTimer();
                                         // The drop happens only while the deactivate dialog is
                                         // still showing. A result callback that has already
                                         // dismissed it therefore does not lead to a second drop
                                         // here. isAdded() keeps getActivity()-based work from
-                                        // running once the fragment is detached.
+                                        // running once the fragment is detached. Raising
+                                        // mMqttCallback keeps a late result from dropping again.
                                         if (isAdded() && mDeactivateAlertDlg.isShowing()) {
                                             mDeactivateAlertDlg.dismiss();
                                             dropCamera(mUID, mCID, mIsAlive);
                                         }
+                                        mMqttCallback++;
                                         return;
                                     }
 
@@ -1612,13 +1610,7 @@ public class BradeTroInfoFragment extends Fragment {
                                         @Override
                                         public void onMqttGetResult() {
                                             if (isAdded()) {
-                                                if (mMqttTimer != null) {
-                                                    mMqttTimerTask.cancel();
-                                                    mMqttTimerTask = null;
-                                                    mMqttTimer.cancel();
-                                                    mMqttTimer.purge();
-                                                    mMqttTimer = null;
-                                                }
+                                                stopMqttTimer();
                                                 // A result can come back after any of the repeated
                                                 // subscribes. The counter lets only the first one
                                                 // close the dialog and call dropCamera.
@@ -1636,13 +1628,7 @@ public class BradeTroInfoFragment extends Fragment {
                                             // waiting for the remaining attempts, and drops the
                                             // camera if the dialog is still open.
                                             if (isAdded()) {
-                                                if (mMqttTimer != null) {
-                                                    mMqttTimerTask.cancel();
-                                                    mMqttTimerTask = null;
-                                                    mMqttTimer.cancel();
-                                                    mMqttTimer.purge();
-                                                    mMqttTimer = null;
-                                                }
+                                                stopMqttTimer();
 
                                                 if (isAdded() && mDeactivateAlertDlg.isShowing()) {
                                                     mDeactivateAlertDlg.dismiss();
