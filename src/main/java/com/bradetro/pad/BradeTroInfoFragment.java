@@ -1034,6 +1034,14 @@ public class BradeTroInfoFragment extends Fragment {
 
         // The MQTT wake-up loop is stopped on pause, so no tick publishes or drops the camera
         // while the fragment is not in the foreground.
+        stopMqttTimer();
+    }
+
+    /**
+     * Stops the MQTT wake-up timer. Synchronised, as the timer's own thread and the MQTT callbacks
+     * stop it too while the main thread pauses or submits again.
+     */
+    private synchronized void stopMqttTimer() {
         if(mMqttTimer != null){
             mMqttTimerTask.cancel();
             mMqttTimerTask = null;
@@ -1464,13 +1472,7 @@ public class BradeTroInfoFragment extends Fragment {
                             // Any earlier wake-up loop is stopped first, so only one timer
                             // publishes for this dialog. mMqttTimerTask is non-null whenever
                             // mMqttTimer is, because every site sets and clears the two together.
-                            if(mMqttTimer != null){
-                                mMqttTimerTask.cancel();
-                                mMqttTimerTask = null;
-                                mMqttTimer.cancel();
-                                mMqttTimer.purge();
-                                mMqttTimer = null;
-                            }
+                            stopMqttTimer();
 
                             // Both counters reset for each submit. mMqttCallback makes the result
                             // callback drop the camera at most once, even though every tick
@@ -1483,22 +1485,18 @@ public class BradeTroInfoFragment extends Fragment {
                                 public void run() {
                                     // give up after three wake-up attempts
                                     if (mMqttWakeUpCount >= 3) {
-                                        if(mMqttTimer != null){
-                                            mMqttTimerTask.cancel();
-                                            mMqttTimerTask = null;
-                                            mMqttTimer.cancel();
-                                            mMqttTimer.purge();
-                                            mMqttTimer = null;
-                                        }
+                                        stopMqttTimer();
 
                                         // Both the give-up path and onMqttFailed dismiss the
                                         // dialog before dropping. Checking isShowing lets only the
                                         // first of them call dropCamera. isAdded skips the drop
-                                        // once the fragment is detached.
+                                        // once the fragment is detached. Raising mMqttCallback
+                                        // keeps a late result from dropping again.
                                         if (isAdded() && dialog.isShowing()) {
                                             dialog.dismiss();
                                             dropCamera(mUID, mCID, mIsAlive);
                                         }
+                                        mMqttCallback++;
                                         return;
                                     }
 
@@ -1517,13 +1515,7 @@ public class BradeTroInfoFragment extends Fragment {
                                         public void onMqttGetResult() {
 
                                             if (isAdded()) {
-                                                if(mMqttTimer != null){
-                                                    mMqttTimerTask.cancel();
-                                                    mMqttTimerTask = null;
-                                                    mMqttTimer.cancel();
-                                                    mMqttTimer.purge();
-                                                    mMqttTimer = null;
-                                                }
+                                                stopMqttTimer();
 
                                                 if(mMqttCallback == 0){
                                                     mMqttCallback++;
@@ -1536,13 +1528,7 @@ public class BradeTroInfoFragment extends Fragment {
                                         @Override
                                         public void onMqttFailed() {
                                             if (isAdded()) {
-                                                if(mMqttTimer != null){
-                                                    mMqttTimerTask.cancel();
-                                                    mMqttTimerTask = null;
-                                                    mMqttTimer.cancel();
-                                                    mMqttTimer.purge();
-                                                    mMqttTimer = null;
-                                                }
+                                                stopMqttTimer();
 
                                                 if (isAdded() && dialog.isShowing()) {
                                                     dialog.dismiss();
