@@ -665,6 +665,7 @@ public class MyAccountInfoFragment extends Fragment {
             public void onComplete(JSONObject responseObj) {
 
                 if(HttpClientManager.https_code == 401) {
+                    showProgressDialog(false, true);
                     checkPwChange();
                     return;
                 }
@@ -1275,7 +1276,7 @@ public class MyAccountInfoFragment extends Fragment {
                 mGrowthHackVideoAiLayout.setVisibility(View.VISIBLE);
                 mLayoutBtnLearnMore.setVisibility(View.VISIBLE);
                 adType = "VideoAi";
-                if (mLanguage.equals("jp") || mLanguage.equals("tc")) {
+                if (mLanguage.equals("jp") || mLanguage.equals("tw")) {
                     mTextMissing.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1495,6 +1496,7 @@ public class MyAccountInfoFragment extends Fragment {
                     mUpgradeNow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            mSelectNum = -1;
                             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(mContext);
                             builder.setTitle(mContext.getString(R.string.GrowthHack_Upgrade_SelectCamera));
                             builder.setSingleChoiceItems(mItemNames, -1, new DialogInterface.OnClickListener() {
@@ -1527,6 +1529,7 @@ public class MyAccountInfoFragment extends Fragment {
                     mBtnBabyUpgrade.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            mSelectNum = -1;
                             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(mContext);
                             builder.setTitle(mContext.getString(R.string.GrowthHack_Upgrade_SelectCamera));
                             builder.setSingleChoiceItems(mItemNames, -1, new DialogInterface.OnClickListener() {
