@@ -703,6 +703,7 @@ public class MyAccountInfoFragment extends Fragment {
             @Override
             public void onComplete(JSONObject result) {
                 if (HttpClientManager.https_code == 401) {
+                    showProgressDialog(false, true);
                     checkPwChange();
                     return;
                 }
@@ -1506,6 +1507,7 @@ public class MyAccountInfoFragment extends Fragment {
                         @SuppressLint("StringFormatInvalid")
                         @Override
                         public void onClick(View view) {
+                            mSelectNum = -1;
                             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                             builder.setTitle(getActivity().getString(R.string.GrowthHack_Upgrade_SelectCamera));
                             builder.setSingleChoiceItems(mItemNames, -1, new DialogInterface.OnClickListener() {
@@ -1542,6 +1544,7 @@ public class MyAccountInfoFragment extends Fragment {
                         @SuppressLint("StringFormatInvalid")
                         @Override
                         public void onClick(View view) {
+                            mSelectNum = -1;
                             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                             builder.setTitle(getActivity().getString(R.string.GrowthHack_Upgrade_SelectCamera));
                             builder.setSingleChoiceItems(mItemNames, -1, new DialogInterface.OnClickListener() {
@@ -1572,6 +1575,7 @@ public class MyAccountInfoFragment extends Fragment {
                         @SuppressLint("StringFormatInvalid")
                         @Override
                         public void onClick(View view) {
+                            mSelectNum = -1;
                             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                             builder.setTitle(getActivity().getString(R.string.GrowthHack_Upgrade_SelectCamera));
                             builder.setSingleChoiceItems(mItemNames, -1, new DialogInterface.OnClickListener() {
