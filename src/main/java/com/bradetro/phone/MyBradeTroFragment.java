@@ -394,6 +394,13 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
             AsyncTaskManager.notifyCancel(mListMyBradetroUUID);
         }
 
+        // A wake-up cut short here gets no reply, so the switch is released for after resume.
+        if (mMqttTimer != null) {
+            mClickSwitch = false;
+            if (mMyBradeTroRecyclerViewAdapter != null) {
+                mMyBradeTroRecyclerViewAdapter.setOnOffClick(mClickSwitch);
+            }
+        }
         stopMqttTimer();
     }
 
@@ -807,7 +814,7 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
             intent.putExtra("mobile_model", item.getMobileModel());
             intent.putExtra("wifi", item.getWifiSignal());
 
-            if (item.getPublished() && item.getUnlist() == 0) {
+            if (item.getPublished() && item.getUnlist() == 0 && item.getAlive() == 1) {
                 mGlobalApplication.setLiveShowPublic(true);
             } else {
                 mGlobalApplication.setLiveShowPublic(false);
@@ -2791,10 +2798,11 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
     }
 
     /**
-     * Each call creates a new Timer and task. The old pair is not cancelled here, which is why
-     * every load path calls cancelTimer once it gets a result.
+     * Each call cancels any earlier Timer and task, then creates a new pair. Every load path also
+     * calls cancelTimer once it gets a result.
      */
     private void startTimer() {
+        cancelTimer();
         mCheckStatusTimer = new Timer();
         mCheckStatusTask = new TimerTask() {
 
@@ -3012,9 +3020,13 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                Toast t = new Toast(getContext());
+                Context context = getContext();
+                if (context == null) {
+                    return;
+                }
+                Toast t = new Toast(context);
                 t.setDuration(Toast.LENGTH_LONG);
-                View toastView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_toast, null);
+                View toastView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_toast, null);
                 TextView text = toastView.findViewById(R.id.custom_toast_text);
                 text.setText(message);
                 t.setView(toastView);
@@ -3078,10 +3090,15 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
                     public void onComplete(String data) {
                         showProgressDialog(false, true);
                         if (data.equals("succeed")) {
-                            // Removes the item at the position captured when the button was
-                            // tapped. The adapter is refreshed only when the user taps OK on the
-                            // result sheet.
-                            mCameraList.remove(position);
+                            // Removes the unsubscribed item wherever it now sits in the list and
+                            // tells the adapter at once.
+                            int removeIndex = mCameraList.indexOf(item);
+                            if (removeIndex >= 0) {
+                                mCameraList.remove(removeIndex);
+                                if (mMyBradeTroRecyclerViewAdapter != null) {
+                                    mMyBradeTroRecyclerViewAdapter.notifyItemRemoved(removeIndex);
+                                }
+                            }
                             mGlobalApplication.setMyBradeTroList_Show(mCameraList);
 
                             ArrayList<MyBradeTroListItem> modify_nowonair_list = new ArrayList<>();
@@ -3138,8 +3155,8 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
     }
 
     /**
-     * Turns the camera off with "camera" set to "0". Only a true result releases the switch. False
-     * results are retried by the rule below.
+     * Turns the camera off with "camera" set to "0". A true result or a final failure releases the
+     * switch. False results are retried by the rule below.
      */
     private void mqttSwitchItemTrue(final MyBradeTroListItem camera, final int position) {
         mTestAPI.setCameraConfigJSON(camera.getCid(), "camera", "0", new TestAPICallback<Boolean>() {
@@ -3179,10 +3196,11 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
             @Override
             public void onFail() {
                 if (isAdded()) {
+                    mClickSwitch = false;
+
                     if (mMyBradeTroRecyclerViewAdapter != null) {
-                        // On failure the adapter is told a switch request is still in flight, and
-                        // mClickSwitch is left unchanged.
-                        mMyBradeTroRecyclerViewAdapter.setOnOffClick(true);
+                        // On failure the switch is released and the adapter is told so.
+                        mMyBradeTroRecyclerViewAdapter.setOnOffClick(mClickSwitch);
                         mMyBradeTroRecyclerViewAdapter.notifyDataSetChanged();
                     }
 
