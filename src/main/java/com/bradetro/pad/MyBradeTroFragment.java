@@ -2696,9 +2696,13 @@ public class MyBradeTroFragment extends Fragment {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Toast toast = new Toast(getContext());
+                Context context = getContext();
+                if (context == null) {
+                    return;
+                }
+                Toast toast = new Toast(context);
                 toast.setDuration(Toast.LENGTH_LONG);
-                LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View customView = inflater.inflate(R.layout.custom_toast, null);
                 TextView tv = customView.findViewById(R.id.custom_toast_text);
                 tv.setText(count);
@@ -2762,10 +2766,10 @@ public class MyBradeTroFragment extends Fragment {
                     public void onComplete(String result) {
                         showProgressDialog(false, true);
                         if (result.equals("succeed")) {
-                            // Removes the item by the position captured at tap time, so pos must
-                            // still refer to the same camera. The page count is not recomputed
-                            // here.
-                            mCameraList.remove(pos);
+                            // Removes the unsubscribed camera wherever it now sits in the list,
+                            // which may have reloaded since the tap. The page count is not
+                            // recomputed here.
+                            mCameraList.remove(mList);
                             mGlobalApplication.setMyBradeTroList_Show(mCameraList);
                             ArrayList<MyBradeTroListItem> mOnAirList = new ArrayList<>();
                             mOnAirList.addAll(mGlobalApplication.getNowOnAirList());
