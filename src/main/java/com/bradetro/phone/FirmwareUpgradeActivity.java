@@ -269,6 +269,20 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
             MQTTClient.getInstance().disconnect();
         }
         if (mMqttTimer != null) {
+            // A wake-up cut short by the pause ends in the failure layout, so a retry is offered.
+            showProgressDialog(false);
+            mLayoutDefault.setVisibility(View.INVISIBLE);
+            mLayoutFailed.setVisibility(View.VISIBLE);
+        }
+        stopMqttTimer();
+    }
+
+    /**
+     * Stops the MQTT wake-up timer. Synchronised, as the timer's own thread and the MQTT callbacks
+     * stop it too while the main thread pauses or starts another attempt.
+     */
+    private synchronized void stopMqttTimer() {
+        if (mMqttTimer != null) {
             mMqttTimerTask.cancel();
             mMqttTimerTask = null;
             mMqttTimer.cancel();
@@ -394,13 +408,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
                             mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_ECO) {
                         // A timer left over from an earlier attempt is stopped before the counters
                         // are reset, so two wake-up loops never run at once.
-                        if (mMqttTimer != null) {
-                            mMqttTimerTask.cancel();
-                            mMqttTimerTask = null;
-                            mMqttTimer.cancel();
-                            mMqttTimer.purge();
-                            mMqttTimer = null;
-                        }
+                        stopMqttTimer();
                         mMqttCallback = 0;
                         mMqttFailed = 0;
                         mMqttWakeUpCount = 0;
@@ -414,20 +422,19 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 if (mMqttWakeUpCount >= 3) {
-                                    if (mMqttTimer != null) {
-                                        mMqttTimerTask.cancel();
-                                        mMqttTimerTask = null;
-                                        mMqttTimer.cancel();
-                                        mMqttTimer.purge();
-                                        mMqttTimer = null;
-                                    }
+                                    stopMqttTimer();
                                     if (isDestroyed()) {
                                         return;
                                     }
-                                    showProgressDialog(false);
-                                    mUpdateStart = false;
-                                    mLayoutDefault.setVisibility(View.INVISIBLE);
-                                    mLayoutFailed.setVisibility(View.VISIBLE);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            showProgressDialog(false);
+                                            mUpdateStart = false;
+                                            mLayoutDefault.setVisibility(View.INVISIBLE);
+                                            mLayoutFailed.setVisibility(View.VISIBLE);
+                                        }
+                                    });
                                     return;
                                 }
                                 if (!MQTTClient.getInstance().isConnected()) {
@@ -437,13 +444,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
                                 MQTTClient.getInstance().setCallback(new MQTTClient.Callback() {
                                     @Override
                                     public void onMqttGetResult() {
-                                        if (mMqttTimer != null) {
-                                            mMqttTimerTask.cancel();
-                                            mMqttTimerTask = null;
-                                            mMqttTimer.cancel();
-                                            mMqttTimer.purge();
-                                            mMqttTimer = null;
-                                        }
+                                        stopMqttTimer();
                                         if (isDestroyed()) {
                                             return;
                                         }
@@ -458,13 +459,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onMqttFailed() {
-                                        if (mMqttTimer != null) {
-                                            mMqttTimerTask.cancel();
-                                            mMqttTimerTask = null;
-                                            mMqttTimer.cancel();
-                                            mMqttTimer.purge();
-                                            mMqttTimer = null;
-                                        }
+                                        stopMqttTimer();
 
                                         if (isDestroyed()) {
                                             return;
@@ -569,13 +564,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
                         wakeUpCamera();
                     } else if (mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_3 ||
                             mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_ECO) {
-                        if (mMqttTimer != null) {
-                            mMqttTimerTask.cancel();
-                            mMqttTimerTask = null;
-                            mMqttTimer.cancel();
-                            mMqttTimer.purge();
-                            mMqttTimer = null;
-                        }
+                        stopMqttTimer();
                         mMqttCallback = 0;
                         mMqttFailed = 0;
                         mMqttWakeUpCount = 0;
@@ -585,20 +574,19 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 if (mMqttWakeUpCount >= 3) {
-                                    if (mMqttTimer != null) {
-                                        mMqttTimerTask.cancel();
-                                        mMqttTimerTask = null;
-                                        mMqttTimer.cancel();
-                                        mMqttTimer.purge();
-                                        mMqttTimer = null;
-                                    }
+                                    stopMqttTimer();
                                     if (isDestroyed()) {
                                         return;
                                     }
-                                    showProgressDialog(false);
-                                    mUpdateStart = false;
-                                    mLayoutDefault.setVisibility(View.INVISIBLE);
-                                    mLayoutFailed.setVisibility(View.VISIBLE);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            showProgressDialog(false);
+                                            mUpdateStart = false;
+                                            mLayoutDefault.setVisibility(View.INVISIBLE);
+                                            mLayoutFailed.setVisibility(View.VISIBLE);
+                                        }
+                                    });
                                     return;
                                 }
                                 if (!MQTTClient.getInstance().isConnected()) {
@@ -608,13 +596,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
                                 MQTTClient.getInstance().setCallback(new MQTTClient.Callback() {
                                     @Override
                                     public void onMqttGetResult() {
-                                        if (mMqttTimer != null) {
-                                            mMqttTimerTask.cancel();
-                                            mMqttTimerTask = null;
-                                            mMqttTimer.cancel();
-                                            mMqttTimer.purge();
-                                            mMqttTimer = null;
-                                        }
+                                        stopMqttTimer();
                                         if (isDestroyed()) {
                                             return;
                                         }
@@ -629,13 +611,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onMqttFailed() {
-                                        if (mMqttTimer != null) {
-                                            mMqttTimerTask.cancel();
-                                            mMqttTimerTask = null;
-                                            mMqttTimer.cancel();
-                                            mMqttTimer.purge();
-                                            mMqttTimer = null;
-                                        }
+                                        stopMqttTimer();
 
                                         if (isDestroyed()) {
                                             return;
@@ -1205,7 +1181,10 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFail();
                     }
+                } else {
+                    onFail();
                 }
             }
 
