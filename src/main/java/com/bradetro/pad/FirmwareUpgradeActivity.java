@@ -242,13 +242,27 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
         if (MQTTClient.getInstance().isConnected())
             MQTTClient.getInstance().disconnect();
         if (mMqttTimer != null) {
+            // A wake-up cut short by the pause ends in the failure layout, so a retry is offered.
+            showProgressDialog(false);
+            mLayoutDefault.setVisibility(View.INVISIBLE);
+            mLayoutFailed.setVisibility(View.VISIBLE);
+        }
+        stopMqttTimer();
+    }//end onPause
+
+    /**
+     * Stops the MQTT wake-up timer. Synchronised, as the timer's own thread and the MQTT callbacks
+     * stop it too while the main thread pauses or starts another attempt.
+     */
+    private synchronized void stopMqttTimer() {
+        if (mMqttTimer != null) {
             mMqttTimerTask.cancel();
             mMqttTimerTask = null;
             mMqttTimer.cancel();
             mMqttTimer.purge();
             mMqttTimer = null;
         }
-    }//end onPause
+    }
 
     private void initViews() {
         mLayoutDefault = findViewById(R.id.layout_default);
@@ -375,13 +389,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
                             wakeUpCamera();
                         } else if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_3 || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO) {
 
-                            if (mMqttTimer != null) {
-                                mMqttTimerTask.cancel();
-                                mMqttTimerTask = null;
-                                mMqttTimer.cancel();
-                                mMqttTimer.purge();
-                                mMqttTimer = null;
-                            }
+                            stopMqttTimer();
                             mMqttCallback = 0;
                             mMqttFailed = 0;
                             mMqttWakeUpCount = 0;
@@ -395,13 +403,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
                                 public void run() {
 
                                     if (mMqttWakeUpCount >= 3) {
-                                        if (mMqttTimer != null) {
-                                            mMqttTimerTask.cancel();
-                                            mMqttTimerTask = null;
-                                            mMqttTimer.cancel();
-                                            mMqttTimer.purge();
-                                            mMqttTimer = null;
-                                        }
+                                        stopMqttTimer();
 
                                         if (isDestroyed())
                                             return;
@@ -427,13 +429,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
                                     MQTTClient.getInstance().setCallback(new MQTTClient.Callback() {
                                         @Override
                                         public void onMqttGetResult() {
-                                            if (mMqttTimer != null) {
-                                                mMqttTimerTask.cancel();
-                                                mMqttTimerTask = null;
-                                                mMqttTimer.cancel();
-                                                mMqttTimer.purge();
-                                                mMqttTimer = null;
-                                            }
+                                            stopMqttTimer();
 
                                             if (isDestroyed())
                                                 return;
@@ -448,13 +444,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onMqttFailed() {
-                                            if (mMqttTimer != null) {
-                                                mMqttTimerTask.cancel();
-                                                mMqttTimerTask = null;
-                                                mMqttTimer.cancel();
-                                                mMqttTimer.purge();
-                                                mMqttTimer = null;
-                                            }
+                                            stopMqttTimer();
 
                                             if (isDestroyed())
                                                 return;
@@ -593,13 +583,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
                         wakeUpCamera();
                     } else if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_3 || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO) {
 
-                        if (mMqttTimer != null) {
-                            mMqttTimerTask.cancel();
-                            mMqttTimerTask = null;
-                            mMqttTimer.cancel();
-                            mMqttTimer.purge();
-                            mMqttTimer = null;
-                        }
+                        stopMqttTimer();
                         mMqttCallback = 0;
                         mMqttFailed = 0;
                         mMqttWakeUpCount = 0;
@@ -609,13 +593,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
                             public void run() {
 
                                 if (mMqttWakeUpCount >= 3) {
-                                    if (mMqttTimer != null) {
-                                        mMqttTimerTask.cancel();
-                                        mMqttTimerTask = null;
-                                        mMqttTimer.cancel();
-                                        mMqttTimer.purge();
-                                        mMqttTimer = null;
-                                    }
+                                    stopMqttTimer();
 
                                     if (isDestroyed())
                                         return;
@@ -639,13 +617,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
                                 MQTTClient.getInstance().setCallback(new MQTTClient.Callback() {
                                     @Override
                                     public void onMqttGetResult() {
-                                        if (mMqttTimer != null) {
-                                            mMqttTimerTask.cancel();
-                                            mMqttTimerTask = null;
-                                            mMqttTimer.cancel();
-                                            mMqttTimer.purge();
-                                            mMqttTimer = null;
-                                        }
+                                        stopMqttTimer();
 
                                         if (isDestroyed())
                                             return;
@@ -659,13 +631,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onMqttFailed() {
-                                        if (mMqttTimer != null) {
-                                            mMqttTimerTask.cancel();
-                                            mMqttTimerTask = null;
-                                            mMqttTimer.cancel();
-                                            mMqttTimer.purge();
-                                            mMqttTimer = null;
-                                        }
+                                        stopMqttTimer();
 
                                         if (isDestroyed())
                                             return;
@@ -1223,7 +1189,10 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFail();
                     }
+                } else {
+                    onFail();
                 }
             }
 
