@@ -164,6 +164,33 @@ public class PlanJobsTest {
         assertEquals(2, MyAccountEndpoints.of(web).cameraPlan(UID, "20001").get("cur_pid").getAsInt());
     }
 
+    /** The trial's plans still on their way: yearly and monthly tapped meanwhile change nothing, then the plans come. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void freeTrialYearlyAndMonthlyBeforeThePlansLoad() throws Exception {
+        AppDriver app = new AppDriver(null);
+        Activity main = MyAccountTestSupport.login(app);
+        Activity account = PlanTestSupport.openFromDrawer(app, main, R.id.menuItemMyAccount);
+        MyAccountInfoFragment info = MyAccountTestSupport.fragment(account, MyAccountInfoFragment.class);
+        MyAccountTestSupport.await(() -> MyAccountTestSupport.childTexts(info, R.id.text_bradetro_name).size() == 4);
+        View living = MyAccountTestSupport.childShowing(info, R.id.text_bradetro_name, "Living Room");
+        PlanTestSupport.tap(living.findViewById(R.id.btn_bradetro_more));
+        PlanTestSupport.tap(living.findViewById(R.id.btn_upgrade_now));
+        Activity trial = MyAccountTestSupport.startNext(app);
+        java.util.List<Runnable> held = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held::add);
+        PlanTestSupport.tap(trial.findViewById(R.id.free_trial_welcome_btn_start));
+        AppDriver.settle();
+        assertTrue(MyAccountTestSupport.fragment(trial, com.bradetro.phone.free_trial.FreeTrialPlanNewFragment.class) != null);
+        PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_layout_year));
+        PlanTestSupport.tap(trial.findViewById(R.id.free_trial_plan_layout_month));
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(android.os.AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        androidx.recyclerview.widget.RecyclerView plans = trial.findViewById(R.id.free_trial_plan_recycler_view);
+        MyAccountTestSupport.await(() -> plans.getAdapter().getItemCount() == 3);
+        assertEquals("Plus", text(trial.getWindow().getDecorView(), R.id.free_trial_plan_text_plan_list_info_1));
+    }
+
     /**
      * From the drawer: the links from the service; Alexa's sign-in cancelled (refused), then allowed
      * (linked) and unlinked; Google Home opened in its app's store page.
