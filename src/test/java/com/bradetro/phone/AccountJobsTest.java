@@ -191,6 +191,16 @@ public class AccountJobsTest {
         assertNull(new TestAPI().getMyUid());
     }
 
+    /** About opened with no login (an app brought back after its process ended) goes back to the start and closes. */
+    @Test
+    public void about_withNoLoginGoesBackToTheStartAndCloses() throws Exception {
+        Activity about = app.start(new Intent(context(), AboutActivity.class));
+        assertTrue(about.isFinishing());
+        assertEquals(com.bradetro.IndexActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+        app.close(about);
+        assertTrue(about.isDestroyed());
+    }
+
     private Activity openSignUp() throws Exception {
         Activity login = launch(app);
         login.findViewById(R.id.layout_signup).performClick();
