@@ -149,8 +149,7 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
     private String mImgUrl;
 
     /**
-     * Working corner coordinates. The matching _origin fields below are copied from these only
-     * when names are saved in edit mode.
+     * Working corner coordinates. The matching _origin fields below keep the values as loaded.
      */
     /**
      * Corner coordinates are int percentages of the drawing area, named zone first, then corner,
@@ -241,6 +240,8 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
      * posted runnables run on that thread and may touch views.
      */
     private final Handler handler = new Handler();
+
+    private final List<TouchDelegate> mTouchDelegates = new ArrayList<>();
 
     /**
      * Redraws are always queued through this pair: the pending runnable is removed and then
@@ -1149,46 +1150,7 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
                 mTextInfoItem_2.setText(mName_2);
                 mTextInfoItem_3.setText(mName_3);
 
-                // Corners are copied into _origin only here, after a successful name save.
-                point0_0_x_origin = point0_0_x;
-                point0_0_y_origin = point0_0_y;
-                point0_1_x_origin = point0_1_x;
-                point0_1_y_origin = point0_1_y;
-                point0_2_x_origin = point0_2_x;
-                point0_2_y_origin = point0_2_y;
-                point0_3_x_origin = point0_3_x;
-                point0_3_y_origin = point0_3_y;
-
-                point1_0_x_origin = point1_0_x;
-                point1_0_y_origin = point1_0_y;
-                point1_1_x_origin = point1_1_x;
-                point1_1_y_origin = point1_1_y;
-                point1_2_x_origin = point1_2_x;
-                point1_2_y_origin = point1_2_y;
-                point1_3_x_origin = point1_3_x;
-                point1_3_y_origin = point1_3_y;
-
-                point2_0_x_origin = point2_0_x;
-                point2_0_y_origin = point2_0_y;
-                point2_1_x_origin = point2_1_x;
-                point2_1_y_origin = point2_1_y;
-                point2_2_x_origin = point2_2_x;
-                point2_2_y_origin = point2_2_y;
-                point2_3_x_origin = point2_3_x;
-                point2_3_y_origin = point2_3_y;
-
-                point3_0_x_origin = point3_0_x;
-                point3_0_y_origin = point3_0_y;
-                point3_1_x_origin = point3_1_x;
-                point3_1_y_origin = point3_1_y;
-                point3_2_x_origin = point3_2_x;
-                point3_2_y_origin = point3_2_y;
-                point3_3_x_origin = point3_3_x;
-                point3_3_y_origin = point3_3_y;
-
-                // This runs after the snapshot above, so anything it compares against the _origin
-                // fields uses the values just copied. This handler can show the Save button but
-                // never hides it.
+                // This handler can show the Save button but never hides it.
                 if (checkPointsChange()) {
                     mBtnSave.setVisibility(View.VISIBLE);
                 }
@@ -2332,11 +2294,20 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
                 rect.bottom += expandPixels;
                 rect.left -= expandPixels;
                 rect.right += expandPixels;
-                // A parent holds a single TouchDelegate, so calling this for two children of the
-                // same parent leaves only the later one enlarged. The delegate sees only events
+                // A parent holds a single TouchDelegate, so the one set here passes each event to
+                // the enlarged areas of all children in turn. The delegate sees only events
                 // that reach the parent, so any part of the rect outside the parent does not
                 // respond.
-                parent.setTouchDelegate(new TouchDelegate(rect, touchView));
+                mTouchDelegates.add(new TouchDelegate(rect, touchView));
+                parent.setTouchDelegate(new TouchDelegate(new Rect(), touchView) {
+                    @Override
+                    public boolean onTouchEvent(MotionEvent event) {
+                        for (TouchDelegate delegate : mTouchDelegates) {
+                            if (delegate.onTouchEvent(event)) return true;
+                        }
+                        return false;
+                    }
+                });
             }
         });
     }
