@@ -73,8 +73,10 @@ public class SetVcaAiEditActivity extends AppCompatActivity {
                 bundle.putInt("maxheight", maxheight);
                 bundle.putString("vcadata", vcadata);
                 setVcaFragment.setArguments(bundle);
-                ft.replace(R.id.fragment_container, setVcaFragment);
-                ft.commit();
+                if(savedInstanceState == null) {
+                    ft.replace(R.id.fragment_container, setVcaFragment);
+                    ft.commit();
+                }
             }
             customizeActionBar();
         }
