@@ -975,13 +975,13 @@ public class VcaSelectFaceActivity extends AppCompatActivity {
                         // exists, and the new imageid goes back to the caller with RESULT_OK
                         // before this activity finishes. res -1 shows the features dialog, and any
                         // other value shows the failure dialog. A reply that is not JSON or has no
-                        // res is only logged.
+                        // res or imageid shows the failure dialog too.
                         switch (res){
                             case 1:
+                                String imageId = faceObject.getString("imageid");
                                 SetVcaEditActivity.photoIsEmpty = false;
                                 mHandler.sendMessage(mHandler.obtainMessage(SHOW_UPLOAD_SUCCESS));
 
-                                String imageId = faceObject.getString("imageid");
                                 Intent resultIntent = new Intent();
                                 resultIntent.putExtra("status", res);
                                 resultIntent.putExtra("imageid", imageId);
@@ -999,6 +999,7 @@ public class VcaSelectFaceActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendMessage(mHandler.obtainMessage(SHOW_FAIL_TOAST));
                     }
                 }
 
