@@ -766,6 +766,7 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // remake new tmp g711
                 deleteDirectory(root_recorded_File);
+                SetVoiceMessageViewModel.checkG711Exist(recorded_file);
                 audioRecorder.createDefaultAudio(mContext, "temp", "temp"); // filename, extension
                 audioRecorder.startRecord(null);
                 SetVoiceMessageViewModel.setIsRecording(true);
