@@ -690,6 +690,7 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
                 // Clears the old temp.g711 and any renamed copies before the new recording writes
                 // to the same folder.
                 deleteDirectory(root_recorded_File);
+                setVoiceMessageViewModel.checkG711Exist(recorded_file);
                 audioRecorder.createDefaultAudio(mContext, "temp", "temp");
                 audioRecorder.startRecord(null);
                 setVoiceMessageViewModel.setIsRecording(true);
