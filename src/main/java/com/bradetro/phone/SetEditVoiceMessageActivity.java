@@ -152,6 +152,10 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
                 mPausedTime = 0;
             }
         }
+        // onPause stops the play counter; it starts again when playback went on meanwhile.
+        if (audioTrack != null && audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING && timer_play == null) {
+            setTimerTask_play();
+        }
 
     }
 
@@ -168,9 +172,6 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
 
     @Override
     public void onStart() {
-        // The view model is created in initialWidget, which runs from onCreate, so it is always
-        // set here. Resetting the state to 0 means a Save without a new recording only renames.
-        setVoiceMessageViewModel.setRecord_state(0);
         super.onStart();
     }
 
@@ -668,7 +669,7 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
                 setVoiceMessageViewModel.getRecord_state().removeObserver(this);
                 switch (integer){
                     case 0:
-                        if (!mName.equals(user_named)){
+                        if (!mName.replace(".g711","").equals(user_named)){
                             new changeNameVoiceMessageTask().execute();
                         }
                         break;
@@ -809,7 +810,7 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                  // The old recording is removed before recording again. The record state is set
-                 // to 1 here too, since onStart may have reset it since the first recording.
+                 // to 1 here too.
                  deleteDirectory(root_recorded_File);
                  audioRecorder.createDefaultAudio(mContext,"temp", "temp");
                  audioRecorder.startRecord(null);
@@ -1142,7 +1143,7 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
                         mCount_play = 0;
                     }
                 }else {
-                    if (mCount_play_str.equals(mRecord_time_string)) {
+                    if (mCount_play >= mRecord_time_int) {
 
                         if (timer_play != null) {
                             timer_play.cancel();
