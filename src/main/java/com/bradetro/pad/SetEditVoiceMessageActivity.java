@@ -210,9 +210,6 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
 
   @Override
   public void onStart() {
-    // The view model is created in onCreate, which runs before onStart, so it is set here. Coming
-    // back to the screen resets the record state to rename-only.
-    setVoiceMessageViewModel.setRecord_state(0);
     super.onStart();
   }
 
@@ -641,7 +638,7 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
         setVoiceMessageViewModel.getRecord_state().removeObserver(this);
         switch (integer) {
           case 0: //名稱改變
-            if (!mName.equals(user_named)) {
+            if (!mName.replace(".g711", "").equals(user_named)) {
               new changeNameVoiceMessageTask().execute();
             }
             break;
@@ -1042,8 +1039,8 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
         mCount_play_str = String.valueOf(mCount_play);
 
         if (mIsPlayDownload) {
-          // These comparisons are string equality, so mLength and mRecord_time_string must be
-          // plain decimal seconds such as "5". A value like "05" never matches. On a match the
+          // This comparison is string equality, so mLength must be plain decimal seconds such
+          // as "5". A value like "05" never matches. On a match the
           // display steps back one, so length "5" ends showing "4", and the count restarts at 0.
           if (mCount_play_str.equals(mLength)) {
             if (timer_play != null) {
@@ -1057,7 +1054,7 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
             mCount_play = 0;
           }
         } else {
-          if (mCount_play_str.equals(mRecord_time_string)) {
+          if (mCount_play >= mRecord_time_int) {
             if (timer_play != null) {
               timer_play.cancel();
               timer_play.purge();
