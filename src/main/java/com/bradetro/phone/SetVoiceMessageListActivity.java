@@ -156,6 +156,7 @@ public class SetVoiceMessageListActivity extends AppCompatActivity implements Vo
                 newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(newIntent);
                 finish();
+                return;
             } else {
                 mPausedTime = 0;
             }
