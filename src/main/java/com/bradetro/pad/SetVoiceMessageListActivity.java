@@ -187,7 +187,10 @@ public class SetVoiceMessageListActivity extends AppCompatActivity implements Vo
     @Override
     public void onRestart() {
         super.onRestart();
-        getVoiceMessage();
+        // After a pause of an hour or more onResume finishes this screen, so nothing is reloaded.
+        if (Calendar.getInstance().getTimeInMillis() / 1000 - mPausedTime < 3600) {
+            getVoiceMessage();
+        }
     }
 
     private void observerData() {
