@@ -322,6 +322,7 @@ public class VcaAddFaceActivity extends AppCompatActivity implements SelectPhoto
             // gets the path, not this bitmap.
             showProgressDialog(true);
             if (selectedImagePath.isEmpty()) {
+               showProgressDialog(false);
                return;
             }
             Bitmap bitmap = getSelectedBitmap(selectedImagePath);
