@@ -311,6 +311,7 @@ public class VcaAddFaceActivity extends AppCompatActivity implements SelectPhoto
             public void onClick(View view) {
                 showProgressDialog(true);
                 if (selectedImagePath.isEmpty()) {
+                    showProgressDialog(false);
                     return;
                 }
 
