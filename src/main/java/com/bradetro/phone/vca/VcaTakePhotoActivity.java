@@ -228,7 +228,7 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
 						break;
 					}
 				}
-				int orientation = setCameraDisplayOrientation(VcaTakePhotoActivity.this, Camera.CameraInfo.CAMERA_FACING_BACK, mCamera);
+				int orientation = setCameraDisplayOrientation(VcaTakePhotoActivity.this, Camera.CameraInfo.CAMERA_FACING_FRONT, mCamera);
 				mCamera.setDisplayOrientation(orientation);
 				mCamera.setParameters(parameters);
 				try {
@@ -342,6 +342,9 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
 				break;
 		}
 		//計算欲顯示的角度
+		if (camInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+			return (360 - (camInfo.orientation + degrees) % 360) % 360;
+		}
 		return (camInfo.orientation - degrees + 360) % 360;
 	}
 
@@ -386,7 +389,7 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
 				Camera.Parameters parameters = mCamera.getParameters();
 				Camera.Size previewSizes = getBestPreviewSize(mSurfaceView.getWidth(), mSurfaceView.getHeight());
 				parameters.setPreviewSize(previewSizes.width, previewSizes.height);
-				mCamera.setDisplayOrientation(setCameraDisplayOrientation(this, Camera.CameraInfo.CAMERA_FACING_BACK, mCamera));
+				mCamera.setDisplayOrientation(setCameraDisplayOrientation(this, Camera.CameraInfo.CAMERA_FACING_FRONT, mCamera));
 				mCamera.setParameters(parameters);
 				try {
 					mCamera.setPreviewDisplay(mSurfaceView.getHolder());
