@@ -231,8 +231,8 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
             @Override
             public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
                 // nScreenRotate is passed as the camera ID, so the display orientation uses the
-                // mounting angle of camera 0.
-                int nScreenRotate = 0;
+                // mounting angle of camera 1, the front camera opened above.
+                int nScreenRotate = 1;
 
                 Camera.Parameters cameraParam = mCamera.getParameters();
                 Camera.Size bestPreviewSize = getBestPreviewSize(width, height);
@@ -365,6 +365,9 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
         }
 
         int result = (info.orientation - degrees + 360) % 360;
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            result = (360 - (info.orientation + degrees) % 360) % 360;
+        }
 
         return result;
     }
@@ -408,7 +411,7 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
                 Camera.Parameters cameraParam = mCamera.getParameters();
                 Camera.Size bestPreviewSize = getBestPreviewSize(mSurfaceView.getWidth(), mSurfaceView.getHeight());
                 cameraParam.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height);
-                mCamera.setDisplayOrientation(setCameraDisplayOrientation(VcaTakePhotoActivity.this, 0));
+                mCamera.setDisplayOrientation(setCameraDisplayOrientation(VcaTakePhotoActivity.this, 1));
                 mCamera.setParameters(cameraParam);
                 try {
                     mCamera.setPreviewDisplay(mSurfaceView.getHolder());
