@@ -1881,6 +1881,7 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
                                 // Update the ImageView
                                 imageView.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                                         isChecked[0] ? R.drawable.icon_square_check : R.drawable.icon_square_uncheck_forgot));
+                                tmpImgItem.alert = isChecked[0] ? "1" : "0";
                                 sendFaceAlertAPI(tmpImgItem.imgId, isChecked[0]);
                             });
                         } else {
@@ -1963,11 +1964,12 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
                         }
                     }
                 } catch (JSONException ex) {ex.printStackTrace();}
+                checkPwChange();
             }
 
             @Override
             public void onFail() {
-
+                checkPwChange();
             }
         });
     }
