@@ -199,6 +199,28 @@ public class AlertJobsTest {
     }
 
     /**
+     * Activity zones: a corner of the seed's zone dragged, then the names confirmed unchanged in
+     * edit mode; the corner is not saved yet, so leaving asks first.
+     */
+    @Test
+    public void activityZoneCornerAfterNames() throws Exception {
+        AppDriver app = new AppDriver("alerts-tablet-zone-corner");
+        Activity page = AlertTestSupport.cameraPage(app, "20003", true);
+        Activity settings = AlertTestSupport.settings(app, page);
+        Activity alerts = tap(app, settings, settings.findViewById(R.id.layout_alert_sending));
+        click(alerts.findViewById(R.id.box_video_check_01));
+        click(alerts.findViewById(R.id.activity_zone_checkbox));
+        Activity zones = tap(app, alerts, alerts.findViewById(R.id.text_activity_zone));
+        app.cover(alerts);
+        AlertTestSupport.drag(zones.findViewById(R.id.activity_zone_point_item0_0), -20, -10);
+        click(zones.findViewById(R.id.layout_edit));
+        click(zones.findViewById(R.id.layout_edit_save));
+        zones.onBackPressed();
+        assertFalse(zones.isFinishing());
+        assertNotNull(AlertTestSupport.dialog());
+    }
+
+    /**
      * Job 4: a camera's motion mask from its alert settings: a cell of the grid over the snapshot
      * masked, leaving unsaved asks first, then saved with setMotionMask.
      */
