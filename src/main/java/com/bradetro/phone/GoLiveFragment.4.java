@@ -1831,17 +1831,6 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
                         }
                     });
 
-                    // This runs after the earlier ptz_type_human_tracking check and overrides it.
-                    // Only a value of 2 ends with Back checked; any other value leaves Stay
-                    // checked. Both checks run before the listeners below are attached, so neither
-                    // sends a setting.
-                    if (ptz_type_human_tracking != 2) {
-                        ht_selection_stay.setChecked(true);
-                    }
-                    else {
-                        ht_selection_back.setChecked(true);
-                    }
-
                     // This listener is attached only after the initial setChecked calls, so
                     // opening the dialog sends nothing. From here on, every toggle sends the speed
                     // and the tracking mode together.

@@ -15972,20 +15972,13 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             }
         });
 
-        // The second check decides the final selection: btn_back ends up checked unless the
-        // value is 2, as the tracking switch turns tracking on with mode 1 for any other value.
-        // Both listeners are already attached, so checking a radio button here goes through
-        // ht_group's listener and sends the setting.
+        // btn_back ends up checked unless the value is 2, as the tracking switch turns tracking
+        // on with mode 1 for any other value. Both listeners are already attached, so checking a
+        // radio button here goes through ht_group's listener and sends the setting.
         if (ptz_type_human_tracking == 2) {
             btn_stay.setChecked(true);
         } else {
             btn_back.setChecked(true);
-        }
-
-        if (ptz_type_human_tracking != 2) {
-            btn_back.setChecked(true);
-        } else {
-            btn_stay.setChecked(true);
         }
 
         // The enabled state and colours are applied directly because setChecked(false) on a box
@@ -16455,18 +16448,12 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
         // status of 0–2 lets ptz_type_human_tracking decide. If neither applies, no radio is set
         // here.
         if (ptz_type_ptz_status == ptz_type_pet_status) {
-            // The second if/else overrides the first, so btn_stay ends up checked only when the
-            // value is 2. Values 0, 1 or anything else end with btn_back checked.
+            // btn_stay ends up checked only when the value is 2. Values 0, 1 or anything else end
+            // with btn_back checked.
             if (ptz_type_human_tracking == 2) {
                 btn_stay.setChecked(true);
             } else {
                 btn_back.setChecked(true);
-            }
-
-            if (ptz_type_human_tracking != 2) {
-                btn_back.setChecked(true);
-            } else {
-                btn_stay.setChecked(true);
             }
 
         } else {
@@ -16488,12 +16475,6 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     btn_stay.setChecked(true);
                 } else {
                     btn_back.setChecked(true);
-                }
-
-                if (ptz_type_human_tracking != 2) {
-                    btn_back.setChecked(true);
-                } else {
-                    btn_stay.setChecked(true);
                 }
             }
         }
