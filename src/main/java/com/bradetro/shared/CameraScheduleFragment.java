@@ -221,8 +221,8 @@ public class  CameraScheduleFragment extends Fragment {
         }else {
             if (mVcaData != null) {
                 int i = 0;
-                // Unlike the camera branch, this loop does not set the initial* fields, so in VCA
-                // mode they keep their default 0.
+                // The initial* fields are set after this loop from the window it leaves in the
+                // m* fields.
                 for (VcaSettingItem.SimpleTimeData data : mVcaData) {
                     if ((data.getFromHours() == -1) && (data.getFromMinutes() == -1) && (data.getToHours() == -1) && (data.getToMinutes() == -1)) {
                         mWeekDayCheckBoxEnable[i] = false;
@@ -241,6 +241,10 @@ public class  CameraScheduleFragment extends Fragment {
                     }
                     i++;
                 }
+                initialFromHour = mFromHour;
+                initialFromMinute = mFromMinute;
+                initialToHour = mToHour;
+                initialToMinute = mToMinute;
             }
         }
 
@@ -667,13 +671,13 @@ public class  CameraScheduleFragment extends Fragment {
 
         Calendar time = Calendar.getInstance();
         time.set(mPickerYear, mPickerMonth, mPickerDate, mPickerHour, mPickerMinute, 0);
-        // Worked example: device in UTC+8 (raw offset 28,800,000 ms), getTimeOffset() 3600, shown
+        // Worked example: device in UTC+8 (offset 28,800,000 ms), getTimeOffset() 3600, shown
         // 08:30. Local 08:30 is 00:30 UTC. Subtracting 1 h and adding 8 h gives 07:30 UTC.
-        mTimePick = time.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getRawOffset();
+        mTimePick = time.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getOffset(time.getTimeInMillis());
 
         // Adding the offset back gives 08:30 UTC in the example. After setTimeZone the fields read
-        // 08:30 again, so the picker opens on the time that was shown. During daylight time the
-        // raw offset differs from the real offset by the DST amount.
+        // 08:30 again, so the picker opens on the time that was shown. The zone's offset at that
+        // time includes daylight saving.
         time.setTimeInMillis(mTimePick + mGlobalApplication.getTimeOffset() * 1000);
         time.setTimeZone(TimeZone.getTimeZone("UTC"));
 
@@ -716,12 +720,12 @@ public class  CameraScheduleFragment extends Fragment {
                 mPickerMinute = time.get(Calendar.MINUTE);
 
 
-                // Runs the same local-to-instant conversion as on open. Its result is read back in
-                // UTC below and gives the same hour and minute, so mTimePick stays consistent for
-                // the next open.
+                // Runs the local-to-instant conversion with the zone's full offset at that time. Its
+                // result is read back in UTC below and gives the same hour and minute, so mTimePick
+                // stays consistent for the next open.
                 Calendar pickTime = Calendar.getInstance();
                 pickTime.set(mPickerYear, mPickerMonth, mPickerDate, mPickerHour, mPickerMinute, 0);
-                long pick = pickTime.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getRawOffset();
+                long pick = pickTime.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getOffset(pickTime.getTimeInMillis());
 
                 Calendar utcTime = Calendar.getInstance();
                 utcTime.setTimeInMillis(pick + mGlobalApplication.getTimeOffset() * 1000);
@@ -806,7 +810,7 @@ public class  CameraScheduleFragment extends Fragment {
 
         Calendar time = Calendar.getInstance();
         time.set(mPickerYear, mPickerMonth, mPickerDate, mPickerHour, mPickerMinute, 0);
-        mTimePick = time.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getRawOffset();
+        mTimePick = time.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getOffset(time.getTimeInMillis());
 
         time.setTimeInMillis(mTimePick + mGlobalApplication.getTimeOffset() * 1000);
         time.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -850,7 +854,7 @@ public class  CameraScheduleFragment extends Fragment {
 
                 Calendar pickTime = Calendar.getInstance();
                 pickTime.set(mPickerYear, mPickerMonth, mPickerDate, mPickerHour, mPickerMinute, 0);
-                long pick = pickTime.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getRawOffset();
+                long pick = pickTime.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getOffset(pickTime.getTimeInMillis());
 
                 Calendar utcTime = Calendar.getInstance();
                 utcTime.setTimeInMillis(pick + mGlobalApplication.getTimeOffset() * 1000);
@@ -937,7 +941,7 @@ public class  CameraScheduleFragment extends Fragment {
 
         Calendar time = Calendar.getInstance();
         time.set(mPickerYear, mPickerMonth, mPickerDate, mPickerHour, mPickerMinute, 0);
-        mTimePick = time.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getRawOffset();
+        mTimePick = time.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getOffset(time.getTimeInMillis());
 
         time.setTimeInMillis(mTimePick + mGlobalApplication.getTimeOffset() * 1000);
         time.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -980,7 +984,7 @@ public class  CameraScheduleFragment extends Fragment {
 
                 Calendar pickTime = Calendar.getInstance();
                 pickTime.set(mPickerYear, mPickerMonth, mPickerDate, mPickerHour, mPickerMinute, 0);
-                long pick = pickTime.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getRawOffset();
+                long pick = pickTime.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getOffset(pickTime.getTimeInMillis());
 
                 Calendar utcTime = Calendar.getInstance();
                 utcTime.setTimeInMillis(pick + mGlobalApplication.getTimeOffset() * 1000);
@@ -1066,7 +1070,7 @@ public class  CameraScheduleFragment extends Fragment {
 
         Calendar time = Calendar.getInstance();
         time.set(mPickerYear, mPickerMonth, mPickerDate, mPickerHour, mPickerMinute, 0);
-        mTimePick = time.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getRawOffset();
+        mTimePick = time.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getOffset(time.getTimeInMillis());
 
         time.setTimeInMillis(mTimePick + mGlobalApplication.getTimeOffset() * 1000);
         time.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -1109,7 +1113,7 @@ public class  CameraScheduleFragment extends Fragment {
 
                 Calendar pickTime = Calendar.getInstance();
                 pickTime.set(mPickerYear, mPickerMonth, mPickerDate, mPickerHour, mPickerMinute, 0);
-                long pick = pickTime.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getRawOffset();
+                long pick = pickTime.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getOffset(pickTime.getTimeInMillis());
 
                 Calendar utcTime = Calendar.getInstance();
                 utcTime.setTimeInMillis(pick + mGlobalApplication.getTimeOffset() * 1000);
