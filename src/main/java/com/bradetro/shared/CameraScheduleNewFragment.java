@@ -94,7 +94,7 @@ public class CameraScheduleNewFragment extends Fragment {
     private AlertDialog mProgressDialog;
     private TestAPI mTestAPI = new TestAPI();
     private CheckBox[] mWeekDayCheckBox;
-    private boolean[] mWeekDayCheckBoxEnable;
+    private boolean[] mWeekDayCheckBoxEnable = new boolean[7];
     private ArrayList<CameraConfigData.SimpleTimeData> mData;
     private ArrayList<VcaSettingItem.SimpleTimeData> mVcaData;
     /**
@@ -181,6 +181,9 @@ public class CameraScheduleNewFragment extends Fragment {
         } else {
             Log.e("RecyclerViewError", "RecyclerView is null");
         }
+
+        setProgressDialog();
+        initialWidget(rootView);
 
         return rootView;
     }
