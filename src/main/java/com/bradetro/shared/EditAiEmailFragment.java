@@ -39,6 +39,21 @@ public class EditAiEmailFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         gAppDataMgr = (MyBradeTroGlobalVariable) getActivity().getApplicationContext();
+        if (savedInstanceState != null) {
+            mPosition = savedInstanceState.getInt("position");
+            mEmail = savedInstanceState.getString("email");
+            mEnable = savedInstanceState.getString("enable");
+            mFinalItem = savedInstanceState.getBoolean("finalItem");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", mPosition);
+        outState.putString("email", mEmail);
+        outState.putString("enable", mEnable);
+        outState.putBoolean("finalItem", mFinalItem);
     }
 
     @Override
