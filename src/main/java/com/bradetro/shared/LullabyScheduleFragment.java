@@ -651,18 +651,18 @@ public class LullabyScheduleFragment extends Fragment {
         Calendar timeCal = Calendar.getInstance();
         timeCal.set(mPickerYear, mPickerMonth, mPickerDate, mPickerHour, mPickerMinute, 0);
         mTimePick = timeCal.getTimeInMillis();
-        // Worked example: device raw offset +8 h, getTimeOffset() 0, fields 07:30. timeCal is
+        // Worked example: device offset +8 h, getTimeOffset() 0, fields 07:30. timeCal is
         // 07:30 local, which is 23:30 UTC the day before. Adding 28,800,000 ms gives 07:30 UTC.
         // The picker below reads that stamp in UTC, so it shows the same wall-clock time as the
         // fields. getTimeOffset() is treated as seconds.
-        mTimePick = mTimePick - (1000 * mGlobalApplication.getTimeOffset()) + TimeZone.getDefault().getRawOffset();
+        mTimePick = mTimePick - (1000 * mGlobalApplication.getTimeOffset()) + TimeZone.getDefault().getOffset(mTimePick);
 
 
         // 初始化
         Calendar timeCalUTCTimeZone = Calendar.getInstance();
 
         // Adds back the getTimeOffset() seconds removed above, so this equals timeCal's millis
-        // plus the device raw offset.
+        // plus the device offset.
         long timeStamp = mTimePick + (1000 * mGlobalApplication.getTimeOffset());
 
         timeCalUTCTimeZone.setTimeInMillis(timeStamp);
@@ -705,10 +705,10 @@ public class LullabyScheduleFragment extends Fragment {
                 Calendar timeCal = Calendar.getInstance();
                 timeCal.set(mPickerYear, mPickerMonth, mPickerDate, hour, minute, 0);
                 long timeStamp = timeCal.getTimeInMillis();
-                // Same round trip as when opening: timeCalSync ends at timeCal's millis plus the
-                // raw offset, read in UTC. getRawOffset() excludes daylight saving, so outside
-                // daylight saving time mPickerHour and mPickerMinute equal hour and minute.
-                timeStamp = timeStamp - (1000 * mGlobalApplication.getTimeOffset()) + TimeZone.getDefault().getRawOffset();
+                // Similar round trip to when opening: timeCalSync ends at timeCal's millis plus the
+                // zone offset at that instant, read in UTC. getOffset(timeStamp) includes daylight
+                // saving, so mPickerHour and mPickerMinute equal hour and minute.
+                timeStamp = timeStamp - (1000 * mGlobalApplication.getTimeOffset()) + TimeZone.getDefault().getOffset(timeStamp);
 
                 final Calendar timeCalSync = Calendar.getInstance();
                 timeCalSync.setTimeInMillis(timeStamp + (1000 * mGlobalApplication.getTimeOffset()));
@@ -786,7 +786,7 @@ public class LullabyScheduleFragment extends Fragment {
         Calendar timeCal = Calendar.getInstance();
         timeCal.set(mPickerYear, mPickerMonth, mPickerDate, mPickerHour, mPickerMinute, 0);
         mTimePick = timeCal.getTimeInMillis();
-        mTimePick = mTimePick - (1000 * mGlobalApplication.getTimeOffset()) + TimeZone.getDefault().getRawOffset();
+        mTimePick = mTimePick - (1000 * mGlobalApplication.getTimeOffset()) + TimeZone.getDefault().getOffset(mTimePick);
 
 
         // 初始化
@@ -829,7 +829,7 @@ public class LullabyScheduleFragment extends Fragment {
                 Calendar timeCal = Calendar.getInstance();
                 timeCal.set(mPickerYear, mPickerMonth, mPickerDate, hour, minute, 0);
                 long timeStamp = timeCal.getTimeInMillis();
-                timeStamp = timeStamp - (1000 * mGlobalApplication.getTimeOffset()) + TimeZone.getDefault().getRawOffset();
+                timeStamp = timeStamp - (1000 * mGlobalApplication.getTimeOffset()) + TimeZone.getDefault().getOffset(timeStamp);
 
                 final Calendar timeCalSync = Calendar.getInstance();
                 timeCalSync.setTimeInMillis(timeStamp + (1000 * mGlobalApplication.getTimeOffset()));
@@ -908,7 +908,7 @@ public class LullabyScheduleFragment extends Fragment {
         Calendar timeCal = Calendar.getInstance();
         timeCal.set(mPickerYear, mPickerMonth, mPickerDate, mPickerHour, mPickerMinute, 0);
         mTimePick = timeCal.getTimeInMillis();
-        mTimePick = mTimePick - (1000 * mGlobalApplication.getTimeOffset()) + TimeZone.getDefault().getRawOffset();
+        mTimePick = mTimePick - (1000 * mGlobalApplication.getTimeOffset()) + TimeZone.getDefault().getOffset(mTimePick);
 
 
         // 初始化
@@ -951,7 +951,7 @@ public class LullabyScheduleFragment extends Fragment {
                 Calendar timeCal = Calendar.getInstance();
                 timeCal.set(mPickerYear, mPickerMonth, mPickerDate, hour, minute, 0);
                 long timeStamp = timeCal.getTimeInMillis();
-                timeStamp = timeStamp - (1000 * mGlobalApplication.getTimeOffset()) + TimeZone.getDefault().getRawOffset();
+                timeStamp = timeStamp - (1000 * mGlobalApplication.getTimeOffset()) + TimeZone.getDefault().getOffset(timeStamp);
 
                 final Calendar timeCalSync = Calendar.getInstance();
                 timeCalSync.setTimeInMillis(timeStamp + (1000 * mGlobalApplication.getTimeOffset()));
@@ -1027,7 +1027,7 @@ public class LullabyScheduleFragment extends Fragment {
         Calendar timeCal = Calendar.getInstance();
         timeCal.set(mPickerYear, mPickerMonth, mPickerDate, mPickerHour, mPickerMinute, 0);
         mTimePick = timeCal.getTimeInMillis();
-        mTimePick = mTimePick - (1000 * mGlobalApplication.getTimeOffset()) + TimeZone.getDefault().getRawOffset();
+        mTimePick = mTimePick - (1000 * mGlobalApplication.getTimeOffset()) + TimeZone.getDefault().getOffset(mTimePick);
 
 
         // 初始化
@@ -1070,7 +1070,7 @@ public class LullabyScheduleFragment extends Fragment {
                 Calendar timeCal = Calendar.getInstance();
                 timeCal.set(mPickerYear, mPickerMonth, mPickerDate, hour, minute, 0);
                 long timeStamp = timeCal.getTimeInMillis();
-                timeStamp = timeStamp - (1000 * mGlobalApplication.getTimeOffset()) + TimeZone.getDefault().getRawOffset();
+                timeStamp = timeStamp - (1000 * mGlobalApplication.getTimeOffset()) + TimeZone.getDefault().getOffset(timeStamp);
 
                 final Calendar timeCalSync = Calendar.getInstance();
                 timeCalSync.setTimeInMillis(timeStamp + (1000 * mGlobalApplication.getTimeOffset()));
