@@ -88,6 +88,13 @@ public class MQTTClient {
         String clientID = String.format("%s/%s", mUid, mTokeid);
         String token = mVsstkn;
         try {
+            if(mqttClient != null) {
+                try {
+                    mqttClient.close();
+                } catch (Exception e) {
+                    DBLog.d(TAG, "Close failed: " + e.getMessage());
+                }
+            }
             mqttClient = new MqttClient(serverURI, clientID, new MemoryPersistence());
             mqttClient.setCallback(new MqttCallback(){
 
@@ -126,7 +133,7 @@ public class MQTTClient {
 
 
                             }else{
-                                DBLog.d(TAG, "0 Camera wake-up failed with error: " + jsonObjectPayload.getString("errmsg"));
+                                DBLog.d(TAG, "0 Camera wake-up failed with error: " + jsonObjectPayload.optString("errmsg"));
                             }
                         }
                     }else{
@@ -185,9 +192,12 @@ public class MQTTClient {
                     // Posting to the main looper runs disconnect and onMqttFailed on the UI
                     // thread.
                     Handler handler = new Handler(Looper.getMainLooper());
+                    final TimerTask task = this;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if(mMqttTimerTask != task)
+                                return;
                             DBLog.d(TAG, "TimeOut 15s");
                             disconnect();
                             if(mCallback!= null)
