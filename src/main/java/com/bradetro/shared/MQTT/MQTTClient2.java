@@ -52,6 +52,13 @@ public class MQTTClient2 {
         mVsHost = VsHost;
         cancelTimer();
         if (mqttClient == null || !mqttClient.isConnected()) {
+            if (mqttClient != null) {
+                try {
+                    mqttClient.close();
+                } catch (Exception e) {
+                    DBLog.d(TAG, "Close failed: " + e.getMessage());
+                }
+            }
             connect();
         }
     }
@@ -170,7 +177,9 @@ public class MQTTClient2 {
             return;
         }
         try {
-            mqttClient.disconnect();
+            if (mqttClient.isConnected()) {
+                mqttClient.disconnect();
+            }
             mqttClient.close();
             mqttClient = null;
             DBLog.d(TAG, "Disconnected from the broker");
@@ -183,7 +192,7 @@ public class MQTTClient2 {
      * Does nothing when no timer is armed. The timer and task are set and cleared together, so
      * checking the timer covers the task.
      */
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         if (mMqttTimer != null) {
             mMqttTimerTask.cancel();
             mMqttTimerTask = null;
@@ -193,7 +202,7 @@ public class MQTTClient2 {
         }
     }
 
-    private void startTimeoutTimer() {
+    private synchronized void startTimeoutTimer() {
         // Replaces any earlier timer so that only one timeout is ever pending.
         cancelTimer();
         mMqttTimer = new Timer();
@@ -201,7 +210,14 @@ public class MQTTClient2 {
             @Override
             public void run() {
                 // Runs disconnect and onMqttFailed on the main thread.
+                final TimerTask task = this;
                 new Handler(Looper.getMainLooper()).post(() -> {
+                    synchronized (MQTTClient2.this) {
+                        if (mMqttTimerTask != task) {
+                            return;
+                        }
+                        cancelTimer();
+                    }
                     DBLog.d(TAG, "TimeOut 15s");
                     disconnect();
                     if (mCallback != null) mCallback.onMqttFailed();
