@@ -342,7 +342,7 @@ public class MyFilmMediaPlayerFragment extends AppCompatDialogFragment {
             public void onClick(View v) {
                 // Opens the server's YouTube share page for the current film, keyed by uid, cid
                 // and vid plus the film name.
-                String ytUrl = String.format(getString(R.string.host_server_ip)+"/"+gData.getLanguageWeb()+"/youtube/share_to_youtube/?uid=%s&cid=%s&vid=%s&name=%s", mListData.get(mIndex).getUid(), mListData.get(mIndex).getCid(), mListData.get(mIndex).getVid(), mListData.get(mIndex).getName());
+                String ytUrl = String.format(getString(R.string.host_server_ip)+"/"+gData.getLanguageWeb()+"/youtube/share_to_youtube/?uid=%s&cid=%s&vid=%s&name=%s", mListData.get(mIndex).getUid(), mListData.get(mIndex).getCid(), mListData.get(mIndex).getVid(), Uri.encode(mListData.get(mIndex).getName()));
                 //利用uri 跟 action來建構 intent
                 Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse(ytUrl));
                 startActivity(intent);
@@ -552,7 +552,7 @@ public class MyFilmMediaPlayerFragment extends AppCompatDialogFragment {
                 mTestAPI.shareEmail(url, email, new TestAPI.TestAPICancelCallback<String>() {
                     @Override
                     public void onComplete(String result) {
-
+                        if (isAdded()) showShareEmailSuccessDialog();
                     }
 
                     @Override
@@ -560,7 +560,6 @@ public class MyFilmMediaPlayerFragment extends AppCompatDialogFragment {
 
                     }
                 });
-                showShareEmailSuccessDialog();
             }
         });
 
@@ -746,7 +745,9 @@ public class MyFilmMediaPlayerFragment extends AppCompatDialogFragment {
                 new_file = new File( Environment.getExternalStorageDirectory() + "/Pictures/BradeTro/"+file.getName());
 
                 String path = Environment.getExternalStorageDirectory() + "/Pictures/BradeTro/"+file.getName();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                if (isCancelled()) {
+                    // a cancelled download leaves its partial file in the cache dir
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         FileUtils.copyFile(file,new_file);
                         // deleteDirectory also deletes a plain file, which is how it is used here.
@@ -755,6 +756,7 @@ public class MyFilmMediaPlayerFragment extends AppCompatDialogFragment {
                         MediaScannerConnection.scanFile(context, new String[]{new_file.toString()}, null,null);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        new_file = null;
                     }
                 }else{
                     try {
@@ -763,6 +765,7 @@ public class MyFilmMediaPlayerFragment extends AppCompatDialogFragment {
                         MediaScannerConnection.scanFile(context, new String[]{new_file.toString()}, null,null);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        new_file = null;
                     }
                 }
             }
@@ -782,6 +785,11 @@ public class MyFilmMediaPlayerFragment extends AppCompatDialogFragment {
                     getClass().getName());
             mWakeLock.acquire();
             mProgressDialog.show();
+        }
+
+        @Override
+        protected void onCancelled(String result) {
+            mWakeLock.release();
         }
 
         @Override
