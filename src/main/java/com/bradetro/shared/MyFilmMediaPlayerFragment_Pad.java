@@ -278,7 +278,7 @@ public class MyFilmMediaPlayerFragment_Pad extends AppCompatDialogFragment {
                         , mListData.get(mIndex).getUid()
                         , mListData.get(mIndex).getCid()
                         , mListData.get(mIndex).getVid()
-                        , mListData.get(mIndex).getName());
+                        , Uri.encode(mListData.get(mIndex).getName()));
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             }
@@ -494,12 +494,11 @@ public class MyFilmMediaPlayerFragment_Pad extends AppCompatDialogFragment {
                         , mListData.get(mIndex).getUid()
                         , mListData.get(mIndex).getCid()
                         , mListData.get(mIndex).getVid());
-                // The result callbacks do nothing. The success dialog below is shown as soon as
-                // the request is issued, without waiting for the reply.
+                // The success dialog is shown only once the request completes.
                 mTestAPI.shareEmail(url, targetEmail, new TestAPI.TestAPICancelCallback<String>() {
                     @Override
                     public void onComplete(String response) {
-
+                        if (isAdded()) showShareEmailSuccessDialog();
                     }
 
                     @Override
@@ -507,7 +506,6 @@ public class MyFilmMediaPlayerFragment_Pad extends AppCompatDialogFragment {
 
                     }
                 });
-                showShareEmailSuccessDialog();
             }
         });
         builder.setNegativeButton(getString(R.string.Make_Film_Cancel), new DialogInterface.OnClickListener() {
@@ -611,6 +609,7 @@ public class MyFilmMediaPlayerFragment_Pad extends AppCompatDialogFragment {
             InputStream input = null;
             OutputStream output = null;
             HttpsURLConnection connection = null;
+            boolean completed = false;
 
             try {
                 URL url = new URL(sUrl[0]);
@@ -650,6 +649,7 @@ public class MyFilmMediaPlayerFragment_Pad extends AppCompatDialogFragment {
                         publishProgress((int) (total * 100 / fileLength));
                     output.write(buffer, 0, count);
                 }
+                completed = true;
             } catch (Exception e) {
                 return e.toString();
             } finally {
@@ -665,7 +665,7 @@ public class MyFilmMediaPlayerFragment_Pad extends AppCompatDialogFragment {
                     connection.disconnect();
 
                 // move the cached file to the public pictures folder and register it with the media scanner
-                if (mFileName != null) {
+                if (mFileName != null && completed) {
                     origin_file = new File(mFileName);
                     new_file = new File(Environment.getExternalStorageDirectory() + "/Pictures/BradeTro/" + origin_file.getName());
 
@@ -712,6 +712,11 @@ public class MyFilmMediaPlayerFragment_Pad extends AppCompatDialogFragment {
                     getClass().getName());
             mWakeLock.acquire();
             mProgressDialog.show();
+        }
+
+        @Override
+        protected void onCancelled() {
+            mWakeLock.release();
         }
 
         @Override
