@@ -96,11 +96,10 @@ public class Property {
             e.printStackTrace();
         }
 
-        StringTokenizer st = new StringTokenizer(outs, "\t");
-        int count = st.countTokens();
+        String[] tokens = outs.isEmpty() ? new String[0] : outs.split("\t", -1);
 
-        for (int i = 0; i < count; i+=2) {
-            filterMap.put(st.nextToken(), st.nextToken());
+        for (int i = 0; i + 1 < tokens.length; i += 2) {
+            filterMap.put(tokens[i], tokens[i + 1]);
         }
     }
 
@@ -135,11 +134,10 @@ public class Property {
             e.printStackTrace();
         }
 
-        StringTokenizer st = new StringTokenizer(outs, "\t");
-        int count = st.countTokens();
+        String[] tokens = outs.isEmpty() ? new String[0] : outs.split("\t", -1);
 
-        for (int i = 0; i < count; i+=2) {
-            basicMap.put(st.nextToken(), st.nextToken());
+        for (int i = 0; i + 1 < tokens.length; i += 2) {
+            basicMap.put(tokens[i], tokens[i + 1]);
         }
     }
     public void StoreBasicData() {
@@ -219,6 +217,14 @@ public class Property {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     /**
@@ -249,6 +255,12 @@ public class Property {
             fileBuffer = ((ByteArrayOutputStream) output).toByteArray();
             inputStream.close();
         } catch (IOException e) {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
 
