@@ -91,6 +91,7 @@ public class SetAlertEmailAddFragment extends Fragment {
                     @Override
                     public void onComplete(JSONObject result) {
                         DBLog.d(TAG, "result:" + result.toString());
+                        if (getActivity() == null) return;
                         // Pad and phone layouts use different SetAlertEmailActivity classes, and
                         // the cast must match the actual host or it throws ClassCastException.
                         if (mIsPad) {
