@@ -245,8 +245,9 @@ public class SetAlertEmailListFragment extends Fragment {
                         }
                     } catch (JSONException jsonE) {
                         jsonE.printStackTrace();
-                        // Rows parsed before the bad entry stay in mEmailList, but the adapter is
-                        // not notified of them.
+                        // Rows parsed before the bad entry stay in mEmailList, and the adapter is
+                        // notified of them.
+                        mAdapter.notifyDataSetChanged();
                         onFail(false);
                         return;
                     }
