@@ -144,6 +144,12 @@ public class SetDangerousZone16x10Fragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(runDrawView);    //停止Timer
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach()
     {
         super.onDetach();
