@@ -134,6 +134,12 @@ public class SetDangerousZone16x10Fragment_Pad extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(runDrawView);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
