@@ -133,6 +133,12 @@ public class SetDangerousZoneFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(runDrawView);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
@@ -1058,8 +1064,9 @@ public class SetDangerousZoneFragment extends Fragment {
                 if((Integer)mSelectView[s].getTag() == 0)
                     break;
 
-                // Tests the row at end_y, which is also the first row of the cell below.
-                if(Color.blue(mDrawBitmap.getPixel(top,end_y)) != 0) {
+                // Tests the row at end_y, which is also the first row of the cell below, or the
+                // bitmap's last row when end_y reaches the bitmap height.
+                if(Color.blue(mDrawBitmap.getPixel(top,Math.min(end_y, _height - 1))) != 0) {
                     mSelectView[s].setTag(0);
                     break;
                 }
@@ -1081,8 +1088,9 @@ public class SetDangerousZoneFragment extends Fragment {
                 if((Integer)mSelectView[s].getTag() == 0)
                     break;
 
-                // Tests the column at end_x, which is also the first column of the next cell.
-                if(Color.blue(mDrawBitmap.getPixel(end_x,right)) != 0) {
+                // Tests the column at end_x, which is also the first column of the next cell, or
+                // the bitmap's last column when end_x reaches the bitmap width.
+                if(Color.blue(mDrawBitmap.getPixel(Math.min(end_x, _width - 1),right)) != 0) {
                     mSelectView[s].setTag(0);
                     break;
                 }
