@@ -134,6 +134,11 @@ public class SetDangerousZoneFragment_Pad extends Fragment {
         super.onStop();
     }
 
+    public void onDestroyView() {
+        handler.removeCallbacks(runDrawView);
+        super.onDestroyView();
+    }
+
     public void onDetach() {
         super.onDetach();
     }
@@ -957,6 +962,8 @@ public class SetDangerousZoneFragment_Pad extends Fragment {
      * updateDrawView to have run at least once, because mDrawBitmap is only assigned there.
      */
     private void checkIsOverLapping(){
+        if (mDrawBitmap == null)
+            return;
         showProgressDialog(true);
         int image_width = mDrawBitmap.getWidth();
         int image_height = mDrawBitmap.getHeight();
