@@ -392,7 +392,7 @@ public class SetLullabyFragment extends Fragment {
             return ;
         }
 
-        showProgressDialog(false);
+        showProgressDialog(true);
         if (mIsPaused) {
             mTestAPI.setLullabyControl(mSN, "play", new TestAPI.TestAPICallback<JSONObject>() {
                 @Override
