@@ -438,7 +438,7 @@ public class SetMotionMaskFragment extends Fragment
                                 gAppDataMgr.setMotionMaskLeavingWarning(false);
                                 gAppDataMgr.setVmdMaskConfigFromPage(mVmdMaskConfig);
                                 gAppDataMgr.setCheckVmdMaskConfig(true);
-                                ((com.bradetro.phone.SetMotionMaskActivity)getActivity()).finish();
+                                getActivity().finish();
                             }
                             else
                             {
