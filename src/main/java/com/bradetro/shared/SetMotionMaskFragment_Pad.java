@@ -425,7 +425,7 @@ public class SetMotionMaskFragment_Pad extends Fragment {
                                 gAppDataMgr.setVmdMaskConfigFromPage(mVmdMaskConfig);
                                 gAppDataMgr.setCheckVmdMaskConfig(true);
 
-                                ((SetMotionMaskActivity) getActivity()).finish();
+                                getActivity().finish();
                             } else {
                                 // A non-ok reply is handled like a network failure: the dialog is
                                 // dismissed and the user stays on the screen with the edits kept.
