@@ -296,10 +296,14 @@ public class SetSirenSoundingFragment extends Fragment {
                 mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_PANO2 ||
                 mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_MBC1 ||
                 mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_PANO3 ||
+                mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_MD_1 ||
                 mSN.contains("SWB007")){
             mHumanTrackingBox.setChecked(mSirenEventHumanDetection);
+            // The unused flag takes the box's opening state for the leaving-warning check.
+            mSirenEventHumanTrackingOrigin = mSirenEventHumanDetectionOrigin;
         }else{
             mHumanTrackingBox.setChecked(mSirenEventHumanTracking);
+            mSirenEventHumanDetectionOrigin = mSirenEventHumanTrackingOrigin;
         }
 
         DBLog.d(TAG, "mDurationEdit_0 setText = " + String.valueOf(mSustainTimePrevious));
@@ -335,6 +339,8 @@ public class SetSirenSoundingFragment extends Fragment {
         mDoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Commit the typed duration within its range first.
+                checkEditState();
                 // Take focus off the field before reading it.
                 mDurationEdit.clearFocus();
                 String inputString = mDurationEdit.getText().toString();
@@ -403,7 +409,9 @@ public class SetSirenSoundingFragment extends Fragment {
                                         gAppDataMgr.setChangeSetting_setting_page(true);
                                         showToast(R.string.Settings_Save_Succeed);
                                         gAppDataMgr.setLeavingWarning(false);
-                                        getActivity().finish();
+                                        if (getActivity() != null) {
+                                            getActivity().finish();
+                                        }
                                     }else{
                                         onFail();
                                     }
@@ -476,7 +484,9 @@ public class SetSirenSoundingFragment extends Fragment {
                                                             gAppDataMgr.setChangeSetting_setting_page(true);
                                                             showToast(R.string.Settings_Save_Succeed);
                                                             gAppDataMgr.setLeavingWarning(false);
-                                                            getActivity().finish();
+                                                            if (getActivity() != null) {
+                                                                getActivity().finish();
+                                                            }
                                                         }else{
                                                             onFail();
                                                         }
@@ -504,6 +514,8 @@ public class SetSirenSoundingFragment extends Fragment {
                                         showProgressDialog(false);
                                         showToast(R.string.Toast_message_Error);
                                     }
+                                } else {
+                                    onFail();
                                 }
                             }
 
@@ -547,6 +559,7 @@ public class SetSirenSoundingFragment extends Fragment {
                                     gAppDataMgr.setLeavingWarning(true);
                                     showProgressDialog(false);
                                     showToast(R.string.Toast_message_Error);
+                                    return;
                                 }
 
                                 // Initialise only when disconnected, so later ticks reuse the same
@@ -656,7 +669,9 @@ public class SetSirenSoundingFragment extends Fragment {
                                         gAppDataMgr.setChangeSetting_setting_page(true);
                                         showToast(R.string.Settings_Save_Succeed);
                                         gAppDataMgr.setLeavingWarning(false);
-                                        getActivity().finish();
+                                        if (getActivity() != null) {
+                                            getActivity().finish();
+                                        }
                                     }else{
                                         onFail();
                                     }
@@ -987,6 +1002,9 @@ public class SetSirenSoundingFragment extends Fragment {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast finalToast = new Toast(getActivity());
                 finalToast.setDuration(Toast.LENGTH_LONG);
                 LayoutInflater toastLayoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1069,7 +1087,9 @@ public class SetSirenSoundingFragment extends Fragment {
                             gAppDataMgr.setChangeSetting_setting_page(true);
                             showToast(R.string.Settings_Save_Succeed);
                             gAppDataMgr.setLeavingWarning(false);
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                         } else {
                             // The check runs before the increment. Failures counted 0, 1 and 2
                             // retry, and count 3 gives up.
