@@ -237,6 +237,26 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
     public void onStop() {
         super.onStop();
     }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(runDrawView);
+        releaseSoundPreview();
+        super.onDestroyView();
+    }
+
+    private void releaseSoundPreview() {
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (systemSound != null && systemSound.isPlaying()) {
+            systemSound.stop();
+        }
+    }
     /**
      * Counts the faces last loaded into imgs.
      */
@@ -1177,7 +1197,7 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
             @Override
             public void onClick(View view) {
                 // The selection starts from mPushsound each time the dialog opens, so a choice
-                // left in a cancelled dialog is dropped. Pressing OK does not change mPushsound.
+                // left in a cancelled dialog is dropped. Pressing OK stores the choice in mPushsound.
                 mNotificationSoundReductionState=mPushsound;
                 androidx.appcompat.app.AlertDialog.Builder builder;
                 View internal_view;
@@ -1188,6 +1208,7 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
                 ai_detail_dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 ai_detail_dialog.setView(internal_view, 0, 0, 0, 0);
                 ai_detail_dialog.setCanceledOnTouchOutside(false);
+                ai_detail_dialog.setOnDismissListener(d -> releaseSoundPreview());
                 ai_detail_dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
 
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -1263,6 +1284,7 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
 
                         } catch (JSONException e) {
                         }
+                        mPushsound = mNotificationSoundReductionState;
                         ai_detail_dialog.dismiss();
                     }
                 });
@@ -1975,7 +1997,8 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
     }
     /**
      * Grays out and disables the face and schedule controls. It is reached only for mPid 17,
-     * paired with ChxEventNotifyisChecked, which restores black text and enabled state.
+     * paired with ChxEventNotifyisChecked, which restores black text and enabled state, with the
+     * schedule entry row and button following the schedule checkbox.
      */
     private void ChxEventNotifyisUnChecked(){
         mLayoutSendAlertWhen.setEnabled(false);
@@ -2016,9 +2039,9 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
         mImgSavedFace.setEnabled(true);
         mTextScheduleEnable.setTextColor(Color.BLACK);
         mBoxSchedule.setEnabled(true);
-        mLayoutScheduleEnter.setEnabled(true);
-        mTextScheduleEnter.setTextColor(Color.BLACK);
-        mBtnSchedule.setEnabled(true);
+        mLayoutScheduleEnter.setEnabled(mBoxSchedule.isChecked());
+        mTextScheduleEnter.setTextColor(mBoxSchedule.isChecked() ? Color.BLACK : mColorDisable);
+        mBtnSchedule.setEnabled(mBoxSchedule.isChecked());
     }
 
 
@@ -2296,6 +2319,7 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
                 public void onComplete(JSONObject jsonObject) {
                     if (jsonObject != null ) {
                         JSONArray schArr = jsonObject.optJSONArray("saved_face_img");
+                        if (schArr == null) return;
                         // Ten or more faces block adding another. photoIsEmpty is written to the
                         // pad or phone activity to match the layout in use.
                         photoIsFull = schArr.length() >= 10;
