@@ -1064,8 +1064,8 @@ public class SetVcaFaceCoverFragment extends Fragment implements RtmpSurfaceView
                 final String  scale = String.valueOf(mImgZoomX);
                 final String  angle = String.valueOf(mImgRoationAngle);
                 // mTestClick keeps the spinner up and makes the next face event poll report
-                // success or failure for this test. This call's own response is not shown to the
-                // user.
+                // success or failure for this test. A failed response from this call is shown as
+                // a failed test.
                 mTestClick = true;
                 mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_PROGRESS_DIALOG_YES));
                 mTestAPI.babyFaceDetectionTest(mSN, scale, angle, new TestAPI.TestAPICallback<JSONObject>() {
@@ -1079,6 +1079,8 @@ public class SetVcaFaceCoverFragment extends Fragment implements RtmpSurfaceView
 
                     @Override
                     public void onFail( ) {
+                        mTestClick = false;
+                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_TEST_API_FAIL));
                     }
                 });
             }
@@ -2157,6 +2159,7 @@ public class SetVcaFaceCoverFragment extends Fragment implements RtmpSurfaceView
 
             }
         });
+        executor.shutdown();
     }
 
     private void conver_argb_to_i420(byte[] i420, int[] argb, int width, int height) {
