@@ -699,7 +699,7 @@ public class SetVcaFragment extends Fragment {
                 mImgFallDetection.setEnabled(mChkFallDetection.isChecked());
                 mVcaFallItem.setEnable(mChkFallDetection.isChecked());
                 if (mChkFallDetection.isChecked()) {
-                    mTextFallDetectionEnable.setTextColor(getResources().getColor(R.color.text_default));
+                    mTextFallDetectionEnable.setTextColor(getResources().getColor(R.color.text_black));
                     mTextFallDetectionEnable.setText(getString(R.string.MyAccount_VideoAnalytics_Enabled));
                     mBtnFallDetection.setVisibility(View.VISIBLE);
                     mLayoutWarningFallDetection.setVisibility(View.GONE);
@@ -1555,6 +1555,7 @@ public class SetVcaFragment extends Fragment {
                         mChkBabyCryDetection.setChecked(mVcaItems.get(i).getEnable());
                         mBtnBabyCryDetection.setClickable(mVcaItems.get(i).getEnable());
                         mImgBabyCryDetection.setEnabled(mVcaItems.get(i).getEnable());
+                        mChkBabyCrySmartmusic.setEnabled(mVcaItems.get(i).getEnable());
                         int smartMusicTime = mVcaItems.get(i).getSmartMusicTime();
                         // This assignment must stay before the setText on the next line. setText
                         // fires the TextWatcher, and the watcher compares the new text against
@@ -1729,9 +1730,10 @@ public class SetVcaFragment extends Fragment {
             @Override
             public void onComplete(JSONArray result) {
                 // HttpClientManager.https_code is a static value shared by all requests, and it is
-                // read here after the call returns. A 401 forces a logout and skips both the item
-                // parsing and the progress dialog dismissal.
+                // read here after the call returns. A 401 skips the item parsing, dismisses the
+                // progress dialog and forces a logout.
                 if (HttpClientManager.https_code == 401) {
+                    showProgressDialog(false);
                     checkPwChange2();
                 } else {
                     // This assumes result is non-null on success. An entry that fails to parse is
@@ -1753,7 +1755,7 @@ public class SetVcaFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // This dismissal is skipped on a 401, because the logout path runs instead.
+                    // On a 401 the dialog is dismissed in the branch above, before the logout.
                     showProgressDialog(false);
                 }
             }
