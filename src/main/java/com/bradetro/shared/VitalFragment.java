@@ -185,6 +185,7 @@ public class VitalFragment extends Fragment implements OnChartGestureListener {
 
 	private AlertDialog mProgressDialog;
 	private UUID mWebAPIVitalUUID = null;
+	private boolean mChartRequestCancelled = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -257,6 +258,9 @@ public class VitalFragment extends Fragment implements OnChartGestureListener {
 			public void onClick(View view) {
 				// Jumps back to the newest sample and shows its values, as preprocessParameter
 				// does on load.
+				if (mChart == null || mTData == null) {
+					return;
+				}
 				mCurrentXLocation = mNewestXLocation;
 				mChart.moveViewToX(mCurrentXLocation);
 				if (mIsCelsius) {
@@ -287,7 +291,7 @@ public class VitalFragment extends Fragment implements OnChartGestureListener {
 
 					// Reads back the value currently shown, so mTextTNow must hold a number in the
 					// unit being left. Example: 25.0 becomes 77.0.
-					float temp = Float.valueOf(mTextTNow.getText().toString());
+					float temp = Float.valueOf(mTextTNow.getText().toString().replace(',', '.'));
 					mTextTNow.setText(String.format(Locale.getDefault(), "%.1f", CtoF(temp)));
 				} else {
 					mIsCelsius = true;
@@ -300,7 +304,7 @@ public class VitalFragment extends Fragment implements OnChartGestureListener {
 					mTextTMax.setText(String.format(Locale.getDefault(), "%.1f", TMax));
 					mTextTMin.setText(String.format(Locale.getDefault(), "%.1f", TMin));
 
-					float temp = Float.valueOf(mTextTNow.getText().toString());
+					float temp = Float.valueOf(mTextTNow.getText().toString().replace(',', '.'));
 					mTextTNow.setText(String.format(Locale.getDefault(), "%.1f", FtoC(temp)));
 				}
 			}
@@ -356,6 +360,9 @@ public class VitalFragment extends Fragment implements OnChartGestureListener {
 	public void onStart() {
 		DBLog.d("VitalFragment", "[onStart]");
 		super.onStart();
+		if (mChartRequestCancelled) {
+			getWebChartData();
+		}
 	}
 
 	@Override
@@ -367,6 +374,7 @@ public class VitalFragment extends Fragment implements OnChartGestureListener {
 		// had opened.
 		if(mWebAPIVitalUUID != null) {
 			AsyncTaskManager.notifyCancel(mWebAPIVitalUUID);
+			mChartRequestCancelled = true;
 		}
 		super.onStop();
 	}
@@ -429,10 +437,12 @@ public class VitalFragment extends Fragment implements OnChartGestureListener {
 	}
 
 	private void getWebChartData() {
+		mChartRequestCancelled = false;
 		showProgressDialog(true);
 		mWebAPIVitalUUID = mTestAPI.getSenseVitalChart(mUid, mSN, new TestAPI.TestAPICancelCallback<JSONObject>() {
 			@Override
 			public void onComplete(JSONObject jsonObjects) {
+				mWebAPIVitalUUID = null;
 				showProgressDialog(false);
 				try {
 					JSONArray jsonArray = jsonObjects.getJSONArray("chart");
@@ -893,6 +903,7 @@ public class VitalFragment extends Fragment implements OnChartGestureListener {
 		// Commits the drag in whole points, using the last dX seen by onChartTranslate.
 		float temp = -Math.round(mDX/mPxPerPoint);
 		mCurrentXLocation += temp;
+		mDX = 0;
 
 		// Clamped to the same range as in onChartTranslate, so the array index below stays in
 		// bounds.
