@@ -148,6 +148,7 @@ public class WakeUpFragment extends Fragment {
                 DBLog.d(TAG, "key "+key + " value "+value + " old_value "+old_value+" result " +result);
                 if(!result){
                     this.onFail();
+                    return;
                 }
 
                 // The reply can arrive after the fragment is detached. getContext() is then null
@@ -166,8 +167,9 @@ public class WakeUpFragment extends Fragment {
 
             @Override
             public void onFail() {
-                // Shows a dialog that cannot be cancelled, then restores the box and field from
-                // old_value: 1 restores off, anything else restores on.
+                // While attached, shows a dialog that cannot be cancelled, then restores the box and
+                // field from old_value: 2 restores on, anything else restores off.
+                if (getActivity() != null) {
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
                 builder1.setTitle(getString(R.string.Common_Unable_To_Update))
                         .setMessage(getString(R.string.Message_Unable_To_Update))
@@ -180,10 +182,11 @@ public class WakeUpFragment extends Fragment {
                                 });
                 AlertDialog alert11 = builder1.create();
                 alert11.show();
+                }
                 if(key == "vmd"){
                     // The field is restored first, so the box listener that setChecked fires
                     // sends nothing.
-                    if(old_value == 1){
+                    if(old_value != 2){
                         mVmd = 1;
                         vmdbox.setChecked(false);
                     }else{
@@ -191,7 +194,7 @@ public class WakeUpFragment extends Fragment {
                         vmdbox.setChecked(true);
                     }
                 }else if(key == "ad"){
-                    if(old_value == 1){
+                    if(old_value != 2){
                         mAd = 1;
                         adbox.setChecked(false);
                     }else{
