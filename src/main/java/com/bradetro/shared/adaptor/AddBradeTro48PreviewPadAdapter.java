@@ -70,10 +70,13 @@ public class AddBradeTro48PreviewPadAdapter extends RecyclerView.Adapter<AddBrad
     @Override
     public void onBindViewHolder(@NonNull AddBradeTro48PreviewPadAdapter.ViewHolder viewHolder, int position) {
 
+        if (viewHolder.nameWatcher != null) {
+            viewHolder.editName.removeTextChangedListener(viewHolder.nameWatcher);
+        }
         viewHolder.setItemViewData(mCamList.get(position));
 
         // Each text change stores the whole current text under the position of this bind.
-        viewHolder.editName.addTextChangedListener(new TextWatcher() {
+        viewHolder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -89,7 +92,8 @@ public class AddBradeTro48PreviewPadAdapter extends RecyclerView.Adapter<AddBrad
             public void afterTextChanged(Editable s) {
                 map_cam_name_edit_mode.put(position, viewHolder.editName.getText().toString());
             }
-        });
+        };
+        viewHolder.editName.addTextChangedListener(viewHolder.nameWatcher);
     }
 
     /**
@@ -113,6 +117,7 @@ public class AddBradeTro48PreviewPadAdapter extends RecyclerView.Adapter<AddBrad
         ImageView imgCamStatus, imgPreview;
         TextView tvStatus;
         EditText editName;
+        TextWatcher nameWatcher;
 
         ViewHolder(View itemView) {
 
