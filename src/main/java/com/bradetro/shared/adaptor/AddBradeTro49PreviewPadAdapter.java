@@ -67,8 +67,11 @@ public class AddBradeTro49PreviewPadAdapter extends RecyclerView.Adapter<AddBrad
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         MyBradeTroListItem item = mCamList.get(position);
+        if (holder.nameWatcher != null) {
+            holder.editName.removeTextChangedListener(holder.nameWatcher);
+        }
         holder.setItemViewData(item);
-        holder.editName.addTextChangedListener(new TextWatcher() {
+        holder.nameWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -85,7 +88,8 @@ public class AddBradeTro49PreviewPadAdapter extends RecyclerView.Adapter<AddBrad
                 // the full current text.
                 map_cam_name_edit_mode.put(position, holder.editName.getText().toString());
             }
-        });
+        };
+        holder.editName.addTextChangedListener(holder.nameWatcher);
     }
 
     /**
@@ -116,6 +120,7 @@ public class AddBradeTro49PreviewPadAdapter extends RecyclerView.Adapter<AddBrad
         ConstraintLayout mconstraintLayout;
         FrameLayout mframeLayout;
         Timer retryTimer;
+        TextWatcher nameWatcher;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -155,6 +160,9 @@ public class AddBradeTro49PreviewPadAdapter extends RecyclerView.Adapter<AddBrad
         }
 
         void setItemViewData(MyBradeTroListItem item) {
+            imgNocamera.setVisibility(View.INVISIBLE);
+            imgCamStatus.setVisibility(View.VISIBLE);
+            tvStatus.setVisibility(View.VISIBLE);
             if (mIsEditPage) {
                 editName.setVisibility(View.VISIBLE);
             } else {
@@ -214,10 +222,23 @@ public class AddBradeTro49PreviewPadAdapter extends RecyclerView.Adapter<AddBrad
                                 return;
                             }
                             if (totalSeconds < 120) {
+                                TimerTask task = this;
                                 ((Activity) mContext).runOnUiThread(() -> {
-                                    // This reload has no listener, so a failure here does not
-                                    // start another timer.
-                                    Glide.with(mContext).load(item.getImageUrl()).into(imgPreview);
+                                    // This reload's listener only ends the retry loop on success,
+                                    // so a failure here does not start another timer.
+                                    Glide.with(mContext).load(item.getImageUrl()).listener(new RequestListener<Drawable>() {
+                                        @Override
+                                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                            return false;
+                                        }
+
+                                        @Override
+                                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                            task.cancel();
+                                            imgPreview.bringToFront();
+                                            return false;
+                                        }
+                                    }).into(imgPreview);
                                 });
                                 totalSeconds += 3;
                             } else {
