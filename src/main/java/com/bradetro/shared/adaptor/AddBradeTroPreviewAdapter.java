@@ -81,16 +81,22 @@ public class AddBradeTroPreviewAdapter extends RecyclerView.Adapter<AddBradeTroP
             retryTimers.remove(holder.getAdapterPosition());
         }
 
+        if (holder.nameWatcher != null) {
+            holder.editName.removeTextChangedListener(holder.nameWatcher);
+        }
+
         holder.setItemViewData(item);
 
         // Load the GIF connecting animation
-        Glide.with(holder.itemView.getContext())
-                .asGif()
-                .load(R.drawable.ani_connecting)
-                .into(holder.imgCamStatus);
+        if (item.getAlive() == 1) {
+            Glide.with(holder.itemView.getContext())
+                    .asGif()
+                    .load(R.drawable.ani_connecting)
+                    .into(holder.imgCamStatus);
+        }
 
         //注意 這邊binding進來的時候會依序callback, position其實是依照現在圖片在adapter的位置來變動的, 所以原先的ref加進map裡面的position 會因為刪除cam 會偏移
-        holder.editName.addTextChangedListener(new TextWatcher() {
+        holder.nameWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -105,7 +111,8 @@ public class AddBradeTroPreviewAdapter extends RecyclerView.Adapter<AddBradeTroP
             public void afterTextChanged(Editable editable) {
                 map_cam_name_edit_mode.put(position, holder.editName.getText().toString());
             }
-        });
+        };
+        holder.editName.addTextChangedListener(holder.nameWatcher);
     }
 
     public String get_cam_name_edit_mode(int index) {
@@ -146,6 +153,7 @@ public class AddBradeTroPreviewAdapter extends RecyclerView.Adapter<AddBradeTroP
         ImageView imgNocamera;
         TextView tvStatus;
         Timer retryTimer;
+        TextWatcher nameWatcher;
 
         ViewHolder(View itemView) {
             super(itemView);
