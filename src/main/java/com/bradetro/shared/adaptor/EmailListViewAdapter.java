@@ -33,7 +33,7 @@ public class EmailListViewAdapter extends ArrayAdapter<EmailListItem> {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -55,6 +55,7 @@ public class EmailListViewAdapter extends ArrayAdapter<EmailListItem> {
 
         // Checking the box here does not change the EmailListItem; the listener has to update the
         // model itself.
+        viewHolder.mCheckBoxBtn.setOnCheckedChangeListener(null);
         if (mItems.get(position).isEnable()) {
             viewHolder.mCheckBoxBtn.setChecked(true);
         } else {
