@@ -98,9 +98,8 @@ public class EmailListViewAdapter_New extends RecyclerView.Adapter<EmailListView
             }
         });
 
-        // Cleared on every bind, so a rebound row shows unchecked even if its position is still in
-        // mSelectedList.
-        holder.mCheckBoxDelBtn.setActivated(false);
+        // Restored on every bind from mSelectedList, so a rebound row shows its current selection.
+        holder.mCheckBoxDelBtn.setActivated(mSelectedList.contains(position));
         holder.mCheckBoxDelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
