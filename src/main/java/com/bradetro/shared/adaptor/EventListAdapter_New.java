@@ -195,6 +195,8 @@ public class EventListAdapter_New extends ArrayAdapter<EventListItem> implements
     private String[] getSectionHeaders() {
         if (eventList.size() > 0) {
             Calendar now = Calendar.getInstance(Locale.getDefault());
+            Calendar yesterday = (Calendar) now.clone();
+            yesterday.add(Calendar.DATE, -1);
             String[] sections = new String[sectionIndices.length];
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
 
@@ -202,9 +204,9 @@ public class EventListAdapter_New extends ArrayAdapter<EventListItem> implements
                 Calendar day = Calendar.getInstance(Locale.getDefault());
                 day.setTimeInMillis(Long.parseLong(eventList.get(sectionIndices[i]).getSec()) * 1000);
 
-                if (now.get(Calendar.DATE) == day.get(Calendar.DATE)) {
+                if (now.get(Calendar.YEAR) == day.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)) {
                     sections[i] = mContext.getResources().getString(R.string.MyBradeTroPlayer_Today);
-                } else if ((now.get(Calendar.DATE) - day.get(Calendar.DATE)) == 1) {
+                } else if (yesterday.get(Calendar.YEAR) == day.get(Calendar.YEAR) && yesterday.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)) {
                     sections[i] = mContext.getResources().getString(R.string.MyBradeTroPlayer_Yesterday);
                 } else {
                     sections[i] = simpleDateFormat.format(day.getTime());
@@ -250,6 +252,7 @@ public class EventListAdapter_New extends ArrayAdapter<EventListItem> implements
         RelativeLayout gl_view_container;
         GLSurfaceView gl_view;
         LangTao180RenderMgr renderManager = null;
+        CustomTarget<Bitmap> mSnapshotTarget;
         ConstraintLayout mEventPlaying;
         ImageView mEventPlayingImg;
         ImageView mEventExportImg;
@@ -375,6 +378,8 @@ public class EventListAdapter_New extends ArrayAdapter<EventListItem> implements
                     // decimal separator follows the default locale.
                     String value2String = String.format(Locale.getDefault(), "%.1f\u00B0C (%.1f\u00B0F)", value, value * 1.8f + 32f);
                     holder.mEventValue.setText(value2String);
+                } else {
+                    holder.mEventValue.setText("");
                 }
 
                 if (position == 0) {
@@ -393,6 +398,8 @@ public class EventListAdapter_New extends ArrayAdapter<EventListItem> implements
                     // specifier. A value of 55.0 gives "55.0 %".
                     String value2String = String.format(Locale.getDefault(), "%.1f ", value) + "%";
                     holder.mEventValue.setText(value2String);
+                } else {
+                    holder.mEventValue.setText("");
                 }
 
                 if (position == 0) {
@@ -409,14 +416,16 @@ public class EventListAdapter_New extends ArrayAdapter<EventListItem> implements
                     float value = eventList.get(position).getValue();
                     String value2String = String.format(Locale.getDefault(), "%.1f Lux", value);
                     holder.mEventValue.setText(value2String);
+                } else {
+                    holder.mEventValue.setText("");
                 }
 
                 if (position == 0) {
                     holder.mEventBtn.setImageResource(R.drawable.ic_btn_light_t);
                 } else if (position == eventList.size() - 1 && eventList.size() >= limitNum) {
-                    holder.mEventBtn.setImageResource(R.drawable.ic_btn_light_m);
-                } else {
                     holder.mEventBtn.setImageResource(R.drawable.ic_btn_light_b);
+                } else {
+                    holder.mEventBtn.setImageResource(R.drawable.ic_btn_light_m);
                 }
                 break;
             case 15://tracked motion event
@@ -795,6 +804,10 @@ public class EventListAdapter_New extends ArrayAdapter<EventListItem> implements
 
         // Type -1 is the footer row. It gets no image and is stretched to the bottom of the
         // screen.
+        if (holder.mSnapshotTarget != null) {
+            Glide.with(mContext).clear(holder.mSnapshotTarget);
+            holder.mSnapshotTarget = null;
+        }
         if (eventList.get(position).getEventType() != -1) {
 
             if (mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_2 || mBradeTroType == BRADETRO_TYPE.BRADETRO_RING_2) {
@@ -830,7 +843,7 @@ public class EventListAdapter_New extends ArrayAdapter<EventListItem> implements
 
                     // Glide's own memory and disk caches are off for this request, so
                     // mBitmapCacheMap is the only cache on this path.
-                    Glide.with(mContext)
+                    holder.mSnapshotTarget = Glide.with(mContext)
                             .applyDefaultRequestOptions(RequestOptions.placeholderOf(null))
                             .applyDefaultRequestOptions(RequestOptions.skipMemoryCacheOf(true))
                             .applyDefaultRequestOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
@@ -937,7 +950,7 @@ public class EventListAdapter_New extends ArrayAdapter<EventListItem> implements
                             // The cached bitmap goes through Glide so it reaches a target and
                             // onResourceReady callback of the same kind as a fresh load, where the
                             // renderer is fed.
-                            Glide.with(mContext)
+                            holder.mSnapshotTarget = Glide.with(mContext)
                                     .applyDefaultRequestOptions(RequestOptions.placeholderOf(null))
                                     .applyDefaultRequestOptions(RequestOptions.skipMemoryCacheOf(true))
                                     .applyDefaultRequestOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
@@ -1104,6 +1117,20 @@ public class EventListAdapter_New extends ArrayAdapter<EventListItem> implements
                     }
                 }
             });
+            if (mBradeTroType == BRADETRO_TYPE.BRADETRO_RING_2 || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_2) {
+                View.OnClickListener glPlayListener = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (mBtnClicklistener != null) {
+                            mBtnClicklistener.onPlayClick((int) view.getTag(R.id.events_listview_image));
+                        }
+                    }
+                };
+                holder.gl_view_container.setTag(R.id.events_listview_image, position);
+                holder.gl_view_container.setOnClickListener(glPlayListener);
+                holder.mEventNone.setTag(R.id.events_listview_image, position);
+                holder.mEventNone.setOnClickListener(glPlayListener);
+            }
 
             holder.mPlayBtn.setVisibility(View.GONE);
             holder.mExportBtn.setVisibility(View.GONE);
@@ -1111,6 +1138,9 @@ public class EventListAdapter_New extends ArrayAdapter<EventListItem> implements
             // Events with getIsInCloud() != 0 get play and export buttons. Other events play by
             // tapping the snapshot.
             if (eventList.get(position).getIsInCloud() != 0) {
+                holder.mEventView.setOnClickListener(null);
+                holder.gl_view_container.setOnClickListener(null);
+                holder.mEventNone.setOnClickListener(null);
                 holder.mPlayBtn.setTag(position);
                 holder.mPlayBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
