@@ -293,6 +293,8 @@ public class EventListAdapter_Pad extends ArrayAdapter<EventListItem> implements
                         // (77.0°F)".
                         String s = String.format(Locale.getDefault(), "%.1f°C (%.1f°F)", value, value * 1.8f + 32.0f);
                         viewHolder.mEventValue.setText(s);
+                } else {
+                    viewHolder.mEventValue.setText("");
                 }
 
                 if (position == 0) {
@@ -310,6 +312,8 @@ public class EventListAdapter_Pad extends ArrayAdapter<EventListItem> implements
                     float value = eventList.get(position).getValue();
                     String s = String.format(Locale.getDefault(), "%.1f ", value)+"%";
                     viewHolder.mEventValue.setText(s);
+                } else {
+                    viewHolder.mEventValue.setText("");
                 }
 
                 if (position == 0) {
@@ -326,13 +330,15 @@ public class EventListAdapter_Pad extends ArrayAdapter<EventListItem> implements
                     float value = eventList.get(position).getValue();
                     String s = String.format(Locale.getDefault(),"%.1f", value);
                     viewHolder.mEventValue.setText( s + " Lux" );
+                } else {
+                    viewHolder.mEventValue.setText("");
                 }
                 if (position == 0) {
                     viewHolder.mEventBtn.setImageResource(R.drawable.ic_btn_light_t);
                 } else if ( position == eventList.size() - 1 && eventList.size() >= totalItemCnt ) {
-                    viewHolder.mEventBtn.setImageResource(R.drawable.ic_btn_light_m);
-                } else {
                     viewHolder.mEventBtn.setImageResource(R.drawable.ic_btn_light_b);
+                } else {
+                    viewHolder.mEventBtn.setImageResource(R.drawable.ic_btn_light_m);
                 }
                 break;
             case 33:
@@ -698,6 +704,10 @@ public class EventListAdapter_Pad extends ArrayAdapter<EventListItem> implements
         viewHolder.mEventBtn.getLayoutParams().height = (mWidth*9/32);
 
         viewHolder.mEvents_last_icon_out.getLayoutParams().width = (mWidth*2/10);
+        if (viewHolder.glTarget != null) {
+            Glide.with(mContext).clear(viewHolder.glTarget);
+            viewHolder.glTarget = null;
+        }
         if (eventList.get(position).getEventType() != -1) {
             if( mBradeTroType==BRADETRO_TYPE.BRADETRO_SOLO_2 || mBradeTroType==BRADETRO_TYPE.BRADETRO_RING_2 ){
                 // Each bind replaces the GL view. Clearing the container first keeps only one
@@ -729,7 +739,7 @@ public class EventListAdapter_Pad extends ArrayAdapter<EventListItem> implements
 
                     // This path bypasses Glide's memory and disk caches. The decoded frame is kept
                     // in mBitmapCacheMap instead, which the next bind checks first.
-                    Glide.with(mContext)
+                    finalViewHolder1.glTarget = Glide.with(mContext)
                             .applyDefaultRequestOptions(RequestOptions.placeholderOf((Drawable) null))
                             .applyDefaultRequestOptions(RequestOptions.skipMemoryCacheOf(true))
                             .applyDefaultRequestOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
@@ -831,7 +841,7 @@ public class EventListAdapter_Pad extends ArrayAdapter<EventListItem> implements
                             // Passing the cached Bitmap through Glide delivers it through the same
                             // asynchronous onResourceReady flow as the network load. The dewarp
                             // steps below therefore mirror those above.
-                            Glide.with(mContext)
+                            finalViewHolder1.glTarget = Glide.with(mContext)
                                     .applyDefaultRequestOptions(RequestOptions.placeholderOf((Drawable) null))
                                     .applyDefaultRequestOptions(RequestOptions.skipMemoryCacheOf(true))
                                     .applyDefaultRequestOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
@@ -1015,6 +1025,9 @@ public class EventListAdapter_Pad extends ArrayAdapter<EventListItem> implements
             // the preview: the GL container or placeholder for SOLO_2 and RING_2, and the image
             // otherwise.
             if (eventList.get(position).getIsInCloud() != 0) {
+                viewHolder.mEventView.setOnClickListener(null);
+                viewHolder.gl_view_container.setOnClickListener(null);
+                viewHolder.mEventNone.setOnClickListener(null);
                 viewHolder.mPlayBtn.setTag(new Integer(position));
                 viewHolder.mPlayBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1272,6 +1285,7 @@ public class EventListAdapter_Pad extends ArrayAdapter<EventListItem> implements
         RelativeLayout gl_view_container;
         LangTao180RenderMgr renderManager;
         GLSurfaceView gl_view;
+        CustomTarget<Bitmap> glTarget;
         ConstraintLayout mEventPlaying;
         ImageView mEventPlayingImg;
         ImageView mEventExportImg;
