@@ -261,6 +261,7 @@ public class EventsListExportViewAdapter extends ArrayAdapter<EventListItem> imp
             rowView.setTag(holder);
         } else {
             holder = (EventsListViewHolder) rowView.getTag();
+            holder.mPosition = position;
         }
         MyBradeTroGlobalVariable myBradeTroGlobalVariable = (MyBradeTroGlobalVariable)mContext.getApplicationContext();
         mWidth = myBradeTroGlobalVariable.getViewWidth();
@@ -321,6 +322,8 @@ public class EventsListExportViewAdapter extends ArrayAdapter<EventListItem> imp
                     float value = eventList.get(position).getValue();
                     String strValue = String.format(Locale.getDefault(), "%.1f Lux", value);
                     holder.mEventValue.setText(strValue);
+                } else {
+                    holder.mEventValue.setVisibility(View.GONE);
                 }
                 if(position == 0){
                     holder.mEventBtn.setImageResource(R.drawable.btn_light_t);
@@ -334,6 +337,8 @@ public class EventsListExportViewAdapter extends ArrayAdapter<EventListItem> imp
                     float value = eventList.get(position).getValue();
                     String strValue = String.format(Locale.getDefault(), "%.1f ", value) + "%";
                     holder.mEventValue.setText(strValue);
+                } else {
+                    holder.mEventValue.setVisibility(View.GONE);
                 }
                 if(position == 0){
                     holder.mEventBtn.setImageResource(R.drawable.btn_water_t);
@@ -349,6 +354,8 @@ public class EventsListExportViewAdapter extends ArrayAdapter<EventListItem> imp
                     // 25.0*1.8+32 = 77.0 °F.
                     String strValue = String.format(Locale.getDefault(), "%.1f\u00b0C (%.1f\u00b0F)", value, ((value*1.8f)+32f));
                     holder.mEventValue.setText(strValue);
+                } else {
+                    holder.mEventValue.setVisibility(View.GONE);
                 }
                 if(position == 0){
                     holder.mEventBtn.setImageResource(R.drawable.btn_temp_t);
@@ -527,6 +534,9 @@ public class EventsListExportViewAdapter extends ArrayAdapter<EventListItem> imp
         // Only real events load an image. Fisheye models render the snapshot through GL, and all
         // other models use a plain ImageView.
         if(eventList.get(position).getEventType()!=-1) {
+            holder.mEventView.setVisibility(View.VISIBLE);
+            holder.mEventNone.setVisibility(View.INVISIBLE);
+            final String eventKey = eventList.get(position).getSec();
             if(mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_2
                     || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_3
                     || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_2) {
@@ -571,8 +581,8 @@ public class EventsListExportViewAdapter extends ArrayAdapter<EventListItem> imp
                                     // A failure is cached as failBitmap with the flag set to
                                     // false. Later binds then show the placeholder image without
                                     // trying again until the cache evicts the entry.
-                                    mBitmapCacheMap.put(eventList.get(position).getSec(), failBitmap);
-                                    mIsGetBitmap.put(eventList.get(position).getSec(), false);
+                                    mBitmapCacheMap.put(eventKey, failBitmap);
+                                    mIsGetBitmap.put(eventKey, false);
                                     holder.mEventView.setImageResource(R.drawable.img_none);
                                     holder.mEventView.setVisibility(View.INVISIBLE);
                                     holder.mEventNone.setVisibility(View.VISIBLE);
@@ -581,8 +591,8 @@ public class EventsListExportViewAdapter extends ArrayAdapter<EventListItem> imp
 
                                 @Override
                                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                    mBitmapCacheMap.put(eventList.get(position).getSec(), resource);
-                                    mIsGetBitmap.put(eventList.get(position).getSec(), true);
+                                    mBitmapCacheMap.put(eventKey, resource);
+                                    mIsGetBitmap.put(eventKey, true);
                                     // Brings the GL container forward, then the buttons and the
                                     // playing overlay above it, in this order.
                                     holder.gl_view_container.bringToFront();
@@ -740,8 +750,8 @@ public class EventsListExportViewAdapter extends ArrayAdapter<EventListItem> imp
                                 .listener(new RequestListener<Bitmap>() {
                                     @Override
                                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                                        mBitmapCacheMap.put(eventList.get(position).getSec(), failBitmap);
-                                        mIsGetBitmap.put(eventList.get(position).getSec(), false);
+                                        mBitmapCacheMap.put(eventKey, failBitmap);
+                                        mIsGetBitmap.put(eventKey, false);
                                         holder.mEventView.setImageResource(R.drawable.img_none);
                                         holder.mEventView.setVisibility(View.INVISIBLE);
                                         holder.mEventNone.setVisibility(View.VISIBLE);
@@ -754,13 +764,14 @@ public class EventsListExportViewAdapter extends ArrayAdapter<EventListItem> imp
                                         // spanning half the height. A 1080-pixel image keeps rows
                                         // 108 to 647. The cropped bitmap is what gets cached.
                                         Bitmap src = Bitmap.createBitmap(resource, 0, resource.getHeight()/10, resource.getWidth(), resource.getHeight()*5/10, null, false);
-                                        mBitmapCacheMap.put(eventList.get(position).getSec(), src);
-                                        mIsGetBitmap.put(eventList.get(position).getSec(), true);
+                                        mBitmapCacheMap.put(eventKey, src);
+                                        mIsGetBitmap.put(eventKey, true);
                                         return false;
                                     }
                                 }).into(new CustomTarget<Bitmap>(){
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                if (holder.mPosition != position) return;
                                 // The same crop is repeated for display, so the cache hit below
                                 // can show the cached bitmap as it is.
                                 Bitmap src = Bitmap.createBitmap(resource, 0, resource.getHeight()/10, resource.getWidth(), resource.getHeight()*5/10, null, false);
@@ -781,16 +792,16 @@ public class EventsListExportViewAdapter extends ArrayAdapter<EventListItem> imp
                                 .listener(new RequestListener<Bitmap>() {
                                     @Override
                                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                                        mBitmapCacheMap.put(eventList.get(position).getSec(), failBitmap);
-                                        mIsGetBitmap.put(eventList.get(position).getSec(), false);
+                                        mBitmapCacheMap.put(eventKey, failBitmap);
+                                        mIsGetBitmap.put(eventKey, false);
                                         holder.mEventView.setImageResource(R.drawable.img_none);
                                         return false;
                                     }
 
                                     @Override
                                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                        mBitmapCacheMap.put(eventList.get(position).getSec(), resource);
-                                        mIsGetBitmap.put(eventList.get(position).getSec(), true);
+                                        mBitmapCacheMap.put(eventKey, resource);
+                                        mIsGetBitmap.put(eventKey, true);
                                         return false;
                                     }
                                 }) .apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(30)).error(R.drawable.img_none))
@@ -801,6 +812,7 @@ public class EventsListExportViewAdapter extends ArrayAdapter<EventListItem> imp
                     // shown exactly as cached.
                     if(mIsGetBitmap.get(eventList.get(position).getSec())) {
                         Bitmap newBm = mBitmapCacheMap.get(eventList.get(position).getSec());
+                        Glide.with(mContext).clear(holder.mEventView);
                         holder.mEventView.setImageBitmap(newBm);
                     } else {
                         holder.mEventView.setVisibility(View.INVISIBLE);
