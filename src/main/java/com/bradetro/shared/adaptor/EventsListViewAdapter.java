@@ -106,13 +106,15 @@ public class EventsListViewAdapter extends ArrayAdapter<EventListItem> {
 				// Locale.getDefault() decides the decimal separator, so "12.5" may show as "12,5".
 				String valueString = String.format(Locale.getDefault(),"%.1f Lux",evtValue);
 				viewHolder.mEventValue.setText(valueString);
+			} else {
+				viewHolder.mEventValue.setText("");
 			}
 			if(position==0) {
 				viewHolder.mEventBtn.setImageResource(R.drawable.btn_light_t);
 			} else if(position == eventList.size()-1 && eventList.size() >= lim) {
-				viewHolder.mEventBtn.setImageResource(R.drawable.btn_light_m);
-			} else {
 				viewHolder.mEventBtn.setImageResource(R.drawable.btn_light_b);
+			} else {
+				viewHolder.mEventBtn.setImageResource(R.drawable.btn_light_m);
 			} 
 			break;
 			
@@ -123,6 +125,8 @@ public class EventsListViewAdapter extends ArrayAdapter<EventListItem> {
 				// The Fahrenheit value is 1.8*C + 32, so 25.0 shows as "25.0°C (77.0°F)".
 				String valueString = String.format(Locale.getDefault(),"%.1f°C (%.1f°F)",evtValue,(1.8f*evtValue+32));
 				viewHolder.mEventValue.setText(valueString);
+			} else {
+				viewHolder.mEventValue.setText("");
 			}
 			if(position==0) {
 				viewHolder.mEventBtn.setImageResource(R.drawable.btn_temp_t);
@@ -140,6 +144,8 @@ public class EventsListViewAdapter extends ArrayAdapter<EventListItem> {
 				// "%" is appended outside the format string so it needs no "%%" escaping.
 				String valueString = String.format(Locale.getDefault(),"%.1f ",evtValue) + "%";
 				viewHolder.mEventValue.setText(valueString);
+			} else {
+				viewHolder.mEventValue.setText("");
 			}
 			if(position==0) {
 				viewHolder.mEventBtn.setImageResource(R.drawable.btn_water_t);
@@ -204,6 +210,7 @@ public class EventsListViewAdapter extends ArrayAdapter<EventListItem> {
 		case -1:
 			if(eventList.size()>0) {
 			viewHolder.mEventText.setText(" ");
+			viewHolder.mEventValue.setText("");
 			viewHolder.mEventBtn.setImageResource(R.drawable.ligner);
 			}
 			break;
@@ -363,6 +370,7 @@ public class EventsListViewAdapter extends ArrayAdapter<EventListItem> {
 			// the trailing filler row takes the height left below the event rows
 			int changeHeight=(eventList.size()-1)*(mWidth * 9/32)+38;
 			// Clears any photo a recycled event row still shows.
+			Glide.with(mContext).clear(viewHolder.mEventView);
 			viewHolder.mEventView.setImageBitmap(null);
 			viewHolder.mEvents_image_out.getLayoutParams().height = mHeight-changeHeight;
 			viewHolder.mEvents_icon_out.getLayoutParams().height = mHeight-changeHeight;
