@@ -43,7 +43,7 @@ public class InvoiceListViewAdapter extends ArrayAdapter<InvoiceListItem>{
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     public void restart() {
