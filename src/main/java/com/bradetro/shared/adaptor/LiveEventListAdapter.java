@@ -188,7 +188,7 @@ public class LiveEventListAdapter extends RecyclerView.Adapter<LiveEventListAdap
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                     // A failed load is cached as failBitmap with a false flag.
                                     // Until that entry is evicted, later binds of the same item
-                                    // make no new request and take neither branch below.
+                                    // make no new request and show the placeholder.
                                     mBitmapCacheMap.put(item.getSec(), failBitmap);
                                     mIsGetBitmap.put(item.getSec(), false);
                                     gl_view_container.setVisibility(View.INVISIBLE);
@@ -316,6 +316,9 @@ public class LiveEventListAdapter extends RecyclerView.Adapter<LiveEventListAdap
                                     }
                                 });
                     }
+                } else {
+                    gl_view_container.setVisibility(View.INVISIBLE);
+                    mImgNoJpg.setVisibility(View.VISIBLE);
                 }
             } else {
                 mImgJpg.setVisibility(View.VISIBLE);
