@@ -161,11 +161,13 @@ public class MomentsListAdapter extends RecyclerView.Adapter<MomentsListAdapter.
 
     /**
      * The adapter keeps a reference to the passed list rather than copying it. Clearing first also
-     * empties whichever list was held before. Nothing here notifies the RecyclerView of the
-     * change.
+     * empties whichever different list was held before. Nothing here notifies the RecyclerView of
+     * the change.
      */
     public void setDataList(ArrayList<MomentsItem> list) {
-        this.list.clear();
+        if (this.list != list) {
+            this.list.clear();
+        }
         this.list = list;
     }
 
@@ -303,6 +305,7 @@ public class MomentsListAdapter extends RecyclerView.Adapter<MomentsListAdapter.
                     // bringToFront keeps the timeline ball drawn above the connector views in this
                     // row.
                     mImgBall.bringToFront();
+                    mImgInfo.setVisibility(View.VISIBLE);
                     if(list.size() !=0 ){
                         if(position == list.size()-1){
                             mImageViewAll.setVisibility(View.INVISIBLE);
@@ -344,7 +347,7 @@ public class MomentsListAdapter extends RecyclerView.Adapter<MomentsListAdapter.
                         str = String.format(str, mName);
                         str = str + " ";
 
-                        if (mLanguage.toLowerCase().contains("ja")) {
+                        if (Objects.equals(mLanguage, "jp")) {
                             String str1 = mContext.getResources().getString(R.string.Video_Diary_List_Page_4_Months_2_ja);
                             str = str + str1;
                         } else {
@@ -359,7 +362,7 @@ public class MomentsListAdapter extends RecyclerView.Adapter<MomentsListAdapter.
                         String str = mContext.getResources().getString(R.string.Video_Diary_List_Page_6_Months_1);
                         str = String.format(str, mName);
                         str = str + " ";
-                        if (mLanguage.toLowerCase().contains("zh") || mLanguage.toLowerCase().contains("ja")) {
+                        if (Objects.equals(mLanguage, "tw") || Objects.equals(mLanguage, "jp")) {
                             String str1 = mContext.getResources().getString(R.string.Video_Diary_List_Page_6_Months_2_zh);
                             str = str + str1;
                         } else {
@@ -471,7 +474,7 @@ public class MomentsListAdapter extends RecyclerView.Adapter<MomentsListAdapter.
 
         /**
          * Same layout rules as setItemData, but with pet strings and pet images. Names are
-         * inserted with replaceAll("Petname", ...) instead of format placeholders, except for
+         * inserted with replace("Petname", ...) instead of format placeholders, except for
          * bam_type 7, which uses the String.format strings.
          */
         public void setItemMiboData(MomentsItem item, int position) {
@@ -542,6 +545,7 @@ public class MomentsListAdapter extends RecyclerView.Adapter<MomentsListAdapter.
                     mCard.setVisibility(View.GONE);
                     mImageNew.setVisibility(View.GONE);
                     mImgBall.bringToFront();
+                    mImgInfo.setVisibility(View.VISIBLE);
                     if(list.size() !=0 ){
                         if(position == list.size()-1){
                             mImageViewAll.setVisibility(View.INVISIBLE);
@@ -566,34 +570,33 @@ public class MomentsListAdapter extends RecyclerView.Adapter<MomentsListAdapter.
                         mImgBall.setImageResource(R.drawable.seekbar_thumb_gray);
                     } else if (item.getBam_type() == 2) {
                         String str = mContext.getResources().getString(R.string.Pet_Diary_List_Page_1_Month);
-                        // replaceAll treats its first argument as a regex and its second as a
-                        // replacement pattern. A '$' or '\' in mName is therefore interpreted
-                        // rather than copied literally.
-                        str = str.replaceAll("Petname",mName);
+                        // replace copies mName literally, so a '$' or '\' in the name is kept
+                        // as it is.
+                        str = str.replace("Petname",mName);
                         mTextInfo.setText(str);
                         mImgBall.setImageResource(R.drawable.seekbar_thumb_yellow);
                         mImgInfo.setImageResource(R.drawable.ic_img_pm_01);
                     } else if (item.getBam_type() == 3) {
                         String str = mContext.getResources().getString(R.string.Pet_Diary_List_Page_6_Week);
-                        str = str.replaceAll("Petname",mName);
+                        str = str.replace("Petname",mName);
                         mTextInfo.setText(str);
                         mImgBall.setImageResource(R.drawable.seekbar_thumb_yellow);
                         mImgInfo.setImageResource(R.drawable.ic_img_pm_02);
                     } else if (item.getBam_type() == 4) {
                         String str = mContext.getResources().getString(R.string.Pet_Diary_List_Page_7_Week);
-                        str = str.replaceAll("Petname",mName);
+                        str = str.replace("Petname",mName);
                         mTextInfo.setText(str);
                         mImgBall.setImageResource(R.drawable.seekbar_thumb_yellow);
                         mImgInfo.setImageResource(R.drawable.ic_img_pm_03);
                     } else if (item.getBam_type() == 5) {
                         String str = mContext.getResources().getString(R.string.Pet_Diary_List_Page_8_Week_0);
-                        str = str.replaceAll("Petname",mName);
+                        str = str.replace("Petname",mName);
                         mTextInfo.setText(str);
                         mImgBall.setImageResource(R.drawable.seekbar_thumb_yellow);
                         mImgInfo.setImageResource(R.drawable.ic_img_pm_04);
                     } else if (item.getBam_type() == 6) {
                         String str = mContext.getResources().getString(R.string.Pet_Diary_List_Page_4_Month);
-                        str = str.replaceAll("Petname",mName);
+                        str = str.replace("Petname",mName);
                         mTextInfo.setText(str);
                         mImgBall.setImageResource(R.drawable.seekbar_thumb_yellow);
                         mImgInfo.setImageResource(R.drawable.ic_img_pm_05);
@@ -607,7 +610,7 @@ public class MomentsListAdapter extends RecyclerView.Adapter<MomentsListAdapter.
                         mImgInfo.setImageResource(R.drawable.ic_img_pm_06);
                     } else if (item.getBam_type() == 8) {
                         String str = mContext.getResources().getString(R.string.Pet_Diary_List_Page_1_Year);
-                        str = str.replaceAll("Petname",mName);
+                        str = str.replace("Petname",mName);
                         mTextInfo.setText(str);
                         mImgBall.setImageResource(R.drawable.seekbar_thumb_yellow);
                         mImgInfo.setImageResource(R.drawable.ic_img_pm_07);
@@ -632,14 +635,14 @@ public class MomentsListAdapter extends RecyclerView.Adapter<MomentsListAdapter.
                             // therefore not swapped for the number. Every capital X in the
                             // localized string is replaced, not just the placeholder.
                             str = str.replaceAll("X",intAge2);
-                            str = str.replaceAll("Petname",mName);
+                            str = str.replace("Petname",mName);
                             mTextInfo.setText(str);
                             mImgBall.setImageResource(R.drawable.seekbar_thumb_yellow);
                             mImgInfo .setImageResource(R.drawable.ic_img_pm_08);
                         }else if(item.getBam_type() % 2 == 0) {
                             String str = mContext.getResources().getString(R.string.Pet_Diary_List_Page_X_Years_1);
                             str = str.replaceAll("X",intAge);
-                            str = str.replaceAll("Petname",mName);
+                            str = str.replace("Petname",mName);
                             str = str + " " + mContext.getResources().getString(R.string.Video_Diary_List_Page_X_Years_2);
                             mTextInfo.setText(str);
                             mImgBall.setImageResource(R.drawable.seekbar_thumb_yellow);
@@ -648,7 +651,7 @@ public class MomentsListAdapter extends RecyclerView.Adapter<MomentsListAdapter.
 
                     } else if (item.getBam_type() == 25) {
                         String str = mContext.getResources().getString(R.string.Pet_Diary_List_Page_10_Year_0);
-                        str = str.replaceAll("Petname",mName);
+                        str = str.replace("Petname",mName);
                         mTextInfo.setText(str);
                         mImgBall.setImageResource(R.drawable.seekbar_thumb_yellow);
                         mImgInfo .setImageResource(R.drawable.ic_img_pm_10);
@@ -659,7 +662,7 @@ public class MomentsListAdapter extends RecyclerView.Adapter<MomentsListAdapter.
 
                         String str = mContext.getResources().getString(R.string.Pet_Diary_List_Page_X_Years_1);
                         str = str.replaceAll("X",intAge);
-                        str = str.replaceAll("Petname",mName);
+                        str = str.replace("Petname",mName);
 
                         str = str + " " + mContext.getResources().getString(R.string.Video_Diary_List_Page_X_Years_2);
                         mTextInfo.setText(str);
@@ -718,6 +721,9 @@ public class MomentsListAdapter extends RecyclerView.Adapter<MomentsListAdapter.
                         })
                         .signature(signature)
                         .into(mImageCamera);
+            } else {
+                Glide.with(mContext).clear(mImageCamera);
+                mImageCamera.setImageDrawable(null);
             }
         }
 
@@ -930,7 +936,7 @@ public class MomentsListAdapter extends RecyclerView.Adapter<MomentsListAdapter.
             mTextAge.setText(strAll);
 
             String strTitle = mContext.getResources().getString(R.string.Video_Diary_Pet_Selfie_Title);
-            strTitle = strTitle.replaceAll("Petname",mName);
+            strTitle = strTitle.replace("Petname",mName);
             // The centre line shows the selfie title with the pet name instead of the age. The vs
             // button is not touched here, since selfie rows hide it in the binder.
             mTextAgeCenter.setText(strTitle);
