@@ -255,9 +255,11 @@ public class MomentsPlayerListAdapter extends RecyclerView.Adapter<MomentsPlayer
                     mImgBallCenter.setVisibility(View.INVISIBLE);
                     mCard.setVisibility(View.VISIBLE);
 
-                    // An empty URL skips the load, and the view keeps whatever bitmap it already
-                    // held.
-                    if (!url.isEmpty()) {
+                    // An empty URL skips the load and clears any bitmap the view already held.
+                    mImageCamera.setVisibility(View.VISIBLE);
+                    if (url.isEmpty()) {
+                        Glide.with(mContext).clear(mImageCamera);
+                    } else {
                         // Using the URL as signature ties cache entries to that URL. With memory
                         // and full disk caching on, rebinding the same URL is served from cache.
                         ObjectKey glideKey = new ObjectKey(url);
@@ -290,11 +292,10 @@ public class MomentsPlayerListAdapter extends RecyclerView.Adapter<MomentsPlayer
                     mTextDate.setText(date);
 
                     // Bam type -3 rows show the pet selfie title instead of an age, with "Petname"
-                    // replaced by mName. replaceAll reads "$" and "\" in mName as replacement
-                    // syntax, and a null mName throws.
+                    // replaced literally by mName. A null mName is replaced by an empty string.
                     if (data.getBam_type() == -3) {
                         String text = mContext.getResources().getString(R.string.Video_Diary_Pet_Selfie_Title);
-                        text = text.replaceAll("Petname", mName);
+                        text = text.replace("Petname", mName == null ? "" : mName);
                         mTextAge.setText(text);
                     } else {
                         // age is given as "years-months-days"
