@@ -45,7 +45,7 @@ public class MyBradeTroListViewForPadAdapter extends ArrayAdapter<MyBradeTroList
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 
@@ -88,6 +88,7 @@ public class MyBradeTroListViewForPadAdapter extends ArrayAdapter<MyBradeTroList
 					.into(viewHolder.mLiveView);
 		} else {
 			// not online
+			Glide.with(mContext).clear(viewHolder.mLiveView);
 			if (mItems.get(position).getAlive() == 0) {
 				viewHolder.mWarnMsg.setText(mContext.getString(R.string.PhoneMyspotcam_Item_Offline_Text));
 			} else if (mItems.get(position).getAlive() == 2) {
