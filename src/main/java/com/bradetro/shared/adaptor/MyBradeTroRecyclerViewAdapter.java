@@ -108,6 +108,7 @@ public class MyBradeTroRecyclerViewAdapter extends RecyclerView.Adapter<MyBradeT
         private RelativeLayout gl_view_container;
         private LangTao180RenderMgr renderManager;
         private GLSurfaceView gl_view;
+        private CustomTarget<Bitmap> mPreviewTarget;
 
         private LinearLayout mGrowthHackLayout, mGrowthHackRingPlanLayout, mGrowthHackRing2PlanLayout, mGrowthHackPlanLayout, mGrowthHackVideoAiLayout, mGrowthHackFaceRecognitionLayout, mGrowthHackBabycamLayout, mGrowthHackMobileLayout, mLayoutBtnUpgradeNow, mLayoutBtnLearnMore, mGrowthHackBuyLayout, mGrowthHackAudioLayout, mLayoutUpgradeBtns;
         private RelativeLayout mCameraItemLayout;
@@ -1058,6 +1059,7 @@ public class MyBradeTroRecyclerViewAdapter extends RecyclerView.Adapter<MyBradeT
 
                 mPlayIcon.setImageResource(R.drawable.ic_icon_event_video);
 
+                clearPendingPreview(mPreviewTarget);
                 // Solo 2 and Ring 2 previews go through the GL renderer. All other types use the
                 // ImageView path below.
                 if (bradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_2 || bradeTroType == BRADETRO_TYPE.BRADETRO_RING_2) {
@@ -1088,7 +1090,7 @@ public class MyBradeTroRecyclerViewAdapter extends RecyclerView.Adapter<MyBradeT
                     // signature (glideKey) ties disk entries to the key set through setGlideKey.
                     // The "&ui=bradetro_list" suffix begins with '&', so getImageUrl is expected to
                     // carry a query string already. Loads give up after 10,000 ms.
-                    requestManager
+                    mPreviewTarget = requestManager
                             .asBitmap()
                             .timeout(1000 * 10)
                             .load(item.getImageUrl()+"&ui=bradetro_list")
@@ -1210,7 +1212,7 @@ public class MyBradeTroRecyclerViewAdapter extends RecyclerView.Adapter<MyBradeT
                         preview_img.setImageBitmap(null);
                     }
 
-                    Glide.with(preview_img)
+                    mPreviewTarget = Glide.with(preview_img)
                             .asBitmap()
                             .timeout(1000 * 10)
                             .load(item.getImageUrl()+"&ui=bradetro_list")
@@ -1439,6 +1441,17 @@ public class MyBradeTroRecyclerViewAdapter extends RecyclerView.Adapter<MyBradeT
         super.onViewRecycled(holder);
         // Cancels the preview request for the recycled holder.
         requestManager.clear(holder.mPreviewImg);
+        clearPendingPreview(holder.mPreviewTarget);
+    }
+
+    /**
+     * Cancels a preview load that is still running. A finished one is left alone: its bitmap may
+     * be held by gData's image cache, and clearing it would hand the bitmap back to Glide's pool.
+     */
+    private void clearPendingPreview(Target<Bitmap> target) {
+        if (target != null && target.getRequest() != null && target.getRequest().isRunning()) {
+            requestManager.clear(target);
+        }
     }
 
     /**
