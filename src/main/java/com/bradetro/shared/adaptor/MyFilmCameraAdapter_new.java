@@ -236,6 +236,8 @@ public class MyFilmCameraAdapter_new extends RecyclerView.Adapter<MyFilmCameraAd
                         // Only the last row of the list shows the bottom view.
                         if(position == mDataList.size() - 1){
                             mViewGroupDown.setVisibility(View.VISIBLE);
+                        } else {
+                            mViewGroupDown.setVisibility(View.GONE);
                         }
                     }
                     break;
@@ -308,6 +310,8 @@ public class MyFilmCameraAdapter_new extends RecyclerView.Adapter<MyFilmCameraAd
 
                         if(position == mDataList.size() - 1){
                             mViewListDown.setVisibility(View.VISIBLE);
+                        } else {
+                            mViewListDown.setVisibility(View.GONE);
                         }
                     }
                     break;
