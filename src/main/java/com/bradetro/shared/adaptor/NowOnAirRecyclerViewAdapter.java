@@ -83,8 +83,8 @@ public class NowOnAirRecyclerViewAdapter extends RecyclerView.Adapter<NowOnAirRe
      */
     private int mWebPid = 0;
     /**
-     * Shared by all rows. It is set on each offer bind and read by the click handlers when a
-     * button is clicked, not when the handler was created.
+     * Shared by all rows. It is set on each offer bind, and each row's click handlers keep the
+     * value from their own bind.
      */
     private String adType = "";
     /**
@@ -154,6 +154,7 @@ public class NowOnAirRecyclerViewAdapter extends RecyclerView.Adapter<NowOnAirRe
     {
         super.onViewRecycled(holder);
         requestManager.clear(holder.mPreviewImg);
+        requestManager.clear(holder.mPreviewTarget);
     }
 
     /**
@@ -379,6 +380,7 @@ public class NowOnAirRecyclerViewAdapter extends RecyclerView.Adapter<NowOnAirRe
          * first such bind.
          */
         private LangTao180RenderMgr renderManager;
+        private CustomTarget<Bitmap> mPreviewTarget;
 
         /**
          * Every view is looked up once per holder, so every id must exist in
@@ -488,6 +490,7 @@ public class NowOnAirRecyclerViewAdapter extends RecyclerView.Adapter<NowOnAirRe
                         // the two listener setups below.
                         mWebPid = 0;
                         mGrowthHackLayout.setVisibility(View.VISIBLE);
+                        mGrowthHackAudioLayout.setVisibility(View.GONE);
                         // The flags are tested in a fixed order: Ring, Ring2, Solo2, Solo, Vca,
                         // face, baby, audio, mobile, buy, then the plain plan. An item with
                         // several flags shows only the first match, so reordering changes which
@@ -829,13 +832,15 @@ public class NowOnAirRecyclerViewAdapter extends RecyclerView.Adapter<NowOnAirRe
 
                         // Offers that leave mWebPid at 0 hand camera choice to the global dialog,
                         // passing adType. Offers at 1 build their own camera list below.
+                        final String rowAdType = adType;
+                        final int rowWebPid = mWebPid;
                         if(mWebPid == 0) {
                             mUpgradeNow.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
                                     MyBradeTroGlobalVariable gData = (MyBradeTroGlobalVariable) mContext.getApplicationContext();
-                                    gData.showSelectCameraDialogNew(mContext, adType, "0");
+                                    gData.showSelectCameraDialogNew(mContext, rowAdType, "0");
                                 }
                             });
 
@@ -844,7 +849,7 @@ public class NowOnAirRecyclerViewAdapter extends RecyclerView.Adapter<NowOnAirRe
                                 public void onClick(View v) {
 
                                     MyBradeTroGlobalVariable gData = (MyBradeTroGlobalVariable) mContext.getApplicationContext();
-                                    gData.showSelectCameraDialogNew(mContext, adType, "0");
+                                    gData.showSelectCameraDialogNew(mContext, rowAdType, "0");
                                 }
                             });
                         } else if(mWebPid == 1) {
@@ -913,6 +918,9 @@ public class NowOnAirRecyclerViewAdapter extends RecyclerView.Adapter<NowOnAirRe
                                 }
                             }
 
+                            final String[] rowItemNames = mItemNames;
+                            final int[] rowItemIndexes = mItemIndexes;
+                            final int rowBabyCam = mTheOnlyBabyCam;
                             // -1 means nothing has been chosen yet, so OK does nothing until a row
                             // is tapped.
                             mSelectNum = -1;
@@ -922,11 +930,12 @@ public class NowOnAirRecyclerViewAdapter extends RecyclerView.Adapter<NowOnAirRe
                                 mUpgradeNow.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        mSelectNum = -1;
                                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                                         builder.setTitle(mContext.getString(R.string.GrowthHack_Upgrade_SelectCamera));
                                         // A checkedItem of -1 shows the list with no row
                                         // preselected.
-                                        builder.setSingleChoiceItems(mItemNames, -1, new DialogInterface.OnClickListener() {
+                                        builder.setSingleChoiceItems(rowItemNames, -1, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 mSelectNum = which;
@@ -941,10 +950,10 @@ public class NowOnAirRecyclerViewAdapter extends RecyclerView.Adapter<NowOnAirRe
                                                     // Mobile upgrades always send pfid=0. The others
                                                     // send mWebPid, which is 1 in this branch, giving
                                                     // for example "?pfid=1" for Audio.
-                                                    if (adType.equals("NVRPlanMobile")) {
-                                                        intent.putExtra("url", mContext.getString(R.string.host_server_ip) + "/" + mLanguage + "/upgrade/mobile_upgrade_index/" + mMyBradeTroItems.get(mItemIndexes[mSelectNum]).getUid() + "/" + mMyBradeTroItems.get(mItemIndexes[mSelectNum]).getCid() + "?pfid=0");
+                                                    if (rowAdType.equals("NVRPlanMobile")) {
+                                                        intent.putExtra("url", mContext.getString(R.string.host_server_ip) + "/" + mLanguage + "/upgrade/mobile_upgrade_index/" + mMyBradeTroItems.get(rowItemIndexes[mSelectNum]).getUid() + "/" + mMyBradeTroItems.get(rowItemIndexes[mSelectNum]).getCid() + "?pfid=0");
                                                     } else {
-                                                        intent.putExtra("url", mContext.getString(R.string.host_server_ip) + "/" + mLanguage + "/upgrade/mobile_upgrade_index/" + mMyBradeTroItems.get(mItemIndexes[mSelectNum]).getUid() + "/" + mMyBradeTroItems.get(mItemIndexes[mSelectNum]).getCid() + "?pfid=" + mWebPid);
+                                                        intent.putExtra("url", mContext.getString(R.string.host_server_ip) + "/" + mLanguage + "/upgrade/mobile_upgrade_index/" + mMyBradeTroItems.get(rowItemIndexes[mSelectNum]).getUid() + "/" + mMyBradeTroItems.get(rowItemIndexes[mSelectNum]).getCid() + "?pfid=" + rowWebPid);
                                                     }
                                                     intent.putExtra("subscribe", true);
                                                     mContext.startActivity(intent);
@@ -958,9 +967,10 @@ public class NowOnAirRecyclerViewAdapter extends RecyclerView.Adapter<NowOnAirRe
                                 mBtnBabyUpgrade.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        mSelectNum = -1;
                                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                                         builder.setTitle(mContext.getString(R.string.GrowthHack_Upgrade_SelectCamera));
-                                        builder.setSingleChoiceItems(mItemNames, -1, new DialogInterface.OnClickListener() {
+                                        builder.setSingleChoiceItems(rowItemNames, -1, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 mSelectNum = which;
@@ -972,7 +982,7 @@ public class NowOnAirRecyclerViewAdapter extends RecyclerView.Adapter<NowOnAirRe
                                                 if(mSelectNum >= 0)
                                                 {
                                                     Intent intent = new Intent(mContext, WebViewActivity.class);
-                                                    intent.putExtra("url", mContext.getString(R.string.host_server_ip)+"/"+ mLanguage+"/upgrade/mobile_upgrade_index/"+mMyBradeTroItems.get(mItemIndexes[mSelectNum]).getUid()+"/"+mMyBradeTroItems.get(mItemIndexes[mSelectNum]).getCid()+"?pfid="+mWebPid);
+                                                    intent.putExtra("url", mContext.getString(R.string.host_server_ip)+"/"+ mLanguage+"/upgrade/mobile_upgrade_index/"+mMyBradeTroItems.get(rowItemIndexes[mSelectNum]).getUid()+"/"+mMyBradeTroItems.get(rowItemIndexes[mSelectNum]).getCid()+"?pfid="+rowWebPid);
                                                     intent.putExtra("subscribe", true);
                                                     mContext.startActivity(intent);
                                                 }
@@ -990,13 +1000,13 @@ public class NowOnAirRecyclerViewAdapter extends RecyclerView.Adapter<NowOnAirRe
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(mContext, WebViewActivity.class);
-                                        if(adType.equals("NVRPlanMobile"))
+                                        if(rowAdType.equals("NVRPlanMobile"))
                                         {
-                                            intent.putExtra("url", mContext.getString(R.string.host_server_ip)+"/"+ mLanguage+"/upgrade/mobile_upgrade_index/"+mMyBradeTroItems.get(mItemIndexes[0]).getUid()+"/"+mMyBradeTroItems.get(mItemIndexes[0]).getCid()+"?pfid=0");
+                                            intent.putExtra("url", mContext.getString(R.string.host_server_ip)+"/"+ mLanguage+"/upgrade/mobile_upgrade_index/"+mMyBradeTroItems.get(rowItemIndexes[0]).getUid()+"/"+mMyBradeTroItems.get(rowItemIndexes[0]).getCid()+"?pfid=0");
                                         }
                                         else
                                         {
-                                            intent.putExtra("url", mContext.getString(R.string.host_server_ip)+"/"+ mLanguage+"/upgrade/mobile_upgrade_index/"+mMyBradeTroItems.get(mItemIndexes[0]).getUid()+"/"+mMyBradeTroItems.get(mItemIndexes[0]).getCid()+"?pfid="+mWebPid);
+                                            intent.putExtra("url", mContext.getString(R.string.host_server_ip)+"/"+ mLanguage+"/upgrade/mobile_upgrade_index/"+mMyBradeTroItems.get(rowItemIndexes[0]).getUid()+"/"+mMyBradeTroItems.get(rowItemIndexes[0]).getCid()+"?pfid="+rowWebPid);
                                         }
                                         intent.putExtra("subscribe", true);
                                         mContext.startActivity(intent);
@@ -1009,7 +1019,7 @@ public class NowOnAirRecyclerViewAdapter extends RecyclerView.Adapter<NowOnAirRe
                                         Intent intent = new Intent(mContext, WebViewActivity.class);
                                         // Uses the babycam index recorded in the first pass rather
                                         // than mItemIndexes[0].
-                                        intent.putExtra("url", mContext.getString(R.string.host_server_ip)+"/"+ mLanguage+"/upgrade/mobile_upgrade_index/"+mMyBradeTroItems.get(mTheOnlyBabyCam).getUid()+"/"+mMyBradeTroItems.get(mTheOnlyBabyCam).getCid()+"?pfid="+mWebPid);
+                                        intent.putExtra("url", mContext.getString(R.string.host_server_ip)+"/"+ mLanguage+"/upgrade/mobile_upgrade_index/"+mMyBradeTroItems.get(rowBabyCam).getUid()+"/"+mMyBradeTroItems.get(rowBabyCam).getCid()+"?pfid="+rowWebPid);
                                         intent.putExtra("subscribe", true);
                                         mContext.startActivity(intent);
                                     }
@@ -1017,18 +1027,18 @@ public class NowOnAirRecyclerViewAdapter extends RecyclerView.Adapter<NowOnAirRe
                             }
                         }
 
-                        // Routes by adType at click time. Mobile goes to NVRPlanActivity, face,
+                        // Routes by the row's own offer type. Mobile goes to NVRPlanActivity, face,
                         // baby and audio go to VcaObjectPageActivity with their own type extras,
                         // and everything else goes to VcaActivity.
                         mLearnMore.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if(adType.equals("NVRPlanMobile"))
+                                if(rowAdType.equals("NVRPlanMobile"))
                                 {
                                     Intent intent = new Intent(mContext, NVRPlanActivity.class);
                                     mContext.startActivity(intent);
                                 }
-                                else if(adType.equals("FaceRecognition"))
+                                else if(rowAdType.equals("FaceRecognition"))
                                 {
                                     Intent intent = new Intent(mContext, VcaObjectPageActivity.class);
                                     intent.putExtra("uid", mMyUid);
@@ -1036,7 +1046,7 @@ public class NowOnAirRecyclerViewAdapter extends RecyclerView.Adapter<NowOnAirRe
                                     intent.putExtra("type", 9);
                                     mContext.startActivity(intent);
                                 }
-                                else if(adType.equals("BabyBundle"))
+                                else if(rowAdType.equals("BabyBundle"))
                                 {
                                     Intent intent = new Intent(mContext, VcaObjectPageActivity.class);
                                     intent.putExtra("uid", mMyUid);
@@ -1044,7 +1054,7 @@ public class NowOnAirRecyclerViewAdapter extends RecyclerView.Adapter<NowOnAirRe
                                     intent.putExtra("type", 11);
                                     mContext.startActivity(intent);
                                 }
-                                else if(adType.equals("Audio"))
+                                else if(rowAdType.equals("Audio"))
                                 {
                                     Intent intent = new Intent(mContext, VcaObjectPageActivity.class);
                                     intent.putExtra("uid", mMyUid);
@@ -1176,7 +1186,7 @@ public class NowOnAirRecyclerViewAdapter extends RecyclerView.Adapter<NowOnAirRe
                             // The suffix is joined with '&', so getImageUrl() must already carry a
                             // query string. The memory cache is skipped and glideKey is part of
                             // the cache key, so a new key forces a fresh fetch.
-                            requestManager.asBitmap()
+                            mPreviewTarget = requestManager.asBitmap()
                                     .timeout(10000)
                                     .load(item.getImageUrl() + "&ui=bradetro_list")
                                     .skipMemoryCache(true)
@@ -1316,6 +1326,7 @@ public class NowOnAirRecyclerViewAdapter extends RecyclerView.Adapter<NowOnAirRe
                     // set above.
                     if (item.getAlive() == 2) {
                         mWarnLayout.setVisibility(View.VISIBLE);
+                        mWarnMsg.setVisibility(View.VISIBLE);
                         mWarnMsg.setText(mContext.getResources().getString(R.string.PhoneMyspotcam_Item_Disconnect_Text));
                         gl_view_container.setVisibility(View.INVISIBLE);
                     } else if (item.getAlive() == 1) {
