@@ -96,6 +96,7 @@ public class SelectSavedPhotoAdapter extends RecyclerView.Adapter<SelectSavedPho
                 });
                 // A null item leaves the cell's views and click handler as they were.
                 name.setText(data.name);
+                checkbox.setActivated(data.isChecked);
             }
         }
     }
