@@ -25,6 +25,7 @@ import com.bradetro.shared.custom.ShareListData;
 import com.bradetro.shared.web.TestAPI;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -37,6 +38,7 @@ public class ShareEmailAdapter extends RecyclerView.Adapter<ShareEmailAdapter.Vi
     private boolean mIsPad;
     private boolean mIsDeleteMode;
     private ArrayList<ShareListData.ShareListItem> mItems;
+    private HashSet<String> mCheckedEmails = new HashSet<>();
     private DataUpdateListener updateListener;
     private OnClickListener mOnClickListener;
     private AlertDialog mShowShareDialog;
@@ -100,6 +102,10 @@ public class ShareEmailAdapter extends RecyclerView.Adapter<ShareEmailAdapter.Vi
         // mIsDeleteMode is set only in the constructor, so every row is bound in the same mode.
         if (mIsDeleteMode) {
             holder.checkbox.setButtonDrawable(mContext.getResources().getDrawable(R.drawable.checkbox_selector));
+            holder.checkbox.setOnCheckedChangeListener(null);
+            boolean selected = mCheckedEmails.contains(mItems.get(position).getEmail());
+            holder.checkbox.setChecked(selected);
+            holder.parent.setBackgroundColor(selected ? 0xffd5f5fb : 0xffffffff);
             holder.setting_button.setVisibility(View.GONE);
             holder.setting_button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -107,8 +113,8 @@ public class ShareEmailAdapter extends RecyclerView.Adapter<ShareEmailAdapter.Vi
 
                 }
             });
-            // OnCheckedChangeListener also fires on setChecked() calls. Nothing in this branch
-            // calls setChecked, so only user changes reach mOnClickListener.
+            // OnCheckedChangeListener also fires on setChecked() calls. The listener is cleared
+            // before setChecked above, so only user changes reach mOnClickListener.
             holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -119,9 +125,11 @@ public class ShareEmailAdapter extends RecyclerView.Adapter<ShareEmailAdapter.Vi
                         mOnClickListener.onCheckChange(bundle, position);
                     }
                     if (isChecked) {
+                        mCheckedEmails.add(mItems.get(position).getEmail());
                         holder.parent.setBackgroundColor(0xffd5f5fb);
                         holder.email.setTextColor(mContext.getResources().getColor(R.color.text_black));
                     } else {
+                        mCheckedEmails.remove(mItems.get(position).getEmail());
                         holder.parent.setBackgroundColor(0xffffffff);
                         holder.email.setTextColor(mContext.getResources().getColor(R.color.text_default));
                     }
