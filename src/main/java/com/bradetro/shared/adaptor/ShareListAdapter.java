@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.util.SparseBooleanArray;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -30,6 +31,7 @@ public class ShareListAdapter extends ArrayAdapter<ShareListData.ShareListItem> 
     private boolean mIsPad;
     private boolean mIsDeleteMode;
     private ArrayList<ShareListData.ShareListItem> mItems;
+    private SparseBooleanArray mChecked = new SparseBooleanArray();
 
     /**
      * items must be an ArrayList or this cast throws ClassCastException. The same list is also
@@ -65,11 +67,16 @@ public class ShareListAdapter extends ArrayAdapter<ShareListData.ShareListItem> 
 
         if (mIsDeleteMode) {
             holder.checkbox.setButtonDrawable(mContext.getResources().getDrawable(R.drawable.checkbox_selector));
-            // This listener also fires on setChecked(). This branch never calls setChecked, so
-            // only user changes reach mOnClickListener.
+            // This listener also fires on setChecked(). This branch calls setChecked only while
+            // the listener is cleared, so only user changes reach mOnClickListener.
+            holder.checkbox.setOnCheckedChangeListener(null);
+            boolean wasChecked = mChecked.get(position);
+            holder.checkbox.setChecked(wasChecked);
+            holder.parent.setBackgroundColor(wasChecked ? 0xffd5f5fb : 0xffffffff);
             holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    mChecked.put(position, isChecked);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("checked", isChecked);
                     bundle.putString("fieldtext", mItems.get(position).getEmail());
