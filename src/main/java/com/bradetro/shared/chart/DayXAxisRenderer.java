@@ -141,8 +141,13 @@ public class DayXAxisRenderer extends XAxisRenderer {
             drawLabels(c, mViewPortHandler.contentBottom() + yoffset, pointF);
         }
 
-        // grid line pixel positions computed in renderGridLines
-        float[] positions = mRenderGridLinesBuffer;
+        // entry pixel positions, computed here as x/y pairs
+        float[] positions = new float[mXAxis.mEntryCount * 2];
+        for (int i = 0; i < positions.length; i += 2) {
+            positions[i] = mXAxis.mEntries[i / 2];
+            positions[i + 1] = mXAxis.mEntries[i / 2];
+        }
+        mTrans.pointValuesToPixel(positions);
 
         mAxisLabelPaint.getFontMetrics(mFontMetricsBuffer);
         float lineHeight = mFontMetricsBuffer.ascent;
@@ -222,8 +227,7 @@ public class DayXAxisRenderer extends XAxisRenderer {
             positions[i + 1] = mXAxis.mEntries[i / 2];
         }
 
-        // Converts the values to pixels in place. The same buffer is then read by renderAxisLabels
-        // for the icons.
+        // Converts the values to pixels in place.
         mTrans.pointValuesToPixel(positions);
 
         setupGridPaint();
