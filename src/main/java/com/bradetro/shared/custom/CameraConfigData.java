@@ -991,22 +991,24 @@ public class CameraConfigData {
         this.ad_sen_off = ad_sen_off;
     }
 
-    // Reads every entry, but the collected list is not stored
+    // Reads every entry and stores the collected list
     private void setAlert_email(JSONArray alert_email) throws JSONException {
         ArrayList<String> arrayList = new ArrayList<>();
 
         for (int i = 0; i < alert_email.length(); i++) {
             arrayList.add(alert_email.getString(i));
         }
+        this.alert_email = arrayList;
     }
 
-    // Reads every entry, but the collected list is not stored
+    // Reads every entry and stores the collected list
     private void setInform(JSONArray inform) throws JSONException {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<Boolean> arrayList = new ArrayList<>();
 
         for (int i = 0; i < inform.length(); i++) {
-            arrayList.add(inform.getString(i));
+            arrayList.add("1".equals(inform.optString(i)));
         }
+        this.inform = arrayList;
     }
 
     private void setTimezone(int timezone) {
