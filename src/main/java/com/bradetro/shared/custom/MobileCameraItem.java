@@ -37,7 +37,7 @@ public class MobileCameraItem {
     }
 
     public void SetName(String name) {
-        this.sn = name;
+        this.name = name;
     }
 
     public void SetPbDays(int pbdays) {
