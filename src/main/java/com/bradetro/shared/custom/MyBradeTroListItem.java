@@ -100,7 +100,7 @@ public class MyBradeTroListItem implements Serializable {
     private boolean mMobileAuthority = false;
     private int mMobileCameraId;
 
-    private Bitmap mBitmap = null;
+    private transient Bitmap mBitmap = null;
     /**
      * These stay null until setLullaby finds "automode" in its JSON.
      */
