@@ -254,7 +254,7 @@ public class FHActivity extends AppCompatActivity {
         mConstraintLayoutRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public synchronized void onClick(View v) {
-                if (mCurrentPage != mPageCount) {
+                if (mCurrentPage < mPageCount - 1) {
                     mConstraintLayoutLeft.setEnabled(false);
                     mConstraintLayoutRight.setEnabled(false);
 
@@ -291,6 +291,7 @@ public class FHActivity extends AppCompatActivity {
 
         // Every onStart goes back to the page of the camera given in the intent, whatever page was
         // showing before.
+        mSelectedCamPage = mSelectedCamId / PAGE_NUM;
         switchFragment(mSelectedCamPage);
         mViewPager.setCurrentItem(mSelectedCamPage, false);
         fourChannelsViewModel.setCurrent_page(mSelectedCamPage);
@@ -315,6 +316,15 @@ public class FHActivity extends AppCompatActivity {
         super.onPause();
         mPausedTime = Calendar.getInstance().getTimeInMillis() / 1000;
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimerEnableSwitcher != null) {
+            mTimerEnableSwitcher.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -474,11 +484,12 @@ public class FHActivity extends AppCompatActivity {
         // The old fragments are removed in a transaction of their own. It commits on the last loop
         // pass, which comes before the new fragments are added below.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (int i = 0; i < PAGE_NUM ; i++) {
+        for (int i = 0; i < mFragment.length ; i++) {
             if (mFragment[i] != null) {
                 transaction.remove(mFragment[i]);
+                mFragment[i] = null;
             }
-            if (i == PAGE_NUM - 1) {
+            if (i == mFragment.length - 1) {
                 transaction.commit();
             }
         }
@@ -570,6 +581,7 @@ public class FHActivity extends AppCompatActivity {
      * switchFragment is still rebuilding the grid.
      */
     private void observerData () {
+        fourChannelsViewModel.getCurrent_page().removeObservers(this);
         fourChannelsViewModel.getCurrent_page().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer s) {
