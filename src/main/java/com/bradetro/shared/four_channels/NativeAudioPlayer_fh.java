@@ -17,7 +17,7 @@ public class NativeAudioPlayer_fh {
 
     private AudioTrack track;
 
-    private boolean mIsSpeakerEnabled = false;
+    private volatile boolean mIsSpeakerEnabled = false;
     /**
      * Buffer size in bytes handed to AudioTrack. It is 1600 unless the rate is 8000 Hz.
      */
@@ -94,6 +94,19 @@ public class NativeAudioPlayer_fh {
 
         mSmapleRate = smapleRate;
         mAudioFmt = audioFmt;
+
+        if (null != thread) {
+            mIsSpeakerEnabled = false;
+            thread.interrupt();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        if (null != track) {
+            track.release();
+        }
 
         track = new AudioTrack(AudioManager.STREAM_MUSIC,
                 smapleRate_fh,
