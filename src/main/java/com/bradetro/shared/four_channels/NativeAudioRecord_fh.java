@@ -20,15 +20,14 @@ public class NativeAudioRecord_fh {
     private Context mContext;
 
     /**
-     * Static, so every instance shares the type and the client. Constructing another instance
-     * replaces both for all existing ones.
+     * Per instance, so each channel keeps its own type and client.
      */
-    private static MyBradeTroGlobalVariable.BRADETRO_TYPE mBradeTroType;
+    private MyBradeTroGlobalVariable.BRADETRO_TYPE mBradeTroType;
 
-    private boolean mIsMicEnabled = false;
+    private volatile boolean mIsMicEnabled = false;
     private int mIsP2P = 0;
 
-    private static TUTKClient_fh mTutkClient_fh;
+    private TUTKClient_fh mTutkClient_fh;
     private int channel;
 
     /**
@@ -198,10 +197,16 @@ public class NativeAudioRecord_fh {
                 byte[] packedData = new byte[8192];
                 int readSize = 0;
 
-                audioRecord.startRecording();
+                boolean recording = audioRecord.getState() == AudioRecord.STATE_INITIALIZED;
+                if (recording) {
+                    audioRecord.startRecording();
+                }
 
-                while (mIsMicEnabled) {
+                while (mIsMicEnabled && recording) {
                     readSize = audioRecord.read(packedData, 0, readDataLength);
+                    if (readSize < 0) {
+                        break;
+                    }
                     // SOLO goes through the Trans call; every other type uses Send.
                     if (mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO) {
                         RtmpLiveNative.FourChannelsTwowayAudioSend(packedData, readSize, channel);
@@ -220,7 +225,9 @@ public class NativeAudioRecord_fh {
                 }
 
                 //stop record
-                audioRecord.stop();
+                if (recording) {
+                    audioRecord.stop();
+                }
                 audioRecord.release();
             }
         }).start();
