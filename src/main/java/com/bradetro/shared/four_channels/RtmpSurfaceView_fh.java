@@ -242,12 +242,14 @@ public class RtmpSurfaceView_fh extends SurfaceView
 								Thread.sleep(500);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								return;
 							}
 				        }
 			        	try {
 							Thread.sleep(500);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						}
 			        	// All stream settings are read when the message is handled, not when it
 			        	// was sent. The mode, channel, dewarp and sub setters therefore only take
@@ -266,12 +268,14 @@ public class RtmpSurfaceView_fh extends SurfaceView
 	    						Thread.sleep(500);
 	    					} catch (InterruptedException e) {
 	    						e.printStackTrace();
+	    						return;
 	    					}
 	    		        }
 	                	try {
 	    					Thread.sleep(500);
 	    				} catch (InterruptedException e) {
 	    					e.printStackTrace();
+	    					return;
 	    				}
 
 	                	RtmpLiveNative.FourChannelsSoloPlayback(mRtmpUrlPath, mBradeTroType, mSecond, mIsNeedSearch, channel, mSub);
@@ -285,12 +289,14 @@ public class RtmpSurfaceView_fh extends SurfaceView
 	    						Thread.sleep(500);
 	    					} catch (InterruptedException e) {
 	    						e.printStackTrace();
+	    						return;
 	    					}
 	    		        }
 	                	try {
 	    					Thread.sleep(500);
 	    				} catch (InterruptedException e) {
 	    					e.printStackTrace();
+	    					return;
 	    				}
 
 						if (mIsPlaybackP2pMode == true)
