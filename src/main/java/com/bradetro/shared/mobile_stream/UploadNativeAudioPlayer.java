@@ -19,6 +19,8 @@ public class UploadNativeAudioPlayer {
     private Context mContext;
     private AudioTrack track;
     private volatile boolean mIsSpeakerEnabled = false;
+    // Incremented by each startSpeakers; a playback thread runs only while it matches.
+    private volatile int mSession = 0;
     // 0..100, applied when the track starts and on each setVolume.
     private int mVolume = 100;
 
@@ -27,7 +29,11 @@ public class UploadNativeAudioPlayer {
     }
 
     public void startSpeakers(final int sampleRate) {
-        mIsSpeakerEnabled = true;
+        final int session;
+        synchronized (this) {
+            session = ++mSession;
+            mIsSpeakerEnabled = true;
+        }
         DBLog.d(TAG, "startSpeakers");
 
         new Thread(new Runnable() {
@@ -35,19 +41,24 @@ public class UploadNativeAudioPlayer {
             public void run() {
                 int bufSize = Math.max(2048, AudioTrack.getMinBufferSize(sampleRate,
                         AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT));
-                track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
+                final AudioTrack t = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
                         AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
                         bufSize, AudioTrack.MODE_STREAM);
-                applyVolume();
-                track.play();
+                synchronized (UploadNativeAudioPlayer.this) {
+                    if (mSession == session) {
+                        track = t;
+                    }
+                }
+                t.setVolume(mVolume / 100f);
+                t.play();
 
                 try {
                     byte[] buffer = new byte[5120];
-                    while (mIsSpeakerEnabled) {
+                    while (mIsSpeakerEnabled && mSession == session) {
                         int size = UploadStreamNative.uploadReadAudio(buffer);
                         if (size > 0) {
-                            if (track.getState() != AudioTrack.STATE_UNINITIALIZED) {
-                                track.write(buffer, 0, size);
+                            if (t.getState() != AudioTrack.STATE_UNINITIALIZED) {
+                                t.write(buffer, 0, size);
                             }
                         } else {
                             Thread.sleep(20);
@@ -56,10 +67,16 @@ public class UploadNativeAudioPlayer {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                mIsSpeakerEnabled = false;
-                track.stop();
-                track.release();
-                track = null;
+                synchronized (UploadNativeAudioPlayer.this) {
+                    if (mSession == session) {
+                        mIsSpeakerEnabled = false;
+                    }
+                    if (track == t) {
+                        track = null;
+                    }
+                }
+                t.stop();
+                t.release();
             }
         }, "UPLOAD_SPEAKER").start();
     }
