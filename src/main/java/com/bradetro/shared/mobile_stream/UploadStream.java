@@ -194,6 +194,9 @@ public class UploadStream {
         // Only semi-planar or flexible YUV 4:2:0 is accepted, because frames are fed as
         // semi-planar.
         if (!found) {
+            mediaCodec.release();
+            mediaCodec = null;
+            UploadStreamNative.uninit();
             return false;
         }
 
@@ -313,8 +316,11 @@ public class UploadStream {
                     }
                 }
             } else {
+                synchronized (this) {
                 if (mSamplesFrame != 0) {
-                    mDetectedList.set(mDataId, mDetected_rgb);
+                    if (mDataId < mDetectedList.size()) {
+                        mDetectedList.set(mDataId, mDetected_rgb);
+                    }
                     // mDetectedList is a ring of mSamplesFrame * mMotionDelay results, one per
                     // frame over the delay window. With 15 frames and a 3-second delay the index
                     // runs 0..44, then wraps to 0.
@@ -327,6 +333,7 @@ public class UploadStream {
                     // Until the samples timer fires, mSamplesFrame is 0 and each frame only counts
                     // toward the frame-rate estimate.
                     mSamplesList.add(mDetected_rgb);
+                }
                 }
             }
         }
@@ -570,6 +577,7 @@ public class UploadStream {
             // 30: 0 gives 5, 12 gives 15, 40 gives 30. It then sizes mDetectedList to samples *
             // delay entries, all false.
             public void run() {
+                synchronized (UploadStream.this) {
                 int samples = 5;
                 if (mSamplesList.size() > 0) {
                     if (mSamplesList.size() < 5) {
@@ -600,6 +608,7 @@ public class UploadStream {
                         mDetectedList.add(i, false);
                     }
                     mSamplesListSet = true;
+                }
                 }
 
 
