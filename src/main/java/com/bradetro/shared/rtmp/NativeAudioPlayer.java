@@ -16,6 +16,7 @@ public class NativeAudioPlayer {
 	private AudioTrack track;
 	private final String TAG = "NativeAudioPlayer";
 	private boolean mIsSpeakerEnabled = false;
+	private volatile Thread mPlayThread;
 	private int mSampleRate = 8000;
 	private int mInterval = 20;
 	private int mSampleSize = 2;
@@ -60,7 +61,7 @@ public class NativeAudioPlayer {
 
         DBLog.d(TAG,"startSpeakers");
 
-		new Thread(new Runnable() {
+		Thread playThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				AudioManager m_amAudioManager;
@@ -96,14 +97,16 @@ public class NativeAudioPlayer {
 				mSmapleRate = smapleRate;
 				mAudioFmt = mFormat;
 
-				track = new AudioTrack(AudioManager.STREAM_MUSIC, smapleRate,
+				AudioTrack playTrack = new AudioTrack(AudioManager.STREAM_MUSIC, smapleRate,
 						mAudioChannel, mFormat,
 						mBufSize, AudioTrack.MODE_STREAM);
-				if (track != null) {
-					track.play();
+				track = playTrack;
+				if (playTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+					playTrack.play();
 				}
 
-				mIsSpeakerEnabled = true;
+				if (mPlayThread == Thread.currentThread())
+					mIsSpeakerEnabled = true;
 
 				try {
 					byte[] buffer = new byte[5120];
@@ -111,29 +114,35 @@ public class NativeAudioPlayer {
 
 					// Runs until stopSpeaker clears the flag. An empty read sleeps for one second,
 					// so stopping can take up to that long.
-					while (mIsSpeakerEnabled)
+					while (mIsSpeakerEnabled && mPlayThread == Thread.currentThread())
 					{
 						// Native read data
 						size = RtmpLiveNative.readAudio(buffer);
 						if (size > 0) {
 							// A state of 0 is AudioTrack.STATE_UNINITIALIZED, and writing to such
 							// a track is skipped.
-							if(track != null && track.getState() != 0 ) {
-								track.write(buffer, 0, size);
+							if(playTrack.getState() != 0 ) {
+								playTrack.write(buffer, 0, size);
 							}
 						}else
 							Thread.sleep(1000);
 					}
 
-					mIsSpeakerEnabled = false;
+					if (mPlayThread == Thread.currentThread())
+						mIsSpeakerEnabled = false;
 
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 
-					mIsSpeakerEnabled = false;
+					if (mPlayThread == Thread.currentThread())
+						mIsSpeakerEnabled = false;
+				} finally {
+					playTrack.release();
 				}
 			}
-		}).start();
+		});
+		mPlayThread = playThread;
+		playThread.start();
     }
 
 	/**
@@ -143,6 +152,7 @@ public class NativeAudioPlayer {
 	public void stopSpeaker()
 	{
 		mIsSpeakerEnabled = false;
+		mPlayThread = null;
 		AudioManager m_amAudioManager;
 		m_amAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
