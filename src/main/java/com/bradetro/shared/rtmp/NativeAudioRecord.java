@@ -19,13 +19,13 @@ public class NativeAudioRecord {
 
 	private int mVoiceChange = 0; // 0=without voice changer, 1=with voice changer
     private final String TAG = "NativeAudioRecord";
-	private boolean mIsMicEnabled = false;
+	private volatile boolean mIsMicEnabled = false;
     private Context mContext;
     private static TUTKClient mTutkClient = TUTKClient.getInstance();
     /**
-     * Static, so the type passed by the last constructed recorder applies to every instance.
+     * Set per instance from the type passed to the constructor.
      */
-    private static MyBradeTroGlobalVariable.BRADETRO_TYPE mBradeTroType;
+    private MyBradeTroGlobalVariable.BRADETRO_TYPE mBradeTroType;
     private String mSn;
     private int mIsP2P = 0;
 
@@ -41,6 +41,15 @@ public class NativeAudioRecord {
     public void setmVoiceChange(int value)
     {
         mVoiceChange = value;
+    }
+
+    private void sendProcessedAudio(byte[] buffer, int len)
+    {
+        if (mBradeTroType != BRADETRO_TYPE.BRADETRO_SOLO) {
+            RtmpLiveNative.twowayAudioSend(buffer, len);
+        } else {
+            RtmpLiveNative.twowayAudioTrans(buffer, len);
+        }
     }
     /**
      * Call this before startMic, because startMic reads mIsP2P, which stays 0 until it is set
@@ -166,17 +175,16 @@ public class NativeAudioRecord {
                 SoundTouch soundTouch = null;
                 if(RtmpLiveNative.isOldDoorbellVer() ==  1)
                 {
-                    // The voice changer's rate follows isOldDoorbellVer, not the sampleRate chosen
-                    // above.
-                    soundTouch = new SoundTouch(0, 1, 16000, 2, 1, -7);
+                    // The voice changer runs at the sampleRate chosen above.
+                    soundTouch = new SoundTouch(0, 1, sampleRate, 2, 1, -7);
 
                 }else {
-                    soundTouch = new SoundTouch(0, 1, 8000, 2, 1, -7);
+                    soundTouch = new SoundTouch(0, 1, sampleRate, 2, 1, -7);
 
                 }
                 byte[] soundTouchBuffer = null;
-                // This buffer exists only if voice change was on when the thread started, and case
-                // 1 below reads into it.
+                // This buffer is created here if voice change was on when the thread started, or
+                // else on first use in case 1 below, which reads into it.
                 if(mVoiceChange == 1) {
                     soundTouchBuffer = new byte[samples];
                 }
@@ -207,9 +215,12 @@ public class NativeAudioRecord {
                         }
                         break;
 
-                        // Processed audio always goes through twowayAudioSend, including for
-                        // BRADETRO_SOLO.
+                        // Processed audio goes through the same path as case 0 for the device
+                        // type.
                         case 1:{
+                            if (soundTouchBuffer == null) {
+                                soundTouchBuffer = new byte[samples];
+                            }
                             record.read(soundTouchBuffer, 0, samples);
                             soundTouch.putBytes(soundTouchBuffer);
 
@@ -221,11 +232,11 @@ public class NativeAudioRecord {
                                 len = soundTouch.getBytes(soundTouchBuffer);
                                 if(RtmpLiveNative.isOldDoorbellVer() ==  1) {
                                     if(len == 1024)
-                                        RtmpLiveNative.twowayAudioSend(soundTouchBuffer, len);
+                                        sendProcessedAudio(soundTouchBuffer, len);
                                 }else
                                 {
                                     if(len == 320) {
-                                        RtmpLiveNative.twowayAudioSend(soundTouchBuffer, len);
+                                        sendProcessedAudio(soundTouchBuffer, len);
                                     }
                                 }
                             } while (len != 0);
