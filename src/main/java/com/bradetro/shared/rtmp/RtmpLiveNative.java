@@ -1354,7 +1354,7 @@ public class RtmpLiveNative {
         mIsP2pPlayback_fh[channel] = true;
         mBradeTroType_fh[channel] = bradetro_type;
         mPlaybackStartSec_fh[channel] = startSecond;
-        return nativeBradetroFourChannelsP2PPlayback(path, bradetro_type.getValue(), startSecond, endSecond, (second) ? 1 : 0, recorde, channelSId, id);
+        return nativeBradetroFourChannelsP2PPlayback(path, bradetro_type.getValue(), startSecond, endSecond, (second) ? 1 : 0, recorde, channel, id);
     }
 
     /**
