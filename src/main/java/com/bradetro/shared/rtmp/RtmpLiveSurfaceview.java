@@ -265,6 +265,8 @@ public class RtmpLiveSurfaceview extends SurfaceView {
 			}
 			double delta = gData.getScaler();
 
+			mDragPosXMin = width - (int) (width * delta);
+			mDragPosYMin = height - (int) (height * delta);
 			width = (int) (width * delta);
 			height = (int) (height * delta);
 
@@ -302,7 +304,7 @@ public class RtmpLiveSurfaceview extends SurfaceView {
 		if (!this.isInEditMode()) {
 			mholder = getHolder();
 		}
-		mholder.addCallback(new SurfaceHolder.Callback() {
+		if (mholder != null) mholder.addCallback(new SurfaceHolder.Callback() {
 			@Override
 			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 			}
@@ -445,14 +447,14 @@ public class RtmpLiveSurfaceview extends SurfaceView {
 		return RtmpLiveNative.isGotPicture();
 	}
 
-	public void recordStart(String path) {
+	public void recordStart(final String path) {
 		mRtmpUrlPath = path;
-		// The record call runs off the caller's thread and reads mRtmpUrlPath when it runs. That
-		// field is also used by stream opens.
+		// The record call runs off the caller's thread and uses the path passed here, since
+		// mRtmpUrlPath is also used by stream opens.
 		new Thread() {
 			@Override
 			public void run() {
-				RtmpLiveNative.rtmpRecordStart(mRtmpUrlPath);
+				RtmpLiveNative.rtmpRecordStart(path);
 			}
 		}.start();
 	}
@@ -691,6 +693,7 @@ public class RtmpLiveSurfaceview extends SurfaceView {
 			if (mMode != MODE_DRAG_IMAGE) {
 				if (mScaleFactor != 1) {
 					mScaleFactor = 1;
+					gData.setScaler(1);
 
 					requestLayout();
 				}
@@ -718,6 +721,7 @@ public class RtmpLiveSurfaceview extends SurfaceView {
 			// = 2.4 becomes 2.
 			mScaleFactor *= detector.getScaleFactor();
 			mScaleFactor = Math.max(SCALE_RATIO_MIN, Math.min(mScaleFactor, SCALE_RATIO_MAX));
+			gData.setScaler(mScaleFactor);
 
 			requestLayout();
 
