@@ -318,12 +318,12 @@ public class RtmpPadView extends SurfaceView {
             }
             // Kept for the drag limit on X in onScroll. It comes from the screen width, not the
             // parent's width.
-            mWidthLeft = gData.getScreenWidth() - mOriginalWidth;
+            mWidthLeft = gData != null ? gData.getScreenWidth() - mOriginalWidth : 0;
 
-            if (gData.getLiveRtmpViewWidth() == 0){
+            if (gData != null && gData.getLiveRtmpViewWidth() == 0){
                 gData.setLiveRtmpViewWidth(mOriginalWidth);
             }
-            if (gData.getLiveRtmpViewHeight() == 0){
+            if (gData != null && gData.getLiveRtmpViewHeight() == 0){
                 gData.setLiveRtmpViewHeight(mOriginalHeight);
             }
 
@@ -406,7 +406,8 @@ public class RtmpPadView extends SurfaceView {
 
             @Override
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-
+                mVideoWidth = width;
+                mVideoHeight = height;
             }
 
             @Override
@@ -514,12 +515,12 @@ public class RtmpPadView extends SurfaceView {
 
     public void recordStart(String saveFileName)
     {
-        mRtmpUrlPath = saveFileName;
-        // The recording starts off the caller's thread and reads mRtmpUrlPath when it runs. That
-        // is the same field the open requests read.
+        final String recordPath = saveFileName;
+        // The recording starts off the caller's thread with the file name given here, kept apart
+        // from the field the open requests read.
         new Thread(){
             public void run() {
-                RtmpLiveNative.rtmpRecordStart(mRtmpUrlPath);
+                RtmpLiveNative.rtmpRecordStart(recordPath);
             }
         }.start();
     }
