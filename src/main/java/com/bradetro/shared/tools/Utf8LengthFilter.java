@@ -26,8 +26,8 @@ public class Utf8LengthFilter implements InputFilter {
         // Steps one code point at a time so surrogate pairs are never split. keep ends as the char
         // length of the prefix that fits. With maxBytes 6 and empty text, typing "中文字" (3 bytes
         // each) stops at keep 2.
-        for (; keep < source.length(); keep += Character.charCount(Character.codePointAt(source, keep))) {
-            int codePoint = Character.codePointAt(source, keep);
+        for (; keep < end - start; keep += Character.charCount(Character.codePointAt(source, start + keep))) {
+            int codePoint = Character.codePointAt(source, start + keep);
             String newChar = new String(Character.toChars(codePoint));
 
             // Rebuilds the full text with the source cut after the current code point, so each
@@ -55,7 +55,7 @@ public class Utf8LengthFilter implements InputFilter {
 
         // null accepts the input unchanged, "" rejects all of it, and anything else inserts only
         // the prefix that fits.
-        if (keep == source.length())
+        if (keep == end - start)
             // If calculated length fits - accept all input
             return null;
         else if (keep == 0)
