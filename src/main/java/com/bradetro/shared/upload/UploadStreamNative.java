@@ -14,6 +14,7 @@ public class UploadStreamNative {
      * while init is still running.
      */
     private static int mIsStartUploadStream = 0; //0>stopService, 1>startService
+    private static volatile boolean mInitRunning = false;
 
     static {
         // Load native library
@@ -49,8 +50,8 @@ public class UploadStreamNative {
      * through nativeInitCallback: 1 means success, 0 means native failure, and -1 means already
      * started. The -1 case is delivered at once on the caller's thread.
      */
-    public static int init(final String uid, final String sn, final String token, final String dev, final String host) {
-        if (mIsStartUploadStream == 1) {
+    public static synchronized int init(final String uid, final String sn, final String token, final String dev, final String host) {
+        if (mInitRunning || mIsStartUploadStream == 1) {
             Log.d(TAG, "Already Run UploadStream");
             if (null != mUploadListner) {
                 mUploadListner.nativeInitCallback(-1);
@@ -65,11 +66,13 @@ public class UploadStreamNative {
                 int startRet = nativeBradetroUploadInit(uid, sn, token, dev, host);
                 if (startRet == 0) {
                     mIsStartUploadStream = 1;
+                    mInitRunning = false;
                     if (null != mUploadListner) {
                         mUploadListner.nativeInitCallback(1);
                     }
                 } else {
                     mIsStartUploadStream = 0;
+                    mInitRunning = false;
                     if (null != mUploadListner) {
                         mUploadListner.nativeInitCallback(0);
                     }
@@ -77,13 +80,20 @@ public class UploadStreamNative {
 
                 // Runs whatever init returned, pushing the speaker volume and motion settings read
                 // from native to the audio and motion listeners.
-                mAudioListener.audioSpeakerCallback(nativeBradetroUploadGetSpkVol());
-                mMotionListener.motionAlertCallback(nativeBradetroUploadMotionAlertVol());
-                mMotionListener.motionSenCallback(nativeBradetroUploadMotionSensVol());
-                mMotionListener.motionThresCallback(nativeBradetroUploadMotionThresVol());
-                mMotionListener.motionDelayCallback(nativeBradetroUploadMotionDelayVol());
+                OnAudioCallbackListener audioListener = mAudioListener;
+                if (null != audioListener) {
+                    audioListener.audioSpeakerCallback(nativeBradetroUploadGetSpkVol());
+                }
+                OnMotionCallbackListener motionListener = mMotionListener;
+                if (null != motionListener) {
+                    motionListener.motionAlertCallback(nativeBradetroUploadMotionAlertVol());
+                    motionListener.motionSenCallback(nativeBradetroUploadMotionSensVol());
+                    motionListener.motionThresCallback(nativeBradetroUploadMotionThresVol());
+                    motionListener.motionDelayCallback(nativeBradetroUploadMotionDelayVol());
+                }
             }
         }, "START UPLOAD_STREAM");
+        mInitRunning = true;
         UPLOAD_STREAM.start();
 
         return 0;
