@@ -120,6 +120,14 @@ public class AddCameraApi {
     private int SETUP_INFO_SWITCH_MODE = 5;
     private int SETUP_INFO_ASK_CLICKED = 6;
 
+    private int replyLength(byte[] buf, int got) {
+        if (got < 8) {
+            return 8;
+        }
+        int size = (buf[4] & 0xFF) + ((buf[5] & 0xFF) << 8) + ((buf[6] & 0xFF) << 16) + ((buf[7] & 0xFF) << 24);
+        return Math.max(8, Math.min(SERVER_DATA_LENGTH, size));
+    }
+
     /**
      * This joins the parts with '/', with no slash added at the end: linkurl(host, "a", "b") gives
      * host + "/a/b". At least one part is required, and an empty array throws
@@ -187,12 +195,16 @@ public class AddCameraApi {
                     InputStream is = sock.getInputStream();
 
                     try {
-                        // A single read() is made. Whatever arrives first is returned, and any
-                        // unread tail of the 88-byte buffer stays zero. The full-length buffer is
-                        // always returned, so parsers that index up to byte 87 stay in bounds. -1
-                        // means the camera closed without replying, and that counts as a failed
-                        // attempt.
+                        // Reading continues until the header and the length it states (capped at
+                        // the 88-byte buffer) have arrived. Any unread tail of the buffer stays
+                        // zero. The full-length buffer is always returned, so parsers that index
+                        // up to byte 87 stay in bounds. -1 before the reply is complete means the
+                        // camera closed early, and that counts as a failed attempt.
                         int readLen = is.read(buffer);
+                        while (readLen != -1 && readLen < replyLength(buffer, readLen)) {
+                            int n = is.read(buffer, readLen, replyLength(buffer, readLen) - readLen);
+                            readLen = n == -1 ? -1 : readLen + n;
+                        }
                         if (readLen != -1) {
                             DBLog.d(TAG, "0 readLen " + readLen);
                             sock.close();
@@ -741,16 +753,16 @@ public class AddCameraApi {
         // anything is sent.
         byte[] ssid_bytes = ssid.getBytes();
         byte[] ssid_pad = null;
-        if (ssid.length() < SETUP_INFO_SSID_LEN) {
-            ssid_pad = new byte[SETUP_INFO_SSID_LEN - ssid.length()];
+        if (ssid_bytes.length < SETUP_INFO_SSID_LEN) {
+            ssid_pad = new byte[SETUP_INFO_SSID_LEN - ssid_bytes.length];
         }
         Buf.put(ssid_bytes);
         if (ssid_pad != null) Buf.put(ssid_pad);
 
         byte[] passwd_bytes = passwd.getBytes();
         byte[] passwd_pad = null;
-        if (passwd.length() < SETUP_INFO_PASSWD_LEN) {
-            passwd_pad = new byte[SETUP_INFO_PASSWD_LEN - passwd.length()];
+        if (passwd_bytes.length < SETUP_INFO_PASSWD_LEN) {
+            passwd_pad = new byte[SETUP_INFO_PASSWD_LEN - passwd_bytes.length];
         }
         Buf.put(passwd_bytes);
         if (passwd_pad != null) Buf.put(passwd_pad);
