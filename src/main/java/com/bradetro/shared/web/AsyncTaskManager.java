@@ -25,8 +25,10 @@ public class AsyncTaskManager {
     public static AsyncTaskManager getInstance() {
         // The map is created only in the constructor. The static methods therefore call
         // getInstance() first, or mExecutingMap would be null.
-        if (mInstance == null) {
-            mInstance = new AsyncTaskManager();
+        synchronized (mLock) {
+            if (mInstance == null) {
+                mInstance = new AsyncTaskManager();
+            }
         }
 
         return mInstance;
