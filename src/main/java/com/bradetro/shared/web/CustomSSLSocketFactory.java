@@ -134,10 +134,10 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
         // getSession() starts the handshake if it has not run yet.
         SSLSession sslSession = sslSocket.getSession();
 
-        // The session is checked against a fixed host name, not the host argument. A mismatch
+        // The session is checked against the host argument. A mismatch
         // aborts with SSLHandshakeException.
-        if(!hv.verify("www.cloudcam.example", sslSession)) {
-            throw new SSLHandshakeException("Expected cloudcam.example found " + sslSession.getPeerPrincipal());
+        if(!hv.verify(host, sslSession)) {
+            throw new SSLHandshakeException("Expected " + host + " found " + sslSession.getPeerPrincipal());
         }
 
         return sslSocket;
