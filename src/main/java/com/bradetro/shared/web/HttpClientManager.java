@@ -49,6 +49,7 @@ public class HttpClientManager {
     private static final int mConnTimeout = 30000;
     private static int mSoTimeout = 30000;
     private boolean mIsGetMessageAPI = false;
+    private final ThreadLocal<Boolean> mIsGetMessageAPIOnThread = new ThreadLocal<Boolean>();
     static private int HTTP_PORT = 80;
     static private int HTTPS_PORT = 443;
     private static final String CERTYPE = "X.509";
@@ -121,7 +122,7 @@ public class HttpClientManager {
                 json = new JSONArray(sJsonString);
             } else if (sJsonString.startsWith("{")) {
                 json = new JSONObject(sJsonString);
-            } else if (mIsGetMessageAPI == true) {
+            } else if (Boolean.TRUE.equals(mIsGetMessageAPIOnThread.get())) {
                 ;// Message API result is kept as the plain string
             } else {
                 return null;// Not Valid String value
@@ -149,9 +150,9 @@ public class HttpClientManager {
         int nStatusCode = 0;
 
         if (postStr.getURI().toString().contains("command_sending/get_maintenance_list_content_mlid")) { // Message API
-            mIsGetMessageAPI = true;
+            mIsGetMessageAPIOnThread.set(true);
         } else {
-            mIsGetMessageAPI = false;
+            mIsGetMessageAPIOnThread.set(false);
         }
 
         try {
@@ -171,8 +172,10 @@ public class HttpClientManager {
             nStatusCode = response.getStatusLine().getStatusCode();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         DBLog.d(HttpClientManager.class.getSimpleName(), "Post Response: = " + total.toString());
         DBLog.d(HttpClientManager.class.getSimpleName(), "--------------------------");
@@ -199,9 +202,9 @@ public class HttpClientManager {
 
 
         if (postStr.getURI().toString().contains("command_sending/get_maintenance_list_content_mlid")) { // Message API
-            mIsGetMessageAPI = true;
+            mIsGetMessageAPIOnThread.set(true);
         } else {
-            mIsGetMessageAPI = false;
+            mIsGetMessageAPIOnThread.set(false);
         }
         HttpEntity entity = postStr.getEntity();
         if (entity != null) {
@@ -277,8 +280,10 @@ public class HttpClientManager {
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return total.toString();
@@ -298,6 +303,7 @@ public class HttpClientManager {
         try {
             HttpResponse response = mClient.execute(postStr);
             bitmap = BitmapFactory.decodeStream(response.getEntity().getContent());
+            response.getEntity().consumeContent();
 
             if (bitmap == null) {
                 DBLog.e(HttpClientManager.class.getSimpleName(), "[sendHttpGetForImage] bitmap is null");
@@ -346,9 +352,9 @@ public class HttpClientManager {
         DBLog.d(HttpClientManager.class.getSimpleName(), "Post URI:" + postStr.getURI());
 
         if (postStr.getURI().toString().contains("command_sending/get_maintenance_list_content_mlid")) { // Message API
-            mIsGetMessageAPI = true;
+            mIsGetMessageAPIOnThread.set(true);
         } else {
-            mIsGetMessageAPI = false;
+            mIsGetMessageAPIOnThread.set(false);
         }
         HttpEntity entity = postStr.getEntity();
         if (entity != null) {
