@@ -69,7 +69,7 @@ public class OkHttpAPI {
         private final HashMap<String, List<Cookie>> cookieStore = new HashMap<String, List<Cookie>>();
 
         @Override
-        public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+        public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
             // Edits a copy, so removals never touch the list OkHttp passed in.
             List<Cookie> mCookies = new ArrayList<>();
             for(int i = 0; i < cookies.size(); i++)
@@ -98,7 +98,7 @@ public class OkHttpAPI {
         }
 
         @Override
-        public List<Cookie> loadForRequest(HttpUrl url) {
+        public synchronized List<Cookie> loadForRequest(HttpUrl url) {
             List<Cookie> cookies = cookieStore.get(url.host());
 
             // Unknown hosts get an empty list, never null.
@@ -176,12 +176,18 @@ public class OkHttpAPI {
         // Build.getSerial() exists only from API 26 and throws SecurityException without
         // phone-state permission. Older releases read the Build.SERIAL field instead.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String serial;
+            try {
+                serial = Build.getSerial();
+            } catch (SecurityException e) {
+                serial = Build.UNKNOWN;
+            }
             formBody = new FormBody.Builder()
                     .add("email", email)
                     .add("token", token)
                     .add("password", password)
                     .add("mac", mac)
-                    .add("build_serial", Build.getSerial())
+                    .add("build_serial", serial)
                     .add("ostype", "1").build();
         }else{
             formBody = new FormBody.Builder()
@@ -373,7 +379,7 @@ public class OkHttpAPI {
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept", "*/*")
                 .addHeader("Cache-Control", "no-cache")
-                .addHeader("accept-encoding", "gzip, deflate")
+                .addHeader("accept-encoding", "identity")
                 .addHeader("Connection", "Keep-Alive")
                 .build();
 
