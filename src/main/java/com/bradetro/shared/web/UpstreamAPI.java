@@ -159,6 +159,7 @@ public class UpstreamAPI {
             mSocketOut = new DataOutputStream(mSocket.getOutputStream());
         } catch (IOException e) {
             e.printStackTrace();
+            try { mSocket.close(); } catch (IOException ignored) { }
             return false;
         }
 
@@ -168,6 +169,7 @@ public class UpstreamAPI {
             writeUpStreamHead();
         } catch (IOException e) {
             e.printStackTrace();
+            try { mSocket.close(); } catch (IOException ignored) { }
             return false;
         }
 		return true;
@@ -206,7 +208,7 @@ public class UpstreamAPI {
 
 		// Send UPID, zero padding up to 32 bytes, then UPID again
 		byte[] UPIDbuff = mUPID.getBytes();
-		byte[] first16Zero = null;
+		byte[] first16Zero = new byte[0];
 		if (mUPID.length() < 32)
 			first16Zero = new byte[32 - mUPID.length()];
 		byte[] tokenbuff = mUPID.getBytes();
