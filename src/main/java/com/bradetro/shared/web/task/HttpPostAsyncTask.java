@@ -53,4 +53,11 @@ public class HttpPostAsyncTask extends AsyncTask<String, Void, JSONObject> {
         }
     }
 
+    @Override
+    protected void onCancelled() {
+        if (mId != null) {
+            AsyncTaskManager.notifyFinish(mId);
+        }
+    }
+
 }
