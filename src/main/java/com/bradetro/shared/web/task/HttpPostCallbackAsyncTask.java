@@ -47,7 +47,7 @@ public class HttpPostCallbackAsyncTask extends AsyncTask<String, Void, Object> {
     }
 
     public HttpPostCallbackAsyncTask(HttpPost httpPost, boolean shouldGetRaw, boolean shouldGetString, Callback<?> callback) {
-        this(httpPost, false, callback);
+        this(httpPost, shouldGetRaw, callback);
         mGetString = shouldGetString;
     }
 
