@@ -28,6 +28,9 @@ public class PersistentCookieStore {
                 hostCookies = new LinkedHashMap<>();
                 sCookies.put(url.host(), hostCookies);
             }
+            for (Map<String, Cookie> cookies : sCookies.values()) {
+                cookies.remove(key);
+            }
             if (cookie.expiresAt() < System.currentTimeMillis()) {
                 hostCookies.remove(key);
             } else {
