@@ -23,8 +23,8 @@ public class BabyEditDialog extends Dialog{
 	private BabyEditDialogListener mListener;
 	private MyBradeTroGlobalVariable.BRADETRO_TYPE mBradetroType;
     /**
-     * Only this constructor sets the layout, and it does so before onCreate looks up the text and
-     * buttons in it.
+     * This constructor and the theme constructor set the layout, before onCreate looks up the text
+     * and buttons in it.
      */
     public BabyEditDialog(Context context, MyBradeTroGlobalVariable.BRADETRO_TYPE bradetroType) {
         super(context, R.style.transparentDialog);
@@ -35,6 +35,7 @@ public class BabyEditDialog extends Dialog{
  
     public BabyEditDialog(Context context, int theme) {
         super(context, theme);
+        setContentView(R.layout.dialog_baby_edit_save);
         mContext = context;
     }
  
