@@ -23,9 +23,9 @@ public class ConfirmFirmwareDialog implements DialogInterface.OnCancelListener, 
 	private Context mContext;
 	private String mCid;
 	/**
-	 * Static, so all instances share one timer, and each show() replaces it.
+	 * One timer per instance; each show() cancels the earlier one and replaces it.
 	 */
-	private static CountDownTimer cdt;
+	private CountDownTimer cdt;
     private TestAPI mTestAPI = new TestAPI();
     private CameraConfigData mCameraSettingResult = null;
     private final OnEventListener listener;
@@ -49,6 +49,9 @@ public class ConfirmFirmwareDialog implements DialogInterface.OnCancelListener, 
         // Fetch once right away so the first tick has a reply to compare.
         getCameraSetting();
         
+        if (cdt != null) {
+        	cdt.cancel();
+        }
         cdt = new CountDownTimer(3*60*1000, 10000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
