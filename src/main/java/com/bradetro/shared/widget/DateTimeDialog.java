@@ -210,11 +210,11 @@ public class DateTimeDialog extends Dialog{
 				// the current instant's value.
 				c.set(mYear,mMon,mDay,mHour,mMin, 0);
 				MyBradeTroGlobalVariable myBradeTroGlobalVariable = (MyBradeTroGlobalVariable)mContext.getApplicationContext();
-				// Adding the raw zone offset turns the local reading back into UTC wall time, then
+				// Adding the zone and DST offsets turns the local reading back into UTC wall time, then
 				// the app offset is removed. For example, with the device at UTC+8, offset 3600
 				// and 01:00 on 1970-01-01 picked: -28800000 + 3600000 + 28800000 - 3600000 = 0,
 				// the starting instant.
-				mTimeValue = c.getTimeInMillis() - myBradeTroGlobalVariable.getTimeOffset()*1000 + TimeZone.getDefault().getRawOffset();
+				mTimeValue = c.getTimeInMillis() - myBradeTroGlobalVariable.getTimeOffset()*1000 + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET);
 				// The listener must be set before Finish is tapped.
 				mListener.dialogTimeValue(mTimeValue);
 				dismiss();
