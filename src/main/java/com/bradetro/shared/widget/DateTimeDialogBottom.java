@@ -158,9 +158,9 @@ public class DateTimeDialogBottom extends Dialog{
 				// Milliseconds are not cleared.
 				c.set(mYear,mMon,mDay,mHour,mMin, 0);
 				MyBradeTroGlobalVariable myBradeTroGlobalVariable = (MyBradeTroGlobalVariable)mContext.getApplicationContext();
-				// Undoes the shift: the raw zone offset is added to get UTC wall time, and the app
-				// offset in seconds is removed.
-				mTimeValue = c.getTimeInMillis() - myBradeTroGlobalVariable.getTimeOffset()*1000 + TimeZone.getDefault().getRawOffset();
+				// Undoes the shift: the zone offset for that date (DST included) is added to get UTC
+				// wall time, and the app offset in seconds is removed.
+				mTimeValue = c.getTimeInMillis() - myBradeTroGlobalVariable.getTimeOffset()*1000 + TimeZone.getDefault().getOffset(c.getTimeInMillis());
 				// The listener must be set before Finish is tapped.
 				mListener.dialogTimeValue(mTimeValue);
 				dismiss();
