@@ -315,6 +315,7 @@ public class RangeBar extends View {
                     mDraggedThumb = RIGHT_THUMB;
                 }
                 if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
+                invalidate();
                 moveDraggedThumb(x);
                 return true;
             case MotionEvent.ACTION_MOVE:
