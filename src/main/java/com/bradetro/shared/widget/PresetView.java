@@ -73,16 +73,16 @@ public class PresetView extends LinearLayout{
     }
 
     /**
-     * Picks image isEmptyNumero*4 + numero. For example, slot 2 gives index 6 when isEmpty is true
-     * and index 2 when it is false. The move button is disabled on true and is not re-enabled
+     * Picks image isEmptyNumero*4 + numero. For example, slot 2 gives index 2 when isEmpty is true
+     * and index 6 when it is false. The move button is disabled on true and is not re-enabled
      * here.
      */
     public void isEmpty(boolean isEmpty){
-        int isEmptyNumero = 1;
+        int isEmptyNumero = 0;
         if(isEmpty)
             mPresetMove.setEnabled(!isEmpty);
         else
-            isEmptyNumero = 0;
+            isEmptyNumero = 1;
 
         mPresetMove.setImageResource(mPresetImage[isEmptyNumero*4+ numero]);
     }
@@ -178,6 +178,7 @@ public class PresetView extends LinearLayout{
                     mName = inputer.getText().toString();
                     mEditText.setText(mName);
                     mPresetMove.setImageResource(mPresetImage[4 + numero]);
+                    mPresetMove.setEnabled(true);
                     mPresetDelete.setVisibility(View.VISIBLE);
                     mPresetAdd.setVisibility(View.GONE);
 
@@ -255,7 +256,7 @@ public class PresetView extends LinearLayout{
                 public void onClick(View view) {
                     TestAPI testApi = new TestAPI();
                     // Delete sends an empty name. The view resets only in onComplete, whatever the
-                    // Boolean result, and stays as it is on onFail. mName is not cleared.
+                    // Boolean result, and stays as it is on onFail. onComplete also clears mName.
                     testApi.pstconfig(mCid, mUid, "",numero+1, 1,
                             new TestAPI.TestAPICallback<Boolean>() {
                                 @Override
@@ -265,6 +266,7 @@ public class PresetView extends LinearLayout{
                                     mPresetDelete.setVisibility(View.GONE);
                                     mPresetMove.setImageResource(mPresetImage[numero]);
                                     mEditText.setText("");
+                                    mName = "";
                                 }
                                 @Override
                                 public void onFail() {
