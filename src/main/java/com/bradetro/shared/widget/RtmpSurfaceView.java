@@ -182,9 +182,7 @@ public class RtmpSurfaceView extends SurfaceView {
     }
 
     public void enableRtmpSurfaceViewScaleGesture(boolean isEnable) {
-        if (isEnable == false) {
-            mIsGestureEnable = false;
-        }
+        mIsGestureEnable = isEnable;
     }
 
     /**
