@@ -64,19 +64,20 @@ public class RtmpView extends RelativeLayout {
             mRtmpStatusTextView = (RtmpStatusTextView) findViewById(R.id.view_status);
             imageView = findViewById(R.id.surfaceview_img);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            // Both tap handlers call mRtmpViewCallback without a null check, so
-            // setRtmpViewCallback must be called before the image can receive taps. Returning
+            // Both tap handlers skip the call while mRtmpViewCallback is not set. Returning
             // false leaves the events unconsumed.
             imageView.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
                 @Override
                 public boolean onSingleTapConfirmed(MotionEvent e) {
-                    mRtmpViewCallback.onSingleTapEvent();
+                    if (mRtmpViewCallback != null)
+                        mRtmpViewCallback.onSingleTapEvent();
                     return false;
                 }
 
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {
-                    mRtmpViewCallback.onDoubleTapEvent();
+                    if (mRtmpViewCallback != null)
+                        mRtmpViewCallback.onDoubleTapEvent();
                     return false;
                 }
 
