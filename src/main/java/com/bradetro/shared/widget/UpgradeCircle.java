@@ -25,6 +25,7 @@ public class UpgradeCircle extends View {
     public UpgradeCircle(Context context) {
         super(context);
         mContext = context;
+        initPaints();
     }
 
     Float mDegree = 360f;
