@@ -16,7 +16,7 @@ public class TUTKClient {
 	/**
 	 * Cleared by stop(). Every connect, wait and worker loop checks it to end.
 	 */
-	private static boolean mIsStart;
+	private static volatile boolean mIsStart;
 	private static boolean mIsPlaybackStart;
 	/**
 	 * Set only after the stream commands succeed. stop() uses it to choose between sending stop
@@ -88,7 +88,7 @@ public class TUTKClient {
     private static ReentrantLock mStopLock;
     private static Thread mMainSpearkerThread;
     private static Thread mTwowayThread;
-    private static boolean mIsSpeaker = false;
+    private static volatile boolean mIsSpeaker = false;
 
     private static int mTwowayAvIndex = -1;
     private static int mTwowaySid = -1;
@@ -103,11 +103,14 @@ public class TUTKClient {
             instance = new TUTKClient();
         }
 
-        // Both locks are replaced on every call. start(), startPlayback() and stop() therefore
-        // throw NullPointerException until getInstance() has run once, and two callers only
-        // exclude each other when they locked the same lock object.
-        mLock = new ReentrantLock();
-        mStopLock = new ReentrantLock();
+        // Both locks are created on the first call only. start(), startPlayback() and stop()
+        // therefore throw NullPointerException until getInstance() has run once.
+        if (mLock == null) {
+            mLock = new ReentrantLock();
+        }
+        if (mStopLock == null) {
+            mStopLock = new ReentrantLock();
+        }
         return instance;
     }
 
@@ -843,7 +846,7 @@ public class TUTKClient {
      */
     public synchronized static void twowayAudioForceClose() {
         AVAPIs av = new AVAPIs();
-        av.avServStop(mTwowaySid);
+        av.avServStop(mTwowayAvIndex);
     }
 
     /**
