@@ -213,6 +213,7 @@ public class TUTKClientInfo
             // runs again.
             if(mAvIndex < 0)
             {
+                ret = mAvIndex;
                 try {
                     IOTCAPIs.IOTC_Session_Close(mSid);
                     Thread.sleep(500);
@@ -1399,6 +1400,7 @@ public class TUTKClientInfo
                 AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
                 dialog.setTitle((String)msg.obj);
                 dialog.setMessage(String.valueOf(msg.what));
+                dialog.show();
             }
         };
 
@@ -1439,7 +1441,7 @@ public class TUTKClientInfo
                             }
 
                             // A rev of -1 posts nothing. eventSetting is not called on this path
-                            // either, so the listener hears nothing.
+                            // either; the listener gets onFail instead.
                             Message msg = Message.obtain();
                             if(rev != -1)
                             {
@@ -1447,6 +1449,7 @@ public class TUTKClientInfo
                                 msg.what = rev;
                                 handler.sendMessage(msg);
                             }
+                            mlistener.onFail();
                             return;
                         }
                         AVAPIs avapis = new AVAPIs();
@@ -1496,8 +1499,8 @@ public class TUTKClientInfo
                             handler.sendMessage(msg);
                         }
 
-                        // These offsets are read, and eventSetting is delivered, whether or not
-                        // the receive succeeded; the buffer starts out all zero.
+                        // These offsets are read whether or not the receive succeeded; the buffer
+                        // starts out all zero, so eventSetting is only delivered after a successful receive.
                         settingData.setLedEnabled(cfgIOCtrlData[57]);
                         settingData.setHdEnabled(cfgIOCtrlData[56]);
                         settingData.setQuality(cfgIOCtrlData[52]);
@@ -1526,7 +1529,11 @@ public class TUTKClientInfo
                         }
 
                         // Delivered on this worker thread, not on the caller's thread.
-                        mlistener.eventSetting(settingData);
+                        if (rev_2019 >= 0) {
+                            mlistener.eventSetting(settingData);
+                        } else {
+                            mlistener.onFail();
+                        }
 
 
                     }
