@@ -6,6 +6,7 @@ import android.util.Log;
 import com.bradetro.shared.DBLog;
 import com.bradetro.shared.rtmp.RtmpLiveNative;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.concurrent.locks.ReentrantLock;
@@ -27,7 +28,8 @@ public class TUTKClient_fh {
 	private int mSid[] = new int[ITEM_NUM];
 	private int mWakeupCounter[] = new int[ITEM_NUM];
 	private boolean mIsConnect[] = new boolean[ITEM_NUM];
-	private boolean mIsStart[] = new boolean[ITEM_NUM];
+	// Shared by the clients of all channels, so stop() sees whether another channel still streams.
+	private static boolean mIsStart[] = new boolean[5];
 	private boolean mIsPlaybackStart[] = new boolean[ITEM_NUM];
 	private boolean mIsSpeaker[] = new boolean[ITEM_NUM];
 	private String mUid[] = new String[ITEM_NUM];
@@ -57,6 +59,10 @@ public class TUTKClient_fh {
 
 	private ReentrantLock mLock[] = new ReentrantLock[ITEM_NUM];
 
+	{
+		Arrays.fill(mPlayBackAvIndex, -1);
+	}
+
 	/**
 	 * Returns the shared client object, creating it on first use, and
 	 * creates the lock for the given channel.
@@ -68,8 +74,22 @@ public class TUTKClient_fh {
 			instance = new TUTKClient_fh();
 		}
 
-		mLock[Channel] = new ReentrantLock();
+		if (mLock[Channel] == null) {
+			mLock[Channel] = new ReentrantLock();
+		}
+		if (instance.mLock[Channel] == null) {
+			instance.mLock[Channel] = mLock[Channel];
+		}
 		return instance;
+	}
+
+	private boolean anyChannelStarted() {
+		for (int i = 0; i < ITEM_NUM; i++) {
+			if (mIsStart[i]) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -158,8 +178,10 @@ public class TUTKClient_fh {
 				AVAPIs.avClientExit(mSid[Channel], 0);
 				AVAPIs.avClientExit(mSid[Channel], 1);
 			}
-			Log.d(TAG, "FH avDeInitialize");			
-			AVAPIs.avDeInitialize();
+			if (!anyChannelStarted()) {
+				Log.d(TAG, "FH avDeInitialize");
+				AVAPIs.avDeInitialize();
+			}
 
 			if (mSid[Channel] >= 0) {
 				IOTCAPIs.IOTC_Connect_Stop_BySID(mSid[Channel]);
@@ -467,6 +489,7 @@ public class TUTKClient_fh {
 			if (mTwowayThread[Channel] != null) {
 				mTwowayThread[Channel].join();
 				mTwowayThread[Channel] = null;
+				AVAPIs.avServStop(mTwowayAvIndex[Channel]);
 			}
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
