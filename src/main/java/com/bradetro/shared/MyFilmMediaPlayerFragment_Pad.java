@@ -682,6 +682,7 @@ public class MyFilmMediaPlayerFragment_Pad extends AppCompatDialogFragment {
                         }
                     } catch (IOException ex1) {
                         ex1.printStackTrace();
+                        new_file = null;
                     }
                 }
             }
