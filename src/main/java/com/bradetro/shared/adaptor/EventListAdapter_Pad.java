@@ -1016,7 +1016,22 @@ public class EventListAdapter_Pad extends ArrayAdapter<EventListItem> implements
                 }
             });
 
-
+            // SOLO_2 and RING_2 show the snapshot in the GL container, or in mEventNone when
+            // loading failed, so both take the tap too.
+            if( mBradeTroType==BRADETRO_TYPE.BRADETRO_SOLO_2 || mBradeTroType==BRADETRO_TYPE.BRADETRO_RING_2 ){
+                View.OnClickListener glPlayListener = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (mBtnClicklistener != null) {
+                            mBtnClicklistener.onPlayClick((int) v.getTag(R.id.events_listview_image));
+                        }
+                    }
+                };
+                viewHolder.gl_view_container.setTag(R.id.events_listview_image, new Integer(position));
+                viewHolder.gl_view_container.setOnClickListener(glPlayListener);
+                viewHolder.mEventNone.setTag(R.id.events_listview_image, new Integer(position));
+                viewHolder.mEventNone.setOnClickListener(glPlayListener);
+            }
             viewHolder.mPlayBtn.setVisibility(View.GONE);
             viewHolder.mExportBtn.setVisibility(View.GONE);
         } else {
