@@ -223,6 +223,7 @@ public class EventsListExportViewAdapter extends ArrayAdapter<EventListItem> imp
         GLSurfaceView gl_view;
         RelativeLayout gl_view_container;
         LangTao180RenderMgr renderManager;
+        Target glTarget;
         ConstraintLayout mEventPlaying;
         ImageView mEventPlayingImg;
 
@@ -533,6 +534,10 @@ public class EventsListExportViewAdapter extends ArrayAdapter<EventListItem> imp
         holder.mEvents_last_icon_out.getLayoutParams().width  = mWidth*2/10;
         // Only real events load an image. Fisheye models render the snapshot through GL, and all
         // other models use a plain ImageView.
+        if (holder.glTarget != null) {
+            Glide.with(mContext).clear(holder.glTarget);
+            holder.glTarget = null;
+        }
         if(eventList.get(position).getEventType()!=-1) {
             holder.mEventView.setVisibility(View.VISIBLE);
             holder.mEventNone.setVisibility(View.INVISIBLE);
@@ -655,7 +660,7 @@ public class EventsListExportViewAdapter extends ArrayAdapter<EventListItem> imp
                         public void onLoadCleared(Drawable placeholder) {
                         }
                     };
-                    requestBuilder.into(target);
+                    holder.glTarget = requestBuilder.into(target);
 
                 } else {
                     // The flag exists whenever the cache holds the key, because both are always
@@ -728,7 +733,7 @@ public class EventsListExportViewAdapter extends ArrayAdapter<EventListItem> imp
                                 }
                             };
 
-                            requestBuilder.into(target);
+                            holder.glTarget = requestBuilder.into(target);
                         } else {
                             holder.mEventView.setVisibility(View.INVISIBLE);
                             holder.mEventNone.setVisibility(View.VISIBLE);
