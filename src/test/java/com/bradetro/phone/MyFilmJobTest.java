@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -46,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -123,6 +125,14 @@ public class MyFilmJobTest {
         player.getView().findViewById(R.id.myfilm_player_land_btn_next).performClick();
         settle(films);
         assertEquals("Living Room > Cat on the sofa", text(player.getView(), R.id.edit_text));
+        // a download cancelled from its progress dialog lets the CPU sleep again
+        player.getView().findViewById(R.id.download_btn).performClick();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        ShadowDialog.getLatestDialog().cancel();
+        for (int i = 0; i < 20 && lock.isHeld(); i++)
+            settle(films);
+        assertFalse(lock.isHeld());
         player.getView().findViewById(R.id.btn_close).performClick();
         settle(films);
 
