@@ -1,6 +1,7 @@
 package com.bradetro.pad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -93,6 +96,14 @@ public class MyFilmJobTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/BradeTro/Morning light.mp4");
         assertEquals("File downloaded at " + saved.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
         assertTrue(saved.length() > 32768);
+        // a download cancelled from its progress dialog lets the CPU sleep again
+        playerView.findViewById(R.id.download_btn).performClick();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        ShadowDialog.getLatestDialog().cancel();
+        for (int i = 0; i < 20 && lock.isHeld(); i++)
+            FilmsStart.settle(films);
+        assertFalse(lock.isHeld());
         playerView.findViewById(R.id.btn_close).performClick();
         FilmsStart.settle(films);
 
