@@ -661,6 +661,7 @@ public class MyFilmMediaPlayerFragment extends AppCompatDialogFragment {
             InputStream input = null;
             OutputStream output = null;
             HttpsURLConnection connection = null;
+            boolean completed = false;
             try {
                 URL url = new URL(sUrl[0]);
                 // The cast only accepts https URLs. An http URL throws ClassCastException here,
@@ -715,6 +716,7 @@ public class MyFilmMediaPlayerFragment extends AppCompatDialogFragment {
                         publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
+                completed = true;
             } catch (Exception e) {
                 return e.toString();
             } finally {
@@ -745,8 +747,8 @@ public class MyFilmMediaPlayerFragment extends AppCompatDialogFragment {
                 new_file = new File( Environment.getExternalStorageDirectory() + "/Pictures/BradeTro/"+file.getName());
 
                 String path = Environment.getExternalStorageDirectory() + "/Pictures/BradeTro/"+file.getName();
-                if (isCancelled()) {
-                    // a cancelled download leaves its partial file in the cache dir
+                if (isCancelled() || !completed) {
+                    // a cancelled or failed download leaves its partial file in the cache dir
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         FileUtils.copyFile(file,new_file);
