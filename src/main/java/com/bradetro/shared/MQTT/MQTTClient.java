@@ -268,7 +268,8 @@ public class MQTTClient {
         }
         try {
             DBLog.d(TAG, "Disconnected from the broker");
-            mqttClient.disconnect();
+            if(mqttClient.isConnected())
+                mqttClient.disconnect();
             mqttClient.close();
             mqttClient = null;
         } catch (Exception e) {
