@@ -120,6 +120,14 @@ public class AddCameraApi {
     private int SETUP_INFO_SWITCH_MODE = 5;
     private int SETUP_INFO_ASK_CLICKED = 6;
 
+    private static String buildSerial() {
+        try {
+            return Build.getSerial();
+        } catch (SecurityException e) {
+            return Build.UNKNOWN;
+        }
+    }
+
     private int replyLength(byte[] buf, int got) {
         if (got < 8) {
             return 8;
@@ -271,7 +279,7 @@ public class AddCameraApi {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             loginParams.add(new BasicNameValuePair("build_serial", serial));
         } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            loginParams.add(new BasicNameValuePair("build_serial", android.os.Build.getSerial()));
+            loginParams.add(new BasicNameValuePair("build_serial", buildSerial()));
         } else {
             loginParams.add(new BasicNameValuePair("build_serial", android.os.Build.SERIAL));
         }
@@ -351,7 +359,7 @@ public class AddCameraApi {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             loginParams.add(new BasicNameValuePair("build_serial", serial));
         } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            loginParams.add(new BasicNameValuePair("build_serial", android.os.Build.getSerial()));
+            loginParams.add(new BasicNameValuePair("build_serial", buildSerial()));
         } else {
             loginParams.add(new BasicNameValuePair("build_serial", android.os.Build.SERIAL));
         }
