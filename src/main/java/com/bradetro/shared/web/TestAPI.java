@@ -783,8 +783,15 @@ public class TestAPI {
         // always carries it.
         if (android.os.Build.VERSION.SDK_INT > 28)
             bList.add(new BasicNameValuePair("build_serial", serial));
-        else if (android.os.Build.VERSION.SDK_INT >= 26)
-            bList.add(new BasicNameValuePair("build_serial", Build.getSerial()));
+        else if (android.os.Build.VERSION.SDK_INT >= 26) {
+            String buildSerial;
+            try {
+                buildSerial = Build.getSerial();
+            } catch (SecurityException e) {
+                buildSerial = Build.UNKNOWN;
+            }
+            bList.add(new BasicNameValuePair("build_serial", buildSerial));
+        }
         else
             bList.add(new BasicNameValuePair("build_serial", Build.SERIAL));
         try {
