@@ -58,4 +58,11 @@ public class Utf8LengthFilterTest {
 
         assertNull(filter.filter("xyz", 0, 3, new SpannedString("abcdef"), 0, 3));
     }
+
+    @Test
+    public void aFittingSourceRangeIsAcceptedUnchanged() {
+        Utf8LengthFilter filter = new Utf8LengthFilter(6, 10);
+
+        assertNull(filter.filter("xx中", 2, 3, new SpannedString("ab"), 2, 2));
+    }
 }
