@@ -133,6 +133,21 @@ public class PropertyTest {
     }
 
     @Test
+    public void anEmptySavedValueKeepsItsKeyAndTheRestPaired() throws IOException {
+        writeFile("property_basic.txt", "A\t\tFIRSTINVITE\tOK");
+        writeFile("property_filter.txt", "camera1\t\tcamera2\ton");
+
+        Property property = new Property(activity);
+        property.LoadBasicData();
+        property.LoadFilterData();
+
+        assertEquals("", property.getBasicValue("A"));
+        assertEquals(Property.KEY_FIRST_INVITE_STATUS_OK, property.getBasicValue(Property.KEY_FIRST_INVITE));
+        assertEquals("", property.getFilterValue("camera1"));
+        assertEquals("on", property.getFilterValue("camera2"));
+    }
+
+    @Test
     public void clearAllDeletesOnlyTheMainFileAndResetsStatus() {
         Property property = new Property(activity);
         property.setValue(Property.KEY_STATUS, Property.STATUS_SAVE_NORMAL);
