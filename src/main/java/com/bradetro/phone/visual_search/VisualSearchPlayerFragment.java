@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -573,13 +574,13 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                          mClickPause_time = (mStartRTMPTime + mSeekTime.getProgress() * mRTMPLength / 1000) * 1000;
                          // isSeekbarTouch stays true for this 1000 ms, so checker time updates do
                          // not move the bar while the stream restarts at the new position.
-                         new Handler().postDelayed(new Runnable() {
+                         mHandler.postAtTime(new Runnable() {
                               @Override
                               public void run() {
                                    isSeekbarTouch = false;
                                    switchPlayMode(PLAY_MODE_REPLAY);
                               }
-                         }, 1000);
+                         }, mToken, SystemClock.uptimeMillis() + 1000);
                     }
                     //S1 REPLAY
                     else {
@@ -621,13 +622,13 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                               switchPlayMode(PLAY_MODE_PAUSE);
                               mDisconnectedTime = 0;
                               mClickPause_time = (mStartRTMPTime + mSeekTime.getProgress() * mRTMPLength / 1000) * 1000;
-                              new Handler().postDelayed(new Runnable() {
+                              mHandler.postAtTime(new Runnable() {
                                    @Override
                                    public void run() {
                                         isSeekbarTouch = false;
                                         switchPlayMode(PLAY_MODE_REPLAY);
                                    }
-                              }, 1000);
+                              }, mToken, SystemClock.uptimeMillis() + 1000);
                          }
                     }
                }
@@ -656,6 +657,7 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
           // Paired with release() in onPause. Each resume rebuilds the stream view and the checker
           // timer and restarts the current event from CREATE_REPLAY.
           mRtmpView.initial();
+          isSeekbarTouch = false;
 
           mEventCheckerTimer = new Timer();
           // Runs on the Timer's own thread every 500 ms, after a 1000 ms start delay. It reads
@@ -1325,6 +1327,7 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                          } else {
                               if (result.optInt("in_device") == 1) {
                                    isP2PPlayback = true;
+                                   mIsInDevice = 1;
                                    if (mIsLocalised > 0) {
                                         serverUrl = mVsHost;
                                    }
@@ -1483,6 +1486,7 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                                         @Override
                                         public void onComplete(PlaybackItem result) {
                                              String rtmpUrl = result.getStreamUrl();
+                                             mRtmpURL = rtmpUrl;
                                              mRtmpView.setInDevice(false);
                                              mReplayName = result.getName();
 
@@ -1540,6 +1544,8 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                          mPlayingTime = mStartRTMPTime;
                          mEndRTMPTime = result.optLong("event_end_time");
                          mRTMPLength = mEndRTMPTime - mStartRTMPTime;
+                         mIsInDevice = isInDevice;
+                         mIsInCloud = isInCloud;
                          if (mEndRTMPTime != -1 && mStartRTMPTime != -1) {
                               if (isInCloud != 0) {
                                    String serverUrl = "";
@@ -1651,9 +1657,9 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                          mEndRTMPTime = eventEndTime;
                          mRTMPLength = mEndRTMPTime - mStartRTMPTime;
                          // Playback continues only when both bounds are known and the event is
-                         // flagged both in cloud and on device; otherwise this callback does
+                         // flagged in cloud or on device; otherwise this callback does
                          // nothing further.
-                         if (mEndRTMPTime == -1 || mStartRTMPTime == -1 || isInCloud == 0 || isInDevice == 0) {
+                         if (mEndRTMPTime == -1 || mStartRTMPTime == -1 || (isInCloud == 0 && isInDevice == 0)) {
 
                          } else {
                               String serverUrl = "";
