@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -694,14 +695,14 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                     switchPlayMode(PLAY_MODE_PAUSE);
                     mDisconnectedTime = 0;
                     mClickPause_time =  (mStartRTMPTime + mSeekTime.getProgress() * mRTMPLength/1000 )*1000;
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postAtTime(new Runnable() {
 
                         @Override
                         public void run() {
                             isSeekbarTouch = false;
                             switchPlayMode(PLAY_MODE_REPLAY);
                         }
-                    }, 1 * 1000);
+                    }, mToken, SystemClock.uptimeMillis() + 1 * 1000);
                 }else{
                     if(mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING &&
                         mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_PRO) {
@@ -726,14 +727,14 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                             switchPlayMode(PLAY_MODE_PAUSE);
                             mDisconnectedTime = 0;
                             mClickPause_time =  (mStartRTMPTime + mSeekTime.getProgress() * mRTMPLength/1000 )*1000;
-                            new Handler().postDelayed(new Runnable() {
+                            mHandler.postAtTime(new Runnable() {
 
                                 @Override
                                 public void run() {
                                     isSeekbarTouch = false;
                                     switchPlayMode(PLAY_MODE_REPLAY);
                                 }
-                            }, 1* 1000);
+                            }, mToken, SystemClock.uptimeMillis() + 1* 1000);
                         }
 
                     }else{
@@ -786,6 +787,7 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
 
         // The view is initialised before the timer starts polling it.
         mRtmpView.initial();
+        isSeekbarTouch = false;
 
         mEventCheckerTimer = new Timer();
         mEventCheckerTimerTask = new TimerTask()
@@ -1320,6 +1322,7 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                                 // A device-only copy switches to P2P and wakes the camera once the
                                 // piece range is known.
                                 isP2PPlayback = true;
+                                mIsInDevice = 1;
                                 String rtmpUrl = "";
                                 if(mIsLocalised >0 ){
                                     rtmpUrl = mVsHost;
@@ -1506,6 +1509,7 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                                     public void onComplete(PlaybackItem playbackItem) {
 
                                         String streamUrl = playbackItem.getStreamUrl();
+                                        mRtmpURL = streamUrl;
 
                                         mRtmpView.setInDevice(false);
 
@@ -1571,6 +1575,8 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                             mPlayingTime = mStartRTMPTime;
                             mEndRTMPTime = jsonObject.optLong("event_end_time");
                             mRTMPLength = mEndRTMPTime - mStartRTMPTime;
+                            mIsInDevice = in_device;
+                            mIsInCloud = in_cloud;
 
                             if(mEndRTMPTime == -1 || mStartRTMPTime == -1){
                                 return;
@@ -1703,9 +1709,9 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                             mEndRTMPTime = jsonObject.optLong("event_end_time");
                             mRTMPLength = mEndRTMPTime - mStartRTMPTime;
 
-                            // Ring and Ring Pro continue only when the event reports both a cloud
-                            // and a device copy.
-                            if(mEndRTMPTime == -1 || mStartRTMPTime == -1 || (in_cloud == 0) ||(in_device ==0)){
+                            // Ring and Ring Pro continue only when the event reports a cloud or
+                            // a device copy.
+                            if(mEndRTMPTime == -1 || mStartRTMPTime == -1 || (in_cloud == 0 && in_device == 0)){
 
                                 return;
                             }
