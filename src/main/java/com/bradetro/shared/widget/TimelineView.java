@@ -470,7 +470,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 	public static final int EVENT_NO_RECORD = 4;
 	public static final int EVENT_NEED_UPDATE = 5;
 
-	private boolean trigger = false;
+	private volatile boolean trigger = false;
 
 	// Ruler
 	private TimeZone mTimeZone = null;
@@ -637,6 +637,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 				if ((mHasBeenTouchUp == true)
 						&& ((Calendar.getInstance().getTimeInMillis() - mTouchUpTime) > TOUCH_UP_WAIT_TIME)) {
 
+					synchronized (mLock) {
 					if (mCallback != null) {
 						mTimelineCurrentTime = getCurrentTime();
 
@@ -732,8 +733,9 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 
 											if (isNeedUpdate == 0) {
 												setCurrentTime(mTimelineCurrentTime);
-												// The gap runs from the end of the previous record
-												// to the start of the next one, and callers read it
+												// The gap runs from the end of the previous record,
+												// or from the load start when there is none, to the
+												// start of the next one, and callers read it
 												// through getLeftSideTime and getRightSideTime.
 												// isCheckLimit is false only on this path.
 												setLeftSideTime(null != endItem ? endItem.getPend() : mLoadRecordStartTime);
@@ -766,6 +768,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 							}
 
 						}
+					}
 					}
 
 					mHasBeenTouchUp = false;
@@ -945,6 +948,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 				settingHeight + mHeightOffset, start, end, type, pstart, pend);
 
 		// Type numbers match the ITEM_ constants. Type 6 and unknown types are dropped.
+		synchronized (mLock) {
 		switch (type) {
 			case 1:
 				mDrawMotionList.add(item);
@@ -1012,6 +1016,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 				mDrawDZList.add(item);
 				break;
 		}
+		}
 	}
 
 	public ArrayList<DrawItem> getDrawRecordList() {
@@ -1025,6 +1030,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 	 */
 	public void sortRecord() {
 
+		synchronized (mLock) {
 		if (mDrawRecordList != null) {
 			Collections.sort(mDrawRecordList, DrawItem.EventStart);
 
@@ -1044,6 +1050,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 				}
 			}
 		}
+		}
 	}
 
 	/**
@@ -1052,6 +1059,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 	 */
 	public void sortEvent() {
 
+		synchronized (mLock) {
 		if (mDrawMotionList != null) {
 			Collections.sort(mDrawMotionList, DrawItem.EventStart);
 
@@ -1390,6 +1398,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 					}
 				}
 			}
+		}
 		}
 	}
 
@@ -1834,9 +1843,11 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 	 * draws replaces the earlier delta.
 	 */
 	public void updateUI(float dx, float dy) {
-		mDeltaX = dx;
-		mDeltaY = dy;
-		trigger = true;
+		synchronized (mLock) {
+			mDeltaX = dx;
+			mDeltaY = dy;
+			trigger = true;
+		}
 	}
 
 	/**
@@ -1855,6 +1866,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		Canvas canvas = null;
 		// lockCanvas can return null while the surface is not ready. The frame is then skipped,
 		// and the finally block logs instead of unlocking.
+		synchronized (mLock) {
 		try {
 			if (mHolder != null) {
 				if (mHolder.getSurface() != null) {
@@ -1946,6 +1958,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 				DBLog.e(TAG, "[updateUIProcess] Canvas is null");
 			}
 
+		}
 		}
 	}
 
@@ -3206,6 +3219,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 	 * Clears drawn items only. mLoadedRangeList and the load times are kept.
 	 */
 	public void clearItem() {
+		synchronized (mLock) {
 		mDrawMotionList.clear();
 		mDrawAudioList.clear();
 		mDrawTemperatureList.clear();
@@ -3227,6 +3241,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		mDrawStrangerList.clear();
 		mDrawFaceCoverList.clear();
 		mDrawDZList.clear();
+		}
 	}
 
 	/**
