@@ -38,7 +38,7 @@ import java.util.TimerTask;
  * Horizontal timeline strip drawn on its own SurfaceView. Times are epoch seconds mapped linearly
  * to pixels: one hour spans mGapWidth pixels, and mPosition is the pixel offset of the left edge
  * from mTimelineStartTime. Drawing runs on DrawThread, touch handling on the UI thread, and the
- * post-touch snap on a java.util.Timer thread. Only DrawThread takes mLock.
+ * post-touch snap on a java.util.Timer thread. DrawThread and updateUI take mLock.
  */
 public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Callback {
     private String TAG = "TimelineView_Land";
@@ -122,7 +122,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
     private int mDPI;
     private float mDPIFactor;
     private Object mLock = new Object();
-    private boolean trigger;
+    private volatile boolean trigger;
     private int mEventInit = 0;
     private int mRecordInit = 0;
     public static final int LAND_MODE_MOVE = 1;
@@ -1200,9 +1200,11 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
      * arrive before the thread picks one up, only the last delta is kept; they do not add up.
      */
     public void updateUI(float deltaX, float deltaY) {
-        mDeltaX = deltaX;
-        mDeltaY = deltaY;
-        trigger = true;
+        synchronized (mLock) {
+            mDeltaX = deltaX;
+            mDeltaY = deltaY;
+            trigger = true;
+        }
     }
 
     /**
