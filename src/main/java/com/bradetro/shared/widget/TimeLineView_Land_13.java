@@ -119,8 +119,8 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 	private int mGolive;
 
 	private VelocityTracker mVelocityTracker = null;
-	private float mVelocityX;
-	private float mAccelerationCounter = LAND_ACCELERATION_STEP;
+	private volatile float mVelocityX;
+	private volatile float mAccelerationCounter = LAND_ACCELERATION_STEP;
 
 	private static final float LAND_VELOCITY_FACTOR = 10.0f;
 	private static final float LAND_ACCELERATION_STEP = 60.0f;
@@ -140,9 +140,9 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 
 
 	/* Thread Sync */
-	private boolean trigger = false;
-	private float mDeltaX;
-	private float mDeltaY;
+	private volatile boolean trigger = false;
+	private volatile float mDeltaX;
+	private volatile float mDeltaY;
 
 	private TimeZone mTimeZone = null;
 	/**
@@ -156,7 +156,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 	private long mLoadRecordHeadTime;
 	private long mTouchUpTime;
 
-	private boolean mHasBeenTouchUp = false;
+	private volatile boolean mHasBeenTouchUp = false;
 	private Timer mTouchTimer;
 	private TimerTask mTouchTimerTask;
 	private static final int LAND_TOUCH_UP_WAIT_TIME = 500;
@@ -363,6 +363,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 		mTouchTimerTask = new TimerTask(){
 
 			public void run() {
+				synchronized (mLock) {
 				if(mHasBeenTouchUp)
 				{
 					if(Calendar.getInstance().getTimeInMillis() - mTouchUpTime > LAND_TOUCH_UP_WAIT_TIME)
@@ -468,7 +469,8 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 										}
 
 										// Nothing is loaded here. The gap between right_record's
-										// end and left_record's start is passed through the side
+										// end (or the load start time when no record precedes
+										// it) and left_record's start is passed through the side
 										// times before an update is requested with hasrecord
 										// false.
 										if(loaded_count == 0)
@@ -520,6 +522,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 						mHasBeenTouchUp = false;
 					}
 			   }
+				}
 
 			}
      	};
@@ -681,6 +684,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 
 		DrawItem drawItem = new DrawItem(mStartPosX, mStartPosY, settingWidth, settingHeight + mHeightOffset, (int)startPos, (int)endPos, type, startTime, endTime);
 
+		synchronized (mLock) {
 		switch(type)
 		{
 			case TimeLineView_Land_13.LAND_ITEM_MOTION:
@@ -765,6 +769,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 				break;
 
 		}
+		}
 
 	}
 
@@ -776,6 +781,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 	 */
 	public void sortRecord()
 	{
+		synchronized (mLock) {
 		if(mDrawRecordList == null)
 		{
 			return;
@@ -809,6 +815,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 		}
 		mDrawRecordList = new ArrayList<DrawItem>(forward_list);
 		Collections.sort(mDrawRecordList, DrawItem.EventEnd);
+		}
 	}
 
 	/**
@@ -1609,11 +1616,13 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 	 */
 	public void updateUI(float deltaX, float deltaY) {
 
+		synchronized (mLock) {
 		this.mDeltaX = deltaX;
 		this.mDeltaY = deltaY;
 
       	// trigger the render process
     	trigger = true;
+		}
 	}
 
 	/**
@@ -1754,6 +1763,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					// A fling may not go past the present or earlier than the cloud plan allows.
 					// At either edge the time is pinned there and the view redraws with no offset.
 					// The counter keeps running, so the fling still ends on schedule.
+					synchronized (mLock) {
 					if(check_value >= (Calendar.getInstance().getTimeInMillis()/1000) )
 					{
 						setCurrentTime((Calendar.getInstance().getTimeInMillis()/1000));
@@ -1767,6 +1777,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 					else
 					{
 						updateUIProcess(mVelocityX, 0);
+					}
 					}
 
 
@@ -1786,7 +1797,7 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 	}
 
 	/**
-	 * Only the render branch of DrawThread takes this lock.
+	 * Guards the draw lists and render state shared by the UI, draw and Timer threads.
 	 */
 	private Object mLock = new Object();
 
