@@ -180,7 +180,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
     private TimeZone mTimeZone = null;
 
 
-    private boolean trigger = false;
+    private volatile boolean trigger = false;
     private Object mLock = new Object();
     private long mTouchUpTime;
 
@@ -422,7 +422,8 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
 
 
                                             // Outside every loaded range, keep the time. Store the
-                                            // gap edges (end of the previous record, start of the
+                                            // gap edges (end of the previous record, or the load
+                                            // start time when none precedes, and start of the
                                             // next) for getLeftSideTime / getRightSideTime, then
                                             // report EVENT_NEED_UPDATE with isMovingFinish false.
                                             if(needload_count == 0) {
@@ -1281,9 +1282,11 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
      * the drawing.
      */
     public void updateUI(float deltaX, float deltaY) {
-        mDeltaX = deltaX;
-        mDeltaY = deltaY;
-        trigger = true;
+        synchronized (mLock) {
+            mDeltaX = deltaX;
+            mDeltaY = deltaY;
+            trigger = true;
+        }
     }
 
     /**
