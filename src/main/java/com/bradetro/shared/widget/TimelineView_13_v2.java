@@ -131,7 +131,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
     private int mCenterX, mCenterY, mRectHeight = 200, mRectWidth = 40;
     private int mMode;
     private int move_lock;
-    private boolean trigger;
+    private volatile boolean trigger;
     private TimeZone mTimeZone = null;
     private int mCloudPlanDays;
     private int mTimeoffset;
@@ -294,7 +294,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
     /**
      * Builds the snap timer and the draw thread each time the surface appears; surfaceDestroyed
      * tears both down. The timer task runs on the Timer's own thread. It reads and writes the same
-     * fields as the UI thread and DrawThread without taking mLock.
+     * fields as the UI thread and DrawThread while holding mLock.
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
@@ -303,6 +303,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
         mTouchTimerTask = new TimerTask() {
             @Override
             public void run() {
+                synchronized (mLock) {
                 // The snap runs only after a touch-up, or runTouchTimerTask, and once
                 // TOUCH_UP_WAIT_TIME has passed since mTouchUpTime. Each fling step refreshes
                 // mTouchUpTime, so the snap waits until 500 ms after the fling stops.
@@ -403,8 +404,9 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                                             }
 
                                             // The gap has not been fetched. The side times bracket
-                                            // it, from the end of the previous record to the start
-                                            // of the next, so the caller can request that span.
+                                            // it, from the end of the previous record (or the load
+                                            // start time when there is none) to the start of the
+                                            // next, so the caller can request that span.
                                             // need_set_position is false so the caller keeps its
                                             // own cursor.
                                             if (regionCount == 0)
@@ -445,6 +447,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                         // one snap.
                         mHasBeenTouchUp = false;
                     }
+                }
                 }
             }
         };
@@ -602,6 +605,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
         int nstart = (int)convertTimeToPosition(pstart);
         int nend = (int)convertTimeToPosition(pend);
 
+        synchronized (mLock) {
         switch (event) {
             case TimelineView_13_v2.ITEM_MOTION:
                 // The band height, including mHeightOffset, is captured per item when it is added,
@@ -689,6 +693,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                 mDrawPetSoundList.add(new DrawItem(mStartPosX, mStartPosY, settingWidth, settingHeight + mHeightOffset, nstart, nend, event, pstart, pend));
                 break;
         }
+        }
     }
 
     public ArrayList<DrawItem> getDrawRecordList() {
@@ -701,6 +706,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
      * is stable, so with equal ends the earlier item stays.
      */
     public void sortRecord() {
+        synchronized (mLock) {
         if (mDrawRecordList != null) {
             Collections.sort(mDrawRecordList, DrawItem.EventStart);
 
@@ -725,6 +731,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
             // The snap task and searchEventListIndex both rely on this end-time order.
             Collections.sort(mDrawRecordList, DrawItem.EventEnd);
         }
+        }
     }
 
     /**
@@ -733,6 +740,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
      * iterator, so the list is changed in place.
      */
     public void sortEvent() {
+        synchronized (mLock) {
         if (mDrawMotionList != null) {
             Collections.sort(mDrawMotionList, DrawItem.EventStart);
             Iterator<DrawItem> it = mDrawMotionList.iterator();
@@ -1132,6 +1140,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                 }
             }
         }
+        }
     }
 
     /**
@@ -1384,9 +1393,11 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
      * overwrite the deltas rather than add to them.
      */
     public void updateUI(float deltaX, float deltaY) {
-        mDeltaX = deltaX;
-        mDeltaY = deltaY;
-        trigger = true;
+        synchronized (mLock) {
+            mDeltaX = deltaX;
+            mDeltaY = deltaY;
+            trigger = true;
+        }
     }
 
     /**
@@ -2705,6 +2716,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
      * records. The list objects are kept.
      */
     public void clearItem() {
+        synchronized (mLock) {
         mDrawMotionList.clear();
         mDrawAudioList.clear();
         mDrawTemperatureList.clear();
@@ -2730,9 +2742,11 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
         mDrawScreamingList.clear();
         mDrawAbnormalSoundList.clear();
         mDrawPetSoundList.clear();
+        }
     }
 
     public void clearEventItem() {
+        synchronized (mLock) {
         mDrawMotionList.clear();
         mDrawAudioList.clear();
         mDrawTemperatureList.clear();
@@ -2758,10 +2772,13 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
         mDrawScreamingList.clear();
         mDrawAbnormalSoundList.clear();
         mDrawPetSoundList.clear();
+        }
     }
 
     public void clearRecordItem() {
+        synchronized (mLock) {
         mDrawRecordList.clear();
+        }
     }
 
     /**
@@ -2818,6 +2835,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                 } else {
                 /* acceleration */
                     if (mAccelerationCounter < ACCELERATION_STEP) {
+                        synchronized (mLock) {
                         mVelocityX *= ACCELERATION_RATIO;
                         if (Math.abs(mVelocityX)<1){
                             mAccelerationCounter = ACCELERATION_STEP;
@@ -2844,6 +2862,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                         if (mCallback != null)
                         {
                             mCallback.updateScrollingTime((convertPositionToTimeLong(mPosition) + (long) (hoursInPage * 3600 / 2))*1000);
+                        }
                         }
                     }
                 }
