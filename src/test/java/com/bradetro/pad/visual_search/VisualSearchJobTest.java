@@ -3,11 +3,13 @@ package com.bradetro.pad.visual_search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -91,6 +93,18 @@ public class VisualSearchJobTest {
         assertTrue(player.isAdded());
         String shown = ((TextView) player.getView().findViewById(R.id.text_date)).getText().toString();
         assertTrue(shown, shown.contains("10:15"));
+
+        // the bar dragged to its middle and the player closed before the stream has moved there
+        // (a second): the closed player starts nothing again
+        SeekBar bar = player.getView().findViewById(R.id.time_seekBar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(500);
+        drag.onStopTrackingTouch(bar);
+        player.getView().findViewById(R.id.btn_close).performClick();
+        FilmsStart.settle(search);
+        FilmsStart.settle(search);
+        assertFalse(player.isAdded());
 
         // a Solo 3 (Garden, UTC): its 10:15 clip paused after playing a while, played on from a
         // second before the paused one (the player takes its second from the stream half a second
