@@ -62,14 +62,16 @@ public class AIServiceGridViewPadAdapter extends BaseAdapter {
             convertView.setTag(viewHolder);
         } else {viewHolder = (ViewHolder) convertView.getTag();}
 
-        // A null item leaves the cell as it was. Padding is reset to zero first because a reused
-        // cell may still carry the 2 pixel inset of pid 20 or 21.
+        // Icon and title are cleared first, so a null item shows an empty cell. Padding is reset
+        // to zero first because a reused cell may still carry the 2 pixel inset of pid 20 or 21.
+        viewHolder.iv_img.setImageDrawable(null);
+        viewHolder.tv_text.setText("");
         if(list.get(i) != null) {
             //內定Padding
             viewHolder.iv_img.setPadding(0,0,0,0);
             // mPid must be a decimal integer string, otherwise parseInt throws
-            // NumberFormatException. A pid with no case, such as 11 or 22, changes neither icon
-            // nor title.
+            // NumberFormatException. A pid with no case, such as 11 or 22, leaves icon and title
+            // empty.
             switch (Integer.parseInt(list.get(i).mPid)) {
                 case 9:
                     viewHolder.iv_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.btn_missing_mark));
