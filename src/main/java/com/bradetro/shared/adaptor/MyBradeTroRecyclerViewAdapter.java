@@ -612,6 +612,7 @@ public class MyBradeTroRecyclerViewAdapter extends RecyclerView.Adapter<MyBradeT
                             mUpgradeNow.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    mSelectNum = -1;
                                     final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                                     builder.setTitle(mContext.getString(R.string.GrowthHack_Upgrade_SelectCamera));
                                     // A checked item of -1 opens the list with no row selected.
@@ -645,6 +646,7 @@ public class MyBradeTroRecyclerViewAdapter extends RecyclerView.Adapter<MyBradeT
                             mBtnBabycamUpgrade.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    mSelectNum = -1;
                                     final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                                     builder.setTitle(mContext.getString(R.string.GrowthHack_Upgrade_SelectCamera));
                                     builder.setSingleChoiceItems(mItemNames, -1, new DialogInterface.OnClickListener() {
