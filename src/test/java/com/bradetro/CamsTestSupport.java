@@ -91,6 +91,17 @@ public final class CamsTestSupport {
      * loads.
      */
     public static String upgradePageOpened(AppDriver app, Activity screen) throws Exception {
+        upgradeNow(app, screen);
+        Activity page = app.start(app.nextStarted());
+        if (!page.getClass().getSimpleName().equals("WebViewActivity"))
+            throw new AssertionError("opened " + page.getClass().getName());
+        java.util.regex.Matcher h = java.util.regex.Pattern.compile("<h1>([^<]*)</h1>")
+                .matcher(PlanTestSupport.fetch(PlanTestSupport.loaded(page), null));
+        return h.find() ? h.group(1) : null;
+    }
+
+    /** Taps the Upgrade Now of the plan card on show (a row of the phone list, scrolled to, or a tablet tile). */
+    public static void upgradeNow(AppDriver app, Activity screen) throws Exception {
         View root = screen.getWindow().getDecorView();
         for (View list : all(root))
             if (list instanceof RecyclerView && list.isShown()) {
@@ -106,12 +117,6 @@ public final class CamsTestSupport {
             throw new AssertionError("no plan card with Upgrade Now on show");
         button.performClick();
         settle(1);
-        Activity page = app.start(app.nextStarted());
-        if (!page.getClass().getSimpleName().equals("WebViewActivity"))
-            throw new AssertionError("opened " + page.getClass().getName());
-        java.util.regex.Matcher h = java.util.regex.Pattern.compile("<h1>([^<]*)</h1>")
-                .matcher(PlanTestSupport.fetch(PlanTestSupport.loaded(page), null));
-        return h.find() ? h.group(1) : null;
     }
 
     public static void settle(int seconds) throws InterruptedException {
