@@ -71,4 +71,38 @@ public class CameraListJobTest {
         CamsTestSupport.pull(main.findViewById(R.id.swipeRefreshMyBradeTro));
         assertEquals("Upgrade Nursery", CamsTestSupport.upgradePageOpened(app, main));
     }
+
+    /**
+     * The plan card with two cameras that take its plan: Upgrade Now asks which one, and the one
+     * picked gets its upgrade page; asked again, OK with no camera picked opens nothing.
+     */
+    @Test
+    public void upgradeAsksForTheCameraEachTime() throws Exception {
+        AppDriver app = new AppDriver(null);
+        Activity main = CamsTestSupport.mainScreen(app);
+        CamsTestSupport.nurseryTheOneToUpgrade();
+        com.google.gson.JsonObject second = camera("20004").deepCopy();
+        second.addProperty("cid", "20009");
+        second.addProperty("sn", "SWB0120000000109");
+        second.addProperty("cname", "Cot");
+        AppDriver.web().state().cameras(CamsTestSupport.UID).add(second);
+        CamsTestSupport.pull(main.findViewById(R.id.swipeRefreshMyBradeTro));
+
+        CamsTestSupport.upgradeNow(app, main);
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) com.bradetro.MyAccountTestSupport.dialog();
+        android.widget.ListView cams = ask.getListView();
+        assertEquals("Cot", cams.getAdapter().getItem(1).toString());
+        cams.performItemClick(cams.getAdapter().getView(1, null, cams), 1, 1);
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CamsTestSupport.settle(1);
+        Intent page = app.nextStarted();
+        assertNotNull(page);
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("/20009?"));
+
+        CamsTestSupport.upgradeNow(app, main);
+        ask = (androidx.appcompat.app.AlertDialog) com.bradetro.MyAccountTestSupport.dialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CamsTestSupport.settle(1);
+        assertNull(app.nextStarted());
+    }
 }
