@@ -609,10 +609,10 @@ public class CameraScheduleNewFragment extends Fragment {
         // same hour and minute.
         Calendar savedCalender = Calendar.getInstance();
         savedCalender.set(mPickerYear, mPickerMonth, mPickerDate, mPickerHour, mPickerMinute, 0);
-        // Example: device raw offset +8 h, getTimeOffset() 3600 s, field 10:00. Local 10:00 is
+        // Example: device offset +8 h, getTimeOffset() 3600 s, field 10:00. Local 10:00 is
         // 02:00 UTC; minus 1 h plus 8 h gives 09:00 UTC. Adding 1 h back at 485 gives 10:00, read
         // in UTC.
-        mTimePick = savedCalender.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getRawOffset();
+        mTimePick = savedCalender.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getOffset(savedCalender.getTimeInMillis());
 
         Calendar calendar = Calendar.getInstance();
         // getTimeOffset() is in seconds, hence the factor of 1000 on both sides of the round trip.
@@ -660,7 +660,7 @@ public class CameraScheduleNewFragment extends Fragment {
 
                 Calendar savedCalenderOk = Calendar.getInstance();
                 savedCalenderOk.set(mPickerYear, mPickerMonth, mPickerDate, hour_f, minute_f, 0);
-                long pick_time_f = savedCalenderOk.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getRawOffset();
+                long pick_time_f = savedCalenderOk.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getOffset(savedCalenderOk.getTimeInMillis());
 
                 Calendar calendar_f = Calendar.getInstance();
                 calendar_f.setTimeInMillis(pick_time_f + mGlobalApplication.getTimeOffset() * 1000);
@@ -740,7 +740,7 @@ public class CameraScheduleNewFragment extends Fragment {
 
         Calendar savedCalender = Calendar.getInstance();
         savedCalender.set(mPickerYear, mPickerMonth, mPickerDate, mPickerHour, mPickerMinute, 0);
-        mTimePick = savedCalender.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getRawOffset();
+        mTimePick = savedCalender.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getOffset(savedCalender.getTimeInMillis());
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(mTimePick + mGlobalApplication.getTimeOffset() * 1000);
@@ -782,7 +782,7 @@ public class CameraScheduleNewFragment extends Fragment {
 
                 Calendar savedCalenderOk = Calendar.getInstance();
                 savedCalenderOk.set(mPickerYear, mPickerMonth, mPickerDate, hour_f, minute_f, 0);
-                long pick_time_f = savedCalenderOk.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getRawOffset();
+                long pick_time_f = savedCalenderOk.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getOffset(savedCalenderOk.getTimeInMillis());
 
                 Calendar calendar_f = Calendar.getInstance();
                 calendar_f.setTimeInMillis(pick_time_f + mGlobalApplication.getTimeOffset() * 1000);
@@ -864,7 +864,7 @@ public class CameraScheduleNewFragment extends Fragment {
 
         Calendar savedCalender = Calendar.getInstance();
         savedCalender.set(mPickerYear, mPickerMonth, mPickerDate, mPickerHour, mPickerMinute, 0);
-        mTimePick = savedCalender.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getRawOffset();
+        mTimePick = savedCalender.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getOffset(savedCalender.getTimeInMillis());
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(mTimePick + mGlobalApplication.getTimeOffset() * 1000);
@@ -905,7 +905,7 @@ public class CameraScheduleNewFragment extends Fragment {
 
                 Calendar savedCalenderOk = Calendar.getInstance();
                 savedCalenderOk.set(mPickerYear, mPickerMonth, mPickerDate, hour_f, minute_f, 0);
-                long pick_time_f = savedCalenderOk.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getRawOffset();
+                long pick_time_f = savedCalenderOk.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getOffset(savedCalenderOk.getTimeInMillis());
 
                 Calendar calendar_f = Calendar.getInstance();
                 calendar_f.setTimeInMillis(pick_time_f + mGlobalApplication.getTimeOffset() * 1000);
@@ -982,7 +982,7 @@ public class CameraScheduleNewFragment extends Fragment {
 
         Calendar savedCalender = Calendar.getInstance();
         savedCalender.set(mPickerYear, mPickerMonth, mPickerDate, mPickerHour, mPickerMinute, 0);
-        mTimePick = savedCalender.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getRawOffset();
+        mTimePick = savedCalender.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getOffset(savedCalender.getTimeInMillis());
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(mTimePick + mGlobalApplication.getTimeOffset() * 1000);
@@ -1024,7 +1024,7 @@ public class CameraScheduleNewFragment extends Fragment {
 
                 Calendar savedCalenderOk = Calendar.getInstance();
                 savedCalenderOk.set(mPickerYear, mPickerMonth, mPickerDate, hour_f, minute_f, 0);
-                long pick_time_f = savedCalenderOk.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getRawOffset();
+                long pick_time_f = savedCalenderOk.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000 + TimeZone.getDefault().getOffset(savedCalenderOk.getTimeInMillis());
 
                 Calendar calendar_f = Calendar.getInstance();
                 calendar_f.setTimeInMillis(pick_time_f + mGlobalApplication.getTimeOffset() * 1000);
