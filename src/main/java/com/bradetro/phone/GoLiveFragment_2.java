@@ -15057,11 +15057,11 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         mCalendar.getSelectedDate().getDay(), mHour, mMinute, 0);
                 mTimePicker.selectDate(calendar);
 
-                // calendar holds wall time W in the device zone, so W - rawOffset - offset +
-                // rawOffset leaves the instant when the camera clock reads W. For example, offset
+                // calendar holds wall time W in the device zone, so W - zone offset - offset +
+                // zone offset (DST included) leaves the instant when the camera clock reads W. For example, offset
                 // 28800 and W 10:00 gives 02:00 UTC.
                 long time = calendar.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000
-                        + TimeZone.getDefault().getRawOffset();
+                        + TimeZone.getDefault().getOffset(calendar.getTimeInMillis());
                 Calendar calendar2 = Calendar.getInstance();
                 calendar2.setTimeInMillis(time + mGlobalApplication.getTimeOffset() * 1000);
                 calendar2.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -15114,7 +15114,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 calendar.set(mYear, mMonth, mDate, hour, minute, 0);
 
                 long time = calendar.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000
-                        + TimeZone.getDefault().getRawOffset();
+                        + TimeZone.getDefault().getOffset(calendar.getTimeInMillis());
                 Calendar calendar2 = Calendar.getInstance();
                 calendar2.setTimeInMillis(time + mGlobalApplication.getTimeOffset() * 1000);
                 calendar2.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -15391,7 +15391,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 
                 // The result is an instant that, after adding the offset and reading in UTC, shows
                 // the picked fields.
-                long time = c.getTimeInMillis() - mGlobalApplication.getTimeOffset()*1000 + TimeZone.getDefault().getRawOffset();
+                long time = c.getTimeInMillis() - mGlobalApplication.getTimeOffset()*1000 + TimeZone.getDefault().getOffset(c.getTimeInMillis());
                 Calendar c2 = Calendar.getInstance();
                 // Reading back in UTC refreshes the date fields from the converted instant. The
                 // clock page then combines them with the chosen hour and minute.
@@ -15435,7 +15435,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 // the picked date and time are combined in the device's own time zone
                 Calendar c1 = Calendar.getInstance();
                 c1.set(mYear, mMonth, mDate, hour, minute, 0);
-                long time = c1.getTimeInMillis() - mGlobalApplication.getTimeOffset()*1000 + TimeZone.getDefault().getRawOffset();
+                long time = c1.getTimeInMillis() - mGlobalApplication.getTimeOffset()*1000 + TimeZone.getDefault().getOffset(c1.getTimeInMillis());
                 Calendar c2 = Calendar.getInstance();
                 c2.setTimeInMillis(time+mGlobalApplication.getTimeOffset()*1000);
                 c2.setTimeZone(TimeZone.getTimeZone("UTC"));
