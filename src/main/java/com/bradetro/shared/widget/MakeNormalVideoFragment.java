@@ -166,6 +166,11 @@ public class MakeNormalVideoFragment extends Fragment {
                     public void onTimeSet(TimePicker picker, int hour, int minute) {
                         mStart.set(Calendar.HOUR_OF_DAY, hour);
                         mStart.set(Calendar.MINUTE, minute);
+                        if (mStart.getTimeInMillis() > now) {
+                            mStart.setTimeInMillis(now);
+                            mStart.set(Calendar.SECOND, 0);
+                            mStart.set(Calendar.MILLISECOND, 0);
+                        }
                         showStartTime();
                     }
                 }, mStart.get(Calendar.HOUR_OF_DAY), mStart.get(Calendar.MINUTE), true).show();
