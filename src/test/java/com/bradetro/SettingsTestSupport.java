@@ -104,6 +104,12 @@ public final class SettingsTestSupport {
         input.clearFocus();
     }
 
+    /** A phone zone in daylight saving time today: Sydney's from October to April, else New York's. */
+    public static java.util.TimeZone daylightZone() {
+        java.util.TimeZone sydney = java.util.TimeZone.getTimeZone("Australia/Sydney");
+        return sydney.inDaylightTime(new java.util.Date()) ? sydney : java.util.TimeZone.getTimeZone("America/New_York");
+    }
+
     /** The schedule page's window as it shows it, "h:m-h:m". */
     public static String window(Activity schedule) {
         return text(schedule, R.id.set_schedule_from_hours_edittext) + ":" + text(schedule, R.id.set_schedule_from_minutes_edittext)
