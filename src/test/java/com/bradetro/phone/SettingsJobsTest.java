@@ -254,6 +254,35 @@ public class SettingsJobsTest {
     }
 
     /**
+     * Job 2 with the phone in daylight saving time: the window picked on the time dialog is shown
+     * and saved as picked.
+     */
+    @Test
+    public void scheduleInDaylightSavingTime() throws Exception {
+        java.util.TimeZone phone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(SettingsTestSupport.daylightZone());
+        try {
+            AppDriver app = new AppDriver("settings-schedule-dst-phone");
+            Activity main = CamsTestSupport.mainScreen(app);
+            Activity page = SettingsTestSupport.settingsOf(app, main, "Living Room");
+            tap(page.findViewById(R.id.layout_camera_schedule));
+            assertEquals("1", awaitConfig("20001", "schedule_on", "1", 5));
+            tap(page.findViewById(R.id.layout_set_camera_schedule));
+            Activity schedule = app.start(app.nextStarted());
+            SettingsTestSupport.pickTime(schedule, true, 21, 30, "settings-schedule-dst-phone-from");
+            SettingsTestSupport.pickTime(schedule, false, 6, 15, "settings-schedule-dst-phone-to");
+            tap(schedule.findViewById(R.id.set_schedule_mon_checkbox));
+            assertEquals("21:30-6:15", SettingsTestSupport.window(schedule));
+            tap(schedule.findViewById(R.id.set_schedule_done_btn));
+            for (int i = 0; i < 5 && SettingsTestSupport.day("20001", "schedule_mon").isEmpty(); i++)
+                AppDriver.settle();
+            assertEquals("2130-0615,", SettingsTestSupport.day("20001", "schedule_mon"));
+        } finally {
+            java.util.TimeZone.setDefault(phone);
+        }
+    }
+
+    /**
      * A Solo's power mode: with its low-battery alert on, Battery chosen on the settings page keeps
      * the alert on in what the page sends.
      */
@@ -310,7 +339,7 @@ public class SettingsJobsTest {
         app.picture(wake);
     }
 
-    /** Job 4: the siren page saves the events that sound it and for how long. */
+    /** Job 4: the siren page saves the events that sound it and for how long, within its limit. */
     @Test
     public void siren() throws Exception {
         AppDriver app = new AppDriver("settings-siren-phone");
@@ -325,7 +354,8 @@ public class SettingsJobsTest {
         tap(siren.findViewById(R.id.set_siren_done_btn));
         for (int i = 0; i < 5 && SettingsTestSupport.config("20001", "sustain") == null; i++)
             AppDriver.settle();
-        assertEquals("45", SettingsTestSupport.config("20001", "sustain"));
+        // 45 s is over the page's 30 s limit: Done sends the limit.
+        assertEquals("30", SettingsTestSupport.config("20001", "sustain"));
         assertTrue(SettingsTestSupport.config("20001", "siren").contains("\"motion\":1"));
         assertEquals(siren.getString(R.string.Settings_Save_Succeed), CamsTestSupport.toast());
     }
