@@ -117,6 +117,35 @@ public class SettingsJobsTest {
     }
 
     /**
+     * Job 2 with the tablet in daylight saving time: the window picked on the tablet's time dialog
+     * is shown and saved as picked.
+     */
+    @Test
+    public void alertScheduleInDaylightSavingTime() throws Exception {
+        java.util.TimeZone tablet = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(SettingsTestSupport.daylightZone());
+        try {
+            AppDriver app = new AppDriver("settings-schedule-dst-tablet");
+            Activity main = com.bradetro.CamsTestSupport.mainScreen(app);
+            Activity page = SettingsTestSupport.settingsOf(app, main, "Living Room");
+            tap(page.findViewById(R.id.layout_alerts_schedule));
+            assertEquals("1", awaitConfig("20001", "alert_schedule", "1", 5));
+            tap(page.findViewById(R.id.layout_set_alert_schedule));
+            Activity schedule = app.start(app.nextStarted());
+            SettingsTestSupport.pickTime(schedule, true, 21, 30, "settings-schedule-dst-tablet-from");
+            SettingsTestSupport.pickTime(schedule, false, 6, 15, "settings-schedule-dst-tablet-to");
+            tap(schedule.findViewById(R.id.set_schedule_mon_checkbox));
+            assertEquals("21:30-6:15", SettingsTestSupport.window(schedule));
+            tap(schedule.findViewById(R.id.set_schedule_done_btn));
+            for (int i = 0; i < 5 && SettingsTestSupport.day("20001", "alert_mon").isEmpty(); i++)
+                AppDriver.settle();
+            assertEquals("2130-0615,", SettingsTestSupport.day("20001", "alert_mon"));
+        } finally {
+            java.util.TimeZone.setDefault(tablet);
+        }
+    }
+
+    /**
      * Job 2: the alert schedule (the "map" the settings page hands on): a window picked on the
      * tablet's time dialog (21:30 to 06:15) for Monday, Wednesday and Friday is saved to the
      * stand-in and shown again, on just those days, when the page is opened anew. Friday unticked
