@@ -96,6 +96,34 @@ public class MakeVideoJobsTest {
                 ((TextView) report.findViewById(R.id.text_response)).getText().toString());
     }
 
+    /** A clip's start picked later today than now is put back to now, the latest start. */
+    @Test
+    public void clipStartsNoLaterThanNow() throws Exception {
+        java.util.TimeZone before = java.util.TimeZone.getDefault();
+        java.util.TimeZone utc = java.util.TimeZone.getTimeZone("GMT");
+        // A zone whose clock is not yet at 23:00, so 23:59 today is later than now.
+        java.util.TimeZone.setDefault(Calendar.getInstance(utc).get(Calendar.HOUR_OF_DAY) < 23 ? utc : java.util.TimeZone.getTimeZone("GMT+12:00"));
+        try {
+            Calendar now = Calendar.getInstance();
+            app = new AppDriver("make-phone-later");
+            MakeVideoDialog_Phone dialog = openDialog(app);
+            View clip = dialog.getDialog().findViewById(R.id.edit_title).getRootView();
+            clip.findViewById(R.id.text_start_time).performClick();
+            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            date.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+            date.getButton(Dialog.BUTTON_POSITIVE).performClick();
+            settle(1);
+            TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            time.updateTime(23, 59);
+            time.getButton(Dialog.BUTTON_POSITIVE).performClick();
+            settle(1);
+            String shown = ((TextView) clip.findViewById(R.id.text_start_time)).getText().toString();
+            assertTrue(shown, new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm", java.util.Locale.getDefault()).parse(shown).getTime() <= System.currentTimeMillis());
+        } finally {
+            java.util.TimeZone.setDefault(before);
+        }
+    }
+
     /** A time-lapse starting now has under two minutes of recording: the page says it is too short. */
     @Test
     public void timelapseFromNowIsTooShort() throws Exception {
