@@ -298,6 +298,7 @@ public class SetAlertEmailListFragment extends Fragment {
                 mTestAPI.addAlertEmail(mUid, mCid, mEditText.getText().toString(), new TestAPI.TestAPICancelCallback<JSONObject>() {
                     @Override
                     public void onComplete(JSONObject jsonobj) {
+                        if (getActivity() == null) return;
                         // On success the host activity rebuilds this fragment, which reloads the
                         // list. The cast must match the activity that hosts this layout, or it
                         // throws ClassCastException.
