@@ -448,9 +448,8 @@ public class RtmpLiveSurfaceview extends SurfaceView {
 	}
 
 	public void recordStart(final String path) {
-		mRtmpUrlPath = path;
 		// The record call runs off the caller's thread and uses the path passed here, since
-		// mRtmpUrlPath is also used by stream opens.
+		// mRtmpUrlPath is used by stream opens.
 		new Thread() {
 			@Override
 			public void run() {
