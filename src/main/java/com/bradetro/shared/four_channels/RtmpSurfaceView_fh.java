@@ -57,14 +57,8 @@ public class RtmpSurfaceView_fh extends SurfaceView
     private MyBradeTroGlobalVariable gData;
     private ScaleGestureDetector mScaleGestureDetector;
     private boolean mIsGestureEnable;
-    /**
-     * Only switches gestures off. Passing true leaves the current value, and nothing in this class
-     * sets it back to true.
-     */
     public void enableRtmpSurfaceViewScaleGesture(boolean enable) {
-        if(!enable) {
-            mIsGestureEnable = false;
-        }
+        mIsGestureEnable = enable;
     }
 
     /**
