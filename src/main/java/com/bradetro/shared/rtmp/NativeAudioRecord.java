@@ -199,8 +199,11 @@ public class NativeAudioRecord {
 
                 byte[] data = new byte[8192];
 
-                record.startRecording();
-                while (mIsMicEnabled) {
+                boolean recording = record.getState() == AudioRecord.STATE_INITIALIZED;
+                if (recording) {
+                    record.startRecording();
+                }
+                while (mIsMicEnabled && recording) {
                     switch (mVoiceChange) {
                         case 0:
                         {
@@ -253,7 +256,9 @@ public class NativeAudioRecord {
                 } else {
                     RtmpLiveNative.twowayAudioStop();
                 }
-                record.stop();
+                if (recording) {
+                    record.stop();
+                }
                 record.release();
             }
         }).start();
