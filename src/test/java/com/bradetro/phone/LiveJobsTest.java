@@ -302,6 +302,29 @@ public class LiveJobsTest {
         LiveTestSupport.close(app, four);
     }
 
+    /** Job 5: from the 9-grid back to the 4-grid, only the 4-grid's four tiles stay (none left playing unseen). */
+    @Test
+    public void fourChannelsBackToFourGrid() throws Exception {
+        AppDriver app = new AppDriver("live-phone-four-grid");
+        LiveTestSupport.login(app);
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), false));
+        assertTrue(awaitPlaying(page));
+        tap(page.findViewById(R.id.golive_four_channels));
+        AppDriver.settle();
+        Activity four = app.start(app.nextStarted());
+        AppDriver.settle();
+        tap(four.findViewById(R.id.activity_fourchannels_img_9));
+        AppDriver.settle();
+        tap(four.findViewById(R.id.activity_fourchannels_img_4));
+        AppDriver.settle();
+        int tiles = 0;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) four).getSupportFragmentManager().getFragments())
+            if (f instanceof com.bradetro.shared.four_channels.FHFragment)
+                tiles++;
+        assertEquals(4, tiles);
+        LiveTestSupport.close(app, four);
+    }
+
     /** Touches the middle of the screen (the video) and lets go. */
     private static void touchVideo(Activity page) {
         View screen = page.getWindow().getDecorView();
