@@ -325,6 +325,31 @@ public class LiveJobsTest {
         LiveTestSupport.close(app, four);
     }
 
+    /** Job 5, peer-to-peer: a Solo's tile in the four-channel view plays from the camera itself (TUTKClient_fh). */
+    @Test
+    public void fourChannelsSoloTile() throws Exception {
+        AppDriver app = new AppDriver("live-phone-four-solo");
+        com.google.gson.JsonObject garden = AppDriver.web().state().camera("20003");
+        garden.addProperty("sn", "SWE0020000000103"); // a Solo: the model follows the serial number
+        garden.addProperty("alive", 1);
+        LiveTestSupport.login(app);
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), false));
+        assertTrue(awaitPlaying(page));
+        tap(page.findViewById(R.id.golive_four_channels));
+        AppDriver.settle();
+        Activity four = app.start(app.nextStarted());
+        boolean connected = false;
+        for (int i = 0; i < 15 && !connected; i++) {
+            for (int ch = 1; ch <= 4; ch++) {
+                com.tutk.IOTC.TUTKClient_fh client = com.bradetro.shared.rtmp.RtmpLiveNative.FourChannelsGetTutkClientObj(ch);
+                connected |= client != null && client.p2pIsConnect(ch);
+            }
+            if (!connected) AppDriver.settle();
+        }
+        assertTrue("the Solo's tile is not connected to the camera", connected);
+        LiveTestSupport.close(app, four);
+    }
+
     /** Touches the middle of the screen (the video) and lets go. */
     private static void touchVideo(Activity page) {
         View screen = page.getWindow().getDecorView();
