@@ -302,12 +302,16 @@ public class LiveJobsTest {
         LiveTestSupport.close(app, four);
     }
 
-    /** Job 5: from the 9-grid back to the 4-grid, only the 4-grid's four tiles stay (none left playing unseen). */
+    /**
+     * Job 5, opened from a camera on the 4-grid's second page: the 9-grid still shows it after the
+     * user left for home and came back, and back on the 4-grid only its four tiles stay (none left
+     * playing unseen).
+     */
     @Test
-    public void fourChannelsBackToFourGrid() throws Exception {
+    public void fourChannelsGridSizes() throws Exception {
         AppDriver app = new AppDriver("live-phone-four-grid");
         LiveTestSupport.login(app);
-        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), false));
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20006"), false));
         assertTrue(awaitPlaying(page));
         tap(page.findViewById(R.id.golive_four_channels));
         AppDriver.settle();
@@ -315,14 +319,22 @@ public class LiveJobsTest {
         AppDriver.settle();
         tap(four.findViewById(R.id.activity_fourchannels_img_9));
         AppDriver.settle();
+        app.cover(four);
+        app.uncover(four);
+        assertTrue(tileNames(four).toString(), tileNames(four).contains("Hall"));
         tap(four.findViewById(R.id.activity_fourchannels_img_4));
         AppDriver.settle();
-        int tiles = 0;
+        assertEquals(4, tileNames(four).size());
+        LiveTestSupport.close(app, four);
+    }
+
+    /** The camera names of the four-channel view's tiles, one per tile ("" for an empty one). */
+    private static java.util.List<String> tileNames(Activity four) {
+        java.util.List<String> names = new java.util.ArrayList<>();
         for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) four).getSupportFragmentManager().getFragments())
             if (f instanceof com.bradetro.shared.four_channels.FHFragment)
-                tiles++;
-        assertEquals(4, tiles);
-        LiveTestSupport.close(app, four);
+                names.add(f.getView() == null ? "" : ((TextView) f.getView().findViewById(R.id.text_fh_name)).getText().toString());
+        return names;
     }
 
     /** Job 5, peer-to-peer: a Solo's tile in the four-channel view plays from the camera itself (TUTKClient_fh). */
