@@ -1002,6 +1002,8 @@ public class SetDangerousZoneFragment extends Fragment {
      * updateDrawView to have run at least once, since it reads mDrawBitmap.
      */
     private void checkIsOverLapping() {
+        if (mDrawBitmap == null)
+            return;
         showProgressDialog(true);
 
         int _width, _height;
