@@ -1101,6 +1101,8 @@ public class SetDangerousZone16x10Fragment extends Fragment {
     }
 
     private void checkIsOverLapping() {
+        if (mDrawBitmap == null)
+            return;
 
         showProgressDialog(true);
 
