@@ -838,6 +838,8 @@ public class SetDangerousZone16x10Fragment_Pad extends Fragment {
      * points. The progress dialog stays up until the request completes or fails.
      */
     private void checkIsOverLapping() {
+        if (mDrawBitmap == null)
+            return;
         showProgressDialog(true);
         // This needs mDrawBitmap from a completed updateDrawView. Its size matches the draw
         // layout's visible rect, so bitmap pixels line up with the grid cells laid over that area.
