@@ -1585,6 +1585,12 @@ public class SetVcaFaceCoverFragment extends Fragment implements RtmpSurfaceView
     }
 
     @Override
+    public void onDestroyView() {
+        mHandlerPaint.removeCallbacks(runDrawView);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
