@@ -1643,6 +1643,12 @@ public class SetVcaFaceCoverActivity extends AppCompatActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandlerPaint.removeCallbacks(runDrawView);
+        super.onDestroy();
+    }
+
     /**
      * The int argument only identifies the call site and is not used. A recreated dialog stays
      * cancelable, unlike the one built in onCreate.
