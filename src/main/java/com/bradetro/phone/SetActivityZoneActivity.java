@@ -553,6 +553,12 @@ public class SetActivityZoneActivity extends AppCompatActivity {
         MQTTClient.getInstance().setCallback(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runDrawView);
+        super.onDestroy();
+    }
+
     private void customizeActionBar() {
 
         mTitle = (TextView) findViewById(R.id.toolbar_title);
