@@ -580,6 +580,12 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
         MQTTClient.getInstance().setCallback(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runDrawView);
+        super.onDestroy();
+    }
+
     /**
      * Sets the toolbar title for this screen.
      */
