@@ -1021,6 +1021,12 @@ public class VcaSelectFaceActivity extends AppCompatActivity {
         mPausedTime = cal.getTimeInMillis()/1000;
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runDrawView);
+        super.onDestroy();
+    }
+
     /**
      * Maps the EXIF orientation tag to a clockwise rotation: 6 is 90, 3 is 180, 8 is 270. Normal
      * and mirrored values give 0.
