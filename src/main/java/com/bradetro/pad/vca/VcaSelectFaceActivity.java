@@ -1047,6 +1047,12 @@ public class VcaSelectFaceActivity extends AppCompatActivity {
         mPausedTime = Calendar.getInstance().getTimeInMillis() / 1000;
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runDrawView);
+        super.onDestroy();
+    }
+
     /**
      * Maps an EXIF orientation to degrees. Flipped, transposed and undefined values give 0.
      */
