@@ -763,6 +763,7 @@ public class VcaAddFaceActivity extends AppCompatActivity implements SelectPhoto
          public void onComplete(JSONObject response) {
             if (response != null) {
                JSONArray jsonArray = response.optJSONArray("saved_face_img");
+               if (jsonArray == null) return;
 
                for (int i = 0; i < jsonArray.length(); i++) {
                   String imageid_old = jsonArray.optJSONObject(i).optString("imageid");
