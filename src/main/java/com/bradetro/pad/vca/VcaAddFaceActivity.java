@@ -720,6 +720,7 @@ public class VcaAddFaceActivity extends AppCompatActivity implements SelectPhoto
             public void onComplete(JSONObject result) {
                 if (result != null) {
                     JSONArray faceArray = result.optJSONArray("saved_face_img");
+                    if (faceArray == null) return;
 
                     for (int i = 0; i < faceArray.length(); i++) {
                         if (faceArray.optJSONObject(i).optString("imageid").equals(uploadedImageId)) {
