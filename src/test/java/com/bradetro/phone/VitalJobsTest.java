@@ -97,4 +97,34 @@ public class VitalJobsTest {
         assertEquals(String.format(Locale.getDefault(), "%.1f", high * 1.8f + 32), text(page, R.id.t_max));
         assertEquals(String.format(Locale.getDefault(), "%.1f", reading(readings, newest, "temperature") * 1.8f + 32), text(page, R.id.t_now));
     }
+
+    /**
+     * Job 6 on a phone set to German, where numbers use a decimal comma: after a drag back in time,
+     * a tap on the chart leaves the cursor where the drag put it, and the unit switch shows the
+     * value at the cursor in Fahrenheit (issue 66).
+     */
+    @Test
+    public void vitalsTapAfterDragInCommaLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SettingsEndpoints.of(AppDriver.web()).addSeedCameras();
+            AppDriver app = new AppDriver("vitals-phone-comma");
+            Activity page = cameraPage(app, CamsTestSupport.mainScreen(app), "Bedroom");
+            tap(vitalsTab(page));
+            VitalsTestSupport.awaitVitals(page);
+            View chart = page.findViewById(R.id.chart);
+            drag(chart, chart.getWidth() / 4f);
+            AppDriver.settle();
+            String dragged = text(page, R.id.t_now);
+            drag(chart, 0);
+            AppDriver.settle();
+            assertEquals(dragged, text(page, R.id.t_now));
+
+            tap(page.findViewById(R.id.temperature_unit_button));
+            assertEquals(String.format(Locale.GERMANY, "%.1f", Float.parseFloat(dragged.replace(',', '.')) * 1.8f + 32), text(page, R.id.t_now));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
 }
