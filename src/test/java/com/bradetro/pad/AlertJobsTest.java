@@ -28,6 +28,7 @@ import com.bradetro.stubs.ShadowRealTabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -268,6 +269,31 @@ public class AlertJobsTest {
         AppDriver.settle();
         assertEquals("1", setting("20004", "dz_onoff"));
         assertTrue(setting("20004", "dz_point").contains("x"));
+        assertEquals(66, setting("20004", "dz_region").length());
+    }
+
+    /**
+     * Job 5 as a quick user does it: the dangerous zone opened, its loading dialog closed with back
+     * and Save tapped before the zone is first drawn (nothing is sent), then saved once drawn
+     * (issue 66).
+     */
+    @Test
+    public void dangerousZoneSaveBeforeDrawn() throws Exception {
+        AppDriver app = new AppDriver("alerts-tablet-zone-early");
+        String unsent = setting("20004", "dz_region");
+        Activity page = AlertTestSupport.cameraPage(app, "20004", true);
+        Activity settings = AlertTestSupport.settings(app, page);
+        Activity alerts = tap(app, settings, settings.findViewById(R.id.layout_alert_sending));
+        click(alerts.findViewById(R.id.checkbox_danger_zone));
+        alerts.findViewById(R.id.text_danger_zone).performClick();
+        AppDriver.settle();
+        Activity zone = Robolectric.buildActivity(SetDangerousZoneActivity.class, app.nextStarted()).setup().get();
+        AlertTestSupport.dialog().onBackPressed();
+        zone.findViewById(R.id.dangerous_zone_save_btn).performClick();
+        AppDriver.settle();
+        assertEquals(unsent, setting("20004", "dz_region"));
+        click(zone.findViewById(R.id.dangerous_zone_save_btn));
+        AppDriver.settle();
         assertEquals(66, setting("20004", "dz_region").length());
     }
 
