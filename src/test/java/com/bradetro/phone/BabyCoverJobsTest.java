@@ -122,4 +122,30 @@ public class BabyCoverJobsTest {
             CamsTestSupport.restore(seed);
         }
     }
+
+    /**
+     * Job 3 on an idle battery camera: Test tapped before the live view is played, so the camera is
+     * not in face mode and refuses the test: the failure is shown and Save stays off (issue 66).
+     */
+    @Test
+    public void testRefusedBeforePlay() throws Exception {
+        Map<String, JsonObject> seed = CamsTestSupport.keep(GARDEN);
+        camera(GARDEN).addProperty("alive", 1);
+        try {
+            AppDriver app = new AppDriver("babycover-refused-phone");
+            Activity main = CamsTestSupport.mainScreen(app);
+            VcaTestSupport.tap(in(tile(main, "Garden"), "iconFaceCover"));
+            Activity info = app.follow(main);
+            VcaTestSupport.tap(info, R.id.activity_face_cover_btn_go_settings);
+            Activity cover = app.follow(info);
+            VcaTestSupport.tap(cover, R.id.face_cover_img_test);
+            TextView result = cover.findViewById(R.id.face_cover_info_2);
+            for (int i = 0; i < 15 && !result.isShown(); i++)
+                AppDriver.settle();
+            assertEquals(cover.getString(R.string.Settings_Ai_Face_Cover_Fail), result.getText().toString());
+            assertFalse(cover.findViewById(R.id.face_cover_btn_save).isEnabled());
+        } finally {
+            CamsTestSupport.restore(seed);
+        }
+    }
 }
