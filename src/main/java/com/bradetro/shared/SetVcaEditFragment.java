@@ -2225,6 +2225,7 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
                 // cached camera list is reset, and the login screen is opened on top of a cleared
                 // stack.
                 if (HttpClientManager.https_code == 401) {
+                    showProgressDialog(false);
                     SharedPreferences pref = getActivity().getSharedPreferences("Logout", 0); // 0 - for private mode
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putBoolean("logout", true);
