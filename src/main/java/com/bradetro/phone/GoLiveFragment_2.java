@@ -15058,8 +15058,8 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 mTimePicker.selectDate(calendar);
 
                 // calendar holds wall time W in the device zone, so W - zone offset - offset +
-                // zone offset (DST included) leaves the instant when the camera clock reads W. For example, offset
-                // 28800 and W 10:00 gives 02:00 UTC.
+                // zone offset (DST included) leaves the instant when the camera clock reads W. For
+                // example, offset 28800 and W 10:00 gives 02:00 UTC.
                 long time = calendar.getTimeInMillis() - mGlobalApplication.getTimeOffset() * 1000
                         + TimeZone.getDefault().getOffset(calendar.getTimeInMillis());
                 Calendar calendar2 = Calendar.getInstance();

@@ -172,16 +172,8 @@ public class NativeAudioRecord {
                     RtmpLiveNative.twowayAudioStart(sampleRate, 2, 1);
                 }
 
-                SoundTouch soundTouch = null;
-                if(RtmpLiveNative.isOldDoorbellVer() ==  1)
-                {
-                    // The voice changer runs at the sampleRate chosen above.
-                    soundTouch = new SoundTouch(0, 1, sampleRate, 2, 1, -7);
-
-                }else {
-                    soundTouch = new SoundTouch(0, 1, sampleRate, 2, 1, -7);
-
-                }
+                // The voice changer runs at the sampleRate chosen above.
+                SoundTouch soundTouch = new SoundTouch(0, 1, sampleRate, 2, 1, -7);
                 byte[] soundTouchBuffer = null;
                 // This buffer is created here if voice change was on when the thread started, or
                 // else on first use in case 1 below, which reads into it.

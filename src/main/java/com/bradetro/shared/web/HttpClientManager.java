@@ -48,7 +48,6 @@ public class HttpClientManager {
     private static SSLSocketFactory mSSLSocketFactory = null;
     private static final int mConnTimeout = 30000;
     private static int mSoTimeout = 30000;
-    private boolean mIsGetMessageAPI = false;
     private final ThreadLocal<Boolean> mIsGetMessageAPIOnThread = new ThreadLocal<Boolean>();
     static private int HTTP_PORT = 80;
     static private int HTTPS_PORT = 443;
