@@ -111,16 +111,21 @@ public class BabyCoverJobsTest {
         camera(GARDEN).addProperty("alive", 1);
         try {
             AppDriver app = new AppDriver("babycover-battery-phone");
-            Activity main = CamsTestSupport.mainScreen(app);
-            VcaTestSupport.tap(in(tile(main, "Garden"), "iconFaceCover"));
-            Activity info = app.follow(main);
-            VcaTestSupport.tap(info, R.id.activity_face_cover_btn_go_settings);
-            Activity cover = app.follow(info);
+            Activity cover = gardenCoverPage(app);
             assertTrue(cover instanceof SetVcaFaceCoverActivity);
             VcaTestSupport.playWakesIntoFaceMode(app, cover, GARDEN_SN);
         } finally {
             CamsTestSupport.restore(seed);
         }
+    }
+
+    /** From the main screen, Garden's face-cover icon, then Go to settings on its info page. */
+    private static Activity gardenCoverPage(AppDriver app) throws Exception {
+        Activity main = CamsTestSupport.mainScreen(app);
+        VcaTestSupport.tap(in(tile(main, "Garden"), "iconFaceCover"));
+        Activity info = app.follow(main);
+        VcaTestSupport.tap(info, R.id.activity_face_cover_btn_go_settings);
+        return app.follow(info);
     }
 
     /**
@@ -133,11 +138,7 @@ public class BabyCoverJobsTest {
         camera(GARDEN).addProperty("alive", 1);
         try {
             AppDriver app = new AppDriver("babycover-refused-phone");
-            Activity main = CamsTestSupport.mainScreen(app);
-            VcaTestSupport.tap(in(tile(main, "Garden"), "iconFaceCover"));
-            Activity info = app.follow(main);
-            VcaTestSupport.tap(info, R.id.activity_face_cover_btn_go_settings);
-            Activity cover = app.follow(info);
+            Activity cover = gardenCoverPage(app);
             VcaTestSupport.tap(cover, R.id.face_cover_img_test);
             TextView result = cover.findViewById(R.id.face_cover_info_2);
             for (int i = 0; i < 15 && !result.isShown(); i++)

@@ -310,12 +310,7 @@ public class LiveJobsTest {
     @Test
     public void fourChannelsGridSizes() throws Exception {
         AppDriver app = new AppDriver("live-phone-four-grid");
-        LiveTestSupport.login(app);
-        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20006"), false));
-        assertTrue(awaitPlaying(page));
-        tap(page.findViewById(R.id.golive_four_channels));
-        AppDriver.settle();
-        Activity four = app.start(app.nextStarted());
+        Activity four = openFourChannels(app, "20006");
         AppDriver.settle();
         tap(four.findViewById(R.id.activity_fourchannels_img_9));
         AppDriver.settle();
@@ -326,6 +321,16 @@ public class LiveJobsTest {
         AppDriver.settle();
         assertEquals(4, tileNames(four).size());
         LiveTestSupport.close(app, four);
+    }
+
+    /** Logs in, plays the camera's live page and opens the four-channel view from its button. */
+    private static Activity openFourChannels(AppDriver app, String id) throws Exception {
+        LiveTestSupport.login(app);
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera(id), false));
+        assertTrue(awaitPlaying(page));
+        tap(page.findViewById(R.id.golive_four_channels));
+        AppDriver.settle();
+        return app.start(app.nextStarted());
     }
 
     /** The camera names of the four-channel view's tiles, one per tile ("" for an empty one). */
@@ -344,12 +349,7 @@ public class LiveJobsTest {
         com.google.gson.JsonObject garden = AppDriver.web().state().camera("20003");
         garden.addProperty("sn", "SWE0020000000103"); // a Solo: the model follows the serial number
         garden.addProperty("alive", 1);
-        LiveTestSupport.login(app);
-        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20001"), false));
-        assertTrue(awaitPlaying(page));
-        tap(page.findViewById(R.id.golive_four_channels));
-        AppDriver.settle();
-        Activity four = app.start(app.nextStarted());
+        Activity four = openFourChannels(app, "20001");
         boolean connected = false;
         for (int i = 0; i < 15 && !connected; i++) {
             for (int ch = 1; ch <= 4; ch++) {
