@@ -53,7 +53,7 @@ public class AccountJobsTest {
         app = new AppDriver(null);
     }
 
-    /** Job 1: the typed account logs in (first login: the intro pages); the next start uses the saved login. */
+    /** The typed account logs in (first login: the intro pages); the next start uses the saved login. */
     @Test
     public void logIn_andTheNextStartLogsInWithTheSavedLogin() throws Exception {
         Activity login = launch(app);
@@ -67,7 +67,7 @@ public class AccountJobsTest {
         assertTrue(launch(app) instanceof MainFragmentActivity);
     }
 
-    /** Job 1's mistake: a wrong password shows the wrong e-mail or password message and logs nothing in. */
+    /** A wrong password shows the wrong e-mail or password message and logs nothing in. */
     @Test
     public void wrongPassword_showsTheWrongPasswordMessage() throws Exception {
         Activity login = launch(app);
@@ -82,7 +82,7 @@ public class AccountJobsTest {
         assertEquals("", saved("account"));
     }
 
-    /** Job 1 with no network: the tap gives the log-in label back instead of spinning on. */
+    /** With no network: the tap gives the log-in label back instead of spinning on. */
     @Test
     public void logInWithNoNetwork_showsTheLogInLabelAgain() throws Exception {
         Activity login = launch(app);
@@ -96,7 +96,7 @@ public class AccountJobsTest {
         assertNull(app.nextStarted());
     }
 
-    /** Job 2: the terms open in the web page; the new account is created and the login screen says so. */
+    /** The terms open in the web page; the new account is created and the login screen says so. */
     @Test
     public void signUp_createsTheAccountAndReturnsToLogin() throws Exception {
         Activity signUp = openSignUp();
@@ -114,7 +114,7 @@ public class AccountJobsTest {
         assertNotNull(shownDialog().findViewById(R.id.dialog_btn_account));
     }
 
-    /** Job 2's mistake: with the password left empty the screen asks for one and sends nothing. */
+    /** With the password left empty the screen asks for one and sends nothing. */
     @Test
     public void signUp_withAnEmptyPasswordAsksForOne() throws Exception {
         Activity signUp = openSignUp();
@@ -129,7 +129,7 @@ public class AccountJobsTest {
         assertNull(app.nextStarted());
     }
 
-    /** Job 3: a new account's first login shows the two intro pages, then the main screen opens its guide (no camera). */
+    /** A new account's first login shows the two intro pages, then the main screen opens its guide (no camera). */
     @Test
     public void firstLogin_introPagesThenTheGuide() throws Exception {
         String email = newEmail("tablet");
@@ -152,7 +152,7 @@ public class AccountJobsTest {
         assertFalse(context().getSharedPreferences("Login", Context.MODE_PRIVATE).getBoolean("no_camera", true));
     }
 
-    /** Job 4: log out from the drawer: back on the login screen, the saved login cleared, the session closed. */
+    /** Log out from the drawer: back on the login screen, the saved login cleared, the session closed. */
     @Test
     public void logOut_fromTheDrawer() throws Exception {
         Activity main = launchLoggedIn(app, EMAIL, PASSWORD);

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-/** The alert jobs on a tablet (issue 11): alert settings, alert e-mails, activity zones, motion masks, dangerous zones. */
+/** The alert jobs on a tablet: alert settings, alert e-mails, activity zones, motion masks, dangerous zones. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +42,7 @@ import org.robolectric.annotation.LooperMode;
 public class AlertJobsTest {
 
     /**
-     * Job 1: a camera's motion alert turned off from the camera page's settings; leaving unsaved asks
+     * A camera's motion alert turned off from the camera page's settings; leaving unsaved asks
      * first; Done saves; reopening shows the saved value. No fall-alert row (only a Pano 2 / Pano 3
      * has one): a Pano 2's fall and human alerts turned on, saved and shown on again.
      */
@@ -79,7 +79,7 @@ public class AlertJobsTest {
         assertFalse(((CheckBox) reopened.findViewById(R.id.motion_checkbox)).isChecked());
 
         // A Pano 2's fall alert (its notice closed) and human alert switched on and saved; the page
-        // reopened from the settings page shows both on (issue 38).
+        // reopened from the settings page shows both on.
         Activity loft = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20014"), true));
         Activity loftSettings = AlertTestSupport.settings(app, loft);
         Activity loftAlerts = tap(app, loftSettings, loftSettings.findViewById(R.id.layout_alert_sending));
@@ -99,7 +99,7 @@ public class AlertJobsTest {
     }
 
     /**
-     * Job 2: the alert e-mail list from the settings page: add an address, suspend and resume it,
+     * The alert e-mail list from the settings page: add an address, suspend and resume it,
      * delete it; a delete with nothing chosen sends nothing and stays in delete mode.
      */
     @Test
@@ -136,11 +136,11 @@ public class AlertJobsTest {
     }
 
     /**
-     * Job 3: a Solo 3's activity zones from its alert settings, over its snapshot: video check
+     * A Solo 3's activity zones from its alert settings, over its snapshot: video check
      * turned on (custom, the motion delay bar slid to 0.8 s, on firmware above 102), the seed's zone
      * shown, one added and named (an empty name is refused first), saved by the alert page with
      * setMotionMask_v2 over HTTPS; the reopened page shows video check on, the delay of 0.8 s and the
-     * zones entry enabled, and opens both zones (issue 22). No fall-alert row on a Solo 3.
+     * zones entry enabled, and opens both zones. No fall-alert row on a Solo 3.
      */
     @Test
     public void activityZones() throws Exception {
@@ -222,7 +222,7 @@ public class AlertJobsTest {
     }
 
     /**
-     * Job 4: a camera's motion mask from its alert settings: a cell of the grid over the snapshot
+     * A camera's motion mask from its alert settings: a cell of the grid over the snapshot
      * masked, leaving unsaved asks first, then saved with setMotionMask.
      */
     @Test
@@ -251,7 +251,7 @@ public class AlertJobsTest {
     }
 
     /**
-     * Job 5: a baby camera's dangerous zone from its alert settings: turned on, the zone over the
+     * A baby camera's dangerous zone from its alert settings: turned on, the zone over the
      * snapshot saved with setDangerousZone.
      */
     @Test
@@ -273,9 +273,8 @@ public class AlertJobsTest {
     }
 
     /**
-     * Job 5 as a quick user does it: the dangerous zone opened, its loading dialog closed with back
-     * and Save tapped before the zone is first drawn (nothing is sent), then saved once drawn
-     * (issue 66).
+     * As a quick user does it: the dangerous zone opened, its loading dialog closed with back
+     * and Save tapped before the zone is first drawn (nothing is sent), then saved once drawn.
      */
     @Test
     public void dangerousZoneSaveBeforeDrawn() throws Exception {
@@ -298,7 +297,7 @@ public class AlertJobsTest {
     }
 
     /**
-     * Job 4 for the models with their own mask editors: a PT-1's 16 x 10 grid and a Solo Pro's 8 x 4
+     * For the models with their own mask editors: a PT-1's 16 x 10 grid and a Solo Pro's 8 x 4
      * grid over the snapshot, a cell masked by touch (leaving unsaved asks first), saved with
      * setMotionMask; reopening shows it.
      */
@@ -347,10 +346,10 @@ public class AlertJobsTest {
     }
 
     /**
-     * Job 5 for a BabyCam Pro: on its alert settings, which open in °C as the camera's config serves
+     * For a BabyCam Pro: on its alert settings, which open in °C as the camera's config serves
      * the unit, the temperature unit changed beside the higher field (each box keeps its value) and
      * bounds typed in °F, saved with Done: the page reopened from the settings page shows the same
-     * bounds and unit (issue 38). Its 16 x 10 dangerous zone, turned on, a corner of the zone over
+     * bounds and unit. Its 16 x 10 dangerous zone, turned on, a corner of the zone over
      * the snapshot dragged (leaving unsaved asks first), saved with setDangerousZone.
      */
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The baby face cover on a tablet (issue 12, job 3). */
+/** The baby face cover on a tablet. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,7 +44,7 @@ public class BabyCoverJobsTest {
     private static final String HALL = "20006", HALL_SN = "SWB0100000000106", PATIO = "20007", PATIO_SN = "SWK0020000000107";
 
     /**
-     * Job 3: the Video AI settings' face cover, not set up, is switched on and opens the set-up:
+     * The Video AI settings' face cover, not set up, is switched on and opens the set-up:
      * once the live view plays the camera is in face mode; the cover is turned, leaving unsaved is
      * questioned, Save waits for a passed test; saved, the camera keeps the setup, which the Video
      * AI settings and the set-up page show again.
@@ -113,7 +113,7 @@ public class BabyCoverJobsTest {
     }
 
     /**
-     * Job 3 on a battery camera: a Solo 2 with the face-cover plan, not set up, opens the set-up
+     * On a battery camera: a Solo 2 with the face-cover plan, not set up, opens the set-up
      * from its tile idle with its snapshot and play button; the button wakes the camera, its live
      * view plays and the camera is put in face mode.
      */

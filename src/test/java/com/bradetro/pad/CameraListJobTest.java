@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-/** Job 1 on the tablet (four tiles a page): the camera list after the saved login, pull to refresh, a tile opens the camera page, the plan card's Upgrade Now opens the upgrade page of the one camera that takes the plan. */
+/** On the tablet (four tiles a page): the camera list after the saved login, pull to refresh, a tile opens the camera page, the plan card's Upgrade Now opens the upgrade page of the one camera that takes the plan. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

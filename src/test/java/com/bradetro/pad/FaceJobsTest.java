@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Adding a face to Video AI's saved faces on a tablet (issue 12), on a dense screen (the crop box is 1680 px high). */
+/** Adding a face to Video AI's saved faces on a tablet, on a dense screen (the crop box is 1680 px high). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

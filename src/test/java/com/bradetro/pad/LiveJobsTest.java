@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The camera page and live view jobs on a tablet (issue 6). */
+/** The camera page and live view jobs on a tablet. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +46,7 @@ public class LiveJobsTest {
         return page.findViewById(R.id.btn_snapshot).isEnabled();
     }
 
-    /** Job 1: a list tile opens the camera page with the live tab; a friend's camera has no settings button. */
+    /** A list tile opens the camera page with the live tab; a friend's camera has no settings button. */
     @Test
     public void cameraPage() throws Exception {
         AppDriver app = new AppDriver("live-tablet-page");
@@ -78,7 +78,7 @@ public class LiveJobsTest {
         LiveTestSupport.close(app, page);
     }
 
-    /** Job 2: the live view plays the stand-in's stream; snapshot, full screen; an offline camera plays nothing. */
+    /** The live view plays the stand-in's stream; snapshot, full screen; an offline camera plays nothing. */
     @Test
     public void watchLive() throws Exception {
         AppDriver app = new AppDriver("live-tablet-watch");
@@ -111,7 +111,7 @@ public class LiveJobsTest {
         LiveTestSupport.close(app, shop);
     }
 
-    /** Job 4: the talk button starts two-way audio with the stand-in's address and a second tap stops it. */
+    /** The talk button starts two-way audio with the stand-in's address and a second tap stops it. */
     @Test
     public void twoWayAudio() throws Exception {
         AppDriver app = new AppDriver("live-tablet-talk");
@@ -134,7 +134,7 @@ public class LiveJobsTest {
     }
 
     /**
-     * Job 5: the camera page's four-channel button opens the four-channel view, where the awake
+     * The camera page's four-channel button opens the four-channel view, where the awake
      * cameras play; back from it, the page of the camera it was opened from (Front Door, a Ring at
      * UTC+8 with 80 % battery) shows the camera's clock and its battery.
      */
@@ -194,7 +194,7 @@ public class LiveJobsTest {
     }
 
     /**
-     * Job 3: the PTZ panel opens the first time with its tips (a snapshot of the view with the
+     * The PTZ panel opens the first time with its tips (a snapshot of the view with the
      * preset slots); a preset is set in the preset editor and gone to; tour, human tracking and
      * arrows reach the stand-in and show; a tour needs two presets.
      */
@@ -249,7 +249,7 @@ public class LiveJobsTest {
         LiveTestSupport.close(app, page);
     }
 
-    /** Job 6: the SD-card reminder that the live page shows is turned off with its cancel button. */
+    /** The SD-card reminder that the live page shows is turned off with its cancel button. */
     @Test
     public void sdcardReminderOff() throws Exception {
         AppDriver app = new AppDriver("live-tablet-sdcard");
@@ -265,7 +265,7 @@ public class LiveJobsTest {
     }
 
     /**
-     * Job 2, a battery camera in sleep mode (Garden, a Solo 3): its tile's Open camera shows it
+     * A battery camera in sleep mode (Garden, a Solo 3): its tile's Open camera shows it
      * sleeping; the play button's OK takes it out of sleep mode at the service, and its live view plays.
      */
     @Test
@@ -290,7 +290,7 @@ public class LiveJobsTest {
     }
 
     /**
-     * Job 1, the firmware reminder: the camera page's reminder leads (Learn more) to the upgrade
+     * The firmware reminder: the camera page's reminder leads (Learn more) to the upgrade
      * page, where "don't remind me" turns the camera's reminder off at the service; a battery
      * camera's (Front Door, a Ring at 80 %) upgrades from there.
      */

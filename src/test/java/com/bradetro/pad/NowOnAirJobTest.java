@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Job 4 on the tablet: Now On Air (four tiles a page) lists the public cameras, subscribes to one,
+ * On the tablet: Now On Air (four tiles a page) lists the public cameras, subscribes to one,
  * opens it in the camera page as a public camera, with its subscription under the name the camera
  * page reads, and unsubscribes; the plan card among them opens the upgrade page of the one camera
  * that takes its plan (Nursery, listed after a shared camera).

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-/** The push jobs on a tablet (issue 16). */
+/** The push jobs on a tablet. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +35,7 @@ import org.robolectric.annotation.LooperMode;
         shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class, ShadowLiveSurfaceView.Gl.class, ShadowCopiedPendingIntent.class})
 public class PushJobsTest {
 
-    /** Job 1: the login hands the push token; an event push posts its notification, whose tap opens the camera page. */
+    /** The login hands the push token; an event push posts its notification, whose tap opens the camera page. */
     @Test
     public void pushOpensTheEvent() throws Exception {
         AppDriver app = new AppDriver("push-tablet-event");
@@ -58,7 +58,7 @@ public class PushJobsTest {
     }
 
     /**
-     * Job 2: a ring of the Ring 2 doorbell shows the ring screen; in half duplex the answer plays it
+     * A ring of the Ring 2 doorbell shows the ring screen; in half duplex the answer plays it
      * with two-way audio, the quick replies show in the tablet's panel and one is played to the
      * doorbell; a reply slot with no message shows the code's warning.
      */

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Job 2 on the tablet: the quick switches of a tile (schedule, alerts, camera on/off, face cover)
+ * On the tablet: the quick switches of a tile (schedule, alerts, camera on/off, face cover)
  * change the web service's camera and the tile shows it, also after a refresh; a face cover not
  * set up yet opens its set-up page instead.
  */

@@ -48,7 +48,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 1: video and alert rows change the camera in the stand-in and show so on the page opened
+     * Video and alert rows change the camera in the stand-in and show so on the page opened
      * anew; with alerts off the rows that hang on them take no taps.
      */
     @Test
@@ -86,7 +86,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 5: the firmware row of a list tile's settings page hands on the camera's battery: a
+     * The firmware row of a list tile's settings page hands on the camera's battery: a
      * doorbell at 80 % with newer firmware upgrades; a Solo 2 at 20 % is refused with the low-battery notice.
      */
     @Test
@@ -117,7 +117,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 2 with the tablet in daylight saving time: the window picked on the tablet's time dialog
+     * With the tablet in daylight saving time: the window picked on the tablet's time dialog
      * is shown and saved as picked.
      */
     @Test
@@ -146,7 +146,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 2: the alert schedule (the "map" the settings page hands on): a window picked on the
+     * The alert schedule (the "map" the settings page hands on): a window picked on the
      * tablet's time dialog (21:30 to 06:15) for Monday, Wednesday and Friday is saved to the
      * stand-in and shown again, on just those days, when the page is opened anew. Friday unticked
      * is left with no window and shown unticked on the page opened anew.
@@ -200,7 +200,7 @@ public class SettingsJobsTest {
         assertEquals("mon wed", SettingsTestSupport.days(schedule));
     }
 
-    /** Job 3: camera sleep's wake-up page saves "wake on sound". */
+    /** Camera sleep's wake-up page saves "wake on sound". */
     @Test
     public void sleepAndWake() throws Exception {
         AppDriver app = new AppDriver("settings-wake-tablet");
@@ -214,7 +214,7 @@ public class SettingsJobsTest {
         app.picture(wake);
     }
 
-    /** Job 4: the siren page saves its sound events. */
+    /** The siren page saves its sound events. */
     @Test
     public void siren() throws Exception {
         AppDriver app = new AppDriver("settings-siren-tablet");

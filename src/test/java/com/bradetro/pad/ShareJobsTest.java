@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-/** Sharing a camera and making it public on a tablet (issue 13). */
+/** Sharing a camera and making it public on a tablet. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +54,7 @@ public class ShareJobsTest {
     }
 
     /**
-     * Job 2: the live page's share button opens the invitation; the invited account gets the camera
+     * The live page's share button opens the invitation; the invited account gets the camera
      * (with the talk permission ticked); a mistyped address stays pending; block and reopen; stop
      * sharing the mistyped one; the invited account then sees the camera in its list.
      */
@@ -121,7 +121,7 @@ public class ShareJobsTest {
     }
 
     /**
-     * Job 3: from the share page, make the camera public (ticking that anyone may watch it); it shows
+     * From the share page, make the camera public (ticking that anyone may watch it); it shows
      * in Now On Air; finishing with it listed asks first (cancel keeps the page); turning it private
      * takes it out.
      */

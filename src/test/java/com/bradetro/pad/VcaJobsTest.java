@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-/** The Video AI jobs on a tablet (issue 12). */
+/** The Video AI jobs on a tablet. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +36,7 @@ import org.robolectric.annotation.LooperMode;
 public class VcaJobsTest {
 
     /**
-     * Job 1: the Video AI settings show the camera's AI kinds; a switch and a kind's alert settings
+     * The Video AI settings show the camera's AI kinds; a switch and a kind's alert settings
      * are sent and shown again on return; a fall refresh of an offline camera is refused.
      */
     @Test
@@ -99,7 +99,7 @@ public class VcaJobsTest {
     }
 
     /**
-     * Job 1: a kind's alert e-mails: a mistyped address is refused and the list stays; a new one
+     * A kind's alert e-mails: a mistyped address is refused and the list stays; a new one
      * goes on the kind's list and is deleted from it again.
      */
     @Test
@@ -128,7 +128,7 @@ public class VcaJobsTest {
     }
 
     /**
-     * Job 1: a kind's schedule page: leaving it with a change is questioned; Done saves the days
+     * A kind's schedule page: leaving it with a change is questioned; Done saves the days
      * left on, and the kind's page hands the saved week back to it.
      */
     @Test
@@ -167,7 +167,7 @@ public class VcaJobsTest {
     }
 
     /**
-     * Job 2: the camera's saved faces, from the face recognition settings: one renamed, then both
+     * The camera's saved faces, from the face recognition settings: one renamed, then both
      * deleted; leaving the face screen with no saved face is questioned.
      */
     @Test
@@ -211,7 +211,7 @@ public class VcaJobsTest {
     }
 
     /**
-     * Job 4: a camera with no AI service opens the AI landing page; a service's subscribe, once a
+     * A camera with no AI service opens the AI landing page; a service's subscribe, once a
      * camera is picked (not before), opens its upgrade page in the app's web page screen, and the
      * plan chosen stays unpaid.
      */
@@ -242,7 +242,7 @@ public class VcaJobsTest {
     }
 
     /**
-     * Job 4: the main screen's drawer opens the audio AI services, listing only the sound ones;
+     * The main screen's drawer opens the audio AI services, listing only the sound ones;
      * baby cry's free trial, for a picked camera, opens its upgrade page for that camera, and the
      * plan stays unpaid.
      */

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-/** The camera page's vitals on a tablet (issue 10, job 6), from the camera list. */
+/** The camera page's vitals on a tablet, from the camera list. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,7 +41,7 @@ public class VitalJobsTest {
     }
 
     /**
-     * Job 6: a camera without meters has no vitals button on its live page; a Sense's opens the
+     * A camera without meters has no vitals button on its live page; a Sense's opens the
      * chart of the stand-in's readings, the newest at the cursor with the highs and lows, and a
      * drag back in time stops at the oldest.
      */

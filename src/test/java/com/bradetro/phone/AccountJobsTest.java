@@ -50,7 +50,7 @@ public class AccountJobsTest {
         app = new AppDriver(null);
     }
 
-    /** Job 1: the typed account logs in (first login: the intro pages); the next start uses the saved login. */
+    /** The typed account logs in (first login: the intro pages); the next start uses the saved login. */
     @Test
     public void logIn_andTheNextStartLogsInWithTheSavedLogin() throws Exception {
         Activity login = launch(app);
@@ -64,7 +64,7 @@ public class AccountJobsTest {
         assertTrue(launch(app) instanceof MainFragmentActivity);
     }
 
-    /** Job 1's mistake: a wrong password shows the wrong e-mail or password message and logs nothing in. */
+    /** A wrong password shows the wrong e-mail or password message and logs nothing in. */
     @Test
     public void wrongPassword_showsTheWrongPasswordMessage() throws Exception {
         Activity login = launch(app);
@@ -79,7 +79,7 @@ public class AccountJobsTest {
         assertEquals("", saved("account"));
     }
 
-    /** Job 1, forgot password: after the robot check the reset mail goes to the typed address. */
+    /** Forgot password: after the robot check the reset mail goes to the typed address. */
     @Test
     public void forgotPassword_sendsTheResetMailAfterTheRobotCheck() throws Exception {
         Activity login = launch(app);
@@ -96,7 +96,7 @@ public class AccountJobsTest {
         assertTrue(text(shownDialog(), R.id.text_info).contains(EMAIL));
     }
 
-    /** Job 1, forgot password's check: with no address typed, Send sends nothing. */
+    /** Forgot password's check: with no address typed, Send sends nothing. */
     @Test
     public void forgotPassword_withNoAddressSendsNothing() throws Exception {
         Activity login = launch(app);
@@ -114,7 +114,7 @@ public class AccountJobsTest {
         assertEquals(sent, AccountEndpoints.of(AppDriver.web()).resetMails().size());
     }
 
-    /** Job 2: the terms open in the web page; the new account is created and the login screen says so. */
+    /** The terms open in the web page; the new account is created and the login screen says so. */
     @Test
     public void signUp_createsTheAccountAndReturnsToLogin() throws Exception {
         Activity signUp = openSignUp();
@@ -132,7 +132,7 @@ public class AccountJobsTest {
         assertNotNull(shownDialog().findViewById(R.id.dialog_btn_account));
     }
 
-    /** Job 2's mistake: with the password left empty the screen asks for one and sends nothing. */
+    /** With the password left empty the screen asks for one and sends nothing. */
     @Test
     public void signUp_withAnEmptyPasswordAsksForOne() throws Exception {
         Activity signUp = openSignUp();
@@ -147,7 +147,7 @@ public class AccountJobsTest {
         assertNull(app.nextStarted());
     }
 
-    /** Job 3: a new account's first login shows the intro pages, then the main screen opens its guide (no camera). */
+    /** A new account's first login shows the intro pages, then the main screen opens its guide (no camera). */
     @Test
     public void firstLogin_introPagesThenTheGuide() throws Exception {
         String email = newEmail("phone");
@@ -172,7 +172,7 @@ public class AccountJobsTest {
         assertFalse(context().getSharedPreferences("Login", Context.MODE_PRIVATE).getBoolean("no_camera", true));
     }
 
-    /** Job 4: log out from the drawer: back on the login screen, the saved login cleared, the session closed. */
+    /** Log out from the drawer: back on the login screen, the saved login cleared, the session closed. */
     @Test
     public void logOut_fromTheDrawer() throws Exception {
         Activity main = launchLoggedIn(app, EMAIL, PASSWORD);

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The baby face cover on a phone (issue 12, job 3). */
+/** The baby face cover on a phone. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +40,7 @@ public class BabyCoverJobsTest {
     private static final String HALL = "20006", HALL_SN = "SWB0100000000106", GARDEN = "20003", GARDEN_SN = "SWH0020000000103";
 
     /**
-     * Job 3: the list's face cover of a camera not set up opens its info page, then the set-up: once
+     * The list's face cover of a camera not set up opens its info page, then the set-up: once
      * the live view plays the camera is in face mode; the cover is turned, leaving unsaved is
      * questioned, Save waits for a passed test; saved, the camera keeps the setup and the list's
      * face-cover switch then turns the cover off.
@@ -101,7 +101,7 @@ public class BabyCoverJobsTest {
     }
 
     /**
-     * Job 3 on a battery camera: the set-up of a Solo 3 (not in sleep mode) starts idle with its
+     * On a battery camera: the set-up of a Solo 3 (not in sleep mode) starts idle with its
      * snapshot and play button; the button wakes the camera, its live view plays and the camera is
      * put in face mode.
      */
@@ -129,8 +129,8 @@ public class BabyCoverJobsTest {
     }
 
     /**
-     * Job 3 on an idle battery camera: Test tapped before the live view is played, so the camera is
-     * not in face mode and refuses the test: the failure is shown and Save stays off (issue 66).
+     * On an idle battery camera: Test tapped before the live view is played, so the camera is
+     * not in face mode and refuses the test: the failure is shown and Save stays off.
      */
     @Test
     public void testRefusedBeforePlay() throws Exception {

@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The camera page and live view jobs on a phone (issue 6). */
+/** The camera page and live view jobs on a phone. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +49,7 @@ public class LiveJobsTest {
         return ((TextView) tabs.getChildAt(i).findViewById(R.id.text)).getText().toString();
     }
 
-    /** Job 1: a camera link opens the camera page with its tabs; a link to another account's camera does not. */
+    /** A camera link opens the camera page with its tabs; a link to another account's camera does not. */
     @Test
     public void cameraLinkOpensTheCameraPage() throws Exception {
         AppDriver app = new AppDriver("live-phone-link");
@@ -82,7 +82,7 @@ public class LiveJobsTest {
         return page.findViewById(R.id.layoutSnapshot).isEnabled();
     }
 
-    /** Job 2: a camera's live view plays the stand-in's stream; mute, snapshot, full screen; an offline camera plays nothing. */
+    /** A camera's live view plays the stand-in's stream; mute, snapshot, full screen; an offline camera plays nothing. */
     @Test
     public void watchLive() throws Exception {
         AppDriver app = new AppDriver("live-phone-watch");
@@ -170,7 +170,7 @@ public class LiveJobsTest {
     }
 
     /**
-     * Issue 49: the timeline's Filter (Living Room: motion and audio events; Front Door, a doorbell,
+     * The timeline's Filter (Living Room: motion and audio events; Front Door, a doorbell,
      * has no Motion row). Motion, then OK: the filter's word under the timeline changes from All to
      * the one the code sets for Motion (which stands for two event ids, 0 and 15, so the code shows
      * Live_Timeline_Event_Filter), and only motion events stay on the timeline and in the strip.
@@ -221,7 +221,7 @@ public class LiveJobsTest {
         return f.get(owner);
     }
 
-    /** Job 2, peer-to-peer: a Solo's live view comes from the camera itself through TUTKClient (the P2P SDK stand-in). */
+    /** Peer-to-peer: a Solo's live view comes from the camera itself through TUTKClient (the P2P SDK stand-in). */
     @Test
     public void soloLivePeerToPeer() throws Exception {
         AppDriver app = new AppDriver("live-phone-solo");
@@ -242,7 +242,7 @@ public class LiveJobsTest {
         LiveTestSupport.close(app, page);
     }
 
-    /** Job 4: the talk tab asks the stand-in for the audio address and starts two-way audio; a second tap ends it; a shared camera without two-way rights does not talk. */
+    /** The talk tab asks the stand-in for the audio address and starts two-way audio; a second tap ends it; a shared camera without two-way rights does not talk. */
     @Test
     public void twoWayAudio() throws Exception {
         AppDriver app = new AppDriver("live-phone-talk");
@@ -274,7 +274,7 @@ public class LiveJobsTest {
         LiveTestSupport.close(app, shop);
     }
 
-    /** Job 5: the four-channel button opens the four-channel view, where each camera's tile plays. */
+    /** The four-channel button opens the four-channel view, where each camera's tile plays. */
     @Test
     public void fourChannels() throws Exception {
         AppDriver app = new AppDriver("live-phone-four");
@@ -303,7 +303,7 @@ public class LiveJobsTest {
     }
 
     /**
-     * Job 5, opened from a camera on the 4-grid's second page: the 9-grid still shows it after the
+     * Opened from a camera on the 4-grid's second page: the 9-grid still shows it after the
      * user left for home and came back, and back on the 4-grid only its four tiles stay (none left
      * playing unseen).
      */
@@ -342,7 +342,7 @@ public class LiveJobsTest {
         return names;
     }
 
-    /** Job 5, peer-to-peer: a Solo's tile in the four-channel view plays from the camera itself (TUTKClient_fh). */
+    /** Peer-to-peer: a Solo's tile in the four-channel view plays from the camera itself (TUTKClient_fh). */
     @Test
     public void fourChannelsSoloTile() throws Exception {
         AppDriver app = new AppDriver("live-phone-four-solo");
@@ -408,7 +408,7 @@ public class LiveJobsTest {
         LiveTestSupport.savePreset(name);
     }
 
-    /** Job 3: PTZ presets (set, go), tour, human tracking, pan and speed reach the stand-in and show; a tour needs two presets. */
+    /** PTZ presets (set, go), tour, human tracking, pan and speed reach the stand-in and show; a tour needs two presets. */
     @Test
     public void ptz() throws Exception {
         AppDriver app = new AppDriver("live-phone-ptz");
@@ -456,7 +456,7 @@ public class LiveJobsTest {
         LiveTestSupport.close(app, page);
     }
 
-    /** Job 3: a camera that never tracked (human_tracking 0) shows in the PTZ settings the mode its tracking switch turns on with (1, Stay). */
+    /** A camera that never tracked (human_tracking 0) shows in the PTZ settings the mode its tracking switch turns on with (1, Stay). */
     @Test
     public void ptzSettingsTrackingMode() throws Exception {
         AppDriver app = new AppDriver("live-phone-ptz-mode");
@@ -473,7 +473,7 @@ public class LiveJobsTest {
         LiveTestSupport.close(app, page);
     }
 
-    /** Job 3, pet tracking (a MIBO's): the switch turns it on at the stand-in and shows selected. */
+    /** Pet tracking (a MIBO's): the switch turns it on at the stand-in and shows selected. */
     @Test
     public void petTracking() throws Exception {
         AppDriver app = new AppDriver("live-phone-pet");
@@ -539,7 +539,7 @@ public class LiveJobsTest {
         LiveTestSupport.close(app, page);
     }
 
-    /** Job 6: the SD-card reminder is turned off from the live page; the mobile camera's lens switches, and a lens it lacks is refused. */
+    /** The SD-card reminder is turned off from the live page; the mobile camera's lens switches, and a lens it lacks is refused. */
     @Test
     public void sdcardReminderAndMobileSwitch() throws Exception {
         AppDriver app = new AppDriver("live-phone-switches");
@@ -575,7 +575,7 @@ public class LiveJobsTest {
     }
 
     /**
-     * Job 2, a battery camera in sleep mode (Garden, a Solo 3): its tile's Open camera shows it
+     * A battery camera in sleep mode (Garden, a Solo 3): its tile's Open camera shows it
      * sleeping; Watch live's OK takes it out of sleep mode at the service, and its live view,
      * woken over MQTT, plays.
      */

@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Making a clip or a time-lapse from the phone's live page (issue 7, job 3). */
+/** Making a clip or a time-lapse from the phone's live page. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -49,7 +49,7 @@ import org.robolectric.annotation.LooperMode;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The moments of a baby camera on a phone (issue 13). */
+/** The moments of a baby camera on a phone. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,7 +85,7 @@ public class MomentsJobsTest {
         return info.isShown() ? info.getText().toString() : null;
     }
 
-    /** Job 1: without the Video AI plan the moments tab opens the plan's advert, whose button leads to the plan page. */
+    /** Without the Video AI plan the moments tab opens the plan's advert, whose button leads to the plan page. */
     @Test
     public void advertWithoutThePlan() throws Exception {
         AppDriver app = new AppDriver("moments-phone-ad");
@@ -101,13 +101,13 @@ public class MomentsJobsTest {
     }
 
     /**
-     * Job 1: with the plan, the first tap asks for the baby's name and birthday, picked in the page's
+     * With the plan, the first tap asks for the baby's name and birthday, picked in the page's
      * date dialog (saved with the camera's Video AI settings: the day shown, also while the camera's
      * date is ahead of UTC's); the toolbar's edit button shows them again in a sheet, whose own date
      * dialog saves a new day the same way; then the tab lists the moments by day, with the name as
      * typed and the ages from that day, and marks the messages read; a moment plays in the player
      * and is marked seen, turns to its landscape layout by the full-screen button and back by that layout's
-     * exit (issue 43); the third birthday's milestone messages ("before 3 years", "3 years")
+     * exit; the third birthday's milestone messages ("before 3 years", "3 years")
      * show their texts.
      */
     @Test

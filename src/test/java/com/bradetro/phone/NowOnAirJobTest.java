@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Job 4 on the phone: Now On Air lists the public cameras, subscribes to one and unsubscribes, and
+ * On the phone: Now On Air lists the public cameras, subscribes to one and unsubscribes, and
  * opens one in the camera page as a public camera; a search nothing matches shows the note.
  */
 @RunWith(RobolectricTestRunner.class)

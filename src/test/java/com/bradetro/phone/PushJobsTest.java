@@ -28,14 +28,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-/** The push jobs on a phone (issue 16). */
+/** The push jobs on a phone. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.RealTabSpec.class, ShadowLiveSurfaceView.class, ShadowLiveSurfaceView.Gl.class, ShadowCopiedPendingIntent.class})
 public class PushJobsTest {
 
-    /** Job 1: the login hands the push token; an event push posts its notification, whose tap opens the camera page. */
+    /** The login hands the push token; an event push posts its notification, whose tap opens the camera page. */
     @Test
     public void pushOpensTheEvent() throws Exception {
         AppDriver app = new AppDriver("push-phone-event");
@@ -95,7 +95,7 @@ public class PushJobsTest {
     }
 
     /**
-     * Job 2: a ring of the Ring 2 doorbell shows the ring screen (full-screen intent); in half duplex
+     * A ring of the Ring 2 doorbell shows the ring screen (full-screen intent); in half duplex
      * the answer plays its live view and two-way audio, the quick replies are listed and one is played
      * to the doorbell; a reply slot with no message shows the code's warning; hang up closes it; a
      * second ring is declined.
@@ -155,7 +155,7 @@ public class PushJobsTest {
     }
 
     /**
-     * Job 3: the doorbell's live page lists its quick replies once talk is on and, with talking
+     * The doorbell's live page lists its quick replies once talk is on and, with talking
      * stopped, plays the chosen one to the doorbell; a slot with no message shows the code's warning.
      */
     @Test

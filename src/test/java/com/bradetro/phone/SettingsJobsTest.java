@@ -41,7 +41,7 @@ import org.robolectric.annotation.LooperMode;
 public class SettingsJobsTest {
 
     /**
-     * Job 1: the settings page shows the camera's config and time zone; each change reaches the
+     * The settings page shows the camera's config and time zone; each change reaches the
      * stand-in and shows again when the page is opened anew; an empty name is refused. A battery camera is woken for its
      * motion sensor; its new SD card brings the format prompt, put off with "remind me later".
      */
@@ -117,7 +117,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 5: a camera with newer firmware: the settings page's firmware row opens the upgrade with
+     * A camera with newer firmware: the settings page's firmware row opens the upgrade with
      * the camera's battery and reminder; a doorbell at 80 % upgrades, the stand-in moving through its
      * steps until the camera has the new version, which the page then shows. A Solo 2 at 20 % is
      * refused with the low-battery notice.
@@ -158,7 +158,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 5 from the live page: a camera that reminds of its newer firmware shows the reminder;
+     * From the live page: a camera that reminds of its newer firmware shows the reminder;
      * "learn more" opens the upgrade page, whose "don't remind me" with "not now" turns the
      * camera's reminder off in the stand-in.
      */
@@ -187,7 +187,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 2: the camera schedule, once turned on, opens the schedule page; a window picked on the
+     * The camera schedule, once turned on, opens the schedule page; a window picked on the
      * time dialog (21:30 to 06:15) for Monday, Wednesday and Friday is saved to the stand-in and
      * shown again, on just those days, when the page is opened anew. Wednesday unticked and the end
      * moved to 07:05 leaves Wednesday with no window, shown unticked on the page opened anew.
@@ -254,7 +254,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 2 with the phone in daylight saving time: the window picked on the time dialog is shown
+     * With the phone in daylight saving time: the window picked on the time dialog is shown
      * and saved as picked.
      */
     @Test
@@ -305,7 +305,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 3: camera sleep: off, its row opens the wake-up page, where "wake on motion" is saved; a
+     * Camera sleep: off, its row opens the wake-up page, where "wake on motion" is saved; a
      * sleeping Solo 3's wake setting is kept and shown again.
      */
     @Test
@@ -339,7 +339,7 @@ public class SettingsJobsTest {
         app.picture(wake);
     }
 
-    /** Job 4: the siren page saves the events that sound it and for how long, within its limit. */
+    /** The siren page saves the events that sound it and for how long, within its limit. */
     @Test
     public void siren() throws Exception {
         AppDriver app = new AppDriver("settings-siren-phone");

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-/** Sharing a camera and making it public on a phone (issue 13). */
+/** Sharing a camera and making it public on a phone. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +58,7 @@ public class ShareJobsTest {
     }
 
     /**
-     * Job 2: live page, More, Share opens the invitation; the invited account gets the camera; a
+     * Live page, More, Share opens the invitation; the invited account gets the camera; a
      * mistyped address stays pending; block and reopen; stop sharing the mistyped one.
      */
     @Test
@@ -104,7 +104,7 @@ public class ShareJobsTest {
     }
 
     /**
-     * Job 3: from the share page, make the camera public; it shows in Now On Air; finishing with it
+     * From the share page, make the camera public; it shows in Now On Air; finishing with it
      * listed asks first (cancel keeps the page); turning it private takes it out.
      */
     @Test
@@ -137,7 +137,7 @@ public class ShareJobsTest {
         assertFalse(ShareTestSupport.onAir().contains("Living Room"));
     }
 
-    /** Job 2: the share list found empty after the user left it opens the invitation, without a crash. */
+    /** The share list found empty after the user left it opens the invitation, without a crash. */
     @Test
     public void emptyListAfterLeaving() throws Exception {
         AppDriver app = new AppDriver(null);

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** Timeline playback and the 30-second replay in the phone's live page (issue 7, job 2). */
+/** Timeline playback and the 30-second replay in the phone's live page. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

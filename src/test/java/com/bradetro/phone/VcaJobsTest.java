@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-/** The Video AI jobs on a phone (issue 12). */
+/** The Video AI jobs on a phone. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +35,7 @@ import org.robolectric.annotation.LooperMode;
 public class VcaJobsTest {
 
     /**
-     * Job 1: the Video AI settings show the camera's AI kinds; a switch and a kind's alert settings
+     * The Video AI settings show the camera's AI kinds; a switch and a kind's alert settings
      * are sent and shown again on return; a fall refresh of an offline camera is refused.
      */
     @Test
@@ -98,7 +98,7 @@ public class VcaJobsTest {
     }
 
     /**
-     * Job 1: a kind's alert e-mails: a mistyped address is refused and the list stays; a new one
+     * A kind's alert e-mails: a mistyped address is refused and the list stays; a new one
      * goes on the kind's list and is deleted from it again.
      */
     @Test
@@ -127,7 +127,7 @@ public class VcaJobsTest {
     }
 
     /**
-     * Job 1: a kind's schedule page: leaving it with a change is questioned; Done saves the days
+     * A kind's schedule page: leaving it with a change is questioned; Done saves the days
      * left on, and the kind's page hands the saved week back to it.
      */
     @Test
@@ -166,7 +166,7 @@ public class VcaJobsTest {
     }
 
     /**
-     * Job 2: the camera's saved faces, from the face recognition settings: one renamed, then both
+     * The camera's saved faces, from the face recognition settings: one renamed, then both
      * deleted; leaving the face screen with no saved face is questioned.
      */
     @Test
@@ -210,7 +210,7 @@ public class VcaJobsTest {
     }
 
     /**
-     * Job 4: a camera with no AI service opens the AI service pages; a service's subscribe opens
+     * A camera with no AI service opens the AI service pages; a service's subscribe opens
      * its upgrade page in the app's web page screen, the plan chosen stays unpaid; fall detection
      * is not for sale.
      */
@@ -245,7 +245,7 @@ public class VcaJobsTest {
     }
 
     /**
-     * Job 4: the main screen's drawer opens the audio AI services, listing only the sound ones;
+     * The main screen's drawer opens the audio AI services, listing only the sound ones;
      * baby cry's free trial, for a picked camera, opens the upgrade page of the trial plan (the
      * plan id plus 100), which stays unpaid.
      */
@@ -275,7 +275,7 @@ public class VcaJobsTest {
     }
 
     /**
-     * Job 4: Now On Air's promo card for an account whose only own camera is a baby camera with
+     * Now On Air's promo card for an account whose only own camera is a baby camera with
      * a sound plan: the baby bundle card's learn more opens the bundle's page, whose subscribe
      * goes to that camera's upgrade page, unpaid.
      */

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-/** The camera page's vitals tab on the phone (issue 10, job 6), from the camera list. */
+/** The camera page's vitals tab on the phone, from the camera list. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +50,7 @@ public class VitalJobsTest {
     }
 
     /**
-     * Job 6: a Sense's vitals tab charts the stand-in's readings: the newest at the cursor with the
+     * A Sense's vitals tab charts the stand-in's readings: the newest at the cursor with the
      * highs and lows, the day marks on the time axis; a drag back in time stops at the oldest, "Now" goes back to the newest, and
      * the unit switch shows Fahrenheit. A camera without meters says its vitals are unavailable.
      */
@@ -99,9 +99,9 @@ public class VitalJobsTest {
     }
 
     /**
-     * Job 6 on a phone set to German, where numbers use a decimal comma: after a drag back in time,
+     * On a phone set to German, where numbers use a decimal comma: after a drag back in time,
      * a tap on the chart leaves the cursor where the drag put it, and the unit switch shows the
-     * value at the cursor in Fahrenheit (issue 66).
+     * value at the cursor in Fahrenheit.
      */
     @Test
     public void vitalsTapAfterDragInCommaLocale() throws Exception {

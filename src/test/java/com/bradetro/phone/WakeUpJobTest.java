@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Job 3 on the phone: a battery camera is woken before the on/off switch reaches it, as the code
+ * On the phone: a battery camera is woken before the on/off switch reaches it, as the code
  * decides by model: a Solo 3 over MQTT (the broker and camera stand-in of MqttStandIn), a Solo 2 by
  * the video server's wake call; a Solo 3 off the network never answers and the switch gives up
  * after 15 s.
