@@ -198,7 +198,7 @@ public class AddCameraFragment09 extends Fragment {
 
         ((AddCameraInterface)getActivity()).setPermissionListener(new AddCameraActivity_Phone.PermissionListener() {
             @Override
-            public void onLocation(boolean b) {
+            public void onLocation(boolean result) {
                 // Runs when the host reports a location-permission result. With both coarse and
                 // fine granted, it listens for Wi-Fi changes and opens system Wi-Fi settings so
                 // the user can join the camera's network by hand. Otherwise the show-rationale and
@@ -250,24 +250,24 @@ public class AddCameraFragment09 extends Fragment {
             }
 
             @Override
-            public void onOpenLocate(boolean b) {
+            public void onOpenLocate(boolean result) {
 
             }
 
             @Override
-            public void onBle(boolean b) {
+            public void onBle(boolean result) {
 
             }
         });
 
         ((AddCameraInterface)getActivity()).setNetworkListener(new AddCameraActivity_Phone.NetworkListener() {
             @Override
-            public void onUnavailable(boolean b) {
+            public void onUnavailable(boolean unavailable) {
                 // The three failure callbacks clear mAutoConnect and release the requested
                 // access-point network. With mAutoConnect false, goToNextPage reads the live SSID
                 // instead of mSsid, and the next onResume runs the location-check and scan path.
                 if(isAdded()){
-                    if(b){
+                    if(unavailable){
                         if(getActivity()!=null) {
                             mAutoConnect = false;
                             ((AddCameraInterface) getActivity()).disconnectAP_NetWork();
@@ -277,9 +277,9 @@ public class AddCameraFragment09 extends Fragment {
             }
 
             @Override
-            public void onLosing(boolean b) {
+            public void onLosing(boolean losing) {
                 if(isAdded()){
-                    if(b){
+                    if(losing){
                         if(getActivity()!=null) {
                             mAutoConnect = false;
                             ((AddCameraInterface) getActivity()).disconnectAP_NetWork();
@@ -289,9 +289,9 @@ public class AddCameraFragment09 extends Fragment {
             }
 
             @Override
-            public void onFailed(boolean b) {
+            public void onFailed(boolean failed) {
                 if(isAdded()){
-                    if(b){
+                    if(failed){
                         if(getActivity()!=null) {
                             mAutoConnect = false;
                             ((AddCameraInterface) getActivity()).disconnectAP_NetWork();
@@ -301,9 +301,9 @@ public class AddCameraFragment09 extends Fragment {
             }
 
             @Override
-            public void onConnected(boolean b) {
+            public void onConnected(boolean success) {
                 if(isAdded()){
-                    if(b){
+                    if(success){
                         mAutoConnect = true;
                         // The requested network is up, so the SSID is taken from the label that
                         // was passed to setAP_NetWork rather than read from WifiManager.
