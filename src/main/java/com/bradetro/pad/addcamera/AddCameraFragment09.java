@@ -635,19 +635,19 @@ public class AddCameraFragment09 extends Fragment {
                             .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 
                                 @Override
-                                public void onConnected(Bundle arg0) {
+                                public void onConnected(Bundle bundle) {
                                 }
 
                                 @Override
-                                public void onConnectionSuspended(int arg0) {
+                                public void onConnectionSuspended(int cause) {
                                     mGoogleApiClient.connect();
                                 }
                             })
                             .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
 
                                 @Override
-                                public void onConnectionFailed(ConnectionResult arg0) {
-                                    DBLog.d(TAG, "Google Enable Location Service Error : " + arg0.getErrorCode());
+                                public void onConnectionFailed(ConnectionResult connectionResult) {
+                                    DBLog.d(TAG, "Google Enable Location Service Error : " + connectionResult.getErrorCode());
                                 }
                             }).build();
 

@@ -762,7 +762,7 @@ public class AddCameraFragment09 extends Fragment {
                                 }
 
                                 @Override
-                                public void onConnectionSuspended(int i) {
+                                public void onConnectionSuspended(int cause) {
                                     mGoogleApiClient.connect();
                                 }
                             })
