@@ -916,7 +916,7 @@ public class AddCameraFragment09 extends Fragment {
             DBLog.d(TAG, "[Add09] mDialog show:");
             new AddCameraApi().checkUidFromIpcam(gUid, ((AddCameraInterface) mActivity).getCamModule(), new AddCameraApi.AddCameraAPICallback<Integer>() {
                 @Override
-                public void onComplete(Integer integer) {
+                public void onComplete(Integer result) {
                     mDialog.dismiss();
 
                     // broadcastReceiver is registered only in some paths, so unregistering can
@@ -942,15 +942,15 @@ public class AddCameraFragment09 extends Fragment {
                     // Answer mapping: UID conflict goes to page 33 for Solo Pro and page 12 for
                     // other models. Empty UID goes to page 14. Same UID sets the flag, then goes
                     // to page 14. Any other value goes to page 11.
-                    if (integer == AddCameraApi.SETUP_ERR_UID_CONFLICT) {
+                    if (result == AddCameraApi.SETUP_ERR_UID_CONFLICT) {
                         if (((AddCameraInterface) mActivity).getCamModule() == AddCameraActivity.BRADETRO_SOLO_PRO) {
                             ((AddCameraInterface) mActivity).setFragment(33);
                         } else {
                             ((AddCameraInterface) mActivity).setFragment(12);
                         }
-                    } else if(integer == AddCameraApi.SETUP_ERR_UID_EMPTY){
+                    } else if(result == AddCameraApi.SETUP_ERR_UID_EMPTY){
                         ((AddCameraInterface) mActivity).setFragment(14);
-                    } else if (integer == AddCameraApi.SETUP_ERR_UID_THESAME){
+                    } else if (result == AddCameraApi.SETUP_ERR_UID_THESAME){
                         ((AddCameraInterface) mActivity).setUidTheSame(true);
                         ((AddCameraInterface) mActivity).setFragment(14);
                     }else {
@@ -969,7 +969,7 @@ public class AddCameraFragment09 extends Fragment {
                         alert.setMessage(getString(R.string.add_cam09_011_ErrorSn));
                         alert.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.add_cam02_OK),
                                 new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int i) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                         getActivity().finish();
                                     }

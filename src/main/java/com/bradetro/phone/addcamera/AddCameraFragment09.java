@@ -1133,11 +1133,11 @@ public class AddCameraFragment09 extends Fragment {
                         }
 
                         @Override
-                        public void onFail(int i) {
-                            DBLog.d(TAG,"Alex onFail result : " + i);
+                        public void onFail(int errorCode) {
+                            DBLog.d(TAG,"Alex onFail result : " + errorCode);
                             // Only error code 0 is handled. It shows the serial-number error and
                             // finishes the host activity when OK is tapped.
-                            if(i == 0){
+                            if(errorCode == 0){
                                 AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
                                 alertDialog.setCanceledOnTouchOutside(false);
                                 alertDialog.setMessage(getString(R.string.add_cam09_011_ErrorSn));
