@@ -249,7 +249,7 @@ public class AddCameraFragment33 extends Fragment {
                         }
 
                         @Override
-                        public void onFail(int i) {
+                        public void onFail(int status) {
 
                         }
                     });
@@ -263,7 +263,7 @@ public class AddCameraFragment33 extends Fragment {
                     requestCount += 1;
                     addCameraApi.switchWifiMode(new AddCameraApi.AddCameraAPICallback<Integer>() {
                         @Override
-                        public void onComplete(Integer integer) {
+                        public void onComplete(Integer status) {
                             mHandler.sendMessage(mHandler.obtainMessage(DISMISS_PROGRESS_DIALOG));
                             isBSModeSwitched = true;
                             requestCount = 0;
@@ -275,7 +275,7 @@ public class AddCameraFragment33 extends Fragment {
                         }
 
                         @Override
-                        public void onFail(int i) {
+                        public void onFail(int status) {
 
                         }
                     });
@@ -585,7 +585,7 @@ public class AddCameraFragment33 extends Fragment {
                         }
 
                         @Override
-                        public void onFail(int i) {
+                        public void onFail(int status) {
                         }
                     });
                 } else {
@@ -598,7 +598,7 @@ public class AddCameraFragment33 extends Fragment {
                     requestCount += 1;
                     addCameraApi.switchWifiMode(new AddCameraApi.AddCameraAPICallback<Integer>() {
                         @Override
-                        public void onComplete(Integer integer) {
+                        public void onComplete(Integer status) {
                             isBSModeSwitched = true;
                             requestCount = 0;
                         }
@@ -608,7 +608,7 @@ public class AddCameraFragment33 extends Fragment {
                         }
 
                         @Override
-                        public void onFail(int i) {
+                        public void onFail(int status) {
                         }
                     });
                 } else {
