@@ -167,7 +167,7 @@ public class AddCameraFragment02 extends Fragment {
 					ad.setNegativeButton(getString(R.string.add_cam02_OK), 
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface dialogInterface, int i) {
+								public void onClick(DialogInterface dialogInterface, int which) {
 									if(dialogInterface != null)
 										dialogInterface.dismiss();
 								}
@@ -208,7 +208,7 @@ public class AddCameraFragment02 extends Fragment {
 					ad.setNegativeButton(getString(R.string.add_cam02_OK), 
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface dialogInterface, int i) {
+								public void onClick(DialogInterface dialogInterface, int which) {
 									if(dialogInterface != null)
 										dialogInterface.dismiss();
 								}

@@ -434,7 +434,7 @@ public class AddCameraFragment17 extends Fragment {
                             android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(mActivity).setTitle(getString(R.string.add_cam17_Login_Failed)).setMessage("");
                             alertDialogBuilder.setNegativeButton(getString(R.string.add_cam17_OK), new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
                                     if (dialogInterface != null) {
                                         dialogInterface.dismiss();
                                     }
@@ -1021,7 +1021,7 @@ public class AddCameraFragment17 extends Fragment {
                     alertDialogBuilder = new android.app.AlertDialog.Builder(mActivity).setTitle(getString(R.string.add_cam17_Login_Failed)).setMessage("");
                     alertDialogBuilder.setNegativeButton(getString(R.string.add_cam17_OK), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             if (dialogInterface != null) {
                                 dialogInterface.dismiss();
                             }

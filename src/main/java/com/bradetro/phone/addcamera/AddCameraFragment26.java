@@ -247,7 +247,7 @@ public class AddCameraFragment26 extends Fragment {
 
                 builder.setNegativeButton(getString(R.string.Dialog_Btn_Cancel), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });
@@ -256,8 +256,8 @@ public class AddCameraFragment26 extends Fragment {
                 // itself.
                 builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        mTimeZoneIdx = i;
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        mTimeZoneIdx = which;
                         mTimeZoneText.setText(mEntries[mTimeZoneIdx]);
                     }
                 });
