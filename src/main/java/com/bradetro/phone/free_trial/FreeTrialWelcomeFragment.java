@@ -225,7 +225,7 @@ public class FreeTrialWelcomeFragment extends Fragment {
         builder.setMessage(R.string.Settings_Reboot_Camera_fail_2);
         builder.setNegativeButton(getString(R.string.Login_OK), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 mAlertDialog.dismiss();
             }
         });
