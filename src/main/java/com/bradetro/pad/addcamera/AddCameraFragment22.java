@@ -259,9 +259,9 @@ public class AddCameraFragment22 extends Fragment{
                     ad.setNegativeButton(getString(R.string.add_cam22_OK), new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            if (arg0 != null) {
-                                arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (dialog != null) {
+                                dialog.dismiss();
                             }
                         }
                     });
@@ -372,9 +372,9 @@ public class AddCameraFragment22 extends Fragment{
                     ad.setNegativeButton(getString(R.string.add_cam17_OK), new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            if (arg0 != null) {
-                                arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (dialog != null) {
+                                dialog.dismiss();
                             }
                         }
                     });
