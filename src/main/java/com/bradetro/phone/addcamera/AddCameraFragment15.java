@@ -147,13 +147,13 @@ public class AddCameraFragment15 extends Fragment {
 
         mEcryptionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                mSecurityMode = arg2;
+            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+                mSecurityMode = position;
                 DBLog.d(TAG, "onItemSelected mSecurityMode:" + mSecurityMode);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 DBLog.d(TAG, "onNothingSelected mSecurityMode:" + mSecurityMode);
             }
 
