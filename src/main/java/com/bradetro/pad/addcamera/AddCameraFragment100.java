@@ -330,7 +330,7 @@ public class AddCameraFragment100 extends Fragment {
                         }
 
                         @Override
-                        public void onConnectionSuspended(int i) {
+                        public void onConnectionSuspended(int cause) {
                             Log.d(TAG, "Google Enable Location Service onConnectionSuspended");
                             // Reconnect on suspension so later settings checks have a connected
                             // client.

@@ -297,7 +297,7 @@ public class AddCameraFragment100 extends Fragment{
                                     Log.d(TAG, "Google Enable Location Service onConnected");
                                 }
                                 @Override
-                                public void onConnectionSuspended(int i) {
+                                public void onConnectionSuspended(int cause) {
                                     Log.d(TAG, "Google Enable Location Service onConnectionSuspended");
                                     // Reconnects right after a suspension, so the client stays
                                     // usable for the settings check below.
