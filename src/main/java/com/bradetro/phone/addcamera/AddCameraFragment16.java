@@ -428,7 +428,7 @@ public class AddCameraFragment16 extends Fragment {
         if (context instanceof Activity) {
             // This cast throws ClassCastException if the fragment is hosted by any activity other
             // than AddCameraActivity_Phone.
-            mActivity = (AddCameraActivity_Phone)(Activity) context;
+            mActivity = (AddCameraActivity_Phone) context;
         }
     }
 
