@@ -197,7 +197,7 @@ public class AddCameraFragment36 extends Fragment{
 
                         // which is the row position. It equals the index into mEntries because the
                         // adapter is filled in mEntries order.
-                        mTimeZoneIdx =  (int) which ;
+                        mTimeZoneIdx =  which ;
                         mTimeZoneText.setText(mEntries[mTimeZoneIdx]);
                     }
                 });
