@@ -48,7 +48,7 @@ public class AiPageActivity extends AppCompatActivity {
         setContentView(R.layout.pad_activity_ai_landing_page);
         StatusBarUtils.setStatusBar(this, getResources().getColor(R.color.btn_white));
 
-        gAppDataMgr = ((MyBradeTroGlobalVariable) getApplicationContext());
+        gAppDataMgr = (MyBradeTroGlobalVariable) getApplicationContext();
         mPausedTime = 0;
 
         Intent intent = getIntent();

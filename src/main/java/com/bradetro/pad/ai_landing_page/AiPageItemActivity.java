@@ -90,7 +90,7 @@ public class AiPageItemActivity extends AppCompatActivity {
         StatusBarUtils.setStatusBar(this, getResources().getColor(R.color.btn_white));
 
         // This cast only works while the application class is MyBradeTroGlobalVariable.
-        mGlobalApplication = ((MyBradeTroGlobalVariable) getApplicationContext());
+        mGlobalApplication = (MyBradeTroGlobalVariable) getApplicationContext();
         mAllCamList = mGlobalApplication.getBradeTroDataList();
         Intent intent = getIntent();
 
