@@ -51,7 +51,7 @@ public class AddCameraFragment02 extends Fragment {
 		// Saved STATUS: 1 means normal login and 2 means Facebook. Any other number leaves
 		// mShowUserName null. A non-numeric value makes parseInt throw NumberFormatException.
 		mLoginStatus = Integer.parseInt(mProperty.getValue("STATUS"));
-		gData = ((MyBradeTroGlobalVariable) getActivity().getApplicationContext());
+		gData = (MyBradeTroGlobalVariable) getActivity().getApplicationContext();
 		
 		if (mLoginStatus == Integer.parseInt("1")) { // Nomarl Login
 			mShowUserName = gData.getMyUserName();

@@ -28,7 +28,7 @@ public class AddCameraFragment13 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.pad_add_camera_fragment13, container, false);
 		
-		gData = ((MyBradeTroGlobalVariable) getActivity().getApplicationContext());
+		gData = (MyBradeTroGlobalVariable) getActivity().getApplicationContext();
 		mChangeBtn = (LinearLayout) mView.findViewById(R.id.layout_change_wifi_btn);
 		mSetupHelpText = (TextView) mView.findViewById(R.id.text_setup_help);
 		mInfoText = (TextView) mView.findViewById(R.id.info_text);

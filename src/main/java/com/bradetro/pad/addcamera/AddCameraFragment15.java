@@ -81,7 +81,7 @@ public class AddCameraFragment15 extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.pad_add_camera_fragment_new_15, container, false);
 		Bundle args = getArguments();
-		gData = ((MyBradeTroGlobalVariable) getActivity().getApplicationContext());
+		gData = (MyBradeTroGlobalVariable) getActivity().getApplicationContext();
 		
 		mCapability = args.getString("cap", "");
 		

@@ -27,7 +27,7 @@ public class AddCameraFragment1603 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.pad_add_camera_fragment1603, container, false);
 		
-		gData = ((MyBradeTroGlobalVariable) getActivity().getApplicationContext());
+		gData = (MyBradeTroGlobalVariable) getActivity().getApplicationContext();
 		mNextBtn = (LinearLayout) mView.findViewById(R.id.layout_next_btn);
 		mSetupHelpText = (TextView) mView.findViewById(R.id.text_setup_help);
 

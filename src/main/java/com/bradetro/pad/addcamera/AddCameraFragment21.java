@@ -28,7 +28,7 @@ public class AddCameraFragment21 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.pad_add_camera_fragment21, container, false);
 		
-		gData = ((MyBradeTroGlobalVariable) getActivity().getApplicationContext());
+		gData = (MyBradeTroGlobalVariable) getActivity().getApplicationContext();
 		mNextBtn = (LinearLayout) mView.findViewById(R.id.layout_next_btn);
 		mCheckBox = (CheckBox) mView.findViewById(R.id.checkBox1);
 		mSetupHelpText = (TextView) mView.findViewById(R.id.text_setup_help);

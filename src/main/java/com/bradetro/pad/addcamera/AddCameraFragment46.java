@@ -65,7 +65,7 @@ public class AddCameraFragment46 extends Fragment {
     public void onStart() {
         super.onStart();
         mBaseStationSn = ((AddCameraActivity) getActivity()).getBaseStationSn();
-        gData = ((MyBradeTroGlobalVariable)getActivity().getApplicationContext());
+        gData = (MyBradeTroGlobalVariable)getActivity().getApplicationContext();
         mUid = gData.getMyUid();
         ((AddCameraActivity) getActivity()).showProgressDialog(false);
         mBaseStationSn = ((AddCameraActivity) getActivity()).getBaseStationSn();

@@ -60,7 +60,7 @@ public class AddCameraFragment47 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.pad_add_camera_fragment_new_47, container, false);
-        gData = ((MyBradeTroGlobalVariable)getActivity().getApplicationContext());
+        gData = (MyBradeTroGlobalVariable)getActivity().getApplicationContext();
 
         mUid = gData.getMyUid();
         mBradeTroList = gData.getBradeTroList();

@@ -67,7 +67,7 @@ public class AddCameraFragment48 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.pad_add_camera_fragment_new_48, container, false);
-        gData = ((MyBradeTroGlobalVariable)getActivity().getApplicationContext());
+        gData = (MyBradeTroGlobalVariable)getActivity().getApplicationContext();
 
         mBtnNo = (Button) mView.findViewById(R.id.btn_add_48_no);
         mBtnYes = (Button) mView.findViewById(R.id.btn_add_48_yes);

@@ -92,7 +92,7 @@ public class AddCameraFragment14 extends ListFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.phone_add_camera_new_14, container, false);
-		gData = ((MyBradeTroGlobalVariable) this.getActivity().getApplicationContext());
+		gData = (MyBradeTroGlobalVariable) this.getActivity().getApplicationContext();
 		tvTitle = (TextView) mView.findViewById(R.id.tvTitle);
 		mRescanBtn = (LinearLayout) mView.findViewById(R.id.layout_rescan_btn);
 		mNetworkBtn = (LinearLayout) mView.findViewById(R.id.layout_other_network_btn);

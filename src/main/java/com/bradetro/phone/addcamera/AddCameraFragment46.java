@@ -60,7 +60,7 @@ public class AddCameraFragment46 extends Fragment {
     public void onStart() {
         super.onStart();
         mBaseStationSn = ((AddCameraActivity_Phone) getActivity()).getBaseStationSn();
-        gData = ((MyBradeTroGlobalVariable)getActivity().getApplicationContext());
+        gData = (MyBradeTroGlobalVariable)getActivity().getApplicationContext();
         mUid = gData.getMyUid();
         ((AddCameraActivity_Phone) getActivity()).showProgressDialog(false);
     }

@@ -62,7 +62,7 @@ public class AddCameraFragment49 extends Fragment {
         mView = inflater.inflate(R.layout.phone_add_camera_new_49, container, false);
         // The application object must be a MyBradeTroGlobalVariable, otherwise this cast throws
         // ClassCastException.
-        gData = ((MyBradeTroGlobalVariable) getActivity().getApplicationContext());
+        gData = (MyBradeTroGlobalVariable) getActivity().getApplicationContext();
 
 
         // setup UI

@@ -33,7 +33,7 @@ public class AddCameraFragment51 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.phone_add_camera_new_51, container, false);
-        gData = ((MyBradeTroGlobalVariable) getActivity().getApplicationContext());
+        gData = (MyBradeTroGlobalVariable) getActivity().getApplicationContext();
         mActivity = getActivity();
 
         // setup UI
