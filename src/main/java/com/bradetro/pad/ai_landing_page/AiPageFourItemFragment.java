@@ -78,7 +78,7 @@ public class AiPageFourItemFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        gData = ((MyBradeTroGlobalVariable) getActivity().getApplicationContext());
+        gData = (MyBradeTroGlobalVariable) getActivity().getApplicationContext();
         mPageNumber = getArguments().getInt(ARG_PAGE);
         // The ids are copied into a new list that this page owns. An empty list leaves all four
         // slots hidden.

@@ -58,7 +58,7 @@ public class SmartConnectFourItemFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        gData = ((MyBradeTroGlobalVariable) getActivity().getApplicationContext());
+        gData = (MyBradeTroGlobalVariable) getActivity().getApplicationContext();
         // The items are copied into a list this page owns, as the host clears and refills its own.
         ArrayList<SmartConnectItem> list = (ArrayList<SmartConnectItem>) getArguments().getSerializable("LIST");
         smart_list = new ArrayList<>();
