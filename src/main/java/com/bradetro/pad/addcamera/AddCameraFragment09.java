@@ -1940,7 +1940,7 @@ public class AddCameraFragment09 extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // On API levels below 23 the same field is also set through onAttachToContext.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             onAttachToContext(activity);
     }
 

@@ -139,7 +139,7 @@ public class AddCameraFragment29 extends Fragment {
         super.onAttach(activity);
         // On API levels below 23 the Activity overload is the attach path, so it sets mActivity
         // there too.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onAttachToContext(activity);
         }
     }

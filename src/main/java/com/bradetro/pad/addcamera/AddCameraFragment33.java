@@ -154,7 +154,7 @@ public class AddCameraFragment33 extends Fragment {
         super.onAttach(activity);
         // Below API 23 the Context overload may not be called, so mActivity is assigned through
         // this path instead.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onAttachToContext(activity);
         }
     }

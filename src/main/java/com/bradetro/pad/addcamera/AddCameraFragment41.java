@@ -60,7 +60,7 @@ public class AddCameraFragment41 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mActivity.registerReceiver(mGattUpdateReceiver, AddCameraActivity.makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
             mActivity.registerReceiver(mGattUpdateReceiver, AddCameraActivity.makeGattUpdateIntentFilter());

@@ -111,7 +111,7 @@ public class AddCameraFragment42 extends ListFragment {
     public void onResume() {
         super.onResume();
 
-        if (Build.VERSION.SDK_INT >= 33) { 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { 
             getActivity().registerReceiver(mGattUpdateReceiver, AddCameraActivity.makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         }else {
             getActivity().registerReceiver(mGattUpdateReceiver, AddCameraActivity.makeGattUpdateIntentFilter()); 
@@ -449,7 +449,7 @@ public class AddCameraFragment42 extends ListFragment {
     @SuppressWarnings("deprecation")
     public void onAttach(Activity activity) { // only used below API 23
         super.onAttach(activity);
-        if(android.os.Build.VERSION.SDK_INT < 23) {
+        if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             onAttachToContext(activity);
         }
     }

@@ -227,7 +227,7 @@ public class AddCameraFragment15 extends Fragment {
                 || ((AddCameraInterface) getActivity()).getCamModule() == AddCameraActivity_Phone.BRADETRO_SOLO_3
                 || ((AddCameraInterface) getActivity()).getCamModule() == AddCameraActivity_Phone.BRADETRO_SOLO_ECO
                 || ((AddCameraInterface) getActivity()).getCamModule() == AddCameraActivity_Phone.BRADETRO_RING_2) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getActivity().registerReceiver(mGattUpdateReceiver, AddCameraActivity_Phone.makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 getActivity().registerReceiver(mGattUpdateReceiver, AddCameraActivity_Phone.makeGattUpdateIntentFilter());

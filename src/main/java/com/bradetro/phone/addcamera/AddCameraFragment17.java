@@ -1124,7 +1124,7 @@ public class AddCameraFragment17 extends Fragment {
         final ConfigurationInfo configurationInfo = activityManager.getDeviceConfigurationInfo();
         // reqGlEsVersion packs the major version into the upper 16 bits, so 0x20000 means OpenGL
         // ES 2.0. Emulator builds identified by fingerprint or model are also accepted.
-        final boolean supportsEs2 = configurationInfo.reqGlEsVersion >= 0x20000 || (Build.VERSION.SDK_INT >= 15 && (Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.startsWith("unknown") || Build.MODEL.contains("google_sdk") || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for x86")));
+        final boolean supportsEs2 = configurationInfo.reqGlEsVersion >= 0x20000 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && (Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.startsWith("unknown") || Build.MODEL.contains("google_sdk") || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for x86")));
         return supportsEs2;
     }
 

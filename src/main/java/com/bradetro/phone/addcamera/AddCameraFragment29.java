@@ -105,7 +105,7 @@ public class AddCameraFragment29 extends Fragment{
         super.onAttach(activity);
         // Below API 23 the serials come through this path. Both attach paths assign the same
         // activity, so setting it twice is harmless.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onAttachToContext(activity);
         }
     }
