@@ -421,8 +421,7 @@ public class AddCameraFragment32 extends Fragment {
             // The library's framing rect is returned as a copy with the same bounds.
             Rect origRect = super.getFramingRect();
 
-            Rect myOffsetRect = new Rect(origRect.left, origRect.top, origRect.right, origRect.bottom);
-            return myOffsetRect;
+            return new Rect(origRect.left, origRect.top, origRect.right, origRect.bottom);
         }
     }
 
