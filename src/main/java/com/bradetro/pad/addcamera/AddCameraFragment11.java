@@ -465,8 +465,7 @@ public class AddCameraFragment11 extends Fragment {
             WifiManager wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo connectionInfo = wifiManager.getConnectionInfo();
             if (connectionInfo != null && !TextUtils.isEmpty(connectionInfo.getSSID())) {
-                String mConnectedSSID = connectionInfo.getSSID();
-                return mConnectedSSID;
+                return connectionInfo.getSSID();
             }
         }
 
