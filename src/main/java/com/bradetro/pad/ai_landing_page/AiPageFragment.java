@@ -259,8 +259,7 @@ public class AiPageFragment extends Fragment {
                     list.add(ai_list.get(PAGE_NUM * position + i));
                 }
             }
-            AiPageFourItemFragment fragment = AiPageFourItemFragment.create(position, list, ai_list, getActivity());
-            return fragment;
+            return AiPageFourItemFragment.create(position, list, ai_list, getActivity());
         }
 
         @Override
