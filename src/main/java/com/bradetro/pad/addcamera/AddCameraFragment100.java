@@ -395,7 +395,7 @@ public class AddCameraFragment100 extends Fragment {
             // Acts only when at least one of coarse and fine location is not granted. When both
             // are granted nothing happens.
             @Override
-            public void onLocation(boolean isEnable) {
+            public void onLocation(boolean isGranted) {
                 if (!((AddCameraInterface) getActivity()).getCoarseLocationGranted() || !((AddCameraInterface) getActivity()).getFineLocationGranted()) {
                     // Coarse is granted but fine is not.
                     if (((AddCameraInterface) getActivity()).getCoarseLocationGranted() && !((AddCameraInterface) getActivity()).getFineLocationGranted()) {
@@ -450,7 +450,7 @@ public class AddCameraFragment100 extends Fragment {
 
             // Bluetooth state changes do nothing on this screen.
             @Override
-            public void onBle(boolean isEnable) {
+            public void onBle(boolean isGranted) {
             }
         });
 
