@@ -315,7 +315,7 @@ public class AddCameraFragment17 extends Fragment {
             mYuvCallbackListener = new RtmpLiveNative.OnYuvCallbackListener() {
 
                 @Override
-                public void nativeYuvCallback(int width, int height, byte[] yData, int yLen, byte[] uData, int uLen, byte[] vData, int vLen) {
+                public void nativeYuvCallback(int width, int height, byte[] yData, int yStride, byte[] uData, int uStride, byte[] vData, int vStride) {
                     if (mNeedAddBuffer) {
                         renderManager.addBuffer(width, height, yData, uData, vData);
                     }
