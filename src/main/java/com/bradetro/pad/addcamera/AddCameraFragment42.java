@@ -259,8 +259,8 @@ public class AddCameraFragment42 extends ListFragment {
 									e.printStackTrace();
 								}
     						     
-    						     byte[] test1 = {(byte) 0xFE, (byte) 0x02, 0x00, 0x05, 0x00, (byte) mScanWiFiAPIdx};
-    						     AddCameraActivity.mBluetoothLeService.writeCharacteristic(mGattWriteCharacteristics, test1);
+    						     byte[] WiFiSendBuf = {(byte) 0xFE, (byte) 0x02, 0x00, 0x05, 0x00, (byte) mScanWiFiAPIdx};
+    						     AddCameraActivity.mBluetoothLeService.writeCharacteristic(mGattWriteCharacteristics, WiFiSendBuf);
 								 startReadTimer(); 
 								 
 	        				 } else if (result == 1) {
@@ -337,10 +337,10 @@ public class AddCameraFragment42 extends ListFragment {
     									e.printStackTrace();
     								}
     						     	 
-    						     	byte[] test = {(byte) 0xFE, (byte) 0x02, 0x00, 0x05, 0x00, (byte) (mScanWiFiAPIdx & 0xFF)};
+    						     	byte[] WiFiSendBuf = {(byte) 0xFE, (byte) 0x02, 0x00, 0x05, 0x00, (byte) (mScanWiFiAPIdx & 0xFF)};
     						    	Log.d("sam", "mScanWiFiAPIdx:"+mScanWiFiAPIdx);
-    						    	Log.d("sam", "send ap idx raw:"+dbBytesToString(test));
-									AddCameraActivity.mBluetoothLeService.writeCharacteristic(mGattWriteCharacteristics, test);
+    						    	Log.d("sam", "send ap idx raw:"+dbBytesToString(WiFiSendBuf));
+									AddCameraActivity.mBluetoothLeService.writeCharacteristic(mGattWriteCharacteristics, WiFiSendBuf);
 	        					 	startReadTimer(); 
 	        					 	
 	        					 	
@@ -430,8 +430,8 @@ public class AddCameraFragment42 extends ListFragment {
 				e.printStackTrace();
 			}
 				
-    	  byte[] test = {(byte) 0xFE, (byte) 0x02, 0x00, 0x04, 0x00, 0x0A};
-		  AddCameraActivity.mBluetoothLeService.writeCharacteristic(mGattWriteCharacteristics, test);
+    	  byte[] WiFiSendBuf = {(byte) 0xFE, (byte) 0x02, 0x00, 0x04, 0x00, 0x0A};
+		  AddCameraActivity.mBluetoothLeService.writeCharacteristic(mGattWriteCharacteristics, WiFiSendBuf);
 		  startReadTimer();
       } else {
     	  ((AddCameraInterface) mActivity).showProgressDialog(false);
