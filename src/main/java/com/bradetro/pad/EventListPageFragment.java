@@ -130,7 +130,7 @@ public class EventListPageFragment extends Fragment implements View.OnClickListe
 				SimpleDateFormat format = new SimpleDateFormat("a hh:mm",Locale.getDefault());
 				format.setTimeZone(timezone);
 				try {
-					calendar.setTimeInMillis((long)Long.parseLong(eventList.get(i).getSec())*1000);
+					calendar.setTimeInMillis(Long.parseLong(eventList.get(i).getSec())*1000);
 					DBLog.d("EventListPageFragment", "i "+ i +" Long.parseLong(eventList.get(i).getSec()) * 1000 "+Long.parseLong(eventList.get(i).getSec()) * 1000+" calendar.getTime() "+calendar.getTime());
 					title.setText(format.format(calendar.getTime()));
 				} catch (NumberFormatException e) {
@@ -206,11 +206,11 @@ public class EventListPageFragment extends Fragment implements View.OnClickListe
 										// split the I420 buffer into Y, U and V planes
 										for (int i = 0; i < yuv.length; i++) {
 											if (i < length_y) {
-												dataY[i] = (byte) yuv[i];
+												dataY[i] = yuv[i];
 											} else if (i < length_y + length_u) {
-												dataU[i - length_y] = (byte) yuv[i];
+												dataU[i - length_y] = yuv[i];
 											} else {
-												dataV[i - (length_y + length_u)] = (byte) yuv[i];
+												dataV[i - (length_y + length_u)] = yuv[i];
 											}
 										}
 
@@ -246,7 +246,7 @@ public class EventListPageFragment extends Fragment implements View.OnClickListe
 				Bundle bundle = new Bundle();
 				try {
 					// If sec does not parse, the bundle gets no time and onClick sends 0.
-					bundle.putLong("time", (long)Long.parseLong(eventList.get(i).getSec())*1000);
+					bundle.putLong("time", Long.parseLong(eventList.get(i).getSec())*1000);
 				} catch (Exception e) {
 					DBLog.d("EventListPageFragment","here===>"+eventList.get(i).getSec());
 				}
