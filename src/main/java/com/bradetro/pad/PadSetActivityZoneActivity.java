@@ -1763,12 +1763,12 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
             // 預設位置
             point0_0_x = 10;
             point0_0_y = 10;
-            point0_1_x = (int) (point0_0_x + 10);
-            point0_1_y = (int) (point0_0_y);
-            point0_2_x = (int) (point0_1_x);
-            point0_2_y = (int) (point0_1_y + 20);
-            point0_3_x = (int) (point0_0_x);
-            point0_3_y = (int) (point0_2_y);
+            point0_1_x = point0_0_x + 10;
+            point0_1_y = point0_0_y;
+            point0_2_x = point0_1_x;
+            point0_2_y = point0_1_y + 20;
+            point0_3_x = point0_0_x;
+            point0_3_y = point0_2_y;
             return true;
         } else {
             // Only zones 0 to num-1 are compared against, so the caller must fill zones in order.
@@ -2098,8 +2098,8 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
     private String[][] convertToStringArray(PointF[] PointF) {
         String[][] stringPoints = new String[PointF.length][2];
         for (int i = 0; i < PointF.length; i++) {
-            stringPoints[i][0] = String.valueOf((int)Math.round(PointF[i].x)); // X坐標
-            stringPoints[i][1] = String.valueOf((int)Math.round(PointF[i].y)); // Y坐標
+            stringPoints[i][0] = String.valueOf(Math.round(PointF[i].x)); // X坐標
+            stringPoints[i][1] = String.valueOf(Math.round(PointF[i].y)); // Y坐標
         }
         return stringPoints;
     }
