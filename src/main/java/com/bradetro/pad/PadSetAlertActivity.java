@@ -299,7 +299,7 @@ public class PadSetAlertActivity extends AppCompatActivity {
             // The width comes from the screen height with integer division. For example, a height
             // of 1000 gives 1000/2/3 = 166, times 4 = 664. If no WindowManager is found, the
             // metrics stay 0 and so does the width.
-            int dlgWidth = (int)((metrics.heightPixels / 2 / 3) * 4);
+            int dlgWidth = (metrics.heightPixels / 2 / 3) * 4;
 
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             Window window = mAlertSaveDialog.getWindow();
