@@ -927,7 +927,7 @@ public class PhonePlayback30sDialogFragment extends AppCompatDialogFragment {
                         // 1000000, last 1030000, current 1012500 and max 30: 12.5 s of 30 s gives
                         // 12.5, so the bar moves to 13. A repeated time never reaches here because
                         // of the check above.
-                        int cur_countdown = (int) (Math.ceil((double) ((mRTMPCurrentTime - mPlay30StartTime) / 1000.0) / (double) ((lastTime - mPlay30StartTime) / 1000.0) * mSeekbar.getMax()));
+                        int cur_countdown = (int) (Math.ceil(((mRTMPCurrentTime - mPlay30StartTime) / 1000.0) / ((lastTime - mPlay30StartTime) / 1000.0) * mSeekbar.getMax()));
 
                         animateSeekBar(mSeekbar.getProgress(), cur_countdown);
                         //play finished
