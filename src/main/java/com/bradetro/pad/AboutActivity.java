@@ -88,7 +88,7 @@ public class AboutActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pad_activity_about);
 
-		gAppDataMgr = ((MyBradeTroGlobalVariable) getApplicationContext());
+		gAppDataMgr = (MyBradeTroGlobalVariable) getApplicationContext();
 
 		// Without a uid the activity leaves before any view or timer is set up. onDestroy still
 		// runs, which is why it null-checks the task list and timer.

@@ -59,7 +59,7 @@ public class BulkDownloadActivity extends AppCompatActivity {
         // the user confirms once with the box ticked.
         boolean skipBulk = prefs.getBoolean("SkipBulkDownload", false);
 
-        gAppDataMgr = ((MyBradeTroGlobalVariable) getApplicationContext());
+        gAppDataMgr = (MyBradeTroGlobalVariable) getApplicationContext();
         // With no uid the method returns early, so the status bar, progress dialog and extras are
         // left unset. onResume still builds the widgets afterwards.
         if (gAppDataMgr.getMyUid() == null)

@@ -66,7 +66,7 @@ public class BulkDownloadPayActivity extends AppCompatActivity {
         StatusBarUtils.setStatusBar(this, getResources().getColor(R.color.bradetro_blue));
         setProgressDialog();
 
-        gAppDataMgr = ((MyBradeTroGlobalVariable) getApplicationContext());
+        gAppDataMgr = (MyBradeTroGlobalVariable) getApplicationContext();
         if (gAppDataMgr.getMyUid() == null)
             return;
 
