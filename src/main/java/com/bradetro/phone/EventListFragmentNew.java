@@ -642,7 +642,7 @@ public class EventListFragmentNew extends Fragment implements
 	 * vitals in the host activity, and marks the events tab active.
 	 */
 	private void initEventList() {
-		IpCamFragmentActivity activity = ((IpCamFragmentActivity) getActivity());
+		IpCamFragmentActivity activity = (IpCamFragmentActivity) getActivity();
 		activity.twowayEnable(false);
 		activity.twowayStopper();
 		activity.goliveStopper();

@@ -1771,7 +1771,7 @@ public class IpCamFragmentActivity extends AppCompatActivity {
         // area; other tabs are left untouched.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
         if (fragment instanceof GoLiveFragment_2) {
-            final GoLiveFragment_2 mGoLiveFragment = ((GoLiveFragment_2) fragment);
+            final GoLiveFragment_2 mGoLiveFragment = (GoLiveFragment_2) fragment;
             mGoLiveFragment.setTwoWayView();
         }
     }
