@@ -3,6 +3,7 @@ package com.bradetro.phone;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -317,7 +318,7 @@ public class BulkDownloadTimeActivity extends AppCompatActivity {
     }
 
     private void setProgressDialog() {
-        setRequestedOrientation(5);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         AlertDialog.Builder progress_builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.progress_dialog, null);
@@ -352,7 +353,7 @@ public class BulkDownloadTimeActivity extends AppCompatActivity {
      */
     private void setLoadingDialog() {
         //固定螢幕方向，不隨感應器轉動
-        setRequestedOrientation(5);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         AlertDialog.Builder progress_builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.progress_text_dialog, null);

@@ -3,6 +3,7 @@ package com.bradetro.phone;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -247,7 +248,7 @@ public class BulletinBoardActivity extends AppCompatActivity {
     }
 
     private void setProgressDialog() {
-        setRequestedOrientation(5);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         AlertDialog.Builder progress_builder = new AlertDialog.Builder(this);
 
         LayoutInflater inflater = getLayoutInflater();
