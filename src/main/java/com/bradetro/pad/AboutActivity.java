@@ -490,7 +490,7 @@ public class AboutActivity extends AppCompatActivity {
 					String regionCode = gAppDataMgr.getMyRegId();
 					String password = gAppDataMgr.getMyPassword();
 					String locale = gAppDataMgr.getLanguage();
-					SharedPreferences prefs2 = getSharedPreferences("TimeZone", 0);
+					SharedPreferences prefs2 = getSharedPreferences("TimeZone", Context.MODE_PRIVATE);
 					String md5Str = prefs2.getString("md5", "");
 
 					// The typed text is compared with the locally held password before any request
@@ -572,7 +572,7 @@ public class AboutActivity extends AppCompatActivity {
 												// The stored credentials are cleared in both the
 												// "Logout" prefs and LoginSharedPreferences, so no
 												// saved login remains after deletion.
-												SharedPreferences perfs = getSharedPreferences("Logout", 0);
+												SharedPreferences perfs = getSharedPreferences("Logout", Context.MODE_PRIVATE);
 												SharedPreferences.Editor editor = perfs.edit();
 												editor.putBoolean("logout", true);
 												editor.remove("account");

@@ -540,7 +540,7 @@ public class AboutActivity extends AppCompatActivity {
                 String hash = gAppDataMgr.getMyRegId();
                 String pwd = gAppDataMgr.getMyPassword();
                 String language = gAppDataMgr.getLanguage();
-                SharedPreferences timeZoneLoginShared = getSharedPreferences("TimeZone", 0);
+                SharedPreferences timeZoneLoginShared = getSharedPreferences("TimeZone", Context.MODE_PRIVATE);
                 String md5 = timeZoneLoginShared.getString("md5", "");
 
                 // The typed text must equal the stored password exactly. On a mismatch, the field
@@ -613,7 +613,7 @@ public class AboutActivity extends AppCompatActivity {
                                             // preferences and LoginSharedPreferences, and sets the
                                             // logout flag, so no automatic login can reuse the
                                             // deleted account.
-                                            SharedPreferences mAutoLogout = getSharedPreferences("Logout", 0);
+                                            SharedPreferences mAutoLogout = getSharedPreferences("Logout", Context.MODE_PRIVATE);
                                             SharedPreferences.Editor editor  = mAutoLogout.edit();
                                             editor.putBoolean("logout",true);
                                             editor.remove("account");
