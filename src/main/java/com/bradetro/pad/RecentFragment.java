@@ -1,5 +1,6 @@
 package com.bradetro.pad;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -122,7 +123,7 @@ public class RecentFragment extends Fragment {
      */
     private void checkPwChange() {
         boolean attached = getActivity() != null;
-        SharedPreferences logout = gAppDataMgr.getSharedPreferences("Logout", 0);
+        SharedPreferences logout = gAppDataMgr.getSharedPreferences("Logout", Context.MODE_PRIVATE);
         SharedPreferences.Editor logout_editor = logout.edit();
         logout_editor.putBoolean("logout", true);
         logout_editor.remove("account");

@@ -1,5 +1,6 @@
 package com.bradetro.phone;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -143,7 +144,7 @@ public class RecentFragment extends Fragment implements InvoiceRecyclerViewAdapt
         // removed, while LoginSharedPreferences gets empty strings.
         boolean attached = getActivity() != null;
         SharedPreferences logout = gAppDataMgr
-                .getSharedPreferences("Logout", 0);
+                .getSharedPreferences("Logout", Context.MODE_PRIVATE);
         SharedPreferences.Editor el = logout.edit();
         el.putBoolean("logout", true);
         el.remove("account");
