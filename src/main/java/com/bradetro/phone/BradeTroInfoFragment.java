@@ -1,6 +1,7 @@
 package com.bradetro.phone;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -1829,7 +1830,7 @@ public class BradeTroInfoFragment extends Fragment {
     private void checkPwChange() {
         // Clears stored credentials in both the "Logout" preferences and LoginSharedPreferences
         // before returning to the login screen.
-        SharedPreferences mSettings = getActivity().getSharedPreferences("Logout", 0);
+        SharedPreferences mSettings = getActivity().getSharedPreferences("Logout", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSettings.edit();
         editor.putBoolean("logout", true);
         editor.remove("account");

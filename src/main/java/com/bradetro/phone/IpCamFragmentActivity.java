@@ -2458,7 +2458,7 @@ public class IpCamFragmentActivity extends AppCompatActivity {
 						// cannot reuse them. The cached camera list is also reset so it reloads
 						// after the new login.
 						if(HttpClientManager.https_code==401){
-							SharedPreferences mSharedPreferences = getSharedPreferences("Logout", 0);
+							SharedPreferences mSharedPreferences = getSharedPreferences("Logout", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = mSharedPreferences.edit();
 							editor.putBoolean("logout", true);
 							editor.remove("account");
@@ -2509,7 +2509,7 @@ public class IpCamFragmentActivity extends AppCompatActivity {
 							return;
 						}
 					if(HttpClientManager.https_code==401){
-							SharedPreferences mSharedPreferences= getSharedPreferences("Logout", 0);
+							SharedPreferences mSharedPreferences= getSharedPreferences("Logout", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = mSharedPreferences.edit();
 							editor.putBoolean("logout",true);
 							editor.remove("account");
@@ -2547,7 +2547,7 @@ public class IpCamFragmentActivity extends AppCompatActivity {
 							return;
 						}
 						if(HttpClientManager.https_code==401){
-							SharedPreferences mSharedPreferences = getSharedPreferences("Logout", 0);
+							SharedPreferences mSharedPreferences = getSharedPreferences("Logout", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = mSharedPreferences.edit();
 							editor.putBoolean("logout", true);
 							editor.remove("account");
@@ -2597,7 +2597,7 @@ public class IpCamFragmentActivity extends AppCompatActivity {
 							return;
 						}
 						if (HttpClientManager.https_code == 401) {
-							SharedPreferences mSharedPreferences = getSharedPreferences("Logout", 0);
+							SharedPreferences mSharedPreferences = getSharedPreferences("Logout", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = mSharedPreferences.edit();
 							editor.putBoolean("logout", true);
 							editor.remove("account");
@@ -3432,7 +3432,7 @@ public class IpCamFragmentActivity extends AppCompatActivity {
                         // "BaseUtcOffset". When nothing is stored or it cannot be parsed, the
                         // exception is caught and the stream activity still starts, without
                         // "phone_timeoffset".
-                        String data=getSharedPreferences("TimeZone", 0).getString("data", "");
+                        String data=getSharedPreferences("TimeZone", Context.MODE_PRIVATE).getString("data", "");
                         try {
                             JSONArray jsonData=new JSONArray(data);
                             for(int i=0;i<jsonData.length();i++){
@@ -3501,7 +3501,7 @@ public class IpCamFragmentActivity extends AppCompatActivity {
                                 intent.putExtra("phone_tid", mTid_str);
                                 intent.putExtra("remote_wake",0);
                                 showProgressDialog(false);
-                                String data=getSharedPreferences("TimeZone", 0).getString("data", "");
+                                String data=getSharedPreferences("TimeZone", Context.MODE_PRIVATE).getString("data", "");
                                 try {
                                     JSONArray jsonData=new JSONArray(data);
                                     for(int i=0;i<jsonData.length();i++){
