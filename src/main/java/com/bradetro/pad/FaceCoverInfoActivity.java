@@ -1,6 +1,7 @@
 package com.bradetro.pad;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -273,7 +274,7 @@ public class FaceCoverInfoActivity extends AppCompatActivity {
 
                         Intent intent = new Intent(FaceCoverInfoActivity.this, IpCamFragmentActivity.class);
 
-                        SharedPreferences settings = getSharedPreferences("TimeZone", 0);
+                        SharedPreferences settings = getSharedPreferences("TimeZone", Context.MODE_PRIVATE);
                         // The default "" is not a JSON array, so an empty cache throws, the catch
                         // logs it, and the camera screen opens with no timeoffset extra.
                         String data = settings.getString("data", "");
@@ -346,7 +347,7 @@ public class FaceCoverInfoActivity extends AppCompatActivity {
 
                                 // The hash and the raw list are stored together, so the cached
                                 // branch above can read "data" the next time.
-                                SharedPreferences.Editor editor = getSharedPreferences("TimeZone", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("TimeZone", Context.MODE_PRIVATE).edit();
                                 editor.putString("md5", encodeToMD5(str));
                                 editor.putString("data", str);
                                 editor.apply();

@@ -2,6 +2,7 @@ package com.bradetro.pad;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -425,7 +426,7 @@ public class NowOnAirFragment extends Fragment {
                     if (mDialog != null && mDialog.isShowing())
                         mDialog.dismiss();
 
-                    SharedPreferences.Editor spe = getActivity().getSharedPreferences("TimeZone", 0).edit();
+                    SharedPreferences.Editor spe = getActivity().getSharedPreferences("TimeZone", Context.MODE_PRIVATE).edit();
                     spe.putString("md5", encodeToMD5(time_zone_data));
                     spe.putString("data", time_zone_data);
                     spe.apply();
@@ -484,7 +485,7 @@ public class NowOnAirFragment extends Fragment {
 
             // With nothing stored, the empty default makes JSONArray throw. That is caught below,
             // and the intent goes out without "timeoffset".
-            String jsonString = getActivity().getSharedPreferences("TimeZone", 0).getString("data", "");
+            String jsonString = getActivity().getSharedPreferences("TimeZone", Context.MODE_PRIVATE).getString("data", "");
 
             try {
                 JSONArray obj = new JSONArray(jsonString);

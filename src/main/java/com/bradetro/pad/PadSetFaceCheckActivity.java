@@ -306,7 +306,7 @@ public class PadSetFaceCheckActivity extends AppCompatActivity {
         {
             // Marks the app as logged out and removes the stored account, password and both hashes
             // from the "Logout" file.
-            SharedPreferences logout = getSharedPreferences("Logout", 0);
+            SharedPreferences logout = getSharedPreferences("Logout", Context.MODE_PRIVATE);
             SharedPreferences.Editor logout_editor = logout.edit();
             logout_editor.putBoolean("logout", true);
             logout_editor.remove("account");
