@@ -248,8 +248,7 @@ public class BulkDownloadActivity extends AppCompatActivity {
         Intent i = new Intent(this, com.bradetro.phone.LoginActivity.class);
         // With CLEAR_TOP, if a LoginActivity is already in the task, the activities above it are
         // closed instead of staying underneath the new login screen.
-        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-        i.setFlags(flags);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtra("RESULT_CODE_RELOGIN", true);
         startActivity(i);
         MyBradeTroGlobalVariable.closeActivity();

@@ -231,8 +231,7 @@ public class BulkDownloadPayActivity extends AppCompatActivity {
         Intent i = new Intent(this, com.bradetro.phone.LoginActivity.class);
         // With CLEAR_TOP, the activities above an existing LoginActivity are closed instead of a
         // second login screen being stacked on them.
-        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-        i.setFlags(flags);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtra("RESULT_CODE_RELOGIN", true);
         startActivity(i);
         MyBradeTroGlobalVariable.closeActivity();

@@ -281,8 +281,7 @@ public class BulkDownloadTimeActivity extends AppCompatActivity {
         gAppDataMgr.getMyBradeTroList_Show().clear();
 
         Intent i = new Intent(this, com.bradetro.phone.LoginActivity.class);
-        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-        i.setFlags(flags);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtra("RESULT_CODE_RELOGIN", true);
         startActivity(i);
         MyBradeTroGlobalVariable.closeActivity();
