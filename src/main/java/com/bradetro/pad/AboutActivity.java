@@ -307,8 +307,7 @@ public class AboutActivity extends AppCompatActivity {
             // terms
             @Override
             public void onClick(View v) {
-				String langStr = mLanguage;
-				String terms = "http://m.vendor.example/" + langStr + "/terms.html";
+				String terms = "http://m.vendor.example/" + mLanguage + "/terms.html";
                 callWebPageActivity(terms);
             }
         });
