@@ -1248,8 +1248,7 @@ public class PhonePlayback30sDialogFragment extends AppCompatDialogFragment {
         // getIdentifier returns 0 when the dimen is absent, and getDimensionPixelSize then throws
         // Resources.NotFoundException.
         int resourceId = resources.getIdentifier("navigation_bar_width", "dimen", "android");
-        int width = resources.getDimensionPixelSize(resourceId);
-        return width;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     //endregion
