@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -349,7 +350,7 @@ public class LoginActivity extends AppCompatActivity
                     mAccountDialog.dismiss();
                 }
             });
-            mAccountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            mAccountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mAccountDialog.show();
         }
     }
