@@ -337,10 +337,10 @@ public class BulkDownloadTimeActivity extends AppCompatActivity {
         if (go) {
             mProgressDialog.show();
             if (alpha) {
-                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));    //透明背景 兩行
+                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));    //透明背景 兩行
                 mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             } else {
-                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));    //透明背景，不變暗
+                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));    //透明背景，不變暗
                 mProgressDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
         } else {
@@ -361,7 +361,7 @@ public class BulkDownloadTimeActivity extends AppCompatActivity {
         mLoadingDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         mLoadingDialog.setView(dialogView, 0, 0, 0, 0);
         mLoadingDialog.setCanceledOnTouchOutside(false);
-        mLoadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));    //透明背景 兩行
+        mLoadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));    //透明背景 兩行
         mLoadingDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 

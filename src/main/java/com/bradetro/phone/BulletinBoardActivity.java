@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -320,10 +321,10 @@ public class BulletinBoardActivity extends AppCompatActivity {
         if (go) {
             mProgressDialog.show();
             if (alpha) {
-                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));    //透明背景 兩行
+                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));    //透明背景 兩行
                 mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             } else {
-                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));    //透明背景，不變暗
+                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));    //透明背景，不變暗
                 mProgressDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
         } else {
