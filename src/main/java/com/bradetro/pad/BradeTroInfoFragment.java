@@ -1811,7 +1811,7 @@ public class BradeTroInfoFragment extends Fragment {
             }
             // Transparent window background with dimming, so only the layout's spinner shows over
             // a darkened screen.
-            Objects.requireNonNull(mProgressDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+            Objects.requireNonNull(mProgressDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
                     WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }else{
