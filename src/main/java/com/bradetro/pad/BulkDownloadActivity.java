@@ -186,14 +186,14 @@ public class BulkDownloadActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows or dismisses the progress dialog. When it is shown, bOutside true dims the screen
+     * Shows or dismisses the progress dialog. When it is shown, dim true dims the screen
      * behind it and false removes the dim. The background is transparent either way, and the
      * window settings are applied after show().
      */
-    private void showProgressDialog(boolean show, boolean bOutside) {
+    private void showProgressDialog(boolean show, boolean dim) {
         if (show) {
             mProgressDialog.show();
-            if (bOutside) {
+            if (dim) {
                 mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                         Color.TRANSPARENT));
                 mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);

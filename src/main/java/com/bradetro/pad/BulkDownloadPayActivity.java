@@ -171,13 +171,13 @@ public class BulkDownloadPayActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows or hides the progress dialog. bOutside chooses whether the screen behind it is dimmed,
+     * Shows or hides the progress dialog. dim chooses whether the screen behind it is dimmed,
      * and the background is always transparent.
      */
-    private void showProgressDialog(boolean show, boolean bOutside) {
+    private void showProgressDialog(boolean show, boolean dim) {
         if (show) {
             mProgressDialog.show();
-            if (bOutside) {
+            if (dim) {
                 mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                         Color.TRANSPARENT));
                 mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);

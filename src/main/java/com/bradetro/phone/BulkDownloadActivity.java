@@ -208,14 +208,14 @@ public class BulkDownloadActivity extends AppCompatActivity {
     }
 
     /**
-     * opt=true shows the dialog and opt=false dismisses it. cancel only chooses whether the screen
+     * show=true shows the dialog and show=false dismisses it. dim only chooses whether the screen
      * behind is dimmed. The background is transparent either way. setProgressDialog must have run
      * first.
      */
-    private void showProgressDialog(boolean opt, boolean cancel) {
-        if (opt) {
+    private void showProgressDialog(boolean show, boolean dim) {
+        if (show) {
             mProgressDialog.show();
-            if (cancel) {
+            if (dim) {
                 mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable((Color.TRANSPARENT)));
                 mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             } else {

@@ -166,13 +166,13 @@ public class BulkDownloadPayActivity extends AppCompatActivity {
     }
 
     /**
-     * opt=true shows the dialog and opt=false dismisses it. cancel only toggles the dim behind it,
+     * show=true shows the dialog and show=false dismisses it. dim only toggles the dim behind it,
      * and the background stays transparent. setProgressDialog in onCreate must have run first.
      */
-    private void showProgressDialog(boolean opt, boolean cancel) {
-        if (opt) {
+    private void showProgressDialog(boolean show, boolean dim) {
+        if (show) {
             mProgressDialog.show();
-            if (cancel) {
+            if (dim) {
                 mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable((Color.TRANSPARENT)));
                 mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             } else {
