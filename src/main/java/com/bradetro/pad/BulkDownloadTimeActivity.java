@@ -225,13 +225,13 @@ public class BulkDownloadTimeActivity extends AppCompatActivity {
     }
 
     /**
-     * bOutside true dims the screen behind the dialog and false clears the dim. The window is
+     * dim true dims the screen behind the dialog and false clears the dim. The window is
      * changed after show().
      */
-    private void showProgressDialog(boolean show, boolean bOutside) {
+    private void showProgressDialog(boolean show, boolean dim) {
         if (show) {
             mProgressDialog.show();
-            if (bOutside) {
+            if (dim) {
                 mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                         Color.TRANSPARENT));
                 mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
