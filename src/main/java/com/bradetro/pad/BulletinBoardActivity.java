@@ -294,13 +294,13 @@ public class BulletinBoardActivity extends AppCompatActivity {
     }
 
     /**
-     * Both modes use a transparent background; anonymous also dims what is behind. The window is
+     * Both modes use a transparent background; dim also dims what is behind. The window is
      * changed after show().
      */
-    private void showProgressDialog(boolean show, boolean anonymous) {
+    private void showProgressDialog(boolean show, boolean dim) {
         if (show) {
             mProgressDialog.show();
-            if (anonymous) {
+            if (dim) {
                 mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
                         WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -314,13 +314,13 @@ public class BulletinBoardActivity extends AppCompatActivity {
     };
 
     /**
-     * go shows or dismisses. alpha chooses whether the window behind is dimmed. The background is
+     * show shows or dismisses. dim chooses whether the window behind is dimmed. The background is
      * transparent in both cases.
      */
-    private void showProgressDialog(boolean go, boolean alpha) {
-        if (go) {
+    private void showProgressDialog(boolean show, boolean dim) {
+        if (show) {
             mProgressDialog.show();
-            if (alpha) {
+            if (dim) {
                 mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));    //透明背景 兩行
                 mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             } else {
