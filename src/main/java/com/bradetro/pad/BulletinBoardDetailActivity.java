@@ -121,10 +121,10 @@ public class BulletinBoardDetailActivity extends AppCompatActivity {
         mProgressDialog.setCanceledOnTouchOutside(false);
     }
 
-    private void showProgressDialog(boolean show, boolean anonymous) {
+    private void showProgressDialog(boolean show, boolean dim) {
         if (show) {
             mProgressDialog.show();
-            if (anonymous) {
+            if (dim) {
                 mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
                         WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -179,13 +179,13 @@ public class BulletinBoardDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * is_any only decides whether the window behind is dimmed; both branches use a transparent
+     * dim only decides whether the window behind is dimmed; both branches use a transparent
      * background.
      */
-    private void showProgressDialog(boolean is_show, boolean is_any){
+    private void showProgressDialog(boolean is_show, boolean dim){
         if(is_show){
             mProgressDialog.show();
-            if(is_any){
+            if(dim){
                 mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
