@@ -660,14 +660,14 @@ public class NowOnAirFragment extends Fragment {
         mProgressDialog.setCanceledOnTouchOutside(false);
     }
 
-    private void showProgressDialog(boolean status, boolean isFullScreen) {
+    private void showProgressDialog(boolean status, boolean dim) {
         if (status) {
             // The dialog is shown first, because its window flags are changed after show().
             mProgressDialog.show();
-            if (isFullScreen) {
+            if (dim) {
                 mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                // The full-screen variant dims whatever is behind it. The other variant clears the
-                // dim so the pager stays visible.
+                // With dim, whatever is behind the dialog is dimmed. Without it the
+                // dim is cleared so the pager stays visible.
                 mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             } else {
                 mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -983,13 +983,13 @@ public class NowOnAirFragment extends Fragment implements NowOnAirRecyclerViewAd
     }
 
     /**
-     * Both modes use a transparent background; isflags true dims what is behind the dialog, false
+     * Both modes use a transparent background; dim true dims what is behind the dialog, false
      * clears the dim.
      */
-    private void showProgressDialog(boolean isShow, boolean isflags) {
+    private void showProgressDialog(boolean isShow, boolean dim) {
         if (isShow) {
             mProgressDialog.show();
-            if (isflags) {
+            if (dim) {
                 mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             } else {
