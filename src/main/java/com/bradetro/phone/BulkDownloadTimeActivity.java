@@ -275,7 +275,7 @@ public class BulkDownloadTimeActivity extends AppCompatActivity {
         } else if (selectedCount < 2) {
             // 如果選中小於兩個時間段，允許選中
             selectedHours.add(hour);
-            timeButton.setBackgroundColor(0xFF00FFFF); // 設置選中時的背景顏色 (青色)
+            timeButton.setBackgroundColor(Color.CYAN); // 設置選中時的背景顏色 (青色)
             selectedCount++;
         }
     }
