@@ -864,8 +864,8 @@ public class IpCamFragmentActivity extends AppCompatActivity {
             if (mIsBabyCam) {
                 if (mMyUid.equals(mUid)) {
                     // Moments are refetched only for the owner while moments are enabled and the
-                    // diary status is not 2. Other users just get the tab icon reset.
-                    if (mDiaryStatus != 2 && mMomentsEnable) {
+                    // diary status is not DIARY_AD. Other users just get the tab icon reset.
+                    if (mDiaryStatus != DIARY_AD && mMomentsEnable) {
 
                         if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_BABYCAM || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_BABYCAM_PRO) {
                             changeCustomTabImage(mTabHost.getTabWidget().getChildAt(3), R.drawable.ic_tab_icon_moments_v2, R.color.tab_unselected);
@@ -879,13 +879,13 @@ public class IpCamFragmentActivity extends AppCompatActivity {
                                         mBabyName = jsonObject.getString("name");
                                         mBabyBirthday = jsonObject.optLong("birthday");
                                         mBabyEnable = jsonObject.getString("enable");
-                                        // An empty name marks the diary as not set up (status 1).
+                                        // An empty name marks the diary as not set up (DIARY_UNSETTING).
                                         // The video list is then neither read nor stored, and the
                                         // unread counters keep their old values.
                                         if (mBabyName.isEmpty()) {
-                                            mDiaryStatus = 1; // not set up yet
+                                            mDiaryStatus = DIARY_UNSETTING; // not set up yet
                                         } else {
-                                            mDiaryStatus = 0;
+                                            mDiaryStatus = DIARY_ENABLE;
                                             JSONArray jsonArr = jsonObject.getJSONArray("video_list");
                                             mGlobalApplication.setMomentsList(jsonArr);
                                             mDiaryUnRead = 0;
@@ -939,9 +939,9 @@ public class IpCamFragmentActivity extends AppCompatActivity {
                                         mBabyBirthday = jsonObject.optLong("birthday");
                                         mBabyEnable = jsonObject.getString("enable");
                                         if (mBabyName.isEmpty()) {
-                                            mDiaryStatus = 1; // not set up yet
+                                            mDiaryStatus = DIARY_UNSETTING; // not set up yet
                                         } else {
-                                            mDiaryStatus = 0;
+                                            mDiaryStatus = DIARY_ENABLE;
                                             JSONArray jsonArr = jsonObject.getJSONArray("video_list");
                                             mGlobalApplication.setMomentsList(jsonArr);
                                             mDiaryUnRead = 0;
@@ -1006,14 +1006,14 @@ public class IpCamFragmentActivity extends AppCompatActivity {
         super.onStop();
         DBLog.d(TAG, "[LifeCycle] - onStop");
         // RING_2 and SOLO_2 are sent a sleep command unless the go-live fragment is in play mode
-        // 7. Every other type just has its stream stopped.
+        // PLAY_MODE_IDLE. Every other type just has its stream stopped.
         if (GoLiveFragment_2.gIsNeedToSleep) {
             if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_2 || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_2) {
                 // The go-live fragment is looked up by its tab tag "tab1" and is expected to exist
                 // whenever this method runs.
                 GoLiveFragment_2 goLiveFrag = (GoLiveFragment_2) getSupportFragmentManager().findFragmentByTag("tab1");
                 int goLivePlayMode = goLiveFrag.getPlayMode();
-                if (goLivePlayMode != 7) {
+                if (goLivePlayMode != GoLiveFragment_2.PLAY_MODE_IDLE) {
                     // The sleep callbacks run after onPause has set mPause. They set the flag
                     // again only if onStart has run before the reply arrives.
                     mTestAPI.sleepCamera(mUid, mSN, mVsToken, mVsHost, new TestAPI.TestAPICallback<String>() {
@@ -2659,9 +2659,9 @@ public class IpCamFragmentActivity extends AppCompatActivity {
 		}
         // Only the account that owns the camera sees moments. mMyUid must be non-null here.
         if(mMyUid.equals(mUid)) {
-            // Status 2 means moments are off, so there is no fetch. The tap handler below opens
+            // DIARY_AD means moments are off, so there is no fetch. The tap handler below opens
             // the ad screen instead.
-            if (mDiaryStatus != 2) {
+            if (mDiaryStatus != DIARY_AD) {
             	if(mMomentsEnable){
 					if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_BABYCAM || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_BABYCAM_PRO) {
 						mTestAPI.getBabyMoments(mSN, new TestAPI.TestAPICallback<JSONObject>() {
@@ -2681,9 +2681,9 @@ public class IpCamFragmentActivity extends AppCompatActivity {
 									// tab then opens the settings screen rather than the moments
 									// page.
 									if (mBabyName.isEmpty()) {
-										mDiaryStatus = 1;
+										mDiaryStatus = DIARY_UNSETTING;
 									} else {
-										mDiaryStatus = 0;
+										mDiaryStatus = DIARY_ENABLE;
 										JSONArray array = response.getJSONArray("video_list");
 										mGlobalApplication.setMomentsList(array);
 										for (int i = 0; i < array.length(); i++) {
@@ -2723,9 +2723,9 @@ public class IpCamFragmentActivity extends AppCompatActivity {
 									mBabyBirthday = response.optLong("birthday");
 									mBabyEnable = response.getString("enable");
 									if (mBabyName.isEmpty()) {
-										mDiaryStatus = 1;
+										mDiaryStatus = DIARY_UNSETTING;
 									} else {
-										mDiaryStatus = 0;
+										mDiaryStatus = DIARY_ENABLE;
 										JSONArray array = response.getJSONArray("video_list");
 										mGlobalApplication.setMomentsList(array);
 										for (int i = 0; i < array.length(); i++) {
@@ -2750,7 +2750,7 @@ public class IpCamFragmentActivity extends AppCompatActivity {
 						});
 					}
 				}else{
-					mDiaryStatus=2;
+					mDiaryStatus=DIARY_AD;
 				}
             }
             // Replacing the tab's click listener replaces TabWidget's own tab switching. Tab 3
@@ -2760,9 +2760,9 @@ public class IpCamFragmentActivity extends AppCompatActivity {
                 public void onClick(View v) {
 
                     // While mDiaryStatus is still -1, before any response, a tap does nothing.
-                    if (mDiaryStatus == 0) {
+                    if (mDiaryStatus == DIARY_ENABLE) {
 						changeLayout(3);
-                    }else if (mDiaryStatus == 1) {
+                    }else if (mDiaryStatus == DIARY_UNSETTING) {
 						GoLiveFragment_2.mIsPhoneLivePage = false;
 						Intent intent = new Intent(IpCamFragmentActivity.this, MomentsSettingsActivity.class);
 						intent.putExtra("uid", mUid);
@@ -2771,7 +2771,7 @@ public class IpCamFragmentActivity extends AppCompatActivity {
 						// Request code 1 lets the result of the moments settings screen be told
 						// apart in onActivityResult.
 						startActivityForResult(intent,1);
-                    }else if(mDiaryStatus==2) {
+                    }else if(mDiaryStatus==DIARY_AD) {
 						GoLiveFragment_2.mIsPhoneLivePage = false;
 						Intent intent = new Intent(IpCamFragmentActivity.this, MomentsAdActivity.class);
 						intent.putExtra("uid", mUid);
