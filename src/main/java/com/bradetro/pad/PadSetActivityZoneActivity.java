@@ -2095,11 +2095,11 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
         return pointFs;
     }
 
-    private String[][] convertToStringArray(PointF[] PointF) {
-        String[][] stringPoints = new String[PointF.length][2];
-        for (int i = 0; i < PointF.length; i++) {
-            stringPoints[i][0] = String.valueOf(Math.round(PointF[i].x)); // X坐標
-            stringPoints[i][1] = String.valueOf(Math.round(PointF[i].y)); // Y坐標
+    private String[][] convertToStringArray(PointF[] points) {
+        String[][] stringPoints = new String[points.length][2];
+        for (int i = 0; i < points.length; i++) {
+            stringPoints[i][0] = String.valueOf(Math.round(points[i].x)); // X坐標
+            stringPoints[i][1] = String.valueOf(Math.round(points[i].y)); // Y坐標
         }
         return stringPoints;
     }
