@@ -2539,15 +2539,15 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
                         // may pass through a boomerang shape. Only this zone's four stored corners
                         // at the end of the drag are judged.
                         if(true) {
-                            int str[][] = {
+                            int corners[][] = {
                                     { point0_0_x, point0_0_y },
                                     { point0_1_x, point0_1_y },
                                     { point0_2_x, point0_2_y },
                                     { point0_3_x, point0_3_y }
                             };
 
-                            PointF[] converted_str = convertToPointFArray(str);
-                            boolean isBoomerang = isBoomerangShape(converted_str);
+                            PointF[] cornerPoints = convertToPointFArray(corners);
+                            boolean isBoomerang = isBoomerangShape(cornerPoints);
 
                             if (isBoomerang){
                                 // The corner goes back to where it was at ACTION_DOWN, not to its
@@ -2724,15 +2724,15 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if(true) {
-                            int str[][] = {
+                            int corners[][] = {
                                     { point0_0_x, point0_0_y },
                                     { point0_1_x, point0_1_y },
                                     { point0_2_x, point0_2_y },
                                     { point0_3_x, point0_3_y }
                             };
 
-                            PointF[] converted_str = convertToPointFArray(str);
-                            boolean isBoomerang = isBoomerangShape(converted_str);
+                            PointF[] cornerPoints = convertToPointFArray(corners);
+                            boolean isBoomerang = isBoomerangShape(cornerPoints);
 
                             if (isBoomerang){
                                 point0_1_x = org_x;
@@ -2904,15 +2904,15 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if(true) {
-                            int str[][] = {
+                            int corners[][] = {
                                     { point0_0_x, point0_0_y },
                                     { point0_1_x, point0_1_y },
                                     { point0_2_x, point0_2_y },
                                     { point0_3_x, point0_3_y }
                             };
 
-                            PointF[] converted_str = convertToPointFArray(str);
-                            boolean isBoomerang = isBoomerangShape(converted_str);
+                            PointF[] cornerPoints = convertToPointFArray(corners);
+                            boolean isBoomerang = isBoomerangShape(cornerPoints);
 
                             if (isBoomerang){
                                 point0_2_x = org_x;
@@ -3084,15 +3084,15 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if(true) {
-                            int str[][] = {
+                            int corners[][] = {
                                     { point0_0_x, point0_0_y },
                                     { point0_1_x, point0_1_y },
                                     { point0_2_x, point0_2_y },
                                     { point0_3_x, point0_3_y }
                             };
 
-                            PointF[] converted_str = convertToPointFArray(str);
-                            boolean isBoomerang = isBoomerangShape(converted_str);
+                            PointF[] cornerPoints = convertToPointFArray(corners);
+                            boolean isBoomerang = isBoomerangShape(cornerPoints);
 
                             if (isBoomerang){
                                 point0_3_x = org_x;
@@ -3256,15 +3256,15 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if(true) {
-                            int str[][] = {
+                            int corners[][] = {
                                     { point1_0_x, point1_0_y },
                                     { point1_1_x, point1_1_y },
                                     { point1_2_x, point1_2_y },
                                     { point1_3_x, point1_3_y }
                             };
 
-                            PointF[] converted_str = convertToPointFArray(str);
-                            boolean isBoomerang = isBoomerangShape(converted_str);
+                            PointF[] cornerPoints = convertToPointFArray(corners);
+                            boolean isBoomerang = isBoomerangShape(cornerPoints);
 
                             // As with zone 0, the drag start is restored only when zone 1's final
                             // four corners form a boomerang shape.
@@ -3423,15 +3423,15 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if(true) {
-                            int str[][] = {
+                            int corners[][] = {
                                     { point1_0_x, point1_0_y },
                                     { point1_1_x, point1_1_y },
                                     { point1_2_x, point1_2_y },
                                     { point1_3_x, point1_3_y }
                             };
 
-                            PointF[] converted_str = convertToPointFArray(str);
-                            boolean isBoomerang = isBoomerangShape(converted_str);
+                            PointF[] cornerPoints = convertToPointFArray(corners);
+                            boolean isBoomerang = isBoomerangShape(cornerPoints);
 
                             if (isBoomerang){
                                 point1_1_x = org_x;
@@ -3588,15 +3588,15 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if(true) {
-                            int str[][] = {
+                            int corners[][] = {
                                     { point1_0_x, point1_0_y },
                                     { point1_1_x, point1_1_y },
                                     { point1_2_x, point1_2_y },
                                     { point1_3_x, point1_3_y }
                             };
 
-                            PointF[] converted_str = convertToPointFArray(str);
-                            boolean isBoomerang = isBoomerangShape(converted_str);
+                            PointF[] cornerPoints = convertToPointFArray(corners);
+                            boolean isBoomerang = isBoomerangShape(cornerPoints);
 
                             if (isBoomerang){
                                 point1_2_x = org_x;
@@ -3753,15 +3753,15 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if(true) {
-                            int str[][] = {
+                            int corners[][] = {
                                     { point1_0_x, point1_0_y },
                                     { point1_1_x, point1_1_y },
                                     { point1_2_x, point1_2_y },
                                     { point1_3_x, point1_3_y }
                             };
 
-                            PointF[] converted_str = convertToPointFArray(str);
-                            boolean isBoomerang = isBoomerangShape(converted_str);
+                            PointF[] cornerPoints = convertToPointFArray(corners);
+                            boolean isBoomerang = isBoomerangShape(cornerPoints);
 
                             if (isBoomerang){
                                 point1_3_x = org_x;
@@ -3902,15 +3902,15 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if(true) {
-                            int str[][] = {
+                            int corners[][] = {
                                     { point2_0_x, point2_0_y },
                                     { point2_1_x, point2_1_y },
                                     { point2_2_x, point2_2_y },
                                     { point2_3_x, point2_3_y }
                             };
 
-                            PointF[] converted_str = convertToPointFArray(str);
-                            boolean isBoomerang = isBoomerangShape(converted_str);
+                            PointF[] cornerPoints = convertToPointFArray(corners);
+                            boolean isBoomerang = isBoomerangShape(cornerPoints);
 
                             if (isBoomerang){
                                 point2_0_x = org_x;
@@ -4048,15 +4048,15 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if(true) {
-                            int str[][] = {
+                            int corners[][] = {
                                     { point2_0_x, point2_0_y },
                                     { point2_1_x, point2_1_y },
                                     { point2_2_x, point2_2_y },
                                     { point2_3_x, point2_3_y }
                             };
 
-                            PointF[] converted_str = convertToPointFArray(str);
-                            boolean isBoomerang = isBoomerangShape(converted_str);
+                            PointF[] cornerPoints = convertToPointFArray(corners);
+                            boolean isBoomerang = isBoomerangShape(cornerPoints);
 
                             if (isBoomerang){
                                 point2_1_x = org_x;
@@ -4194,15 +4194,15 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if(true) {
-                            int str[][] = {
+                            int corners[][] = {
                                     { point2_0_x, point2_0_y },
                                     { point2_1_x, point2_1_y },
                                     { point2_2_x, point2_2_y },
                                     { point2_3_x, point2_3_y }
                             };
 
-                            PointF[] converted_str = convertToPointFArray(str);
-                            boolean isBoomerang = isBoomerangShape(converted_str);
+                            PointF[] cornerPoints = convertToPointFArray(corners);
+                            boolean isBoomerang = isBoomerangShape(cornerPoints);
 
                             if (isBoomerang){
                                 point2_2_x = org_x;
@@ -4340,15 +4340,15 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if(true) {
-                            int str[][] = {
+                            int corners[][] = {
                                     { point2_0_x, point2_0_y },
                                     { point2_1_x, point2_1_y },
                                     { point2_2_x, point2_2_y },
                                     { point2_3_x, point2_3_y }
                             };
 
-                            PointF[] converted_str = convertToPointFArray(str);
-                            boolean isBoomerang = isBoomerangShape(converted_str);
+                            PointF[] cornerPoints = convertToPointFArray(corners);
+                            boolean isBoomerang = isBoomerangShape(cornerPoints);
 
                             if (isBoomerang){
                                 point2_3_x = org_x;
@@ -4463,15 +4463,15 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if(true) {
-                            int str[][] = {
+                            int corners[][] = {
                                     { point3_0_x, point3_0_y },
                                     { point3_1_x, point3_1_y },
                                     { point3_2_x, point3_2_y },
                                     { point3_3_x, point3_3_y }
                             };
 
-                            PointF[] converted_str = convertToPointFArray(str);
-                            boolean isBoomerang = isBoomerangShape(converted_str);
+                            PointF[] cornerPoints = convertToPointFArray(corners);
+                            boolean isBoomerang = isBoomerangShape(cornerPoints);
 
                             if (isBoomerang){
                                 point3_0_x = org_x;
@@ -4585,15 +4585,15 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if(true) {
-                            int str[][] = {
+                            int corners[][] = {
                                     { point3_0_x, point3_0_y },
                                     { point3_1_x, point3_1_y },
                                     { point3_2_x, point3_2_y },
                                     { point3_3_x, point3_3_y }
                             };
 
-                            PointF[] converted_str = convertToPointFArray(str);
-                            boolean isBoomerang = isBoomerangShape(converted_str);
+                            PointF[] cornerPoints = convertToPointFArray(corners);
+                            boolean isBoomerang = isBoomerangShape(cornerPoints);
 
                             if (isBoomerang){
                                 point3_1_x = org_x;
@@ -4705,15 +4705,15 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if(true) {
-                            int str[][] = {
+                            int corners[][] = {
                                     { point3_0_x, point3_0_y },
                                     { point3_1_x, point3_1_y },
                                     { point3_2_x, point3_2_y },
                                     { point3_3_x, point3_3_y }
                             };
 
-                            PointF[] converted_str = convertToPointFArray(str);
-                            boolean isBoomerang = isBoomerangShape(converted_str);
+                            PointF[] cornerPoints = convertToPointFArray(corners);
+                            boolean isBoomerang = isBoomerangShape(cornerPoints);
 
                             if (isBoomerang){
                                 point3_2_x = org_x;
@@ -4825,15 +4825,15 @@ public class PadSetActivityZoneActivity extends AppCompatActivity
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if(true) {
-                            int str[][] = {
+                            int corners[][] = {
                                     { point3_0_x, point3_0_y },
                                     { point3_1_x, point3_1_y },
                                     { point3_2_x, point3_2_y },
                                     { point3_3_x, point3_3_y }
                             };
 
-                            PointF[] converted_str = convertToPointFArray(str);
-                            boolean isBoomerang = isBoomerangShape(converted_str);
+                            PointF[] cornerPoints = convertToPointFArray(corners);
+                            boolean isBoomerang = isBoomerangShape(cornerPoints);
 
                             if (isBoomerang){
                                 point3_3_x = org_x;
