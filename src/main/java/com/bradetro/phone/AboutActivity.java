@@ -512,7 +512,7 @@ public class AboutActivity extends AppCompatActivity {
         btnCancel.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
