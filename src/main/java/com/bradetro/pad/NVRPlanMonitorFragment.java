@@ -50,7 +50,7 @@ public class NVRPlanMonitorFragment extends Fragment {
 
         mUpgradeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // No camera given: let the user pick one first
                 if (bundle.getString("mCid") == null) {
@@ -80,7 +80,7 @@ public class NVRPlanMonitorFragment extends Fragment {
 
         mLearnMoreBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("url","http://m.vendor-site.example/"
                         + mGlobalApplication.getLanguageWeb()+"/cloud.html");

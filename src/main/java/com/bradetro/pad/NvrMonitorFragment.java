@@ -55,7 +55,7 @@ public class NvrMonitorFragment extends Fragment {
 
         mUpgradeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // A null cid opens the picker. A nonzero status shows the toast, and the handler
                 // always returns without opening the page.
@@ -82,7 +82,7 @@ public class NvrMonitorFragment extends Fragment {
 
         mLearnMoreBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 // With language "en" this gives "<host>/en/welcome/cloud?mo=no&tab=monitor".
                 intent.putExtra("url", getString(R.string.host_server_ip) + "/"
