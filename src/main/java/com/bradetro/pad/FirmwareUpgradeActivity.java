@@ -723,7 +723,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
     private void resetUpgradeProgress() {
         upgradeProgress = 0;
         setPercentage(upgradeProgress);
-        fwViewModel.setStep(0);
+        fwViewModel.setStep(UPDATE_STEP_00_TO_33);
         fwViewModel.setProcess(upgradeProgress);
     }
 
