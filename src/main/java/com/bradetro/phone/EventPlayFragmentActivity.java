@@ -132,9 +132,9 @@ public class EventPlayFragmentActivity extends AppCompatActivity{
      * This needs customizeActionBar to have installed the toolbar; otherwise getSupportActionBar()
      * returns null.
      */
-    public void hideCustomActionBar(boolean isVertical) {
+    public void hideCustomActionBar(boolean isHide) {
         ActionBar actionBar = getSupportActionBar();
-        if(isVertical) {
+        if(isHide) {
             actionBar.hide();
         } else {
             actionBar.show();
