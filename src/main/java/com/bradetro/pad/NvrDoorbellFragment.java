@@ -31,9 +31,6 @@ public class NvrDoorbellFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_nvr_monitor_pad, container,false);
-
-
-        return view;
+        return inflater.inflate(R.layout.fragment_nvr_monitor_pad, container,false);
     }
 }
