@@ -1201,12 +1201,12 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
     private void observerData() {
         fwViewModel.getStep().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
+            public void onChanged(Integer step) {
                 // Counts how many polls reported each step, and the API task fails the upgrade
                 // once a count passes its limit. The first report of step 33 starts the 300 ms
                 // phase from at least 19%. The first report of step 100 stops every other phase
                 // and the polling, then runs the 300 ms finishing phase.
-                switch (integer) {
+                switch (step) {
                     case UPDATE_STEP_00_TO_33:
                         mSameStepTime_00_33 ++;
                         break;
@@ -1250,12 +1250,12 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
 
         fwViewModel.getProcess().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
+            public void onChanged(Integer process) {
                 // Each UI phase timer is swapped when the percentage it shows reaches a boundary.
                 // At 10 the 500 ms phase hands over to the 1 s phase. At 18 the 1 s phase stops
                 // and nothing new starts, so the circle holds at 18% until the server reports step
                 // 33. At 39 and 49 the next phase begins.
-                switch (integer) {
+                switch (process) {
                     case 10:
                         cancelUITimer_1();
                         startUITimer_2();
