@@ -106,7 +106,7 @@ public class BulletinBoardActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onReadClick(View view, int i, int position) {
+        public void onReadClick(View view, int parentPos, int position) {
         }
     };
     /**
