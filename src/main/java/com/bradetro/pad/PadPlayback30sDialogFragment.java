@@ -480,12 +480,12 @@ public class PadPlayback30sDialogFragment extends AppCompatDialogFragment {
             }
 
             @Override
-            public void nativeAudioFormatCallback(int a, int b, int c) {
-                mNAudioPlayer.startSpeakers(a, b, c);
+            public void nativeAudioFormatCallback(int sampleRate, int bits, int channels) {
+                mNAudioPlayer.startSpeakers(sampleRate, bits, channels);
             }
 
             @Override
-            public void nativeAudioDataCallback(byte[] bytes, int i) {
+            public void nativeAudioDataCallback(byte[] data, int size) {
             }
         });
 
