@@ -339,7 +339,7 @@ public class FaceCoverInfoActivity extends AppCompatActivity {
                         TestAPI mTestAPI = new TestAPI();
                         mTestAPI.listTimeZone(new TestAPI.TestAPICallback<String>() {
                             @Override
-                            public void onComplete(String str) {
+                            public void onComplete(String result) {
 
                                 if(mDialog != null && mDialog.isShowing() ) {
                                     mDialog.dismiss();
@@ -348,14 +348,14 @@ public class FaceCoverInfoActivity extends AppCompatActivity {
                                 // The hash and the raw list are stored together, so the cached
                                 // branch above can read "data" the next time.
                                 SharedPreferences.Editor editor = getSharedPreferences("TimeZone", Context.MODE_PRIVATE).edit();
-                                editor.putString("md5", encodeToMD5(str));
-                                editor.putString("data", str);
+                                editor.putString("md5", encodeToMD5(result));
+                                editor.putString("data", result);
                                 editor.apply();
 
                                 Intent intent = new Intent(FaceCoverInfoActivity.this, IpCamFragmentActivity.class);
 
                                 try {
-                                    JSONArray jsonArray = new JSONArray(str);
+                                    JSONArray jsonArray = new JSONArray(result);
                                     for(int i=0; i < jsonArray.length(); i++) {
 
                                         final JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -317,7 +317,7 @@ public class FaceCoverInfoActivity extends AppCompatActivity {
                         TestAPI mTestAPI = new TestAPI();
                         mTestAPI.listTimeZone(new TestAPI.TestAPICallback<String>() {
                             @Override
-                            public void onComplete(String mResult) {
+                            public void onComplete(String result) {
                                 // The request callback can arrive after onDestroy has nulled the
                                 // dialog, hence the null check.
                                 if (mDialog != null) {
@@ -328,13 +328,13 @@ public class FaceCoverInfoActivity extends AppCompatActivity {
                                 SharedPreferences.Editor mEditor = getSharedPreferences("TimeZone", MODE_PRIVATE).edit();
                                 // The checksum is the lowercase hex MD5 of the exact response
                                 // string, stored next to the data it covers.
-                                mEditor.putString("md5", encodeToMD5(mResult));
-                                mEditor.putString("data", mResult);
+                                mEditor.putString("md5", encodeToMD5(result));
+                                mEditor.putString("data", result);
                                 mEditor.apply();
 
                                 Intent mIntent = new Intent(FaceCoverInfoActivity.this, IpCamFragmentActivity.class);
                                 try {
-                                    JSONArray mJSONArray = new JSONArray(mResult);
+                                    JSONArray mJSONArray = new JSONArray(result);
                                     // The loop does not stop at the first match, so if several
                                     // entries share the tid, the last one's offset wins. If none
                                     // match, no "timeoffset" extra is added and the global offset
