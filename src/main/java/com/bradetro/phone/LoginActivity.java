@@ -889,11 +889,11 @@ public class LoginActivity extends AppCompatActivity
         TestAPI    mTestAPI = new TestAPI();
         mTestAPI.resendPassword(resendMail, mLanguage, new TestAPICallback<String>() {
             @Override
-            public void onComplete(String s)
+            public void onComplete(String result)
             {
                 mProgressBarForget.pauseAnimation();
                 mProgressBarForget.setVisibility(View.INVISIBLE);
-                mTextInfo.setText(s);
+                mTextInfo.setText(result);
                 mForgetDialog.dismiss();
                 if(!mForgetResultDialog.isShowing())
                 {
