@@ -1073,9 +1073,9 @@ public class NowOnAirFragment extends Fragment {
                 testApi.unsubcribeNowOnAirCam(myCamItem.getUid(), myCamItem.getCid(), new TestAPI.TestAPICallback<String>() {
 
                     @Override
-                    public void onComplete(String s) {
+                    public void onComplete(String result) {
                         showProgressDialog(false, true);
-                        if (s.equals("succeed")) {
+                        if (result.equals("succeed")) {
                             myCamItem.setSubcribed(false);
                             int index = myCamList.indexOf(myCamItem);
                             if (index >= 0)
