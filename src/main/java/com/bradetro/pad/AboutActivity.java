@@ -284,10 +284,10 @@ public class AboutActivity extends AppCompatActivity {
             //privacy
             @Override
             public void onClick(View v) {
-                Intent scannerActivity = new Intent(AboutActivity.this,
+                Intent intent = new Intent(AboutActivity.this,
                         WebViewActivity.class);
-                scannerActivity.putExtra("url", "http://m.vendor.example/" + mLanguage + "/privacy.html");
-                startActivity(scannerActivity);
+                intent.putExtra("url", "http://m.vendor.example/" + mLanguage + "/privacy.html");
+                startActivity(intent);
             }
         });
 
