@@ -163,16 +163,16 @@ public class RecentFragment extends Fragment implements InvoiceRecyclerViewAdapt
         gAppDataMgr.setMyBradeTroListLoagingTime(0L);
         gAppDataMgr.getMyBradeTroList_Show().clear();
 
-        Intent int3 = new Intent(gAppDataMgr, LoginActivity.class);
-        int3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent intent = new Intent(gAppDataMgr, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The extra tells LoginActivity that this login is a forced re-login. CLEAR_TOP drops
         // activities above it if it is already in the stack.
-        int3.putExtra("RESULT_CODE_RELOGIN", true);
+        intent.putExtra("RESULT_CODE_RELOGIN", true);
         if (attached) {
-            startActivity(int3);
+            startActivity(intent);
         } else {
-            int3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            gAppDataMgr.startActivity(int3);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            gAppDataMgr.startActivity(intent);
         }
 
         MyBradeTroGlobalVariable.closeActivity();
