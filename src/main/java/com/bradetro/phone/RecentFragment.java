@@ -145,13 +145,13 @@ public class RecentFragment extends Fragment implements InvoiceRecyclerViewAdapt
         boolean attached = getActivity() != null;
         SharedPreferences logout = gAppDataMgr
                 .getSharedPreferences("Logout", Context.MODE_PRIVATE);
-        SharedPreferences.Editor el = logout.edit();
-        el.putBoolean("logout", true);
-        el.remove("account");
-        el.remove("password");
-        el.remove("hash");
-        el.remove("hash_fcm");
-        el.apply();
+        SharedPreferences.Editor logout_editor = logout.edit();
+        logout_editor.putBoolean("logout", true);
+        logout_editor.remove("account");
+        logout_editor.remove("password");
+        logout_editor.remove("hash");
+        logout_editor.remove("hash_fcm");
+        logout_editor.apply();
 
         LoginSharedPreferences.init(gAppDataMgr);
         LoginSharedPreferences.editString("account", "");
