@@ -77,11 +77,11 @@ public class BulletinBoardActivity extends AppCompatActivity {
                     public void onComplete(JSONObject data) {
                         // The unread count is lowered only after the server confirms. It is saved
                         // under "unread" in the preferences file named by the user's uid.
-                        int haveread = gAppDataMgr.getUnReaded() - 1;
-                        gAppDataMgr.setUnReaded(haveread);
+                        int unread = gAppDataMgr.getUnReaded() - 1;
+                        gAppDataMgr.setUnReaded(unread);
                         SharedPreferences prefs = getSharedPreferences(gAppDataMgr.getMyUid(), 0);
                         SharedPreferences.Editor editor = prefs.edit();
-                        editor.putInt("unread", haveread);
+                        editor.putInt("unread", unread);
                         editor.apply();
                     }
 
@@ -197,11 +197,11 @@ public class BulletinBoardActivity extends AppCompatActivity {
                         mTestAPI.setNotificationRead(firstdata.id, "1", new TestAPI.TestAPICallback<JSONObject>() {
                             @Override
                             public void onComplete(JSONObject data) {
-                                int haveread = gAppDataMgr.getUnReaded() - 1;
-                                gAppDataMgr.setUnReaded(haveread);
+                                int unread = gAppDataMgr.getUnReaded() - 1;
+                                gAppDataMgr.setUnReaded(unread);
                                 SharedPreferences prefs = getSharedPreferences(gAppDataMgr.getMyUid(), 0);
                                 SharedPreferences.Editor editor = prefs.edit();
-                                editor.putInt("unread", haveread);
+                                editor.putInt("unread", unread);
                                 editor.apply();
                             }
 
