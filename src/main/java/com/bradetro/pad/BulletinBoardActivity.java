@@ -165,19 +165,19 @@ public class BulletinBoardActivity extends AppCompatActivity {
 
                         ArrayList<BulletinBoardData> list = new ArrayList<>();
                         for (int j = 0; j < count; j++) {
-                            BulletinBoardData time = new BulletinBoardData();
+                            BulletinBoardData record = new BulletinBoardData();
                             // The timestamp is in seconds; appending "000" makes milliseconds,
                             // e.g. "1700000000" becomes 1700000000000.
-                            time.time = sdf.format(new Date(Long.parseLong(data.getJSONObject(i).getJSONArray(group.date).getJSONObject(j).getString("timestamp") + "000")));
-                            time.id = (data.getJSONObject(i).getJSONArray(group.date).getJSONObject(j).getString("Mlid"));
-                            time.title = (data.getJSONObject(i).getJSONArray(group.date).getJSONObject(j).getString("title"));
+                            record.time = sdf.format(new Date(Long.parseLong(data.getJSONObject(i).getJSONArray(group.date).getJSONObject(j).getString("timestamp") + "000")));
+                            record.id = (data.getJSONObject(i).getJSONArray(group.date).getJSONObject(j).getString("Mlid"));
+                            record.title = (data.getJSONObject(i).getJSONArray(group.date).getJSONObject(j).getString("title"));
                             // 0 means unread; the click handler only calls the server for 0.
-                            time.haveRead = (data.getJSONObject(i).getJSONArray(group.date).getJSONObject(j).getInt("read"));
-                            time.lang = (data.getJSONObject(i).getJSONArray(group.date).getJSONObject(j).getString("lang"));
-                            time.date = group.date;
-                            list.add(time);
+                            record.haveRead = (data.getJSONObject(i).getJSONArray(group.date).getJSONObject(j).getInt("read"));
+                            record.lang = (data.getJSONObject(i).getJSONArray(group.date).getJSONObject(j).getString("lang"));
+                            record.date = group.date;
+                            list.add(record);
                             // A later message with the same title replaces the earlier map entry.
-                            gAppDataMgr.setMessageMap(time.title, time);
+                            gAppDataMgr.setMessageMap(record.title, record);
                         }
                         records.add(list);
                     }
