@@ -1605,9 +1605,9 @@ public class BradeTroInfoFragment extends Fragment {
      */
     private void dropCamera(String uid, String cid, boolean isAlive)
     {
-        AlertDialog.Builder alert_jj = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        alert_jj.setPositiveButton(getString(R.string.Dialog_Btn_OK), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.Dialog_Btn_OK), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
@@ -1772,8 +1772,8 @@ public class BradeTroInfoFragment extends Fragment {
      * with the relogin flag before the other activities are closed.
      */
     private void checkPwChange() {
-        SharedPreferences getPreferences = getActivity().getSharedPreferences("Logout", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = getPreferences.edit();
+        SharedPreferences prefs = getActivity().getSharedPreferences("Logout", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("logout", true);
         editor.remove("account");
         editor.remove("password");
