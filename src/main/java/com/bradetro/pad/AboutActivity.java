@@ -487,7 +487,7 @@ public class AboutActivity extends AppCompatActivity {
 
 				if (mBtnCheck.isActivated() && mEdit.getText().length() != 0) {
 					String email = gAppDataMgr.getMyEmail();
-					String regionCode = gAppDataMgr.getMyRegId();
+					String regId = gAppDataMgr.getMyRegId();
 					String password = gAppDataMgr.getMyPassword();
 					String locale = gAppDataMgr.getLanguage();
 					SharedPreferences prefs2 = getSharedPreferences("TimeZone", Context.MODE_PRIVATE);
@@ -512,7 +512,7 @@ public class AboutActivity extends AppCompatActivity {
 					}
 					WifiInfo wifiInfo = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
 					String android_id = DeviceIdUtil.getDeviceId(AboutActivity.this);
-					UUID tempTaskID = testAPI.login(email, regionCode, password, wifiInfo.getMacAddress(), locale, android_id, md5Str,
+					UUID tempTaskID = testAPI.login(email, regId, password, wifiInfo.getMacAddress(), locale, android_id, md5Str,
 							new TestAPI.TestAPICancelCallback<JSONObject>() {
 						@Override
 						public void onComplete(JSONObject response) {
