@@ -1330,11 +1330,11 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         LayoutInflater inflater = getLayoutInflater();
-        View progressDialog = inflater.inflate(R.layout.progress_dialog, null);
+        View progressLayout = inflater.inflate(R.layout.progress_dialog, null);
 
         mProgressDialog = builder.create();
         mProgressDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        mProgressDialog.setView(progressDialog, 0, 0, 0, 0);
+        mProgressDialog.setView(progressLayout, 0, 0, 0, 0);
         mProgressDialog.setCanceledOnTouchOutside(false);
     }
 
