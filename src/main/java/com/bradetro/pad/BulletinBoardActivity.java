@@ -244,11 +244,11 @@ public class BulletinBoardActivity extends AppCompatActivity {
         super.onResume();
 
         // Both stamps are in seconds since the epoch.
-        long result = Calendar.getInstance().getTimeInMillis() / 1000;
+        long currentTime = Calendar.getInstance().getTimeInMillis() / 1000;
         if (mPausedTime > 0) {
             // After at least 3600 s (one hour) in the background, control goes back to
             // IndexActivity, clearing activities above it.
-            if (result - mPausedTime >= 3600) {
+            if (currentTime - mPausedTime >= 3600) {
                 Intent intent = new Intent(BulletinBoardActivity.this, IndexActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

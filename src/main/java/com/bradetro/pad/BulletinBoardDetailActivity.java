@@ -142,9 +142,9 @@ public class BulletinBoardDetailActivity extends AppCompatActivity {
         super.onResume();
 
         // Same one-hour rule as the list screen, measured in seconds.
-        long result = Calendar.getInstance().getTimeInMillis() / 1000;
+        long currentTime = Calendar.getInstance().getTimeInMillis() / 1000;
         if (mPausedTime > 0) {
-            if (result - mPausedTime >= 3600) {
+            if (currentTime - mPausedTime >= 3600) {
                 Intent intent = new Intent(BulletinBoardDetailActivity.this, IndexActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
