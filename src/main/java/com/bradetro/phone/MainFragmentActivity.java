@@ -1439,12 +1439,12 @@ public class MainFragmentActivity extends AppCompatActivity {
                     mPlanDialog.dismiss();
 
                 if(mIsCover)
-                    mHandler.sendMessage(mHandler.obtainMessage(3));
+                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_COVER_MOBILE));
                 else
-                    mHandler.sendMessage(mHandler.obtainMessage(2));
+                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_USE_OLD_MOBILE));
                 break;
             case 3:
-                mHandler.sendMessage(mHandler.obtainMessage(4));
+                mHandler.sendMessage(mHandler.obtainMessage(ACTION_REGG_MOBILE));
                 break;
             case 4:
                 if(mSelectAndNameDialog != null && mSelectAndNameDialog.isShowing())
@@ -1459,7 +1459,7 @@ public class MainFragmentActivity extends AppCompatActivity {
                 if(mPlanDialog != null && mPlanDialog.isShowing())
                     mPlanDialog.dismiss();
 
-                mHandler.sendMessage(mHandler.obtainMessage(6));
+                mHandler.sendMessage(mHandler.obtainMessage(ACTION_INSERT_NEW_MOBILE));
                 break;
             case 5:
                 showInsertDialog();
@@ -1472,7 +1472,7 @@ public class MainFragmentActivity extends AppCompatActivity {
                 mMobileOnlineList.clear();
                 mMobileOfflineList = new ArrayList<>();
                 mMobileOfflineList.clear();
-                mHandler.sendMessage(mHandler.obtainMessage(0));
+                mHandler.sendMessage(mHandler.obtainMessage(ACTION_GET_MOBILE));
                 break;
             default:
                 break;
@@ -1950,7 +1950,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 					mMobileOfflineList.clear();
 
 					// The lists are fresh and empty before message 0 is sent to mHandler.
-					mHandler.sendMessage(mHandler.obtainMessage(0));
+					mHandler.sendMessage(mHandler.obtainMessage(ACTION_GET_MOBILE));
 				}
 			}
 		});
@@ -2346,7 +2346,7 @@ public class MainFragmentActivity extends AppCompatActivity {
                 // The typed name is stored and the flag cleared before message 5 is queued,
                 // because the handler runs later and reads these fields.
                 mIsCover = false;
-                mHandler.sendMessage(mHandler.obtainMessage(5));
+                mHandler.sendMessage(mHandler.obtainMessage(ACTION_INSERT_NEW_MOBILE_BEFORE_CHECK_AD));
             }
         });
 
@@ -2544,20 +2544,20 @@ public class MainFragmentActivity extends AppCompatActivity {
                             intentSetting.putExtra("tid", tid);
                             startActivity(intentSetting);
                         } else {
-                            mHandler.sendMessage(mHandler.obtainMessage(7));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_INSERT_OLD_MOBILE));
                         }
                     } else {
                         // With the free trial already used, the same 7-in-9 draw sends message 7.
                         // The other 2 outcomes show the plan-full dialog instead.
                         int nRandom = rn.nextInt(9);
                         if (nRandom <= 6) {
-                            mHandler.sendMessage(mHandler.obtainMessage(7));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_INSERT_OLD_MOBILE));
                         } else {
                             showPlanFullDialog();
                         }
                     }
                 } else {
-                    mHandler.sendMessage(mHandler.obtainMessage(7));
+                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_INSERT_OLD_MOBILE));
                 }
                 // The select dialog is dismissed on every branch, after the trial screen is
                 // started or the message is queued.
@@ -2726,18 +2726,18 @@ public class MainFragmentActivity extends AppCompatActivity {
                             intentSetting.putExtra("tid", tid);
                             startActivity(intentSetting);
                         } else {
-                            mHandler.sendMessage(mHandler.obtainMessage(3));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_COVER_MOBILE));
                         }
                     } else {
                         int nRandom = rn.nextInt(9);
                         if (nRandom <= 6) {
-                            mHandler.sendMessage(mHandler.obtainMessage(3));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_COVER_MOBILE));
                         } else {
                             showPlanFullDialog();
                         }
                     }
                 } else {
-                    mHandler.sendMessage(mHandler.obtainMessage(3));
+                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_COVER_MOBILE));
                 }
                 // The cover dialog likewise closes on every branch of the OK handler.
                 mSelectDialog.dismiss();
@@ -2916,7 +2916,7 @@ public class MainFragmentActivity extends AppCompatActivity {
                 mPlanDialog.dismiss();
                 // The activity's handler is told about the skip with message 6 after the dialog
                 // closes.
-                mHandler.sendMessage(mHandler.obtainMessage(6));
+                mHandler.sendMessage(mHandler.obtainMessage(ACTION_INSERT_NEW_MOBILE));
             }
         });
 
@@ -3244,9 +3244,9 @@ public class MainFragmentActivity extends AppCompatActivity {
                 // The dialog is dismissed before the message is posted. mIsCover chooses message
                 // what 3, otherwise what 2.
                 if (mIsCover) {
-                    mHandler.sendMessage(mHandler.obtainMessage(3));
+                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_COVER_MOBILE));
                 } else {
-                    mHandler.sendMessage(mHandler.obtainMessage(2));
+                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_USE_OLD_MOBILE));
                 }
             }
         });
@@ -3597,7 +3597,7 @@ public class MainFragmentActivity extends AppCompatActivity {
                 coverDialog.dismiss();
                 // mHandler must already be set. The meaning of message 1 is defined by its
                 // handler.
-                mHandler.sendMessage(mHandler.obtainMessage(1));
+                mHandler.sendMessage(mHandler.obtainMessage(ACTION_ADD_NEW_MOBILE));
             }
         });
         btn_Yes.setOnClickListener(new View.OnClickListener() {
@@ -3646,17 +3646,17 @@ public class MainFragmentActivity extends AppCompatActivity {
                                 free_intent.putExtra("tid", tid);
                                 startActivity(free_intent);
                             } else {
-                                mHandler.sendMessage(mHandler.obtainMessage(3));
+                                mHandler.sendMessage(mHandler.obtainMessage(ACTION_COVER_MOBILE));
                             }
                         } else {
                             if (num <= 6) {
-                                mHandler.sendMessage(mHandler.obtainMessage(3));
+                                mHandler.sendMessage(mHandler.obtainMessage(ACTION_COVER_MOBILE));
                             } else {
                                 showPlanFullDialog();
                             }
                         }
                     } else {
-                        mHandler.sendMessage(mHandler.obtainMessage(3));
+                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_COVER_MOBILE));
                     }
                 } else {
                     showCoverSelectDialog();
