@@ -1024,7 +1024,7 @@ public class MultiCamPageFragment extends Fragment
                                         builder.setPositiveButton(getString(R.string.Dialog_Btn_OK), new DialogInterface.OnClickListener()
                                         {
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1)
+                                            public void onClick(DialogInterface dialog, int which)
                                             {
                                                 // Pressing OK without selecting a row opens nothing,
                                                 // but mItemNames is still cleared.
@@ -1072,7 +1072,7 @@ public class MultiCamPageFragment extends Fragment
                                         builder.setPositiveButton(getString(R.string.Dialog_Btn_OK), new DialogInterface.OnClickListener()
                                         {
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1)
+                                            public void onClick(DialogInterface dialog, int which)
                                             {
                                                 if (mSelectNum >= 0)
                                                 {
