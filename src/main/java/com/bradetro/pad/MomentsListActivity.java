@@ -199,12 +199,12 @@ public class MomentsListActivity extends AppCompatActivity {
                 mMomentsEditName = mName;
                 editName.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         // An empty field greys out Save and falls back to the current name. Any
                         // remaining text enables it.
                         if (charSequence.length() == 0) {
