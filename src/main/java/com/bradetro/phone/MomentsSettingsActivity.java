@@ -89,12 +89,12 @@ public class MomentsSettingsActivity extends AppCompatActivity {
 
         mEditName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if(charSequence.length() == 0 ) {
                     mBtnSave.setBackground(getResources().getDrawable(R.drawable.btn_solid_gray));
                 }else {
