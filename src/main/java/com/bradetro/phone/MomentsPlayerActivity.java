@@ -156,7 +156,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
      * uses a matching fixed 10 s window.
      */
     private int EVENT_PLAY_DURATION = 10;
-    private int h = 1;
+    private int screenMode = 1;
 
     private PlayMode mPlayMode = PlayMode.NONE;
 
@@ -1738,22 +1738,22 @@ public class MomentsPlayerActivity extends AppCompatActivity {
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         float videoHeight = 0.0f;
-        if (h == 2) {
+        if (screenMode == 2) {
             videoHeight = (float) screenWidth / (float) screenHeight;
         }
 
-        if (h == 1) {
+        if (screenMode == 1) {
             videoHeight = (float) screenHeight / (float) screenWidth;
         }
         rect.left = 0;
         rect.top = 0;
-        if (isNavigationBarShow() && h == 1) {
+        if (isNavigationBarShow() && screenMode == 1) {
             rect.right = screenWidth + getNavigationBarWidth();
         } else {
             rect.right = screenWidth;
         }
 
-        if (h == 2) {
+        if (screenMode == 2) {
             rect.bottom = screenHeight * 6 / 10;
         } else {
             rect.bottom = (int) (screenWidth * videoHeight);
