@@ -1737,13 +1737,13 @@ public class MomentsPlayerActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
-        float videoHeight = 0.0f;
+        float display_ratio = 0.0f;
         if (screenMode == 2) {
-            videoHeight = (float) screenWidth / (float) screenHeight;
+            display_ratio = (float) screenWidth / (float) screenHeight;
         }
 
         if (screenMode == 1) {
-            videoHeight = (float) screenHeight / (float) screenWidth;
+            display_ratio = (float) screenHeight / (float) screenWidth;
         }
         rect.left = 0;
         rect.top = 0;
@@ -1756,7 +1756,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
         if (screenMode == 2) {
             rect.bottom = screenHeight * 6 / 10;
         } else {
-            rect.bottom = (int) (screenWidth * videoHeight);
+            rect.bottom = (int) (screenWidth * display_ratio);
         }
         if (mLayoutVideoAll != null) {
             setVideoWindowLayoutParams();
