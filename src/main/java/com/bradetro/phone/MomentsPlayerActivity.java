@@ -1739,11 +1739,11 @@ public class MomentsPlayerActivity extends AppCompatActivity {
         screenHeight = dm.heightPixels;
         float display_ratio = 0.0f;
         if (screenMode == 2) {
-            display_ratio = (float) screenWidth / (float) screenHeight;
+            display_ratio = (float) screenWidth / screenHeight;
         }
 
         if (screenMode == 1) {
-            display_ratio = (float) screenHeight / (float) screenWidth;
+            display_ratio = (float) screenHeight / screenWidth;
         }
         rect.left = 0;
         rect.top = 0;
