@@ -645,7 +645,7 @@ public class MyFilmActivity extends AppCompatActivity {
 
     private void showFreeSpace() {
 
-        long ss = 0;
+        long totalTime = 0;
 
         if(!mListItem.isEmpty()){
 
@@ -653,7 +653,7 @@ public class MyFilmActivity extends AppCompatActivity {
 
                 long mDuringTime = mListItem.get(i).getDuringTime();
 
-                ss += mDuringTime;
+                totalTime += mDuringTime;
 
             }
 
@@ -663,13 +663,13 @@ public class MyFilmActivity extends AppCompatActivity {
 
             int maxSec = mFreeSec;
 
-            mFreeSec -= ss;
+            mFreeSec -= totalTime;
 
             float hour = (float) mFreeSec / 60 / 60;
 
             mSpaceTxt.setText(String.format(getString(R.string.Storage_Free_Space), hour));
 
-            int percentage = (int) (((float)ss * 1000) / (float)maxSec);
+            int percentage = (int) (((float)totalTime * 1000) / (float)maxSec);
 
             mBarBlue.setProgress(percentage);
 
