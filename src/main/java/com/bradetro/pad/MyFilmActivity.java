@@ -669,7 +669,7 @@ public class MyFilmActivity extends AppCompatActivity {
 
             mSpaceTxt.setText(String.format(getString(R.string.Storage_Free_Space), hour));
 
-            int percentage = (int) (((float)totalTime * 1000) / (float)maxSec);
+            int percentage = (int) (((float)totalTime * 1000) / maxSec);
 
             mBarBlue.setProgress(percentage);
 
