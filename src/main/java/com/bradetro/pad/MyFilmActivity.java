@@ -651,9 +651,7 @@ public class MyFilmActivity extends AppCompatActivity {
 
             for (int i = 0; i < mListItem.size(); i++){
 
-                long mDuringTime = mListItem.get(i).getDuringTime();
-
-                totalTime += mDuringTime;
+                totalTime += mListItem.get(i).getDuringTime();
 
             }
 
