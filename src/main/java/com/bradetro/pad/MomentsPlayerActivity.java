@@ -1731,14 +1731,12 @@ public class MomentsPlayerActivity extends AppCompatActivity {
      * Reads the platform dimen "navigation_bar_width". Returns 0 when no side bar is detected.
      */
     public int getNavigationBarWidth() {
-        boolean isShowed = isNavigationBarShow();
-        if (!isShowed)
+        if (!isNavigationBarShow())
             return 0;
 
         Resources resources = getResources();
         int resourceId = resources.getIdentifier("navigation_bar_width", "dimen", "android");
-        int navigationBarWidth = resources.getDimensionPixelSize(resourceId);
-        return navigationBarWidth;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     /**
