@@ -116,10 +116,10 @@ public class MakePublicShareActivity extends AppCompatActivity {
                 mCopylink.setActivated(true);
 
                 //show success toast
-                float dp = getWindowManager().getDefaultDisplay().getHeight();
+                float height = getWindowManager().getDefaultDisplay().getHeight();
                 Toast toast = new Toast(MakePublicShareActivity.this);
                 toast.setDuration(Toast.LENGTH_SHORT);
-                toast.setGravity(Gravity.CENTER, 0, (int) (dp / 3));
+                toast.setGravity(Gravity.CENTER, 0, (int) (height / 3));
                 View customToast = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_toast, null);
                 TextView text = (TextView) customToast.findViewById(R.id.custom_toast_text);
                 text.setText(getString(R.string.MakePublicShare_Copied));
