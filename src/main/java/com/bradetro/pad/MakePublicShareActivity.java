@@ -314,8 +314,8 @@ public class MakePublicShareActivity extends AppCompatActivity {
         mCopylink.post(new Runnable() {
             @Override
             public void run() {
-                int x = mCopylink.getMeasuredHeight();
-                mUrlink.getLayoutParams().height = x;
+                int copybuttonheight = mCopylink.getMeasuredHeight();
+                mUrlink.getLayoutParams().height = copybuttonheight;
                 mUrlink.requestLayout();
             }
         });
