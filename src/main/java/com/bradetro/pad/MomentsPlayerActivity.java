@@ -437,8 +437,8 @@ public class MomentsPlayerActivity extends AppCompatActivity {
             }
         });
 
-        String s=String.format(getString(R.string.Video_Diary_Title),mName);
-        mTextTitle.setText(s);
+        String title=String.format(getString(R.string.Video_Diary_Title),mName);
+        mTextTitle.setText(title);
 
         mImgClose.setOnClickListener(new View.OnClickListener() {
             @Override
