@@ -1539,7 +1539,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
         String day_s=getString(R.string.String_Days);
         String s_day=getString(R.string.String_Day);
 
-        String years="";String months="";String days="";String s="";
+        String years="";String months="";String days="";String total="";
 
         // "jp" and "tw" separate the parts with spaces only; other languages use ", ". Years are
         // left out when 0. Months always appear, with the singular word for 0 and 1. Zero days
@@ -1582,9 +1582,9 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                 days="0 "+s_day;
             }
         }
-        s= years + months + days ;
-        mTextAge.setText(s);
-        mTextLandAge.setText(s);
+        total= years + months + days ;
+        mTextAge.setText(total);
+        mTextLandAge.setText(total);
     }
 
 
