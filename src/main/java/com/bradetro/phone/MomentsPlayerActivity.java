@@ -1617,62 +1617,62 @@ public class MomentsPlayerActivity extends AppCompatActivity {
         String days = getString(R.string.String_Days);
         String day = getString(R.string.String_Day);
 
-        String s1, s2, s3 = "";
+        String yearText, monthText, dayText = "";
 
         // Example for other languages: "1-2-15" gives "1 <years>, 2 <months>, 15 <days>". In jp/tw
         // the separators are spaces. A year of 0 is omitted.
         if(Objects.equals(mLanguage, "jp") || Objects.equals(mLanguage, "tw")){
             if (Y > 0) {
-                s1 = Y + " " + year + " ";
+                yearText = Y + " " + year + " ";
             } else {
-                s1 = "";
+                yearText = "";
             }
             // A month of 0 or 1 uses the singular string.
             if(M == 1 || M == 0){
-                s2 = M + " " + month + " ";
+                monthText = M + " " + month + " ";
             }
             else{
-                s2 = M + " " + months + " ";
+                monthText = M + " " + months + " ";
             }
             if(D > 0){
                 if(D == 1){
-                    s3 = D + " " + day;
+                    dayText = D + " " + day;
                 }
                 else{
-                    s3 = D + " " + days;
+                    dayText = D + " " + days;
                 }
             }
             else{
                 // A day count of 0 or less is shown as "0" with the singular string.
-                s3 = 0 + " " + day;
+                dayText = 0 + " " + day;
             }
         }
         else {
             if (Y > 0) {
-                s1 = Y + " " + year + ", ";
+                yearText = Y + " " + year + ", ";
             } else {
-                s1 = "";
+                yearText = "";
             }
             if(M == 1 || M == 0){
-                s2 = M + " " + month + ", ";
+                monthText = M + " " + month + ", ";
             }
             else{
-                s2 = M + " " + months + ", ";
+                monthText = M + " " + months + ", ";
             }
             if(D > 0){
                 if(D == 1){
-                    s3 = D + " " + day;
+                    dayText = D + " " + day;
                 }
                 else{
-                    s3 = D + " " + days;
+                    dayText = D + " " + days;
                 }
             }
             else{
-                s3 = 0 + " " + day;
+                dayText = 0 + " " + day;
             }
         }
 
-        String total = s1 + s2 + s3;
+        String total = yearText + monthText + dayText;
 
         mTextAge.setText(total);
         mTextLandAge.setText(total);
