@@ -2140,13 +2140,13 @@ public class MyBradeTroFragment extends Fragment {
     }
 
     /**
-     * flag shows or hides the shared progress dialog, and background chooses whether the screen
+     * show shows or hides the shared progress dialog, and dimBackground chooses whether the screen
      * behind it is dimmed.
      */
-    private void showProgressDialog(boolean flag, boolean background) {
-        if (flag) {
+    private void showProgressDialog(boolean show, boolean dimBackground) {
+        if (show) {
             mProgressDialog.show();
-            if (background) {
+            if (dimBackground) {
                 // Both modes use a transparent background; only the dim flag differs.
                 mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -1777,16 +1777,16 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
     }
 
     /**
-     * b shows or hides. When showing, dismiss then show re-displays a dialog that may already be
+     * show shows or hides. When showing, dismiss then show re-displays a dialog that may already be
      * up. The second flag chooses whether the background is dimmed. The background is transparent
      * either way.
      */
-    private void showProgressDialog(boolean b, boolean showTransparentDialog){
+    private void showProgressDialog(boolean show, boolean dimBackground){
         if(mProgressDialog != null) {
-            if (b) {
+            if (show) {
                 mProgressDialog.dismiss();
                 mProgressDialog.show();
-                if(showTransparentDialog){
+                if(dimBackground){
                     mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
                             WindowManager.LayoutParams.FLAG_DIM_BEHIND);
