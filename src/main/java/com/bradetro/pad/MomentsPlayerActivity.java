@@ -2142,22 +2142,22 @@ public class MomentsPlayerActivity extends AppCompatActivity {
 
                         if(!mRtmpLiveSurfaceview.getRtmpTime().equals("")){
 
-                            Long tmp=Long.valueOf(mRtmpLiveSurfaceview.getRtmpTime());
+                            Long tsLong=Long.valueOf(mRtmpLiveSurfaceview.getRtmpTime());
 
                             // A seek sets a window of target ± 3 s. Display updates stay off
                             // (mEnableUpdateTime false) until the stream time lands inside the
                             // window, so frames from before the seek do not move the bar or texts.
-                            if(mSeekBarPlayTime != 0 && (mSeekBarPlayTime_before<=(tmp/1000) && (tmp/1000)<=mSeekBarPlayTime_after) && mEnableUpdateTime==false){
+                            if(mSeekBarPlayTime != 0 && (mSeekBarPlayTime_before<=(tsLong/1000) && (tsLong/1000)<=mSeekBarPlayTime_after) && mEnableUpdateTime==false){
                                 mEnableUpdateTime = true;
                             }
                             // A negative stream time ends the update thread through mThreadExit.
-                            if (tmp < 0) {
+                            if (tsLong < 0) {
                                 mThreadExit = true;
                             }
 
                             // A stream time equal to the one that last caused a stop is treated as
                             // still stalled and only counts toward the stop below.
-                            if (previousStopTime != tmp) {
+                            if (previousStopTime != tsLong) {
                                 if (mFullScreen) {
 //                                    全屏
                                     if(mTextLandDate.getVisibility()==View.VISIBLE){
@@ -2174,12 +2174,12 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                                         // milliseconds, hence the * 1000. The offset is added by
                                         // hand, so the formatter is set to UTC to keep the device
                                         // zone from being applied on top.
-                                        calendar.setTimeInMillis(tmp + (mGlobalApplication.getTimeOffset() * 1000));
+                                        calendar.setTimeInMillis(tsLong + (mGlobalApplication.getTimeOffset() * 1000));
                                         format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                                         String date_string = format.format(calendar.getTime());
 
-                                        long now_sec = tmp / 1000;
+                                        long now_sec = tsLong / 1000;
                                         // The date text keeps updating for up to 3 s past the clip
                                         // end. With start 998 and a 10 s clip, times below 1011 s
                                         // are shown.
@@ -2190,7 +2190,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                                                 }
                                                 mTextLandDate.setText(date_string);
                                             }
-                                            if ( (((tmp / 1000)-mRealStartTime)!=0) && (!isSeekbarTouch) && (mClickPause_time == 0) && mEnableUpdateTime) {
+                                            if ( (((tsLong / 1000)-mRealStartTime)!=0) && (!isSeekbarTouch) && (mClickPause_time == 0) && mEnableUpdateTime) {
                                                 if (mLayoutLoading.getVisibility() == View.VISIBLE)
                                                     mHandler.sendMessage(mHandler.obtainMessage(LOADING_HIDE));
 
@@ -2198,16 +2198,16 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                                         }
                                     }
                                 }else{
-                                    calendar.setTimeInMillis(tmp + (mGlobalApplication.getTimeOffset() * 1000));
+                                    calendar.setTimeInMillis(tsLong + (mGlobalApplication.getTimeOffset() * 1000));
                                     month_date.setTimeZone(TimeZone.getTimeZone("UTC"));
                                     String date_string = month_date.format(calendar.getTime());
 
-                                    long now_sec = tmp / 1000;
+                                    long now_sec = tsLong / 1000;
                                     if (now_sec < (mRealStartTime+EVENT_PLAY_DURATION+3)) {
                                         if ((!isSeekbarTouch) && (mClickPause_time == 0) && mEnableUpdateTime) {
                                             mTextDate.setText(date_string);
                                         }
-                                        if ( (((tmp / 1000)-mRealStartTime)!=0) && (!isSeekbarTouch) && (mClickPause_time == 0) && mEnableUpdateTime) {
+                                        if ( (((tsLong / 1000)-mRealStartTime)!=0) && (!isSeekbarTouch) && (mClickPause_time == 0) && mEnableUpdateTime) {
                                             if (mLayoutLoading.getVisibility() == View.VISIBLE)
                                                 mHandler.sendMessage(mHandler.obtainMessage(LOADING_HIDE));
                                         }
@@ -2225,17 +2225,17 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                                     // s, a stream time of 1002500 ms and a 10 s clip, the value is
                                     // (1002 - 998) * 1000 / 10 = 400. The bar's max is 1000 for
                                     // event clips, set in playRtmpVideo.
-                                    int percentage = (int) (((tmp / 1000) - mPlay30StartTime) * 1000.0F / EVENT_PLAY_DURATION);
+                                    int percentage = (int) (((tsLong / 1000) - mPlay30StartTime) * 1000.0F / EVENT_PLAY_DURATION);
 
-                                    mPause_time = tmp;
+                                    mPause_time = tsLong;
 
                                     // The clip ends once progress reaches 1000 or the stream
                                     // passes start + duration. With start 998 and 10 s, a time of
                                     // 1008 s goes to the else branch below.
-                                    if (percentage < 1000 && (tmp / 1000) < mRealStartTime+EVENT_PLAY_DURATION) {
+                                    if (percentage < 1000 && (tsLong / 1000) < mRealStartTime+EVENT_PLAY_DURATION) {
                                         if (!isSeekbarTouch) {
 
-                                            long now_sec = ((tmp / 1000) - mRealStartTime);
+                                            long now_sec = ((tsLong / 1000) - mRealStartTime);
                                             long duration = EVENT_PLAY_DURATION;
                                             String playTime=String.format("%d:%02d/%d:%02d",
                                                     now_sec / 60, now_sec % 60, duration / 60, duration % 60);
@@ -2250,8 +2250,8 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                                         // An advancing stream clock resets the stall counter. The
                                         // same value on consecutive ticks counts as no new picture
                                         // data.
-                                        if (mReplayStuckTime != tmp) {
-                                            mReplayStuckTime = tmp;
+                                        if (mReplayStuckTime != tsLong) {
+                                            mReplayStuckTime = tsLong;
                                             mReplayDisconnectedTime = 0;
                                             mPlayingTime = (mReplayStuckTime / 1000);
 
@@ -2269,7 +2269,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                                             // reporting this value, the outer check skips this
                                             // branch and the counter in its else branch keeps
                                             // running.
-                                            previousStopTime = tmp;
+                                            previousStopTime = tsLong;
                                             if (mPlayMode == PlayMode.PLAY) {
                                                 mPlayMode = PlayMode.STOP;
                                             }
@@ -2305,7 +2305,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                                     int length = tempName.length;
                                     if (length > 0) {
                                         if (mIsInCloud > 0 && mPlayMode == PlayMode.PLAY) {
-                                            DBLog.d(TAG, "[mEventCheckerTimer][KeepAlive] time = " + (tmp / 1000));
+                                            DBLog.d(TAG, "[mEventCheckerTimer][KeepAlive] time = " + (tsLong / 1000));
                                             mTestAPI.keepAlive(tempName[length - 1], mIsInDevice, mVsHost, new TestAPI.TestAPICallback<Boolean>() {
                                                 @Override
                                                 public void onComplete(Boolean object) {
