@@ -274,10 +274,10 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                 mVideoList = mListStr;
                 if (mVideoList != null && mVideoList.length() != 0) {
                     for (int i = 0; i < mVideoList.length(); i++) {
-                        String tmp2 = String.valueOf(mVideoList.getJSONObject(i).optLong("endtime"));
+                        String tmp_endtime = String.valueOf(mVideoList.getJSONObject(i).optLong("endtime"));
                         MomentsItem item = new MomentsItem(mVideoList.getJSONObject(i).optInt("age_day"),
                                 mVideoList.getJSONObject(i).optString("age"),
-                                tmp2,
+                                tmp_endtime,
                                 mVideoList.getJSONObject(i).optString("vid"),
                                 mVideoList.getJSONObject(i).optInt("is_video"),
                                 mVideoList.getJSONObject(i).optInt("bam_type"),
@@ -1132,10 +1132,10 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                             // same keys. mTestList is shared scratch space, emptied after each
                             // rebuild.
                             for(int i=0;i<mVideoList.length();i++){
-                                String tmp2 = String.valueOf(mVideoList.getJSONObject(i).optLong("endtime"));
+                                String tmp_endtime = String.valueOf(mVideoList.getJSONObject(i).optLong("endtime"));
                                 MomentsItem item = new MomentsItem(mVideoList.getJSONObject(i).optInt("age_day"),
                                         mVideoList.getJSONObject(i).optString("age"),
-                                        tmp2,
+                                        tmp_endtime,
                                         mVideoList.getJSONObject(i).optString("vid"),
                                         mVideoList.getJSONObject(i).optInt("is_video"),
                                         mVideoList.getJSONObject(i).optInt("bam_type"),
@@ -1181,10 +1181,10 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                         String gsonString;
                         try {
                             for(int i=0;i<mVideoList.length();i++){
-                                String tmp2 = String.valueOf(mVideoList.getJSONObject(i).optLong("endtime"));
+                                String tmp_endtime = String.valueOf(mVideoList.getJSONObject(i).optLong("endtime"));
                                 MomentsItem item = new MomentsItem(mVideoList.getJSONObject(i).optInt("age_day"),
                                         mVideoList.getJSONObject(i).optString("age"),
-                                        tmp2,
+                                        tmp_endtime,
                                         mVideoList.getJSONObject(i).optString("vid"),
                                         mVideoList.getJSONObject(i).optInt("is_video"),
                                         mVideoList.getJSONObject(i).optInt("bam_type"),
@@ -1362,10 +1362,10 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                         String gsonString;
                         try {
                             for(int i=0;i<mVideoList.length();i++){
-                                String tmp2 = String.valueOf(mVideoList.getJSONObject(i).optLong("endtime"));
+                                String tmp_endtime = String.valueOf(mVideoList.getJSONObject(i).optLong("endtime"));
                                 MomentsItem item = new MomentsItem(mVideoList.getJSONObject(i).optInt("age_day"),
                                         mVideoList.getJSONObject(i).optString("age"),
-                                        tmp2,
+                                        tmp_endtime,
                                         mVideoList.getJSONObject(i).optString("vid"),
                                         mVideoList.getJSONObject(i).optInt("is_video"),
                                         mVideoList.getJSONObject(i).optInt("bam_type"),
@@ -1408,10 +1408,10 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                         String gsonString;
                         try {
                             for(int i=0;i<mVideoList.length();i++){
-                                String tmp2 = String.valueOf(mVideoList.getJSONObject(i).optLong("endtime"));
+                                String tmp_endtime = String.valueOf(mVideoList.getJSONObject(i).optLong("endtime"));
                                 MomentsItem item = new MomentsItem(mVideoList.getJSONObject(i).optInt("age_day"),
                                         mVideoList.getJSONObject(i).optString("age"),
-                                        tmp2,
+                                        tmp_endtime,
                                         mVideoList.getJSONObject(i).optString("vid"),
                                         mVideoList.getJSONObject(i).optInt("is_video"),
                                         mVideoList.getJSONObject(i).optInt("bam_type"),
