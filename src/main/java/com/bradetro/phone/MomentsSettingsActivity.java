@@ -163,15 +163,15 @@ public class MomentsSettingsActivity extends AppCompatActivity {
         mBtnSave.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!mEditName.getText().toString().isEmpty() && !mTextYear.getText().toString().isEmpty() && !mTextMonth.getText().toString().isEmpty() && !mTextDay.getText().toString().isEmpty()) {
-                    String tmp = "";
+                    String strEdit = "";
                     try {
-                        tmp = new String(mEditName.getText().toString().getBytes("UTF-8"), "ISO8859-1");
+                        strEdit = new String(mEditName.getText().toString().getBytes("UTF-8"), "ISO8859-1");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("name", tmp);
+                        jsonObject.put("name", strEdit);
                         jsonObject.put("birthday", mSec);
                     } catch (JSONException e) {
                         e.printStackTrace();
