@@ -43,7 +43,6 @@ import com.bradetro.pad.ai_landing_page.AiPageActivity;
 import com.bradetro.pad.smart_connect.SmartConnectActivity;
 import com.bradetro.shared.DBLog;
 import com.bradetro.shared.application.MyBradeTroGlobalVariable;
-import com.bradetro.shared.custom.BradeTroData;
 import com.bradetro.shared.tools.DeviceIdUtil;
 import com.bradetro.shared.tools.LoginSharedPreferences;
 import com.bradetro.shared.tools.MemoryBoss;
@@ -394,7 +393,7 @@ public class MainFragmentActivity extends AppCompatActivity implements TabHost.O
         boolean hasCam = false;
         if (gAppDataMgr.getBradeTroDataList() != null) {
             for (int i = 0; i < gAppDataMgr.getBradeTroDataList().size(); i++) {
-                if (((BradeTroData) gAppDataMgr.getBradeTroDataList().get(i)).getUserID().contains(gAppDataMgr.getMyUid())) {
+                if (gAppDataMgr.getBradeTroDataList().get(i).getUserID().contains(gAppDataMgr.getMyUid())) {
                     hasCam = true;
                     break;
                 }

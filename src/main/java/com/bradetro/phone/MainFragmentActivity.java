@@ -68,7 +68,6 @@ import android.view.ViewGroup;
 import com.bradetro.phone.addcamera.AddCameraActivity_Phone;
 import com.bradetro.phone.guide_permission.GuidePermissionOverlayActivity;
 import com.bradetro.phone.vca.VcaActivity;
-import com.bradetro.shared.custom.BradeTroData;
 import com.bradetro.shared.tools.ViewSizeUtils;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -2030,7 +2029,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 			for (int i = 0; i < gAppDataMgr.getBradeTroDataList().size(); i++) {
 				// The match uses contains, not equals, so any user ID that includes the own UID
 				// counts as owned. The first match shows the owner-only items and stops.
-				if (((BradeTroData) gAppDataMgr.getBradeTroDataList().get(i)).getUserID().contains(gAppDataMgr.getMyUid())) {
+				if (gAppDataMgr.getBradeTroDataList().get(i).getUserID().contains(gAppDataMgr.getMyUid())) {
 					mMenuUpgrade.setVisibility(View.VISIBLE);
 					mMenuUpgradeCloudNVR.setVisibility(View.VISIBLE);
 					mMenuVideoAI.setVisibility(View.VISIBLE);
