@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide;
 import com.bradetro.R;
 import com.bradetro.shared.application.MyBradeTroGlobalVariable;
 import com.bradetro.shared.custom.MyFilmGroupListItem;
-import com.bradetro.shared.custom.MyFilmListItem;
 
 import java.util.ArrayList;
 
@@ -195,7 +194,7 @@ public class MyFilePageGroupFragment extends Fragment {
                 int filmArrySize = mFilmList.get(i).getFilmItemArry().size();
                 // Each group must hold at least one film. With an empty array the index is -1 and
                 // get throws.
-                Glide.with(getContext()).load(((MyFilmListItem) mFilmList.get(i).getFilmItemArry().get(filmArrySize - 1)).getImageUrl()).into(mFileViewImg[i]);
+                Glide.with(getContext()).load(mFilmList.get(i).getFilmItemArry().get(filmArrySize - 1).getImageUrl()).into(mFileViewImg[i]);
             }
             else{
                 mFileName[i].setText("");
