@@ -1512,7 +1512,7 @@ public class MyFilmActivity extends AppCompatActivity {
     }
 
     private void checkPwChange(){
-        SharedPreferences preferences = MyFilmActivity.this.getSharedPreferences("Logout", 0); // 0 - for private mode
+        SharedPreferences preferences = MyFilmActivity.this.getSharedPreferences("Logout", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("logout", true);         // Storing boolean - true/false
         editor.remove("account");

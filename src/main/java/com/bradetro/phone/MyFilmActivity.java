@@ -1513,7 +1513,7 @@ public class MyFilmActivity extends AppCompatActivity {
     private void checkPwChange() {
         SharedPreferences mPref;
         String PREF_LOGOUT = "Logout";
-        mPref = getSharedPreferences(PREF_LOGOUT, 0);
+        mPref = getSharedPreferences(PREF_LOGOUT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPref.edit();
         editor.putBoolean("logout", true);  //強制登出
         editor.remove("account");
