@@ -165,7 +165,7 @@ public class MakePublicActivity extends AppCompatActivity {
                     if (HttpClientManager.https_code == 401) {
                         checkPwChange();
                     } else {
-                        SharedPreferences rate_setting = getSharedPreferences("Rate", 0);
+                        SharedPreferences rate_setting = getSharedPreferences("Rate", MODE_PRIVATE);
                         // With no saved time, the default of 0 makes the difference the whole
                         // epoch, so the flag is set. Example: saved 1000 and now 260201 gives
                         // 259201, which is over the limit.
