@@ -895,7 +895,7 @@ public class MyAccountInfoFragment extends Fragment {
     }
 
     private void checkPwChange() {
-        SharedPreferences.Editor editor = getActivity().getSharedPreferences("Logout" , 0).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("Logout" , Context.MODE_PRIVATE).edit();
         editor.putBoolean("logout", true);
         editor.remove("account");
         editor.remove("password");
