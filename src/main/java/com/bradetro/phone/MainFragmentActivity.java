@@ -493,7 +493,7 @@ public class MainFragmentActivity extends AppCompatActivity {
                                             // "TimeZone". ACTION_COVER_MOBILE sends the stored md5
                                             // with the login, and the else branch below reads the
                                             // stored data.
-                                            SharedPreferences pref = getSharedPreferences("TimeZone", 0);
+                                            SharedPreferences pref = getSharedPreferences("TimeZone", MODE_PRIVATE);
                                             SharedPreferences.Editor edit = pref.edit();
                                             edit.putString("md5", encodeToMD5(resp));
                                             edit.putString("data", resp);
@@ -533,7 +533,7 @@ public class MainFragmentActivity extends AppCompatActivity {
                                 {
                                     showProgressDialog(false);
                                     String resp = "";
-                                    SharedPreferences pref = getSharedPreferences("TimeZone", 0);
+                                    SharedPreferences pref = getSharedPreferences("TimeZone", MODE_PRIVATE);
                                     // If nothing is cached, new JSONArray("") throws
                                     // JSONException. It is caught, and the stream then starts
                                     // without phone_timeoffset.
@@ -588,7 +588,7 @@ public class MainFragmentActivity extends AppCompatActivity {
                     String pwd = gAppDataMgr.getMyPassword();
                     String lang = gAppDataMgr.getLanguage();
                     // The md5 saved with the time zone list is sent with the login.
-                    SharedPreferences pref = getSharedPreferences("TimeZone", 0);
+                    SharedPreferences pref = getSharedPreferences("TimeZone", MODE_PRIVATE);
                     String strMD5 = pref.getString("md5", "");
                     String strMac = "";
                     String strPin = "";
@@ -748,7 +748,7 @@ public class MainFragmentActivity extends AppCompatActivity {
                                         @Override
                                         public void onComplete(String resp) {
                                             showProgressDialog(false);
-                                            SharedPreferences pref = getSharedPreferences("TimeZone", 0);
+                                            SharedPreferences pref = getSharedPreferences("TimeZone", MODE_PRIVATE);
                                             SharedPreferences.Editor edit = pref.edit();
                                             edit.putString("md5", encodeToMD5(resp));
                                             edit.putString("data", resp);
@@ -783,7 +783,7 @@ public class MainFragmentActivity extends AppCompatActivity {
                                 {
                                     showProgressDialog(false);
                                     String resp = "";
-                                    SharedPreferences pref = getSharedPreferences("TimeZone", 0);
+                                    SharedPreferences pref = getSharedPreferences("TimeZone", MODE_PRIVATE);
                                     resp = pref.getString("data", "");
 
                                     JSONArray j_array;
@@ -1099,7 +1099,7 @@ public class MainFragmentActivity extends AppCompatActivity {
                                         @Override
                                         public void onComplete(String resp) {
                                             showProgressDialog(false);
-                                            SharedPreferences pref = getSharedPreferences("TimeZone", 0);
+                                            SharedPreferences pref = getSharedPreferences("TimeZone", MODE_PRIVATE);
                                             SharedPreferences.Editor edit = pref.edit();
                                             edit.putString("md5", encodeToMD5(resp));
                                             edit.putString("data", resp);
@@ -1139,7 +1139,7 @@ public class MainFragmentActivity extends AppCompatActivity {
                                 {
                                     showProgressDialog(false);
                                     String resp = "";
-                                    SharedPreferences pref = getSharedPreferences("TimeZone", 0);
+                                    SharedPreferences pref = getSharedPreferences("TimeZone", MODE_PRIVATE);
                                     resp = pref.getString("data", "");
 
                                     JSONArray j_array;
@@ -1236,7 +1236,7 @@ public class MainFragmentActivity extends AppCompatActivity {
                                         @Override
                                         public void onComplete(String resp) {
                                             showProgressDialog(false);
-                                            SharedPreferences pref = getSharedPreferences("TimeZone", 0);
+                                            SharedPreferences pref = getSharedPreferences("TimeZone", MODE_PRIVATE);
                                             SharedPreferences.Editor edit = pref.edit();
                                             edit.putString("md5", encodeToMD5(resp));
                                             edit.putString("data", resp);
@@ -1271,7 +1271,7 @@ public class MainFragmentActivity extends AppCompatActivity {
                                 {
                                     showProgressDialog(false);
                                     String resp = "";
-                                    SharedPreferences pref = getSharedPreferences("TimeZone", 0);
+                                    SharedPreferences pref = getSharedPreferences("TimeZone", MODE_PRIVATE);
                                     resp = pref.getString("data", "");
 
                                     JSONArray j_array;
@@ -1671,7 +1671,7 @@ public class MainFragmentActivity extends AppCompatActivity {
                     fragmentTransaction.commit();
                     // The privacy dialog appears each time this tab is entered until Done stores
                     // read=true. Mode 0 is MODE_PRIVATE.
-                    SharedPreferences sharedPreferences = getSharedPreferences("NowOnAirPrivacy", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("NowOnAirPrivacy", MODE_PRIVATE);
                     //maybe first time to read.
                     if (!sharedPreferences.getBoolean("read", false)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(MainFragmentActivity.this, R.style.transparentDialog);
@@ -1696,7 +1696,7 @@ public class MainFragmentActivity extends AppCompatActivity {
                         btnDone.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                getSharedPreferences("NowOnAirPrivacy", 0).edit().putBoolean("read", true).apply();
+                                getSharedPreferences("NowOnAirPrivacy", MODE_PRIVATE).edit().putBoolean("read", true).apply();
                                 dialog.dismiss();
                             }
                         });
