@@ -386,7 +386,7 @@ public class MakePublicShareActivity extends AppCompatActivity {
      */
     private void checkPwChange() {
         //clear offline login info
-        SharedPreferences.Editor settings = getSharedPreferences("Logout", 0).edit();
+        SharedPreferences.Editor settings = getSharedPreferences("Logout", Context.MODE_PRIVATE).edit();
         settings.putBoolean("logout", true);
         settings.remove("account");
         settings.remove("password");
