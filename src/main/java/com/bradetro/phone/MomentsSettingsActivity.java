@@ -183,7 +183,7 @@ public class MomentsSettingsActivity extends AppCompatActivity {
                         @Override
                         public void onComplete(JSONObject jsonObject) {
                             if (HttpClientManager.https_code == 401) {
-                                SharedPreferences settings = getSharedPreferences("Logout", 0);
+                                SharedPreferences settings = getSharedPreferences("Logout", MODE_PRIVATE);
                                 SharedPreferences.Editor PE = settings.edit();
                                 PE.putBoolean("logout", true);
                                 PE.remove("account");
@@ -217,7 +217,7 @@ public class MomentsSettingsActivity extends AppCompatActivity {
                         @Override
                         public void onFail() {
                             if (HttpClientManager.https_code == 401) {
-                                SharedPreferences settings = getSharedPreferences("Logout", 0);
+                                SharedPreferences settings = getSharedPreferences("Logout", MODE_PRIVATE);
                                 SharedPreferences.Editor PE = settings.edit();
                                 PE.putBoolean("logout", true);
                                 PE.remove("account");
