@@ -223,7 +223,7 @@ public class MyAccountBillingFragment extends Fragment {
      */
     private void checkPwChange() {
         // Sets the logout flag and drops the stored credentials. apply() writes asynchronously.
-        SharedPreferences sp = gAppDataMgr.getSharedPreferences("Logout", 0);
+        SharedPreferences sp = gAppDataMgr.getSharedPreferences("Logout", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("logout", true);
         editor.remove("account");
