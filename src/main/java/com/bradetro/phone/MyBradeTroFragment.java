@@ -228,7 +228,7 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
         ((com.bradetro.phone.MainFragmentActivity) getActivity()).setSupportActionBar(mToolbar);
         setHasOptionsMenu(true);
 
-        preferences = getActivity().getSharedPreferences("TimeZone", 0);
+        preferences = getActivity().getSharedPreferences("TimeZone", Context.MODE_PRIVATE);
         editor = preferences.edit();
 
         RequestManager requestManager = Glide.with(this);
@@ -2872,7 +2872,7 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
      * with CLEAR_TOP and a relogin flag.
      */
     private void checkPwChange() {
-        SharedPreferences settings = getActivity().getSharedPreferences("Logout", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("Logout", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("logout", true);
         editor.remove("account");
@@ -2921,7 +2921,7 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
                 public void onClick(View v) {
                     // "Later" and close both store the time in seconds. checkRate waits 259200 s
                     // (72 h) after that before asking again.
-                    SharedPreferences settings = getActivity().getSharedPreferences("Rate", 0);
+                    SharedPreferences settings = getActivity().getSharedPreferences("Rate", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     long newTime = System.currentTimeMillis();
                     long newTime_10 = newTime / 1000;
@@ -2937,7 +2937,7 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
                     final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
-                    SharedPreferences settings = getActivity().getSharedPreferences("Rate", 0);
+                    SharedPreferences settings = getActivity().getSharedPreferences("Rate", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     // Marked as rated before the store opens, so checkRate stops asking even if
                     // the store cannot be reached.
@@ -2955,7 +2955,7 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
             btn_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences settings = getActivity().getSharedPreferences("Rate", 0);
+                    SharedPreferences settings = getActivity().getSharedPreferences("Rate", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     long newTime = System.currentTimeMillis();
                     long newTime_10 = newTime / 1000;
@@ -2985,7 +2985,7 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
      */
     private void checkRate() {
         if (getActivity() != null) {
-            SharedPreferences settings = getActivity().getSharedPreferences("Rate", 0);
+            SharedPreferences settings = getActivity().getSharedPreferences("Rate", Context.MODE_PRIVATE);
             boolean rated = settings.getBoolean("rated_already", false);
             boolean rate_event = settings.getBoolean("rate_event", false);
 
