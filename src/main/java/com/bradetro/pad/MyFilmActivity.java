@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -815,11 +816,11 @@ public class MyFilmActivity extends AppCompatActivity {
             mProgressDialog.show();
 
             if (bSetDim) {
-                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
                         WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             } else {
-                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 mProgressDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
         } else {
@@ -837,7 +838,7 @@ public class MyFilmActivity extends AppCompatActivity {
         mLoadingDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         mLoadingDialog.setView(dialogView, 0, 0, 0, 0);
         mLoadingDialog.setCanceledOnTouchOutside(false);
-        mLoadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mLoadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mLoadingDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
                 WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -782,11 +783,11 @@ public class MyFilmActivity extends AppCompatActivity {
 
             if (cancelable_mode) {
                 //Make ProgressDialog DimAmount of the baground white and alpha
-                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             } else {
 
-                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 mProgressDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
         } else {
@@ -809,7 +810,7 @@ public class MyFilmActivity extends AppCompatActivity {
         mLoadingDialog.setCanceledOnTouchOutside(false);
 
         // Make ProgressDialog DimAmount of the baground white and alpha
-        mLoadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mLoadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mLoadingDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
     }
