@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.WifiInfo;
@@ -1118,7 +1119,7 @@ public class MainFragmentActivity extends AppCompatActivity implements TabHost.O
             }
         });
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         // dialog width: half of the screen height
@@ -1172,7 +1173,7 @@ public class MainFragmentActivity extends AppCompatActivity implements TabHost.O
             }
         });
 
-        mNewMessageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mNewMessageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mNewMessageDialog.show();
 
         // dialog width: half of the screen height
