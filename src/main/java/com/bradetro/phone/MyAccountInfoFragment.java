@@ -859,11 +859,11 @@ public class MyAccountInfoFragment extends Fragment {
         if (status) {
             mProgressDialog.show();
             if (dim) {
-                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 //dim the background
                 mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             } else {
-                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 mProgressDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
         } else {
