@@ -1713,7 +1713,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
      * having no hardware menu or back key is taken to mean a software bar.
      */
     public boolean isNavigationBarShow() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             Point realSize = new Point();

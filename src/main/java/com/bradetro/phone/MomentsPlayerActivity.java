@@ -1799,7 +1799,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
     }
 
     public boolean isNavigationBarShow() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             Point realSize = new Point();
