@@ -711,7 +711,7 @@ public class MomentsFragment extends Fragment {
                 new_file = new File(Environment.getExternalStorageDirectory() + "/Pictures/BradeTro/" + origin_file.getName());
                 try {
                     // on Android 8.0+ the file is moved from the cache into Pictures/BradeTro
-                    if (completed && Build.VERSION.SDK_INT >= 26) {
+                    if (completed && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         FileUtils.copyFile(origin_file, new_file);
                         // Given a plain file, deleteDirectory deletes just that file.
                         deleteDirectory(origin_file);
@@ -772,7 +772,7 @@ public class MomentsFragment extends Fragment {
 
                 // This SDK check has to match the one in doInBackground, so the toast names the
                 // file where it was left.
-                if(Build.VERSION.SDK_INT < 26) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     if(origin_file!=null){
                         Toast.makeText(context, "File downloaded at " + origin_file.getAbsolutePath(), Toast.LENGTH_LONG).show();
                     }
