@@ -501,7 +501,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
 
         RtmpLiveNative.OnStreamCallbackListener streamListener = mStreamListener = new RtmpLiveNative.OnStreamCallbackListener() {
             @Override
-            public void nativeConnectionCallback(int msg1, int msg2) {
+            public void nativeConnectionCallback(int state, int error) {
 
             }
 
