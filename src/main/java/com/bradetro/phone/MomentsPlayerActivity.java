@@ -506,10 +506,10 @@ public class MomentsPlayerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void nativeAudioFormatCallback(int channel, int length, int maxLength) {
+            public void nativeAudioFormatCallback(int codec, int sample_rate, int channel) {
                 // The stream reports its audio format, and the speaker is started with those
                 // parameters.
-                mNAudioPlayer.startSpeakers(channel, length, maxLength);
+                mNAudioPlayer.startSpeakers(codec, sample_rate, channel);
             }
 
             @Override
