@@ -826,8 +826,8 @@ public class MyAccountInfoFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     showProgressDialog(false, true);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     showProgressDialog(false, true);
                 }
             }
