@@ -91,9 +91,9 @@ public class MobileStreamActivity extends AppCompatActivity {
             gAppDataMgr = (MyBradeTroGlobalVariable) getApplicationContext();
             gAppDataMgr.setLanguage(Locale.getDefault().getLanguage());
 
-            boolean bPhone = getResources().getBoolean(R.bool.has_two_panes);
-            // Stores true when the two-pane resource is set, whatever the local name suggests.
-            gAppDataMgr.setIsPad(bPhone);
+            boolean isPad = getResources().getBoolean(R.bool.has_two_panes);
+            // Stores true when the two-pane resource is set.
+            gAppDataMgr.setIsPad(isPad);
 
             DisplayMetrics metrics = new DisplayMetrics();
             this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
