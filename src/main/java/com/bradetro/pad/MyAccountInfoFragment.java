@@ -1512,8 +1512,8 @@ public class MyAccountInfoFragment extends Fragment {
                             builder.setTitle(getActivity().getString(R.string.GrowthHack_Upgrade_SelectCamera));
                             builder.setSingleChoiceItems(mItemNames, -1, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
-                                    mSelectNum = i;
+                                public void onClick(DialogInterface dialog, int which) {
+                                    mSelectNum = which;
                                 }
                             });
 
@@ -1549,8 +1549,8 @@ public class MyAccountInfoFragment extends Fragment {
                             builder.setTitle(getActivity().getString(R.string.GrowthHack_Upgrade_SelectCamera));
                             builder.setSingleChoiceItems(mItemNames, -1, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
-                                    mSelectNum = i;
+                                public void onClick(DialogInterface dialog, int which) {
+                                    mSelectNum = which;
                                 }
                             });
 
@@ -1580,8 +1580,8 @@ public class MyAccountInfoFragment extends Fragment {
                             builder.setTitle(getActivity().getString(R.string.GrowthHack_Upgrade_SelectCamera));
                             builder.setSingleChoiceItems(mItemNames, -1, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
-                                    mSelectNum = i;
+                                public void onClick(DialogInterface dialog, int which) {
+                                    mSelectNum = which;
                                 }
                             });
 
