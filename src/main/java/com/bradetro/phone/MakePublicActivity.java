@@ -145,7 +145,7 @@ public class MakePublicActivity extends AppCompatActivity {
         TestAPI api = new TestAPI();
         api.publication(mCid, true, new TestAPI.TestAPICallback<Boolean>() {
             @Override
-            public void onComplete(Boolean t) {
+            public void onComplete(Boolean result) {
                 // A completed request can still carry a 401 in the shared https_code field. That
                 // is handled as a forced relogin, not as success.
                 if(HttpClientManager.https_code == 401) {
