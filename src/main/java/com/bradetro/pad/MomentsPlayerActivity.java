@@ -265,8 +265,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
         String endTimeStr;
         // The endtime extra must be a decimal number, since parseLong throws on null or other
         // text. The round trip normalizes it: "007" becomes "7".
-        Long tmp = Long.parseLong(endtime);
-        endTimeStr = String.valueOf(tmp);
+        endTimeStr = String.valueOf(Long.parseLong(endtime));
 
         mSelected = new MomentsItem(age_day, age, endTimeStr, vid, is_video, bam_type, read, date, img, mp4);
         if (mListStr != null) {
