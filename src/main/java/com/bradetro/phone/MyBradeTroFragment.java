@@ -918,8 +918,7 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
                                 if (mBundle != null) {
                                     String webCid = mBundle.getString("webCid", "");
                                     MyBradeTroListItem item = data.get(i);
-                                    String string = item.getCid();
-                                    if (string.equals(webCid) && !LoginActivity.isEnterLive) {
+                                    if (item.getCid().equals(webCid) && !LoginActivity.isEnterLive) {
                                         LoginActivity.isEnterLive = true;
                                         goToIpCamActivity(item);
                                     }
@@ -1405,8 +1404,7 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
                                 if (mBundle != null) {
                                     String webCid = mBundle.getString("webCid", "");
                                     MyBradeTroListItem item = data.get(i);
-                                    String string = item.getCid();
-                                    if (string.equals(webCid) && !LoginActivity.isEnterLive) {
+                                    if (item.getCid().equals(webCid) && !LoginActivity.isEnterLive) {
                                         LoginActivity.isEnterLive = true;
                                         goToIpCamActivity(item);
                                     }
