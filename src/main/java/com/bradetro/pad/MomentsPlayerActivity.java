@@ -115,7 +115,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
     private int mIsInDevice, mIsInCloud;
 
     private String mPath = "";
-    private String mName1 = "";
+    private String mPlaybackName = "";
 
     private Rect rect = new Rect();
     // 1: landscape ratio, 2: portrait ratio
@@ -1240,14 +1240,14 @@ public class MomentsPlayerActivity extends AppCompatActivity {
             public void onComplete(PlaybackItem object) {
                 object.getRes();
                 mPath = object.getStreamUrl();
-                mName1 = object.getName();
+                mPlaybackName = object.getName();
                 mIsInDevice = object.getIsInDevice();
                 mIsInCloud = object.getIsInCloud();
 
                 // mClickPause_time is 0 for a fresh start. Otherwise it holds a pause or seek
                 // position in milliseconds.
                 if(mClickPause_time==0){
-                    mTestAPI.playbackSecond(mName1, mItemStartTime, 0, mVsHost, new TestAPI.TestAPICallback<JSONObject>() {
+                    mTestAPI.playbackSecond(mPlaybackName, mItemStartTime, 0, mVsHost, new TestAPI.TestAPICallback<JSONObject>() {
                         @Override
                         public void onComplete(JSONObject object) {
                             mHandler.sendMessage(mHandler.obtainMessage(LOADING_HIDE));
@@ -1264,7 +1264,7 @@ public class MomentsPlayerActivity extends AppCompatActivity {
                     // Resumes one second before the saved position: 1003000 ms becomes 1002 s.
                     // Both callbacks clear mClickPause_time, so the next start begins at the clip
                     // start again.
-                    mTestAPI.playbackSecond(mName1, (mClickPause_time / 1000) - 1, 0, mVsHost, new TestAPI.TestAPICallback<JSONObject>() {
+                    mTestAPI.playbackSecond(mPlaybackName, (mClickPause_time / 1000) - 1, 0, mVsHost, new TestAPI.TestAPICallback<JSONObject>() {
                         @Override
                         public void onComplete(JSONObject object) {
                             mClickPause_time=0;
