@@ -1246,8 +1246,8 @@ public class MainFragmentActivity extends AppCompatActivity implements TabHost.O
      * 47. Before layout it is 0, which puts the badge at x = 0. Duration 0 moves it at once.
      */
     private void setUnReadedXY() {
-        ConstraintLayout l = findViewById(R.id.layout_message_img);
-        float unReadedX = (l.getRight()) / 2;
+        ConstraintLayout imgMessageLayout = findViewById(R.id.layout_message_img);
+        float unReadedX = (imgMessageLayout.getRight()) / 2;
         mUnreadCircle.animate().x(unReadedX).setDuration(0).start();
     }
 
