@@ -1123,9 +1123,9 @@ public class MainFragmentActivity extends AppCompatActivity implements TabHost.O
         dialog.show();
 
         // dialog width: half of the screen height
-        DisplayMetrics p = new DisplayMetrics();
-        getWindow().getWindowManager().getDefaultDisplay().getMetrics(p);
-        int w = p.heightPixels / 2;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int w = metrics.heightPixels / 2;
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();
@@ -1177,9 +1177,9 @@ public class MainFragmentActivity extends AppCompatActivity implements TabHost.O
         mNewMessageDialog.show();
 
         // dialog width: half of the screen height
-        DisplayMetrics p = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(p);
-        int w = p.heightPixels / 2;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int w = metrics.heightPixels / 2;
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = mNewMessageDialog.getWindow();
