@@ -1408,7 +1408,7 @@ public class MultiCamPageNowOnAirFragment extends Fragment {
 
                     // The tag uses the global index. For example, page 2, slot 3 is tagged
                     // "Subscribe-11".
-                    mCameraSubscribeBtn[i].setTag("Subscribe-" + (mPageNumber * 4 + i));
+                    mCameraSubscribeBtn[i].setTag("Subscribe-" + (mPageNumber * ITEM_NUM + i));
 
                     // Each tap resolves the host fragment by tag: "tab1" in mode 0, "tab2"
                     // otherwise. That fragment must exist under that tag, or the call fails. The
