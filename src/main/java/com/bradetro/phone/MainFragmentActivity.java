@@ -3747,7 +3747,7 @@ public class MainFragmentActivity extends AppCompatActivity {
             // 100 * level is integer math before the float division. For example, level 45 and
             // scale 50 gives 4500 / 50.0 = 90. If scale is 0, the division gives Infinity and the
             // cast yields Integer.MAX_VALUE. Missing extras (-1) give a negative or -100 result.
-            percentage = (int)((100 * level / (float)scale));
+            percentage = (int)(100 * level / (float)scale);
             String battery = String.valueOf(percentage);
             DBLog.d("JJR", "Battery : " + battery);
 
