@@ -976,8 +976,8 @@ public class SetSWPMotionMaskActivity  extends AppCompatActivity {
         int psoY = 0;
         float _cellW = (mLayoutEnd - _mLayoutStart)/wOfMotionConfigCell * (float) 1;
         float _cellH = (mLayoutBottom - _mLayoutTop)/hOfOMotionConfigCell * (float) 1;
-        _psoX = (float) (x - _mLayoutStart) / _cellW;
-        _psoY = (float) (y- _mLayoutTop) / _cellH;
+        _psoX = (x - _mLayoutStart) / _cellW;
+        _psoY = (y- _mLayoutTop) / _cellH;
         psoX = (int)_psoX;
         // A touch exactly on the right or bottom edge gives column 16 or row 10. Clamping keeps
         // the index inside 0..159.
