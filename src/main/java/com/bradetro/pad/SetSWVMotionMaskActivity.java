@@ -585,7 +585,7 @@ public class SetSWVMotionMaskActivity extends AppCompatActivity {
         // toString(v,2) drops leading zeros, so "05" yields "101". It is padded to "00000101" so
         // that character i maps to cell i, which sets cells 5 and 7.
         while(cmdBuf_copy_need_fill0.length()!=8) {
-            cmdBuf_copy_need_fill0.insert(0, (char) ('0'));
+            cmdBuf_copy_need_fill0.insert(0, '0');
         }
         for (int i=0; i<8; i++) {
             String str = String.valueOf(cmdBuf_copy_need_fill0.charAt(i));
@@ -603,7 +603,7 @@ public class SetSWVMotionMaskActivity extends AppCompatActivity {
         StringBuffer cmdBuf_2_copy_need_fill0= new StringBuffer();
         cmdBuf_2_copy_need_fill0.append(Integer.toString(Integer.parseInt(cmdStr_2,16),2));
         while(cmdBuf_2_copy_need_fill0.length()!=8) {
-            cmdBuf_2_copy_need_fill0.insert(0, (char) ('0'));
+            cmdBuf_2_copy_need_fill0.insert(0, '0');
         }
         for (int i=8; i<16; i++) {
             String str = String.valueOf(cmdBuf_2_copy_need_fill0.charAt(i-8));
@@ -620,7 +620,7 @@ public class SetSWVMotionMaskActivity extends AppCompatActivity {
         StringBuffer cmdBuf_3_copy_need_fill0= new StringBuffer();
         cmdBuf_3_copy_need_fill0.append(Integer.toString(Integer.parseInt(cmdStr_3,16),2));
         while(cmdBuf_3_copy_need_fill0.length()!=8) {
-            cmdBuf_3_copy_need_fill0.insert(0, (char) ('0'));
+            cmdBuf_3_copy_need_fill0.insert(0, '0');
         }
         for (int i=16; i<24; i++) {
             String str = String.valueOf(cmdBuf_3_copy_need_fill0.charAt(i-16));
@@ -637,7 +637,7 @@ public class SetSWVMotionMaskActivity extends AppCompatActivity {
         StringBuffer cmdBuf_4_copy_need_fill0= new StringBuffer();
         cmdBuf_4_copy_need_fill0.append(Integer.toString(Integer.parseInt(cmdStr_4,16),2));
         while(cmdBuf_4_copy_need_fill0.length()!=8) {
-            cmdBuf_4_copy_need_fill0.insert(0, (char) ('0'));
+            cmdBuf_4_copy_need_fill0.insert(0, '0');
         }
         for (int i=24; i<32; i++) {
             String str = String.valueOf(cmdBuf_4_copy_need_fill0.charAt(i-24));
