@@ -579,7 +579,7 @@ public class Share1Activity extends AppCompatActivity{
     private void setProgressDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View convertView = (View) inflater.inflate(R.layout.progress_dialog, null);
+        View convertView = inflater.inflate(R.layout.progress_dialog, null);
         mProgressDialog = builder.create();
         mProgressDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         mProgressDialog.setView(convertView, 0, 0, 0, 0);
