@@ -265,8 +265,8 @@ public class ShareDeleteActivity extends AppCompatActivity {
         mDeletebtnOK     = (ConstraintLayout) dialogView.findViewById(R.id.btn_send);
         mDeleteInfo     = (TextView) dialogView.findViewById(R.id.info);
 
-        String info1 = (String)getResources().getString(R.string.ShareDelete_Text_Info1);
-        String info2 = (String)getResources().getString(R.string.ShareDelete_Text_Info2);
+        String info1 = getResources().getString(R.string.ShareDelete_Text_Info1);
+        String info2 = getResources().getString(R.string.ShareDelete_Text_Info2);
         mDeleteInfo.setText(info1+info2);
         mDeletebtnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
