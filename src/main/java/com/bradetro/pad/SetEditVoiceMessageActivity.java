@@ -321,12 +321,12 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
     // Save/Cancel mode. Only the user's own edits do.
     mNameEditText.addTextChangedListener(new TextWatcher() {
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
       }
 
       @Override
-      public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         setBottomButton(true);
       }
 
