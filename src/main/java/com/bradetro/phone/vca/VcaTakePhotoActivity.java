@@ -213,10 +213,10 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+			public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 				Camera.Parameters parameters = mCamera.getParameters();
 				List<Camera.Size> pictureSizes = parameters.getSupportedPictureSizes();
-				Camera.Size previewSizes = getBestPreviewSize(i1, i2);
+				Camera.Size previewSizes = getBestPreviewSize(width, height);
 				parameters.setPreviewSize(previewSizes.width, previewSizes.height);
 				// Takes the first picture size, in the camera's list order, that fits within
 				// 640–1920 wide and 360–1080 high. If none fits, the camera's default picture size
