@@ -167,9 +167,9 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
         if (0 < mPausedTime) {
             long deltaTime = current_time - mPausedTime;
             if (timeout_period <= deltaTime) {
-                Intent i1 = new Intent(this, IndexActivity.class);
-                i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i1);
+                Intent intent = new Intent(this, IndexActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 this.finish();
             } else {
                 mPausedTime = 0;
