@@ -524,7 +524,7 @@ public class Share2Activity extends AppCompatActivity {
         // public, so in practice it toggles between 1 and 2.
         mMakePublicCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                 int flag;
 
@@ -534,7 +534,7 @@ public class Share2Activity extends AppCompatActivity {
                     flag = 0; //add unlist
                 }
 
-                if(b) flag = 1; //add public
+                if(isChecked) flag = 1; //add public
 
                 final int publicFlag = flag;
 
