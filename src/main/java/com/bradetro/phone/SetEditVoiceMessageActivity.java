@@ -536,7 +536,7 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
      */
     private CountDownTimer countDownTimer = new CountDownTimer(10000,1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
         }
 
