@@ -737,8 +737,8 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
   /**
    * true shows Save and Cancel and hides both back controls. false restores the back controls.
    */
-  private void setBottomButton(boolean b) {
-    if (b) {
+  private void setBottomButton(boolean hasRecord) {
+    if (hasRecord) {
       mBtnBack.setVisibility(View.INVISIBLE);
       mBackBtn.setVisibility(View.GONE);
       mCancelBtn.setVisibility(View.VISIBLE);
