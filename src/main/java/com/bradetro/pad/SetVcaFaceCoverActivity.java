@@ -1653,7 +1653,7 @@ public class SetVcaFaceCoverActivity extends AppCompatActivity {
      * The int argument only identifies the call site and is not used. A recreated dialog stays
      * cancelable, unlike the one built in onCreate.
      */
-    private void showProgressDialog(boolean b, int s) {
+    private void showProgressDialog(boolean show, int s) {
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this);
             mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1662,7 +1662,7 @@ public class SetVcaFaceCoverActivity extends AppCompatActivity {
             mProgressDialog.setCanceledOnTouchOutside(false);
         }
 
-        if (b) {
+        if (show) {
             if (!mProgressDialog.isShowing()) {
                 mProgressDialog.show();
             }
