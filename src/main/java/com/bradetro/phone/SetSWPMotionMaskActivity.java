@@ -533,7 +533,7 @@ public class SetSWPMotionMaskActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFail(boolean b) {
+                    public void onFail(boolean isCanceled) {
                         DBLog.d(TAG, "setMotionMask fail");
                         showProgressDialog(false);
 
