@@ -45,7 +45,7 @@ public class VcaActivity extends AppCompatActivity {
 
     private IndicatorView mIndicator;
     private ViewPager mPager;
-    private ArrayList<Integer> XMENArray = new ArrayList<>();
+    private ArrayList<Integer> bannerArray = new ArrayList<>();
     private final static int SLIDER_TIME_DELAY = 5000;
     private int mSliderPageCount = 0;
     private int mSliderPageMax = 0;
@@ -149,40 +149,40 @@ public class VcaActivity extends AppCompatActivity {
         // with mSliderPageMax at 0.
         if(mAIType.equals("video")) {
 
-            ArrayList XMENArray = new ArrayList<>();
-            XMENArray.add(R.drawable.banner_indoor);
-            XMENArray.add(R.drawable.banner_outdoor);
-            XMENArray.add(R.drawable.banner_baby_bundle);
-            XMENArray.add(R.drawable.banner_pet_bundle);
-            XMENArray.add(R.drawable.banner_face);
-            XMENArray.add(R.drawable.banner_missing);
-            XMENArray.add(R.drawable.banner_fence);
-            XMENArray.add(R.drawable.banner_human);
-            XMENArray.add(R.drawable.banner_dog);
-            XMENArray.add(R.drawable.banner_car);
-            XMENArray.add(R.drawable.banner_covered_face);
-            XMENArray.add(R.drawable.banner_baby_diary);
-            XMENArray.add(R.drawable.banner_automatic_pet_diary);
-            XMENArray.add(R.drawable.banner_fall);
+            ArrayList bannerArray = new ArrayList<>();
+            bannerArray.add(R.drawable.banner_indoor);
+            bannerArray.add(R.drawable.banner_outdoor);
+            bannerArray.add(R.drawable.banner_baby_bundle);
+            bannerArray.add(R.drawable.banner_pet_bundle);
+            bannerArray.add(R.drawable.banner_face);
+            bannerArray.add(R.drawable.banner_missing);
+            bannerArray.add(R.drawable.banner_fence);
+            bannerArray.add(R.drawable.banner_human);
+            bannerArray.add(R.drawable.banner_dog);
+            bannerArray.add(R.drawable.banner_car);
+            bannerArray.add(R.drawable.banner_covered_face);
+            bannerArray.add(R.drawable.banner_baby_diary);
+            bannerArray.add(R.drawable.banner_automatic_pet_diary);
+            bannerArray.add(R.drawable.banner_fall);
 
             // The adapter is handed the field list, so the local list is copied into it rather
             // than passed.
-            this.XMENArray.clear();
-            this.XMENArray.addAll(XMENArray);
-            mPager.setAdapter(new ImageSliderPagerAdapter(this, this.XMENArray, true));
+            this.bannerArray.clear();
+            this.bannerArray.addAll(bannerArray);
+            mPager.setAdapter(new ImageSliderPagerAdapter(this, this.bannerArray, true));
             // This is the page count that auto-advance wraps around on: 14 for video, 3 for audio.
-            mSliderPageMax = this.XMENArray.size();
+            mSliderPageMax = this.bannerArray.size();
         }
         else if(mAIType.equals("audio")) {
-            ArrayList XMENArray = new ArrayList<>();
-            XMENArray.add(R.drawable.banner_sound_bundle);
-            XMENArray.add(R.drawable.banner_pet_sound_detection);
-            XMENArray.add(R.drawable.banner_baby_cry);
+            ArrayList bannerArray = new ArrayList<>();
+            bannerArray.add(R.drawable.banner_sound_bundle);
+            bannerArray.add(R.drawable.banner_pet_sound_detection);
+            bannerArray.add(R.drawable.banner_baby_cry);
 
-            this.XMENArray.clear();
-            this.XMENArray.addAll(XMENArray);
-            mPager.setAdapter(new ImageSliderPagerAdapter(this, this.XMENArray, true));
-            mSliderPageMax = this.XMENArray.size();
+            this.bannerArray.clear();
+            this.bannerArray.addAll(bannerArray);
+            mPager.setAdapter(new ImageSliderPagerAdapter(this, this.bannerArray, true));
+            mSliderPageMax = this.bannerArray.size();
         }
 
         mIndicator = findViewById(R.id.indicator);
