@@ -723,8 +723,7 @@ public class Share2Activity extends AppCompatActivity {
         mContext = Share2Activity.this;
         Resources resources = mContext.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     /**

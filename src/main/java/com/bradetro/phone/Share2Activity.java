@@ -732,8 +732,7 @@ public class Share2Activity extends AppCompatActivity {
         mContext = Share2Activity.this;
         Resources resources = mContext.getResources();
         int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(id);
-        return height;
+        return resources.getDimensionPixelSize(id);
     }
 
     //檢測是否有虛擬按鈕
