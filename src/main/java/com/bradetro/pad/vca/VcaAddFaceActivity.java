@@ -508,8 +508,7 @@ public class VcaAddFaceActivity extends AppCompatActivity implements SelectPhoto
         int targetWidth = (int)(scale * maxlen);
         int targetHeight = (int)(scale * minlen);
 
-        Bitmap bm2 = Bitmap.createScaledBitmap(bm, targetWidth, targetHeight, true);
-        return bm2;
+        return Bitmap.createScaledBitmap(bm, targetWidth, targetHeight, true);
     }
 
     private void showFaceCheckNameDialog() {
