@@ -52,8 +52,7 @@ public class VcaListAdapter extends RecyclerView.Adapter<VcaListAdapter.VcaListH
         // any bind. Creating a holder always sets it first, and each parent that inflates a row
         // replaces it.
         mContext = parent.getContext();
-        VcaListHolder rcv = new VcaListHolder(layoutView);
-        return rcv;
+        return new VcaListHolder(layoutView);
     }
 
 
