@@ -283,8 +283,7 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
 		if (camFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 			matrix.postScale(-1, 1);
 		}
-		Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return rotateBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 
 	public Bitmap setTakePictureOrientation(int id, Bitmap bitmap) {
