@@ -708,20 +708,15 @@ public class SetSWPMotionMaskActivity  extends AppCompatActivity {
         replTest = fixHexString(replTest);
         res = res + replTest;
 
-        String replTest1 = replTest;
-        res = res + replTest1;
+        res = res + replTest;
 
-        String replTest2 = replTest;
-        res = res + replTest2;
+        res = res + replTest;
 
-        String replTest3 = replTest;
-        res = res + replTest3;
+        res = res + replTest;
 
-        String replTest4 = replTest;
-        res = res + replTest4;
+        res = res + replTest;
 
-        String replTest_last = replTest;
-        res = res + replTest_last;
+        res = res + replTest;
 
         res = res.toUpperCase();
 
