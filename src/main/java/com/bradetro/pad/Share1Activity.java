@@ -178,7 +178,7 @@ public class Share1Activity extends AppCompatActivity{
                             mProperty.setBasicValue("FIRSTINVITE", "OK");
                             mProperty.StoreBasicData();
 
-                            SharedPreferences user = getSharedPreferences("Rate", 0);
+                            SharedPreferences user = getSharedPreferences("Rate", MODE_PRIVATE);
                             long lastTime = user.getLong("rate_later_time", 0);
                             // Both values are in seconds. 3 * 24 * 60 * 60 = 259200 s, which is
                             // three days. If rate_later_time was never stored it reads as 0, so
@@ -644,7 +644,7 @@ public class Share1Activity extends AppCompatActivity{
      * LoginActivity with RESULT_CODE_RELOGIN.
      */
     private void checkPwChange() {
-        SharedPreferences user = getSharedPreferences("Logout", 0);
+        SharedPreferences user = getSharedPreferences("Logout", MODE_PRIVATE);
         SharedPreferences.Editor editor = user.edit();
         editor.putBoolean("logout", true);
         editor.remove("account");

@@ -182,7 +182,7 @@ public class Share1Activity extends AppCompatActivity {
                                 mProperty.setBasicValue("FIRSTINVITE", "OK");
                                 mProperty.StoreBasicData();
 
-                                final SharedPreferences mSharedPreferences = getSharedPreferences("Rate", 0);
+                                final SharedPreferences mSharedPreferences = getSharedPreferences("Rate", MODE_PRIVATE);
                                 long rate_later_time = mSharedPreferences.getLong("rate_later_time", 0);
                                 long current_time = System.currentTimeMillis()/1000;
 
@@ -623,7 +623,7 @@ public class Share1Activity extends AppCompatActivity {
 
     // check password changed
     private void checkPwChange(){
-        SharedPreferences mPreferences = getSharedPreferences("Logout", 0);
+        SharedPreferences mPreferences = getSharedPreferences("Logout", MODE_PRIVATE);
         SharedPreferences.Editor mPreferenceeditor = mPreferences.edit();
 
         mPreferenceeditor.putBoolean("logout", true);
