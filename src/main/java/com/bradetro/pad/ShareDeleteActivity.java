@@ -423,7 +423,7 @@ public class ShareDeleteActivity extends AppCompatActivity {
      */
     private void checkPwChange() {
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences referral_preferences = getSharedPreferences("Logout", 0);
+        SharedPreferences referral_preferences = getSharedPreferences("Logout", MODE_PRIVATE);
         SharedPreferences.Editor editor = referral_preferences.edit();
         editor.putBoolean("logout", true);
         editor.remove("account");

@@ -386,7 +386,7 @@ public class ShareDeleteActivity extends AppCompatActivity {
 
         // Marks the session as logged out and removes the stored account, password and hashes,
         // both here and in LoginSharedPreferences, so they cannot be reused for another login.
-        SharedPreferences loginInfo2 = getSharedPreferences("Logout", 0);
+        SharedPreferences loginInfo2 = getSharedPreferences("Logout", MODE_PRIVATE);
         SharedPreferences.Editor editor = loginInfo2.edit();
         editor.putBoolean("logout", true);
         editor.remove("account");
