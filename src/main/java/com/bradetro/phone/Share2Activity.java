@@ -762,7 +762,7 @@ public class Share2Activity extends AppCompatActivity {
     }
     private void checkPwChange(){
         // Marks the user as logged out and removes the saved account, password and hashes.
-        SharedPreferences pref = getSharedPreferences("Logout", 0);
+        SharedPreferences pref = getSharedPreferences("Logout", MODE_PRIVATE);
         SharedPreferences.Editor edt = pref.edit();
         edt.putBoolean("logout", true);
         edt.remove("account");
