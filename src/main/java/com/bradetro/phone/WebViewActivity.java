@@ -133,7 +133,7 @@ public class WebViewActivity  extends AppCompatActivity
         Log.e(TAG, "Url : " + mUrl);
 
         if (mUrl.contains("upgrade/mobile_upgrade_index")) {
-            SharedPreferences sharedPreferences = this.getSharedPreferences("Rate", 0);
+            SharedPreferences sharedPreferences = this.getSharedPreferences("Rate", MODE_PRIVATE);
             long rateLaterTime = sharedPreferences.getLong("rate_later_time", 0L);
             // Both times are in seconds, because rate_later_time is compared against
             // currentTimeMillis()/1000. The period is 3*24*60*60 = 259200 s. With the default of
