@@ -108,7 +108,7 @@ public class VcaSelectFaceActivity extends AppCompatActivity {
                             // preference stores, the cached camera list is reset, and login opens
                             // with RESULT_CODE_RELOGIN.
                             if (HttpClientManager.https_code == 401) {
-                                SharedPreferences pfs = getSharedPreferences("Logout", 0);
+                                SharedPreferences pfs = getSharedPreferences("Logout", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = pfs.edit();
                                 editor.putBoolean("logout", true);
                                 editor.remove("account");
@@ -139,7 +139,7 @@ public class VcaSelectFaceActivity extends AppCompatActivity {
                             // Same sign-out as in onComplete, applied when the request fails with
                             // a 401.
                             if (HttpClientManager.https_code == 401) {
-                                SharedPreferences pfs = getSharedPreferences("Logout", 0);
+                                SharedPreferences pfs = getSharedPreferences("Logout", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = pfs.edit();
                                 editor.putBoolean("logout", true);
                                 editor.remove("account");
