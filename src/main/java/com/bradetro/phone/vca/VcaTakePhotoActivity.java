@@ -84,7 +84,7 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
 									// Clears stored credentials in both the "Logout" preferences
 									// and LoginSharedPreferences. It then resets the cached camera
 									// list and restarts at LoginActivity with the relogin flag.
-									SharedPreferences.Editor mPreferences = getSharedPreferences("Logout", 0).edit();
+									SharedPreferences.Editor mPreferences = getSharedPreferences("Logout", MODE_PRIVATE).edit();
 									mPreferences.putBoolean("logout", true);
 									mPreferences.remove("account");
 									mPreferences.remove("password");
@@ -110,7 +110,7 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
 							@Override
 							public void onFail() {
 								if (HttpClientManager.https_code == 401) {
-									SharedPreferences.Editor mPreferences = getSharedPreferences("Logout", 0).edit();
+									SharedPreferences.Editor mPreferences = getSharedPreferences("Logout", MODE_PRIVATE).edit();
 									mPreferences.putBoolean("logout", true);
 									mPreferences.remove("account");
 									mPreferences.remove("password");
