@@ -423,8 +423,8 @@ public class ShareDeleteActivity extends AppCompatActivity {
      */
     private void checkPwChange() {
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences referral_preferences = getSharedPreferences("Logout", MODE_PRIVATE);
-        SharedPreferences.Editor editor = referral_preferences.edit();
+        SharedPreferences logoutPreferences = getSharedPreferences("Logout", MODE_PRIVATE);
+        SharedPreferences.Editor editor = logoutPreferences.edit();
         editor.putBoolean("logout", true);
         editor.remove("account");
         editor.remove("password");

@@ -386,8 +386,8 @@ public class ShareDeleteActivity extends AppCompatActivity {
 
         // Marks the session as logged out and removes the stored account, password and hashes,
         // both here and in LoginSharedPreferences, so they cannot be reused for another login.
-        SharedPreferences loginInfo2 = getSharedPreferences("Logout", MODE_PRIVATE);
-        SharedPreferences.Editor editor = loginInfo2.edit();
+        SharedPreferences logoutPreferences = getSharedPreferences("Logout", MODE_PRIVATE);
+        SharedPreferences.Editor editor = logoutPreferences.edit();
         editor.putBoolean("logout", true);
         editor.remove("account");
         editor.remove("password");
