@@ -218,7 +218,7 @@ public class SetVcaEditActivity extends AppCompatActivity {
                 });
                 builder.setNegativeButton(this.getString(R.string.Dialog_Btn_Leave_Anyway), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         finish();
                     }
