@@ -84,7 +84,7 @@ public class SetSWPMotionMaskActivity  extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pad_set_swp_motion_mask);
 
-        gAppDataMgr = ((MyBradeTroGlobalVariable) getApplicationContext());
+        gAppDataMgr = (MyBradeTroGlobalVariable) getApplicationContext();
 
         // Without a user id the page returns to IndexActivity and returns early. None of the views
         // or listeners below are set up in that case.
