@@ -92,7 +92,7 @@ public class SetSWVMotionMaskActivity extends AppCompatActivity {
         setContentView(R.layout.pad_set_swv_motion_mask);
 
         // Build up  gAppDataMgr
-        gAppDataMgr = ((MyBradeTroGlobalVariable) getApplicationContext());
+        gAppDataMgr = (MyBradeTroGlobalVariable) getApplicationContext();
         // Check if uid is null.
         if(gAppDataMgr.getMyUid() == null){
             Intent iGoIndex = null;
