@@ -175,7 +175,7 @@ public class SetScheduleActivity extends AppCompatActivity {
         if (!mAlertSaveDialog.isShowing()) {
             mAlertSaveDialog.show();
             DisplayMetrics dm = new DisplayMetrics();
-            WindowManager windowManager = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE));
+            WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
             if (windowManager != null) {
                 windowManager.getDefaultDisplay().getMetrics(dm);
             }
