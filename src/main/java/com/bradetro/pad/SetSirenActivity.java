@@ -194,7 +194,7 @@ public class SetSirenActivity extends AppCompatActivity {
         if (!mAlertSaveDialog.isShowing()) {
             mAlertSaveDialog.show();
             DisplayMetrics dm = new DisplayMetrics();
-            WindowManager windowManager = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE));
+            WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
             if (windowManager != null) {
                 windowManager.getDefaultDisplay().getMetrics(dm);
             }
