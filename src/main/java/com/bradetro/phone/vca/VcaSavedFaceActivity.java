@@ -73,7 +73,7 @@ public class VcaSavedFaceActivity extends AppCompatActivity implements SelectSav
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vca_saved_face);
 
-        gAppDataMgr = ((MyBradeTroGlobalVariable) getApplicationContext());
+        gAppDataMgr = (MyBradeTroGlobalVariable) getApplicationContext();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // mUid and mCid stay null when the intent carries no extras, and they are passed as
