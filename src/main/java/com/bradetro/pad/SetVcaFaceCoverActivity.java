@@ -1619,7 +1619,7 @@ public class SetVcaFaceCoverActivity extends AppCompatActivity {
         mRtmpView.stopRtmp();
         mRtmpView.release();
         // 2 is PLAY_MODE_STOP, so a late checker tick that is already running does nothing.
-        mPlayMode = 2;
+        mPlayMode = PLAY_MODE_STOP;
 
         try {
             mEventCheckerTimerTask.cancel();
