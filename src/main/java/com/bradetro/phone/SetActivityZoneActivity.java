@@ -470,10 +470,10 @@ public class SetActivityZoneActivity extends AppCompatActivity {
         setClickListener();
         // Button status 0 starts on and 1 to 3 start off. Loading region 0 turns 1 to 3 on, and
         // loading region 3 turns 0 off, so four loaded regions leave status 0 off.
-        setBtnStatus(0, true);
-        setBtnStatus(1, false);
-        setBtnStatus(2, false);
-        setBtnStatus(3, false);
+        setBtnStatus(SET_ADD_STATUE, true);
+        setBtnStatus(SET_DELETE_STATUE, false);
+        setBtnStatus(SET_CLEAR_STATUE, false);
+        setBtnStatus(SET_EDIT_STATUE, false);
 
         // All four slots are hidden before any is shown, so only slots whose region was loaded
         // with a name end up visible.
@@ -488,9 +488,9 @@ public class SetActivityZoneActivity extends AppCompatActivity {
             mTextInfoItem_0.setText(mName_0);
             mEditInfoItem_0.setText(mName_0);
             showImage(0);
-            setBtnStatus(1, true);
-            setBtnStatus(2, true);
-            setBtnStatus(3, true);
+            setBtnStatus(SET_DELETE_STATUE, true);
+            setBtnStatus(SET_CLEAR_STATUE, true);
+            setBtnStatus(SET_EDIT_STATUE, true);
         }
 
         if(!mName_1.isEmpty()) {
@@ -511,7 +511,7 @@ public class SetActivityZoneActivity extends AppCompatActivity {
             showImage(3);
             // Only the fourth slot turns status 0 off; slots 1 and 2 leave the button states as
             // region 0 set them.
-            setBtnStatus(0, false);
+            setBtnStatus(SET_ADD_STATUE, false);
         }
 
         // Point dragging is wired only after the loaded slots are shown.
@@ -786,9 +786,9 @@ public class SetActivityZoneActivity extends AppCompatActivity {
                         showImage(0);
                         // Statuses 1 to 3 are enabled once the first zone exists and are disabled
                         // again when the last zone is deleted or on clear.
-                        setBtnStatus(1, true);
-                        setBtnStatus(2, true);
-                        setBtnStatus(3, true);
+                        setBtnStatus(SET_DELETE_STATUE, true);
+                        setBtnStatus(SET_CLEAR_STATUE, true);
+                        setBtnStatus(SET_EDIT_STATUE, true);
 
                         // Default name is "<Activity_Zone> N", with N equal to the slot index plus
                         // one.
@@ -821,7 +821,7 @@ public class SetActivityZoneActivity extends AppCompatActivity {
                         showImage(3);
                         // Status 0 is disabled once the fourth slot is filled. Delete and clear
                         // re-enable it.
-                        setBtnStatus(0, false);
+                        setBtnStatus(SET_ADD_STATUE, false);
                         mTextInfoItem_3.setText(mString + " " + "4");
                         mEditInfoItem_3.setText(mString + " " + "4");
                     }
@@ -860,7 +860,7 @@ public class SetActivityZoneActivity extends AppCompatActivity {
                     mArraySend.remove(3);
                     hideImage(3);
 
-                    setBtnStatus(0, true);
+                    setBtnStatus(SET_ADD_STATUE, true);
 
                     mTextInfoItem_3.setText("");
                     mEditInfoItem_3.setText("");
@@ -892,9 +892,9 @@ public class SetActivityZoneActivity extends AppCompatActivity {
                     mArraySend.remove(0);
                     hideImage(0);
 
-                    setBtnStatus(1, false);
-                    setBtnStatus(2, false);
-                    setBtnStatus(3, false);
+                    setBtnStatus(SET_DELETE_STATUE, false);
+                    setBtnStatus(SET_CLEAR_STATUE, false);
+                    setBtnStatus(SET_EDIT_STATUE, false);
 
                     mTextInfoItem_0.setText("");
                     mEditInfoItem_0.setText("");
@@ -930,10 +930,10 @@ public class SetActivityZoneActivity extends AppCompatActivity {
                 mTextInfoItem_3.setText("");
                 mEditInfoItem_3.setText("");
 
-                setBtnStatus(0, true);
-                setBtnStatus(1, false);
-                setBtnStatus(2, false);
-                setBtnStatus(3, false);
+                setBtnStatus(SET_ADD_STATUE, true);
+                setBtnStatus(SET_DELETE_STATUE, false);
+                setBtnStatus(SET_CLEAR_STATUE, false);
+                setBtnStatus(SET_EDIT_STATUE, false);
 
                 handler.removeCallbacks(runDrawView);
                 handler.postDelayed(runDrawView, 100);
@@ -962,10 +962,10 @@ public class SetActivityZoneActivity extends AppCompatActivity {
 
                 // All four statuses are disabled while names are being edited. The edit-save
                 // handler restores them.
-                setBtnStatus(0, false);
-                setBtnStatus(1, false);
-                setBtnStatus(2, false);
-                setBtnStatus(3, false);
+                setBtnStatus(SET_ADD_STATUE, false);
+                setBtnStatus(SET_DELETE_STATUE, false);
+                setBtnStatus(SET_CLEAR_STATUE, false);
+                setBtnStatus(SET_EDIT_STATUE, false);
             }
         });
 
@@ -1165,15 +1165,15 @@ public class SetActivityZoneActivity extends AppCompatActivity {
                 // Status 0 stays disabled only while all four slots are filled, matching the add
                 // and delete handlers.
                 if (mView_3.getVisibility() == View.VISIBLE) {
-                    setBtnStatus(0, false);
+                    setBtnStatus(SET_ADD_STATUE, false);
                 } else {
-                    setBtnStatus(0, true);
+                    setBtnStatus(SET_ADD_STATUE, true);
                 }
 
                 // Statuses 1 to 3 are enabled here even when no zone exists.
-                setBtnStatus(1, true);
-                setBtnStatus(2, true);
-                setBtnStatus(3, true);
+                setBtnStatus(SET_DELETE_STATUE, true);
+                setBtnStatus(SET_CLEAR_STATUE, true);
+                setBtnStatus(SET_EDIT_STATUE, true);
 
                 // All four names are read, including hidden slots, which yields empty strings for
                 // unused ones.
@@ -2432,27 +2432,27 @@ public class SetActivityZoneActivity extends AppCompatActivity {
         // 3: 编辑按钮
         // 4: 保存编辑按钮
         switch (mode) {
-            case 0:
+            case SET_ADD_STATUE:
                 mBtnAdd.setEnabled(isEnable);
                 mImgAdd.setEnabled(isEnable);
                 mTextAdd.setEnabled(isEnable);
                 break;
-            case 1:
+            case SET_DELETE_STATUE:
                 mBtnDelete.setEnabled(isEnable);
                 mImgDelete.setEnabled(isEnable);
                 mTextDelete.setEnabled(isEnable);
                 break;
-            case 2:
+            case SET_CLEAR_STATUE:
                 mBtnClear.setEnabled(isEnable);
                 mImgClear.setEnabled(isEnable);
                 mTextClear.setEnabled(isEnable);
                 break;
-            case 3:
+            case SET_EDIT_STATUE:
                 mBtnEdit.setEnabled(isEnable);
                 mImgEdit.setEnabled(isEnable);
                 mTextEdit.setEnabled(isEnable);
                 break;
-            case 4:
+            case SET_EDIT_SAVE_STATUE:
                 mBtnEditSave.setEnabled(isEnable);
                 mImgEditSave.setEnabled(isEnable);
                 mTextEditSave.setEnabled(isEnable);
