@@ -272,10 +272,10 @@ public class SignUpActivity extends AppCompatActivity {
 									// Opens login with "signup_ok" set. This activity is not
 									// finished and stays on the back stack.
 									if (result == 1) {
-										Intent localIntent = new Intent();
-										localIntent.setClass(SignUpActivity.this, LoginActivity.class);
-										localIntent.putExtra("signup_ok", true);
-										startActivity(localIntent);
+										Intent intent = new Intent();
+										intent.setClass(SignUpActivity.this, LoginActivity.class);
+										intent.putExtra("signup_ok", true);
+										startActivity(intent);
 									}
 								}
 
@@ -302,9 +302,9 @@ public class SignUpActivity extends AppCompatActivity {
 				// With no activities in the shared list there is nothing to navigate up to, so
 				// Login is started fresh and this screen is closed.
 				if (MyBradeTroGlobalVariable.getActivitys().size() == 0) {
-					Intent localIntent = new Intent();
-					localIntent.setClass(SignUpActivity.this, LoginActivity.class);
-					startActivity(localIntent);
+					Intent intent = new Intent();
+					intent.setClass(SignUpActivity.this, LoginActivity.class);
+					startActivity(intent);
 					finish();
 				} else {
 					NavUtils.navigateUpFromSameTask(SignUpActivity.this);
