@@ -301,14 +301,12 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
      * pixels.
      */
     private Bitmap rotatingImageView(int nID, int angle, Bitmap bitmap) {
-        Bitmap resizedBitmap = null;
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         if (nID == 1) {
             matrix.postScale(-1, 1);
         }
-        resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     public Bitmap setTakePictureOrientation(int id, Bitmap bitmap) {
