@@ -313,8 +313,8 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
 
         setVoiceMessageViewModel.getPlayer_state().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean s) {
-                if(s){
+            public void onChanged(Boolean player_state) {
+                if(player_state){
                     mPlayBtn.setImageResource(R.drawable.ic_icon_play_gy_2);
                     mRecordImg.pauseAnimation();
                     // The play timer is cancelled here as well, in case its count never met the

@@ -360,10 +360,10 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
             });
             SetVoiceMessageViewModel.getPlayer_state().observe(SetAddVoiceMessageActivity.this, new Observer<Boolean>() {
                 @Override
-                public void onChanged(Boolean uploadfialed) {
+                public void onChanged(Boolean player_state) {
                     // Set to true by onMarkerReached when playback ends. Clearing timer_play here
                     // lets the next play tap start a new counter.
-                    if (uploadfialed) {
+                    if (player_state) {
                         mPlayBtn.setImageResource(R.drawable.ic_icon_play_gy_2);
                         mRecordImg.pauseAnimation();
                         if (timer_play != null)
