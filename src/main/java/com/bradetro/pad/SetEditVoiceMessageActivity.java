@@ -340,8 +340,8 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
   private void observeData() {
     setVoiceMessageViewModel.getIsRecording_LiveData().observe(this, new Observer<Boolean>() {
       @Override
-      public void onChanged(Boolean aBoolean) {
-        if (aBoolean) { //開始錄音時 button 轉成停止圖示，GIF 開始播放
+      public void onChanged(Boolean record) {
+        if (record) { //開始錄音時 button 轉成停止圖示，GIF 開始播放
           mRecordImg.setMinAndMaxFrame(0, 30);
           mRecordImg.playAnimation();
           mRecordBtn.setButtonDrawable(R.drawable.ic_icon_stop);
@@ -371,8 +371,8 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
 
     setVoiceMessageViewModel.getIsDownloadExisted().observe(this, new Observer<Boolean>() {
       @Override
-      public void onChanged(Boolean aBoolean) {
-        if (aBoolean) {//有先下載音檔
+      public void onChanged(Boolean Downloaded) {
+        if (Downloaded) {//有先下載音檔
           mPlayBtn.setImageResource(R.drawable.ic_icon_play_gy_2);
           mPlayBtn.setClickable(true);
         } else {
@@ -384,8 +384,8 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
 
     setVoiceMessageViewModel.getUploadFailed().observe(this, new Observer<Boolean>() {
       @Override
-      public void onChanged(Boolean aBoolean) {
-        if (aBoolean) {
+      public void onChanged(Boolean upload_failed) {
+        if (upload_failed) {
           // Opens a retry dialog for the file prepared by renameG711File. Retrying uploads that
           // same file again.
           showUploadFailDialog(prepare_to_upload_file);
@@ -395,8 +395,8 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
 
     setVoiceMessageViewModel.getPlayer_state().observe(this, new Observer<Boolean>() {
       @Override
-      public void onChanged(Boolean aBoolean) { //播放完畢
-        if (aBoolean) {
+      public void onChanged(Boolean player_state) { //播放完畢
+        if (player_state) {
           mPlayBtn.setImageResource(R.drawable.ic_icon_play_gy_2);
           mRecordImg.pauseAnimation();
           if (timer_play != null) {
