@@ -634,9 +634,9 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
     // copies the recording under the new name, deletes the old server file and uploads the copy.
     setVoiceMessageViewModel.getRecord_state().observe(this, new Observer<Integer>() {
       @Override
-      public void onChanged(Integer integer) {
+      public void onChanged(Integer record_state) {
         setVoiceMessageViewModel.getRecord_state().removeObserver(this);
-        switch (integer) {
+        switch (record_state) {
           case 0: //名稱改變
             if (!mName.replace(".g711", "").equals(user_named)) {
               new changeNameVoiceMessageTask().execute();

@@ -665,9 +665,9 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
         user_named = mNameEditText.getText().toString();
         setVoiceMessageViewModel.getRecord_state().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
+            public void onChanged(Integer record_state) {
                 setVoiceMessageViewModel.getRecord_state().removeObserver(this);
-                switch (integer){
+                switch (record_state){
                     case 0:
                         if (!mName.replace(".g711","").equals(user_named)){
                             new changeNameVoiceMessageTask().execute();
