@@ -199,8 +199,8 @@ public class SetVoiceMessageListActivity extends AppCompatActivity implements Vo
         voiceMessageListViewModel = new VoiceMessageListViewModel();
         voiceMessageListViewModel.getDelete_State().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean aBoolean) {
-                if (aBoolean) {
+            public void onChanged(Boolean status) {
+                if (status) {
                     // This removes the row at the position that onDeleteClick stored before
                     // starting the delete.
                     mItems.remove(voiceMessageListViewModel.getItem_position());
