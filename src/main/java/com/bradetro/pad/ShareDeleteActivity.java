@@ -337,7 +337,7 @@ public class ShareDeleteActivity extends AppCompatActivity {
 
         mTestAPI.sendStopSharingList(str.toString(), mCid, new TestAPI.TestAPICallback<Boolean>() {
             @Override
-            public void onComplete(Boolean aBoolean) {
+            public void onComplete(Boolean result) {
             }
 
             @Override
@@ -361,7 +361,7 @@ public class ShareDeleteActivity extends AppCompatActivity {
 
         mTestAPI.sendStopSharing(fieldtext, mCid, new TestAPI.TestAPICallback<Boolean>() {
             @Override
-            public void onComplete(Boolean aBoolean) {
+            public void onComplete(Boolean result) {
                 DBLog.d(getClass().getName(), "onComplete");
                 if (mAdapter != null) {
                     DBLog.d(getClass().getName(), "Delete position=" + mCurrentPosition);
