@@ -439,9 +439,9 @@ public class VcaTakePhotoActivity extends AppCompatActivity {
 			Bitmap bitmap = params[0];
 			mTestAPI.newFace(mUid, mCid, mSN, bitmap, new TestAPI.TestAPICallback<String>() {
 				@Override
-				public void onComplete(String s) {
+				public void onComplete(String result) {
 					try {
-						JSONObject object = new JSONObject(s);
+						JSONObject object = new JSONObject(result);
 						int status = object.getInt("res");
 						switch (status) {
 							// Only res 1 counts as success. It marks the photo as present, hands
