@@ -402,8 +402,8 @@ public class SetVoiceMessageListActivity extends AppCompatActivity implements Vo
 
             mTestAPI.delete_VoiceMessage(mUid, mSn, mVsHost, mVsToken, filenames, new TestAPI.TestAPICallback<String>() {
                 @Override
-                public void onComplete(String s) {
-                    if (s.equals("OK")) {
+                public void onComplete(String result) {
+                    if (result.equals("OK")) {
                         // Setting this state to true triggers the observer in observerData, which
                         // removes the row.
                         voiceMessageListViewModel.setDelete_State(true);
