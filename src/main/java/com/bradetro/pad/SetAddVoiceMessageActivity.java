@@ -330,8 +330,8 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
 
         setVoiceMessageViewModel.getPlay_time_str().observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
-                mTime.setText(s);
+            public void onChanged(String time) {
+                mTime.setText(time);
             }
         });
     }
