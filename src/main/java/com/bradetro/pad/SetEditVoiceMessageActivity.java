@@ -410,8 +410,8 @@ public class SetEditVoiceMessageActivity extends AppCompatActivity {
 
     setVoiceMessageViewModel.getPlay_time_str().observe(this, new Observer<String>() {
       @Override
-      public void onChanged(String s) {
-        mTime.setText(s);
+      public void onChanged(String time) {
+        mTime.setText(time);
       }
     });
   }
