@@ -395,7 +395,7 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
         try {
 
             InputStream is = new BufferedInputStream(new FileInputStream(recorded_file));
-            int i = is.read(audioData, 0, audioData.length);
+            int bytesRead = is.read(audioData, 0, audioData.length);
             is.close();
             short[] pcm_data = new short[audioData.length];
             G711Code.G711aDecoder(pcm_data, audioData, audioData.length);
@@ -407,9 +407,9 @@ public class SetAddVoiceMessageActivity extends AppCompatActivity {
             // One mono frame per G711 byte, so a marker at file_length frames fires when the last
             // sample has played.
             audioTrack.setNotificationMarkerPosition(file_length);
-            // `i` is the number of bytes read, which equals the number of decoded samples. In
+            // `bytesRead`, the number of bytes read, equals the number of decoded samples. In
             // MODE_STATIC the whole clip must be written before play() is called.
-            audioTrack.write(pcm_data, 0, i);
+            audioTrack.write(pcm_data, 0, bytesRead);
             audioTrack.flush();
 
             // " Reached end of recording."
