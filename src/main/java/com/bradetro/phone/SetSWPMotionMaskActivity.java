@@ -762,18 +762,13 @@ public class SetSWPMotionMaskActivity extends AppCompatActivity {
         }
         // This is "0"; it only becomes "0000" through the fixHexString calls below.
         String tempVmdString11 = Integer.toString((Integer.parseInt(tempString.toString(), 2)), 16);
-        String tempVmdString12 = tempVmdString11;
-        String tempVmdString13 = tempVmdString11;
-        String tempVmdString14 = tempVmdString11;
-        String tempVmdString15 = tempVmdString11;
-        String tempVmdString16 = tempVmdString11;
 
         // The order of the sixteen groups is the row order that turnDataToView reads back, four
         // characters per row.
         String vmdMaskString = tempVmdString1 + tempVmdString2 + tempVmdString3 + tempVmdString4 + tempVmdString5
                 + tempVmdString6 + tempVmdString7 + tempVmdString8 + tempVmdString9 + tempVmdString10
-                + fixHexString(tempVmdString11) + fixHexString(tempVmdString12) + fixHexString(tempVmdString13)
-                + fixHexString(tempVmdString14) + fixHexString(tempVmdString15) + fixHexString(tempVmdString16);
+                + fixHexString(tempVmdString11) + fixHexString(tempVmdString11) + fixHexString(tempVmdString11)
+                + fixHexString(tempVmdString11) + fixHexString(tempVmdString11) + fixHexString(tempVmdString11);
 
         return vmdMaskString.toUpperCase();
     }
