@@ -152,11 +152,11 @@ public class Share1Activity extends AppCompatActivity {
                 mCheckCode = mCheckTalkWeight + mCheckPlaybackWeight * 2 + mCheckNotifyWeight * 4 + mCheckExportWeight * 8 + mCheckPanTiltWeight * 16 + mCheckMobileWakeupWeight * 32;
                 String EmailAddress = mEmailTextView.getText().toString();
                 String EmailBody = mBodyTextView.getText().toString();
-                String sendSms = EmailBody;
+                String message = EmailBody;
                 // A blank or whitespace-only body is replaced by the field's hint text. A
                 // non-blank body is sent untrimmed.
                 if (EmailBody.trim().equals("")){
-                    sendSms = mBodyTextView.getHint().toString();
+                    message = mBodyTextView.getHint().toString();
                 }
 
                 // An empty address does nothing and shows no message. An address of only spaces is
@@ -167,7 +167,7 @@ public class Share1Activity extends AppCompatActivity {
                     mProgressBarSend.playAnimation();
                     mProgressBarSend.setVisibility(View.VISIBLE);
 
-                    testApi.sendInvite(mEmailTextView.getText().toString(), mCid, sendSms, String.valueOf(mCheckCode), new TestAPICallback<Boolean>() {
+                    testApi.sendInvite(mEmailTextView.getText().toString(), mCid, message, String.valueOf(mCheckCode), new TestAPICallback<Boolean>() {
                         @Override
                         public void onComplete(Boolean success) {
                             mSend.setVisibility(View.VISIBLE);
