@@ -542,23 +542,23 @@ public class DoorRingActivity extends AppCompatActivity {
 
         mStreamListener = new RtmpLiveNative.OnStreamCallbackListener() {
             @Override
-            public void nativeConnectionCallback(int i, int i1) {
+            public void nativeConnectionCallback(int state, int error) {
             }
 
             // The speakers start once the stream reports its audio format. The three values are
             // passed through unchanged.
             @Override
-            public void nativeAudioFormatCallback(int i, int i1, int i2) {
+            public void nativeAudioFormatCallback(int codec, int sample_rate, int channel) {
                 // >>>>>>>>> Speaker <<<<<<<<<
-                mNAudioPlayer.startSpeakers(i,i1,i2);
+                mNAudioPlayer.startSpeakers(codec,sample_rate,channel);
             }
 
             @Override
-            public void nativeAudioDataCallback(byte[] bytes, int i) {
+            public void nativeAudioDataCallback(byte[] data, int size) {
             }
 
             @Override
-            public void nativeBradeTroConnectionModeCallback(int i) {
+            public void nativeBradeTroConnectionModeCallback(int mode) {
             }
         };
         RtmpLiveNative.setOnStreamCallbackListener(mStreamListener);
