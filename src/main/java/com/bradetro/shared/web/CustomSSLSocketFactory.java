@@ -92,7 +92,7 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
                 chainTrustManager.checkServerTrusted(chain, authType);
             }
 
-            public void checkClientTrusted(X509Certificate[] arg0, String arg1)
+            public void checkClientTrusted(X509Certificate[] chain, String authType)
                     throws CertificateException {
                 // do nothing, trust all
             }
