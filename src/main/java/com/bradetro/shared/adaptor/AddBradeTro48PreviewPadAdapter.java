@@ -49,7 +49,7 @@ public class AddBradeTro48PreviewPadAdapter extends RecyclerView.Adapter<AddBrad
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.addspotcam_preview_item_pad, viewGroup, false);

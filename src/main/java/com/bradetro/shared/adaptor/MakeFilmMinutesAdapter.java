@@ -36,7 +36,7 @@ public class MakeFilmMinutesAdapter extends RecyclerView.Adapter<MakeFilmMinutes
 
     @NonNull
     @Override
-    public MakeFilmMinutesAdapter.ViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, int i) {
+    public MakeFilmMinutesAdapter.ViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, int viewType) {
         View convertView = LayoutInflater.from(mContext)
                 .inflate(R.layout.custom_make_film_minutes_item, viewGroup, false);
         ViewHolder holder=new ViewHolder(convertView);

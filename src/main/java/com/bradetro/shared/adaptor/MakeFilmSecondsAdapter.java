@@ -36,7 +36,7 @@ public class MakeFilmSecondsAdapter extends RecyclerView.Adapter<MakeFilmSeconds
 
     @NonNull
     @Override
-    public MakeFilmSecondsAdapter.ViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, int i) {
+    public MakeFilmSecondsAdapter.ViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, int viewType) {
         View convertView = LayoutInflater.from(mContext)
                                .inflate(R.layout.custom_make_film_seconds_item, viewGroup, false);
         ViewHolder holder=new ViewHolder(convertView);

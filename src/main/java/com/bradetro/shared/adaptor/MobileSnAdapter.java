@@ -42,7 +42,7 @@ public class MobileSnAdapter extends RecyclerView.Adapter<MobileSnAdapter.Mobile
 
     @NonNull
     @Override
-    public MobileSnAdapter.MobileSnHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MobileSnAdapter.MobileSnHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View holderView = inflater.inflate(R.layout.mobile_sn_item, viewGroup, false);
         return new MobileSnAdapter.MobileSnHolder(holderView);

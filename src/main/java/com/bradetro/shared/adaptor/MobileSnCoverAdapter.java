@@ -41,7 +41,7 @@ public class MobileSnCoverAdapter extends RecyclerView.Adapter<MobileSnCoverAdap
 
     @NonNull
     @Override
-    public MobileSnCoverAdapter.MobileSnHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MobileSnCoverAdapter.MobileSnHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View holderView = inflater.inflate(R.layout.mobile_sn_item, viewGroup, false);
         return new MobileSnCoverAdapter.MobileSnHolder(holderView);

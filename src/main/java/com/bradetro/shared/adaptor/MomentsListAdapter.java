@@ -81,7 +81,7 @@ public class MomentsListAdapter extends RecyclerView.Adapter<MomentsListAdapter.
 
 
     @Override
-    public MomentsListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MomentsListViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // 建立view物件
         View listItem = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.moments_listview_item_new, viewGroup, false);

@@ -57,7 +57,7 @@ public class MyFilmCameraAdapter extends RecyclerView.Adapter<MyFilmCameraAdapte
 
     @NonNull
     @Override
-    public MyFilmHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyFilmHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.phone_my_film_camera_image_item, viewGroup, false);
         return new MyFilmHolder(view);
     }

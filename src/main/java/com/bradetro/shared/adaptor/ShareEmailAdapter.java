@@ -78,7 +78,7 @@ public class ShareEmailAdapter extends RecyclerView.Adapter<ShareEmailAdapter.Vi
 
     @NonNull
     @Override
-    public ShareEmailAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ShareEmailAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.sharelist_item, viewGroup, false);
 
         ViewHolder holder = new ViewHolder(view);
