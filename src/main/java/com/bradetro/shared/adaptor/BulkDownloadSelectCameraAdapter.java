@@ -51,12 +51,12 @@ public class BulkDownloadSelectCameraAdapter extends RecyclerView.Adapter<BulkDo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        final BradeTroData data = mItems.get(i);
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+        final BradeTroData data = mItems.get(position);
         viewHolder.mViewCheck.setText(data.getCameraName());
         // Only the row at selectedPosition is checked; a rebound holder is reset to unchecked
         // otherwise.
-        viewHolder.mViewCheck.setChecked(i == selectedPosition);
+        viewHolder.mViewCheck.setChecked(position == selectedPosition);
 
     }
 

@@ -49,8 +49,8 @@ public class MobileSnAdapter extends RecyclerView.Adapter<MobileSnAdapter.Mobile
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MobileSnAdapter.MobileSnHolder mobileSnHolder, int i) {
-        mobileSnHolder.setItemViewData(mItems.get(i), i);
+    public void onBindViewHolder(@NonNull MobileSnAdapter.MobileSnHolder mobileSnHolder, int position) {
+        mobileSnHolder.setItemViewData(mItems.get(position), position);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class MobileSnCoverAdapter extends RecyclerView.Adapter<MobileSnCoverAdap
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MobileSnCoverAdapter.MobileSnHolder mobileSnHolder, int i) {
-        mobileSnHolder.setItemViewData(mItems.get(i), i);
+    public void onBindViewHolder(@NonNull MobileSnCoverAdapter.MobileSnHolder mobileSnHolder, int position) {
+        mobileSnHolder.setItemViewData(mItems.get(position), position);
     }
 
     @Override

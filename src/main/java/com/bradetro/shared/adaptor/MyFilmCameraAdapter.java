@@ -63,9 +63,9 @@ public class MyFilmCameraAdapter extends RecyclerView.Adapter<MyFilmCameraAdapte
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyFilmHolder viewHolder, int i) {
-        DBLog.d(TAG, "[onBindViewHolder] position = " + i);
-        final MyFilmListData data = mDataList.get(i);
+    public void onBindViewHolder(@NonNull MyFilmHolder viewHolder, int position) {
+        DBLog.d(TAG, "[onBindViewHolder] position = " + position);
+        final MyFilmListData data = mDataList.get(position);
 
         viewHolder.setMyFilmData(data);
 
