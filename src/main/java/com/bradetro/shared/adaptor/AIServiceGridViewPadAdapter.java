@@ -41,16 +41,16 @@ public class AIServiceGridViewPadAdapter extends BaseAdapter {
     public int getCount() {return list.size();}
 
     @Override
-    public Object getItem(int i) {return list.get(i);}
+    public Object getItem(int position) {return list.get(position);}
 
     /**
      * The id is the position within this page, not within the full list.
      */
     @Override
-    public long getItemId(int i) {return i;}
+    public long getItemId(int position) {return position;}
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         // A recycled cell brings back its holder from the tag. Every field set below must
         // therefore be set for each item, or the previous item's value stays.
@@ -66,13 +66,13 @@ public class AIServiceGridViewPadAdapter extends BaseAdapter {
         // to zero first because a reused cell may still carry the 2 pixel inset of pid 20 or 21.
         viewHolder.iv_img.setImageDrawable(null);
         viewHolder.tv_text.setText("");
-        if(list.get(i) != null) {
+        if(list.get(position) != null) {
             //內定Padding
             viewHolder.iv_img.setPadding(0,0,0,0);
             // mPid must be a decimal integer string, otherwise parseInt throws
             // NumberFormatException. A pid with no case, such as 11 or 22, leaves icon and title
             // empty.
-            switch (Integer.parseInt(list.get(i).mPid)) {
+            switch (Integer.parseInt(list.get(position).mPid)) {
                 case 9:
                     viewHolder.iv_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.btn_missing_mark));
                     viewHolder.tv_text.setText(mContext.getResources().getString(R.string.VideoAI_Page_Missing_Object_Title));

@@ -1253,16 +1253,16 @@ public class EventListAdapter_Pad extends ArrayAdapter<EventListItem> implements
     }
 
     @Override
-    public EventListItem getItem(int i) {
-        return eventList.get(i);
+    public EventListItem getItem(int position) {
+        return eventList.get(position);
     }
 
     /**
      * The ID is the position, so it changes whenever the list is refreshed.
      */
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
