@@ -1683,7 +1683,7 @@ public class DoorRingActivity extends AppCompatActivity {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(DoorRingActivity.this).setMessage(getString(R.string.Message_Camera_ConnectFailed));
                                 builder.setNegativeButton(getString(R.string.Dialog_Btn_OK), new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         if (dialogInterface != null)
                                             dialogInterface.dismiss();
                                     }
@@ -1698,7 +1698,7 @@ public class DoorRingActivity extends AppCompatActivity {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(DoorRingActivity.this).setMessage(getString(R.string.Message_Camera_ConnectFailed));
                                 builder.setNegativeButton(getString(R.string.Dialog_Btn_OK), new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         if (dialogInterface != null)
                                             dialogInterface.dismiss();
                                     }
@@ -1713,7 +1713,7 @@ public class DoorRingActivity extends AppCompatActivity {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(DoorRingActivity.this).setMessage(getString(R.string.Message_Camera_ConnectFailed));
                                 builder.setNegativeButton(getString(R.string.Dialog_Btn_OK), new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         if (dialogInterface != null)
                                             dialogInterface.dismiss();
                                     }
@@ -1888,7 +1888,7 @@ public class DoorRingActivity extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(DoorRingActivity.this).setMessage(getString(R.string.Message_FailedToReceiveVideo));
                     builder.setNegativeButton(getString(R.string.Dialog_Btn_OK), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             if (dialogInterface != null)
                                 dialogInterface.dismiss();
                         }
@@ -1901,7 +1901,7 @@ public class DoorRingActivity extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(DoorRingActivity.this).setMessage(getString(R.string.Message_FailedToReceiveVideo));
                     builder.setNegativeButton(getString(R.string.Dialog_Btn_OK), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             if (dialogInterface != null)
                                 dialogInterface.dismiss();
                         }
@@ -1958,7 +1958,7 @@ public class DoorRingActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(getString(R.string.no_network_connection));
             builder.setNegativeButton(getString(R.string.Login_OK), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     if (dialogInterface != null)
                         dialogInterface.dismiss();
                 }
@@ -2770,11 +2770,11 @@ public class DoorRingActivity extends AppCompatActivity {
     private void observerData(){
         doorViewModel.getState_livedata().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer i) {
+            public void onChanged(Integer state) {
                 mMicBtn.setVisibility(View.GONE);
                 mMicBtn_half.setVisibility(View.GONE);
 
-                switch (i){
+                switch (state){
                     case 0:
                         mMicBtn_half.setVisibility(View.VISIBLE);
                         mMicBtn_half.requestLayout();
