@@ -70,10 +70,10 @@ public class EmailListViewAdapter extends ArrayAdapter<EmailListItem> {
         // positions.
         viewHolder.mCheckBoxBtn.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 int pos = (Integer) compoundButton.getTag();
                 if (mBtnClicklistener != null) {
-                    mBtnClicklistener.onCheckClick(pos, b);
+                    mBtnClicklistener.onCheckClick(pos, isChecked);
                 }
             }
         });
