@@ -437,7 +437,7 @@ public class DoorRingActivity extends AppCompatActivity {
         // Credentials left in the "Logout" preferences take precedence. They are copied into
         // LoginSharedPreferences and then removed. Empty values fall back to what
         // LoginSharedPreferences already holds.
-        SharedPreferences Logout_Pref = getSharedPreferences("Logout", 0);
+        SharedPreferences Logout_Pref = getSharedPreferences("Logout", MODE_PRIVATE);
         mUser = Logout_Pref.getString("account", "");
         mPwd = Logout_Pref.getString("password", "");
         LoginSharedPreferences.init(this);
