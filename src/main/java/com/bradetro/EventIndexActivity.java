@@ -71,7 +71,7 @@ public class EventIndexActivity extends Activity {
 
         mIsLandscape = getResources().getBoolean(R.bool.has_two_panes);
 
-        preferences = getSharedPreferences("TimeZone", 0);
+        preferences = getSharedPreferences("TimeZone", MODE_PRIVATE);
         editor = preferences.edit();
         
         if (mIsLandscape) {
@@ -106,7 +106,7 @@ public class EventIndexActivity extends Activity {
 
         DBLog.d(TAG, "[" + this.getClass().getSimpleName() + "] - onResume");
 
-        SharedPreferences logout = getSharedPreferences("Logout", 0);
+        SharedPreferences logout = getSharedPreferences("Logout", MODE_PRIVATE);
         boolean is_logout = logout.getBoolean("logout", true);
         LoginSharedPreferences.init(this);
 
@@ -214,7 +214,7 @@ public class EventIndexActivity extends Activity {
     private void sendLoginApi() {
         WifiInfo wifiInfo = mWifiMan.getConnectionInfo();
         String androidDeviceUniqueId = DeviceIdUtil.getDeviceId(this);
-        SharedPreferences timezone = getSharedPreferences("TimeZone", 0);
+        SharedPreferences timezone = getSharedPreferences("TimeZone", MODE_PRIVATE);
         String md5 = timezone.getString("md5", "");
         gAppDataMgr.setMyEmail(mUser);
         gAppDataMgr.setMyPassword(mPwd);
@@ -247,7 +247,7 @@ public class EventIndexActivity extends Activity {
                 }
 
                 if (result == 0) {
-                    SharedPreferences logout = getSharedPreferences("Logout", 0);
+                    SharedPreferences logout = getSharedPreferences("Logout", MODE_PRIVATE);
                     SharedPreferences.Editor logout_editor = logout.edit();
                     logout_editor.putBoolean("logout", false);
                     logout_editor.remove("account");
@@ -275,7 +275,7 @@ public class EventIndexActivity extends Activity {
         
         mUid = mTestAPI.getMyUid();
         
-        SharedPreferences sp = getSharedPreferences(mUid, 0);
+        SharedPreferences sp = getSharedPreferences(mUid, MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         int unReaded = gAppDataMgr.getUnReaded();
