@@ -1347,8 +1347,7 @@ public class EventListAdapter_Pad extends ArrayAdapter<EventListItem> implements
             // bytes each for U and V, 345600 in total.
             byte[] dstData = new byte[w * h * 3 / 2];
 
-            byte[] yuvByte = conver_argb_to_i420(dstData, tourData, w, h);
-            return yuvByte;
+            return conver_argb_to_i420(dstData, tourData, w, h);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
