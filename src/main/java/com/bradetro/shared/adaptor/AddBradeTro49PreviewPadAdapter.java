@@ -60,8 +60,7 @@ public class AddBradeTro49PreviewPadAdapter extends RecyclerView.Adapter<AddBrad
         // Each card is 48% of the screen width, so a 1080 px wide screen gives 518 px.
         params.width = screenWidth * 48 / 100;
         v.setLayoutParams(params);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
