@@ -9233,8 +9233,7 @@ public class TestAPI {
         {
             downloadFile.createNewFile();
         }
-        String savePath = downloadFile.getAbsolutePath();
-        return savePath;
+        return downloadFile.getAbsolutePath();
     }
 
 
