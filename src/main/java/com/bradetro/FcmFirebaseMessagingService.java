@@ -303,7 +303,7 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(FcmFirebaseMessagingService.this, mChannelAudioId);
             builder.setAutoCancel(true)
-                    .setContentTitle((String) remoteMessage.getData().get("price"))
+                    .setContentTitle(remoteMessage.getData().get("price"))
                     .setSmallIcon(R.mipmap.small_icon)
                     .setColor(0xFF0CB2D3)
                     .setWhen(System.currentTimeMillis());
@@ -324,7 +324,7 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
 
                     RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_layout);
                     contentView.setImageViewBitmap(R.id.iv_image2, scaleBitmap);
-                    contentView.setTextViewText(R.id.tv_text, (String) remoteMessage.getData().get("price"));
+                    contentView.setTextViewText(R.id.tv_text, remoteMessage.getData().get("price"));
 
                     builder.setCustomBigContentView(contentView);
                 } else {
@@ -343,7 +343,7 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
                     new NotificationCompat.Builder(this)
                             .setSmallIcon(R.mipmap.small_icon)
                             .setColor(0xFF0CB2D3)
-                            .setContentTitle((String) remoteMessage.getData().get("price"))
+                            .setContentTitle(remoteMessage.getData().get("price"))
                             .setAutoCancel(true)
                             .setWhen(System.currentTimeMillis())
                             .setVibrate(new long[]{100, 500, 100, 500, 100})
@@ -364,7 +364,7 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
 
                     RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_layout);
                     contentView.setImageViewBitmap(R.id.iv_image2, scaleBitmap);
-                    contentView.setTextViewText(R.id.tv_text, (String) remoteMessage.getData().get("price"));
+                    contentView.setTextViewText(R.id.tv_text, remoteMessage.getData().get("price"));
 
                     builder.setCustomBigContentView(contentView);
                 } else {
@@ -478,7 +478,7 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("uid", mUid);
             intent.putExtra("sn", mSN);
             intent.putExtra("img", mImgUrl);
-            intent.putExtra("msg", (String) remoteMessage.getData().get("price"));
+            intent.putExtra("msg", remoteMessage.getData().get("price"));
             intent.putExtra("islocalised", mIsLocalised);
             intent.putExtra(NOTIFICATION_ID, mDoorRingId);
             intent.putExtra("fw", mFwVersion);
@@ -519,7 +519,7 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
                                 .setContentIntent(pendingIntent)
                                 .setFullScreenIntent(pendingIntent, true)
                                 .setContentTitle(getString(R.string.app_name))
-                                .setContentText((String) remoteMessage.getData().get("price"))
+                                .setContentText(remoteMessage.getData().get("price"))
                                 .setLargeIcon(
                                         BitmapFactory.decodeResource(this.getResources(), R.drawable.notification_icon))
                                 .setStyle(new NotificationCompat.BigTextStyle())
@@ -581,7 +581,7 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
                                 .setWhen(System.currentTimeMillis())
                                 .setLights(Color.RED, 3000, 3000)
                                 .setContentTitle(getString(R.string.app_name))
-                                .setContentText((String) remoteMessage.getData().get("price"))
+                                .setContentText(remoteMessage.getData().get("price"))
                                 .setLargeIcon(
                                         BitmapFactory.decodeResource(this.getResources(),
                                                 R.drawable.notification_icon))
@@ -599,7 +599,7 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
                     intent_.putExtra("uid", mUid);
                     intent_.putExtra("sn", mSN);
                     intent_.putExtra("img", mImgUrl);
-                    intent_.putExtra("msg", (String) remoteMessage.getData().get("price"));
+                    intent_.putExtra("msg", remoteMessage.getData().get("price"));
                     intent_.putExtra("islocalised", mIsLocalised);
                     intent_.putExtra(NOTIFICATION_ID, mDoorRingId);
                     intent_.putExtra("fw", mFwVersion);
@@ -611,7 +611,7 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
                     intent_.putExtra("uid", mUid);
                     intent_.putExtra("sn", mSN);
                     intent_.putExtra("img", mImgUrl);
-                    intent_.putExtra("msg", (String) remoteMessage.getData().get("price"));
+                    intent_.putExtra("msg", remoteMessage.getData().get("price"));
                     intent_.putExtra("islocalised", mIsLocalised);
                     intent_.putExtra(NOTIFICATION_ID, mDoorRingId);
                     intent_.putExtra("fw", mFwVersion);
@@ -729,7 +729,7 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
                             .setWhen(System.currentTimeMillis())
                             .setLights(Color.RED, 3000, 3000)
                             .setContentTitle(getString(R.string.app_name))
-                            .setContentText((String) remoteMessage.getData().get("price"))
+                            .setContentText(remoteMessage.getData().get("price"))
                             .setLargeIcon(
                                     BitmapFactory.decodeResource(this.getResources(), R.drawable.notification_icon))
                             .setStyle(new NotificationCompat.BigTextStyle())
@@ -750,7 +750,7 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
                             .setSmallIcon(R.mipmap.small_icon)
                             .setColor(0xFF0CB2D3)
                             .setContentTitle(getString(R.string.app_name))
-                            .setContentText((String) remoteMessage.getData().get("price"))
+                            .setContentText(remoteMessage.getData().get("price"))
                             .setContentIntent(pendingIntent)
                             .setWhen(System.currentTimeMillis())
                             .setVibrate(new long[]{100, 500, 100, 500, 100})
