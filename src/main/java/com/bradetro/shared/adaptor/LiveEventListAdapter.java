@@ -244,7 +244,7 @@ public class LiveEventListAdapter extends RecyclerView.Adapter<LiveEventListAdap
                                             // 展示的角度~
                                             renderManager.getPavedRect().setRangeAngle(180f);
                                             // 展示的触发~
-                                            float distance = (float)gl_view.getHeight() * 2.35f / (float)(gl_view.getWidth() / 1080f)/ 1224f * 0.83f;
+                                            float distance = (float)gl_view.getHeight() * 2.35f / (gl_view.getWidth() / 1080f)/ 1224f * 0.83f;
                                             renderManager.getPavedRect().setDistance(distance);
                                             renderManager.addBuffer(resource.getWidth(), resource.getHeight(), output_y, output_u, output_v);
                                             gl_view.requestRender();
@@ -300,7 +300,7 @@ public class LiveEventListAdapter extends RecyclerView.Adapter<LiveEventListAdap
                                                 // 展示的角度~
                                                 renderManager.getPavedRect().setRangeAngle(180f);
                                                 // 展示的触发~
-                                                float distance = (float)gl_view.getHeight() * 2.35f / (float)(gl_view.getWidth() / 1080f)/ 1224f * 0.83f;
+                                                float distance = (float)gl_view.getHeight() * 2.35f / (gl_view.getWidth() / 1080f)/ 1224f * 0.83f;
                                                 renderManager.getPavedRect().setDistance(distance);
 
                                                 renderManager.addBuffer(resource.getWidth(), resource.getHeight(), output_y, output_u, output_v);
