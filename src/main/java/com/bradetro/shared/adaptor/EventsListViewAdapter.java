@@ -333,10 +333,10 @@ public class EventsListViewAdapter extends ArrayAdapter<EventListItem> {
 
 		// Widths are split 50/30/20 percent, with integer arithmetic. With mWidth 1080 that is
 		// 540, 324 and 216, and the button is also 216.
-		viewHolder.mEvents_image_out.getLayoutParams().width = (int) (mWidth * 5/10);
-		viewHolder.mEvents_text_out.getLayoutParams().width = (int) (mWidth * 3/10);
-		viewHolder.mEvents_icon_out.getLayoutParams().width = (int) (mWidth * 1/5);
-		viewHolder.mEventBtn.getLayoutParams().width = (int) (mWidth * 1/5);
+		viewHolder.mEvents_image_out.getLayoutParams().width = mWidth * 5/10;
+		viewHolder.mEvents_text_out.getLayoutParams().width = mWidth * 3/10;
+		viewHolder.mEvents_icon_out.getLayoutParams().width = mWidth * 1/5;
+		viewHolder.mEventBtn.getLayoutParams().width = mWidth * 1/5;
 
 		DBLog.d("EventsListViewAdapter","[getView] mEvents_icon_out.height "+viewHolder.mEvents_icon_out.getLayoutParams().height+
 							" mEvents_icon_out.width "+viewHolder.mEvents_icon_out.getLayoutParams().width+
@@ -361,11 +361,11 @@ public class EventsListViewAdapter extends ArrayAdapter<EventListItem> {
 					.into(viewHolder.mEventView);
 
 			// Event rows are mWidth*9/32 high: 1080 gives 9720/32 = 303.
-			viewHolder.mEvents_image_out.getLayoutParams().height = (int) (mWidth * 9/32);
-			viewHolder.mEvents_icon_out.getLayoutParams().height = (int) (mWidth * 9/32);
-			viewHolder.mEvents_text_out.getLayoutParams().height = (int) (mWidth * 9/32);
-			viewHolder.mEvents_all.getLayoutParams().height = (int) (mWidth * 9/32);
-			viewHolder.mEventBtn.getLayoutParams().height = (int) (mWidth * 9/32);
+			viewHolder.mEvents_image_out.getLayoutParams().height = mWidth * 9/32;
+			viewHolder.mEvents_icon_out.getLayoutParams().height = mWidth * 9/32;
+			viewHolder.mEvents_text_out.getLayoutParams().height = mWidth * 9/32;
+			viewHolder.mEvents_all.getLayoutParams().height = mWidth * 9/32;
+			viewHolder.mEventBtn.getLayoutParams().height = mWidth * 9/32;
 		}else{
 			// the trailing filler row takes the height left below the event rows
 			int changeHeight=(eventList.size()-1)*(mWidth * 9/32)+38;
