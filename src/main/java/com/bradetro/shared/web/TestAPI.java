@@ -781,9 +781,9 @@ public class TestAPI {
         // 29 ordinary apps cannot read it, so above 28 the caller-supplied serial is sent. Below
         // 26 the static Build.SERIAL field is used. Every branch sends "build_serial", so the form
         // always carries it.
-        if (android.os.Build.VERSION.SDK_INT > 28)
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
             bList.add(new BasicNameValuePair("build_serial", serial));
-        else if (android.os.Build.VERSION.SDK_INT >= 26) {
+        else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String buildSerial;
             try {
                 buildSerial = Build.getSerial();
