@@ -2025,7 +2025,7 @@ public class DoorRingActivity extends AppCompatActivity {
         boolean supportGLEs2 = configurationInfo.reqGlEsVersion >= 0x20000;
 
         // Emulator builds count as supporting GLES 2.0 whatever reqGlEsVersion says.
-        if (Build.VERSION.SDK_INT >= 15 && (Build.FINGERPRINT.startsWith("generic")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && (Build.FINGERPRINT.startsWith("generic")
                 || Build.FINGERPRINT.startsWith("unknown")
                 || Build.MODEL.contains("google_sdk")
                 || Build.MODEL.contains("Emulator")
