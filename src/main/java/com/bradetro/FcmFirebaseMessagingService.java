@@ -200,7 +200,7 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
                     PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
                     boolean isScreenOn = powerManager.isInteractive();
                     if (!isScreenOn) {
-                        int levelAndFlags = Build.VERSION.SDK_INT < 33 ?
+                        int levelAndFlags = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ?
                                 PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK |
                                 PowerManager.ACQUIRE_CAUSES_WAKEUP :
                                 PowerManager.PARTIAL_WAKE_LOCK |
