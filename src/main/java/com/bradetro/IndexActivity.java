@@ -234,7 +234,7 @@ public class IndexActivity extends Activity {
         String[] REQUIRED_SDK_PERMISSIONS = null;
         List<String> permissionList = new ArrayList<>();
 
-        if (android.os.Build.VERSION.SDK_INT <= 29) {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
