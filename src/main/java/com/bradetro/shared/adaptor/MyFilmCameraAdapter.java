@@ -185,12 +185,12 @@ public class MyFilmCameraAdapter extends RecyclerView.Adapter<MyFilmCameraAdapte
                                     // Reads the holder's current item when the bitmap arrives.
                                     // Types other than 1 and 2 leave the overlays hidden.
                                     switch (mMyFilmData.getType()) {
-                                        case 1:
+                                        case MyFilmListData.TYPE_GROUP_LIST:
                                             mImagePlay.setVisibility(View.INVISIBLE);
                                             mImageZoom.setVisibility(View.VISIBLE);
                                             mImageNone.setVisibility(View.INVISIBLE);
                                             break;
-                                        case 2:
+                                        case MyFilmListData.TYPE_FILM_LIST:
                                             mImageZoom.setVisibility(View.INVISIBLE);
                                             mImagePlay.setVisibility(View.VISIBLE);
                                             mImageNone.setVisibility(View.INVISIBLE);
@@ -202,7 +202,7 @@ public class MyFilmCameraAdapter extends RecyclerView.Adapter<MyFilmCameraAdapte
                 }
 
                 switch (mMyFilmData.getType()) {
-                    case 1:
+                    case MyFilmListData.TYPE_GROUP_LIST:
                         mDurTxt.setVisibility(View.INVISIBLE);
                         mImageDel.setVisibility(View.INVISIBLE);
                         mLeftTxt.setText(mMyFilmData.getCamName());
@@ -212,7 +212,7 @@ public class MyFilmCameraAdapter extends RecyclerView.Adapter<MyFilmCameraAdapte
                         mRightTxt.setText(clips_info);
                         break;
 
-                    case 2:
+                    case MyFilmListData.TYPE_FILM_LIST:
                         mDurTxt.setVisibility(View.VISIBLE);
                         mImageDel.setVisibility(View.VISIBLE);
                         mLeftTxt.setText(mMyFilmData.getName());

@@ -169,7 +169,7 @@ public class MyFilmCameraAdapter_new extends RecyclerView.Adapter<MyFilmCameraAd
                 mMyFilmData = data;
                 switch(mMyFilmData.getType()){
                     // camera group
-                    case 1:
+                    case MyFilmListData.TYPE_GROUP_LIST:
                     {
                         mLayoutGroup.setVisibility(View.VISIBLE);
                         mLayoutList.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class MyFilmCameraAdapter_new extends RecyclerView.Adapter<MyFilmCameraAd
                     }
                     break;
                     // single film
-                    case 2:
+                    case MyFilmListData.TYPE_FILM_LIST:
                     {
                         mLayoutGroup.setVisibility(View.GONE);
                         mLayoutList.setVisibility(View.VISIBLE);
