@@ -2887,10 +2887,10 @@ public class DoorRingActivity extends AppCompatActivity {
 
         doorViewModel.getPlayTime().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer text) {
+            public void onChanged(Integer playTime) {
                 // A PlayTime of 0 on a phone marks the end of playback. The buttons are re-enabled
                 // and the played one goes back to unselected.
-                if (text==0&&!mIsLandscape){
+                if (playTime==0&&!mIsLandscape){
                     switch (phone_canned_played_pos){
                         case 1:
                             setBtnClickable(true);
