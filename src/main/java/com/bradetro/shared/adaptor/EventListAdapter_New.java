@@ -101,8 +101,7 @@ public class EventListAdapter_New extends ArrayAdapter<EventListItem> implements
         mExportAuthority = ExportAuthority;
         inflater = LayoutInflater.from(context);
         // Indices must be computed before headers, because getSectionHeaders reads sectionIndices.
-        int[] rawSectionIndices = getSectionIndices();
-        sectionIndices = rawSectionIndices;
+        sectionIndices = getSectionIndices();
         sectionHeaders = getSectionHeaders();
         mBradeTroType = bradeTro_Type;
         mSn = sn;
@@ -298,8 +297,7 @@ public class EventListAdapter_New extends ArrayAdapter<EventListItem> implements
         if (convertView == null) {
             view = inflater.inflate(R.layout.events_listview_item, null, true);
 
-            int ImagePos = position;
-            holder = new EventsListViewHolder(ImagePos, view);
+            holder = new EventsListViewHolder(position, view);
             view.setTag(holder);
 
         } else {
