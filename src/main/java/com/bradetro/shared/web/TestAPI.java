@@ -2424,8 +2424,7 @@ public class TestAPI {
 
     public void listRealEventsPieces(final String sn, final String prev_evt, final String cur_evt, final String next_evt, final TestAPICallback<JSONObject> callback) {
         if (callback == null) return;
-        String tPath = listRealEventsPieces;
-        HttpPost post = new HttpPost(linkurl(host, tPath));
+        HttpPost post = new HttpPost(linkurl(host, listRealEventsPieces));
         List<BasicNameValuePair> parameters = new ArrayList<>();
         parameters.add(new BasicNameValuePair("sn", sn));
         parameters.add(new BasicNameValuePair("prev", prev_evt));
@@ -2459,8 +2458,7 @@ public class TestAPI {
      * Sends no form parameters and makes no null checks: a null reply reaches onComplete as null.
      */
     public void listMyFilm(final TestAPICallback<JSONObject> callback) {
-        String tPath = listMyFilm;
-        HttpPost post = new HttpPost(linkurl(host, tPath));
+        HttpPost post = new HttpPost(linkurl(host, listMyFilm));
 
         new HttpPostCallbackAsyncTask(post, new HttpPostCallbackAsyncTask.Callback<JSONObject>() {
             @Override
@@ -2632,8 +2630,7 @@ public class TestAPI {
      */
     public UUID listShareItems(final String cid, final TestAPICancelCallback<ShareListData> callback) {
         if (callback == null) return null;
-        String tPath=mListShareItems;
-        HttpPost post = new HttpPost(linkurl(host, tPath));
+        HttpPost post = new HttpPost(linkurl(host, mListShareItems));
 
         List<BasicNameValuePair> parameters = new ArrayList<>();
         parameters.add(new BasicNameValuePair("cid", cid));
