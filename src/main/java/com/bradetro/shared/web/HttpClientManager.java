@@ -293,14 +293,14 @@ public class HttpClientManager {
         return sendHttpGetForImage(httpget);
     }
 
-    public Bitmap sendHttpGetForImage(HttpGet postStr) {
+    public Bitmap sendHttpGetForImage(HttpGet httpGet) {
         Bitmap bitmap = null;
         if (mClient == null) {
             createNewHttpClient();
         }
 
         try {
-            HttpResponse response = mClient.execute(postStr);
+            HttpResponse response = mClient.execute(httpGet);
             bitmap = BitmapFactory.decodeStream(response.getEntity().getContent());
             response.getEntity().consumeContent();
 
