@@ -1617,7 +1617,7 @@ public class TestAPI {
 					}
 
 					@Override
-					public void onFail(boolean needLogin) {
+					public void onFail(boolean isCancelled) {
 						callback.onFail();
 					}
 				}).executeByManager();
@@ -1646,7 +1646,7 @@ public class TestAPI {
 					}
 
 					@Override
-					public void onFail(boolean needLogin) {
+					public void onFail(boolean isCancelled) {
 						callback.onFail();
 					}
 				}).executeByManager();
@@ -1882,8 +1882,8 @@ public class TestAPI {
 					}
 
 					@Override
-					public void onFail(boolean needLogin) {
-						callback.onFail(needLogin);
+					public void onFail(boolean isCancelled) {
+						callback.onFail(isCancelled);
 					}
 
 				}).executeByManager();
@@ -1997,8 +1997,8 @@ public class TestAPI {
 					}
 
 					@Override
-					public void onFail(boolean needLogin) {
-						callback.onFail(needLogin);
+					public void onFail(boolean isCancelled) {
+						callback.onFail(isCancelled);
 					}
 		   }).executeByManager();
 	}
@@ -2112,7 +2112,7 @@ public class TestAPI {
 					}
 			}
 			@Override
-			public void onFail(boolean needLogin) {
+			public void onFail(boolean isCancelled) {
 				callback.onFail();
 			}
 		}).executeByManager();
@@ -2207,7 +2207,7 @@ public class TestAPI {
 			}
 
 			@Override
-			public void onFail(boolean needLogin) {
+			public void onFail(boolean isCancelled) {
 				callback.onFail();
 			}
 		}).executeByManager();
@@ -2303,7 +2303,7 @@ public class TestAPI {
 			}
 
 			@Override
-			public void onFail(boolean needLogin) {
+			public void onFail(boolean isCancelled) {
 				callback.onFail();
 			}
 		}).executeByManager();
