@@ -332,7 +332,7 @@ public class AddCameraApi {
             }
 
             @Override
-            public void onFail(boolean passwordWrong) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         });
@@ -393,7 +393,7 @@ public class AddCameraApi {
             }
 
             @Override
-            public void onFail(boolean passwordWrong) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         });
@@ -475,7 +475,7 @@ public class AddCameraApi {
             }
 
             @Override
-            public void onFail(boolean passwordWrong) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         });
@@ -520,7 +520,7 @@ public class AddCameraApi {
             }
 
             @Override
-            public void onFail(boolean passwordWrong) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         });
@@ -555,7 +555,7 @@ public class AddCameraApi {
             }
 
             @Override
-            public void onFail(boolean passwordWrong) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         });
@@ -632,7 +632,7 @@ public class AddCameraApi {
             }
 
             @Override
-            public void onFail(boolean passwordWrong) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         });
@@ -890,7 +890,7 @@ public class AddCameraApi {
             }
 
             @Override
-            public void onFail(boolean passwordWrong) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         });
@@ -928,7 +928,7 @@ public class AddCameraApi {
             }
 
             @Override
-            public void onFail(boolean passwordWrong) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         });
