@@ -151,7 +151,7 @@ public class TestAPI {
             }
 
             @Override
-            public void onFail(boolean isTimeout) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         }).executeByManager();
@@ -189,7 +189,7 @@ public class TestAPI {
             }
 
             @Override
-            public void onFail(boolean isTimeout) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         }).executeByManager();
@@ -220,7 +220,7 @@ public class TestAPI {
             }
 
             @Override
-            public void onFail(boolean isTimeout) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         }).executeByManager();
@@ -251,7 +251,7 @@ public class TestAPI {
             }
 
             @Override
-            public void onFail(boolean isTimeout) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         }).executeByManager();
@@ -330,7 +330,7 @@ public class TestAPI {
             }
 
             @Override
-            public void onFail(boolean isTimeout) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         }).executeByManager();
@@ -382,7 +382,7 @@ public class TestAPI {
             }
 
             @Override
-            public void onFail(boolean isTimeout) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         }).executeByManager();
@@ -422,7 +422,7 @@ public class TestAPI {
             }
 
             @Override
-            public void onFail(boolean isTimeout) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         }).executeByManager();
@@ -477,9 +477,9 @@ public class TestAPI {
             }
 
             @Override
-            public void onFail(boolean isTimeout) {
-                // The task's timeout flag is forwarded as the callback's isCanceled argument.
-                callback.onFail(isTimeout);
+            public void onFail(boolean isCancelled) {
+                // The task's cancel flag is forwarded as the callback's isCanceled argument.
+                callback.onFail(isCancelled);
             }
         });
 
@@ -501,7 +501,7 @@ public class TestAPI {
             }
 
             @Override
-            public void onFail(boolean isTimeout) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         }).executeByManager();
@@ -538,8 +538,8 @@ public class TestAPI {
             }
 
             @Override
-            public void onFail(boolean isTimeout) {
-                callback.onFail(isTimeout);
+            public void onFail(boolean isCancelled) {
+                callback.onFail(isCancelled);
             }
         }).executeByManager();
     }
@@ -553,7 +553,7 @@ public class TestAPI {
     }
 
     /**
-     * Used by login and loginchecktime. In those calls onFail receives the task's timeout flag, or
+     * Used by login and loginchecktime. In those calls onFail receives the task's cancel flag, or
      * false when form encoding fails.
      */
     public interface TestAPICancelCallback<T> {
@@ -8288,7 +8288,7 @@ public class TestAPI {
                     }
 
                     @Override
-                    public void onFail(boolean isTimeout) {
+                    public void onFail(boolean isCancelled) {
                         callback.onFail();
                     }
                 });
@@ -8338,7 +8338,7 @@ public class TestAPI {
                     }
 
                     @Override
-                    public void onFail(boolean isTimeout) {
+                    public void onFail(boolean isCancelled) {
                         callback.onFail();
                     }
                 });
@@ -8386,7 +8386,7 @@ public class TestAPI {
                     }
 
                     @Override
-                    public void onFail(boolean isTimeout) {
+                    public void onFail(boolean isCancelled) {
                         callback.onFail();
                     }
                 });
@@ -8421,7 +8421,7 @@ public class TestAPI {
                     }
 
                     @Override
-                    public void onFail(boolean isTimeout) {
+                    public void onFail(boolean isCancelled) {
                         callback.onFail();
                     }
                 });
@@ -8463,7 +8463,7 @@ public class TestAPI {
                     }
 
                     @Override
-                    public void onFail(boolean isTimeout) {
+                    public void onFail(boolean isCancelled) {
                         callback.onFail();
                     }
                 });
@@ -8505,7 +8505,7 @@ public class TestAPI {
                     }
 
                     @Override
-                    public void onFail(boolean isTimeout) {
+                    public void onFail(boolean isCancelled) {
                         callback.onFail();
                     }
                 });
@@ -8546,7 +8546,7 @@ public class TestAPI {
             }
 
             @Override
-            public void onFail(boolean isTimeout) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         });
@@ -8582,7 +8582,7 @@ public class TestAPI {
             }
 
             @Override
-            public void onFail(boolean isTimeout) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         });
@@ -8622,7 +8622,7 @@ public class TestAPI {
                     }
 
                     @Override
-                    public void onFail(boolean isTimeout) {
+                    public void onFail(boolean isCancelled) {
                         callback.onFail();
                     }
                 });
@@ -8673,7 +8673,7 @@ public class TestAPI {
             }
 
             @Override
-            public void onFail(boolean isTimeout) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         });
@@ -8727,7 +8727,7 @@ public class TestAPI {
                     }
 
                     @Override
-                    public void onFail(boolean isTimeout) {
+                    public void onFail(boolean isCancelled) {
                         callback.onFail();
                     }
                 });
@@ -8777,7 +8777,7 @@ public class TestAPI {
             }
 
             @Override
-            public void onFail(boolean isTimeout) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         });
@@ -8840,7 +8840,7 @@ public class TestAPI {
                     }
 
                     @Override
-                    public void onFail(boolean isTimeout) {
+                    public void onFail(boolean isCancelled) {
                         callback.onFail();
                     }
                 });
@@ -9432,7 +9432,7 @@ public class TestAPI {
             }
 
             @Override
-            public void onFail(boolean noLink) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         });
@@ -9531,7 +9531,7 @@ public class TestAPI {
             }
 
             @Override
-            public void onFail(boolean noLink) {
+            public void onFail(boolean isCancelled) {
                 callback.onFail();
             }
         });
