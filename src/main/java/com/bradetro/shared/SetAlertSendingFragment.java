@@ -3316,7 +3316,7 @@ public class SetAlertSendingFragment extends Fragment
                         // is not over the limit. The 61st poll reaches 30500, reports code 3 and
                         // stops.
                         if(mCheckTime > CHECK_WEB_API_TIME_MAX){
-                            sendMessage(3);
+                            sendMessage(ACTION_TIMEOUT);
 
                             cancel();
                             break;
@@ -3325,11 +3325,11 @@ public class SetAlertSendingFragment extends Fragment
                     // Failure reports code 1 and success code 2. Every outcome cancels only this
                     // task; the Timer itself is cancelled on the next start.
                     case CONNECTION_FAILED:
-                        sendMessage(1);
+                        sendMessage(ACTION_FAILED);
                         cancel();
                         break;
                     case CONNECTION_SUCCEED:
-                        sendMessage(2);
+                        sendMessage(ACTION_SUCCEED);
                         cancel();
                         break;
                     default:
@@ -3530,11 +3530,11 @@ public class SetAlertSendingFragment extends Fragment
                     // A missing "regions" key and an empty array both count as no regions.
                     JSONArray jsonArray = obj.optJSONArray("regions");
                     if (gAppDataMgr.checkIsActivityZoneType(mSN) && (jsonArray == null || jsonArray.length() == 0) && mOriginAlertVmdMask == 0 ) {
-                        mHandler.sendMessage(mHandler.obtainMessage(2));
+                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_SUCCEED));
                         return;
                     }else {
                         if (mAlertVmdMaskRegions.equals(mAlertVmdMaskRegionsOrigin) && mAlertVmdMask == mOriginAlertVmdMask) {
-                            mHandler.sendMessage(mHandler.obtainMessage(2));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SUCCEED));
                             return;
                         }
                     }
@@ -3626,11 +3626,11 @@ public class SetAlertSendingFragment extends Fragment
                     }
                     JSONArray jsonArray = obj.optJSONArray("regions");
                     if (gAppDataMgr.checkIsActivityZoneType(mSN) && (jsonArray == null || jsonArray.length() == 0) && mOriginAlertVmdMask == 0 ) {
-                        mHandler.sendMessage(mHandler.obtainMessage(2));
+                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_SUCCEED));
                         return;
                     }else {
                         if (mAlertVmdMaskRegions.equals(mAlertVmdMaskRegionsOrigin) && mAlertVmdMask == mOriginAlertVmdMask) {
-                            mHandler.sendMessage(mHandler.obtainMessage(2));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SUCCEED));
                             return;
                         }
                     }
@@ -4874,7 +4874,7 @@ public class SetAlertSendingFragment extends Fragment
                                     if(mResetActivityZone) {
                                         // After a reset, completion is signalled by handler
                                         // message -1 instead of setting mAllStatus.
-                                        mHandler.sendMessage(mHandler.obtainMessage(-1));
+                                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_RESET_ACTIVITY_ZONE));
                                     }else{
                                         synchronized (mLock){
                                             mAllStatus = SETTING_STATUS.STATUS_SUCCEED;
