@@ -2521,12 +2521,12 @@ public class SetAlertSendingFragment extends Fragment
         }
         // Equal thresholds take the else branch and start non-reversed.
         if(mAlertTemperatureHigherValue>mAlertTemperatureLowerValue) {
-            mTemperatureBar.setRangePinsByIndices((int) tempToBarIndex(mAlertTemperatureLowerValue), (int) tempToBarIndex(mAlertTemperatureHigherValue));
+            mTemperatureBar.setRangePinsByIndices(tempToBarIndex(mAlertTemperatureLowerValue), tempToBarIndex(mAlertTemperatureHigherValue));
             mIsTemperatureReverse = true;
             mTemperatureBar.setRangeBarReversed(true);
         }
         else{
-            mTemperatureBar.setRangePinsByIndices((int) tempToBarIndex(mAlertTemperatureHigherValue), (int) tempToBarIndex(mAlertTemperatureLowerValue));
+            mTemperatureBar.setRangePinsByIndices(tempToBarIndex(mAlertTemperatureHigherValue), tempToBarIndex(mAlertTemperatureLowerValue));
             mIsTemperatureReverse = false;
             mTemperatureBar.setRangeBarReversed(false);
         }
@@ -2554,14 +2554,14 @@ public class SetAlertSendingFragment extends Fragment
                             // formatter reads this flag for the unit sign on the pins.
                             mIsCelsius=true;
                             if(mIsTemperatureReverse) {
-                                mTemperatureBar.moveLeftThumbToXPos((int) tempToBarIndex(mAlertTemperatureLowerValue));
-                                mTemperatureBar.moveRightThumbToXPos((int) tempToBarIndex(mAlertTemperatureHigherValue));
+                                mTemperatureBar.moveLeftThumbToXPos(tempToBarIndex(mAlertTemperatureLowerValue));
+                                mTemperatureBar.moveRightThumbToXPos(tempToBarIndex(mAlertTemperatureHigherValue));
                                 mTemperatureLowerEditText.setText(String.valueOf(mAlertTemperatureLowerValue));
                                 mTemperatureHigherEditText.setText(String.valueOf(mAlertTemperatureHigherValue));
                             }
                             else {
-                                mTemperatureBar.moveLeftThumbToXPos((int) tempToBarIndex(mAlertTemperatureHigherValue));
-                                mTemperatureBar.moveRightThumbToXPos((int) tempToBarIndex(mAlertTemperatureLowerValue));
+                                mTemperatureBar.moveLeftThumbToXPos(tempToBarIndex(mAlertTemperatureHigherValue));
+                                mTemperatureBar.moveRightThumbToXPos(tempToBarIndex(mAlertTemperatureLowerValue));
                                 mTemperatureLowerEditText.setText(String.valueOf(mAlertTemperatureLowerValue));
                                 mTemperatureHigherEditText.setText(String.valueOf(mAlertTemperatureHigherValue));
                             }
@@ -2575,13 +2575,13 @@ public class SetAlertSendingFragment extends Fragment
                         if(mIsCelsius) {
                             mIsCelsius = false;
                             if (mIsTemperatureReverse) {
-                                mTemperatureBar.moveLeftThumbToXPos((int) tempToBarIndex(mAlertTemperatureLowerValue));
-                                mTemperatureBar.moveRightThumbToXPos((int) tempToBarIndex(mAlertTemperatureHigherValue));
+                                mTemperatureBar.moveLeftThumbToXPos(tempToBarIndex(mAlertTemperatureLowerValue));
+                                mTemperatureBar.moveRightThumbToXPos(tempToBarIndex(mAlertTemperatureHigherValue));
                                 mTemperatureLowerEditText.setText(String.valueOf(mAlertTemperatureLowerValue));
                                 mTemperatureHigherEditText.setText(String.valueOf(mAlertTemperatureHigherValue));
                             } else {
-                                mTemperatureBar.moveLeftThumbToXPos((int) tempToBarIndex(mAlertTemperatureHigherValue));
-                                mTemperatureBar.moveRightThumbToXPos((int) tempToBarIndex(mAlertTemperatureLowerValue));
+                                mTemperatureBar.moveLeftThumbToXPos(tempToBarIndex(mAlertTemperatureHigherValue));
+                                mTemperatureBar.moveRightThumbToXPos(tempToBarIndex(mAlertTemperatureLowerValue));
                                 mTemperatureLowerEditText.setText(String.valueOf(mAlertTemperatureLowerValue));
                                 mTemperatureHigherEditText.setText(String.valueOf(mAlertTemperatureHigherValue));
                             }
@@ -2614,13 +2614,13 @@ public class SetAlertSendingFragment extends Fragment
                         if(!mIsCelsius) {
                             mIsCelsius = true;
                             if (mIsTemperatureReverse) {
-                                mTemperatureBar.moveLeftThumbToXPos((int) tempToBarIndex(mAlertTemperatureLowerValue));
-                                mTemperatureBar.moveRightThumbToXPos((int) tempToBarIndex(mAlertTemperatureHigherValue));
+                                mTemperatureBar.moveLeftThumbToXPos(tempToBarIndex(mAlertTemperatureLowerValue));
+                                mTemperatureBar.moveRightThumbToXPos(tempToBarIndex(mAlertTemperatureHigherValue));
                                 mTemperatureLowerEditText.setText(String.valueOf(mAlertTemperatureLowerValue));
                                 mTemperatureHigherEditText.setText(String.valueOf(mAlertTemperatureHigherValue));
                             } else {
-                                mTemperatureBar.moveLeftThumbToXPos((int) tempToBarIndex(mAlertTemperatureHigherValue));
-                                mTemperatureBar.moveRightThumbToXPos((int) tempToBarIndex(mAlertTemperatureLowerValue));
+                                mTemperatureBar.moveLeftThumbToXPos(tempToBarIndex(mAlertTemperatureHigherValue));
+                                mTemperatureBar.moveRightThumbToXPos(tempToBarIndex(mAlertTemperatureLowerValue));
                                 mTemperatureLowerEditText.setText(String.valueOf(mAlertTemperatureLowerValue));
                                 mTemperatureHigherEditText.setText(String.valueOf(mAlertTemperatureHigherValue));
                             }
@@ -2634,13 +2634,13 @@ public class SetAlertSendingFragment extends Fragment
                         if(mIsCelsius) {
                             mIsCelsius = false;
                             if (mIsTemperatureReverse) {
-                                mTemperatureBar.moveLeftThumbToXPos((int) tempToBarIndex(mAlertTemperatureLowerValue));
-                                mTemperatureBar.moveRightThumbToXPos((int) tempToBarIndex(mAlertTemperatureHigherValue));
+                                mTemperatureBar.moveLeftThumbToXPos(tempToBarIndex(mAlertTemperatureLowerValue));
+                                mTemperatureBar.moveRightThumbToXPos(tempToBarIndex(mAlertTemperatureHigherValue));
                                 mTemperatureLowerEditText.setText(String.valueOf(mAlertTemperatureLowerValue));
                                 mTemperatureHigherEditText.setText(String.valueOf(mAlertTemperatureHigherValue));
                             } else {
-                                mTemperatureBar.moveLeftThumbToXPos((int) tempToBarIndex(mAlertTemperatureHigherValue));
-                                mTemperatureBar.moveRightThumbToXPos((int) tempToBarIndex(mAlertTemperatureLowerValue));
+                                mTemperatureBar.moveLeftThumbToXPos(tempToBarIndex(mAlertTemperatureHigherValue));
+                                mTemperatureBar.moveRightThumbToXPos(tempToBarIndex(mAlertTemperatureLowerValue));
                                 mTemperatureLowerEditText.setText(String.valueOf(mAlertTemperatureLowerValue));
                                 mTemperatureHigherEditText.setText(String.valueOf(mAlertTemperatureHigherValue));
                             }
@@ -2799,14 +2799,14 @@ public class SetAlertSendingFragment extends Fragment
                         if(mAlertTemperatureLowerValue>mAlertTemperatureHigherValue){
                             mIsTemperatureReverse=false;
                             mTemperatureBar.setRangeBarReversed(false);
-                            mTemperatureBar.moveLeftThumbToXPos((int) tempToBarIndex(mAlertTemperatureHigherValue));
-                            mTemperatureBar.moveRightThumbToXPos((int) tempToBarIndex(mAlertTemperatureLowerValue));
+                            mTemperatureBar.moveLeftThumbToXPos(tempToBarIndex(mAlertTemperatureHigherValue));
+                            mTemperatureBar.moveRightThumbToXPos(tempToBarIndex(mAlertTemperatureLowerValue));
                         }
                         else if(mAlertTemperatureHigherValue>mAlertTemperatureLowerValue){
                             mIsTemperatureReverse=true;
                             mTemperatureBar.setRangeBarReversed(true);
-                            mTemperatureBar.moveLeftThumbToXPos((int) tempToBarIndex(mAlertTemperatureLowerValue));
-                            mTemperatureBar.moveRightThumbToXPos((int) tempToBarIndex(mAlertTemperatureHigherValue));
+                            mTemperatureBar.moveLeftThumbToXPos(tempToBarIndex(mAlertTemperatureLowerValue));
+                            mTemperatureBar.moveRightThumbToXPos(tempToBarIndex(mAlertTemperatureHigherValue));
                         }
                         mTemperatureBar.switchThumb();
                     }
@@ -2854,14 +2854,14 @@ public class SetAlertSendingFragment extends Fragment
                         if(mAlertTemperatureHigherValue>mAlertTemperatureLowerValue){
                             mIsTemperatureReverse=true;
                             mTemperatureBar.setRangeBarReversed(true);
-                            mTemperatureBar.moveLeftThumbToXPos((int) tempToBarIndex(mAlertTemperatureLowerValue));
-                            mTemperatureBar.moveRightThumbToXPos((int) tempToBarIndex(mAlertTemperatureHigherValue));
+                            mTemperatureBar.moveLeftThumbToXPos(tempToBarIndex(mAlertTemperatureLowerValue));
+                            mTemperatureBar.moveRightThumbToXPos(tempToBarIndex(mAlertTemperatureHigherValue));
                         }
                         else if(mAlertTemperatureHigherValue<mAlertTemperatureLowerValue){
                             mIsTemperatureReverse=false;
                             mTemperatureBar.setRangeBarReversed(false);
-                            mTemperatureBar.moveLeftThumbToXPos((int) tempToBarIndex(mAlertTemperatureHigherValue));
-                            mTemperatureBar.moveRightThumbToXPos((int) tempToBarIndex(mAlertTemperatureLowerValue));
+                            mTemperatureBar.moveLeftThumbToXPos(tempToBarIndex(mAlertTemperatureHigherValue));
+                            mTemperatureBar.moveRightThumbToXPos(tempToBarIndex(mAlertTemperatureLowerValue));
                         }
                         mTemperatureBar.switchThumb();
                     }
