@@ -1542,11 +1542,11 @@ public class SetAlertSendingFragment extends Fragment
         mVmdThresVeryLow.setChecked(mVmdThres == 0);
         mVmdThresVeryLow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Unchecking the other boxes re-enters their listeners with b false. They do
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                // Unchecking the other boxes re-enters their listeners with isChecked false. They do
                 // nothing there because mVmdThres no longer matches their value.
                 if (mVmdThres != 0) {
-                    if (b == true) {
+                    if (isChecked == true) {
                         mVmdThres = 0;
                         if (mVmdThresLow.isChecked()) {
                             mVmdThresLow.setChecked(false);
@@ -1564,7 +1564,7 @@ public class SetAlertSendingFragment extends Fragment
                 } else {
                     // Unchecking the selected box checks it again, so exactly one threshold always
                     // stays selected.
-                    if (b == false) {
+                    if (isChecked == false) {
                         mVmdThresVeryLow.setChecked(true);
                     }
                 }
@@ -1575,9 +1575,9 @@ public class SetAlertSendingFragment extends Fragment
         mVmdThresLow.setChecked(mVmdThres == 1);
         mVmdThresLow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (mVmdThres != 1) {
-                    if (b == true) {
+                    if (isChecked == true) {
                         mVmdThres = 1;
                         if (mVmdThresVeryLow.isChecked()) {
                             mVmdThresVeryLow.setChecked(false);
@@ -1593,7 +1593,7 @@ public class SetAlertSendingFragment extends Fragment
                         }
                     }
                 } else {
-                    if (b == false) {
+                    if (isChecked == false) {
                         mVmdThresLow.setChecked(true);
                     }
                 }
@@ -1604,9 +1604,9 @@ public class SetAlertSendingFragment extends Fragment
         mVmdThresNormal.setChecked(mVmdThres == 2);
         mVmdThresNormal.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (mVmdThres != 2) {
-                    if (b == true) {
+                    if (isChecked == true) {
                         mVmdThres = 2;
                         if (mVmdThresVeryLow.isChecked()) {
                             mVmdThresVeryLow.setChecked(false);
@@ -1622,7 +1622,7 @@ public class SetAlertSendingFragment extends Fragment
                         }
                     }
                 } else {
-                    if (b == false) {
+                    if (isChecked == false) {
                         mVmdThresNormal.setChecked(true);
                     }
                 }
@@ -1633,9 +1633,9 @@ public class SetAlertSendingFragment extends Fragment
         mVmdThresHigh.setChecked(mVmdThres == 3);
         mVmdThresHigh.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (mVmdThres != 3) {
-                    if (b == true) {
+                    if (isChecked == true) {
                         mVmdThres = 3;
                         if (mVmdThresVeryLow.isChecked()) {
                             mVmdThresVeryLow.setChecked(false);
@@ -1651,7 +1651,7 @@ public class SetAlertSendingFragment extends Fragment
                         }
                     }
                 } else {
-                    if (b == false) {
+                    if (isChecked == false) {
                         mVmdThresHigh.setChecked(true);
                     }
                 }
@@ -1662,9 +1662,9 @@ public class SetAlertSendingFragment extends Fragment
         mVmdThresVeryHigh.setChecked(mVmdThres == 4);
         mVmdThresVeryHigh.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (mVmdThres != 4) {
-                    if (b == true) {
+                    if (isChecked == true) {
                         mVmdThres = 4;
                         if (mVmdThresVeryLow.isChecked()) {
                             mVmdThresVeryLow.setChecked(false);
@@ -1680,7 +1680,7 @@ public class SetAlertSendingFragment extends Fragment
                         }
                     }
                 } else {
-                    if (b == false) {
+                    if (isChecked == false) {
                         mVmdThresVeryHigh.setChecked(true);
                     }
                 }
