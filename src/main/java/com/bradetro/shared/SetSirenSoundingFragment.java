@@ -860,7 +860,7 @@ public class SetSirenSoundingFragment extends Fragment {
         // opening snapshot.
         CheckBox.OnCheckedChangeListener onCheckedChangeListener = new CheckBox.OnCheckedChangeListener(){
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (mSirenEventMotionOrigin == mMotionBox.isChecked()
                         && mSirenEventAudioOrigin == mAudioBox.isChecked()
                         && mSirenEventTemperatureOrigin == mTemperatureBox.isChecked()
