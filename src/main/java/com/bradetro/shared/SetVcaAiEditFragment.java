@@ -194,11 +194,11 @@ public class SetVcaAiEditFragment extends Fragment {
         mRgEnv = view.findViewById(R.id.rg_env);
         mRgEnv.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
                 // Any id not matched below falls back to "indoor".
                 String strSceeneType = "indoor";
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rb_env_indoor:
                         strSceeneType = "indoor";
                         break;
@@ -242,11 +242,11 @@ public class SetVcaAiEditFragment extends Fragment {
         mRgAngle = view.findViewById(R.id.rg_angle);
         mRgAngle.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
                 // The slanted button maps to the server value "angle", not "slanted".
                 String strSceeneType = "horizontal";
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rb_angle_horizontal:
                         strSceeneType = "horizontal";
                         break;
@@ -442,11 +442,11 @@ public class SetVcaAiEditFragment extends Fragment {
             mRgSensitivity = view.findViewById(R.id.rg_sensitivity);
             mRgSensitivity.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                     // Lower numbers mean higher sensitivity: high is "1", normal is "2", low is
                     // "3". An unmatched id sends "1".
                     String sensitiveLevels = "1";
-                    switch (i) {
+                    switch (checkedId) {
                         case R.id.rb_high:
                             sensitiveLevels = "1";
                             break;
