@@ -1912,8 +1912,8 @@ public class SettingFragment_new extends Fragment {
                 RadioGroup radioGroup = view.findViewById(R.id.rg_image_quality);
                 radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                        switch (i) {
+                    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                        switch (checkedId) {
                             case R.id.rb_low:
                                 mSummaryImageQuality.setText(getString(R.string.Sensitivity_Low));
                                 mImageQuality = 0;
@@ -2037,13 +2037,13 @@ public class SettingFragment_new extends Fragment {
                 RadioGroup radioGroup = view.findViewById(R.id.nightvision_selection_group);
                 radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                         // Stored state and sent level use different numbering. Auto is state 1 and
                         // level "2", On is state 2 and level "1", Off is state 3 and level "0".
                         // The server gets the level, while the SOLO path gets mNightVisionState,
                         // so each backend receives its own scheme.
                         String level = null;
-                        switch (i) {
+                        switch (checkedId) {
                             case R.id.nightvision_selection_auto:
                                 mSummaryNightVision.setText(getString(R.string.Settings_Auto));
                                 level = "2";
@@ -2193,7 +2193,7 @@ public class SettingFragment_new extends Fragment {
                 RadioGroup radioGroup = view.findViewById(R.id.flickerreduction_selection_group);
                 radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                         // Defaults to "1", the 60 Hz value; 50 Hz sends "0" and outdoor sends "2".
                         // The state uses 1 for 50 Hz, 2 for 60 Hz and 3 for outdoor, and the SOLO
                         // path sends the state rather than the level. If no button reads as
@@ -3462,7 +3462,7 @@ public class SettingFragment_new extends Fragment {
                 RadioGroup radioGroup = view.findViewById(R.id.ringsound_selection_group);
                 radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
                         if (doorBellRadioButton.isChecked()) {
                             mSummarySetRingSound.setText(getString(R.string.Setting_DoorBell_Sound));
