@@ -187,10 +187,10 @@ public class MyFilmMediaPlayerFragment_Pad extends AppCompatDialogFragment {
         });
         mVideoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                 // Frames are actually on screen now, so drop the replay overlay and show the pause
                 // icon. Returning true marks the info as handled.
-                if(i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
+                if(what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
                     mConstraintLayoutReplay.setVisibility(View.GONE);
                     mPlayBtn.setImageResource(R.drawable.icon_mfplayer_stop);
                     return true;
@@ -313,7 +313,7 @@ public class MyFilmMediaPlayerFragment_Pad extends AppCompatDialogFragment {
             int progressChanged = 0;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // This also fires when the timer calls setProgress. The text is only rewritten
                 // during a drag, so the timer stays the single writer otherwise.
                 progressChanged = progress;
@@ -352,7 +352,7 @@ public class MyFilmMediaPlayerFragment_Pad extends AppCompatDialogFragment {
 
         mVoiceBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only react to the user's drag. The timer also sets this bar's progress when the
                 // system volume changes.
                 if (isAudioSeekbarTouch) {
