@@ -1008,7 +1008,7 @@ public class SetVcaFaceCoverFragment extends Fragment implements RtmpSurfaceView
 
         mZoomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 mGlobalApplication.setLeavingWarning(true);
                 seekBar.setThumb(getThumb(progress));
 
