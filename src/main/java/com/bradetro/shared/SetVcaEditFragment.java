@@ -1675,7 +1675,7 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
 
                             report_dialog.setPositiveButton(getString(R.string.Dialog_Btn_OK), new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
 
                                 }
                             });
@@ -1690,7 +1690,7 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
                     }
 
                     @Override
-                    public void onFail(boolean b) {
+                    public void onFail(boolean isCanceled) {
                         try {
                             showProgressDialog(false);
 
@@ -1698,7 +1698,7 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
                             report_dialog.setMessage(R.string.Settings_Set_Video_Ai_Edit_Refresh_Fail);
                             report_dialog.setPositiveButton(getString(R.string.Dialog_Btn_OK), new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
 
                                 }
                             });
@@ -2138,7 +2138,7 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
                     }
 
                     @Override
-                    public void onFail(boolean b) {
+                    public void onFail(boolean isCanceled) {
                     }
                 });
                 addEmaildialog.dismiss();
@@ -2184,7 +2184,7 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
             }
 
             @Override
-            public void onFail(boolean b) {
+            public void onFail(boolean isCanceled) {
 
             }
         });
@@ -2203,7 +2203,7 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
             }
 
             @Override
-            public void onFail(boolean b) {
+            public void onFail(boolean isCanceled) {
 
             }
         });
