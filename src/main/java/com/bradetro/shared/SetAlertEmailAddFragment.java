@@ -102,7 +102,7 @@ public class SetAlertEmailAddFragment extends Fragment {
                     }
                     // On failure nothing is shown and the form stays open.
                     @Override
-                    public void onFail(boolean b) {
+                    public void onFail(boolean isCanceled) {
                     }
                 });
             }
