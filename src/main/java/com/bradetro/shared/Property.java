@@ -252,7 +252,7 @@ public class Property {
                 output.write(tmpBuffer, 0, count);
 
             }
-            fileBuffer = ((ByteArrayOutputStream) output).toByteArray();
+            fileBuffer = output.toByteArray();
             inputStream.close();
         } catch (IOException e) {
             if (inputStream != null) {
