@@ -37,12 +37,12 @@ public class MakeVideoDialog_Pad extends DialogFragment implements MakeNormalVid
         viewPager = view.findViewById(R.id.viewPager);
         adapter = new MakeVideoAdapter(getChildFragmentManager());
         final MakeNormalVideoFragment fragment = MakeNormalVideoFragment.createInstance();
-        ((MakeNormalVideoFragment) fragment).setMakeNormalVideoDialogListener(this);
+        fragment.setMakeNormalVideoDialogListener(this);
         // Both tabs receive the same argument bundle this dialog was given.
         fragment.setArguments(getArguments());
         adapter.addFragment(getString(R.string.Make_Film_NormalVideo), fragment);
         final MakeTimelapseVideoFragment fragment1 = MakeTimelapseVideoFragment.createInstance();
-        ((MakeTimelapseVideoFragment) fragment1).setMakeTimeLapseVideoDialogListener(this);
+        fragment1.setMakeTimeLapseVideoDialogListener(this);
         fragment1.setArguments(getArguments());
         adapter.addFragment(getString(R.string.Make_Film_TimeLapse), fragment1);
         viewPager.setAdapter(adapter);
