@@ -2155,7 +2155,7 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
         // 15 px side padding.
         if (mIsPad) {
             //寛度設置
-            lp.width = (int) 450;
+            lp.width = 450;
             addEmaildialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         } else {
             //寛度全屏
