@@ -233,8 +233,8 @@ public class SetDangerousZoneFragment_Pad extends Fragment {
                                 // Pixel to grid conversion, truncating. With a 1000 px width,
                                 // centre 500 gives 49, and 505 gives 49.49, which becomes 49.
                                 // Points therefore move in steps of width/98 px, about 10 px here.
-                                int temp_x = ((int)(98*tempX/draw_view.width()));
-                                int temp_y = ((int)(98*tempY/draw_view.height()));
+                                int temp_x = (int)(98*tempX/draw_view.width());
+                                int temp_y = (int)(98*tempY/draw_view.height());
 
                                 jsonA.put("x",temp_x);
                                 jsonA.put("y",temp_y);
@@ -306,8 +306,8 @@ public class SetDangerousZoneFragment_Pad extends Fragment {
 
                                 JSONObject jsonB = dangerous_zone_range.getJSONObject("B");
 
-                                int temp_x = ((int) (98 * tempX / draw_view.width()));
-                                int temp_y = ((int) (98 * tempY / draw_view.height()));
+                                int temp_x = (int) (98 * tempX / draw_view.width());
+                                int temp_y = (int) (98 * tempY / draw_view.height());
 
                                 jsonB.put("x", temp_x);
                                 jsonB.put("y", temp_y);
@@ -372,8 +372,8 @@ public class SetDangerousZoneFragment_Pad extends Fragment {
 
                                 JSONObject jsonC = dangerous_zone_range.getJSONObject("C");
 
-                                int temp_x = ((int) (98 * tempX / draw_view.width()));
-                                int temp_y = ((int) (98 * tempY / draw_view.height()));
+                                int temp_x = (int) (98 * tempX / draw_view.width());
+                                int temp_y = (int) (98 * tempY / draw_view.height());
 
                                 jsonC.put("x", temp_x);
                                 jsonC.put("y", temp_y);
@@ -438,8 +438,8 @@ public class SetDangerousZoneFragment_Pad extends Fragment {
 
                                 JSONObject jsonD = dangerous_zone_range.getJSONObject("D");
 
-                                int temp_x = ((int) (98 * tempX / draw_view.width()));
-                                int temp_y = ((int) (98 * tempY / draw_view.height()));
+                                int temp_x = (int) (98 * tempX / draw_view.width());
+                                int temp_y = (int) (98 * tempY / draw_view.height());
 
                                 jsonD.put("x", temp_x);
                                 jsonD.put("y", temp_y);
@@ -504,8 +504,8 @@ public class SetDangerousZoneFragment_Pad extends Fragment {
 
                                 JSONObject jsonE = dangerous_zone_range.getJSONObject("E");
 
-                                int temp_x = ((int) (98 * tempX / draw_view.width()));
-                                int temp_y = ((int) (98 * tempY / draw_view.height()));
+                                int temp_x = (int) (98 * tempX / draw_view.width());
+                                int temp_y = (int) (98 * tempY / draw_view.height());
 
                                 jsonE.put("x", temp_x);
                                 jsonE.put("y", temp_y);
@@ -570,8 +570,8 @@ public class SetDangerousZoneFragment_Pad extends Fragment {
 
                                 JSONObject jsonF = dangerous_zone_range.getJSONObject("F");
 
-                                int temp_x = ((int) (98 * tempX / draw_view.width()));
-                                int temp_y = ((int) (98 * tempY / draw_view.height()));
+                                int temp_x = (int) (98 * tempX / draw_view.width());
+                                int temp_y = (int) (98 * tempY / draw_view.height());
 
                                 jsonF.put("x", temp_x);
                                 jsonF.put("y", temp_y);
@@ -636,8 +636,8 @@ public class SetDangerousZoneFragment_Pad extends Fragment {
 
                                 JSONObject jsonG = dangerous_zone_range.getJSONObject("G");
 
-                                int temp_x = ((int) (98 * tempX / draw_view.width()));
-                                int temp_y = ((int) (98 * tempY / draw_view.height()));
+                                int temp_x = (int) (98 * tempX / draw_view.width());
+                                int temp_y = (int) (98 * tempY / draw_view.height());
 
                                 jsonG.put("x", temp_x);
                                 jsonG.put("y", temp_y);
@@ -702,8 +702,8 @@ public class SetDangerousZoneFragment_Pad extends Fragment {
 
                                 JSONObject jsonH = dangerous_zone_range.getJSONObject("H");
 
-                                int temp_x = ((int) (98 * tempX / draw_view.width()));
-                                int temp_y = ((int) (98 * tempY / draw_view.height()));
+                                int temp_x = (int) (98 * tempX / draw_view.width());
+                                int temp_y = (int) (98 * tempY / draw_view.height());
 
                                 jsonH.put("x", temp_x);
                                 jsonH.put("y", temp_y);
