@@ -72,7 +72,7 @@ public class SetVcaAiEditFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        gAppDataMgr = ((MyBradeTroGlobalVariable) getActivity().getApplicationContext());
+        gAppDataMgr = (MyBradeTroGlobalVariable) getActivity().getApplicationContext();
         Bundle b = getArguments();
         if (b != null) {
             mUid = b.getString("uid");
