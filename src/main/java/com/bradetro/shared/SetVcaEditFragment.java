@@ -2226,7 +2226,7 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
                 // stack.
                 if (HttpClientManager.https_code == 401) {
                     showProgressDialog(false);
-                    SharedPreferences pref = getActivity().getSharedPreferences("Logout", 0); // 0 - for private mode
+                    SharedPreferences pref = getActivity().getSharedPreferences("Logout", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putBoolean("logout", true);
                     editor.remove("account");
@@ -2285,7 +2285,7 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
             public void onFail() {
                 showProgressDialog(false);
                 if (HttpClientManager.https_code == 401) {
-                    SharedPreferences pref = getActivity().getSharedPreferences("Logout", 0); // 0 - for private mode
+                    SharedPreferences pref = getActivity().getSharedPreferences("Logout", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putBoolean("logout", true);
                     editor.remove("account");
@@ -2402,7 +2402,7 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
      */
     private void checkPwChange() {
         if (HttpClientManager.https_code == 401) {
-            SharedPreferences pref = getActivity().getSharedPreferences("Logout", 0); // 0 - for private mode
+            SharedPreferences pref = getActivity().getSharedPreferences("Logout", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean("logout", true);
             editor.remove("account");
