@@ -611,7 +611,7 @@ public class SetVcaAiEditFragment extends Fragment {
      */
     private void checkPwChange() {
         if (HttpClientManager.https_code == 401) {//this is used for check whether password changed
-            SharedPreferences preferences = getActivity().getSharedPreferences("Logout", 0);
+            SharedPreferences preferences = getActivity().getSharedPreferences("Logout", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("logout", true);
             editor.remove("account");
