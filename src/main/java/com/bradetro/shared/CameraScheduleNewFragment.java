@@ -554,8 +554,7 @@ public class CameraScheduleNewFragment extends Fragment {
      * mTimeSetListener.
      */
     private TimePickerDialog createDialog(){
-        TimePickerDialog dialog = new TimePickerDialog(getActivity(), TimePickerDialog.THEME_HOLO_LIGHT, mTimeSetListener,mHour, mMinute, false);
-        return dialog;
+        return new TimePickerDialog(getActivity(), TimePickerDialog.THEME_HOLO_LIGHT, mTimeSetListener,mHour, mMinute, false);
     }
 
     private TimePickerDialog.OnTimeSetListener mTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
