@@ -3,6 +3,7 @@ package com.bradetro.shared;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -1109,9 +1110,9 @@ public class CameraScheduleNewFragment extends Fragment {
         if (flag == true) {
 
             // The background and dim flag are applied after show, once the dialog window is in
-            // use; ColorDrawable(0) is fully transparent.
+            // use; the ColorDrawable is fully transparent.
             mProgressDialog.show();
-            mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } else {
             mProgressDialog.dismiss();
