@@ -3,6 +3,7 @@ package com.bradetro.shared;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -1131,7 +1132,7 @@ public class LullabyScheduleFragment extends Fragment {
     private void showProgressDialog(boolean isShow) {
         if (isShow) {
             mProgressDialog.show();
-            mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } else
             mProgressDialog.dismiss();
