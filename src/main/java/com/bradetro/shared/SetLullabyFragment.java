@@ -2,6 +2,7 @@ package com.bradetro.shared;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -944,9 +945,9 @@ public class SetLullabyFragment extends Fragment {
 
         if (b) {
             mProgressDialog.show();
-            // ColorDrawable(0) is fully transparent, so only the inflated progress layout shows
+            // The transparent ColorDrawable lets only the inflated progress layout show
             // while the screen behind is dimmed. Both are reapplied on every show.
-            mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } else {
             // Many paths call this without having shown the dialog; dismissing a dialog that is
