@@ -2449,9 +2449,9 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
     private void showProgressDialog(boolean b) {
         if (b) {
             mProgressDialog.show();
-            // The background and dim flag are set after show(), on every show. ColorDrawable(0) is
+            // The background and dim flag are set after show(), on every show. The ColorDrawable is
             // fully transparent, so only the progress layout is drawn over the dimmed screen.
-            mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
                     WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } else {
