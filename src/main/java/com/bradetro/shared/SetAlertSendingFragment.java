@@ -2312,7 +2312,7 @@ public class SetAlertSendingFragment extends Fragment
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
             // A transparent window background lets the inflated layout supply its own background.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             Window window = dialog.getWindow();
             lp.copyFrom(window.getAttributes());
@@ -2342,7 +2342,7 @@ public class SetAlertSendingFragment extends Fragment
             View view = this.getLayoutInflater().inflate(R.layout.bottom_dialog_fall,null);
             final AlertDialog mUpgradeDialog = builder.create();
             mUpgradeDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-            mUpgradeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            mUpgradeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mUpgradeDialog.setView(view, 0, 0, 0, 0);
             mUpgradeDialog.setCanceledOnTouchOutside(false);
             ImageView close = (ImageView) view.findViewById(R.id.dialog_fall_btn_close);
@@ -4479,9 +4479,9 @@ public class SetAlertSendingFragment extends Fragment
             // Guards against showing the same dialog twice.
             if (!mProgressDialog.isShowing()) {
                 mProgressDialog.show();
-                // Colour 0 is fully transparent, so only the inflated layout is visible over the
+                // The colour is fully transparent, so only the inflated layout is visible over the
                 // dimmed screen.
-                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
         }
