@@ -864,7 +864,7 @@ public class SetDangerousZone16x10Fragment_Pad extends Fragment {
         // A cell is marked 0 when any pixel on its border is covered by the drawn zone
         for(int i = 0; i < R; i++) {
             // Clears the cell view's background to fully transparent.
-            mSelectView[i].setBackgroundColor(0);
+            mSelectView[i].setBackgroundColor(Color.TRANSPARENT);
             // Cells are in row-major order: i % 16 is the column and i / 16 is the row, so index
             // 17 is column 1 of row 1. initSelectZone must fill mSelectView in this same order.
             int startX = (i % 16) * line_size_w;
