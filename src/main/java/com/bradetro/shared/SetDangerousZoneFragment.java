@@ -1036,7 +1036,7 @@ public class SetDangerousZoneFragment extends Fragment {
 
         for (int s = 0; s < 196; s++) {
             // Clears any colour on the cell views; only the tags carry the result.
-            mSelectView[s].setBackgroundColor(0);
+            mSelectView[s].setBackgroundColor(Color.TRANSPARENT);
 
             // Row-major index. For example, s = 20 gives row 1, column 6.
             int _row = s / 14;
