@@ -236,10 +236,10 @@ public class MyFilmMediaPlayerFragment extends AppCompatDialogFragment {
         mVideoView.setOnInfoListener(new MediaPlayer.OnInfoListener(){
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                // 3 is the value of MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START. Once the first
+                // MEDIA_INFO_VIDEO_RENDERING_START is 3. Once the first
                 // frame is drawn, the button switches to its stop icon. Returning true marks the
                 // event as handled.
-                if(what == 3){
+                if(what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
                     mConstraintLayoutReplay.setVisibility(View.GONE);
                     mPlayBtn.setImageResource(R.drawable.icon_mfplayer_stop);
                     return true;
