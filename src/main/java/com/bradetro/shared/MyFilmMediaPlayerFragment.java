@@ -853,7 +853,7 @@ public class MyFilmMediaPlayerFragment extends AppCompatDialogFragment {
             public void apply(long executionId, int returnCode) {
                 // executeAsync returns at once. The output file is complete only when this
                 // callback sees return code 0.
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     Log.i(Config.TAG, "命令執行成功完成。");
                 } else {
                     Log.i(Config.TAG, String.format("命令執行失敗，返回碼=%d。", returnCode));
