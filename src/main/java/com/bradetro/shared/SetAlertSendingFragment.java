@@ -2415,10 +2415,10 @@ public class SetAlertSendingFragment extends Fragment
             sensorMax = TEMPERATURE_F_MAX;
         }
         sensorRange = sensorMax - sensorMin;
-        // The result is a long, so it is cast to int; clamping after rounding keeps readings
+        // Math.round(float) returns an int. Clamping after rounding keeps readings
         // outside the sensor limits at the bar ends. Example (Celsius): 25 gives (25 + 30) / 90 *
         // 2000 = 1222.2, which rounds to 1222.
-        int index = (int) Math.round((temp - sensorMin)/ sensorRange * barRange + TEMPERATURE_BAR_START) ;
+        int index = Math.round((temp - sensorMin)/ sensorRange * barRange + TEMPERATURE_BAR_START) ;
         if (index < TEMPERATURE_BAR_START)
             index = (int) TEMPERATURE_BAR_START;
         if (index > TEMPERATURE_BAR_END)
@@ -2452,7 +2452,7 @@ public class SetAlertSendingFragment extends Fragment
         sensorMin = HUMIDITY_MIN;
         sensorMax = HUMIDITY_MAX;
         sensorRange = sensorMax - sensorMin;
-        int index = (int) Math.round((humidity - sensorMin) / sensorRange * barRange + HUMIDITY_BAR_START);
+        int index = Math.round((humidity - sensorMin) / sensorRange * barRange + HUMIDITY_BAR_START);
         if (index < HUMIDITY_BAR_START)
             index = (int) HUMIDITY_BAR_START;
         if (index > HUMIDITY_BAR_END)
@@ -2477,7 +2477,7 @@ public class SetAlertSendingFragment extends Fragment
         sensorMin = ILLUMINATION_MIN;
         sensorMax = ILLUMINATION_MAX;
         sensorRange = sensorMax - sensorMin;
-        int index = (int) Math.round((illumination - sensorMin)/ sensorRange * barRange + ILLUMINATION_BAR_START) ;
+        int index = Math.round((illumination - sensorMin)/ sensorRange * barRange + ILLUMINATION_BAR_START) ;
         if (index < ILLUMINATION_BAR_START)
             index = (int) ILLUMINATION_BAR_START;
         if (index > ILLUMINATION_BAR_END)
