@@ -340,7 +340,7 @@ public class SetAlertEmailListFragment extends Fragment {
             }
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER;
-            window.setAttributes((WindowManager.LayoutParams)params);
+            window.setAttributes(params);
         }
     }
 
