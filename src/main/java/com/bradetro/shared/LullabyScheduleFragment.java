@@ -165,7 +165,7 @@ public class LullabyScheduleFragment extends Fragment {
             int i = 0;
             Iterator<CameraConfigData.SimpleTimeData> iter = mData.iterator();
             while (iter.hasNext()) {
-                CameraConfigData.SimpleTimeData entry = (CameraConfigData.SimpleTimeData) iter.next();
+                CameraConfigData.SimpleTimeData entry = iter.next();
 
                 if ((entry.getFromHours() == -1) && (entry.getFromMinutes() == -1) && (entry.getToHours() == -1) && (entry.getToMinutes() == -1)) {
                     mWeekDayCheckBoxEnable[i] = false;
