@@ -2503,7 +2503,7 @@ public class SetVcaFaceCoverFragment extends Fragment implements RtmpSurfaceView
         float i1 = drawLineRect.height() / 10;
 
         float lineMax = (float) (i1 * 1.5);
-        float lineMin = (float) (i1 * 9);
+        float lineMin = i1 * 9;
         // There are 25 ticks, one every 4/96 of the width, so they are 15° apart over the 360°
         // range. The first and last ticks sit 2 px in from each edge.
         float i4 = 4f*drawLineRect.width() / 96f;
