@@ -468,7 +468,7 @@ public class FHActivity extends AppCompatActivity {
      * hold the new grid size when this runs.
      */
     private void readCamList() {
-        mPageCount = (int) mAllCamList.size() / PAGE_NUM;
+        mPageCount = mAllCamList.size() / PAGE_NUM;
 
         if((mAllCamList.size() % PAGE_NUM) != 0) mPageCount++;
     }
@@ -569,7 +569,7 @@ public class FHActivity extends AppCompatActivity {
                 mSelectedCamId = i;
                 // Integer division. For example, the camera at index 9 in 4-grid mode is on page
                 // 2.
-                mSelectedCamPage = (int)(i/PAGE_NUM);
+                mSelectedCamPage = i/PAGE_NUM;
             }
         }
     }
