@@ -616,7 +616,7 @@ public class RtmpPadView extends SurfaceView {
 
         if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_2 || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_2) {
             if (mRtmpCallback != null)
-                mRtmpCallback.onTouchEvent((MotionEvent ) ev);
+                mRtmpCallback.onTouchEvent(ev);
         }
 
         switch (action & MotionEvent.ACTION_MASK) {
