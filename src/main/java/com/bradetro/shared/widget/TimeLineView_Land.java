@@ -2389,7 +2389,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                         if (mCallback != null) {
                             // The left-edge time plus 3600 s is the centre time only while
                             // hoursInPage is 2. It is multiplied by 1000 for milliseconds.
-                            mCallback.updateScrollingTime_Land(((long) convertPositionToTimeLong(mPosition) + 3600) * 1000L);
+                            mCallback.updateScrollingTime_Land((convertPositionToTimeLong(mPosition) + 3600) * 1000L);
                         }
                     }
                 } else {
@@ -2425,7 +2425,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
                             // settles.
                             mTouchUpTime = cal1.getTimeInMillis();
                             if (mCallback != null) {
-                                mCallback.updateScrollingTime_Land(((long) convertPositionToTimeLong(mPosition) + 3600) * 1000L);
+                                mCallback.updateScrollingTime_Land((convertPositionToTimeLong(mPosition) + 3600) * 1000L);
                             }
                         }
                     }
