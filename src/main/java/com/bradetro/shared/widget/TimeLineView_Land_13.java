@@ -1856,8 +1856,8 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 				// A drag is converted to density-independent pixels and then multiplied by 4.
 				// Example: 30 px at 480 dpi is 30 / 3 × 4 = 40 timeline pixels, or 150 s at 3.75 s
 				// per pixel.
-				float positionOffset = ((float) event.getX() - mPrevX) / mDPIFactor * LAND_MOVE_SPEED_FACTOR;
-				float positionOffset_y = ((float) event.getY() - mPrevY) / mDPIFactor * LAND_MOVE_SPEED_FACTOR;
+				float positionOffset = (event.getX() - mPrevX) / mDPIFactor * LAND_MOVE_SPEED_FACTOR;
+				float positionOffset_y = (event.getY() - mPrevY) / mDPIFactor * LAND_MOVE_SPEED_FACTOR;
 
 				long compensateTime2 = (long) (positionOffset * (3600/(settingWidth/hoursInPage)));
 
@@ -3476,12 +3476,12 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 
 		public void moveStartPos(float offset)
 		{
-			start = (int)(start+(int)offset);
+			start = start+(int)offset;
 		}
 
 		public void moveEndPos(float offset)
 		{
-			end = (int)(end+(int)offset);
+			end = end+(int)offset;
 		}
 
 		public int getStartPos()
