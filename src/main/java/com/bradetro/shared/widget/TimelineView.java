@@ -1431,7 +1431,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		long DZMax = 0;
 
 		if (mDrawMotionList != null && !mDrawMotionList.isEmpty()) {
-			DrawItem Motion = (DrawItem) mDrawMotionList.get(mDrawMotionList.size() - 1);
+			DrawItem Motion = mDrawMotionList.get(mDrawMotionList.size() - 1);
 			MotionMax = Motion.getPstart();
 
 			if (MotionMax > DateNowStart) {
@@ -1443,7 +1443,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		if (mDrawAudioList != null && !mDrawAudioList.isEmpty()) {
-			DrawItem Audio = (DrawItem) mDrawAudioList.get(mDrawAudioList.size() - 1);
+			DrawItem Audio = mDrawAudioList.get(mDrawAudioList.size() - 1);
 			AudioMax = Audio.getPstart();
 
 			if (AudioMax > DateNowStart) {
@@ -1455,7 +1455,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		if (mDrawDoorBellList != null && !mDrawDoorBellList.isEmpty()) {
-			DrawItem DoorBell = (DrawItem) mDrawDoorBellList.get(mDrawDoorBellList.size() - 1);
+			DrawItem DoorBell = mDrawDoorBellList.get(mDrawDoorBellList.size() - 1);
 			DoorBellMax = DoorBell.getPstart();
 
 			if (DoorBellMax > DateNowStart) {
@@ -1467,7 +1467,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		if (mDrawCoverList != null && !mDrawCoverList.isEmpty()) {
-			DrawItem Cov = (DrawItem) mDrawCoverList.get(mDrawCoverList.size() - 1);
+			DrawItem Cov = mDrawCoverList.get(mDrawCoverList.size() - 1);
 			CoverMax = Cov.getPstart();
 
 			if (CoverMax > DateNowStart) {
@@ -1479,7 +1479,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		if (mDrawOnDemandList != null && !mDrawOnDemandList.isEmpty()) {
-			DrawItem OnDemand = (DrawItem) mDrawOnDemandList.get(mDrawOnDemandList.size() - 1);
+			DrawItem OnDemand = mDrawOnDemandList.get(mDrawOnDemandList.size() - 1);
 			OnDemandMax = OnDemand.getPstart();
 
 			if (OnDemandMax > DateNowStart) {
@@ -1491,7 +1491,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		if (mDrawHumanTrackList != null && !mDrawHumanTrackList.isEmpty()) {
-			DrawItem HumanTrack = (DrawItem) mDrawHumanTrackList.get(mDrawHumanTrackList.size() - 1);
+			DrawItem HumanTrack = mDrawHumanTrackList.get(mDrawHumanTrackList.size() - 1);
 			HumanTrackMax = HumanTrack.getPstart();
 
 			if (HumanTrackMax > DateNowStart) {
@@ -1503,7 +1503,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		if (mDrawObjectMissList != null && !mDrawObjectMissList.isEmpty()) {
-			DrawItem ObjectMiss = (DrawItem) mDrawObjectMissList.get(mDrawObjectMissList.size() - 1);
+			DrawItem ObjectMiss = mDrawObjectMissList.get(mDrawObjectMissList.size() - 1);
 			ObjectMissMax = ObjectMiss.getPstart();
 
 			if (ObjectMissMax > DateNowStart) {
@@ -1515,7 +1515,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		if (mDrawVirtualFenceList != null && !mDrawVirtualFenceList.isEmpty()) {
-			DrawItem VirtualFence = (DrawItem) mDrawVirtualFenceList.get(mDrawVirtualFenceList.size() - 1);
+			DrawItem VirtualFence = mDrawVirtualFenceList.get(mDrawVirtualFenceList.size() - 1);
 			VirtualFenceMax = VirtualFence.getPstart();
 
 			if (VirtualFenceMax > DateNowStart) {
@@ -1527,7 +1527,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		if (mDrawVehicleList != null && !mDrawVehicleList.isEmpty()) {
-			DrawItem Vehicle = (DrawItem) mDrawVehicleList.get(mDrawVehicleList.size() - 1);
+			DrawItem Vehicle = mDrawVehicleList.get(mDrawVehicleList.size() - 1);
 			VehicleMax = Vehicle.getPstart();
 
 			if (VehicleMax > DateNowStart) {
@@ -1539,7 +1539,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		if (mDrawPersonList != null && !mDrawPersonList.isEmpty()) {
-			DrawItem Person = (DrawItem) mDrawPersonList.get(mDrawPersonList.size() - 1);
+			DrawItem Person = mDrawPersonList.get(mDrawPersonList.size() - 1);
 			PersonMax = Person.getPstart();
 
 			if (PersonMax > DateNowStart) {
@@ -1551,7 +1551,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		if (mDrawFallList != null && !mDrawFallList.isEmpty()) {
-			DrawItem Fall = (DrawItem) mDrawFallList.get(mDrawFallList.size() - 1);
+			DrawItem Fall = mDrawFallList.get(mDrawFallList.size() - 1);
 			FallMax = Fall.getPstart();
 
 			if (FallMax > DateNowStart) {
@@ -1563,7 +1563,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		if (mDrawPetList != null && !mDrawPetList.isEmpty()) {
-			DrawItem Pet = (DrawItem) mDrawPetList.get(mDrawPetList.size() - 1);
+			DrawItem Pet = mDrawPetList.get(mDrawPetList.size() - 1);
 			PetMax = Pet.getPstart();
 
 			if (PetMax > DateNowStart) {
@@ -1575,7 +1575,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		if (mDrawBabyCryingList != null && !mDrawBabyCryingList.isEmpty()) {
-			DrawItem BabyCrying = (DrawItem) mDrawBabyCryingList.get(mDrawBabyCryingList.size() - 1);
+			DrawItem BabyCrying = mDrawBabyCryingList.get(mDrawBabyCryingList.size() - 1);
 			BabyCryingMax = BabyCrying.getPstart();
 
 			if (BabyCryingMax > DateNowStart) {
@@ -1587,7 +1587,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		if (mDrawFaceList != null && !mDrawFaceList.isEmpty()) {
-			DrawItem Face = (DrawItem) mDrawFaceList.get(mDrawFaceList.size() - 1);
+			DrawItem Face = mDrawFaceList.get(mDrawFaceList.size() - 1);
 			FaceMax = Face.getPstart();
 
 			if (FaceMax > DateNowStart) {
@@ -1599,7 +1599,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		if (mDrawStrangerList != null && !mDrawStrangerList.isEmpty()) {
-			DrawItem Stranger = (DrawItem) mDrawStrangerList.get(mDrawStrangerList.size() - 1);
+			DrawItem Stranger = mDrawStrangerList.get(mDrawStrangerList.size() - 1);
 			StrangerMax = Stranger.getPstart();
 
 			if (StrangerMax > DateNowStart) {
@@ -1611,7 +1611,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		if (mDrawFaceCoverList != null && !mDrawFaceCoverList.isEmpty()) {
-			DrawItem FaceCover = (DrawItem) mDrawFaceCoverList.get(mDrawFaceCoverList.size() - 1);
+			DrawItem FaceCover = mDrawFaceCoverList.get(mDrawFaceCoverList.size() - 1);
 			FaceCoverMax = FaceCover.getPstart();
 
 			if (FaceCoverMax > DateNowStart) {
@@ -1623,7 +1623,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		if (mDrawDZList != null && !mDrawDZList.isEmpty()) {
-			DrawItem DZ = (DrawItem) mDrawDZList.get(mDrawDZList.size() - 1);
+			DrawItem DZ = mDrawDZList.get(mDrawDZList.size() - 1);
 			DZMax = DZ.getPstart();
 
 			if (DZMax > DateNowStart) {
@@ -1805,7 +1805,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		long RecordMax = 0;
 
 		if (mDrawRecordList != null && !mDrawRecordList.isEmpty()) {
-			DrawItem DItem = (DrawItem) mDrawRecordList.get(mDrawRecordList.size() - 1);
+			DrawItem DItem = mDrawRecordList.get(mDrawRecordList.size() - 1);
 			RecordMax = DItem.getPend();
 
 			if (RecordMax > DateNowStart) {
@@ -2317,7 +2317,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		// The other event types below repeat this pattern with their own list and always pass
 		// is_record_start 0.
 		for (int i = mEventIndex.mStartIndex; i <= mEventIndex.mEndIndex; i++) {
-			DrawItem item = (DrawItem) mDrawMotionList.get(i);
+			DrawItem item = mDrawMotionList.get(i);
 			item.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 		}
 	}
@@ -2348,7 +2348,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		for (int i = mEventIndex.mStartIndex; i <= mEventIndex.mEndIndex; i++) {
-			DrawItem item = (DrawItem) mDrawAudioList.get(i);
+			DrawItem item = mDrawAudioList.get(i);
 			item.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 		}
 	}
@@ -2379,7 +2379,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		for (int i = mEventIndex.mStartIndex; i <= mEventIndex.mEndIndex; i++) {
-			DrawItem item = (DrawItem) mDrawDoorBellList.get(i);
+			DrawItem item = mDrawDoorBellList.get(i);
 			item.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 		}
 	}
@@ -2410,7 +2410,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		for (int i = mEventIndex.mStartIndex; i <= mEventIndex.mEndIndex; i++) {
-			DrawItem item = (DrawItem) mDrawCoverList.get(i);
+			DrawItem item = mDrawCoverList.get(i);
 			item.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 		}
 	}
@@ -2441,7 +2441,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		for (int i = mEventIndex.mStartIndex; i <= mEventIndex.mEndIndex; i++) {
-			DrawItem item = (DrawItem) mDrawOnDemandList.get(i);
+			DrawItem item = mDrawOnDemandList.get(i);
 			item.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 		}
 	}
@@ -2472,7 +2472,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		for (int i = mEventIndex.mStartIndex; i <= mEventIndex.mEndIndex; i++) {
-			DrawItem item = (DrawItem) mDrawHumanTrackList.get(i);
+			DrawItem item = mDrawHumanTrackList.get(i);
 			item.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 		}
 	}
@@ -2503,7 +2503,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		for (int i = mEventIndex.mStartIndex; i <= mEventIndex.mEndIndex; i++) {
-			DrawItem item = (DrawItem) mDrawObjectMissList.get(i);
+			DrawItem item = mDrawObjectMissList.get(i);
 			item.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 		}
 	}
@@ -2534,7 +2534,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		for (int i = mEventIndex.mStartIndex; i <= mEventIndex.mEndIndex; i++) {
-			DrawItem item = (DrawItem) mDrawVirtualFenceList.get(i);
+			DrawItem item = mDrawVirtualFenceList.get(i);
 			item.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 		}
 	}
@@ -2565,7 +2565,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		for (int i = mEventIndex.mStartIndex; i <= mEventIndex.mEndIndex; i++) {
-			DrawItem item = (DrawItem) mDrawVehicleList.get(i);
+			DrawItem item = mDrawVehicleList.get(i);
 			item.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 		}
 	}
@@ -2596,7 +2596,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		for (int i = mEventIndex.mStartIndex; i <= mEventIndex.mEndIndex; i++) {
-			DrawItem item = (DrawItem) mDrawPersonList.get(i);
+			DrawItem item = mDrawPersonList.get(i);
 			item.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 		}
 	}
@@ -2627,7 +2627,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		for (int i = mEventIndex.mStartIndex; i <= mEventIndex.mEndIndex; i++) {
-			DrawItem item = (DrawItem) mDrawFallList.get(i);
+			DrawItem item = mDrawFallList.get(i);
 			item.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 		}
 	}
@@ -2658,7 +2658,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		for (int i = mEventIndex.mStartIndex; i <= mEventIndex.mEndIndex; i++) {
-			DrawItem item = (DrawItem) mDrawPetList.get(i);
+			DrawItem item = mDrawPetList.get(i);
 			item.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 		}
 	}
@@ -2689,7 +2689,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		for (int i = mEventIndex.mStartIndex; i <= mEventIndex.mEndIndex; i++) {
-			DrawItem item = (DrawItem) mDrawBabyCryingList.get(i);
+			DrawItem item = mDrawBabyCryingList.get(i);
 			item.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 		}
 	}
@@ -2720,7 +2720,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		for (int i = mEventIndex.mStartIndex; i <= mEventIndex.mEndIndex; i++) {
-			DrawItem item = (DrawItem) mDrawFaceList.get(i);
+			DrawItem item = mDrawFaceList.get(i);
 			item.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 		}
 	}
@@ -2751,7 +2751,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		for (int i = mEventIndex.mStartIndex; i <= mEventIndex.mEndIndex; i++) {
-			DrawItem item = (DrawItem) mDrawStrangerList.get(i);
+			DrawItem item = mDrawStrangerList.get(i);
 			item.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 		}
 	}
@@ -2782,7 +2782,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		for (int i = mEventIndex.mStartIndex; i <= mEventIndex.mEndIndex; i++) {
-			DrawItem item = (DrawItem) mDrawFaceCoverList.get(i);
+			DrawItem item = mDrawFaceCoverList.get(i);
 			item.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 		}
 	}
@@ -2813,7 +2813,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		for (int i = mEventIndex.mStartIndex; i <= mEventIndex.mEndIndex; i++) {
-			DrawItem item = (DrawItem) mDrawDZList.get(i);
+			DrawItem item = mDrawDZList.get(i);
 			item.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 		}
 	}
@@ -2848,7 +2848,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		long mCurrentTime = getCurrentTime();
 
 		for (int i = mEventIndex.mStartIndex; i <= mEventIndex.mEndIndex; i++) {
-			DrawItem item = (DrawItem) mDrawRecordList.get(i);
+			DrawItem item = mDrawRecordList.get(i);
 			// Only the newest record may be stretched to the center line. With compensation on,
 			// that record is drawn stretched for other camera types and as stored for SOLO, RING
 			// and RING_PRO.
