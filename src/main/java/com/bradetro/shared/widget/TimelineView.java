@@ -2876,7 +2876,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 	private void drawCurrentEvent(Canvas canvas, Paint paint, float dx, float dy) {
 		paint.setAlpha(255);
 		// Draw the current time bar at the center
-		canvas.drawBitmap(mBitmapTimeT, null, new Rect(mCenterX - (int) ((settingHeight + mHeightOffset) * (10 / 37.0) / 2), mStartPosY, mCenterX + (int) ((settingHeight + mHeightOffset) * (10 / 37.0) / 2), mStartPosY + (int) (settingHeight + mHeightOffset)), paint);
+		canvas.drawBitmap(mBitmapTimeT, null, new Rect(mCenterX - (int) ((settingHeight + mHeightOffset) * (10 / 37.0) / 2), mStartPosY, mCenterX + (int) ((settingHeight + mHeightOffset) * (10 / 37.0) / 2), mStartPosY + settingHeight + mHeightOffset), paint);
 	}
 
 	/**
