@@ -1521,7 +1521,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("a hh:00");
         simpleDateFormat.setTimeZone(mTimeZone);
 
-        return simpleDateFormat.format(new Date((long) time * 1000));
+        return simpleDateFormat.format(new Date(time * 1000));
     }
 
     /**
@@ -1559,7 +1559,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
         // surfaceCreated before surfaceChanged. needle is the x of the first hour mark. With
         // mGapWidth 540 and mPosition 1300, gap is 2 and needle is 1620 - 1300 = 320. When
         // mPosition is a whole number of hours, the modulo turns 540 into 0.
-        int gap = (int) mPosition / (int) mGapWidth;
+        int gap = (int) mPosition / mGapWidth;
         float needle = (gap + 1) * mGapWidth - mPosition;
         needle = needle % mGapWidth + startX;
 
