@@ -610,23 +610,23 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
             case TimelineView_13_v2.ITEM_MOTION:
                 // The band height, including mHeightOffset, is captured per item when it is added,
                 // so setPhoneLandscape affects only items added afterwards.
-                mDrawMotionList.add(new DrawItem(mStartPosX, mStartPosY, settingWidth, settingHeight + mHeightOffset, (int)nstart, (int)nend, event,
+                mDrawMotionList.add(new DrawItem(mStartPosX, mStartPosY, settingWidth, settingHeight + mHeightOffset, nstart, nend, event,
                         pstart, pend));
                 break;
             case TimelineView_13_v2.ITEM_AUDIO:
-                mDrawAudioList.add(new DrawItem(mStartPosX, mStartPosY, settingWidth, settingHeight + mHeightOffset, (int)nstart, (int)nend, event,
+                mDrawAudioList.add(new DrawItem(mStartPosX, mStartPosY, settingWidth, settingHeight + mHeightOffset, nstart, nend, event,
                         pstart, pend));
                 break;
             case TimelineView_13_v2.ITEM_TEMPERATURE:
-                mDrawTemperatureList.add(new DrawItem(mStartPosX, mStartPosY, settingWidth, settingHeight + mHeightOffset, (int)nstart, (int)nend, event,
+                mDrawTemperatureList.add(new DrawItem(mStartPosX, mStartPosY, settingWidth, settingHeight + mHeightOffset, nstart, nend, event,
                         pstart, pend));
                 break;
             case TimelineView_13_v2.ITEM_HUMIDITY:
-                mDrawHumidityList.add(new DrawItem(mStartPosX, mStartPosY, settingWidth, settingHeight + mHeightOffset, (int)nstart, (int)nend, event,
+                mDrawHumidityList.add(new DrawItem(mStartPosX, mStartPosY, settingWidth, settingHeight + mHeightOffset, nstart, nend, event,
                         pstart, pend));
                 break;
             case TimelineView_13_v2.ITEM_ILLUMINATION:
-                mDrawIlluminationList.add(new DrawItem(mStartPosX, mStartPosY, settingWidth, settingHeight + mHeightOffset, (int)nstart, (int)nend, event,
+                mDrawIlluminationList.add(new DrawItem(mStartPosX, mStartPosY, settingWidth, settingHeight + mHeightOffset, nstart, nend, event,
                         pstart, pend));
                 break;
             case TimelineView_13_v2.ITEM_RECORD:
@@ -2306,7 +2306,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
                             (mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_3) &&
                             (mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO))
                     {
-                        long curtime2 = (long) (System.currentTimeMillis()/1000);
+                        long curtime2 = System.currentTimeMillis()/1000;
 
                         // Example: a record ending at 1000 with now at 1100 is 100 s old, under
                         // 180, so its bar is drawn through 1100.
