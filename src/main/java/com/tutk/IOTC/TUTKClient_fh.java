@@ -387,13 +387,13 @@ public class TUTKClient_fh {
              int lastocc = responseData[8];
              byte event = responseData[9];
              // Year is read low byte first, matching the request layout.
-             int startyear = (int)(responseData[12] & 0xFF) + (int)((responseData[13] & 0xFF) << 8);
-             int startmon = (int)(responseData[14] & 0xFF);
-             int startday = (int)(responseData[15] & 0xFF);
+             int startyear = (responseData[12] & 0xFF) + ((responseData[13] & 0xFF) << 8);
+             int startmon = responseData[14] & 0xFF;
+             int startday = responseData[15] & 0xFF;
              byte startweek = responseData[16];
-             int starthour = (int)(responseData[17] & 0xFF);
-             int startmin = (int)(responseData[18] & 0xFF);
-             int startsec = (int)(responseData[19] & 0xFF);
+             int starthour = responseData[17] & 0xFF;
+             int startmin = responseData[18] & 0xFF;
+             int startsec = responseData[19] & 0xFF;
              byte  stophour = responseData[20];
              byte stopmin = responseData[21];
                  
