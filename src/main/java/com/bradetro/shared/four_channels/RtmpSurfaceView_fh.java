@@ -180,11 +180,11 @@ public class RtmpSurfaceView_fh extends SurfaceView
                 }
 
                 @Override
-                public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+                public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                 }
 
                 @Override
-                public void surfaceDestroyed(SurfaceHolder arg0) {
+                public void surfaceDestroyed(SurfaceHolder holder) {
                     // Closes the stream before detaching so the native side is not left drawing
                     // into a surface that is going away.
                     RtmpLiveNative.FourChannelsLiveNativeClose(channel);
@@ -822,11 +822,11 @@ public void release() {
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             }
 
             @Override
-            public void surfaceDestroyed(SurfaceHolder arg0) {
+            public void surfaceDestroyed(SurfaceHolder holder) {
                 RtmpLiveNative.FourChannelsLiveNativeClose(channel);
                 RtmpLiveNative.FourChannelsDisattachNativeSurface(mholder.getSurface(),  channel);
                 mIsSurfacedCreated = false;
