@@ -1506,8 +1506,8 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
      */
     private float convertTimeToPosition(long time) {
         float p = time - mTimelineStartTime;
-        float idleneedle = (float) (mGapWidth);
-        float p2 = p * (idleneedle / 3600);
+        float gapWidth = (float) (mGapWidth);
+        float p2 = p * (gapWidth / 3600);
         return p2;
     }
 
