@@ -1507,8 +1507,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
     private float convertTimeToPosition(long time) {
         float p = time - mTimelineStartTime;
         float gapWidth = (float) (mGapWidth);
-        float p2 = p * (gapWidth / 3600);
-        return p2;
+        return p * (gapWidth / 3600);
     }
 
     /**
