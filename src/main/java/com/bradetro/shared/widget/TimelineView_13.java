@@ -1528,8 +1528,7 @@ public class TimelineView_13 extends SurfaceView implements SurfaceHolder.Callba
      * gives mTimelineStartTime + 7200.
      */
     public long convertPositionToTimeLong(float pos) {
-        long time = mTimelineStartTime + (long) (pos * (3600 / (float) (mGapWidth)));
-        return time;
+        return mTimelineStartTime + (long) (pos * (3600 / (float) (mGapWidth)));
     }
 
 
