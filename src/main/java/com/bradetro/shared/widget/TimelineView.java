@@ -2125,8 +2125,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		// marker.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("a hh:00");
 		dateFormat.setTimeZone(mTimeZone);
-		String dateFormatted = dateFormat.format(new Date(currentPosition * 1000));
-		return dateFormatted;
+		return dateFormat.format(new Date(currentPosition * 1000));
 	}
 
 	/**
