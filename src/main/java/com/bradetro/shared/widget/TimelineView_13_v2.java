@@ -1639,8 +1639,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
         }
 
         sf.setTimeZone(mTimeZone);
-        String str = sf.format(new Date(time * 1000));
-        return str;
+        return sf.format(new Date(time * 1000));
     }
 
     /**
@@ -1650,8 +1649,7 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
     public long convertPositionToTimeLong(float position)
     {
         float tmp = position * (3600.0f/(mGapWidth));
-        long time = mTimelineStartTime + (long)tmp;
-        return time;
+        return mTimelineStartTime + (long)tmp;
     }
 
     public void setLeftSideTime(long tmLeft)
