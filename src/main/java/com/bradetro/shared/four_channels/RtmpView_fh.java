@@ -345,8 +345,7 @@ public class RtmpView_fh extends RelativeLayout {
 	// Crops the frame to its top-left 720x480 area.
 	private Bitmap resizeImg(Bitmap bitmap) {
 		// Needs a bitmap at least 720x480, or createBitmap throws IllegalArgumentException.
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, 720, 480, null, false);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, 720, 480, null, false);
 	}
 
 }
