@@ -10,6 +10,7 @@ import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -2194,19 +2195,19 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 
 		// Label size steps with screen density, and unlisted densities use the largest size.
 		switch (mDPI) {
-			case 160:
+			case DisplayMetrics.DENSITY_MEDIUM:
 				paint.setTextSize(20);
 				break;
-			case 240:
+			case DisplayMetrics.DENSITY_HIGH:
 				paint.setTextSize(20);
 				break;
-			case 320:
+			case DisplayMetrics.DENSITY_XHIGH:
 				paint.setTextSize(30);
 				break;
-			case 480:
+			case DisplayMetrics.DENSITY_XXHIGH:
 				paint.setTextSize(40);
 				break;
-			case 640:
+			case DisplayMetrics.DENSITY_XXXHIGH:
 				paint.setTextSize(40);
 				break;
 			default:
@@ -2238,23 +2239,23 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 			// The x shift per density roughly centers the label on its line, and the y puts it in
 			// the strip below endY.
 			switch (mDPI) {
-				case 160:
+				case DisplayMetrics.DENSITY_MEDIUM:
 					canvas.drawText(convertPositionToTime(lineX + mPosition)
 							, lineX - 35, endY + 20, paint);
 					break;
-				case 240:
+				case DisplayMetrics.DENSITY_HIGH:
 					canvas.drawText(convertPositionToTime(lineX + mPosition)
 							, lineX - 35, endY + 20, paint);
 					break;
-				case 320:
+				case DisplayMetrics.DENSITY_XHIGH:
 					canvas.drawText(convertPositionToTime(lineX + mPosition)
 							, lineX - 70, endY + 30, paint);
 					break;
-				case 480:
+				case DisplayMetrics.DENSITY_XXHIGH:
 					canvas.drawText(convertPositionToTime(lineX + mPosition)
 							, lineX - 105, endY + 40, paint);
 					break;
-				case 640:
+				case DisplayMetrics.DENSITY_XXXHIGH:
 					canvas.drawText(convertPositionToTime(lineX + mPosition)
 							, lineX - 105, endY + 40, paint);
 					break;
