@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -1458,19 +1459,19 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
         paint.setColor(Color.WHITE);
         // Any density not listed uses the 480 text size.
         switch (mDPI) {
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 paint.setTextSize(20);
                 break;
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 paint.setTextSize(20);
                 break;
-            case 320:
+            case DisplayMetrics.DENSITY_XHIGH:
                 paint.setTextSize(30);
                 break;
-            case 480:
+            case DisplayMetrics.DENSITY_XXHIGH:
                 paint.setTextSize(40);
                 break;
-            case 640:
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 paint.setTextSize(40);
                 break;
             default:
@@ -1496,21 +1497,21 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
 
             paint.setColor(Color.BLACK);
             switch (mDPI) {
-                case 160:
+                case DisplayMetrics.DENSITY_MEDIUM:
                     // The label is shifted left of its line and drawn below the strip. The offsets
                     // grow with density.
                     canvas.drawText(convertPositionToTime(mPosition + mutipleGapPos), mutipleGapPos - 35, endPosY + 20, paint);
                     break;
-                case 240:
+                case DisplayMetrics.DENSITY_HIGH:
                     canvas.drawText(convertPositionToTime(mPosition + mutipleGapPos), mutipleGapPos - 35, endPosY + 20, paint);
                     break;
-                case 320:
+                case DisplayMetrics.DENSITY_XHIGH:
                     canvas.drawText(convertPositionToTime(mPosition + mutipleGapPos), mutipleGapPos - 70, endPosY + 30, paint);
                     break;
-                case 480:
+                case DisplayMetrics.DENSITY_XXHIGH:
                     canvas.drawText(convertPositionToTime(mPosition + mutipleGapPos), mutipleGapPos - 105, endPosY + 40, paint);
                     break;
-                case 640:
+                case DisplayMetrics.DENSITY_XXXHIGH:
                     canvas.drawText(convertPositionToTime(mPosition + mutipleGapPos), mutipleGapPos - 105, endPosY + 40, paint);
                     break;
                 default:
