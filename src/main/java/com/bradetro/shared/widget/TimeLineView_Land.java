@@ -1480,7 +1480,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
         }
         while (mutipleGapPos <= endPosX) {
 
-            paint.setColor(0xFF888888);
+            paint.setColor(Color.GRAY);
             // Hour lines run from 5/8 of the height to the bottom. Minor ticks start lower, at
             // 3/4.
             canvas.drawLine(mutipleGapPos, endPosY * 5 / 8, mutipleGapPos, endPosY, paint);
@@ -1522,7 +1522,7 @@ public class TimeLineView_Land extends SurfaceView implements SurfaceHolder.Call
         }
 
         // 最後一列也需要分割
-        paint.setColor(0xFF888888);
+        paint.setColor(Color.GRAY);
         // The loop leaves mutipleGapPos beyond the right edge. The ticks of that last partial hour
         // are drawn only where x < endPosX.
         float tempPos = mutipleGapPos - (mGapWidth / 12);
