@@ -948,72 +948,72 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		DrawItem item = new DrawItem(mStartPosX, mStartPosY, settingWidth,
 				settingHeight + mHeightOffset, start, end, type, pstart, pend);
 
-		// Type numbers match the ITEM_ constants. Type 6 and unknown types are dropped.
+		// ITEM_CURRENT_TIME and unknown types are dropped.
 		synchronized (mLock) {
 		switch (type) {
-			case 1:
+			case ITEM_MOTION:
 				mDrawMotionList.add(item);
 				break;
-			case 2:
+			case ITEM_AUDIO:
 				mDrawAudioList.add(item);
 				break;
-			case 3:
+			case ITEM_TEMPERATURE:
 				mDrawTemperatureList.add(item);
 				break;
-			case 4:
+			case ITEM_HUMIDITY:
 				mDrawHumidityList.add(item);
 				break;
-			case 5:
+			case ITEM_ILLUMINATION:
 				mDrawIlluminationList.add(item);
 				break;
-			case 7:
+			case ITEM_RECORD:
 				mDrawRecordList.add(item);
 				break;
-			case 8:
+			case ITEM_DOORBELL:
 				mDrawDoorBellList.add(item);
 				break;
-			case 9:
+			case ITEM_COVERREMOVE:
 				mDrawCoverList.add(item);
 				break;
-			case 10:
+			case ITEM_ONDEMAND:
 				mDrawOnDemandList.add(item);
 				break;
 
-			case 11:
+			case ITEM_HUMAN_TRACK:
 				mDrawHumanTrackList.add(item);
 				break;
-			case 12:
+			case ITEM_OBJECT_MISS:
 				mDrawObjectMissList.add(item);
 				break;
-			case 13:
+			case ITEM_VIRTUAL_FENCE:
 				mDrawVirtualFenceList.add(item);
 				break;
-			case 14:
+			case ITEM_VEHICLE:
 				mDrawVehicleList.add(item);
 				break;
-			case 15:
+			case ITEM_PERSON:
 				mDrawPersonList.add(item);
 				break;
-			case 16:
+			case ITEM_FALL:
 				mDrawFallList.add(item);
 				break;
-			case 17:
+			case ITEM_PET:
 				mDrawPetList.add(item);
 				break;
-			case 18:
+			case ITEM_BABY_CRYING:
 				mDrawBabyCryingList.add(item);
 				break;
 
-			case 19:
+			case ITEM_FACE:
 				mDrawFaceList.add(item);
 				break;
-			case 20:
+			case ITEM_STRANGER:
 				mDrawStrangerList.add(item);
 				break;
-			case 21:
+			case ITEM_FACE_CVOER:
 				mDrawFaceCoverList.add(item);
 				break;
-			case 22:
+			case ITEM_DZ:
 				mDrawDZList.add(item);
 				break;
 		}
