@@ -1717,51 +1717,51 @@ public class TimelineView_13_v2 extends SurfaceView implements SurfaceHolder.Cal
         paint.setColor(Color.WHITE);
         paint.setTextSize(40);
 
-        float xxx = FixedStartPosition;
+        float lineX = FixedStartPosition;
         float gapwidth = 0;
 
-        while (xxx <= end_x) {
+        while (lineX <= end_x) {
             paint.setColor(Color.GRAY);
 
             // Major ticks span the bottom 3/8 of the band and minor ticks the bottom 1/4, so the
             // two can be told apart.
-            canvas.drawLine(xxx, end_y * 5 / 8, xxx, end_y, paint);
+            canvas.drawLine(lineX, end_y * 5 / 8, lineX, end_y, paint);
 
             // mRulerWidth / cnt is integer division: 540 / 12 = 45 px. At 2 hours per page on a
             // 1080 px width, that is one minor tick per 5 minutes.
             gapwidth = mRulerWidth / cnt;
-            float xx = xxx - gapwidth;
+            float tickX = lineX - gapwidth;
 
             for (int i = 1; i < cnt; i++) {
                 // Minor ticks are drawn leftward from each major tick, stopping at the left edge.
-                if (xx <= 0)
+                if (tickX <= 0)
                     break;
 
-                canvas.drawLine(xx, end_y * 3 / 4, xx, end_y, paint);
-                xx = xx - gapwidth;
+                canvas.drawLine(tickX, end_y * 3 / 4, tickX, end_y, paint);
+                tickX = tickX - gapwidth;
             }
 
             paint.setColor(Color.BLACK);
             // The label shows the time at this screen x, shifted left by 105 px to sit roughly
             // under the tick. It is drawn 40 px below the band, in the strip left free by the
             // negative mHeightOffset.
-            canvas.drawText(convertPositionToTime(mPosition + xxx), xxx - 105, end_y + 40, paint);
+            canvas.drawText(convertPositionToTime(mPosition + lineX), lineX - 105, end_y + 40, paint);
             if (mRulerMode == 2)
-                xxx += (mRulerWidth / 2.0f);
+                lineX += (mRulerWidth / 2.0f);
             else
-                xxx += mRulerWidth;
+                lineX += mRulerWidth;
         }
 
         // This fills the minor ticks left of the first major tick beyond the right edge, which the
         // loop above never reaches.
         paint.setColor(Color.GRAY);
         gapwidth = mRulerWidth / cnt;
-        float xx = xxx - gapwidth;
+        float tickX = lineX - gapwidth;
 
         for (int i = 1; i < cnt; i++) {
-            if (xx < end_x)
-                canvas.drawLine(xx, end_y * 3 / 4, xx, end_y, paint);
-            xx = xx - gapwidth;
+            if (tickX < end_x)
+                canvas.drawLine(tickX, end_y * 3 / 4, tickX, end_y, paint);
+            tickX = tickX - gapwidth;
         }
 
         canvas.drawLine(mStartPosX, mStartPosY+1, end_x, mStartPosY+1 , paint);
