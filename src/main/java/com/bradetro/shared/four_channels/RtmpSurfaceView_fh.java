@@ -521,7 +521,7 @@ private GestureDetector mGestureDetector;
 private class MyOnGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
-    public boolean onSingleTapConfirmed(MotionEvent paramMotionEvent) {
+    public boolean onSingleTapConfirmed(MotionEvent e) {
 		
 		if(mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_2 || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_2) {
 	        if(mRtmpCallback != null) {
@@ -532,7 +532,7 @@ private class MyOnGestureListener extends GestureDetector.SimpleOnGestureListene
         return false;
 	}
 	@Override
-    public boolean onDoubleTap(MotionEvent paramMotionEvent) {
+    public boolean onDoubleTap(MotionEvent e) {
         
         if(mIsGestureEnable != true)
             return false;
