@@ -104,8 +104,7 @@ public class UploadStream {
 
             java.lang.reflect.Method getterMethod = classType.getMethod(getterName,
                     new Class[]{String.class});
-            Object returner = getterMethod.invoke(null, params);
-            value = (String) returner;
+            value = (String) getterMethod.invoke(null, params);
         } catch (InvocationTargetException ite) {
             ite.printStackTrace();
         } catch (NoSuchMethodException nsme) {
