@@ -2419,8 +2419,8 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 				if (i >= mDrawVehicleList.size()) {
 					break;
 				}
-				DrawItem oldVirtualFence = mDrawVehicleList.get(i);
-				oldVirtualFence.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
+				DrawItem oldVehicle = mDrawVehicleList.get(i);
+				oldVehicle.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 			}
 		}
 	}
