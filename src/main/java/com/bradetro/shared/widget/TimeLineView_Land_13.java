@@ -2689,8 +2689,8 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 				if (i >= mDrawScreamingList.size()) {
 					break;
 				}
-				DrawItem perpettrack = mDrawScreamingList.get(i);
-				perpettrack.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
+				DrawItem oldScreaming = mDrawScreamingList.get(i);
+				oldScreaming.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 			}
 		}
 	}
@@ -2716,8 +2716,8 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 				if (i >= mDrawAbnormalSoundList.size()) {
 					break;
 				}
-				DrawItem perpettrack = mDrawAbnormalSoundList.get(i);
-				perpettrack.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
+				DrawItem oldAbnormalSound = mDrawAbnormalSoundList.get(i);
+				oldAbnormalSound.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 			}
 		}
 	}
@@ -2743,8 +2743,8 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 				if (i >= mDrawPetSoundList.size()) {
 					break;
 				}
-				DrawItem perpettrack = mDrawPetSoundList.get(i);
-				perpettrack.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
+				DrawItem oldPetSound = mDrawPetSoundList.get(i);
+				oldPetSound.draw(canvas, paint, mPosition, 0, mTimelineCurrentTime);
 			}
 		}
 	}
