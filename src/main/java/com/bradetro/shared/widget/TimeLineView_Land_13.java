@@ -2679,13 +2679,13 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 
 		long beginTime = mTimelineCurrentTime - (long) (hoursInPage * 3600);
 		long endTime = mTimelineCurrentTime + (long) (hoursInPage * 3600);
-		EventIndex mOldPetTrackIdex = searchEventListIndex(LAND_ITEM_SCREAMING, beginTime, endTime);
-		if (mOldPetTrackIdex == null) {
+		EventIndex mOldScreamingIndex = searchEventListIndex(LAND_ITEM_SCREAMING, beginTime, endTime);
+		if (mOldScreamingIndex == null) {
 			return;
 		}
 
-		if (mOldPetTrackIdex.mStartIndex >= 0 && mOldPetTrackIdex.mEndIndex >= 0) {
-			for (int i = mOldPetTrackIdex.mStartIndex; i <= mOldPetTrackIdex.mEndIndex; i++) {
+		if (mOldScreamingIndex.mStartIndex >= 0 && mOldScreamingIndex.mEndIndex >= 0) {
+			for (int i = mOldScreamingIndex.mStartIndex; i <= mOldScreamingIndex.mEndIndex; i++) {
 				if (i >= mDrawScreamingList.size()) {
 					break;
 				}
@@ -2706,13 +2706,13 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 
 		long beginTime = mTimelineCurrentTime - (long) (hoursInPage * 3600);
 		long endTime = mTimelineCurrentTime + (long) (hoursInPage * 3600);
-		EventIndex mOldPetTrackIdex = searchEventListIndex(LAND_ITEM_ABNORMAL_SOUND, beginTime, endTime);
-		if (mOldPetTrackIdex == null) {
+		EventIndex mOldAbnormalSoundIndex = searchEventListIndex(LAND_ITEM_ABNORMAL_SOUND, beginTime, endTime);
+		if (mOldAbnormalSoundIndex == null) {
 			return;
 		}
 
-		if (mOldPetTrackIdex.mStartIndex >= 0 && mOldPetTrackIdex.mEndIndex >= 0) {
-			for (int i = mOldPetTrackIdex.mStartIndex; i <= mOldPetTrackIdex.mEndIndex; i++) {
+		if (mOldAbnormalSoundIndex.mStartIndex >= 0 && mOldAbnormalSoundIndex.mEndIndex >= 0) {
+			for (int i = mOldAbnormalSoundIndex.mStartIndex; i <= mOldAbnormalSoundIndex.mEndIndex; i++) {
 				if (i >= mDrawAbnormalSoundList.size()) {
 					break;
 				}
@@ -2733,13 +2733,13 @@ public class TimeLineView_Land_13 extends SurfaceView implements SurfaceHolder.C
 
 		long beginTime = mTimelineCurrentTime - (long) (hoursInPage * 3600);
 		long endTime = mTimelineCurrentTime + (long) (hoursInPage * 3600);
-		EventIndex mOldPetTrackIdex = searchEventListIndex(LAND_ITEM_PET_SOUND, beginTime, endTime);
-		if (mOldPetTrackIdex == null) {
+		EventIndex mOldPetSoundIndex = searchEventListIndex(LAND_ITEM_PET_SOUND, beginTime, endTime);
+		if (mOldPetSoundIndex == null) {
 			return;
 		}
 
-		if (mOldPetTrackIdex.mStartIndex >= 0 && mOldPetTrackIdex.mEndIndex >= 0) {
-			for (int i = mOldPetTrackIdex.mStartIndex; i <= mOldPetTrackIdex.mEndIndex; i++) {
+		if (mOldPetSoundIndex.mStartIndex >= 0 && mOldPetSoundIndex.mEndIndex >= 0) {
+			for (int i = mOldPetSoundIndex.mStartIndex; i <= mOldPetSoundIndex.mEndIndex; i++) {
 				if (i >= mDrawPetSoundList.size()) {
 					break;
 				}
