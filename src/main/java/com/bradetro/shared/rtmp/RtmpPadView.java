@@ -72,7 +72,7 @@ public class RtmpPadView extends SurfaceView {
         // In the layout editor there is no app global data and no detectors, and gestures stay
         // off, so onTouchEvent returns early.
         if (!isInEditMode()) {
-            gData = ((MyBradeTroGlobalVariable) context.getApplicationContext());
+            gData = (MyBradeTroGlobalVariable) context.getApplicationContext();
             gData.setScaler(1);
             // set gesture
             mScaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener());
@@ -87,7 +87,7 @@ public class RtmpPadView extends SurfaceView {
         super(context, attrs);
 
         if (!isInEditMode()) {
-            gData = ((MyBradeTroGlobalVariable) context.getApplicationContext());
+            gData = (MyBradeTroGlobalVariable) context.getApplicationContext();
             gData.setScaler(1);
             // set gesture
             mScaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener());
@@ -102,7 +102,7 @@ public class RtmpPadView extends SurfaceView {
         super(context, attrs, defStyle);
 
         if (!isInEditMode()) {
-            gData = ((MyBradeTroGlobalVariable) context.getApplicationContext());
+            gData = (MyBradeTroGlobalVariable) context.getApplicationContext();
             gData.setScaler(1);
             // set gesture
             mScaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener());
