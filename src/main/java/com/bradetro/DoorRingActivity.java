@@ -548,9 +548,9 @@ public class DoorRingActivity extends AppCompatActivity {
             // The speakers start once the stream reports its audio format. The three values are
             // passed through unchanged.
             @Override
-            public void nativeAudioFormatCallback(int codec, int sample_rate, int channel) {
+            public void nativeAudioFormatCallback(int sampleRate, int bits, int channels) {
                 // >>>>>>>>> Speaker <<<<<<<<<
-                mNAudioPlayer.startSpeakers(codec,sample_rate,channel);
+                mNAudioPlayer.startSpeakers(sampleRate,bits,channels);
             }
 
             @Override

@@ -506,10 +506,10 @@ public class MomentsPlayerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void nativeAudioFormatCallback(int codec, int sample_rate, int channel) {
+            public void nativeAudioFormatCallback(int sampleRate, int bits, int channels) {
                 // The stream reports its audio format, and the speaker is started with those
                 // parameters.
-                mNAudioPlayer.startSpeakers(codec, sample_rate, channel);
+                mNAudioPlayer.startSpeakers(sampleRate, bits, channels);
             }
 
             @Override

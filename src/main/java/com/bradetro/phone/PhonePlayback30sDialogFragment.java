@@ -645,10 +645,10 @@ public class PhonePlayback30sDialogFragment extends AppCompatDialogFragment {
             }
 
             @Override
-            public void nativeAudioFormatCallback(int sampleRateInHz, int channels, int bytesPerSample) {
+            public void nativeAudioFormatCallback(int sampleRate, int bits, int channels) {
                 // Speakers start with the format reported by the stream, and are stopped on every
                 // mode switch.
-                mNAudioPlayer.startSpeakers(sampleRateInHz, channels, bytesPerSample);
+                mNAudioPlayer.startSpeakers(sampleRate, bits, channels);
             }
 
             @Override

@@ -117,7 +117,7 @@ public class RtmpLiveNative {
      */
     public interface OnStreamCallbackListener {
         void nativeAudioDataCallback(byte[] data, int size);
-        void nativeAudioFormatCallback(int codec, int sample_rate, int channel);
+        void nativeAudioFormatCallback(int sampleRate, int bits, int channels);
         void nativeConnectionCallback(int state, int error);
         void nativeBradeTroConnectionModeCallback(int mode);
     }
@@ -136,9 +136,9 @@ public class RtmpLiveNative {
             mStreamListner.nativeAudioDataCallback(data, size);
     }
 
-    public void nativeBradeTroAudioFormatCallback(int codec, int sample_rate, int channel) {
+    public void nativeBradeTroAudioFormatCallback(int sampleRate, int bits, int channels) {
         if (mStreamListner != null)
-            mStreamListner.nativeAudioFormatCallback(codec, sample_rate, channel);
+            mStreamListner.nativeAudioFormatCallback(sampleRate, bits, channels);
     }
 
     public void nativeBradeTroConnectionCallback(int state, int error) {
@@ -1908,7 +1908,7 @@ public class RtmpLiveNative {
                             }
 
                             @Override
-                            public void nativeAudioFormatCallback(int codec, int sample_rate, int channel) {
+                            public void nativeAudioFormatCallback(int sampleRate, int bits, int channels) {
 
                             }
 
