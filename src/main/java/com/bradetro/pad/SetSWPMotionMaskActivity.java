@@ -1,6 +1,7 @@
 package com.bradetro.pad;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -1002,7 +1003,7 @@ public class SetSWPMotionMaskActivity  extends AppCompatActivity {
             mProgressDialog.show();
             // A ColorDrawable with the value 0 is fully transparent, so only the inflated layout
             // is visible.
-            mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } else {
             mProgressDialog.dismiss();

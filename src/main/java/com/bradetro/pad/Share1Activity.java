@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -591,7 +592,7 @@ public class Share1Activity extends AppCompatActivity{
             mProgressDialog.show();
             // The transparent background and dim flag are applied on every show(), after the
             // window exists.
-            mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } else {
             mProgressDialog.dismiss();

@@ -634,7 +634,7 @@ public class VcaAddFaceActivity extends AppCompatActivity implements SelectPhoto
                 mProgressDialog.show();
                 // A transparent background and the dim flag are set on each show, so only the
                 // progress layout appears over a dimmed screen.
-                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 mProgressDialog.getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_DIM_BEHIND,
                     WindowManager.LayoutParams.FLAG_DIM_BEHIND);
