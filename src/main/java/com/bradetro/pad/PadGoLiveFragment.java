@@ -1201,21 +1201,21 @@ public class PadGoLiveFragment extends Fragment implements TimelineView.Callback
 
         (mTimerThread = new Thread(new updateTimeRunner())).start();
 
-        // mAlive 3 posts message 14, mAlive 1 posts nothing here, and every other value posts
-        // message 4.
+        // mAlive 3 posts ACTION_SHOW_SLEEP_TEXT, mAlive 1 posts nothing here, and every other value
+        // posts ACTION_SHOW_OFFLINE_TEXT.
         if (mAlive == 3) {
-            mHandler.sendMessage(mHandler.obtainMessage(14));
+            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_SLEEP_TEXT));
         } else if (mAlive != 1)
-            mHandler.sendMessage(mHandler.obtainMessage(4));
+            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_OFFLINE_TEXT));
 
         // The listener is replaced on each start. When there is no record, it stops the stream
-        // before posting message 8.
+        // before posting ACTION_SHOW_NO_RECORD_DIALOG.
         mOnNoRecordListener = new TUTKClient.OnNoRecordListener() {
 
             @Override
             public void noRecord() {
                 stopStreaming();
-                mHandler.sendMessage(mHandler.obtainMessage(8));
+                mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_NO_RECORD_DIALOG));
 
             }
         };
@@ -1428,8 +1428,8 @@ public class PadGoLiveFragment extends Fragment implements TimelineView.Callback
         }
         // These messages go through mHandler. onDestroyView removes any of them that have not yet
         // been handled.
-        mHandler.sendMessage(mHandler.obtainMessage(3));
-        mHandler.sendMessage(mHandler.obtainMessage(7));
+        mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISSMISS_DISCONNECTED_TEXT));
+        mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISMISS_REPLAY_LAYOUT));
 
         isClicked = false;
         if (mGoLiveHandler != null) {
@@ -3788,9 +3788,9 @@ private void initEventList(){
 
             @Override
             public void onClick(View v) {
-                // Message 0 is sent and the replay position is cleared before either branch runs,
-                // so both branches start from mPlayBackTime 0.
-                mHandler.sendMessage(mHandler.obtainMessage(0));
+                // START_COUNTDOWN is sent and the replay position is cleared before either branch
+                // runs, so both branches start from mPlayBackTime 0.
+                mHandler.sendMessage(mHandler.obtainMessage(START_COUNTDOWN));
                 mPlayBackTime = 0;
                 // Solo does not go live here. It stops the stream, shows the play button, and
                 // moves the timeline and day selection to the current time.
@@ -3807,7 +3807,7 @@ private void initEventList(){
                     mGoLiveBtn.setBackgroundResource(R.drawable.btn_deep_blue);
                     mGoLiveBtn.setTextColor(getResources().getColor(R.color.btn_deep_blue));
                     mGoLiveBtn.setText(R.string.GoLive_Btn_Live);
-                    mHandler.sendMessage(mHandler.obtainMessage(7));
+                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISMISS_REPLAY_LAYOUT));
                 } else if (mPlayMode != PlayMode.LIVE) {
                     playLive();
                 }
@@ -3819,10 +3819,10 @@ private void initEventList(){
             @Override
             public void onClick(View v) {
                 if (!isNetworkAvailable()) {
-                    // Removing pending 10 messages first leaves at most one queued no-network
-                    // message however often the button is tapped.
-                    mHandler.removeMessages(10);
-                    mHandler.sendMessage(mHandler.obtainMessage(10));
+                    // Removing pending ACTION_SHOW_NO_NETWORK_CONNECTION messages first leaves at most
+                    // one queued no-network message however often the button is tapped.
+                    mHandler.removeMessages(ACTION_SHOW_NO_NETWORK_CONNECTION);
+                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_NO_NETWORK_CONNECTION));
                 } else {
                     // The _2 models are woken through P2P with the mode set to LIVE. Other Ring
                     // and Solo models play live directly. All remaining models first confirm
@@ -4675,8 +4675,8 @@ private void initEventList(){
             mVideoView.stop();
             mPlayStatus = PlayStatus.STOP;
         }
-        mHandler.sendMessage( mHandler.obtainMessage(1) );
-        mHandler.removeMessages(13);
+        mHandler.sendMessage( mHandler.obtainMessage(STOP_COUNTDOWN) );
+        mHandler.removeMessages(ACTION_SHOW_NO_VIDEO_CONNECTION);
     }
 
     public void stopVideo() {
@@ -4794,9 +4794,9 @@ private void initEventList(){
      */
     private void playLive() {
         if(mAlive == 1) {
-            mHandler.sendMessage(mHandler.obtainMessage(0));
-            mHandler.sendMessage(mHandler.obtainMessage(7));
-            mHandler.sendMessage(mHandler.obtainMessage(3));
+            mHandler.sendMessage(mHandler.obtainMessage(START_COUNTDOWN));
+            mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISMISS_REPLAY_LAYOUT));
+            mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISSMISS_DISCONNECTED_TEXT));
 
             if (mDialog != null && !mDialog.isShowing())
                 mDialog.show();
@@ -4821,13 +4821,13 @@ private void initEventList(){
     }
 
     private void playBack(long time, boolean isGetCurrentTimeEvent) {
-        mHandler.sendMessage(mHandler.obtainMessage(0));
+        mHandler.sendMessage(mHandler.obtainMessage(START_COUNTDOWN));
 
         if(mBradeTroType == BRADETRO_TYPE.BRADETRO_RING || mBradeTroType == BRADETRO_TYPE.BRADETRO_RING_PRO
            || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_PRO
            || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_2 || mBradeTroType == BRADETRO_TYPE.BRADETRO_RING_2){
-            mHandler.sendMessage(mHandler.obtainMessage(5));
-            mHandler.sendMessage(mHandler.obtainMessage(7));
+            mHandler.sendMessage(mHandler.obtainMessage(ACTION_PLAY_MODE_REPLAY));
+            mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISMISS_REPLAY_LAYOUT));
         }
         playbackEndCounter = 0;
         stopStreaming();
@@ -5193,10 +5193,10 @@ private void initEventList(){
                 Log.d(TAG,"mRtmpView.startRtmp(mSN : mUid):" + mSN + ":" + mUid);
             }
             mPlayStatus = PlayStatus.PLAY;
-            // Message 13 is removed before it is re-sent, so only one is pending. It fires 15 s
-            // after each successful start.
-            mHandler.removeMessages(13);
-            mHandler.sendMessageDelayed(mHandler.obtainMessage(13), 15000);
+            // ACTION_SHOW_NO_VIDEO_CONNECTION is removed before it is re-sent, so only one is
+            // pending. It fires 15 s after each successful start.
+            mHandler.removeMessages(ACTION_SHOW_NO_VIDEO_CONNECTION);
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(ACTION_SHOW_NO_VIDEO_CONNECTION), 15000);
         }else {
 
             mTestAPI.liveRtmpUrlNew(mCid, mUid, mVsHost, new TestAPI.TestAPICallback<JSONObject>() {
@@ -5229,8 +5229,8 @@ private void initEventList(){
                                     mVideoView.setInDevice(false);
 
                                     mPlayStatus = PlayStatus.PLAY;
-                                    mHandler.removeMessages(13);
-                                    mHandler.sendMessageDelayed(mHandler.obtainMessage(13), 15000);
+                                    mHandler.removeMessages(ACTION_SHOW_NO_VIDEO_CONNECTION);
+                                    mHandler.sendMessageDelayed(mHandler.obtainMessage(ACTION_SHOW_NO_VIDEO_CONNECTION), 15000);
 
 
                                 }else if(result.getString("stat").equals("BUSY")) {
@@ -5243,9 +5243,8 @@ private void initEventList(){
                                     }else{
                                         Log.d("RetryCounter","ACTION_SHOW_NO_SERVER_CONNECTION mNoServerRetryCounter:"+mNoServerRetryCounter);
                                         mNoServerRetryCounter=0;
-                                        // 11: show "no server connection"
-                                        mHandler.removeMessages(11);
-                                        mHandler.sendMessage(mHandler.obtainMessage(11));
+                                        mHandler.removeMessages(ACTION_SHOW_NO_SERVER_CONNECTION);
+                                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_NO_SERVER_CONNECTION));
 
                                         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.Message_Camera_ConnectFailed));
                                         dialog.setNegativeButton(getString(R.string.Dialog_Btn_OK), new DialogInterface.OnClickListener() {
@@ -5267,9 +5266,8 @@ private void initEventList(){
                                     }else{
                                         Log.d("RetryCounter","ACTION_SHOW_NO_CAMERA_CONNECTION mNoCameraRetryCounter:"+mNoCameraRetryCounter);
                                         mNoCameraRetryCounter=0;
-                                        // 12: show "no camera connection"
-                                        mHandler.removeMessages(12);
-                                        mHandler.sendMessage(mHandler.obtainMessage(12));
+                                        mHandler.removeMessages(ACTION_SHOW_NO_CAMERA_CONNECTION);
+                                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_NO_CAMERA_CONNECTION));
 
                                         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.Message_Camera_ConnectFailed));
                                         dialog.setNegativeButton(getString(R.string.Dialog_Btn_OK), new DialogInterface.OnClickListener() {
@@ -5323,8 +5321,8 @@ private void initEventList(){
                             }
                         }else if(result.getString("err_msg").equals("device offline")){
                             // Only "device offline" shows an alert. Every other err_msg sends
-                            // message 12 without one. A null result or a request failure does
-                            // nothing.
+                            // ACTION_SHOW_NO_CAMERA_CONNECTION without one. A null result or a
+                            // request failure does nothing.
                             mRingPlayImage.setVisibility(View.GONE);
                             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.golive_camera_offline));
                             dialog.setNegativeButton(getString(R.string.Dialog_Btn_OK), new DialogInterface.OnClickListener() {
@@ -5336,9 +5334,9 @@ private void initEventList(){
                                 }
                             });
                             dialog.create().show();
-                            mHandler.sendMessage(mHandler.obtainMessage(12));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_NO_CAMERA_CONNECTION));
                         }else{
-                            mHandler.sendMessage(mHandler.obtainMessage(12));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_NO_CAMERA_CONNECTION));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -5964,7 +5962,7 @@ public void showProgressDialog(boolean aBln_show,int from) {
                         // the sleep.
                         if (mPlayStatus != PlayStatus.STOP && mPlayMode == PlayMode.LIVE) {
                             if (mVideoView.getRtmpIsConnected() && mVideoView.getRtmpIsGotPicture()) {
-                                mHandler.sendMessage(mHandler.obtainMessage(1));
+                                mHandler.sendMessage(mHandler.obtainMessage(STOP_COUNTDOWN));
                                 if (mDialog != null && mDialog.isShowing()) {
                                     mDialog.dismiss();
                                 }
@@ -6006,7 +6004,7 @@ public void showProgressDialog(boolean aBln_show,int from) {
                                 // stop when the event has been played or the picture has been stuck for 5 s
                                 if (playBackTime >= duration || mReplayDisconnectedTime >= 5000) {
                                     stopStreaming();
-                                    mHandler.sendMessage(mHandler.obtainMessage(6));
+                                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_REPLAY_LAYOUT));
                                 }
                             }
                         }
@@ -6569,8 +6567,8 @@ public void showProgressDialog(boolean aBln_show,int from) {
                                     {
                                         boolean error = true;
                                         // Result codes -4 to -7 set error to false, which skips
-                                        // streaming and posts message 8 instead. Any other code
-                                        // leaves error true and streams the returned URL.
+                                        // streaming and posts ACTION_SHOW_NO_RECORD_DIALOG instead.
+                                        // Any other code leaves error true and streams the returned URL.
                                         switch (item.getRes())
                                         {
                                             case -4:
@@ -6606,7 +6604,7 @@ public void showProgressDialog(boolean aBln_show,int from) {
                                             // The item is not streamed here. The flags below are
                                             // still cleared, so the next tick will not retry until
                                             // mReplayStart is set again.
-                                            mHandler.sendMessage(mHandler.obtainMessage(8));
+                                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_NO_RECORD_DIALOG));
                                         }
                                     }
                                     else
@@ -6683,7 +6681,7 @@ public void showProgressDialog(boolean aBln_show,int from) {
                                         }
                                         else
                                         {
-                                            mHandler.sendMessage(mHandler.obtainMessage(8));
+                                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_NO_RECORD_DIALOG));
                                         }
                                     }
                                     else
