@@ -1286,18 +1286,18 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 // false, the Handler's own handleMessage is also called, and a plain Handler does
                 // nothing there.
                 switch (msg.what) {
-                    case 1: {
+                    case PLAY_MODE_LIVE: {
                         DBLog.d(TAG, "[Handler] - PLAY_MODE_LIVE");
                         switchPlayMode(1);
                         // Switching to live also hides the replay and "no newer record" notices.
-                        mHandler.sendMessage(mHandler.obtainMessage(17, mToken));
+                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISSMISS_REPLAY_LAYOUT, mToken));
                         return true;
                     }
-                    case 2:
+                    case PLAY_MODE_REPLAY_30S:
                         DBLog.d(TAG, "[Handler] - PLAY_MODE_REPLAY_30S");
                         switchPlayMode(2);
                         return true;
-                    case 3:
+                    case PLAY_MODE_REPLAY:
                         DBLog.d(TAG, "[Handler] - PLAY_MODE_REPLAY");
                         if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING ||
                                 mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_PRO ||
@@ -1314,32 +1314,32 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         mRtmpView.stopRtmp();
                         switchPlayMode(3);
                         return true;
-                    case 4:
+                    case PLAY_MODE_STOP:
                         DBLog.d(TAG, "[Handler] - PLAY_MODE_STOP");
                         switchPlayMode(4);
                         return true;
-                    case 5:
+                    case PLAY_MODE_OFFLINE:
                         DBLog.d(TAG, "[Handler] - PLAY_MODE_OFFLINE");
                         switchPlayMode(5);
                         return true;
-                    case 8:
+                    case ACTION_SHOW_PTZ_MOVING_ARROW:
                         showPTZMovingArrow();
                         return true;
-                    case 9:
+                    case ACTION_SHOW_LANDSCAPE_UI:
                         // Landscape controls are hidden only while the keeper button is not
                         // activated.
                         if (!mLandBtnKeeper.isActivated()) {
                             showUIForLandscape(mIsWorkingFlag, false);
                         }
                         return true;
-                    case 10:
+                    case ACTION_SHOW_DISCONNECTED_DIALOG:
                         DBLog.d(TAG, "[Handler] - ACTION_SHOW_DISCONNECTED_DIALOG");
                         showDisconnectedDialog();
                         return true;
-                    case 11:
+                    case ACTION_UPDATE_RTMP_TIME:
                         updateRtmpDateTime();
                         return true;
-                    case 12:
+                    case ACTION_SHOW_PROGRESS_DIALOG_NO:
                         DBLog.d(TAG, "[Handler] - ACTION_SHOW_PROGRESS_DIALOG_NO");
                         // These types never get progress dialog 3 from this message.
                         if (mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING &&
@@ -1353,20 +1353,20 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                             showProgressDialog(false, 3);
                         }
                         return true;
-                    case 13:
+                    case ACTION_BACK_TO_LOGINPAGE:
                         DBLog.d(TAG, "ACTION_BACK_TO_LOGINPAGE");
                         showProgressDialog(false, 4);
                         break;
-                    case 14:
+                    case ACTION_DISSMISS_DISCONNECTED_TEXT:
                         DBLog.d(TAG, "ACTION_DISSMISS_DISCONNECTED_TEXT");
                         mNoConnectLayout.setVisibility(View.GONE);
                         break;
-                    case 15: {
+                    case ACTION_SHOW_DISCONNECTED_TEXT: {
                         DBLog.d(TAG, "ACTION_SHOW_DISCONNECTED_TEXT");
                         if (mHandler != null) {
                             // Drops a pending no-video timeout so it cannot reopen the failure
                             // dialog on top of this screen.
-                            mHandler.removeMessages(23);
+                            mHandler.removeMessages(ACTION_SHOW_NO_VIDEO_CONNECTION);
                         }
                         mLayoutLoading.setVisibility(View.VISIBLE);
                         mLayoutLoadingAni.setVisibility(View.GONE);
@@ -1401,7 +1401,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         getWakeUpSuccess = false;
                         break;
                     }
-                    case 16:
+                    case ACTION_SHOW_REPLAY_LAYOUT:
                         if (mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING &&
                                 mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_PRO &&
                                 mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO &&
@@ -1429,11 +1429,11 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                 break;
                             }
                             // The stall happened well before the end, so playback is stopped.
-                            // Message 15 is queued ahead of 4, so the disconnected screen is set
-                            // up before the stop mode switch runs.
+                            // ACTION_SHOW_DISCONNECTED_TEXT is queued ahead of PLAY_MODE_STOP, so
+                            // the disconnected screen is set up before the stop mode switch runs.
                             mRtmpState = 2;
-                            mHandler.sendMessage(mHandler.obtainMessage(15, mToken));
-                            mHandler.sendMessage(mHandler.obtainMessage(4, mToken));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_DISCONNECTED_TEXT, mToken));
+                            mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
                             break;
                         }
                         // For these types, playback counts as finished only at or past the latest
@@ -1447,12 +1447,12 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         mReplayBtnLayout.setVisibility(View.VISIBLE);
                         mLayoutNoNewer.setVisibility(View.GONE);
                         break;
-                    case 17:
+                    case ACTION_DISSMISS_REPLAY_LAYOUT:
                         DBLog.d(TAG, "ACTION_DISSMISS_REPLAY_LAYOUT");
                         mReplayBtnLayout.setVisibility(View.GONE);
                         mLayoutNoNewer.setVisibility(View.GONE);
                         break;
-                    case 18: {
+                    case ACTION_SHOW_NO_RECORD_DIALOG: {
                         DBLog.d(TAG, "ACTION_SHOW_NO_RECORD_DIALOG");
                         // A new dialog is built on each message, and the field keeps only the
                         // latest one. Pressing OK moves on to progress dialog 23.
@@ -1468,12 +1468,13 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         mNoRecordInSdcardDialog.show();
                         break;
                     }
-                    case 19: {
+                    case ACTION_RESTORE_INITIAL_STATE: {
                         DBLog.d(TAG, "ACTION_RESTORE_INITIAL_STATE");
-                        // Messages 4 and 17 are queued, so they run only after this whole case
-                        // returns. The stop mode switch therefore happens after the UI set below.
-                        mHandler.sendMessage(mHandler.obtainMessage(4, mToken));
-                        mHandler.sendMessage(mHandler.obtainMessage(17, mToken));
+                        // PLAY_MODE_STOP and ACTION_DISSMISS_REPLAY_LAYOUT are queued, so they run
+                        // only after this whole case returns. The stop mode switch therefore
+                        // happens after the UI set below.
+                        mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
+                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISSMISS_REPLAY_LAYOUT, mToken));
                         // getTimeInMillis() is the same epoch value in every zone. mTimeZone only
                         // affects the text, through mDateFormat.setTimeZone. mCurrentTime is in
                         // seconds and mLongTopTime in milliseconds.
@@ -1510,7 +1511,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         mLandLayoutShot.setEnabled(false);
                         break;
                     }
-                    case 20: {
+                    case ACTION_SHOW_NO_NETWORK_CONNECTION: {
                         DBLog.d(TAG, "ACTION_SHOW_NO_NETWORK_CONNECTION");
                         mNoNetworkDialog = new AlertDialog.Builder(getActivity()).create();
                         mNoNetworkDialog.setMessage(getString(R.string.no_network_connection));
@@ -1533,21 +1534,21 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         getWakeUpSuccess = false;
                         break;
                     }
-                    case 21: {
+                    case ACTION_SHOW_NO_SERVER_CONNECTION: {
                         DBLog.d(TAG, "ACTION_SHOW_NO_SERVER_CONNECTION");
                         showProgressDialog(false, 21);
-                        mHandler.sendMessage(mHandler.obtainMessage(15, mToken));
+                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_DISCONNECTED_TEXT, mToken));
                         mNoConnectText.setText(getString(R.string.Message_Camera_ConnectFailed));
                         break;
                     }
-                    case 22: {
+                    case ACTION_SHOW_NO_CAMERA_CONNECTION: {
                         DBLog.d(TAG, "ACTION_SHOW_NO_CAMERA_CONNECTION");
                         showProgressDialog(false, 20);
-                        mHandler.sendMessage(mHandler.obtainMessage(15, mToken));
+                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_DISCONNECTED_TEXT, mToken));
                         mNoConnectText.setText(getString(R.string.Message_Camera_ConnectFailed));
                         break;
                     }
-                    case 23:
+                    case ACTION_SHOW_NO_VIDEO_CONNECTION:
                         DBLog.d(TAG, "ACTION_SHOW_NO_VIDEO_CONNECTION");
                         // Acts only if the stream never connected or never showed a frame. A
                         // stream that is up makes this message a no-op apart from the removal
@@ -1560,15 +1561,15 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                 mNAudioPlayer.stopSpeaker();
                                 mRtmpView.stopRtmp();
                             }
-                            mHandler.sendMessage(mHandler.obtainMessage(15, mToken));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_DISCONNECTED_TEXT, mToken));
                         }
                         // Clears any other queued timeouts, so repeated retries do not stack
                         // several failure dialogs.
                         if (mHandler != null) {
-                            mHandler.removeMessages(23);
+                            mHandler.removeMessages(ACTION_SHOW_NO_VIDEO_CONNECTION);
                         }
                         break;
-                    case 24:
+                    case ACTION_RETRY_CONNECTION:
                         DBLog.d(TAG, "ACTION_RETRY_CONNECTION");
                         // P2P path. Each camera type takes a different route, and some routes only
                         // reset the timeline without starting a stream.
@@ -1588,8 +1589,8 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                 mLandTimelineView.updateUI(0.0F, 0.0F);
                                 // The no-video timeout is 50 s on P2P paths, against 15 s for
                                 // cloud streams. If the stream has not produced a picture by then,
-                                // message 23 reports the failure.
-                                mHandler.sendMessageDelayed(mHandler.obtainMessage(23, mToken), 50000L);
+                                // ACTION_SHOW_NO_VIDEO_CONNECTION reports the failure.
+                                mHandler.sendMessageDelayed(mHandler.obtainMessage(ACTION_SHOW_NO_VIDEO_CONNECTION, mToken), 50000L);
                                 break;
                             }
                             // At or above these firmware values, these two types start no stream
@@ -1623,7 +1624,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                 mTimelineView.updateUI(0.0F, 0.0F);
                                 mLandTimelineView.setCurrentTime(mCurrentTime);
                                 mLandTimelineView.updateUI(0.0F, 0.0F);
-                                mHandler.sendMessageDelayed(mHandler.obtainMessage(23, mToken), 50000L);
+                                mHandler.sendMessageDelayed(mHandler.obtainMessage(ACTION_SHOW_NO_VIDEO_CONNECTION, mToken), 50000L);
 
                                 // get audio level
                                 mTestAPI.getCameraConfig(mCid, new TestAPI.TestAPICallback<CameraConfigData>() {
@@ -1675,7 +1676,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                                 if (getActivity() != null && (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_PRO || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_PRO)) {
                                                     ((IpCamFragmentActivity) getActivity()).twowayInit();
                                                 }
-                                                mHandler.sendMessage(mHandler.obtainMessage(14, mToken));
+                                                mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISSMISS_DISCONNECTED_TEXT, mToken));
                                                 String url = json.getString("url");
                                                 String name = json.getString("name");
                                                 setLoadingUI(LOADING_SHOW_WAITING);
@@ -1687,7 +1688,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                                 mTimelineView.updateUI(0.0F, 0.0F);
                                                 mLandTimelineView.setCurrentTime(mCurrentTime);
                                                 mLandTimelineView.updateUI(0.0F, 0.0F);
-                                                mHandler.sendMessageDelayed(mHandler.obtainMessage(23, mToken), 15000L);
+                                                mHandler.sendMessageDelayed(mHandler.obtainMessage(ACTION_SHOW_NO_VIDEO_CONNECTION, mToken), 15000L);
                                                 // get audio level
                                                 mTestAPI.getCameraConfig(mCid, new TestAPI.TestAPICallback<CameraConfigData>() {
                                                     @Override
@@ -1720,10 +1721,10 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                                     // dialog.
                                                     if (mNoServerRetryCounter < 3) {
                                                         mNoServerRetryCounter++;
-                                                        mHandler.sendMessageDelayed(mHandler.obtainMessage(24, mToken), 5000L);
+                                                        mHandler.sendMessageDelayed(mHandler.obtainMessage(ACTION_RETRY_CONNECTION, mToken), 5000L);
                                                     } else {
                                                         mNoServerRetryCounter = 0;
-                                                        mHandler.sendMessage(mHandler.obtainMessage(21, mToken));
+                                                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_NO_SERVER_CONNECTION, mToken));
                                                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.Message_Camera_ConnectFailed));
                                                         builder.setNegativeButton(getString(R.string.Dialog_Btn_OK), new DialogInterface.OnClickListener() {
                                                             @Override
@@ -1736,15 +1737,16 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                                         builder.create().show();
                                                     }
                                                 } else if (stat.equals("DISCONNECT")) {
-                                                    // Same retry scheme as BUSY, but 10 s apart. After 3
-                                                    // retries the 4th DISCONNECT reply gives up through
-                                                    // message 22.
+                                                    // Same retry scheme as BUSY, but 10 s apart.
+                                                    // After 3 retries the 4th DISCONNECT reply
+                                                    // gives up through
+                                                    // ACTION_SHOW_NO_CAMERA_CONNECTION.
                                                     if (mNoCameraRetryCounter < 3) {
                                                         mNoCameraRetryCounter++;
-                                                        mHandler.sendMessageDelayed(mHandler.obtainMessage(24, mToken), 10000L);
+                                                        mHandler.sendMessageDelayed(mHandler.obtainMessage(ACTION_RETRY_CONNECTION, mToken), 10000L);
                                                     } else {
                                                         mNoCameraRetryCounter = 0;
-                                                        mHandler.sendMessage(mHandler.obtainMessage(22, mToken));
+                                                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_NO_CAMERA_CONNECTION, mToken));
                                                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.Message_Camera_ConnectFailed));
                                                         builder.setNegativeButton(getString(R.string.Dialog_Btn_OK), new DialogInterface.OnClickListener() {
                                                             @Override
@@ -1772,15 +1774,15 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                             });
                         }
                         break;
-                    case 25:
+                    case ACTION_ASK_KEEP_LIVE:
                         DBLog.d(TAG, "ACTION_ASK_KEEP_LIVE");
                         askKeepAliveDialog(true);
                         break;
-                    case 26:
+                    case ACTION_ASK_KEEP_PLAYBACK:
                         DBLog.d(TAG, "ACTION_ASK_KEEP_PLAYBACK");
                         askKeepAliveDialog(false);
                         break;
-                    case 27:
+                    case ACTION_ENABLE_SNAPSHOT_BUTTON:
                         DBLog.d(TAG, "ACTION_ENABLE_SNAPSHOT_BUTTON");
                         mLayoutSnapshot.setEnabled(true);
                         mLayoutSnapshot_fr.setEnabled(true);
@@ -1788,7 +1790,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         mLayoutSnapshot_de.setEnabled(true);
                         mLandLayoutShot.setEnabled(true);
                         break;
-                    case 28:
+                    case ACTION_DISABLE_SNAPSHOT_BUTTON:
                         DBLog.d(TAG, "ACTION_DISABLE_SNAPSHOT_BUTTON");
                         mLayoutSnapshot.setEnabled(false);
                         mLayoutSnapshot_fr.setEnabled(false);
@@ -1796,16 +1798,16 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         mLayoutSnapshot_de.setEnabled(false);
                         mLandLayoutShot.setEnabled(false);
                         break;
-                    case 29:
+                    case ACTION_RESET_GLSURFACEVIEW:
                         DBLog.d(TAG, "ACTION_RESET_GLSURFACEVIEW");
                         resetGLSurfaceView();
                         break;
-                    case 30:
+                    case ACTION_HIDE_LOADING_UI:
                         DBLog.d(TAG, "ACTION_HIDE_LOADING_UI");
                         mRingPlayImage.setVisibility(View.INVISIBLE);
                         setLoadingUI(LOADING_HIDE);
                         break;
-                    case 31:
+                    case ACTION_ENABLE_TWOWAY_BUTTON:
                         DBLog.d(TAG, "ACTION_ENABLE_TWOWAY_BUTTON");
                         ipcam.twowayEnable(true);
                         if (mGlobalApplication.getMyUid().equals(mUid)) {
@@ -1819,7 +1821,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                             }
                         }
                         break;
-                    case 32:
+                    case ACTION_ENABLE_30s_BUTTON:
                         DBLog.d(TAG, "ACTION_ENABLE_30s_BUTTON");
                         mLayout30p.setEnabled(true);
                         mLayout30p_fr.setEnabled(true);
@@ -1827,7 +1829,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         mLayout30p_de.setEnabled(true);
                         setLand30sBtn(true);
                         break;
-                    case 33:
+                    case ACTION_DISABLE_30s_BUTTON:
                         DBLog.d(TAG, "ACTION_DISABLE_30s_BUTTON");
                         mLayout30p.setEnabled(false);
                         mLayout30p_fr.setEnabled(false);
@@ -1835,7 +1837,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         mLayout30p_de.setEnabled(false);
                         setLand30sBtn(false);
                         break;
-                    case 34:
+                    case ACTION_SET_PLAYBACK_SPEED:
                         // Speed-up starts enabled and slow-down disabled, since playback begins at
                         // the lowest speed level. Both stay off without plan days or playback
                         // permission.
@@ -1878,7 +1880,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         mPlayBackDecelerator_v2.setEnabled(false);
                         mLandBtnDec.setEnabled(false);
                         break;
-                    case 35: {
+                    case ACTION_STOP_RTMP: {
                         DBLog.d(TAG, "ACTION_STOP_RTMP");
                         ((IpCamFragmentActivity) getActivity()).twowayClose();
                         mNAudioPlayer.stopSpeaker();
@@ -1887,7 +1889,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         mPlayMode = 4;
                         ((IpCamFragmentActivity) getActivity()).voiceMute(false);
                         setTwoWayView();
-                        mHandler.sendMessage(mHandler.obtainMessage(14, mToken));
+                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISSMISS_DISCONNECTED_TEXT, mToken));
                         if (mHandler != null) {
                             // Removes every pending message and callback of this handler,
                             // including timeouts and retries queued earlier.
@@ -1895,7 +1897,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         }
                         break;
                     }
-                    case 36: {
+                    case ACTION_SHOW_FILM_NOT_READY: {
                         DBLog.d(TAG, "ACTION_SHOW_FILM_NOT_READY");
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setMessage(getString(R.string.Message_Film_Not_Ready));
@@ -1926,11 +1928,11 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         builder.show();
                         break;
                     }
-                    case 37:
+                    case ACTION_SHOW_30S_DIALOG:
                         DBLog.d(TAG, "ACTION_SHOW_30S_DIALOG");
                         show30sPlaybackDialog();
                         break;
-                    case 38:
+                    case ACTION_OFFLINE_LOCAL_PLAYBACK:
                         DBLog.d(TAG, "ACTION_OFFLINE_LOCAL_PLAYBACK");
                         try {
                             if (mEventCheckerTimerTask != null) {
@@ -1952,11 +1954,11 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         }
                         setLoadingUI(LOADING_SHOW_OFFLINE_LOCAL_PLAYBACK);
                         break;
-                    case 39:
+                    case ACTION_SHOW_TAP_RETRY:
                         DBLog.d(TAG, "[Handler] - ACTION_SHOW_TAP_RETRY");
                         setLoadingUI(LOADING_SHOW_RETRY);
                         break;
-                    case 40:
+                    case ACTION_SHOW_MOBILE_CAMERA:
                         // The mobile camera panel shows only in live mode, for BRADETRO_MOBILE,
                         // with mobile permission. Every other case hides it.
                         if (mPlayMode == 1 && mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_MOBILE && mMobileAuthority) {
@@ -1965,16 +1967,16 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         }
                         mLayoutMobileCamera.setVisibility(View.GONE);
                         break;
-                    case 41:
+                    case ACTION_SHOW_END_RECORD:
                         DBLog.d(TAG, "[Handler] - ACTION_SHOW_END_RECORD");
                         mLayoutNoNewer.setVisibility(View.VISIBLE);
                         break;
-                    case 42:
-                        // mIsScrollingEvent blocks further scroll requests for 2 s. Message 47
-                        // carries no token and clears the flag.
+                    case ACTION_SCROLL_EVENT_LIST:
+                        // mIsScrollingEvent blocks further scroll requests for 2 s.
+                        // ACTION_EVENT_SCROLLING_END carries no token and clears the flag.
                         if (mLayoutEventList.getVisibility() == View.VISIBLE && !mIsScrollingEvent) {
                             mIsScrollingEvent = true;
-                            mHandler.sendMessageDelayed(mHandler.obtainMessage(47), 2000L);
+                            mHandler.sendMessageDelayed(mHandler.obtainMessage(ACTION_EVENT_SCROLLING_END), 2000L);
                             // The list tag must already hold an Integer, the last position
                             // scrolled to. A tag of -1 forces an instant jump.
                             if (mIntRvEventListPosition != ((Integer) mRvEventList.getTag()).intValue()) {
@@ -1990,17 +1992,17 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                 // seconds. The selection is cleared once playback drifts more than
                                 // 30 s from the chosen time.
                                 if (mPlayMode == 3 && mIntRvEventListSelected != -1 && Math.abs(mRTMPCurrentTime / 1000L - mTimeChooserSelect) > 30L) {
-                                    mHandler.sendMessage(mHandler.obtainMessage(43, mToken));
+                                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_RESET_SELECTED_EVENT_LIST, mToken));
                                 }
                                 // A highlighted item other than the one now in view is also
                                 // cleared. -1 means nothing is selected.
                                 if (mIntRvEventListSelected != mIntRvEventListPosition && mIntRvEventListSelected != -1) {
-                                    mHandler.sendMessage(mHandler.obtainMessage(43, mToken));
+                                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_RESET_SELECTED_EVENT_LIST, mToken));
                                 }
                             }
                         }
                         break;
-                    case 43:
+                    case ACTION_RESET_SELECTED_EVENT_LIST:
                         DBLog.d(TAG, "[Handler] - ACTION_RESET_SELECTED_EVENT_LIST");
                         if (mLayoutEventList.getVisibility() == View.VISIBLE && mIntRvEventListSelected != -1) {
                             // -1 is the "no selection" value shared by the adapter.
@@ -2009,36 +2011,36 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                             mAdapterEventList.notifyDataSetChanged();
                         }
                         break;
-                    case 44:
+                    case ACTION_SET_PLAYBACK_PLAY_PAUSE_ENABLE:
                         mPlayBackPlayPause.setEnabled(true);
                         mPlayBackPlayPause.setImageResource(R.drawable.timeline_pause_b);
                         break;
-                    case 45: {
+                    case ACTION_RESET_PIECES_UPDATE: {
                         // Clears both flags together, so a new pieces update and ruler change can
                         // start.
                         mIsPiecesUpdating = false;
                         mTimelineRulerChanging = false;
                         break;
                     }
-                    case 46: {
+                    case ACTION_PTZ_SEND: {
                         mBoolPtzSending = false;
                         break;
                     }
-                    case 47: {
+                    case ACTION_EVENT_SCROLLING_END: {
                         mIsScrollingEvent = false;
                         break;
                     }
-                    case 48:
+                    case ACTION_CHECK_NEW_PIECES:
                         getNewPieces();
                         break;
-                    case 49: {
+                    case ACTION_MQTT_WAKEUP_FAILED_SD: {
                         showToast(getString(R.string.Toast_message_Error));
                         if (mSdcardFormatDialog != null && mSdcardFormatDialog.isShowing()) {
                             mSdcardFormatDialog.dismiss();
                         }
                         break;
                     }
-                    case 50:
+                    case ACTION_MQTT_WAKEUP_SUCCESS_SD:
                         if (mSdcardFormatDialog != null && mSdcardFormatDialog.isShowing()) {
                             mSdcardFormatDialog.dismiss();
                         }
@@ -3698,9 +3700,9 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         mIsScrollingEvent = true;
                         break;
                     case MotionEvent.ACTION_UP:
-                        // Message 47 is posted 2000 ms after the finger lifts. Returning false
-                        // keeps the RecyclerView's own scrolling working.
-                        mHandler.sendMessageDelayed(mHandler.obtainMessage(47), 2000);
+                        // ACTION_EVENT_SCROLLING_END is posted 2000 ms after the finger lifts.
+                        // Returning false keeps the RecyclerView's own scrolling working.
+                        mHandler.sendMessageDelayed(mHandler.obtainMessage(ACTION_EVENT_SCROLLING_END), 2000);
                         break;
                 }
                 return false;
@@ -4078,9 +4080,10 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                 if (param != null) {
                                     // circle off-centre or too small: dewarp failed
                                     if ((abs(param.width / 2 - param.circleCenterX) > 150) || param.horizontalRadius < 800) {
-                                        // Message 29 carries mToken. Frames stop going to the
-                                        // renderer until mNeedResetDewarp restores buffering.
-                                        mHandler.sendMessage(mHandler.obtainMessage(29, mToken));
+                                        // ACTION_RESET_GLSURFACEVIEW carries mToken. Frames stop
+                                        // going to the renderer until mNeedResetDewarp restores
+                                        // buffering.
+                                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_RESET_GLSURFACEVIEW, mToken));
                                         mNeedAddBuffer = false;
                                     }
 
@@ -4384,7 +4387,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             e.printStackTrace();
         }
 
-        mHandler.sendMessage(mHandler.obtainMessage(14, mToken));
+        mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISSMISS_DISCONNECTED_TEXT, mToken));
 
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
@@ -4486,8 +4489,8 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
         }
 
         if (isShow) {
-            // Showing the dialog removes any pending message 12 first.
-            mHandler.removeMessages(12);
+            // Showing the dialog removes any pending ACTION_SHOW_PROGRESS_DIALOG_NO first.
+            mHandler.removeMessages(ACTION_SHOW_PROGRESS_DIALOG_NO);
             if (mProgressDialog != null && !mProgressDialog.isShowing()) {
                 mProgressDialog.show();
                 // The window background and the dim flag are set after show().
@@ -4930,10 +4933,10 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     mKeepAliveLiveTime = 0;
                     mKeepAliveLiveCounter = 0;
 
-                    // On these models a confirmation only sends message 1 once every fifth press
-                    // on older firmware. The counter goes 0→1→2→3→4 on presses one to four, and on
-                    // press five it is at 4, so the message is sent and the counter goes back to
-                    // 0.
+                    // On these models a confirmation only sends PLAY_MODE_LIVE once every fifth
+                    // press on older firmware. The counter goes 0→1→2→3→4 on presses one to four,
+                    // and on press five it is at 4, so the message is sent and the counter goes
+                    // back to 0.
                     if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_2 || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_2) {
                         DBLog.d(TAG, "ACTION_ASK_KEEP_LIVE mKeepAliveDoorbellRetryCounter : " + mKeepAliveDoorbellRetryCounter);
                         // Newer firmware reconnects the stream directly instead of counting retries
@@ -4943,27 +4946,27 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         }
                         else if (mKeepAliveDoorbellRetryCounter >= 4) {
                             mKeepAliveDoorbellRetryCounter = 0;
-                            mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+                            mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
                         }
                         else {
                             mKeepAliveDoorbellRetryCounter++;
                         }
                     } else if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_3 || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO) {
                         connectDewarpDeviceStream();
-                        mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+                        mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
                     } else if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_PRO) {
                         if (mKeepAliveDoorbellRetryCounter >= 4) {
                             mKeepAliveDoorbellRetryCounter = 0;
-                            mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+                            mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
                         }
                         else {
                             mKeepAliveDoorbellRetryCounter++;
                         }
                     } else {
-                        // Any other type sends message 1 on every confirmation. The counter is
+                        // Any other type sends PLAY_MODE_LIVE on every confirmation. The counter is
                         // cleared so a later type change starts from zero.
                         mKeepAliveDoorbellRetryCounter = 0;
-                        mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+                        mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
                     }
 
                     // Clearing the field lets the next prompt build a new dialog instead of
@@ -4980,9 +4983,9 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 public void onClick(View v) {
                     mKeepAliveReplayTime = 0;
                     mKeepAliveReplayCounter = 0;
-                    // Playback confirmation sends message 3 instead of 1, after resetting the
-                    // replay keep-alive counters.
-                    mHandler.sendMessage(mHandler.obtainMessage(3, mToken));
+                    // Playback confirmation sends PLAY_MODE_REPLAY instead of PLAY_MODE_LIVE, after
+                    // resetting the replay keep-alive counters.
+                    mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_REPLAY, mToken));
                     if (mKeepAliveDialog != null) mKeepAliveDialog.dismiss();
                     mKeepAliveDialog = null;
                 }
@@ -5044,8 +5047,8 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
         final boolean cmd_check = !(cmd.equals("up") || cmd.equals("down") || cmd.equals("left") || cmd.equals("right"));
 
         if(cmd.equals("up") || cmd.equals("down") || cmd.equals("left") || cmd.equals("right")) {
-            // Directional moves post message 46 after 250 ms. Each retry posts it again.
-            mHandler.sendMessageDelayed(mHandler.obtainMessage(46, mToken), 250);
+            // Directional moves post ACTION_PTZ_SEND after 250 ms. Each retry posts it again.
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(ACTION_PTZ_SEND, mToken), 250);
         }
 
         mTestAPI.setPTZ(mCid, mUid, cmd, angle, new TestAPI.TestAPICallback<Boolean>() {
@@ -5878,7 +5881,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
         switch (newPlayMode) {
             case 1: // live
             case 7: // live without starting the stream
-                mHandler.sendMessage(mHandler.obtainMessage(28));
+                mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISABLE_SNAPSHOT_BUTTON));
                 mPlayback30Click = false;
                 mPlayBack10Min = false;
                 mTvStreamingStatus.setText("Live");
@@ -6037,13 +6040,13 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         mLandTimelineView.setCurrentTime(mCurrentTime);
                         mLandTimelineView.updateUI(0.0f, 0.0f);
                     } else {
-                        mHandler.sendMessage(mHandler.obtainMessage(24));
+                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_RETRY_CONNECTION));
                     }
 
                 } else {
                     if (mIsLand) {
                         DBLog.d(TAG, "ACTION_RESTORE_INITIAL_STATE_04");
-                        mHandler.sendMessage(mHandler.obtainMessage(19, mToken));
+                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_RESTORE_INITIAL_STATE, mToken));
                         ctx.twowayEnable(false);
                         setLandTalkBtn(false);
                         mLayout30p.setEnabled(false);
@@ -6062,7 +6065,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 
                     } else {
                         DBLog.d(TAG, "ACTION_RESTORE_INITIAL_STATE_05");
-                        mHandler.sendMessage(mHandler.obtainMessage(19, mToken));
+                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_RESTORE_INITIAL_STATE, mToken));
                         ctx.twowayEnable(false);
                         setLandTalkBtn(false);
                         mLayout30p.setEnabled(false);
@@ -6126,16 +6129,16 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 break;
 
             case 2: // replay 30s
-                // A pending message 23 is dropped so that it cannot act after the mode has
-                // changed.
+                // A pending ACTION_SHOW_NO_VIDEO_CONNECTION is dropped so that it cannot act after
+                // the mode has changed.
                 if (mHandler != null) {
-                    mHandler.removeMessages(23);
+                    mHandler.removeMessages(ACTION_SHOW_NO_VIDEO_CONNECTION);
                 }
                 mDisconnectedTime = 0;
                 DBLog.d(TAG, "[switchPlayMode] PLAY_MODE_REPLAY_30S");
                 mPlayMode = newPlayMode;
                 // Starting a 30-second replay stops live audio and RTMP, then clears the overlay
-                // image to plain black before message 37 is posted.
+                // image to plain black before ACTION_SHOW_30S_DIALOG is posted.
                 mRtmpState = 3;
                 if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_PRO
                         || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_PRO) {
@@ -6153,18 +6156,18 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 mRingPlayImage.setImageBitmap(null);
                 mRingPlayImage.setBackgroundColor(getResources().getColor(com.bradetro.R.color.text_black));
                 mRingPlayImage.setVisibility(View.VISIBLE);
-                mHandler.sendMessage(mHandler.obtainMessage(37));
+                mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_30S_DIALOG));
                 break;
 
             case 3: { // replay
                 DBLog.d(TAG, "PLAY_MODE_REPLAY");
-                mHandler.sendMessage(mHandler.obtainMessage(28));
+                mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISABLE_SNAPSHOT_BUTTON));
                 mPlayback30Click = false;
                 mPlayBack10Min = false;
                 mTvStreamingStatus.setText(getString(com.bradetro.R.string.No_Video_Title_Playback));
                 mLandTextTimeLine.setText(getString(com.bradetro.R.string.No_Video_Title_Playback));
                 if (mHandler != null) {
-                    mHandler.removeMessages(23);
+                    mHandler.removeMessages(ACTION_SHOW_NO_VIDEO_CONNECTION);
                 }
                 mDisconnectedTime = 0;
                 mPlayMode = newPlayMode;
@@ -6398,12 +6401,13 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                 if(mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO){
                                     if (mIsInDevice == 1){
                                         // Playback from the device's own storage needs the camera
-                                        // online (mAlive 1). Otherwise messages 38 and 4 are
+                                        // online (mAlive 1). Otherwise
+                                        // ACTION_OFFLINE_LOCAL_PLAYBACK and PLAY_MODE_STOP are
                                         // posted and the method returns, before mBoolTimeTouch is
                                         // cleared at the end of onComplete.
                                         if (mAlive != 1) {                   //camera not online
-                                            mHandler.sendMessage(mHandler.obtainMessage(38, mToken));
-                                            mHandler.sendMessage(mHandler.obtainMessage(4, mToken));
+                                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_OFFLINE_LOCAL_PLAYBACK, mToken));
+                                            mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
                                             return;
                                         } else {
                                             mRtmpView.setInDevice(true);
@@ -6438,8 +6442,8 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                 }else {
                                     if (mIsInDevice == 1) {
                                         if (mAlive != 1) {                             //camera not online
-                                            mHandler.sendMessage(mHandler.obtainMessage(38, mToken));
-                                            mHandler.sendMessage(mHandler.obtainMessage(4, mToken));
+                                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_OFFLINE_LOCAL_PLAYBACK, mToken));
+                                            mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
                                             return;
                                         }
                                         mRtmpView.setInDevice(true);
@@ -6479,8 +6483,8 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 
                                 }else if (mIsInDevice == 1) {
                                         if (mAlive != 1) {                             //camera not online
-                                            mHandler.sendMessage(mHandler.obtainMessage(38, mToken));
-                                            mHandler.sendMessage(mHandler.obtainMessage(4, mToken));
+                                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_OFFLINE_LOCAL_PLAYBACK, mToken));
+                                            mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
                                             return;
                                        }
                                         mRtmpView.setInDevice(true);
@@ -6521,8 +6525,8 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 
                                 }else {
                                     if (mAlive != 1) {                             //camera not online
-                                        mHandler.sendMessage(mHandler.obtainMessage(38, mToken));
-                                        mHandler.sendMessage(mHandler.obtainMessage(4, mToken));
+                                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_OFFLINE_LOCAL_PLAYBACK, mToken));
+                                        mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
                                         return;
                                     }
                                     mRingPlayBtn.setVisibility(View.GONE);
@@ -6562,8 +6566,8 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                 }else {
                                     if (mIsInDevice == 1) {
                                         if (mAlive != 1) {                             //camera not online
-                                            mHandler.sendMessage(mHandler.obtainMessage(38, mToken));
-                                            mHandler.sendMessage(mHandler.obtainMessage(4, mToken));
+                                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_OFFLINE_LOCAL_PLAYBACK, mToken));
+                                            mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
                                             return;
                                         }
                                         mRingPlayBtn.setVisibility(View.GONE);
@@ -6614,8 +6618,8 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 
                                 }else {
                                     if (mAlive != 1) {                             //camera not online
-                                        mHandler.sendMessage(mHandler.obtainMessage(38, mToken));
-                                        mHandler.sendMessage(mHandler.obtainMessage(4, mToken));
+                                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_OFFLINE_LOCAL_PLAYBACK, mToken));
+                                        mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
                                         return;
                                     } else {
                                         // Any running RTMP stream is stopped before the view is
@@ -6653,8 +6657,9 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                             }
 
                             } else {
-                                // This dialog is only dismissed by its button. Messages 15 and 4
-                                // are posted at once, without waiting for the user.
+                                // This dialog is only dismissed by its button.
+                                // ACTION_SHOW_DISCONNECTED_TEXT and PLAY_MODE_STOP are posted at
+                                // once, without waiting for the user.
                                 AlertDialog mdg = new AlertDialog.Builder(getActivity()).create();
                                 mdg.setMessage(getString(com.bradetro.R.string.Api_server_connection_failed));
                                 mdg.setCanceledOnTouchOutside(false);
@@ -6665,8 +6670,8 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                     }
                                 });
                                 mdg.show();
-                                mHandler.sendMessage(mHandler.obtainMessage(15, mToken));
-                                mHandler.sendMessage(mHandler.obtainMessage(4, mToken));
+                                mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_DISCONNECTED_TEXT, mToken));
+                                mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
                             }
                         } else {
                             // A null result takes the same route as a failed request: the progress
@@ -7283,11 +7288,11 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
     }
 
     private void showDisconnectedDialog() {
-        // The dialog and message 15 only go out once mDisconnectedTime is above 30000; at exactly
-        // 30000 nothing happens.
+        // The dialog and ACTION_SHOW_DISCONNECTED_TEXT only go out once mDisconnectedTime is above
+        // 30000; at exactly 30000 nothing happens.
         if(mDisconnectedTime > 30000) {
             showProgressDialog(false, 27);
-            mHandler.sendMessage(mHandler.obtainMessage(15, mToken));
+            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_DISCONNECTED_TEXT, mToken));
         }
     }
 
@@ -7600,9 +7605,9 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
     @Override
     public void updateScrollingTime(final long is) {
         if(!mIsLand){
-            // The event list position is stored before message 42 is posted.
+            // The event list position is stored before ACTION_SCROLL_EVENT_LIST is posted.
             mIntRvEventListPosition = mAdapterEventList.setScrollPosition(is);
-            mHandler.sendMessage(mHandler.obtainMessage(42, mToken));
+            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SCROLL_EVENT_LIST, mToken));
             setUpdateScrollingTime(is);
         }
     }
@@ -7611,7 +7616,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
     public void updateScrollingTime_Land(final long is){
         if(mIsLand){
             mIntRvEventListPosition = mAdapterEventList.setScrollPosition(is);
-            mHandler.sendMessage(mHandler.obtainMessage(42, mToken));
+            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SCROLL_EVENT_LIST, mToken));
             setUpdateScrollingTime(is);
         }
     }
@@ -7773,7 +7778,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     mReplayStartTime = time;
                     mP2PReplayTime = time;
                     setEventCheckTimer();
-                    mHandler.sendMessage(mHandler.obtainMessage(3, mToken));
+                    mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_REPLAY, mToken));
                     mBoolTimeTouch = false;
                     break;
                 case 1: // EVENT_RECORD_BETWEEN
@@ -7787,7 +7792,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     mReplayStartTime = time;
                     mP2PReplayTime = time;
                     setEventCheckTimer();
-                    mHandler.sendMessage(mHandler.obtainMessage(3, mToken));
+                    mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_REPLAY, mToken));
                     mBoolTimeTouch = false;
                     break;
                 case 4: // EVENT_NO_RECORD
@@ -7798,24 +7803,24 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     if (mIsEventClick) { // cancel event click function, if selected by user.
                         mIsEventClick = false;
                     }
-                    // Ring and Solo models send message 19 and other models send message 1. Other
-                    // models also skip it in play mode 7. When mAlive is not 1, message 5 is sent
-                    // instead.
+                    // Ring and Solo models send ACTION_RESTORE_INITIAL_STATE and other models send
+                    // PLAY_MODE_LIVE. Other models also skip it in play mode 7. When mAlive is not
+                    // 1, PLAY_MODE_OFFLINE is sent instead.
                     if (mAlive == 1) {
                         if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_PRO ||
                                 mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_PRO ||
                                 mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_2 || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_3 ||
                                 mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_2) {
                             if (mPlayMode != 1) {
-                                mHandler.sendMessage(mHandler.obtainMessage(19, mToken));
+                                mHandler.sendMessage(mHandler.obtainMessage(ACTION_RESTORE_INITIAL_STATE, mToken));
                             }
                         } else {
                             if (mPlayMode != 1 && mPlayMode != 7) {
-                                mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+                                mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
                             }
                         }
                     } else {
-                        mHandler.sendMessage(mHandler.obtainMessage(5, mToken));
+                        mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_OFFLINE, mToken));
                     }
                     mBoolTimeTouch = false;
                     break;
@@ -7834,35 +7839,35 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                 mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_2) {
                             if (mIsEventClick) {
                                 if (mStatusWhenEventClick != 1) {
-                                    mHandler.sendMessage(mHandler.obtainMessage(19, mToken));
+                                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_RESTORE_INITIAL_STATE, mToken));
                                 }
                             } else {
                                 if (mPlayMode != 1) {
-                                    mHandler.sendMessage(mHandler.obtainMessage(19, mToken));
+                                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_RESTORE_INITIAL_STATE, mToken));
                                 }
                             }
                         } else {
                             if (mIsEventClick) {
                                 if (mStatusWhenEventClick != 1) {
-                                    mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+                                    mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
                                 }
                             } else {
                                 if (mPlayMode != 1) {
-                                    mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+                                    mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
                                 }
                             }
                         }
-                        // Message 48 follows an event click or a timeline touch. mTime takes the
-                        // timeline time only for a touch.
+                        // ACTION_CHECK_NEW_PIECES follows an event click or a timeline touch. mTime
+                        // takes the timeline time only for a touch.
                         if (mIsEventClick || mBoolTimeTouch) {
                             if (mBoolTimeTouch) { // if user touch timeline schedule, keep the timeline time.
                                 mTime = time;
                             }
-                            mHandler.sendMessage(mHandler.obtainMessage(48, mToken));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_CHECK_NEW_PIECES, mToken));
                             mIsEventClick = false;
                         }
                     } else {
-                        mHandler.sendMessage(mHandler.obtainMessage(5, mToken));
+                        mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_OFFLINE, mToken));
                     }
                     mBoolTimeTouch = false;
                     break;
@@ -8174,7 +8179,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                                 getWakeUpSuccess = true;
                                                 // Message what=1 carries mToken to mHandler once, on
                                                 // the first successful wake-up of an older firmware.
-                                                mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+                                                mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
                                             }
                                             reWakeUpCamera();
                                         }
@@ -8201,7 +8206,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                             if (!getWakeUpSuccess) {
                                                 mPlayMode = 1;
                                                 getWakeUpSuccess = true;
-                                                mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+                                                mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
                                             }
                                             reWakeUpCamera();
                                         }
@@ -9246,10 +9251,10 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 
         if ((mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_2) || (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_3) ||
                 (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO) || (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_2) ||(mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_PRO)) {
-            // Once the doorbell retry counter has reached 4, message 4 is posted at once, and the
-            // timer is still armed.
+            // Once the doorbell retry counter has reached 4, PLAY_MODE_STOP is posted at once, and
+            // the timer is still armed.
             if (mKeepAliveDoorbellRetryCounter >= 4)
-                mHandler.sendMessage(mHandler.obtainMessage(4, mToken));
+                mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
 
             mKeepAliveDialogTimer = new Timer();
             mKeepAliveDialogTimerTask = new TimerTask() {
@@ -9259,7 +9264,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     // Runs on the Timer's own thread. UI work goes through mHandler so it happens
                     // on the handler's thread.
                     if (mKeepAliveDialog != null) {
-                        mHandler.sendMessage(mHandler.obtainMessage(4, mToken));
+                        mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
 
                         mKeepAliveLiveTime = 0;
                         mKeepAliveLiveCounter = 0;
@@ -9275,12 +9280,12 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             mKeepAliveDialogTimer.schedule(mKeepAliveDialogTimerTask, 10 * 1000, 10 * 1000);
         } else {
             if (mLiveRelay)
-                mHandler.sendMessage(mHandler.obtainMessage(4, mToken));
+                mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
         }
 
         // Sent for every camera type whenever relaying, after the type-specific step.
         if (mLiveRelay)
-            mHandler.sendMessage(mHandler.obtainMessage(25, mToken));
+            mHandler.sendMessage(mHandler.obtainMessage(ACTION_ASK_KEEP_LIVE, mToken));
     }
     float touchDownx,touchDowny;
     float oldDist;
@@ -10293,7 +10298,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         mRtmpView.setmIsLivePlayBack(false);
                         mTestAPI.sendLivesn(mSN, mUid, mCid);
                         mRtmpView.startRtmp(url);
-                        mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+                        mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
                     }
                     break;
                 case BRADETRO_RING_2:
@@ -10306,7 +10311,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         mRtmpView.setmIsLivePlayBack(false);
                         mTestAPI.sendLivesn(mSN, mUid, mCid);
                         mRtmpView.startRtmp(url);
-                        mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+                        mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
                     }
                     break;
             }
@@ -10331,7 +10336,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             mRtmpView.setmIsLivePlayBack(false);
             mTestAPI.sendLivesn(mSN, mUid, mCid);
             mRtmpView.startRtmp(url);
-            mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+            mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
 
             mPlayMode = 1;
             mStopWakeUp = false;
@@ -10451,7 +10456,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 
                     // Sent from the timer thread, so the handler must not be used after the
                     // fragment is torn down.
-                    mHandler.sendMessage(mHandler.obtainMessage(49, mToken));
+                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_MQTT_WAKEUP_FAILED_SD, mToken));
                     return;
                 }
 
@@ -10507,14 +10512,14 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                             @Override
                             public void onComplete(Boolean response) {
                                 if (isAdded()) {
-                                    mHandler.sendMessage(mHandler.obtainMessage(50, mToken));
+                                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_MQTT_WAKEUP_SUCCESS_SD, mToken));
                                 }
                             }
 
                             @Override
                             public void onFail() {
                                 if(isAdded()) {
-                                    mHandler.sendMessage(mHandler.obtainMessage(49, mToken));
+                                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_MQTT_WAKEUP_FAILED_SD, mToken));
                                 }
                             }
                         });
@@ -10534,7 +10539,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         mReplayStartTime = mReplayStartTime / 1000L; // 防呆機制, 有可能會出現13位數的時間戳
 
                     // Only the first reply in mode 3 sets the playback path. Later replies only
-                    // re-post message 23.
+                    // re-post ACTION_SHOW_NO_VIDEO_CONNECTION.
                     if(!getWakeUpSuccess) {
                         mPlayMode = 3;
                         getWakeUpSuccess = true;
@@ -10544,7 +10549,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     }
                 }
                 // Posted 15 * 1000 = 15000 ms after every non-format reply.
-                mHandler.sendMessageDelayed(mHandler.obtainMessage(23, mToken), 15 * 1000);
+                mHandler.sendMessageDelayed(mHandler.obtainMessage(ACTION_SHOW_NO_VIDEO_CONNECTION, mToken), 15 * 1000);
             }
         }
     }
@@ -11183,7 +11188,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                             if (currentTime - mTime > 10) {
                                 showEventAlertToast(currentTime - mTime <= 3 * 60L);
                             }
-                            mHandler.sendMessage(mHandler.obtainMessage(43, mToken));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_RESET_SELECTED_EVENT_LIST, mToken));
                         } else {
                             mReplayStartTime = mTime;
                             mTimeChooserSelect = mReplayStartTime;
@@ -11466,21 +11471,21 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 			mLayoutBack_de.setVisibility(View.GONE);
 		});
 		// Moves both timelines to mCurrentStartTime and redraws them with zero offsets, then posts
-		// message 3. That is the same message the retry button posts when mReplayStartTime is not
-		// 0.
+		// PLAY_MODE_REPLAY. That is the same message the retry button posts when mReplayStartTime
+		// is not 0.
 		mBtnRepeat.setOnClickListener(view -> {
 			mReplayStartTime = mCurrentStartTime;
 			mTimelineView.setCurrentTime(mReplayStartTime);
 			mTimelineView.updateUI(0.0F, 0.0F);
 			mLandTimelineView.setCurrentTime(mReplayStartTime);
 			mLandTimelineView.updateUI(0.0F, 0.0F);
-			mHandler.sendMessage(mHandler.obtainMessage(3, mToken));
+			mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_REPLAY, mToken));
 		});
 		// Prev and Next take the static mPrevStartTime and mNextStartTime. Unlike Repeat, they
-		// post message 3 before the timelines move.
+		// post PLAY_MODE_REPLAY before the timelines move.
 		mBtnPrev.setOnClickListener(view -> {
 			mReplayStartTime = mPrevStartTime;
-			mHandler.sendMessage(mHandler.obtainMessage(3, mToken));
+			mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_REPLAY, mToken));
 			mTimelineView.setCurrentTime(mReplayStartTime);
 			mTimelineView.updateUI(0.0F, 0.0F);
 			mLandTimelineView.setCurrentTime(mReplayStartTime);
@@ -11488,7 +11493,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 		});
 		mBtnNext.setOnClickListener(view -> {
 			mReplayStartTime = mNextStartTime;
-			mHandler.sendMessage(mHandler.obtainMessage(3, mToken));
+			mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_REPLAY, mToken));
 			mTimelineView.setCurrentTime(mReplayStartTime);
 			mTimelineView.updateUI(0.0F, 0.0F);
 			mLandTimelineView.setCurrentTime(mReplayStartTime);
@@ -11574,19 +11579,19 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 				}).start();
 			}
 		});
-		// Without a network, message 20 is posted and the loading layout stays up. Otherwise the
-		// layout is hidden, and a reconnect happens only if the stream is not connected or has
-		// shown no picture yet.
+		// Without a network, ACTION_SHOW_NO_NETWORK_CONNECTION is posted and the loading layout
+		// stays up. Otherwise the layout is hidden, and a reconnect happens only if the stream is
+		// not connected or has shown no picture yet.
 		mLayoutLoadingBtnRetry.setOnClickListener(view -> {
 			if (!isNetworkAvailable()) {
-				mHandler.sendMessage(mHandler.obtainMessage(20, mToken));
+				mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_NO_NETWORK_CONNECTION, mToken));
 				return;
 			}
 			mLayoutLoading.setVisibility(View.GONE);
 			if (!mRtmpView.getRtmpIsConnected() || !mRtmpView.getRtmpIsGotPicture()) {
 				mRtmpState = 2;
-				// A mReplayStartTime of 0 means live. Any other value goes through message 3, like
-				// the replay buttons.
+				// A mReplayStartTime of 0 means live. Any other value goes through
+				// PLAY_MODE_REPLAY, like the replay buttons.
 				if (mReplayStartTime == 0L) {
 					// SOLO_2, RING_2, SOLO_3 and SOLO_ECO clear mStopWakeUp and connect through
 					// connectDewarpDeviceStream. Non-mobile models outside that group post message
@@ -11597,7 +11602,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 								// Parsed as (mAlive == 2 && mMobileType == 1) || mIsUploadMobile.
 								// The upload flag wins and opens the upload screen; otherwise the
 								// phone is woken remotely. A mobile camera matching neither posts
-								// message 1.
+								// PLAY_MODE_LIVE.
 								if (mAlive == 2 && mMobileType == 1 || mIsUploadMobile) {
 									if (mIsUploadMobile) {
 										if (isAdded() && getActivity() != null) {
@@ -11608,10 +11613,10 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 										remoteMobileWakeUp();
 									}
 								} else {
-									mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+									mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
 								}
 							} else {
-								mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+								mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
 							}
 						} else {
 							mStopWakeUp = false;
@@ -11622,7 +11627,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 						connectDewarpDeviceStream();
 					}
 				} else {
-					mHandler.sendMessage(mHandler.obtainMessage(3, mToken));
+					mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_REPLAY, mToken));
 				}
 				// Every reconnect installs a new stream listener through the static setter. The
 				// listener starts audio output in the format the native side reports, and it
@@ -11665,9 +11670,9 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 		});
 		mRingPlayBtn.setOnClickListener(view -> {
 			if (!isNetworkAvailable()) {
-				// Without a network, message 20 is posted and the play button stays visible. Every
-				// other branch hides the button before connecting.
-				mHandler.sendMessage(mHandler.obtainMessage(20, mToken));
+				// Without a network, ACTION_SHOW_NO_NETWORK_CONNECTION is posted and the play
+				// button stays visible. Every other branch hides the button before connecting.
+				mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_NO_NETWORK_CONNECTION, mToken));
 			} else if (mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_2 && mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_2) {
 				if (mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_3 && mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO) {
 					if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_MOBILE) {
@@ -11729,8 +11734,9 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 						builder.setPositiveButton(getString(com.bradetro.R.string.Dialog_Btn_OK), (dialog, which) -> {
 							mRingPlayBtn.setVisibility(View.GONE);
 							// This repeats the outer type check and always passes here. The sleep
-							// setting is written as "1" asynchronously, and message 1 is posted
-							// without waiting. A false result goes to an onFail that does nothing.
+							// setting is written as "1" asynchronously, and PLAY_MODE_LIVE is
+							// posted without waiting. A false result goes to an onFail that does
+							// nothing.
 							if (mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING && mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_PRO && mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO && mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_PRO) {
 								mTestAPI.setCameraConfigJSON(mCid, "sleep", "1", new TestAPI.TestAPICallback<Boolean>() {
 									@Override
@@ -11777,7 +11783,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 							};
 							RtmpLiveNative.setOnStreamCallbackListener(mStreamListener);
 							setEventCheckTimer();
-							mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+							mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
 						});
 						builder.create().show();
 					} else {
@@ -11815,11 +11821,11 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 						};
 						RtmpLiveNative.setOnStreamCallbackListener(mStreamListener);
 						setEventCheckTimer();
-						mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+						mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
 					}
 				} else {
 					// SOLO_3 and SOLO_ECO connect through connectDewarpDeviceStream and also post
-					// message 1.
+					// PLAY_MODE_LIVE.
 					mStopWakeUp = false;
 					connectDewarpDeviceStream();
 					mRingPlayBtn.setVisibility(View.GONE);
@@ -11854,7 +11860,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 					};
 					RtmpLiveNative.setOnStreamCallbackListener(mStreamListener);
 					setEventCheckTimer();
-					mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+					mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
 				}
 			} else {
 				// SOLO_2 and RING_2 connect through connectDewarpDeviceStream only, then hide the
@@ -11899,7 +11905,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 		});
 		// This always asks before starting. On OK the camera counts as out of sleep mode, the sleep
 		// setting is written as "1" for models other than RING, RING_PRO, SOLO and SOLO_PRO, and
-		// message 1 is then posted without waiting for that call.
+		// PLAY_MODE_LIVE is then posted without waiting for that call.
 		mWatchLiveBtn.setOnClickListener(view -> {
 			String message = getString(com.bradetro.R.string.Live_watch_video_sleep_off) + "\n\n" + getString(com.bradetro.R.string.Live_watch_video_sleep_on_again) + getString(com.bradetro.R.string.Live_watch_video_sleep_sure);
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -11959,7 +11965,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 				};
 				RtmpLiveNative.setOnStreamCallbackListener(mStreamListener);
 				setEventCheckTimer();
-				mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+				mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
 			});
 			builder.create().show();
 		});
@@ -11983,24 +11989,24 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 										remoteMobileWakeUp();
 									}
 								} else {
-									mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+									mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
 								}
 							} else {
-								mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+								mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
 							}
 						} else {
-							// Unlike the retry button, SOLO_3 and SOLO_ECO also post message 1
+							// Unlike the retry button, SOLO_3 and SOLO_ECO also post PLAY_MODE_LIVE
 							// after connecting here. SOLO_2 and RING_2 still do not.
 							mStopWakeUp = false;
 							connectDewarpDeviceStream();
-							mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+							mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
 						}
 					} else {
 						mStopWakeUp = false;
 						connectDewarpDeviceStream();
 					}
 				} else {
-					mHandler.sendMessage(mHandler.obtainMessage(3, mToken));
+					mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_REPLAY, mToken));
 				}
 				mStreamListener = new RtmpLiveNative.OnStreamCallbackListener() {
 					@Override
@@ -12970,12 +12976,13 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 				}
 			});
 		}
-		// When no recording exists, messages 4 and 18 are posted in that order.
+		// When no recording exists, PLAY_MODE_STOP and ACTION_SHOW_NO_RECORD_DIALOG are posted in
+		// that order.
 		mOnNoRecordListener = new TUTKClient.OnNoRecordListener() {
 			@Override
 			public void noRecord() {
-				mHandler.sendMessage(mHandler.obtainMessage(4, mToken));
-				mHandler.sendMessage(mHandler.obtainMessage(18, mToken));
+				mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
+				mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_NO_RECORD_DIALOG, mToken));
 			}
 		};
 		mBtnFourChannels.setOnClickListener(view -> setFhClick());
@@ -13216,9 +13223,9 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             getWakeUpSuccess = false;
             wakeP2PCamera();
         } else {
-            // With neither cloud nor device recording, message 18 is posted instead of starting
-            // playback.
-            mHandler.sendMessage(mHandler.obtainMessage(18, mToken));
+            // With neither cloud nor device recording, ACTION_SHOW_NO_RECORD_DIALOG is posted
+            // instead of starting playback.
+            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_NO_RECORD_DIALOG, mToken));
         }
     }
 
@@ -13425,9 +13432,9 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
     }
 
     private void setGoLiveClick() {
-        // Pending message 23 is dropped before going live, so it cannot act on the playback state
-        // being left.
-        if (mHandler != null) mHandler.removeMessages(23);
+        // Pending ACTION_SHOW_NO_VIDEO_CONNECTION is dropped before going live, so it cannot act on
+        // the playback state being left.
+        if (mHandler != null) mHandler.removeMessages(ACTION_SHOW_NO_VIDEO_CONNECTION);
 
         mPlaybackGoLive_v2.setVisibility(View.GONE);
         // This flag is static, so it is shared by every instance of this fragment.
@@ -13483,15 +13490,15 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     e.printStackTrace();
                 }
 
-                mHandler.sendMessage(mHandler.obtainMessage(19, mToken));
+                mHandler.sendMessage(mHandler.obtainMessage(ACTION_RESTORE_INITIAL_STATE, mToken));
             } else {
-                mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+                mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
             }
 
             // This points at the last item, or -1 when the adapter is empty.
             mIntRvEventListPosition = mAdapterEventList.getItemCount() - 1;
-            mHandler.sendMessage(mHandler.obtainMessage(42, mToken));
-            mHandler.sendMessage(mHandler.obtainMessage(43, mToken));
+            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SCROLL_EVENT_LIST, mToken));
+            mHandler.sendMessage(mHandler.obtainMessage(ACTION_RESET_SELECTED_EVENT_LIST, mToken));
 
         } else if ((mAlive == 2)
                 && (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_MOBILE)
@@ -13507,7 +13514,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mHandler.sendMessage(mHandler.obtainMessage(19, mToken));
+            mHandler.sendMessage(mHandler.obtainMessage(ACTION_RESTORE_INITIAL_STATE, mToken));
         } else { // go loading
             switchPlayMode(5);
         }
@@ -13752,7 +13759,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
         mPlayback30Click = true;
         showUIForLandscape(false, false);
         switchPlayMode(4);
-        mHandler.sendMessage(mHandler.obtainMessage(2, mToken));
+        mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_REPLAY_30S, mToken));
     }
 
 
@@ -14044,10 +14051,10 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     }
                     mLandscapeUIDisappearTime += 500;
                     // The threshold is passed on the 11th tick after a reset (5.5 s). The counter
-                    // is not reset here, so message 9 is then sent on every tick until a flag
-                    // resets it.
+                    // is not reset here, so ACTION_SHOW_LANDSCAPE_UI is then sent on every tick
+                    // until a flag resets it.
                     if (mLandscapeUIDisappearTime > 5000) {
-                        mHandler.sendMessage(mHandler.obtainMessage(9, mToken));
+                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_LANDSCAPE_UI, mToken));
                     }
                 }
 
@@ -14059,7 +14066,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                       || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_MIBO
                       || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_EVAPRO
                       || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_PT_1) {
-                    mHandler.sendMessage(mHandler.obtainMessage(8, mToken));
+                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_PTZ_MOVING_ARROW, mToken));
                 }
 
                 // Connection status is not tracked in modes 2, 4, 5 and 7 or while the timeline is
@@ -14070,52 +14077,52 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         // Messages 30 and 12 go out only on the change into the connected state,
                         // not on every connected tick.
                         if (mRtmpState != 1) {
-                            mHandler.sendMessage(mHandler.obtainMessage(30, mToken));
-                            mHandler.sendMessage(mHandler.obtainMessage(12));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_HIDE_LOADING_UI, mToken));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_PROGRESS_DIALOG_NO));
                         }
                         mRtmpState = 1;
                         mDisconnectedTime = 0;
 
                         /* Snapshot UI enable */
                         if (!mLayoutSnapshot.isEnabled() || !mLandLayoutShot.isEnabled()) {
-                            mHandler.sendMessage(mHandler.obtainMessage(27));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_ENABLE_SNAPSHOT_BUTTON));
                         }
                         /* Two way UI enable */
                         IpCamFragmentActivity two = (IpCamFragmentActivity) getActivity();
                         if (two != null) {
                             if (!two.getTwowayClickable() && mPlayMode == 1 && !mIsStartFromNowOnAIr) {
-                                mHandler.sendMessage(mHandler.obtainMessage(31));
+                                mHandler.sendMessage(mHandler.obtainMessage(ACTION_ENABLE_TWOWAY_BUTTON));
                             }
                         }
                         /* Playback Play/Pause UI enable */
                         if (mPlayMode == 3 && !mPlayBackPlayPause.isEnabled()) {
-                            mHandler.sendMessage(mHandler.obtainMessage(44));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SET_PLAYBACK_PLAY_PAUSE_ENABLE));
                         }
                         /* Playback Accelerator UI enable */
                         if (mPlayMode == 3 && !mPlayBackAccelerator_v2.isEnabled() && !mPlayBackDecelerator_v2.isEnabled()) {
-                            mHandler.sendMessage(mHandler.obtainMessage(34));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SET_PLAYBACK_SPEED));
                         }
 
                         /* Video Button */
                         if (mPlanDays == 0 || !mPlayBackAuthority || mPlayMode == 7) {
                             if (mLayout30p.isEnabled() || mLandBtn30Seconds.isEnabled()) {
-                                mHandler.sendMessage(mHandler.obtainMessage(33, mToken));
+                                mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISABLE_30s_BUTTON, mToken));
                             }
                         } else {
                             if (mPlayMode == 1 && (!mPublish || mOwner)) {
                                 if (!mLayout30p.isEnabled() || !mLandBtn30Seconds.isEnabled()) {
-                                    mHandler.sendMessage(mHandler.obtainMessage(32, mToken));
+                                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_ENABLE_30s_BUTTON, mToken));
                                 }
                             } else if (mPlayMode == 1 && mPlayBackAuthority) {
                                 if (!mLayout30p.isEnabled() || !mLandBtn30Seconds.isEnabled()) {
-                                    mHandler.sendMessage(mHandler.obtainMessage(32, mToken));
+                                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_ENABLE_30s_BUTTON, mToken));
                                 }
                             }
                         }
 
                         /* Portrait screen Snapshot */
                         if (!mIsLand) {
-                            mHandler.sendMessage(mHandler.obtainMessage(40, mToken));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_MOBILE_CAMERA, mToken));
                         }
                     } else {
                         mRtmpState = 2;
@@ -14124,8 +14131,8 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         // and 4 repeat on every tick.
                         mDisconnectedTime += 500;
                         if (mDisconnectedTime > 30000) {
-                            mHandler.sendMessage(mHandler.obtainMessage(10, mToken));
-                            mHandler.sendMessage(mHandler.obtainMessage(4, mToken));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_DISCONNECTED_DIALOG, mToken));
+                            mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
                         }
                     }
                 }
@@ -14140,13 +14147,13 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         if (mPlayMode == 3 && mIntRvEventListSelected != -1) {
                             // mTimeChooserSelect is in seconds. For example, a current time of
                             // 1,700,000,045,000 ms against a selection of 1,700,000,000 s gives 45
-                            // s, so message 43 is sent.
+                            // s, so ACTION_RESET_SELECTED_EVENT_LIST is sent.
                             long difference = Math.abs((mRTMPCurrentTime / 1000) - mTimeChooserSelect);
                             if (difference > 30 && !mIsEventClick) {
-                                mHandler.sendMessage(mHandler.obtainMessage(43, mToken));
+                                mHandler.sendMessage(mHandler.obtainMessage(ACTION_RESET_SELECTED_EVENT_LIST, mToken));
                             }
                         }
-                        mHandler.sendMessage(mHandler.obtainMessage(11, mToken));
+                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_UPDATE_RTMP_TIME, mToken));
                     }
                 }
 
@@ -14181,9 +14188,9 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     }
                     if (mLayoutLoading.getVisibility() == View.VISIBLE) {
                         if (mPlayBack10Min) {
-                            mHandler.sendMessage(mHandler.obtainMessage(39, mToken));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_TAP_RETRY, mToken));
                         } else {
-                            mHandler.sendMessage(mHandler.obtainMessage(30, mToken));
+                            mHandler.sendMessage(mHandler.obtainMessage(ACTION_HIDE_LOADING_UI, mToken));
                         }
                     }
                     switch (mPlayMode) {
@@ -14306,14 +14313,15 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                         mReplayStartTime = Long.parseLong(strTime);
                                     }
                                     // Setting state 2 stops all keep-alive handling, because the
-                                    // switch runs only in state 1. mPlayBack10Min makes the
-                                    // loading check send message 39 instead of 30.
+                                    // switch runs only in state 1. mPlayBack10Min makes the loading
+                                    // check send ACTION_SHOW_TAP_RETRY instead of
+                                    // ACTION_HIDE_LOADING_UI.
                                     mRtmpState = 2;
                                     mPlayBack10Min = true;
-                                    mHandler.sendMessage(mHandler.obtainMessage(4, mToken));
-                                    mHandler.sendMessage(mHandler.obtainMessage(39, mToken));
+                                    mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
+                                    mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_TAP_RETRY, mToken));
                                     if (mIsInCloud > 0 || ((mIsInDevice > 0) && mLiveRelay)) {
-                                        mHandler.sendMessage(mHandler.obtainMessage(26, mToken));
+                                        mHandler.sendMessage(mHandler.obtainMessage(ACTION_ASK_KEEP_PLAYBACK, mToken));
                                     }
                                 }
                             }
@@ -14506,14 +14514,14 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 mLandTimelineView.updateUI(0, 0);
             } else {
                 //no videoPiece to playback
-                mHandler.sendMessage(mHandler.obtainMessage(41, mToken));
-                mHandler.sendMessage(mHandler.obtainMessage(4, mToken));
+                mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_END_RECORD, mToken));
+                mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
             }
         }
         // This check runs apart from the one above, so one call can post the 41/4 pair twice.
         if (currentTime >= mTimeLineEndTime) {
-            mHandler.sendMessage(mHandler.obtainMessage(41, mToken));
-            mHandler.sendMessage(mHandler.obtainMessage(4, mToken));
+            mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_END_RECORD, mToken));
+            mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
         } else {
             // The stall count rises only while the position is frozen and mClickPause_time is 0.
             // Any change in position resets it to 0.
@@ -14526,11 +14534,12 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 mPlaybackNoUpdateCount = 0;
             }
             mTmpPlaybackTime = currentTime;
-            // More than 20 frozen checks posts message 15 and then 4. The 5-check threshold above
-            // only allows an early move to the next piece.
+            // More than 20 frozen checks posts ACTION_SHOW_DISCONNECTED_TEXT and then
+            // PLAY_MODE_STOP. The 5-check threshold above only allows an early move to the next
+            // piece.
             if (mPlaybackNoUpdateCount > 20) {
-                mHandler.sendMessage(mHandler.obtainMessage(15, mToken));
-                mHandler.sendMessage(mHandler.obtainMessage(4, mToken));
+                mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_DISCONNECTED_TEXT, mToken));
+                mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
             }
         }
     }
@@ -16570,7 +16579,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     // The stop flag is set before anything is posted, so any retry still waiting
                     // on its delay sees it and does not call again.
                     mStopWakeUp = true;
-                    // This latch means only the first alive reply posts message 1. Later alive
+                    // This latch means only the first alive reply posts PLAY_MODE_LIVE. Later alive
                     // replies just refresh mAlive and the stop flag.
                     if (getWakeUpSuccess == false) {
                         getWakeUpSuccess = true;
@@ -16581,7 +16590,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         // as its obj.
                         han.postDelayed(new Runnable() {
                             public void run() {
-                                mHandler.sendMessage(mHandler.obtainMessage(1, mToken));
+                                mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
                             }
                         }, 2000);
                     }
@@ -17836,9 +17845,9 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             mLandTimelineView.runTouchTimerTask();
         }
         mTimeLineSearchData = false;
-        // Message 45 follows after 2 s, tagged with mToken so queued messages can be matched by
-        // that token.
-        this.mHandler.sendMessageDelayed(this.mHandler.obtainMessage(45, this.mToken), 2000);
+        // ACTION_RESET_PIECES_UPDATE follows after 2 s, tagged with mToken so queued messages can
+        // be matched by that token.
+        this.mHandler.sendMessageDelayed(this.mHandler.obtainMessage(ACTION_RESET_PIECES_UPDATE, this.mToken), 2000);
         // The live view may rotate with the sensor; otherwise the orientation is held fixed.
         if (getActivity() != null) {
             if (mAlive == 1) {
