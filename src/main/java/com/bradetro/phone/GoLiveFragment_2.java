@@ -860,7 +860,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
      * Starts at 1. Both wake-up timers log mode 3 as SD playback, and the reply handler switches
      * the RTMP view to P2P playback only in mode 3.
      */
-    private int mPlayMode = 1;
+    private int mPlayMode = PLAY_MODE_LIVE;
     private int mRtmpState = 0;
     private int screenWidth;                    // screen width
     private int screenHeight;                   // screen height
@@ -1288,14 +1288,14 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 switch (msg.what) {
                     case PLAY_MODE_LIVE: {
                         DBLog.d(TAG, "[Handler] - PLAY_MODE_LIVE");
-                        switchPlayMode(1);
+                        switchPlayMode(PLAY_MODE_LIVE);
                         // Switching to live also hides the replay and "no newer record" notices.
                         mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISSMISS_REPLAY_LAYOUT, mToken));
                         return true;
                     }
                     case PLAY_MODE_REPLAY_30S:
                         DBLog.d(TAG, "[Handler] - PLAY_MODE_REPLAY_30S");
-                        switchPlayMode(2);
+                        switchPlayMode(PLAY_MODE_REPLAY_30S);
                         return true;
                     case PLAY_MODE_REPLAY:
                         DBLog.d(TAG, "[Handler] - PLAY_MODE_REPLAY");
@@ -1312,15 +1312,15 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         // start while the live session is still playing.
                         mNAudioPlayer.stopSpeaker();
                         mRtmpView.stopRtmp();
-                        switchPlayMode(3);
+                        switchPlayMode(PLAY_MODE_REPLAY);
                         return true;
                     case PLAY_MODE_STOP:
                         DBLog.d(TAG, "[Handler] - PLAY_MODE_STOP");
-                        switchPlayMode(4);
+                        switchPlayMode(PLAY_MODE_STOP);
                         return true;
                     case PLAY_MODE_OFFLINE:
                         DBLog.d(TAG, "[Handler] - PLAY_MODE_OFFLINE");
-                        switchPlayMode(5);
+                        switchPlayMode(PLAY_MODE_OFFLINE);
                         return true;
                     case ACTION_SHOW_PTZ_MOVING_ARROW:
                         showPTZMovingArrow();
@@ -1886,7 +1886,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         mNAudioPlayer.stopSpeaker();
                         mRtmpView.stopRtmp();
                         mRtmpView.release();
-                        mPlayMode = 4;
+                        mPlayMode = PLAY_MODE_STOP;
                         ((IpCamFragmentActivity) getActivity()).voiceMute(false);
                         setTwoWayView();
                         mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISSMISS_DISCONNECTED_TEXT, mToken));
@@ -1904,7 +1904,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         builder.setPositiveButton(getString(R.string.add_cam02_OK), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                if (mPlayMode == 1) {
+                                if (mPlayMode == PLAY_MODE_LIVE) {
                                     // In live mode the timeline snaps to the device clock, not to
                                     // the stream time.
                                     long localTime = System.currentTimeMillis() / 1000L;
@@ -1961,7 +1961,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     case ACTION_SHOW_MOBILE_CAMERA:
                         // The mobile camera panel shows only in live mode, for BRADETRO_MOBILE,
                         // with mobile permission. Every other case hides it.
-                        if (mPlayMode == 1 && mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_MOBILE && mMobileAuthority) {
+                        if (mPlayMode == PLAY_MODE_LIVE && mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_MOBILE && mMobileAuthority) {
                             mLayoutMobileCamera.setVisibility(View.VISIBLE);
                             break;
                         }
@@ -1991,7 +1991,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                 // mRTMPCurrentTime is in milliseconds and mTimeChooserSelect in
                                 // seconds. The selection is cleared once playback drifts more than
                                 // 30 s from the chosen time.
-                                if (mPlayMode == 3 && mIntRvEventListSelected != -1 && Math.abs(mRTMPCurrentTime / 1000L - mTimeChooserSelect) > 30L) {
+                                if (mPlayMode == PLAY_MODE_REPLAY && mIntRvEventListSelected != -1 && Math.abs(mRTMPCurrentTime / 1000L - mTimeChooserSelect) > 30L) {
                                     mHandler.sendMessage(mHandler.obtainMessage(ACTION_RESET_SELECTED_EVENT_LIST, mToken));
                                 }
                                 // A highlighted item other than the one now in view is also
@@ -2406,7 +2406,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 
         mUProgressDialog = new ProgressDialog(getActivity());
 
-        mPlayMode = 1;
+        mPlayMode = PLAY_MODE_LIVE;
 
         Display mDisplay = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics mOutDisplayMetrics = new DisplayMetrics();
@@ -3837,27 +3837,27 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         // with the play button when alive, else to 5. A mobile camera with mAlive
                         // 2 and mobile type 1 also goes to 7. Any other model goes to 1 when
                         // alive, else to 5.
-                        if (mPlayMode == 4) {
+                        if (mPlayMode == PLAY_MODE_STOP) {
                             loadPreviewJpg();
                             if (mBradeTroType == BRADETRO_TYPE.BRADETRO_RING || mBradeTroType == BRADETRO_TYPE.BRADETRO_RING_PRO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_PRO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_2 || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_3 || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_ECO || mBradeTroType == BRADETRO_TYPE.BRADETRO_RING_2) {
                                 if (mAlive == 1) {
-                                    mPlayMode = 7;
+                                    mPlayMode = PLAY_MODE_IDLE;
                                     setLoadingUI(-1);
                                     mRingPlayBtn.setVisibility(View.VISIBLE);
                                     switchPlayMode(mPlayMode);
                                 } else {
-                                    mPlayMode = 5;
+                                    mPlayMode = PLAY_MODE_OFFLINE;
                                     switchPlayMode(mPlayMode);
                                 }
                             } else if (mAlive == 2 && mBradeTroType == BRADETRO_TYPE.BRADETRO_MOBILE && mMobileType == 1) {
-                                mPlayMode = 7;
+                                mPlayMode = PLAY_MODE_IDLE;
                                 setLoadingUI(-1);
                                 mRingPlayBtn.setVisibility(View.VISIBLE);
                                 switchPlayMode(mPlayMode);
                             } else {
                                 mRingPlayImage.setVisibility(View.VISIBLE);
                                 if (mAlive == 1) {
-                                    mPlayMode = 1;
+                                    mPlayMode = PLAY_MODE_LIVE;
                                     // Once the live page has been shown, only the loading UI is
                                     // set here and the mode is not switched again.
                                     if (!mIsPhoneLivePage)
@@ -3865,7 +3865,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                     else
                                         setLoadingUI(1);
                                 } else {
-                                    mPlayMode = 5;
+                                    mPlayMode = PLAY_MODE_OFFLINE;
                                     switchPlayMode(mPlayMode);
                                 }
                             }
@@ -3912,33 +3912,33 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         mTimelineView.setCloudPlanDaysAndTimeOffset(mPlanDays, mTimeoffset);
                         mLandTimelineView.setCloudPlanDaysAndTimeOffset(mPlanDays, mTimeoffset);
 
-                        if (mPlayMode == 4) {
+                        if (mPlayMode == PLAY_MODE_STOP) {
                             loadPreviewJpg();
                             if (mBradeTroType == BRADETRO_TYPE.BRADETRO_RING || mBradeTroType == BRADETRO_TYPE.BRADETRO_RING_PRO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_PRO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_2 || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_3 || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_ECO || mBradeTroType == BRADETRO_TYPE.BRADETRO_RING_2) {
                                 if (mAlive == 1) {
-                                    mPlayMode = 7;
+                                    mPlayMode = PLAY_MODE_IDLE;
                                     setLoadingUI(-1);
                                     mRingPlayBtn.setVisibility(View.VISIBLE);
                                     switchPlayMode(mPlayMode);
                                 } else {
-                                    mPlayMode = 5;
+                                    mPlayMode = PLAY_MODE_OFFLINE;
                                     switchPlayMode(mPlayMode);
                                 }
                             } else if (mAlive == 2 && mBradeTroType == BRADETRO_TYPE.BRADETRO_MOBILE && mMobileType == 1) {
-                                mPlayMode = 7;
+                                mPlayMode = PLAY_MODE_IDLE;
                                 setLoadingUI(-1);
                                 mRingPlayBtn.setVisibility(View.VISIBLE);
                                 switchPlayMode(mPlayMode);
                             } else {
                                 mRingPlayImage.setVisibility(View.VISIBLE);
                                 if (mAlive == 1) {
-                                    mPlayMode = 1;
+                                    mPlayMode = PLAY_MODE_LIVE;
                                     if (!mIsPhoneLivePage)
                                         switchPlayMode(mPlayMode);
                                     else
                                         setLoadingUI(1);
                                 } else {
-                                    mPlayMode = 5;
+                                    mPlayMode = PLAY_MODE_OFFLINE;
                                     switchPlayMode(mPlayMode);
                                 }
                             }
@@ -3978,33 +3978,33 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 mLandTimelineView.setCloudPlanDaysAndTimeOffset(mPlanDays, mTimeoffset);
 
 
-                if (mPlayMode == 4) {
+                if (mPlayMode == PLAY_MODE_STOP) {
                     loadPreviewJpg();
                     if (mBradeTroType == BRADETRO_TYPE.BRADETRO_RING || mBradeTroType == BRADETRO_TYPE.BRADETRO_RING_PRO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_PRO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_2 || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_3 || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_ECO || mBradeTroType == BRADETRO_TYPE.BRADETRO_RING_2) {
                         if (mAlive == 1) {
-                            mPlayMode = 7;
+                            mPlayMode = PLAY_MODE_IDLE;
                             setLoadingUI(-1);
                             mRingPlayBtn.setVisibility(View.VISIBLE);
                             switchPlayMode(mPlayMode);
                         } else {
-                            mPlayMode = 5;
+                            mPlayMode = PLAY_MODE_OFFLINE;
                             switchPlayMode(mPlayMode);
                         }
                     } else if (mAlive == 2 && mBradeTroType == BRADETRO_TYPE.BRADETRO_MOBILE && mMobileType == 1) {
-                        mPlayMode = 7;
+                        mPlayMode = PLAY_MODE_IDLE;
                         setLoadingUI(-1);
                         mRingPlayBtn.setVisibility(View.VISIBLE);
                         switchPlayMode(mPlayMode);
                     } else {
                         mRingPlayImage.setVisibility(View.VISIBLE);
                         if (mAlive == 1) {
-                            mPlayMode = 1;
+                            mPlayMode = PLAY_MODE_LIVE;
                             if (!mIsPhoneLivePage)
                                 switchPlayMode(mPlayMode);
                             else
                                 setLoadingUI(1);
                         } else {
-                            mPlayMode = 5;
+                            mPlayMode = PLAY_MODE_OFFLINE;
                             switchPlayMode(mPlayMode);
                         }
                     }
@@ -4050,7 +4050,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 @Override
                 public void nativeYuvCallback(int width, int height, byte[] yuvY, int stride1, byte[] yuvU, int stride2, byte[] yuvV, int stride3) {
                     // No frames are rendered or checked for dewarp in play mode 2.
-                    if (mPlayMode != 2) {
+                    if (mPlayMode != PLAY_MODE_REPLAY_30S) {
                         // Frames reach the renderer only while mNeedAddBuffer is true. A failed
                         // dewarp check clears it and a reset sets it again.
                         if (mNeedAddBuffer)
@@ -4303,7 +4303,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                             mRtmpView.release();
                             // Mode 4 marks the stream as stopped; it is saved under "mode" in
                             // onSaveInstanceState.
-                            mPlayMode = 4;
+                            mPlayMode = PLAY_MODE_STOP;
 
                             if (getActivity() != null) {
                                 ((IpCamFragmentActivity) getActivity()).voiceMute(false);
@@ -4331,7 +4331,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         if (mPause) {
                             mRtmpView.stopRtmp();
                             mRtmpView.release();
-                            mPlayMode = 4;
+                            mPlayMode = PLAY_MODE_STOP;
 
                             if (getActivity() != null) {
                                 ((IpCamFragmentActivity) getActivity()).voiceMute(false);
@@ -4351,7 +4351,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 
             mRtmpView.stopRtmp();
             mRtmpView.release();
-            mPlayMode = 4;
+            mPlayMode = PLAY_MODE_STOP;
         }
 
         // Ring 2 units on firmware 129 or later use a separate stream, so stop it and reset the
@@ -5879,8 +5879,8 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
         // throw an IllegalStateException in that state instead.
         IpCamFragmentActivity ctx= (IpCamFragmentActivity) getActivity();
         switch (newPlayMode) {
-            case 1: // live
-            case 7: // live without starting the stream
+            case PLAY_MODE_LIVE:
+            case PLAY_MODE_IDLE: // live without starting the stream
                 mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISABLE_SNAPSHOT_BUTTON));
                 mPlayback30Click = false;
                 mPlayBack10Min = false;
@@ -5896,7 +5896,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 mPlaybackGoLive_v2.setVisibility(View.GONE);
                 // The loading UI is reset only for a real live start, and not while mLoadingStatus
                 // is 8. Mode 7 never resets it.
-                if ((mPlayMode == 1) && (mLoadingStatus != 8)) {
+                if ((mPlayMode == PLAY_MODE_LIVE) && (mLoadingStatus != 8)) {
                     setLoadingUI(0);
                 }
 
@@ -5952,7 +5952,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 // 30-second replay is turned off when there are no plan days, no playback
                 // authority, or the mode is 7. In the else branch mPlayBackAuthority is true, so
                 // the buttons always end up enabled there.
-                if ((mPlanDays == 0) || (!mPlayBackAuthority) || (mPlayMode == 7)) {
+                if ((mPlanDays == 0) || (!mPlayBackAuthority) || (mPlayMode == PLAY_MODE_IDLE)) {
                     mLayout30p.setEnabled(false);
                     mLayout30p_fr.setEnabled(false);
                     mLayout30p_jp.setEnabled(false);
@@ -6017,7 +6017,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 // Mode 1 turns off two-way talk and the 30-second buttons again, overriding the
                 // plan check above. Mode 7 takes the branch that shows the ring play overlay
                 // instead.
-                if (7 != mPlayMode) {
+                if (PLAY_MODE_IDLE != mPlayMode) {
                     ctx.twowayEnable(false);
                     setLandTalkBtn(false);
                     mLayout30p.setEnabled(false);
@@ -6128,7 +6128,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 
                 break;
 
-            case 2: // replay 30s
+            case PLAY_MODE_REPLAY_30S:
                 // A pending ACTION_SHOW_NO_VIDEO_CONNECTION is dropped so that it cannot act after
                 // the mode has changed.
                 if (mHandler != null) {
@@ -6159,7 +6159,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_30S_DIALOG));
                 break;
 
-            case 3: { // replay
+            case PLAY_MODE_REPLAY: {
                 DBLog.d(TAG, "PLAY_MODE_REPLAY");
                 mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISABLE_SNAPSHOT_BUTTON));
                 mPlayback30Click = false;
@@ -6466,7 +6466,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                     mRtmpView.setmIsLivePlayBack(true);
                                     mRtmpView.setPlaybackP2PMode(false);
                                     mRtmpView.setP2PMode(false);
-                                    mPlayMode = 3;
+                                    mPlayMode = PLAY_MODE_REPLAY;
                                     if(mReplayStartTime >= 160000000000L){
                                         mReplayStartTime = mReplayStartTime / 1000;
                                     }
@@ -6508,7 +6508,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                     mRtmpView.setmIsLivePlayBack(true);
                                     mRtmpView.setPlaybackP2PMode(false);
                                     mRtmpView.setP2PMode(false);
-                                    mPlayMode = 3;
+                                    mPlayMode = PLAY_MODE_REPLAY;
                                     if(mReplayStartTime >= 160000000000L){
                                         mReplayStartTime = mReplayStartTime / 1000;
                                     }
@@ -6547,7 +6547,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                     mRtmpView.setmIsLivePlayBack(true);
                                     mRtmpView.setPlaybackP2PMode(false);
                                     mRtmpView.setP2PMode(false);
-                                    mPlayMode = 3;
+                                    mPlayMode = PLAY_MODE_REPLAY;
                                     if(mReplayStartTime >= 160000000000L){
                                         mReplayStartTime = mReplayStartTime / 1000;
                                     }
@@ -6578,7 +6578,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                         mStopWakeUp = false;
                                         getWakeUpSuccess = false;
                                         setLoadingUI(0);
-                                        mPlayMode = 3;
+                                        mPlayMode = PLAY_MODE_REPLAY;
                                         // Solo 3 and Eco go through the MQTT stream timer instead.
                                         // getWakeUpSuccess is reset first so an earlier wake-up
                                         // result is not taken for this one.
@@ -6601,7 +6601,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                     mRtmpView.setmIsLivePlayBack(true);
                                     mRtmpView.setPlaybackP2PMode(false);
                                     mRtmpView.setP2PMode(false);
-                                    mPlayMode = 3;
+                                    mPlayMode = PLAY_MODE_REPLAY;
                                     if(mReplayStartTime >= 160000000000L){
                                         mReplayStartTime = mReplayStartTime / 1000;
                                     }
@@ -6640,7 +6640,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                     mRtmpView.setmIsLivePlayBack(true);
                                     mRtmpView.setPlaybackP2PMode(false);
                                     mRtmpView.setP2PMode(false);
-                                    mPlayMode = 3;
+                                    mPlayMode = PLAY_MODE_REPLAY;
                                     if(mReplayStartTime >= 160000000000L){
                                         mReplayStartTime = mReplayStartTime / 1000;
                                     }
@@ -6706,7 +6706,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             }
 
             break;
-            case 4: // stop
+            case PLAY_MODE_STOP:
                 DBLog.d(TAG, "[switchPlayMode] PLAY_MODE_STOP");
 
                 mPlayMode = newPlayMode;
@@ -6730,7 +6730,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 
                 break;
 
-            case 5: // offline
+            case PLAY_MODE_OFFLINE:
                 DBLog.d(TAG, "[switchPlayMode] PLAY_MODE_OFFLINE");
                 mPlayMode = newPlayMode;
                 if (!mOwner) {
@@ -6850,7 +6850,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 
             // Undefined only logs. Unlike every other case it leaves mPlayMode unchanged, and so
             // does an unknown mode.
-            case 6: // undefined
+            case PLAY_MODE_UNDEFINED:
                 DBLog.d(TAG, "[switchPlayMode] PLAY_MODE_UNDEFINED");
 
                 break;
@@ -7307,7 +7307,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 // zone. The Calendar's millis are the same instant as System.currentTimeMillis();
                 // only the formatter's zone changes the text. Other modes show the stream
                 // timestamp.
-                if(mPlayMode == 1 || mPlayMode == 7) {
+                if(mPlayMode == PLAY_MODE_LIVE || mPlayMode == PLAY_MODE_IDLE) {
                     Calendar mCalendar = Calendar.getInstance(mTimeZone, Locale.getDefault());
                     dateText = mDateFormat.format(mCalendar.getTimeInMillis());
                     mLongTopTime = System.currentTimeMillis();
@@ -7317,7 +7317,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     mLongTopTime = mRTMPCurrentTime;
                 }
                 // In modes 4, 5, 6 and 7 mLongTopTime is still updated, but neither label changes.
-                if (mPlayMode != 4 && mPlayMode != 7 && mPlayMode != 5 && mPlayMode != 6){
+                if (mPlayMode != PLAY_MODE_STOP && mPlayMode != PLAY_MODE_IDLE && mPlayMode != PLAY_MODE_OFFLINE && mPlayMode != PLAY_MODE_UNDEFINED){
                     // While the timeline is being touched, the labels keep showing the dragged
                     // time. mStopWakeUp is set either way.
                     if (!mBoolTimeTouch) {
@@ -7351,19 +7351,19 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     // permission, and play mode 1.
                     if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_EVA_2 || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_BABYCAM || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_BABYCAM_PRO || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_MIBO || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_EVAPRO || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_PT_1) {
                         if (mOwner || mPt_enable) {
-                            if (mPlayMode == 1) {
+                            if (mPlayMode == PLAY_MODE_LIVE) {
                                 mLandLayoutPT.setVisibility(View.VISIBLE);
                             }
                         }
                     }
-                    if (mPlayMode == 1){
+                    if (mPlayMode == PLAY_MODE_LIVE){
                         if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_MOBILE){
                             if (mMobileAuthority)
                                 mLayoutMobileCamera.setVisibility(View.VISIBLE);
                         }
                     }
                     // Mode 2 leaves the timeline and background layouts as they are.
-                    if (mPlayMode != 2){
+                    if (mPlayMode != PLAY_MODE_REPLAY_30S){
                         // The background layout and the timeline are shown one at a time. A hidden
                         // timeline also stops drawing.
                         if (mIsBgShow){
@@ -7558,7 +7558,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_PRO
                         || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_2 || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_3
                         || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_2){
-                    mPlayMode = 7;
+                    mPlayMode = PLAY_MODE_IDLE;
                 }
 
                 switchPlayMode(mPlayMode);
@@ -7568,22 +7568,22 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 if(mAlive == 2){
                     if(mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_MOBILE){
                         if(mMobileType == 1) {
-                            mPlayMode = 7;
+                            mPlayMode = PLAY_MODE_IDLE;
                             switchPlayMode(mPlayMode);
                         }
                         else
                         {
-                            mPlayMode = 5;
+                            mPlayMode = PLAY_MODE_OFFLINE;
                             switchPlayMode(mPlayMode);
                         }
                     }
                     else
                     {
-                        mPlayMode = 5;
+                        mPlayMode = PLAY_MODE_OFFLINE;
                         switchPlayMode(mPlayMode);
                     }
                 }else {
-                    mPlayMode = 5;
+                    mPlayMode = PLAY_MODE_OFFLINE;
                     switchPlayMode(mPlayMode);
                 }
             }
@@ -7811,11 +7811,11 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                 mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_PRO ||
                                 mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_2 || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_3 ||
                                 mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_2) {
-                            if (mPlayMode != 1) {
+                            if (mPlayMode != PLAY_MODE_LIVE) {
                                 mHandler.sendMessage(mHandler.obtainMessage(ACTION_RESTORE_INITIAL_STATE, mToken));
                             }
                         } else {
-                            if (mPlayMode != 1 && mPlayMode != 7) {
+                            if (mPlayMode != PLAY_MODE_LIVE && mPlayMode != PLAY_MODE_IDLE) {
                                 mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
                             }
                         }
@@ -7838,21 +7838,21 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                 mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_2 || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_3 ||
                                 mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_2) {
                             if (mIsEventClick) {
-                                if (mStatusWhenEventClick != 1) {
+                                if (mStatusWhenEventClick != PLAY_MODE_LIVE) {
                                     mHandler.sendMessage(mHandler.obtainMessage(ACTION_RESTORE_INITIAL_STATE, mToken));
                                 }
                             } else {
-                                if (mPlayMode != 1) {
+                                if (mPlayMode != PLAY_MODE_LIVE) {
                                     mHandler.sendMessage(mHandler.obtainMessage(ACTION_RESTORE_INITIAL_STATE, mToken));
                                 }
                             }
                         } else {
                             if (mIsEventClick) {
-                                if (mStatusWhenEventClick != 1) {
+                                if (mStatusWhenEventClick != PLAY_MODE_LIVE) {
                                     mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
                                 }
                             } else {
-                                if (mPlayMode != 1) {
+                                if (mPlayMode != PLAY_MODE_LIVE) {
                                     mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
                                 }
                             }
@@ -8130,8 +8130,8 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     // without another wake-up.
                     if (jsonObject.getString("err_msg").equals("success")) {
 
-                        if(mPlayMode == 3) {
-                            if(mPlayMode != 4)
+                        if(mPlayMode == PLAY_MODE_REPLAY) {
+                            if(mPlayMode != PLAY_MODE_STOP)
                             {
                             mRtmpView.setInDevice(true);
                             mRtmpView.setDewarpMode(1);
@@ -8148,7 +8148,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                 // getWakeUpSuccess limits stream setup to the first successful
                                 // response. Later successes only schedule another wake-up.
                                 if (!getWakeUpSuccess) {
-                                    mPlayMode = 3;
+                                    mPlayMode = PLAY_MODE_REPLAY;
                                     getWakeUpSuccess = true;
                                     if (mClickPause_time >= 160000000000L) {
                                         mClickPause_time = mClickPause_time / 1000;
@@ -8167,7 +8167,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                             switch (mBradeTroType) {
                                 case BRADETRO_SOLO_2:
                                     if (mFwVersion < 1131) {
-                                        if(mPlayMode != 4)
+                                        if(mPlayMode != PLAY_MODE_STOP)
                                         {
                                         mRtmpView.setDewarpMode(1);
                                         mRtmpView.setP2PChannel(mP2PChannel);
@@ -8175,7 +8175,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                         mRtmpView.setP2PMode(true);
 
                                             if (!getWakeUpSuccess) {
-                                                mPlayMode = 1;
+                                                mPlayMode = PLAY_MODE_LIVE;
                                                 getWakeUpSuccess = true;
                                                 // Message what=1 carries mToken to mHandler once, on
                                                 // the first successful wake-up of an older firmware.
@@ -8197,14 +8197,14 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                     // initial_ring2 and setRing2P2PStream instead of the P2P
                                     // channel calls.
                                     if (mFwVersion < 129) {
-                                        if(mPlayMode != 4) {
+                                        if(mPlayMode != PLAY_MODE_STOP) {
                                             mRtmpView.setDewarpMode(1);
                                             mRtmpView.setP2PChannel(mP2PChannel);
                                             mRtmpView.setPlaybackP2PMode(false);
                                             mRtmpView.setP2PMode(true);
 
                                             if (!getWakeUpSuccess) {
-                                                mPlayMode = 1;
+                                                mPlayMode = PLAY_MODE_LIVE;
                                                 getWakeUpSuccess = true;
                                                 mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
                                             }
@@ -8212,7 +8212,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                         }
                                     }
                                     else {
-                                        if(mPlayMode != 4){
+                                        if(mPlayMode != PLAY_MODE_STOP){
                                         if (!getWakeUpSuccess) {
                                             String sn_uid = mSN + ":" + mUid;
                                             mRtmpView.initial_ring2(sn_uid,mBradeTroType,mP2PChannel);
@@ -8230,7 +8230,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         }
                     } else {
                         // A reply other than "success" still retries, unless play mode is 4.
-                        if(mPlayMode != 4)
+                        if(mPlayMode != PLAY_MODE_STOP)
                         {
                         reWakeUpCamera();
                     }
@@ -10318,7 +10318,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 
             // The play mode and wake-up flags are reset before wakeP2PCamera, so each connect
             // begins a fresh wake-up attempt.
-            mPlayMode = 1;
+            mPlayMode = PLAY_MODE_LIVE;
             mStopWakeUp = false;
             getWakeUpSuccess = false;
 
@@ -10338,7 +10338,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             mRtmpView.startRtmp(url);
             mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_LIVE, mToken));
 
-            mPlayMode = 1;
+            mPlayMode = PLAY_MODE_LIVE;
             mStopWakeUp = false;
             getWakeUpSuccess = false;
             // These types use the MQTT stream timer instead of the P2P wake-up.
@@ -10404,7 +10404,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     // Outside mode 3, wake-up counts as done at once, so the reply handler will
                     // not set a playback path. In mode 3 the flag stays false until the first
                     // reply.
-                    if(mPlayMode != 3) {
+                    if(mPlayMode != PLAY_MODE_REPLAY) {
                         DBLog.d(TAG, "Solo3 Live");
                         getWakeUpSuccess = true;
                     }else{
@@ -10527,7 +10527,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 /*
                  * P2P playback parameters
                  */
-                if (mPlayMode == 3) {
+                if (mPlayMode == PLAY_MODE_REPLAY) {
                     mRtmpView.setInDevice(true);
                     mRtmpView.setP2PChannel(mP2PChannel);
                     mRtmpView.setP2PMode(true);
@@ -10541,7 +10541,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     // Only the first reply in mode 3 sets the playback path. Later replies only
                     // re-post ACTION_SHOW_NO_VIDEO_CONNECTION.
                     if(!getWakeUpSuccess) {
-                        mPlayMode = 3;
+                        mPlayMode = PLAY_MODE_REPLAY;
                         getWakeUpSuccess = true;
                         // solo3 play rtmp
                         DBLog.d(TAG, "Solo3 LocalPlayback mReplayUrl:" + mReplayUrl + " mReplayTime:" + mReplayStartTime + " mReplayEndTime:" + mReplayEndTime);
@@ -10714,7 +10714,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             }
             mControlUIFlag = true;
 
-            if(mPlayMode == 2) mIsWorkingFlag = false;
+            if(mPlayMode == PLAY_MODE_REPLAY_30S) mIsWorkingFlag = false;
             else   mIsWorkingFlag = true;
 
             // With the background shown, the landscape timeline stops drawing and the background
@@ -13516,7 +13516,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             }
             mHandler.sendMessage(mHandler.obtainMessage(ACTION_RESTORE_INITIAL_STATE, mToken));
         } else { // go loading
-            switchPlayMode(5);
+            switchPlayMode(PLAY_MODE_OFFLINE);
         }
     }
 
@@ -13530,7 +13530,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             mRtmpView.stopRtmp();
             mRtmpView.release();
 
-            mPlayMode = 4;
+            mPlayMode = PLAY_MODE_STOP;
             this.mGlobalApplication.set_fh_startTo(0);
             // mIsPhoneLivePage and gIsNeedToSleep are static, so these writes affect every
             // instance, not just this one.
@@ -13758,7 +13758,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
     private void set30sClick() {
         mPlayback30Click = true;
         showUIForLandscape(false, false);
-        switchPlayMode(4);
+        switchPlayMode(PLAY_MODE_STOP);
         mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_REPLAY_30S, mToken));
     }
 
@@ -14071,7 +14071,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 
                 // Connection status is not tracked in modes 2, 4, 5 and 7 or while the timeline is
                 // being dragged. In those cases mRtmpState keeps its last value.
-                if (mPlayMode != 4 && mPlayMode != 7 && mPlayMode != 5 && mPlayMode != 2 && !mIsTimelineMoving) {
+                if (mPlayMode != PLAY_MODE_STOP && mPlayMode != PLAY_MODE_IDLE && mPlayMode != PLAY_MODE_OFFLINE && mPlayMode != PLAY_MODE_REPLAY_30S && !mIsTimelineMoving) {
                     /* Rtmp status UI update */
                     if (mRtmpView.getRtmpIsConnected() && mRtmpView.getRtmpIsGotPicture()) {
                         // Messages 30 and 12 go out only on the change into the connected state,
@@ -14090,30 +14090,30 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         /* Two way UI enable */
                         IpCamFragmentActivity two = (IpCamFragmentActivity) getActivity();
                         if (two != null) {
-                            if (!two.getTwowayClickable() && mPlayMode == 1 && !mIsStartFromNowOnAIr) {
+                            if (!two.getTwowayClickable() && mPlayMode == PLAY_MODE_LIVE && !mIsStartFromNowOnAIr) {
                                 mHandler.sendMessage(mHandler.obtainMessage(ACTION_ENABLE_TWOWAY_BUTTON));
                             }
                         }
                         /* Playback Play/Pause UI enable */
-                        if (mPlayMode == 3 && !mPlayBackPlayPause.isEnabled()) {
+                        if (mPlayMode == PLAY_MODE_REPLAY && !mPlayBackPlayPause.isEnabled()) {
                             mHandler.sendMessage(mHandler.obtainMessage(ACTION_SET_PLAYBACK_PLAY_PAUSE_ENABLE));
                         }
                         /* Playback Accelerator UI enable */
-                        if (mPlayMode == 3 && !mPlayBackAccelerator_v2.isEnabled() && !mPlayBackDecelerator_v2.isEnabled()) {
+                        if (mPlayMode == PLAY_MODE_REPLAY && !mPlayBackAccelerator_v2.isEnabled() && !mPlayBackDecelerator_v2.isEnabled()) {
                             mHandler.sendMessage(mHandler.obtainMessage(ACTION_SET_PLAYBACK_SPEED));
                         }
 
                         /* Video Button */
-                        if (mPlanDays == 0 || !mPlayBackAuthority || mPlayMode == 7) {
+                        if (mPlanDays == 0 || !mPlayBackAuthority || mPlayMode == PLAY_MODE_IDLE) {
                             if (mLayout30p.isEnabled() || mLandBtn30Seconds.isEnabled()) {
                                 mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISABLE_30s_BUTTON, mToken));
                             }
                         } else {
-                            if (mPlayMode == 1 && (!mPublish || mOwner)) {
+                            if (mPlayMode == PLAY_MODE_LIVE && (!mPublish || mOwner)) {
                                 if (!mLayout30p.isEnabled() || !mLandBtn30Seconds.isEnabled()) {
                                     mHandler.sendMessage(mHandler.obtainMessage(ACTION_ENABLE_30s_BUTTON, mToken));
                                 }
-                            } else if (mPlayMode == 1 && mPlayBackAuthority) {
+                            } else if (mPlayMode == PLAY_MODE_LIVE && mPlayBackAuthority) {
                                 if (!mLayout30p.isEnabled() || !mLandBtn30Seconds.isEnabled()) {
                                     mHandler.sendMessage(mHandler.obtainMessage(ACTION_ENABLE_30s_BUTTON, mToken));
                                 }
@@ -14144,7 +14144,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         // The RTMP time is in milliseconds and is stored as-is. It is divided by
                         // 1000 wherever it meets second-based values.
                         mRTMPCurrentTime = Long.valueOf(mRtmpView.getRtmpTime());
-                        if (mPlayMode == 3 && mIntRvEventListSelected != -1) {
+                        if (mPlayMode == PLAY_MODE_REPLAY && mIntRvEventListSelected != -1) {
                             // mTimeChooserSelect is in seconds. For example, a current time of
                             // 1,700,000,045,000 ms against a selection of 1,700,000,000 s gives 45
                             // s, so ACTION_RESET_SELECTED_EVENT_LIST is sent.
@@ -14346,7 +14346,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                             getNewPiecesItem();
                         }
 
-                        if (mPlayMode != 4 && mPlayMode != 7 && mPlayMode != 5 && !mIsTimelineMoving) {
+                        if (mPlayMode != PLAY_MODE_STOP && mPlayMode != PLAY_MODE_IDLE && mPlayMode != PLAY_MODE_OFFLINE && !mIsTimelineMoving) {
                             mTimelineUpdateTime += 500;
                             // The timeline is moved every third tick (1.5 s), and only while the
                             // stream is connected with a picture and no piece update is running.
@@ -14354,7 +14354,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                 mTimelineUpdateTime = 0;
                                 if (mRtmpView.getRtmpIsConnected() && mRtmpView.getRtmpIsGotPicture() && !mIsPiecesUpdating) {
                                     if (!mIsTimeChooser) {
-                                        if (mPlayMode == 3) {
+                                        if (mPlayMode == PLAY_MODE_REPLAY) {
                                             // A start time this large is taken as milliseconds and
                                             // converted to seconds. For example, 1,600,000,000,000
                                             // becomes 1,600,000,000.
@@ -14829,11 +14829,11 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_3
                         || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO
                         || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_PRO) {
-                    mPlayMode = 7;
+                    mPlayMode = PLAY_MODE_IDLE;
                 } else if (mAlive == 2 && mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_MOBILE && mMobileType == 1) {
-                    mPlayMode = 7;
+                    mPlayMode = PLAY_MODE_IDLE;
                 } else {
-                    mPlayMode = 1;
+                    mPlayMode = PLAY_MODE_LIVE;
                 }
                 switchPlayMode(mPlayMode);
             }
@@ -17768,7 +17768,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
         if (mAlive == 1 && mIsPiecesUpdating == false) {
             // Modes 1 and 7 follow the wall clock, but never fall behind the stream's own
             // timestamp when it runs ahead.
-            if (mPlayMode == 1 || mPlayMode == 7) {
+            if (mPlayMode == PLAY_MODE_LIVE || mPlayMode == PLAY_MODE_IDLE) {
                 long currentTime = System.currentTimeMillis() / 1000;
                 if ((mRTMPCurrentTime / 1000) > currentTime) currentTime = (mRTMPCurrentTime / 1000);
                 mTimelineView.setCurrentTime(currentTime);
@@ -17779,7 +17779,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 mLandTimelineView.runTouchTimerTask();
             } else {
                 long mLongTime = mRTMPCurrentTime;
-                if (mPlayMode == 3) {
+                if (mPlayMode == PLAY_MODE_REPLAY) {
                     // mRTMPCurrentTime may hold seconds or milliseconds. Anything above
                     // 160000000000 is taken as milliseconds, so 1700000000000 becomes 1700000000.
                     if (mRTMPCurrentTime > 160000000000L) mLongTime /= 1000;
@@ -17824,7 +17824,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             long mLongTime = mLongTopTime;
 
             if (mLongTopTime > 160000000000L) mLongTime /= 1000;
-            if (mPlayMode == 1 || mPlayMode == 7) {
+            if (mPlayMode == PLAY_MODE_LIVE || mPlayMode == PLAY_MODE_IDLE) {
                 mLongTime = System.currentTimeMillis() / 1000;
                 if ((mRTMPCurrentTime / 1000) > mLongTime)
                     mLongTime = (mRTMPCurrentTime / 1000);
@@ -18486,7 +18486,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 
             // Only in play mode 1 does the list follow the newest event. Other modes keep the
             // current scroll position.
-            if (mPlayMode == 1) {
+            if (mPlayMode == PLAY_MODE_LIVE) {
                 if (!mAdapterEventList.getData().isEmpty()) {
                     // Targets the last row. An empty result after filtering targets row 0.
                     mIntRvEventListPosition = mAdapterEventList.getData().size() - 1;
@@ -18528,7 +18528,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             // The wake-up time is stored in whole seconds, and play mode is reset to 1 before the
             // request is sent with that time.
             mCallWakeUpTime = System.currentTimeMillis() / 1000;
-            mPlayMode = 1;
+            mPlayMode = PLAY_MODE_LIVE;
             mTestAPI.remote_mobile_wakeup(mUid, mSN, mVsHost, mVsToken, mCallWakeUpTime, new TestAPI.TestAPICallback<String>() {
 
                 @Override
