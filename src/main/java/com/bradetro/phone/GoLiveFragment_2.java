@@ -12352,7 +12352,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 								PtzPresetPointSettingDialog dialog = new PtzPresetPointSettingDialog(getActivity(), 1, mPreset_1_v2.getText().toString(), bitmap);
 								// 1 is Window.FEATURE_NO_TITLE, which has to be requested before
 								// show().
-								dialog.requestWindowFeature(1);
+								dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								srcFile.delete();
 								dialog.setPtzPresetPointSettingDialogListener(new PtzPresetPointSettingDialog.PtzPresetPointSettingDialogListener() {
 									@Override
@@ -12469,7 +12469,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 								}
 								Bitmap bitmap = Bitmap.createBitmap(decoded).copy(Bitmap.Config.ARGB_8888, true);
 								PtzPresetPointSettingDialog dialog = new PtzPresetPointSettingDialog(getActivity(), 2, mPreset_2_v2.getText().toString(), bitmap);
-								dialog.requestWindowFeature(1);
+								dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								srcFile.delete();
 								dialog.setPtzPresetPointSettingDialogListener(new PtzPresetPointSettingDialog.PtzPresetPointSettingDialogListener() {
 									@Override
@@ -12579,7 +12579,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 								}
 								Bitmap bitmap = Bitmap.createBitmap(decoded).copy(Bitmap.Config.ARGB_8888, true);
 								PtzPresetPointSettingDialog dialog = new PtzPresetPointSettingDialog(getActivity(), 3, mPreset_3_v2.getText().toString(), bitmap);
-								dialog.requestWindowFeature(1);
+								dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								srcFile.delete();
 								dialog.setPtzPresetPointSettingDialogListener(new PtzPresetPointSettingDialog.PtzPresetPointSettingDialogListener() {
 									@Override
@@ -12689,7 +12689,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 								}
 								Bitmap bitmap = Bitmap.createBitmap(decoded).copy(Bitmap.Config.ARGB_8888, true);
 								PtzPresetPointSettingDialog dialog = new PtzPresetPointSettingDialog(getActivity(), 4, mPreset_4_v2.getText().toString(), bitmap);
-								dialog.requestWindowFeature(1);
+								dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								srcFile.delete();
 								dialog.setPtzPresetPointSettingDialogListener(new PtzPresetPointSettingDialog.PtzPresetPointSettingDialogListener() {
 									@Override
@@ -12987,12 +12987,12 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 		};
 		mBtnFourChannels.setOnClickListener(view -> setFhClick());
 		mLandBtnFourChannels.setOnClickListener(view -> setFhClick());
-		// 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE. These flags are static, so they are
-		// shared by every instance and survive recreation of the fragment.
+		// These flags are static, so they are shared by every instance and survive recreation of
+		// the fragment.
 		mBtnFullScreen.setOnClickListener(view -> {
 			mFullScreenBackToPortrait = false;
 			mFullScreenClick = true;
-			getActivity().setRequestedOrientation(0);
+			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			mGlobalApplication.set_fh_startTo(0);
 			gIsNeedToSleep = false;
 		});
@@ -13018,16 +13018,16 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 			}
 		});
 		mLandBtnCloseFullScreen.setOnClickListener(view -> {
-			// 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT. mFullScreenBackToPortrait marks this
-			// as a return from full screen rather than a plain rotation.
-			getActivity().setRequestedOrientation(1);
+			// mFullScreenBackToPortrait marks this as a return from full screen rather than a plain
+			// rotation.
+			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			mGlobalApplication.set_fh_startTo(0);
 			mFullScreenClick = false;
 			mFullScreenBackToPortrait = true;
 			gIsNeedToSleep = false;
 		});
 		mLandBtnCloseFullScreen2.setOnClickListener(view -> {
-			getActivity().setRequestedOrientation(1);
+			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			mGlobalApplication.set_fh_startTo(0);
 			mFullScreenClick = false;
 			mFullScreenBackToPortrait = true;
