@@ -87,7 +87,7 @@ public class VisualSearchActivity extends AppCompatActivity {
     /**
      * Starts as MODE_NOTHING and stays there until a list loads.
      */
-    private int mMode = -1;
+    private int mMode = MODE_NOTHING;
     private int mP2PChannel;
 
     private RecyclerView mCameraImageRecyclerView;
@@ -391,13 +391,13 @@ public class VisualSearchActivity extends AppCompatActivity {
 
                 switch (item.getType()) {
                     // Hour item
-                    case 1:
+                    case CameraImageData.TYPE_HOUR_LIST:
                         // Kept so onSaveInstanceState can store the open hour.
                         mNowSelectedHourData = item;
                         getMinuteCameraList(item);
                         break;
                     // Minute item
-                    case 2:
+                    case CameraImageData.TYPE_MINUTE_LIST:
                         // Only one player dialog is kept. Any previous one is dismissed before a
                         // new player or the error dialog appears.
                         if (mVisualSearchPlayerFragment != null) {
@@ -748,7 +748,7 @@ public class VisualSearchActivity extends AppCompatActivity {
                         data.setTimeOffset(mTimeOffset);
                         data.setImageURL(imageObject.getString("imgurl"));
                         // Hour item
-                        data.setType(1);
+                        data.setType(CameraImageData.TYPE_HOUR_LIST);
                         mCameraImageDataHourList.add(data);
                     }
                     if (mCameraImageAdapter != null) {
@@ -819,7 +819,7 @@ public class VisualSearchActivity extends AppCompatActivity {
                         data.setTimeOffset(mTimeOffset);
                         data.setImageURL(imageObject.getString("imgurl"));
                         // Minute item
-                        data.setType(2);
+                        data.setType(CameraImageData.TYPE_MINUTE_LIST);
                         data.setIsInDevice(imageObject.getInt("in_device"));
                         data.setIsInCloud(imageObject.getInt("in_cloud"));
                         // optLong and optInt return 0 when the event fields are absent. A missing

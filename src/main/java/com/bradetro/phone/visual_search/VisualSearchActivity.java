@@ -378,13 +378,13 @@ public class VisualSearchActivity extends AppCompatActivity {
                 // SOLO cameras open items even when they are not marked available.
                 if(cameraImageData.getIsAvailable() || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO) {
                     switch (cameraImageData.getType()) {
-                        // Type 1 items come from getHourCameraList and type 2 from
+                        // Hour items come from getHourCameraList and minute items from
                         // getMinuteCameraList.
-                        case 1: //time to minute
+                        case CameraImageData.TYPE_HOUR_LIST: //time to minute
                             mNowSelectedHourData = cameraImageData;
                             getMinuteCameraList(cameraImageData);
                             break;
-                        case 2: //playback
+                        case CameraImageData.TYPE_MINUTE_LIST: //playback
                             // Only one player dialog at a time; an earlier one is dismissed first.
                             if(mVisualSearchPlayerFragment != null) {
                                 mVisualSearchPlayerFragment.dismiss();
@@ -737,7 +737,7 @@ public class VisualSearchActivity extends AppCompatActivity {
                         cameraImageData.setStartTime(jsonTemp.getLong("time") * 1000L);
                         cameraImageData.setTimeOffset(mTimeOffset);
                         cameraImageData.setImageURL(jsonTemp.getString("imgurl"));
-                        cameraImageData.setType(1);
+                        cameraImageData.setType(CameraImageData.TYPE_HOUR_LIST);
                         mCameraImageDataHourList.add(cameraImageData);
                     }
                     if(mCameraImageAdapter != null) {
@@ -805,7 +805,7 @@ public class VisualSearchActivity extends AppCompatActivity {
                         cameraImageData.setStartTime(jsonTemp.getLong("time") * 1000L);
                         cameraImageData.setTimeOffset(mTimeOffset);
                         cameraImageData.setImageURL(jsonTemp.getString("imgurl"));
-                        cameraImageData.setType(2);
+                        cameraImageData.setType(CameraImageData.TYPE_MINUTE_LIST);
                         cameraImageData.setIsInDevice(jsonTemp.getInt("in_device"));
                         cameraImageData.setIsInCloud(jsonTemp.getInt("in_cloud"));
                         cameraImageData.setEventTime(jsonTemp.optLong("event_time"));
