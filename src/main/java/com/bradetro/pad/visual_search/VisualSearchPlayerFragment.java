@@ -376,8 +376,8 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
         // channels and bits.
         mStreamListener = new RtmpLiveNative.OnStreamCallbackListener() {
             @Override
-            public void nativeAudioFormatCallback(int sampleRate, int channels, int bits) {
-                mNAudioPlayer.startSpeakers(sampleRate, channels, bits);
+            public void nativeAudioFormatCallback(int sampleRate, int bits, int channels) {
+                mNAudioPlayer.startSpeakers(sampleRate, bits, channels);
             }
 
             @Override

@@ -268,8 +268,8 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                }
 
                @Override
-               public void nativeAudioFormatCallback(int sampleRate, int nb_channels, int audioFormat) {
-                    mNAudioPlayer.startSpeakers(sampleRate, nb_channels, audioFormat);
+               public void nativeAudioFormatCallback(int sampleRate, int bits, int channels) {
+                    mNAudioPlayer.startSpeakers(sampleRate, bits, channels);
                }
 
                @Override
