@@ -15938,10 +15938,10 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 
         switch_HT_enable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The radio buttons are enabled and greyed together with the tracking checkbox.
                 // The current setting is always sent, even when tracking is turned off.
-                if (b) {
+                if (isChecked) {
                     btn_back.setEnabled(true);
                     btn_stay.setEnabled(true);
 
@@ -16333,11 +16333,11 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
         // set_ptzSpeedSetting_mibo can be sent while the dialog is still being filled.
         switch_HT_enable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                 // The shared radio pair is greyed out only when both the human and pet switches
                 // are off.
-                if (b) {
+                if (isChecked) {
                     btn_back.setEnabled(true);
                     btn_stay.setEnabled(true);
                     textView_human_enable.setTextColor(mView.getResources().getColor(R.color.text_black));
@@ -16408,10 +16408,10 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 
         switch_PT_enable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Mirrors the human-tracking listener: the radio pair stays enabled while either
                 // switch is on.
-                if (b) {
+                if (isChecked) {
                     btn_back.setEnabled(true);
                     btn_stay.setEnabled(true);
 
