@@ -662,8 +662,8 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
 
             int progressChanged = 0;
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                progressChanged = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                progressChanged = progress;
             }
 
             @Override
