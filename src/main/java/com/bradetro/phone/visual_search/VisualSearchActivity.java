@@ -397,8 +397,8 @@ public class VisualSearchActivity extends AppCompatActivity {
                                 alertDialog.setCanceledOnTouchOutside(false);
                                 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.Dialog_Btn_OK), new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
-                                        arg0.dismiss();
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
                                     }
                                 });
                                 if(Long.valueOf(System.currentTimeMillis() / 1000) - cameraImageData.getStartTimeForSec() >= 300) {
