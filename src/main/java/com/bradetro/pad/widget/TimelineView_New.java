@@ -1396,7 +1396,7 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
     }
 
     public void drawRuler(Canvas canvas, Paint rectPaint, float delta_x, float delta_y) {
-        int max_width = (int) (settingWidth + mStartPosX);
+        int max_width = settingWidth + mStartPosX;
         int max_height = settingHeight + mHeightOffset + mStartPosY;
         // X of the first hour line inside the view. Example: with mGapWidth 270 and mPosition
         // 1000, (3 + 1) * 270 - 1000 = 80, so the first line is at x 80. At mPosition 810 the
@@ -1424,8 +1424,8 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
             canvas.drawLine(drawing_x, (max_height * 5 / 8), drawing_x, max_height, rectPaint); // draw hour line
             // Up to 11 ticks, spaced mGapWidth / 12 px apart (22 px for a 270 px hour), are drawn
             // to the left of each hour line, stopping at the left edge.
-            float drawing_x_small = drawing_x - (int)(mGapWidth / 12); // draw small lines
-            for (int index = 1; index < 12 && drawing_x_small > 0; index++, drawing_x_small -= (int)(mGapWidth / 12))
+            float drawing_x_small = drawing_x - mGapWidth / 12; // draw small lines
+            for (int index = 1; index < 12 && drawing_x_small > 0; index++, drawing_x_small -= mGapWidth / 12)
                 canvas.drawLine(drawing_x_small, (max_height * 3 / 4), drawing_x_small, max_height, rectPaint);
 
             rectPaint.setColor(Color.BLACK);
@@ -1437,11 +1437,11 @@ public class TimelineView_New extends SurfaceView implements SurfaceHolder.Callb
         rectPaint.setColor(mContext.getResources().getColor(R.color.text_btn_disable));
         // After the loop drawing_x is past the right edge. These ticks fill the partial hour
         // between the last drawn hour line and the edge.
-        drawing_x -= (int)(mGapWidth / 12);
+        drawing_x -= mGapWidth / 12;
         for (int i = 1; i < 12; i++) {
             if (drawing_x < max_width)
                 canvas.drawLine(drawing_x, (max_height * 3 / 4), drawing_x, max_height, rectPaint); // draw small line
-            drawing_x -= (int)(mGapWidth / 12);
+            drawing_x -= mGapWidth / 12;
         }
 
 // paint a main-bar.
