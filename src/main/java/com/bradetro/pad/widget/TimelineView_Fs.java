@@ -2668,8 +2668,8 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
         // The marker is fixed at mCenterX, the point getCurrentTime reports. It spans the bar
         // height and is height * 10/37 wide; a bar height of 140 gives a half width of 18 px.
         mCanvas.drawBitmap(mBitmapTimeT, null,
-                new Rect((int) (mCenterX - (int) ((mHeightOffset + settingHeight) * (10 / (double) 37) / 2)), mStartPosY,
-                        (int) (mCenterX + (int) ((mHeightOffset + settingHeight) * (10 / (double) 37) / 2)), mHeightOffset
+                new Rect(mCenterX - (int) ((mHeightOffset + settingHeight) * (10 / (double) 37) / 2), mStartPosY,
+                        mCenterX + (int) ((mHeightOffset + settingHeight) * (10 / (double) 37) / 2), mHeightOffset
                         + settingHeight + mStartPosY), mPaint);
     }
 
