@@ -2011,7 +2011,7 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
           }
 
           if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-               rect.bottom = (int) (screenHeight * 6 / 10);
+               rect.bottom = screenHeight * 6 / 10;
           } else {
                rect.bottom = (int) (screenWidth * percent);
           }
