@@ -341,7 +341,7 @@ public class PadGoLiveFragment extends Fragment implements TimelineView.Callback
 	private float  			  		SCALER = (float) 1.0;
 	private float             		mRatio;
 
-	private double			  		TAG_POINT_X = (double) 0.0, TAG_POINT_Y = (double) 0.0;
+	private double			  		TAG_POINT_X = 0.0, TAG_POINT_Y = 0.0;
 
 	private long             		pressTime = 0;
 
@@ -1630,7 +1630,7 @@ public class PadGoLiveFragment extends Fragment implements TimelineView.Callback
 	 * fails.
 	 */
 	public void update_progress(final int progress) {
-		final MyBradeTroGlobalVariable gData = ((MyBradeTroGlobalVariable) getActivity().getApplicationContext());
+		final MyBradeTroGlobalVariable gData = (MyBradeTroGlobalVariable) getActivity().getApplicationContext();
 		// Stores the starting progress in slot br of the shared global arrays, which
 		// upgradeFirmwareAlert reads again on its next call.
 		gData.setProgress(progress, br);
