@@ -418,7 +418,7 @@ public class VisualSearchActivity extends AppCompatActivity {
                             // A clip with neither a cloud nor a device copy gets the no-record
                             // message once 300 s or more have passed since its start. A newer clip
                             // gets the not-ready message.
-                            if (((Long) (System.currentTimeMillis() / 1000)) - item.getStartTimeForSec()  >= (5 * 60)) {
+                            if ((System.currentTimeMillis() / 1000) - item.getStartTimeForSec()  >= (5 * 60)) {
                                 alertDialog.setMessage(getString(R.string.Dialog_Solo_Sdcard_No_Record));
                             } else {
                                 alertDialog.setMessage(getString(R.string.Message_Film_Not_Ready));
