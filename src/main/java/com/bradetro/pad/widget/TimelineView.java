@@ -1164,8 +1164,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		 * @return the hour index for the given horizontal offset
 		 */
 		public int getHourIndex(float offsetX){
-			int hour = (int) Math.ceil(offsetX / gapWidth);
-			return hour;
+			return (int) Math.ceil(offsetX / gapWidth);
 		}
 
 		/**

@@ -1734,8 +1734,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
     public long convertPositionToTimeLong(float inPos) {
         // Inverse of convertTimeToPosition, truncated to whole seconds. At 300 px per hour, 600 px
         // gives start + 7200.
-        long time = mTimelineStartTime + ((long) (inPos * (3600f / (float) mGapWidth)));
-        return time;
+        return mTimelineStartTime + ((long) (inPos * (3600f / (float) mGapWidth)));
     }
 
     public void drawRuler(Canvas mCanvas, Paint mPaint, float x, float y) {
