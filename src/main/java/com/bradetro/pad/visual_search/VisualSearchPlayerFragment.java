@@ -1196,8 +1196,7 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
         // A timestamp of 0 means nothing has played since the last STOP, so the date is cleared.
         if(mCurrentRTMPTimeMsec > 0){
             mDateFormat.setTimeZone(mTimeZone);
-            String time23 = mDateFormat.format(mCurrentRTMPTimeMsec);
-            mTextDate.setText(time23);
+            mTextDate.setText(mDateFormat.format(mCurrentRTMPTimeMsec));
             mStopWakeUp = true;
 
             // after a seek, resume progress updates once playback is within 3 s of the seeked time

@@ -523,8 +523,7 @@ public class VisualSearchPlayerFragment extends AppCompatDialogFragment implemen
                          public void onFail(boolean isCanceled) {
                               // "ERROR" matches none of the statuses exportAdDialog checks, so the
                               // dialog opens with the layout's own response text.
-                              String status = "ERROR";
-                              exportAdDialog(status);
+                              exportAdDialog("ERROR");
                          }
                     });
                }
