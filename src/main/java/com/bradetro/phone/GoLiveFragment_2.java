@@ -7916,37 +7916,37 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         // values when in landscape.
                         startTime = mTimelineView.getLeftSideTime();
                         endTime = mTimelineView.getRightSideTime();
-                        long time2 = mTimelineView.getCurrentTime();
+                        long playheadTime = mTimelineView.getCurrentTime();
                         if(mIsLand){
                             startTime = mLandTimelineView.getLeftSideTime();
                             endTime = mLandTimelineView.getRightSideTime();
-                            time2 = mLandTimelineView.getCurrentTime();
+                            playheadTime = mLandTimelineView.getCurrentTime();
                         }
                         // When the playhead is more than six hours left of the visible left edge,
                         // the six-hour block ending six hours before that edge is loaded. For
                         // example, a left edge of 100,000 loads 56,800 to 78,400.
                         // mIsPiecesUpdating is not set on this path.
-                        if (time2 < (startTime - 21600)) {
+                        if (playheadTime < (startTime - 21600)) {
                             needUpdateRecordAndEvent(startTime - 21600 - 21600, startTime - 21600);
                             mTimelineView.setLoadRecordStartTime(startTime - 21600 - 21600);
                             mLandTimelineView.setLoadRecordStartTime(startTime - 21600 - 21600);
                         } else {
                             mIsPiecesUpdating = true;
                             // Within three hours of the left edge, six hours from the edge are
-                            // loaded, capped at the right edge. Otherwise a six-hour window
-                            // centred on the playhead is loaded, also capped. For example, time2
+                            // loaded, capped at the right edge. Otherwise a six-hour window centred
+                            // on the playhead is loaded, also capped. For example, playheadTime
                             // 150,000 with endTime 200,000 loads 139,200 to 160,800.
-                            if (time2 < startTime + 10800) {
+                            if (playheadTime < startTime + 10800) {
                                 if (startTime + 21600 <= endTime) {
                                     needUpdateRecordAndEvent(startTime, startTime + 21600);
                                 } else {
                                     needUpdateRecordAndEvent(startTime, endTime);
                                 }
                             } else {
-                                if (time2 + 10800 <= endTime) {
-                                    needUpdateRecordAndEvent(time2 - 10800, time2 - 10800 + 21600);
+                                if (playheadTime + 10800 <= endTime) {
+                                    needUpdateRecordAndEvent(playheadTime - 10800, playheadTime - 10800 + 21600);
                                 } else {
-                                    needUpdateRecordAndEvent(time2 - 10800, endTime);
+                                    needUpdateRecordAndEvent(playheadTime - 10800, endTime);
                                 }
                             }
                         }
