@@ -289,12 +289,12 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 		return -1;
 	}
 
-	public void setRecordInit(int tmp){
-		mChart.setRecordInit(tmp);
+	public void setRecordInit(int recordInit){
+		mChart.setRecordInit(recordInit);
 	}
 
-	public void setEventInit(int tmp){
-		mChart.setEventInit(tmp);
+	public void setEventInit(int eventInit){
+		mChart.setEventInit(eventInit);
 	}
 
     /**
@@ -977,12 +977,12 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 			return eventInit;
 		}
 
-		public void setRecordInit(int tmp){
-			recordInit = tmp;
+		public void setRecordInit(int recordInit){
+			this.recordInit = recordInit;
 		}
 
-		public void setEventInit(int tmp){
-			eventInit = tmp;
+		public void setEventInit(int eventInit){
+			this.eventInit = eventInit;
 		}
 
 		/**
@@ -1889,7 +1889,7 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 			protected long pstart, pend;
 			int mCenX, mCenY;
 			public Event(int posX, int posY, int width, int height, int start,
-										int end, EventType type, long p1 , long p2) {
+										int end, EventType type, long pstart , long pend) {
 				this.posX = posX;
 				this.posY = posY;
 				this.width = width;
@@ -1897,12 +1897,12 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 				this.start = start;
 				this.end = end;
 				this.type = type;
-				this.pstart = p1;
-				this.pend = p2;
+				this.pstart = pstart;
+				this.pend = pend;
 			}
 
-			public void setEventEnd(long tmp, int end) {
-				pend = tmp;
+			public void setEventEnd(long pend, int end) {
+				this.pend = pend;
 				this.end=end;
 			}
 
@@ -2070,12 +2070,12 @@ public class TimelineView extends SurfaceView implements SurfaceHolder.Callback 
 			return ruler.getEventInit();
 		}
 
-		public void setRecordInit(int tmp){
-			ruler.setRecordInit(tmp);
+		public void setRecordInit(int recordInit){
+			ruler.setRecordInit(recordInit);
 		}
 
-		public void setEventInit(int tmp){
-			ruler.setEventInit(tmp);
+		public void setEventInit(int eventInit){
+			ruler.setEventInit(eventInit);
 		}
 
 		public float getPositionPos(){
