@@ -14074,8 +14074,8 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 if (mPlayMode != PLAY_MODE_STOP && mPlayMode != PLAY_MODE_IDLE && mPlayMode != PLAY_MODE_OFFLINE && mPlayMode != PLAY_MODE_REPLAY_30S && !mIsTimelineMoving) {
                     /* Rtmp status UI update */
                     if (mRtmpView.getRtmpIsConnected() && mRtmpView.getRtmpIsGotPicture()) {
-                        // Messages 30 and 12 go out only on the change into the connected state,
-                        // not on every connected tick.
+                        // ACTION_HIDE_LOADING_UI and ACTION_SHOW_PROGRESS_DIALOG_NO go out only on
+                        // the change into the connected state, not on every connected tick.
                         if (mRtmpState != 1) {
                             mHandler.sendMessage(mHandler.obtainMessage(ACTION_HIDE_LOADING_UI, mToken));
                             mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_PROGRESS_DIALOG_NO));
@@ -14127,8 +14127,8 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     } else {
                         mRtmpState = 2;
                         // Adds up only ticks without a picture; any tick with a picture resets it.
-                        // It passes 30000 after 61 ticks (30.5 s), and from then on messages 10
-                        // and 4 repeat on every tick.
+                        // It passes 30000 after 61 ticks (30.5 s), and from then on
+                        // ACTION_SHOW_DISCONNECTED_DIALOG and PLAY_MODE_STOP repeat on every tick.
                         mDisconnectedTime += 500;
                         if (mDisconnectedTime > 30000) {
                             mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_DISCONNECTED_DIALOG, mToken));
