@@ -861,7 +861,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
      * the RTMP view to P2P playback only in mode 3.
      */
     private int mPlayMode = PLAY_MODE_LIVE;
-    private int mRtmpState = 0;
+    private int mRtmpState = RTMP_UNDEFINED;
     private int screenWidth;                    // screen width
     private int screenHeight;                   // screen height
     // ===========================================================
@@ -1431,7 +1431,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                             // The stall happened well before the end, so playback is stopped.
                             // ACTION_SHOW_DISCONNECTED_TEXT is queued ahead of PLAY_MODE_STOP, so
                             // the disconnected screen is set up before the stop mode switch runs.
-                            mRtmpState = 2;
+                            mRtmpState = RTMP_DISCONNECTED;
                             mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_DISCONNECTED_TEXT, mToken));
                             mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
                             break;
@@ -11589,7 +11589,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 			}
 			mLayoutLoading.setVisibility(View.GONE);
 			if (!mRtmpView.getRtmpIsConnected() || !mRtmpView.getRtmpIsGotPicture()) {
-				mRtmpState = 2;
+				mRtmpState = RTMP_DISCONNECTED;
 				// A mReplayStartTime of 0 means live. Any other value goes through
 				// PLAY_MODE_REPLAY, like the replay buttons.
 				if (mReplayStartTime == 0L) {
@@ -11974,7 +11974,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 			// hidden, the no-connection layout is showing, and the stream is not connected or has
 			// no picture. Any other tap is ignored here.
 			if (!mRingPlayBtn.isShown() && mNoConnectLayout.getVisibility() == View.VISIBLE && (!mRtmpView.getRtmpIsConnected() || !mRtmpView.getRtmpIsGotPicture())) {
-				mRtmpState = 2;
+				mRtmpState = RTMP_DISCONNECTED;
 				if (mReplayStartTime == 0L) {
 					if (mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_2 && mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_2) {
 						if (mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_3 && mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO) {
@@ -13624,7 +13624,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
     }
 
     private void setSnapShotClick() {
-        if (mRtmpState != 1) {
+        if (mRtmpState != RTMP_CONNECTED) {
             return;
         }
         showProgressDialog(true);
@@ -14076,11 +14076,11 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     if (mRtmpView.getRtmpIsConnected() && mRtmpView.getRtmpIsGotPicture()) {
                         // ACTION_HIDE_LOADING_UI and ACTION_SHOW_PROGRESS_DIALOG_NO go out only on
                         // the change into the connected state, not on every connected tick.
-                        if (mRtmpState != 1) {
+                        if (mRtmpState != RTMP_CONNECTED) {
                             mHandler.sendMessage(mHandler.obtainMessage(ACTION_HIDE_LOADING_UI, mToken));
                             mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_PROGRESS_DIALOG_NO));
                         }
-                        mRtmpState = 1;
+                        mRtmpState = RTMP_CONNECTED;
                         mDisconnectedTime = 0;
 
                         /* Snapshot UI enable */
@@ -14125,7 +14125,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                             mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_MOBILE_CAMERA, mToken));
                         }
                     } else {
-                        mRtmpState = 2;
+                        mRtmpState = RTMP_DISCONNECTED;
                         // Adds up only ticks without a picture; any tick with a picture resets it.
                         // It passes 30000 after 61 ticks (30.5 s), and from then on
                         // ACTION_SHOW_DISCONNECTED_DIALOG and PLAY_MODE_STOP repeat on every tick.
@@ -14138,7 +14138,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 }
 
                 /* Update the current RTMP time */
-                if (mRtmpState == 1 && !mIsTimelineMoving && !mPlayBackPlayPause.isActivated()) {
+                if (mRtmpState == RTMP_CONNECTED && !mIsTimelineMoving && !mPlayBackPlayPause.isActivated()) {
                     String strTime = mRtmpView.getRtmpTime();
                     if (strTime != null && !strTime.isEmpty()) {
                         // The RTMP time is in milliseconds and is stored as-is. It is divided by
@@ -14182,7 +14182,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 }
 
                 /* The camera is already connected */
-                if (mRtmpState == 1) {
+                if (mRtmpState == RTMP_CONNECTED) {
                     if (mProgressDialog != null) {
                         showProgressDialog(false, 2);
                     }
@@ -14316,7 +14316,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                     // switch runs only in state 1. mPlayBack10Min makes the loading
                                     // check send ACTION_SHOW_TAP_RETRY instead of
                                     // ACTION_HIDE_LOADING_UI.
-                                    mRtmpState = 2;
+                                    mRtmpState = RTMP_DISCONNECTED;
                                     mPlayBack10Min = true;
                                     mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
                                     mHandler.sendMessage(mHandler.obtainMessage(ACTION_SHOW_TAP_RETRY, mToken));
