@@ -7766,7 +7766,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             switch(id)
             {
                 // Only this case clears mClickSearchFunc; EVENT_RECORD_BETWEEN leaves it as it is.
-                case 2: // EVENT_RECORD_START
+                case TimelineView_13_v2.EVENT_RECORD_START:
                     DBLog.d(TAG, "[onTimelineMoveEvent] EVENT_RECORD_START");
                     if (mIsTimeChooser) { // cancel time chooser function, if selected by user.
                         mIsTimeChooser = false;
@@ -7781,7 +7781,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_REPLAY, mToken));
                     mBoolTimeTouch = false;
                     break;
-                case 1: // EVENT_RECORD_BETWEEN
+                case TimelineView_13_v2.EVENT_RECORD_BETWEEN:
                     DBLog.d(TAG, "[onTimelineMoveEvent] EVENT_RECORD_BETWEEN");
                     if (mIsTimeChooser) { // cancel time chooser function, if selected by user.
                         mIsTimeChooser = false;
@@ -7795,7 +7795,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_REPLAY, mToken));
                     mBoolTimeTouch = false;
                     break;
-                case 4: // EVENT_NO_RECORD
+                case TimelineView_13_v2.EVENT_NO_RECORD:
                     DBLog.d(TAG, "[onTimelineMoveEvent] EVENT_NO_RECORD");
                     if (mIsTimeChooser) { // cancel time chooser function, if selected by user.
                         mIsTimeChooser = false;
@@ -7827,7 +7827,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 // mIsEventClick is not cleared up front here. It decides whether
                 // mStatusWhenEventClick or mPlayMode is compared, and it is cleared below only
                 // when mAlive is 1.
-                case 3: // EVENT_RECORD_END
+                case TimelineView_13_v2.EVENT_RECORD_END:
                     DBLog.d(TAG, "[onTimelineMoveEvent] EVENT_RECORD_END");
                     if (mIsTimeChooser) { // cancel time chooser function, if selected by user.
                         mIsTimeChooser = false;
