@@ -1266,7 +1266,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
         LOADING_SHOW_CAMERA_SLEEP = 6;
         LOADING_SHOW_OFFLINE_LOCAL_PLAYBACK = 7;
         LOADING_SHOW_REMOTE_WAKING_WAITING = 8;
-        mLoadingStatus = -1;
+        mLoadingStatus = LOADING_HIDE;
         mTimelineRulerChanging = false;
         // Posted messages carry this object as their obj, which marks them as belonging to this
         // fragment.
@@ -3520,7 +3520,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_2
             || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_3
             || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO) {
-            setLoadingUI(-1);
+            setLoadingUI(LOADING_HIDE);
         }
 
         if (mMyUid.equals(mUid)) {
@@ -3842,7 +3842,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                             if (mBradeTroType == BRADETRO_TYPE.BRADETRO_RING || mBradeTroType == BRADETRO_TYPE.BRADETRO_RING_PRO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_PRO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_2 || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_3 || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_ECO || mBradeTroType == BRADETRO_TYPE.BRADETRO_RING_2) {
                                 if (mAlive == 1) {
                                     mPlayMode = PLAY_MODE_IDLE;
-                                    setLoadingUI(-1);
+                                    setLoadingUI(LOADING_HIDE);
                                     mRingPlayBtn.setVisibility(View.VISIBLE);
                                     switchPlayMode(mPlayMode);
                                 } else {
@@ -3851,7 +3851,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                 }
                             } else if (mAlive == 2 && mBradeTroType == BRADETRO_TYPE.BRADETRO_MOBILE && mMobileType == 1) {
                                 mPlayMode = PLAY_MODE_IDLE;
-                                setLoadingUI(-1);
+                                setLoadingUI(LOADING_HIDE);
                                 mRingPlayBtn.setVisibility(View.VISIBLE);
                                 switchPlayMode(mPlayMode);
                             } else {
@@ -3863,7 +3863,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                     if (!mIsPhoneLivePage)
                                         switchPlayMode(mPlayMode);
                                     else
-                                        setLoadingUI(1);
+                                        setLoadingUI(LOADING_SHOW_RETRY);
                                 } else {
                                     mPlayMode = PLAY_MODE_OFFLINE;
                                     switchPlayMode(mPlayMode);
@@ -3917,7 +3917,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                             if (mBradeTroType == BRADETRO_TYPE.BRADETRO_RING || mBradeTroType == BRADETRO_TYPE.BRADETRO_RING_PRO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_PRO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_2 || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_3 || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_ECO || mBradeTroType == BRADETRO_TYPE.BRADETRO_RING_2) {
                                 if (mAlive == 1) {
                                     mPlayMode = PLAY_MODE_IDLE;
-                                    setLoadingUI(-1);
+                                    setLoadingUI(LOADING_HIDE);
                                     mRingPlayBtn.setVisibility(View.VISIBLE);
                                     switchPlayMode(mPlayMode);
                                 } else {
@@ -3926,7 +3926,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                 }
                             } else if (mAlive == 2 && mBradeTroType == BRADETRO_TYPE.BRADETRO_MOBILE && mMobileType == 1) {
                                 mPlayMode = PLAY_MODE_IDLE;
-                                setLoadingUI(-1);
+                                setLoadingUI(LOADING_HIDE);
                                 mRingPlayBtn.setVisibility(View.VISIBLE);
                                 switchPlayMode(mPlayMode);
                             } else {
@@ -3936,7 +3936,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                     if (!mIsPhoneLivePage)
                                         switchPlayMode(mPlayMode);
                                     else
-                                        setLoadingUI(1);
+                                        setLoadingUI(LOADING_SHOW_RETRY);
                                 } else {
                                     mPlayMode = PLAY_MODE_OFFLINE;
                                     switchPlayMode(mPlayMode);
@@ -3983,7 +3983,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     if (mBradeTroType == BRADETRO_TYPE.BRADETRO_RING || mBradeTroType == BRADETRO_TYPE.BRADETRO_RING_PRO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_PRO || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_2 || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_3 || mBradeTroType == BRADETRO_TYPE.BRADETRO_SOLO_ECO || mBradeTroType == BRADETRO_TYPE.BRADETRO_RING_2) {
                         if (mAlive == 1) {
                             mPlayMode = PLAY_MODE_IDLE;
-                            setLoadingUI(-1);
+                            setLoadingUI(LOADING_HIDE);
                             mRingPlayBtn.setVisibility(View.VISIBLE);
                             switchPlayMode(mPlayMode);
                         } else {
@@ -3992,7 +3992,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         }
                     } else if (mAlive == 2 && mBradeTroType == BRADETRO_TYPE.BRADETRO_MOBILE && mMobileType == 1) {
                         mPlayMode = PLAY_MODE_IDLE;
-                        setLoadingUI(-1);
+                        setLoadingUI(LOADING_HIDE);
                         mRingPlayBtn.setVisibility(View.VISIBLE);
                         switchPlayMode(mPlayMode);
                     } else {
@@ -4002,7 +4002,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                             if (!mIsPhoneLivePage)
                                 switchPlayMode(mPlayMode);
                             else
-                                setLoadingUI(1);
+                                setLoadingUI(LOADING_SHOW_RETRY);
                         } else {
                             mPlayMode = PLAY_MODE_OFFLINE;
                             switchPlayMode(mPlayMode);
@@ -5451,24 +5451,24 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
         // ring buttons keep whatever they showed before.
         switch (this.mAlive) {
             case 0:
-                setLoadingUI(5);
+                setLoadingUI(LOADING_SHOW_CAMERA_OFFINE);
                 mRingPlayBtn.setVisibility(View.GONE);
                 mRingPlayImage.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 if (mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_MOBILE || mMobileType != 1) {
-                    setLoadingUI(4);
+                    setLoadingUI(LOADING_SHOW_CAMERA_DISCONNECTED);
                     mRingPlayBtn.setVisibility(View.GONE);
                     mRingPlayImage.setVisibility(View.VISIBLE);
                 }
                 break;
             case 3:
-                setLoadingUI(6);
+                setLoadingUI(LOADING_SHOW_CAMERA_SLEEP);
                 mWatchLiveBtn.setVisibility(View.VISIBLE);
                 mRingPlayImage.setVisibility(View.VISIBLE);
                 break;
             default:
-                setLoadingUI(0);
+                setLoadingUI(LOADING_SHOW_WAITING);
                 break;
         }
     }
@@ -5896,8 +5896,8 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 mPlaybackGoLive_v2.setVisibility(View.GONE);
                 // The loading UI is reset only for a real live start, and not while mLoadingStatus
                 // is 8. Mode 7 never resets it.
-                if ((mPlayMode == PLAY_MODE_LIVE) && (mLoadingStatus != 8)) {
-                    setLoadingUI(0);
+                if ((mPlayMode == PLAY_MODE_LIVE) && (mLoadingStatus != LOADING_SHOW_REMOTE_WAKING_WAITING)) {
+                    setLoadingUI(LOADING_SHOW_WAITING);
                 }
 
                 // These models close two-way audio on every mode switch. A Mobile camera of type 1
@@ -6176,7 +6176,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 ctx.twowayStopper();
                 mPlayBackControllerLayout.setVisibility(View.VISIBLE);
                 mPlaybackGoLive_v2.setVisibility(View.VISIBLE);
-                setLoadingUI(0);
+                setLoadingUI(LOADING_SHOW_WAITING);
 
                 if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_PRO
                         || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_PRO
@@ -6535,7 +6535,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                     mRtmpView.setP2PMode(true);
                                     mRtmpView.setPlaybackP2PMode(true);
                                     mStopWakeUp = false;
-                                    setLoadingUI(0);
+                                    setLoadingUI(LOADING_SHOW_WAITING);
                                     // Ring 2 and Solo 2 device playback only wakes the camera
                                     // here. No playback path is set in this branch.
                                     wakeP2PCamera();
@@ -6577,7 +6577,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                         mRtmpView.setPlaybackP2PMode(true);
                                         mStopWakeUp = false;
                                         getWakeUpSuccess = false;
-                                        setLoadingUI(0);
+                                        setLoadingUI(LOADING_SHOW_WAITING);
                                         mPlayMode = PLAY_MODE_REPLAY;
                                         // Solo 3 and Eco go through the MQTT stream timer instead.
                                         // getWakeUpSuccess is reset first so an earlier wake-up
@@ -13275,7 +13275,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
     private void remoteMobileWakeUp() {
         mStopWakeUp = false;
         getWakeUpSuccess = false;
-        setLoadingUI(View.GONE);
+        setLoadingUI(LOADING_SHOW_REMOTE_WAKING_WAITING);
         remoteMobileWakeUpTask task = new remoteMobileWakeUpTask();
         task.execute();
     }
