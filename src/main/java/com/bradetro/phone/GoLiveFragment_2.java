@@ -7871,7 +7871,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     }
                     mBoolTimeTouch = false;
                     break;
-                case 5: // EVENT_NEED_UPDATE
+                case TimelineView_13_v2.EVENT_NEED_UPDATE:
                     DBLog.d(TAG, "[onTimelineMoveEvent] EVENT_NEED_UPDATE");
                     long startTime, endTime;
                     mTimeLineSearchData = true;
@@ -14194,7 +14194,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                         }
                     }
                     switch (mPlayMode) {
-                        case 1:
+                        case PLAY_MODE_LIVE:
                             mKeepAliveLiveTime += 500;
                             // If the interval is 0, this fires on every tick.
                             if (mKeepAliveLiveTime >= mKeepAliveLiveTimeInterval) {
@@ -14258,7 +14258,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                 }
                             }
                             break;
-                        case 3:
+                        case PLAY_MODE_REPLAY:
                             // playbackCheckTime runs on every connected replay tick, not only when
                             // the keep-alive interval elapses.
                             playbackCheckTime();
