@@ -81,7 +81,7 @@ public class AddCameraFragment14 extends ListFragment {
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) { 							 
-		mView = (View) inflater.inflate(R.layout.pad_add_camera_fragment_new_14, container,false);
+		mView = inflater.inflate(R.layout.pad_add_camera_fragment_new_14, container,false);
 		gData = (MyBradeTroGlobalVariable)getActivity().getApplicationContext();
         tvTitle = (TextView)mView.findViewById(R.id.tvTitle);
 		mRescanBtn = (LinearLayout) mView.findViewById(R.id.layout_rescan_btn);

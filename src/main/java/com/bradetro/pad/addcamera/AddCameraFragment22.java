@@ -61,7 +61,7 @@ public class AddCameraFragment22 extends Fragment{
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        mView = (View)inflater.inflate(R.layout.pad_add_camera_fragment22, container, false);
+        mView = inflater.inflate(R.layout.pad_add_camera_fragment22, container, false);
         Bundle bundle = getArguments();
         mSn = bundle.getString("sn");
         mUid = bundle.getString("uid");

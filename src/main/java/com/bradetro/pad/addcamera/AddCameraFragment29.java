@@ -62,7 +62,7 @@ public class AddCameraFragment29 extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        mView = (View) inflater.inflate(R.layout.pad_add_camera_fragment29, container, false);
+        mView = inflater.inflate(R.layout.pad_add_camera_fragment29, container, false);
 
         mBtnNext = (Button) mView.findViewById(R.id.btnNext);
         mBtnNext.setOnClickListener((View v) -> {

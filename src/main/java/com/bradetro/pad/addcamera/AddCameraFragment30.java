@@ -22,7 +22,7 @@ public class AddCameraFragment30 extends Fragment {
     private Button mBtnNo;
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        mView = (View) inflater.inflate(R.layout.pad_add_camera_fragment30, container, false);
+        mView = inflater.inflate(R.layout.pad_add_camera_fragment30, container, false);
         mBtnNo = (Button) mView.findViewById(R.id.btnNo);
         mBtnYes = (Button) mView.findViewById(R.id.btnYes);
 
