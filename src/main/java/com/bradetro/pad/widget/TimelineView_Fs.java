@@ -448,7 +448,7 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
                                         if(mTimelineCurrentTime < mLoadRecordHeadTime){
                                             boolean loaded = false;
                                             for(int i = 0; i < mLoadedRangeList.size(); i++){
-                                                PiecesRange range = (PiecesRange)mLoadedRangeList.get(i);
+                                                PiecesRange range = mLoadedRangeList.get(i);
                                                 if(mTimelineCurrentTime < range.getPieces_right() && mTimelineCurrentTime > range.getPieces_left()){
                                                     loaded = true;
                                                 }
@@ -743,11 +743,11 @@ public class TimelineView_Fs extends SurfaceView implements SurfaceHolder.Callba
 
             for (Iterator<DrawItem> it = mDrawRecordList.iterator(); it.hasNext();) {
                 if (A == null) {
-                    A = (DrawItem) it.next();
+                    A = it.next();
                     continue;
                 }
 
-                B = (DrawItem) it.next();
+                B = it.next();
                 if (A.getPstart() == B.getPstart()) {
                     if (B.getPend() > A.getPend()) {
                         A = B;
