@@ -2829,7 +2829,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
         mrightimage = (ImageView) mView.findViewById(R.id.rightarrow);
         mupimage = (ImageView) mView.findViewById(R.id.uparrow);
         mbottomage = (ImageView) mView.findViewById(R.id.bottomarrow);
-        mline = (View) mView.findViewById(R.id.ptz_underline);
+        mline = mView.findViewById(R.id.ptz_underline);
 
         img_arrow_up = (ImageView) mView.findViewById(R.id.uparrow_v2);
         // The arrow drawables are loaded from assets by file name, so renaming those assets stops
@@ -2911,9 +2911,9 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
         mCanned2 = (TextView) mView.findViewById(R.id.golive_play_message_dialog_canned_2);
         mCanned3 = (TextView) mView.findViewById(R.id.golive_play_message_dialog_canned_3);
         mCanned4 = (TextView) mView.findViewById(R.id.golive_play_message_dialog_canned_4);
-        mCanned_line_b = (View) mView.findViewById(R.id.golive_play_message_dialog_line_b);
-        mCanned_line_l = (View) mView.findViewById(R.id.golive_play_message_dialog_line_l);
-        mCanned_line_r = (View) mView.findViewById(R.id.golive_play_message_dialog_line_r);
+        mCanned_line_b = mView.findViewById(R.id.golive_play_message_dialog_line_b);
+        mCanned_line_l = mView.findViewById(R.id.golive_play_message_dialog_line_l);
+        mCanned_line_r = mView.findViewById(R.id.golive_play_message_dialog_line_r);
 
         mPlaymessageView = (ConstraintLayout) mView.findViewById(R.id.golive_play_message_view);
         mRecordView = (ConstraintLayout) mView.findViewById(R.id.golive_record_view);
@@ -3448,7 +3448,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 
         // loading
         mLayoutLoading = (ConstraintLayout) mView.findViewById(R.id.layout_loading);
-        mViewLoading = (View) mView.findViewById(R.id.layout_loading_background);
+        mViewLoading = mView.findViewById(R.id.layout_loading_background);
         mLayoutLoadingAni = (MaterialProgressBar) mView.findViewById(R.id.layout_loading_ani);
         mLayoutLoadingTextArea = (ConstraintLayout) mView.findViewById(R.id.layout_loading_status_text_area);
         mLayoutLoadingWaitText = (TextView) mView.findViewById(R.id.layout_loading_status_wait_text);
@@ -8096,7 +8096,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.BOTTOM;
-            window.setAttributes((android.view.WindowManager.LayoutParams) params);
+            window.setAttributes(params);
             ImageButton btn_close = (ImageButton) dialogLayout.findViewById(com.bradetro.R.id.toast_btn_close);
             TextView msg_text = (TextView) dialogLayout.findViewById(com.bradetro.R.id.custom_toast_text);
             msg_text.setText(getResources().getString(appendMsg));
@@ -8843,7 +8843,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
         ImageView mGoDiaryPageTipsImageDown = (ImageView) layout.findViewById(R.id.go_diary_page_tips_tips_img_down);
         ConstraintLayout mNoPlanLayout = (ConstraintLayout) layout.findViewById(R.id.layout_noplan);
         ConstraintLayout mIsPlanLayout = (ConstraintLayout) layout.findViewById(R.id.layout_plan);
-        mViewPtTipsEvent = (View) layout.findViewById(R.id.layout_event_list);
+        mViewPtTipsEvent = layout.findViewById(R.id.layout_event_list);
         // The tips overlay's event-list area follows the live screen's event list, so the overlay
         // lines up with what is visible behind it.
         if(mLayoutEventList.getVisibility() == View.VISIBLE){
