@@ -1344,7 +1344,7 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
                 ai_detail_dialog.show();
             }
         });
-        mLineTrigger = (View) view.findViewById(R.id.trigger_line);
+        mLineTrigger = view.findViewById(R.id.trigger_line);
         mLayoutTrigger = (LinearLayout) view.findViewById(R.id.layout_trigger_direction);
         if (mPid == 10) {
             mLayoutTrigger.setVisibility(View.VISIBLE);
@@ -1512,7 +1512,7 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
         mTextScheduleEnter = (TextView) view.findViewById(R.id.text_motion_mask);
         mLayoutScheduleEnter = (LinearLayout) view.findViewById(R.id.enter_motion_mask);
         mLayoutScheduleAll = (LinearLayout) view.findViewById(R.id.layout_all_schedule);
-        mViewSchedule = (View) view.findViewById(R.id.view_up_schedule);
+        mViewSchedule = view.findViewById(R.id.view_up_schedule);
         mBtnSchedule = (ImageView) view.findViewById(R.id.btn_event_schedule);
         mBtnSchedule.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1623,7 +1623,7 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
             mLayoutInfo.setVisibility(View.GONE);
         }
 
-        mLineRefresh = (View) view.findViewById(R.id.refresh_draw_view_line);
+        mLineRefresh = view.findViewById(R.id.refresh_draw_view_line);
         mLayoutRefresh = (ConstraintLayout) view.findViewById(R.id.layout_refresh);
         if (mPid == 15) {
             mLineRefresh.setVisibility(View.VISIBLE);
@@ -1710,16 +1710,16 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
                 });
             }
         });
-        mLineSendAlertWhen = (View) view.findViewById(R.id.send_alert_line);
+        mLineSendAlertWhen = view.findViewById(R.id.send_alert_line);
         mLayoutSendAlertWhen = (LinearLayout) view.findViewById(R.id.layout_send_alert_when);
         mTextAlterSending = (TextView) view.findViewById(R.id.text_alert_sending);
         mChxSavedFace = (CheckBox) view.findViewById(R.id.checkbox_saved_face);
         mChxStrangerFace = (CheckBox) view.findViewById(R.id.checkbox_stranger_face);
-        mLineNewFace = (View) view.findViewById(R.id.new_face_line);
+        mLineNewFace = view.findViewById(R.id.new_face_line);
         mLayoutNewFace = (LinearLayout) view.findViewById(R.id.enter_new_face);
         mTextNewFace = (TextView) view.findViewById(R.id.text_new_face);
         mImgNewFace =(ImageView) view.findViewById(R.id.img_new_face);
-        mLineSavedFace = (View) view.findViewById(R.id.saved_face_line);
+        mLineSavedFace = view.findViewById(R.id.saved_face_line);
         mLayoutSavedFace = (LinearLayout) view.findViewById(R.id.layout_enter_saved_face);
         mTextSavedFace = (TextView) view.findViewById(R.id.text_enter_saved_face);
         mImgSavedFace =(ImageView) view.findViewById(R.id.img_enter_saved_face);

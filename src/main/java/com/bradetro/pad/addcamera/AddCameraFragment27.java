@@ -43,7 +43,7 @@ public class AddCameraFragment27 extends Fragment
         mTitle = (TextView) mView.findViewById(R.id.add27_title);
         mImg = (ImageView) mView.findViewById(R.id.add27_img);
         mLayoutSoloPro = (LinearLayout) mView.findViewById(R.id.add27_solo_pro_layout);
-        mViewDivider = (View) mView.findViewById(R.id.add27_solo_pro_divider);
+        mViewDivider = mView.findViewById(R.id.add27_solo_pro_divider);
         mTextSoloPro = (TextView)mView.findViewById(R.id.add27_solo_pro_text);
         mTitleSoloPro = (TextView) mView.findViewById(R.id.text_add27_title_solo_pro);
         mImgSoloPro = (ImageView) mView.findViewById(R.id.add27_img_solo_pro);

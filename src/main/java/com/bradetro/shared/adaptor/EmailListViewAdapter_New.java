@@ -46,7 +46,7 @@ public class EmailListViewAdapter_New extends RecyclerView.Adapter<EmailListView
 
         public ViewHolder(View view) {
             super(view);
-            mColorLine = (View) view.findViewById(R.id.line);
+            mColorLine = view.findViewById(R.id.line);
             mTextEmail = (TextView) view.findViewById(R.id.email);
             mCheckBoxOnBtn = (ImageView) view.findViewById(R.id.checkbox_open);
             mCheckBoxDelBtn = (ImageView) view.findViewById(R.id.checkbox_delete);

@@ -44,7 +44,7 @@ public class FreeTrialCardAdapter extends RecyclerView.Adapter<FreeTrialCardAdap
 
         public FreeTrialCardHolder(View view) {
             super(view);
-            mBackGround = (View) view.findViewById(R.id.free_trial_card_item_view);
+            mBackGround = view.findViewById(R.id.free_trial_card_item_view);
             mImg = (ImageView) view.findViewById(R.id.free_trial_card_item_img);
             mTextNo = (TextView) view.findViewById(R.id.free_trial_card_item_text_1);
             mTextDate = (TextView) view.findViewById(R.id.free_trial_card_item_text_2);

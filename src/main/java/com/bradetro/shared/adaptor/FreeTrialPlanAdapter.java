@@ -52,7 +52,7 @@ public class FreeTrialPlanAdapter extends RecyclerView.Adapter<FreeTrialPlanAdap
 
         public FreeTrialPlanHolder(View view) {
             super(view);
-            mBackGround = (View) view.findViewById(R.id.free_trial_item_view);
+            mBackGround = view.findViewById(R.id.free_trial_item_view);
             mImg = (ImageView) view.findViewById(R.id.free_trial_item_img);
             mTextName = (TextView) view.findViewById(R.id.free_trial_item_text_1);
             mTextDescription = (TextView) view.findViewById(R.id.free_trial_item_text_2);

@@ -86,7 +86,7 @@ public class LiveEventListAdapter extends RecyclerView.Adapter<LiveEventListAdap
         public LiveEventListHolder(View itemView) {
             super(itemView);
             mView = (LinearLayout) itemView.findViewById(R.id.item_layout_all);
-            mViewBg = (View) itemView.findViewById(R.id.item_layout_bg);
+            mViewBg = itemView.findViewById(R.id.item_layout_bg);
             mImgJpg = (ImageView) itemView.findViewById(R.id.item_img_jpg);
             mImgType = (ImageView) itemView.findViewById(R.id.item_img_type);
             mImgNoJpg = (ImageView) itemView.findViewById(R.id.img_no_jpg);
