@@ -2356,7 +2356,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_PT_1) {
                 // The tip keeps showing on each visit until "dontShowAgain" is set in this
                 // preferences file.
-                SharedPreferences Eva2PT_sp = getContext().getSharedPreferences("Eva2PT_Tips", 0);
+                SharedPreferences Eva2PT_sp = getContext().getSharedPreferences("Eva2PT_Tips", Context.MODE_PRIVATE);
                 boolean dontShowEva2PT = Eva2PT_sp.getBoolean("dontShowAgain", false);
                 if (!dontShowEva2PT)
                     show_pt_tips();
@@ -2364,7 +2364,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_BABYCAM_PRO) {
                 // Baby cams use their own preferences file, so dismissing one family's tip does
                 // not hide the other's.
-                SharedPreferences BabyCamPT_sp = getContext().getSharedPreferences("BabyCamPT_Tips", 0);
+                SharedPreferences BabyCamPT_sp = getContext().getSharedPreferences("BabyCamPT_Tips", Context.MODE_PRIVATE);
                 boolean dontShowBabyCamPT = BabyCamPT_sp.getBoolean("dontShowAgain", false);
                 if (!dontShowBabyCamPT)
                     show_pt_tips();
@@ -12120,10 +12120,10 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 							// EVA_2, BABYCAM, BABYCAM_PRO, EVAPRO and PT_1 get the EVA 2 tips,
 							// MIBO gets its own tips, and every other model gets none.
 							if (mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_EVA_2 && mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_BABYCAM && mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_BABYCAM_PRO && mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_EVAPRO && mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_PT_1) {
-								if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_MIBO && !getContext().getSharedPreferences("MiboTips", 0).getBoolean("dontShowTipsAgain", false)) {
+								if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_MIBO && !getContext().getSharedPreferences("MiboTips", Context.MODE_PRIVATE).getBoolean("dontShowTipsAgain", false)) {
 									show_mibo_tips();
 								}
-							} else if (!getContext().getSharedPreferences("Eva2Tips", 0).getBoolean("dontShowTipsAgain", false)) {
+							} else if (!getContext().getSharedPreferences("Eva2Tips", Context.MODE_PRIVATE).getBoolean("dontShowTipsAgain", false)) {
 								show_eva2_tips();
 							}
 						}
