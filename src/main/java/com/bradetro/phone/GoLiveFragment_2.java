@@ -1737,9 +1737,8 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                                         builder.create().show();
                                                     }
                                                 } else if (stat.equals("DISCONNECT")) {
-                                                    // Same retry scheme as BUSY, but 10 s apart.
-                                                    // After 3 retries the 4th DISCONNECT reply
-                                                    // gives up through
+                                                    // Same retry scheme as BUSY, but 10 s apart. After 3
+                                                    // retries the 4th DISCONNECT reply gives up through
                                                     // ACTION_SHOW_NO_CAMERA_CONNECTION.
                                                     if (mNoCameraRetryCounter < 3) {
                                                         mNoCameraRetryCounter++;
@@ -6401,10 +6400,9 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                                 if(mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO){
                                     if (mIsInDevice == 1){
                                         // Playback from the device's own storage needs the camera
-                                        // online (mAlive 1). Otherwise
-                                        // ACTION_OFFLINE_LOCAL_PLAYBACK and PLAY_MODE_STOP are
-                                        // posted and the method returns, before mBoolTimeTouch is
-                                        // cleared at the end of onComplete.
+                                        // online (mAlive 1). Otherwise ACTION_OFFLINE_LOCAL_PLAYBACK
+                                        // and PLAY_MODE_STOP are posted and the method returns,
+                                        // before mBoolTimeTouch is cleared at the end of onComplete.
                                         if (mAlive != 1) {                   //camera not online
                                             mHandler.sendMessage(mHandler.obtainMessage(ACTION_OFFLINE_LOCAL_PLAYBACK, mToken));
                                             mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
