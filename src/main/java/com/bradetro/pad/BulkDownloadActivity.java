@@ -28,7 +28,8 @@ import com.bradetro.shared.web.TestAPI;
 
 /**
  * Intro screen of the bulk download flow. OK moves on to BulkDownloadTimeActivity; Cancel and the
- * toolbar back arrow both simply go back.
+ * toolbar back arrow both simply go back. Once OK has saved "SkipBulkDownload" as true, the
+ * screen forwards straight to BulkDownloadTimeActivity.
  */
 public class BulkDownloadActivity extends AppCompatActivity {
     // Widget
@@ -67,6 +68,17 @@ public class BulkDownloadActivity extends AppCompatActivity {
         // Without a logged-in uid the extras are never read, so mUID and mCID stay null, but the
         // screen is still shown.
         if (gAppDataMgr.getMyUid() == null) {
+            return;
+        }
+
+        // The OK button below saves the ticked box as "SkipBulkDownload"; once it is true, the
+        // intro is skipped and BulkDownloadTimeActivity opens with the extras OK would pass.
+        if (getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).getBoolean("SkipBulkDownload", false)) {
+            Intent intent = new Intent(this, BulkDownloadTimeActivity.class);
+            intent.putExtra("uid", gAppDataMgr.getMyUid());
+            intent.putExtra("cid", "");
+            startActivity(intent);
+            finish();
             return;
         }
 
@@ -130,6 +142,11 @@ public class BulkDownloadActivity extends AppCompatActivity {
         mBtnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The box's state at this click is what onCreate reads next time.
+                SharedPreferences.Editor editor = getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).edit();
+                editor.putBoolean("SkipBulkDownload", mCheckBox.isActivated());
+                editor.apply();
+
                 Intent intent = new Intent(BulkDownloadActivity.this, BulkDownloadTimeActivity.class);
                 // The uid is read from the global app state rather than from mUID, and cid is
                 // always the empty string.
@@ -141,8 +158,7 @@ public class BulkDownloadActivity extends AppCompatActivity {
         mCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The checkbox state lives only in the view's activated flag, and nothing in this
-                // class stores it.
+                // The checkbox state lives in the view's activated flag until OK saves it.
                 if (mCheckBox.isActivated()){
                     mCheckBox.setActivated(false);
                 } else {
