@@ -67,6 +67,25 @@ public class BulkDownloadJobTest {
         assertFalse(pay.isFinishing());
     }
 
+    /** Ticked, then OK: the next visit from the drawer goes straight to the choice of hours. */
+    @Test
+    public void tickedBoxSkipsTheIntroNextTime() throws Exception {
+        AppDriver app = new AppDriver("tablet-bulk-skip");
+        Activity main = FilmsStart.mainScreen(app);
+        main.findViewById(R.id.menuItemBulkDownload).performClick();
+        Activity intro = app.follow(main);
+        intro.findViewById(R.id.checkbox_dontshowagain).performClick();
+        intro.findViewById(R.id.btn_ok).performClick();
+        Activity time = app.follow(intro);
+        assertTrue(time instanceof BulkDownloadTimeActivity);
+        app.close(time);
+        app.close(intro);
+
+        main.findViewById(R.id.menuItemBulkDownload).performClick();
+        Activity again = app.follow(main);
+        assertTrue(again instanceof BulkDownloadTimeActivity);
+    }
+
     private static int color(GridLayout hours, int hour) {
         return ((ColorDrawable) ((Button) hours.getChildAt(hour)).getBackground()).getColor();
     }
