@@ -318,8 +318,13 @@ public class NowOnAirFragment extends Fragment {
         if (mGlobalApplication.getMyUid().equals("x0KcibZA"))
             mLoadCount = 28;
 
-        // The offset is the current list length, and that includes any ad item already inserted.
-        testApi.listNowOnAir(myCamList.size(),
+        // The offset counts the cameras listed so far. An ad item is not one of the server's, so
+        // it is left out.
+        int offset = myCamList.size();
+        for (int i = 0; i < myCamList.size(); i++)
+            if (myCamList.get(i).getIsGrowthHack())
+                offset--;
+        testApi.listNowOnAir(offset,
                 mLoadCount,
                 "",
                 new TestAPI.TestAPICancelCallback<ArrayList<MyBradeTroListItem>>() {

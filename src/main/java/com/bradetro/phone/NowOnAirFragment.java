@@ -638,9 +638,13 @@ public class NowOnAirFragment extends Fragment implements NowOnAirRecyclerViewAd
 
     private void loadMoreCameraList() {
         DBLog.d(TAG, "loadMoreCameraList" + mSearchtext.getText().toString());
-        // The offset is the adapter's current item count, which includes a promo row if one was
-        // inserted. The query is the current search text.
-        mTestAPI.listNowOnAir(mNowOnAirRecyclerViewAdapter.getItemCount(), mLoadCount, mSearchtext.getText().toString(), new TestAPI.TestAPICancelCallback<ArrayList<MyBradeTroListItem>>() {
+        // The offset is the adapter's current item count less any promo row, which is not one of
+        // the server's cameras. The query is the current search text.
+        int offset = mNowOnAirRecyclerViewAdapter.getItemCount();
+        for (int i = 0; i < myCamList.size(); i++)
+            if (myCamList.get(i).getIsGrowthHack())
+                offset--;
+        mTestAPI.listNowOnAir(offset, mLoadCount, mSearchtext.getText().toString(), new TestAPI.TestAPICancelCallback<ArrayList<MyBradeTroListItem>>() {
             @Override
             public void onComplete(ArrayList<MyBradeTroListItem> camListTmp) {
                 if (getActivity() == null) {
