@@ -84,7 +84,7 @@ public class NowOnAirFragment extends Fragment {
     public static boolean mPadGetNowOnAirList = false;
     /**
      * This is static, so once a load sets it to 1 (no more data), paging stops in every instance
-     * of this fragment.
+     * of this fragment until a refresh brings cameras again.
      */
     private static int loadmore = -1;
     private int mLoadCount = 27;
@@ -692,6 +692,7 @@ public class NowOnAirFragment extends Fragment {
                         mSwipeRefreshLayout.setRefreshing(false);
                         if (!cameralist.isEmpty()) {
                             mViewPager.setVisibility(View.VISIBLE);
+                            loadmore = -1;
                             myCamList.clear();
                             // The reset lets addAdItem insert a fresh ad into the reloaded list.
                             mAdLayoutShow = false;
