@@ -61,14 +61,26 @@ public class AiPageFragment extends Fragment {
     private String mUID;
     private String mAIType;
 
+    /**
+     * The framework needs a public no-argument constructor to re-create this fragment. The uid
+     * and type travel in the arguments, which it keeps.
+     */
+    public AiPageFragment() {
+
+    }
+
     public AiPageFragment(String UID, String aitype) {
-        mUID = UID;
-        mAIType = aitype;
+        Bundle args = new Bundle();
+        args.putString("uid", UID);
+        args.putString("ai_type", aitype);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mUID = getArguments().getString("uid");
+        mAIType = getArguments().getString("ai_type");
     }
 
     @Override
