@@ -11,10 +11,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.bradetro.CamsTestSupport;
 import com.bradetro.R;
+import com.bradetro.shared.application.MyBradeTroGlobalVariable;
+import com.bradetro.shared.custom.MyBradeTroListItem;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.CameraEndpoints;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +41,8 @@ import org.robolectric.annotation.LooperMode;
  * On the tablet: Now On Air (four tiles a page) lists the public cameras, subscribes to one,
  * opens it in the camera page as a public camera, with its subscription under the name the camera
  * page reads, and unsubscribes; the plan card among them opens the upgrade page of the one camera
- * that takes its plan (Nursery, listed after a shared camera).
+ * that takes its plan (Nursery, listed after a shared camera). With more public cameras than the
+ * first load brings, the last page loads the rest, also after a refresh once more have gone live.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -76,5 +91,85 @@ public class NowOnAirJobTest {
         CamsTestSupport.inDialog(R.id.btn_ok).performClick();
         CamsTestSupport.settle(2);
         assertFalse(cams.subscriptions(CamsTestSupport.UID).contains("30001"));
+    }
+
+    @Test
+    public void loadMoreThanOneLoad() throws Exception {
+        // 31 public cameras: Nursery, the three of the seed and 27 more
+        System.setProperty("bradetro.web.seed.cameras", seedWithMore(27));
+        NowOnAirFragment.mPadGetNowOnAirList = false; // as in a new process: the class outlives a test's app
+        try {
+            AppDriver app = new AppDriver(null);
+            Activity main = CamsTestSupport.mainScreen(app);
+            main.findViewById(R.id.menuItemNowOnAir).performClick();
+            CamsTestSupport.settle(2);
+            CamsTestSupport.inDialog(R.id.btn_done).performClick();
+            CamsTestSupport.settle(1);
+
+            // the first load (27 cameras and the plan card) fills seven pages; the last loads the rest
+            lastPage(main);
+            List<String> listed = listed(main);
+            assertEquals(31, listed.size());
+            assertTrue(listed.contains("Live 24"));
+
+            // five more go live; a refresh and the last page bring them all
+            for (String cid : new String[]{"20001", "20002", "20003", "20006", "20007"})
+                CamsTestSupport.camera(cid).addProperty("published", 1);
+            for (View v : CamsTestSupport.all(main.getWindow().getDecorView()))
+                if (v.getId() == R.id.pad_swipeRefreshMyBradeTro && v.isShown())
+                    CamsTestSupport.pull(v);
+            lastPage(main);
+            listed = listed(main);
+            assertEquals(36, listed.size());
+            assertTrue(listed.contains("Live 26"));
+            assertTrue(listed.contains("Live 27"));
+        } finally {
+            System.clearProperty("bradetro.web.seed.cameras");
+            NowOnAirFragment.mPadGetNowOnAirList = false;
+        }
+    }
+
+    /** Turns Now On Air to its last page, as a user swipes there. */
+    private static void lastPage(Activity main) throws Exception {
+        for (View v : CamsTestSupport.all(main.getWindow().getDecorView()))
+            if (v instanceof ViewPager && v.isShown() && v.getId() == R.id.viewPager)
+                ((ViewPager) v).setCurrentItem(((ViewPager) v).getAdapter().getCount() - 1);
+        CamsTestSupport.settle(2);
+    }
+
+    /** The names of the cameras Now On Air lists (its plan card aside), checking there is one card. */
+    private static List<String> listed(Activity main) {
+        List<String> names = new ArrayList<>();
+        int cards = 0;
+        for (MyBradeTroListItem item : ((MyBradeTroGlobalVariable) main.getApplicationContext()).getNowOnAirList())
+            if (item.getIsGrowthHack())
+                cards++;
+            else
+                names.add(item.getName());
+        assertEquals(1, cards);
+        return names;
+    }
+
+    /** The cameras seed with more public cameras ("Live 01", ...) for the web stand-in to read. */
+    public static String seedWithMore(int more) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/host/seed-cameras.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray onAir = seed.getAsJsonArray("on_air");
+        JsonObject model = onAir.get(0).getAsJsonObject();
+        for (int i = 1; i <= more; i++) {
+            String n = String.format("%02d", i);
+            JsonObject cam = model.deepCopy();
+            cam.addProperty("cid", "310" + n);
+            cam.addProperty("sn", "SWB00400000031" + n);
+            cam.addProperty("tutk_uid", "FHD0PUBL0000000031" + n);
+            cam.addProperty("cname", "Live " + n);
+            cam.addProperty("img", "{web}/snapshot?cid=310" + n);
+            cam.addProperty("itoken", "itoken-310" + n);
+            onAir.add(cam);
+        }
+        Path file = Files.createTempFile("seed-cameras", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        return file.toString();
     }
 }

@@ -25,7 +25,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * On the phone: Now On Air lists the public cameras, subscribes to one and unsubscribes, and
- * opens one in the camera page as a public camera; a search nothing matches shows the note.
+ * opens one in the camera page as a public camera; a search nothing matches shows the note. With
+ * more public cameras than the first load brings, the end of the list loads the rest.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -85,5 +86,25 @@ public class NowOnAirJobTest {
         main.findViewById(R.id.bottom_menu_myspotcam).performClick();
         CamsTestSupport.settle(2);
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void loadMoreThanOneLoad() throws Exception {
+        // 25 public cameras: Nursery, the three of the seed and 21 more
+        System.setProperty("bradetro.web.seed.cameras", com.bradetro.pad.NowOnAirJobTest.seedWithMore(21));
+        try {
+            AppDriver app = new AppDriver(null);
+            Activity main = CamsTestSupport.mainScreen(app);
+            main.findViewById(R.id.bottom_menu_noa).performClick();
+            CamsTestSupport.settle(2);
+            CamsTestSupport.inDialog(R.id.btn_done).performClick();
+            CamsTestSupport.settle(1);
+
+            // the first load brings 20 and the plan card; scrolling down loads the rest
+            assertNotNull(tile(main, "Live 17"));
+            assertNotNull(tile(main, "Live 21"));
+        } finally {
+            System.clearProperty("bradetro.web.seed.cameras");
+        }
     }
 }
