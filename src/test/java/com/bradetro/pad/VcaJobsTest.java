@@ -2,6 +2,7 @@ package com.bradetro.pad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -270,5 +271,19 @@ public class VcaJobsTest {
         com.google.gson.JsonObject plan = VcaEndpoints.of(AppDriver.web()).chosenPlans().get("u1");
         assertEquals("20001", plan.get("cid").getAsString());
         assertEquals(0, plan.get("paid").getAsInt());
+    }
+
+    /**
+     * Turned, the AI landing page is made anew, with its pages of AI services, and stays open.
+     * (The host shows no window made anew, so its tiles can't be tapped here.)
+     */
+    @Test
+    public void aiServicePagesTurned() throws Exception {
+        AppDriver app = new AppDriver(null);
+        Activity pages = VcaTestSupport.openVideoAi(app, "Nursery");
+        assertTrue(pages instanceof com.bradetro.pad.ai_landing_page.AiPageActivity);
+        pages = app.turn(pages, "+port");
+        assertFalse(pages.isFinishing());
+        assertNotNull(pages.findViewById(R.id.viewPager));
     }
 }
