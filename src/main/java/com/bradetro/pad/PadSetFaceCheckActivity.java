@@ -73,6 +73,14 @@ public class PadSetFaceCheckActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
         } else {
+            // The camera and the face kind come with the intent, as for the other Video AI
+            // screens; 17 is the face recognition kind.
+            Intent intent = getIntent();
+            mUid = intent.getStringExtra("uid");
+            mCid = intent.getStringExtra("cid");
+            mSN = intent.getStringExtra("sn");
+            mPid = intent.getIntExtra("pid", 17);
+
             customizeActionBar();
 
             View rootView = findViewById(R.id.fragment_container);

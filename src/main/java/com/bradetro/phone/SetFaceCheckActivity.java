@@ -86,6 +86,13 @@ public class SetFaceCheckActivity extends AppCompatActivity {
             return;
         }
 
+        // The camera and the face kind come with the intent, as for the other Video AI screens;
+        // 17 is the face recognition kind.
+        Intent intent = getIntent();
+        mUid = intent.getStringExtra("uid");
+        mCid = intent.getStringExtra("cid");
+        mSN = intent.getStringExtra("sn");
+        mPid = intent.getIntExtra("pid", 17);
 
         customizeActionBar();
 
