@@ -743,7 +743,8 @@ public class VcaSelectFaceActivity extends AppCompatActivity {
 
     private Bitmap getCroppedBitmap() {
         Bitmap resizedBitmap;
-        Bitmap src = ((BitmapDrawable) mImageSrc.getDrawable()).getBitmap();
+        // No drawable (the image did not load) takes the same null return as a missing bitmap.
+        Bitmap src = mImageSrc.getDrawable() == null ? null : ((BitmapDrawable) mImageSrc.getDrawable()).getBitmap();
         if(src != null){
             try {
                 JSONObject vcaObject = new JSONObject(mVcaData);
