@@ -605,12 +605,13 @@ public class SetVcaAiEditFragment extends Fragment {
     };
 
     /**
-     * Called after every request result. It acts only when the shared last HTTP status is 401: it
-     * clears the stored credentials in both preference stores, resets the camera list cache and
-     * restarts login.
+     * Called after every request result. It acts only when the shared last HTTP status is 401 and
+     * the fragment still has its activity (a reply or a debounced send can end after it is
+     * detached): it clears the stored credentials in both preference stores, resets the camera list
+     * cache and restarts login.
      */
     private void checkPwChange() {
-        if (HttpClientManager.https_code == 401) {//this is used for check whether password changed
+        if (HttpClientManager.https_code == 401 && getActivity() != null) {//this is used for check whether password changed
             SharedPreferences preferences = getActivity().getSharedPreferences("Logout", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("logout", true);
