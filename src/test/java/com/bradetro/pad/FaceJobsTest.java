@@ -20,6 +20,7 @@ import com.bradetro.CamsTestSupport;
 import com.bradetro.R;
 import com.bradetro.VcaTestSupport;
 import com.bradetro.pad.vca.VcaAddFaceActivity;
+import com.bradetro.pad.vca.VcaSelectFaceActivity;
 import com.bradetro.pad.vca.VcaTakePhotoActivity;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.ShadowLiveSurfaceView;
@@ -127,6 +128,19 @@ public class FaceJobsTest {
         app.close(take);
         assertTrue(add.findViewById(R.id.layout_name_of_face).isEnabled());
         app.picture(add);
+    }
+
+    /** The crop screen over a photo that does not load: upload leaves the screen up. */
+    @Test
+    public void uploadPhotoNotLoaded() throws Exception {
+        AppDriver app = new AppDriver("faces-tablet-unloaded");
+        Activity main = CamsTestSupport.mainScreen(app);
+        Activity select = app.start(new Intent(main, VcaSelectFaceActivity.class)
+                .putExtra("imgPath_new", new File(main.getCacheDir(), "missing.png").getPath()));
+        AppDriver.settle();
+        VcaTestSupport.tap(select, R.id.layout_upload_btn);
+        assertFalse(select.isFinishing());
+        assertTrue(select.findViewById(R.id.layout_upload_btn).isShown());
     }
 
     /** A square photo of the size given, in the app's cache, as the device's images would hold one. */
