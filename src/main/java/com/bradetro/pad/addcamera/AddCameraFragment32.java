@@ -75,8 +75,7 @@ public class AddCameraFragment32 extends Fragment {
                     Log.d(TAG,"SHOW_SN_INCORRECT_DIALOG");
                     ((AddCameraActivity) getActivity()).showProgressDialog(false);
 
-                    // Polling keeps running while this dialog is shown; it is cancelled only when
-                    // OK is pressed.
+                    // Polling was stopped when this reply came in.
                     final AlertDialog dialog0 = new AlertDialog.Builder(getActivity()).create();
                     dialog0.setMessage(getString(R.string.add_cam32_solopro_page04_text));
                     dialog0.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.Dialog_Btn_OK), new DialogInterface.OnClickListener() {
@@ -226,8 +225,9 @@ public class AddCameraFragment32 extends Fragment {
             mScannerView.stopCamera();
         }
 
-        // Stops polling and drops queued messages, so no fragment switch or dialog fires after the
-        // fragment is paused. stopTimer is idempotent, so repeating this in onStop and onDestroy
+        // Stops polling and drops queued messages, so no fragment switch or dialog queued before
+        // the pause fires after it; a reply still on its way is dropped by its callback once the
+        // fragment is detached. stopTimer is idempotent, so repeating this in onStop and onDestroy
         // is harmless.
         stopTimer();
         if(mHandler != null) {
@@ -266,15 +266,19 @@ public class AddCameraFragment32 extends Fragment {
      * responses can be in flight at once.
      */
     private void checkSNIsValid(String sn) {
-        // This branch has no retry limit: it polls until the response is anything other than -3.
-        // It then stores the value as the base station serial number and moves to fragment 46; a
-        // failed request does the same.
+        // This branch has no retry limit: it polls until a response arrives. -3 stops it with the
+        // incorrect-serial dialog; any other response stores the value as the base station serial
+        // number and moves to fragment 46, and a failed request does the same.
         if (mCamModel == AddCameraActivity.BRADETRO_SOLO_PRO) {
             mTestAPI.checkSoloProPair(mUid, sn, new TestAPI.TestAPICallback<JSONObject>() {
                 @Override
                 public void onComplete(JSONObject json) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         if (json.getInt("res") == -3) { // sn incorrect
+                            stopTimer();
                             mHandler.sendMessage(mHandler.obtainMessage(SHOW_SN_INCORRECT_DIALOG));
                         } else {
                             mHandler.sendMessage(mHandler.obtainMessage(DISMISS_LOADING));
@@ -290,6 +294,9 @@ public class AddCameraFragment32 extends Fragment {
 
                 @Override
                 public void onFail() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     mHandler.sendMessage(mHandler.obtainMessage(DISMISS_LOADING));
                     requestCount=10;
                     stopTimer();
@@ -305,6 +312,9 @@ public class AddCameraFragment32 extends Fragment {
                 mTestAPI.checkSoloProPair(mUid, sn, new TestAPI.TestAPICallback<JSONObject>() {
                     @Override
                     public void onComplete(JSONObject json) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             if (json.getInt("res") == 1) {
                                 mHandler.sendMessage(mHandler.obtainMessage(DISMISS_LOADING));
@@ -318,8 +328,7 @@ public class AddCameraFragment32 extends Fragment {
                                 // number of ticks already sent.
                                 requestCount++;
                             } else if (json.getInt("res") == -3) { // sn incorrect
-                                // The timer keeps running here; it is cancelled when the dialog's
-                                // OK button is pressed.
+                                stopTimer();
                                 mHandler.sendMessage(mHandler.obtainMessage(SHOW_SN_INCORRECT_DIALOG));
                             } else {
                                 // Any other response code, or a failed request, saves the serial
@@ -337,6 +346,9 @@ public class AddCameraFragment32 extends Fragment {
 
                     @Override
                     public void onFail() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         mHandler.sendMessage(mHandler.obtainMessage(DISMISS_LOADING));
                         requestCount = 10;
                         stopTimer();

@@ -168,8 +168,9 @@ public class AddCameraFragment32 extends Fragment {
 
         stopTimer();
 
-        // Dropping queued messages keeps a late reply from switching fragments or opening a dialog
-        // after the fragment has left the screen.
+        // Dropping queued messages keeps a reply already in from switching fragments or opening a
+        // dialog after the fragment has left the screen; a reply still on its way is dropped by its
+        // callback once the fragment is detached.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
@@ -276,10 +277,14 @@ public class AddCameraFragment32 extends Fragment {
             mTestAPI.checkSoloProPair(mUid, mSn, new TestAPI.TestAPICallback<JSONObject>() {
                 @Override
                 public void onComplete(JSONObject json) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         // For Solo Pro, any code other than -3 moves on to fragment 46 with this
                         // number as the base station serial.
                         if(json.getInt("res") == -3){
+                            stopTimer();
                             mHandler.sendMessage(mHandler.obtainMessage(SHOW_SN_INCORRECT_DIALOG));
                         } else {
 
@@ -297,6 +302,9 @@ public class AddCameraFragment32 extends Fragment {
 
                 @Override
                 public void onFail() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     mHandler.sendMessage(mHandler.obtainMessage(DISMISS_LOADING));
                     requestCount = 10;
                     stopTimer();
@@ -313,6 +321,9 @@ public class AddCameraFragment32 extends Fragment {
                 mTestAPI.checkSoloProPair(mUid, mSn, new TestAPI.TestAPICallback<JSONObject>() {
                     @Override
                     public void onComplete(JSONObject json) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             if (json.getInt("res") == 1) {
                                 mHandler.sendMessage(mHandler.obtainMessage(DISMISS_LOADING));
@@ -324,6 +335,7 @@ public class AddCameraFragment32 extends Fragment {
                                 // check.
                                 ++requestCount;
                             } else if (json.getInt("res") == -3) {
+                                stopTimer();
                                 mHandler.sendMessage(mHandler.obtainMessage(SHOW_SN_INCORRECT_DIALOG));
                             } else {
                                 mHandler.sendMessage(mHandler.obtainMessage(DISMISS_LOADING));
@@ -339,6 +351,9 @@ public class AddCameraFragment32 extends Fragment {
 
                     @Override
                     public void onFail() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         mHandler.sendMessage(mHandler.obtainMessage(DISMISS_LOADING));
                         requestCount = 10;
                         stopTimer();
