@@ -511,6 +511,9 @@ public class AddCameraFragment33 extends Fragment {
                     mTestAPI.checkBSClicked(sn, new TestAPI.TestAPICallback<JSONObject>() {
                         @Override
                         public void onComplete(JSONObject result) {
+                            if (mActivity == null) {
+                                return;
+                            }
                             try {
                                 // Both sides are in seconds. For example, a push at 950 checked at
                                 // 1000 gives 50 and counts; a push at 930 gives 70 and is ignored.
@@ -576,6 +579,9 @@ public class AddCameraFragment33 extends Fragment {
                     addCameraApi.getBaseStationClicked(new AddCameraApi.AddCameraAPICallback<Integer>() {
                         @Override
                         public void onComplete(Integer camNumber) {
+                            if (mActivity == null) {
+                                return;
+                            }
                             ((AddCameraInterface) mActivity).setSoloProUidModified(true, camNumber);
                             isClicked = true;
                         }
@@ -622,14 +628,15 @@ public class AddCameraFragment33 extends Fragment {
 
     private void soloProGoToNextPage() {
         if (mBaseStationMode == AddCameraActivity.BASE_STATION_MODE_ETHERNET) {
-            // Only Ethernet mode is handled; in Wi-Fi mode each tick does nothing once the drop
-            // has succeeded.
             if (requestCount < 10) {
                 requestCount += 1;
                 Log.d(TAG, "mSn:" + mSn + "mBaseStationSn:2" + mBaseStationSn + "mBaseStationMode:" + mBaseStationMode);
                 mTestAPI.getInfoFromBaseStation(mBaseStationSn, new TestAPI.TestAPICallback<JSONArray>() {
                     @Override
                     public void onComplete(JSONArray jsonArray) {
+                        if (mActivity == null) {
+                            return;
+                        }
                         try {
                             int baseCamNum = ((AddCameraInterface) mActivity).getSoloProCamNumber();
                             Log.d(TAG, "requestCount:" + requestCount + " , base cam num:" + baseCamNum + " , server cam num:" + (jsonArray.length() - 1));
@@ -676,6 +683,11 @@ public class AddCameraFragment33 extends Fragment {
                 mHandler.sendMessage(mHandler.obtainMessage(DISMISS_PROGRESS_DIALOG));
                 mHandler.sendMessage(mHandler.obtainMessage(SHOW_ALERT_DIALOG));
             }
+        } else if (mBaseStationMode == AddCameraActivity.BASE_STATION_MODE_WIFI) {
+            // Reached from page 9 on the base station's access point; with the camera dropped its
+            // UID no longer conflicts, so the setup goes on to the Wi-Fi list as page 9 does then.
+            stopTimer();
+            ((AddCameraInterface) getActivity()).setFragment(14);
         }
     }
 

@@ -356,7 +356,7 @@ public class AddCameraFragment33 extends Fragment {
                                 }
                                 // This is checked on every tick, so once the drop has succeeded,
                                 // every later tick calls soloProGoToNextPage until the counts
-                                // match or its 10 tries run out.
+                                // match or its 10 tries run out (in Wi-Fi mode it goes on at once).
                                 if (mDropSuccess) {
                                     soloProGoToNextPage();
                                 }
@@ -401,6 +401,9 @@ public class AddCameraFragment33 extends Fragment {
                     mTestAPI.checkBSClicked(sn, new TestAPI.TestAPICallback<JSONObject>() {
                         @Override
                         public void onComplete(JSONObject jsonObject) {
+                            if (mActivity == null) {
+                                return;
+                            }
 
                             try {
                                 // button_push_time is compared in seconds. Example: now 1000 and
@@ -492,6 +495,9 @@ public class AddCameraFragment33 extends Fragment {
                     addCameraApi.getBaseStationClicked(new AddCameraApi.AddCameraAPICallback<Integer>() {
                         @Override
                         public void onComplete(Integer selectCount) {
+                            if (mActivity == null) {
+                                return;
+                            }
                             ((AddCameraInterface) mActivity).setSoloProUidModified(true, selectCount);
 
                             isClicked = true;
@@ -562,6 +568,9 @@ public class AddCameraFragment33 extends Fragment {
                 mTestAPI.getInfoFromBaseStation(mBaseStationSn, new TestAPI.TestAPICallback<JSONArray>() {
                     @Override
                     public void onComplete(JSONArray jsonArray) {
+                        if (mActivity == null) {
+                            return;
+                        }
 
 
                         try {
@@ -621,6 +630,11 @@ public class AddCameraFragment33 extends Fragment {
                 mHandler.sendMessage(mHandler.obtainMessage(SHOW_ALERT_DIALOG));
             }
 
+        } else if (mBaseStationMode == AddCameraActivity_Phone.BASE_STATION_MODE_WIFI) {
+            // Reached from page 9 on the base station's access point; with the camera dropped its
+            // UID no longer conflicts, so the setup goes on to the Wi-Fi list as page 9 does then.
+            stopTimer();
+            ((AddCameraInterface) getActivity()).setFragment(14);
         }
     }
 
