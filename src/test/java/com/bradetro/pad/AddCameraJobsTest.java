@@ -7,8 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -347,6 +350,54 @@ public class AddCameraJobsTest {
         pages.setCurrentItem(pages.getAdapter().getCount() - 1);
         CamsTestSupport.settle(2);
         assertNotNull(CamsTestSupport.tile(main, "Back Yard"));
+    }
+
+    /**
+     * A Solo Pro serial the service does not know, typed on the QR code page: it is refused once,
+     * however long the refusal is left open, and OK closes it.
+     */
+    @Test
+    public void unknownSerialRefusedOnce() throws Exception {
+        AppDriver app = new AppDriver(null);
+        Activity add = soloProSerialPage(app, CamsTestSupport.mainScreen(app));
+        type(add, R.id.editTextSn, "SWC0060000000999");
+        tap(add, R.id.btnNext);
+        for (int i = 0; i < 10 && refusals(add) == 0; i++)
+            AppDriver.settle();
+        long until = System.currentTimeMillis() + 4_000;
+        while (System.currentTimeMillis() < until && refusals(add) < 2)
+            AppDriver.settle();
+        assertEquals(1, refusals(add));
+        assertEquals(add.getString(R.string.add_cam32_solopro_page04_text), AddCameraTestSupport.dialogMessage());
+        assertEquals(0, refusals(add));
+    }
+
+    /** The refusals of an unknown serial on show. */
+    private static int refusals(Activity add) {
+        int n = 0;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView message = d.findViewById(android.R.id.message);
+            if (d.isShowing() && message != null && add.getString(R.string.add_cam32_solopro_page04_text).equals(message.getText().toString()))
+                n++;
+        }
+        return n;
+    }
+
+    /**
+     * A Solo Pro base station's serial sent from the QR code page, and the page left with back
+     * before the service answered: the answer comes to a page that is gone, and is let go.
+     */
+    @Test
+    public void serialPageLeftWhileChecking() throws Exception {
+        AppDriver app = new AppDriver(null);
+        Activity add = soloProSerialPage(app, CamsTestSupport.mainScreen(app));
+        type(add, R.id.editTextSn, AddCameraTestSupport.NEW_SOLO_PRO_BASE);
+        add.findViewById(R.id.btnNext).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && looper.isIdle(); i++)
+            Thread.sleep(50);
+        app.close(add);
+        assertTrue(add.isDestroyed());
     }
 
     /**
