@@ -4386,11 +4386,11 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             e.printStackTrace();
         }
 
-        mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISSMISS_DISCONNECTED_TEXT, mToken));
-
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        // Queued after the clean-up above, which would otherwise drop it.
+        mHandler.sendMessage(mHandler.obtainMessage(ACTION_DISSMISS_DISCONNECTED_TEXT, mToken));
 
         mStopWakeUp = true;
         getWakeUpSuccess = false;
@@ -12954,7 +12954,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
 				@Override
 				public void onStopTrackingTouch(IndicatorSeekBar bar) {
 					// the seek bar runs opposite to the speed value sent to the camera
-					mTestAPI.setSpeed(mCid, mUid, Integer.toString(3 - bar.getProgress()), new TestAPI.TestAPICallback<Boolean>() {
+					mTestAPI.setSpeed(mCid, mUid, Integer.toString(2 - bar.getProgress()), new TestAPI.TestAPICallback<Boolean>() {
 						@Override
 						public void onComplete(Boolean result) {
 						}
