@@ -2038,10 +2038,10 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
 
                 @Override
                 public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
-                    // The bar is inverted before sending, so progress 1 sends "2" and progress 3
+                    // The bar is inverted before sending, so progress 0 sends "2" and progress 2
                     // sends "0". This fits the settings dialog, where lower values mean faster.
                     // The result is only logged.
-                    mTestAPI.setSpeed(mCid, mUid, Integer.toString(3 - seekBar.getProgress()), new TestAPI.TestAPICallback<Boolean>() {
+                    mTestAPI.setSpeed(mCid, mUid, Integer.toString(2 - seekBar.getProgress()), new TestAPI.TestAPICallback<Boolean>() {
                         @Override
                         public void onComplete(Boolean bn) {
                             DBLog.d("testApi.setSpeed","onComplete " + bn);
