@@ -97,12 +97,12 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback,
         if (mYuvCallbackListener != null) {
             RtmpLiveNative.setOnYuvCallbackListener(null);
         }
-        // message 14: unregister the camera's live mode
-        mHandler.sendMessage(mHandler.obtainMessage(14, mToken));
-
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        // message 14: hide the disconnected layout; queued after the clean-up above, which would
+        // otherwise drop it
+        mHandler.sendMessage(mHandler.obtainMessage(14, mToken));
         
     	super.onPause();
     }
