@@ -493,6 +493,32 @@ public class LiveJobsTest {
         LiveTestSupport.close(app, page);
     }
 
+    /**
+     * The PTZ speed slider (an EVA's panel): the page shows the camera's speed as progress 2 - speed,
+     * so letting go at the slider's start (progress 0) sets speed 2 at the stand-in.
+     */
+    @Test
+    public void ptzSpeedSlider() throws Exception {
+        AppDriver app = new AppDriver("live-phone-ptz-speed");
+        // the hall camera as an EVA (the model follows the serial number)
+        AppDriver.web().state().camera("20006").addProperty("sn", "SWA0100000000106");
+        LiveTestSupport.login(app);
+        LiveEndpoints.Ptz ptz = LiveEndpoints.of(AppDriver.web()).ptz("20006");
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20006"), false));
+        assertTrue(awaitPlaying(page));
+        tap(page.findViewById(R.id.ptzPanelopener));
+        AppDriver.settle();
+        View speed = page.findViewById(R.id.speedo);
+        assertTrue(speed.isShown());
+        long t = android.os.SystemClock.uptimeMillis();
+        speed.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 0, speed.getHeight() / 2f, 0));
+        speed.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 0, speed.getHeight() / 2f, 0));
+        assertEquals(0, ((android.widget.SeekBar) speed).getProgress());
+        AppDriver.settle();
+        assertEquals(2, ptz.speed);
+        LiveTestSupport.close(app, page);
+    }
+
     /** The live page's More row: More swaps the first row of tools for Share, Visual search, My Film, Export and Back; each opens its job. */
     @Test
     public void moreRow() throws Exception {
