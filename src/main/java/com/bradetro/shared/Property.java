@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
-import java.util.StringTokenizer;
 
 /**
  * Three string maps, each saved to its own private file as key and value tokens joined by tabs,
@@ -172,14 +171,12 @@ public class Property {
             e.printStackTrace();
         }
 
-        // Keys and values must be non-empty and contain no tabs. StringTokenizer drops empty
-        // tokens, so either case would shift the pairing, and an odd token count makes nextToken
-        // throw NoSuchElementException.
-        StringTokenizer st = new StringTokenizer(outs, "\t");
-        int count = st.countTokens();
+        // Keys and values must contain no tabs. Empty tokens are kept, so an empty key or value
+        // keeps its place in the pairing.
+        String[] tokens = outs.isEmpty() ? new String[0] : outs.split("\t", -1);
 
-        for (int i = 0; i < count; i+=2) {
-            map.put(st.nextToken(), st.nextToken());
+        for (int i = 0; i + 1 < tokens.length; i += 2) {
+            map.put(tokens[i], tokens[i + 1]);
         }
     }
 
