@@ -152,9 +152,10 @@ public class SetAlertSendingFragment extends Fragment
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Any message other than the four action codes is ignored. Both branches switch to the
-            // UI thread through requireActivity(), which throws IllegalStateException if the
-            // fragment is no longer attached to an activity when the message arrives.
+            // Any message other than the four action codes is ignored, and so is every message
+            // that arrives once the fragment has left its activity: both branches switch to the UI
+            // thread through requireActivity(), which would throw IllegalStateException then.
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case ACTION_FAILED:
                 case ACTION_TIMEOUT:
