@@ -148,6 +148,20 @@ public class PropertyTest {
     }
 
     @Test
+    public void anEmptyStoredMainValueKeepsItsKeyAndTheRestPaired() {
+        Property first = new Property(activity);
+        first.setValue(Property.KEY_FBID, "");
+        first.setValue(Property.KEY_USERNAME, "bob");
+        first.Store();
+
+        Property second = new Property(activity);
+
+        assertEquals("", second.getValue(Property.KEY_FBID));
+        assertEquals("bob", second.getValue(Property.KEY_USERNAME));
+        assertEquals("0", second.getValue(Property.KEY_STATUS));
+    }
+
+    @Test
     public void clearAllDeletesOnlyTheMainFileAndResetsStatus() {
         Property property = new Property(activity);
         property.setValue(Property.KEY_STATUS, Property.STATUS_SAVE_NORMAL);
