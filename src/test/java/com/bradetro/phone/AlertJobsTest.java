@@ -101,6 +101,27 @@ public class AlertJobsTest {
     }
 
     /**
+     * A Solo 2's alert settings left with back while Done's save is still under way: the save
+     * still reaches the camera, and its result, which comes after the page has gone, is let be.
+     */
+    @Test
+    public void alertSettingsLeftWhileSaving() throws Exception {
+        AppDriver app = new AppDriver("alerts-phone-left-saving");
+        Activity page = AlertTestSupport.cameraPage(app, "20007", false);
+        Activity settings = AlertTestSupport.settings(app, page);
+        Activity alerts = tap(app, settings, settings.findViewById(R.id.layout_alert_sending));
+        click(alerts.findViewById(R.id.motion_checkbox));
+        alerts.findViewById(R.id.set_alert_done_btn).performClick();
+        app.close(alerts);
+        for (int i = 0; i < 10 && !"0".equals(setting("20007", "vmd_email")); i++)
+            AppDriver.settle();
+        assertEquals("0", setting("20007", "vmd_email"));
+        // the save's status poll, every half second, reports the result
+        for (int i = 0; i < 3; i++)
+            AppDriver.settle();
+    }
+
+    /**
      * The alert e-mail list from the settings page: add an address, suspend and resume it,
      * delete it; a delete with nothing chosen sends nothing and stays in delete mode.
      */
