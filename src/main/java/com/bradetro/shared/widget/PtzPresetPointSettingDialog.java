@@ -52,8 +52,16 @@ public class PtzPresetPointSettingDialog extends Dialog{
         editText_name.setText(point_name);
         imageView.setImageBitmap(snapshot);
         // Keeps a 16:9 shape, dividing first in integers. For example, width 1000 gives 62*9 = 558
-        // rather than 562.
+        // rather than 562. Before the first layout the width is still 0, so the image starts with
+        // no height and the dialog takes its width from the other views; the height is set again
+        // once that width is known.
         imageView.getLayoutParams().height = (imageView.getWidth()/16)*9;
+        imageView.post(new Runnable() {
+            @Override
+            public void run() {
+                imageView.getLayoutParams().height = (imageView.getWidth()/16)*9;
+                imageView.requestLayout();
+            }});
 
         initialWidget();
     }
