@@ -249,6 +249,35 @@ public class LiveJobsTest {
         LiveTestSupport.close(app, page);
     }
 
+    /** The preset editor that a preset's edit button opens shows the view's snapshot, 16:9, above its buttons. */
+    @Test
+    public void presetEditorShowsTheSnapshot() throws Exception {
+        AppDriver app = new AppDriver("live-tablet-preset-snapshot");
+        LiveTestSupport.login(app);
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20006"), true));
+        assertTrue(awaitPlaying(page));
+        tap(page.findViewById(R.id.btn_ptz_control));
+        for (int i = 0; i < 5 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++)
+            AppDriver.settle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_OK));
+        AppDriver.settle();
+
+        tap(page.findViewById(R.id.btn_edit_p1));
+        android.app.Dialog editor = null;
+        for (int i = 0; i < 5 && !(editor instanceof com.bradetro.shared.widget.PtzPresetPointSettingDialog && editor.isShowing()); i++) {
+            AppDriver.settle();
+            editor = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(editor instanceof com.bradetro.shared.widget.PtzPresetPointSettingDialog && editor.isShowing());
+        ImageView snapshot = editor.findViewById(R.id.imageView9);
+        LiveTestSupport.picture("live-tablet-preset-snapshot", editor.getWindow().getDecorView());
+        assertTrue(snapshot.getWidth() > 0);
+        assertEquals(snapshot.getWidth() / 16 * 9, snapshot.getHeight());
+        assertTrue(editor.findViewById(R.id.btn_save).getHeight() > 0);
+        editor.findViewById(R.id.btn_cancel).performClick();
+        LiveTestSupport.close(app, page);
+    }
+
     /** The SD-card reminder that the live page shows is turned off with its cancel button. */
     @Test
     public void sdcardReminderOff() throws Exception {
