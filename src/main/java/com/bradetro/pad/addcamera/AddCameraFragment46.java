@@ -129,7 +129,9 @@ public class AddCameraFragment46 extends Fragment {
                         } else {
                             requestCount = 0;
                             stopTimer();
-                            ((AddCameraInterface) getActivity()).setFragment(33);
+                            if (getActivity() != null) {
+                                ((AddCameraInterface) getActivity()).setFragment(33);
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
