@@ -2397,11 +2397,12 @@ public class SetVcaEditFragment extends Fragment implements EditAiEmailFragment.
     }
 
     /**
-     * Called after each write request. On 401 it clears the login, opens the login screen and
-     * finishes the host activity; any other status does nothing.
+     * Called after each write request. On 401, while the fragment still has its activity (a reply
+     * can end after it is detached), it clears the login, opens the login screen and finishes the
+     * host activity; anything else does nothing.
      */
     private void checkPwChange() {
-        if (HttpClientManager.https_code == 401) {
+        if (HttpClientManager.https_code == 401 && getActivity() != null) {
             SharedPreferences pref = getActivity().getSharedPreferences("Logout", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean("logout", true);

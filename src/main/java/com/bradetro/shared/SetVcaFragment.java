@@ -1780,11 +1780,11 @@ public class SetVcaFragment extends Fragment {
 
     /**
      * This is called after every settings request, whatever its outcome. It does nothing unless
-     * the shared last HTTP code is 401. On 401 it performs the same forced logout as
-     * checkPwChange2.
+     * the shared last HTTP code is 401 and the fragment still has its activity (a reply can end
+     * after it is detached). On 401 it performs the same forced logout as checkPwChange2.
      */
     private void checkPwChange() {
-        if (HttpClientManager.https_code == 401) {
+        if (HttpClientManager.https_code == 401 && getActivity() != null) {
             SharedPreferences preferences_logout = getActivity().getSharedPreferences("Logout", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences_logout.edit();
             editor.putBoolean("logout", true);
