@@ -495,7 +495,8 @@ public class LiveJobsTest {
 
     /**
      * The PTZ speed slider (an EVA's panel): the page shows the camera's speed as progress 2 - speed,
-     * so letting go at the slider's start (progress 0) sets speed 2 at the stand-in.
+     * so letting go at the slider's start (progress 0) sets speed 2 at the stand-in, and at its end
+     * (progress 2, the slider's three steps) speed 0.
      */
     @Test
     public void ptzSpeedSlider() throws Exception {
@@ -516,6 +517,11 @@ public class LiveJobsTest {
         assertEquals(0, ((android.widget.SeekBar) speed).getProgress());
         AppDriver.settle();
         assertEquals(2, ptz.speed);
+        float end = speed.getWidth() - 1;
+        speed.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_DOWN, end, speed.getHeight() / 2f, 0));
+        speed.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, end, speed.getHeight() / 2f, 0));
+        AppDriver.settle();
+        assertEquals(0, ptz.speed);
         LiveTestSupport.close(app, page);
     }
 
