@@ -31,6 +31,7 @@ import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 
 /**
@@ -121,6 +122,17 @@ public final class AddCameraTestSupport {
         d.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.settle();
         return text;
+    }
+
+    /** The refusals of an unknown Solo Pro serial on show. */
+    public static int serialRefusals(Activity add) {
+        int n = 0;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView message = d.findViewById(android.R.id.message);
+            if (d.isShowing() && message != null && add.getString(R.string.add_cam32_solopro_page04_text).equals(message.getText().toString()))
+                n++;
+        }
+        return n;
     }
 
     /**

@@ -362,25 +362,14 @@ public class AddCameraJobsTest {
         Activity add = soloProSerialPage(app, CamsTestSupport.mainScreen(app));
         type(add, R.id.editTextSn, "SWC0060000000999");
         tap(add, R.id.btnNext);
-        for (int i = 0; i < 10 && refusals(add) == 0; i++)
+        for (int i = 0; i < 10 && AddCameraTestSupport.serialRefusals(add) == 0; i++)
             AppDriver.settle();
         long until = System.currentTimeMillis() + 4_000;
-        while (System.currentTimeMillis() < until && refusals(add) < 2)
+        while (System.currentTimeMillis() < until && AddCameraTestSupport.serialRefusals(add) < 2)
             AppDriver.settle();
-        assertEquals(1, refusals(add));
+        assertEquals(1, AddCameraTestSupport.serialRefusals(add));
         assertEquals(add.getString(R.string.add_cam32_solopro_page04_text), AddCameraTestSupport.dialogMessage());
-        assertEquals(0, refusals(add));
-    }
-
-    /** The refusals of an unknown serial on show. */
-    private static int refusals(Activity add) {
-        int n = 0;
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView message = d.findViewById(android.R.id.message);
-            if (d.isShowing() && message != null && add.getString(R.string.add_cam32_solopro_page04_text).equals(message.getText().toString()))
-                n++;
-        }
-        return n;
+        assertEquals(0, AddCameraTestSupport.serialRefusals(add));
     }
 
     /**

@@ -320,25 +320,14 @@ public class AddCameraJobsTest {
         Activity add = soloProSerialPage(app, CamsTestSupport.mainScreen(app));
         type(add, R.id.editTextSn, "SWC0060000000999");
         tap(add, R.id.btnNext);
-        for (int i = 0; i < 10 && refusals(add) == 0; i++)
+        for (int i = 0; i < 10 && AddCameraTestSupport.serialRefusals(add) == 0; i++)
             AppDriver.settle();
         long until = System.currentTimeMillis() + 4_000;
-        while (System.currentTimeMillis() < until && refusals(add) < 2)
+        while (System.currentTimeMillis() < until && AddCameraTestSupport.serialRefusals(add) < 2)
             AppDriver.settle();
-        assertEquals(1, refusals(add));
+        assertEquals(1, AddCameraTestSupport.serialRefusals(add));
         assertEquals(add.getString(R.string.add_cam32_solopro_page04_text), AddCameraTestSupport.dialogMessage());
-        assertEquals(0, refusals(add));
-    }
-
-    /** The refusals of an unknown serial on show. */
-    private static int refusals(Activity add) {
-        int n = 0;
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView message = d.findViewById(android.R.id.message);
-            if (d.isShowing() && message != null && add.getString(R.string.add_cam32_solopro_page04_text).equals(message.getText().toString()))
-                n++;
-        }
-        return n;
+        assertEquals(0, AddCameraTestSupport.serialRefusals(add));
     }
 
     /**
@@ -369,18 +358,7 @@ public class AddCameraJobsTest {
         AddCameraTestSupport.cameraInSetupMode(base).plugIn(base);
         AppDriver app = new AppDriver("addcam-basestation-phone");
         Activity main = CamsTestSupport.mainScreen(app);
-        Activity add = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemAddBradetro);
-        app.cover(main);
-        awaitPage(add, AddCameraFragment100.class);
-        tap(add, R.id.add100_wire_free);
-        tap(add, R.id.add100_solo_pro);
-        awaitPage(add, AddCameraFragment45.class);
-        tap(add, R.id.btn_add_45);
-        awaitPage(add, AddCameraFragment27.class);
-        tap(add, R.id.connectSoloProFirst);
-        awaitPage(add, AddCameraFragment31.class);
-        tap(add, R.id.btnNext);
-        awaitPage(add, AddCameraFragment32.class);
+        Activity add = soloProSerialPage(app, main);
         type(add, R.id.editTextSn, base);
         tap(add, R.id.btnNext);
 
@@ -415,18 +393,7 @@ public class AddCameraJobsTest {
         AddCameraTestSupport.cameraInSetupMode(base).plugIn(base);
         AppDriver app = new AppDriver("addcam-retry-phone");
         Activity main = CamsTestSupport.mainScreen(app);
-        Activity add = MyAccountTestSupport.openFromDrawer(app, main, R.id.menuItemAddBradetro);
-        app.cover(main);
-        awaitPage(add, AddCameraFragment100.class);
-        tap(add, R.id.add100_wire_free);
-        tap(add, R.id.add100_solo_pro);
-        awaitPage(add, AddCameraFragment45.class);
-        tap(add, R.id.btn_add_45);
-        awaitPage(add, AddCameraFragment27.class);
-        tap(add, R.id.connectSoloProFirst);
-        awaitPage(add, AddCameraFragment31.class);
-        tap(add, R.id.btnNext);
-        awaitPage(add, AddCameraFragment32.class);
+        Activity add = soloProSerialPage(app, main);
         type(add, R.id.editTextSn, base);
         tap(add, R.id.btnNext);
         awaitPage(add, AddCameraFragment48.class);
