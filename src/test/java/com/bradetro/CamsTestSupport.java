@@ -14,8 +14,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradetro.stubs.AppDriver;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -237,5 +243,28 @@ public final class CamsTestSupport {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
                 out.addAll(all(((ViewGroup) root).getChildAt(i)));
         return out;
+    }
+
+    /** The cameras seed with more public cameras ("Live 01", ...) for the web stand-in to read. */
+    public static String seedWithMore(int more) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/host/seed-cameras.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray onAir = seed.getAsJsonArray("on_air");
+        JsonObject model = onAir.get(0).getAsJsonObject();
+        for (int i = 1; i <= more; i++) {
+            String n = String.format("%02d", i);
+            JsonObject cam = model.deepCopy();
+            cam.addProperty("cid", "310" + n);
+            cam.addProperty("sn", "SWB00400000031" + n);
+            cam.addProperty("tutk_uid", "FHD0PUBL0000000031" + n);
+            cam.addProperty("cname", "Live " + n);
+            cam.addProperty("img", "{web}/snapshot?cid=310" + n);
+            cam.addProperty("itoken", "itoken-310" + n);
+            onAir.add(cam);
+        }
+        Path file = Files.createTempFile("seed-cameras", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        return file.toString();
     }
 }

@@ -91,7 +91,7 @@ public class NowOnAirJobTest {
     @Test
     public void loadMoreThanOneLoad() throws Exception {
         // 25 public cameras: Nursery, the three of the seed and 21 more
-        System.setProperty("bradetro.web.seed.cameras", com.bradetro.pad.NowOnAirJobTest.seedWithMore(21));
+        System.setProperty("bradetro.web.seed.cameras", CamsTestSupport.seedWithMore(21));
         try {
             AppDriver app = new AppDriver(null);
             Activity main = CamsTestSupport.mainScreen(app);
