@@ -62,6 +62,17 @@ public class HttpGetForImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
                 imageView.setImageBitmap(bitmap);
             }
         }
+
+        if (mId != null) {
+            AsyncTaskManager.notifyFinish(mId);
+        }
+    }
+
+    @Override
+    protected void onCancelled(Bitmap bitmap) {
+        if (mId != null) {
+            AsyncTaskManager.notifyFinish(mId);
+        }
     }
 
 }
