@@ -182,6 +182,12 @@ public class MyFilmCameraAdapter_new extends RecyclerView.Adapter<MyFilmCameraAd
                             // A group with no clips gets grey styling and no open button instead
                             // of a thumbnail.
                             if(clipCount > 0){
+                                // A recycled row may still carry a clipless group's grey styling.
+                                mImgHeader.setBackground(null);
+                                mImgJpgGroup.setBackground(null);
+                                mTextClips.setTextColor(mContext.getResources().
+                                        getColor(R.color.text_deep_gray));
+                                mBtnOpen.setVisibility(View.VISIBLE);
                                 // The memory cache is bypassed, but the decoded resource is kept
                                 // on disk. The load gives up after 10000 ms. Both callbacks return
                                 // false, so Glide still sets the bitmap or the error drawable
