@@ -3,15 +3,21 @@ package com.bradetro.shared.web;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.bradetro.shared.web.task.HttpGetForImageAsyncTask;
 
 import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +58,18 @@ public class AsyncTaskManagerTest {
 
         assertFalse(finished.isCancelled());
         assertTrue(running.isCancelled());
+    }
+
+    /** An image load started through the manager leaves it when done, so cancelAll no longer reaches it. */
+    @Test
+    public void finishedImageLoadIsNoLongerCancelledByCancelAll() throws Exception {
+        HttpGetForImageAsyncTask load = new HttpGetForImageAsyncTask("http://127.0.0.1:1/none.jpg", new ImageView(RuntimeEnvironment.getApplication()));
+        load.executeByManager();
+        load.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AsyncTaskManager.cancelAll();
+
+        assertFalse(load.isCancelled());
     }
 }
