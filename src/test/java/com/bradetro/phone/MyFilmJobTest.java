@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -28,19 +30,24 @@ import com.bradetro.FilmsStart;
 import com.bradetro.LiveTestSupport;
 import com.bradetro.R;
 import com.bradetro.shared.MyFilmMediaPlayerFragment;
+import com.bradetro.shared.adaptor.MyFilmCameraAdapter_new;
+import com.bradetro.shared.custom.MyFilmListData;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.FilmEndpoints;
 import com.bradetro.stubs.ShadowSurfaceHolderSurface;
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -190,6 +197,30 @@ public class MyFilmJobTest {
         assertEquals(null, film(vid));
         assertEquals(1, list.getAdapter().getItemCount());
         app.picture(films);
+    }
+
+    /** A camera row that showed a camera with no clips, bound again to one with clips, shows the open button again. */
+    @Test
+    public void cameraRowWithClipsAfterAnEmptyOne() {
+        Context context = RuntimeEnvironment.getApplication();
+        MyFilmCameraAdapter_new adapter = new MyFilmCameraAdapter_new(context, Glide.with(context));
+        ArrayList<MyFilmListData> groups = new ArrayList<>();
+        for (String name : new String[] {"Garage", "Living Room"}) {
+            MyFilmListData group = new MyFilmListData();
+            group.setType(MyFilmListData.TYPE_GROUP_LIST);
+            group.setCamName(name);
+            group.setImageUrl("http://127.0.0.1:1/" + name + ".jpg");
+            groups.add(group);
+        }
+        groups.get(1).addClips();
+        adapter.setMyFilmList(groups);
+        MyFilmCameraAdapter_new.MyFilmHolder row = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.film_item_btn_open_group).getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.film_item_btn_open_group).getVisibility());
+        assertEquals(context.getColor(R.color.text_deep_gray), ((TextView) row.itemView.findViewById(R.id.film_item_text_clips_group)).getCurrentTextColor());
     }
 
     private static Dialog options(Activity films, RecyclerView list, int position) throws Exception {
