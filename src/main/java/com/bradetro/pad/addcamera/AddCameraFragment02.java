@@ -159,6 +159,8 @@ public class AddCameraFragment02 extends Fragment {
 			@Override
 			public void onComplete(Boolean value) {
 				mDialog.dismiss();
+				// The wait dialog can be cancelled with back and the page left before the reply.
+				if (getActivity() == null) { return; }
 				if (value) {
 					((AddCameraInterface) getActivity()).setFragment(7);
 				} else {
@@ -201,6 +203,7 @@ public class AddCameraFragment02 extends Fragment {
 			@Override
 			public void onComplete(Boolean value) {
 				mDialog.dismiss();
+				if (getActivity() == null) { return; }
 				if (value) {
 					((AddCameraInterface) getActivity()).setFragment(7);
 				} else {

@@ -197,6 +197,10 @@ public class AddCameraFragment02 extends Fragment {
 			public void onComplete(Boolean result) {
 				
 				mDialog.dismiss();
+				// The wait dialog can be cancelled with back and the page left before the reply.
+				if (getActivity() == null) {
+					return;
+				}
 	    		
 		    	// result is unboxed here, so onComplete must not pass null. True moves the flow to
 		    	// step 7. False shows a titled alert with an empty message.
@@ -262,6 +266,9 @@ public class AddCameraFragment02 extends Fragment {
 			public void onComplete(Boolean result) {
 				
 				mDialog.dismiss();
+				if (getActivity() == null) {
+					return;
+				}
 				
 		    	// Same outcome as the normal login: step 7 on true, an alert on false.
 		    	if(result == true){
