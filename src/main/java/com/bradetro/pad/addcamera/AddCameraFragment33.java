@@ -297,9 +297,11 @@ public class AddCameraFragment33 extends Fragment {
             switch (msg.what) {
                 case SHOW_ALERT_DIALOG:
                     // The count is cleared before the dialog, so whichever button the user picks
-                    // starts from zero.
+                    // starts from zero. A reply that fails after onDetach shows no dialog.
                     requestCount = 0;
-                    showAlertDialog();
+                    if (mActivity != null) {
+                        showAlertDialog();
+                    }
                     break;
 
                 case SHOW_PROGRESS_DIALOG:
@@ -434,11 +436,11 @@ public class AddCameraFragment33 extends Fragment {
     }
 
     /**
-     * Must only be called while no check timer is running, because the field is overwritten
-     * without cancelling the old one. Every path that restarts it (onStart, Retry) follows a
-     * stopTimer call or a fresh fragment.
+     * A check timer still running is cancelled first, because the field is overwritten: onStart
+     * starts one while the alert may be open, and its Retry then starts another.
      */
     private void startTimer_bc_tc() {
+        stopTimer();
         mBCTC_Timer = new Timer();
         // Fires at once (TIMER_START_DELAY is 0) and then every 4000 ms on a Timer thread. Each
         // tick hops to the UI thread, so the flags and requestCount are only touched on the main

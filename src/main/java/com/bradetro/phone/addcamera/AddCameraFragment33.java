@@ -73,9 +73,11 @@ public class AddCameraFragment33 extends Fragment {
 
             switch (message.what) {
                 case SHOW_ALERT_DIALOG:
-                    // Resetting here gives the Retry button a fresh budget.
+                    // Resetting here gives the Retry button a fresh budget. A reply that fails
+                    // after onDetach shows no dialog.
                     requestCount = 0;
-                    showAlertDialog();
+                    if (mActivity != null)
+                        showAlertDialog();
                     break;
 
                 case SHOW_PROGRESS_DIALOG:
@@ -202,8 +204,9 @@ public class AddCameraFragment33 extends Fragment {
 
     private void showAlertDialog() {
 
-        // Every path that sends SHOW_ALERT_DIALOG stops the timer first, so Retry's
-        // startTimer_bc_tc does not leave an older timer running.
+        // Every path that sends SHOW_ALERT_DIALOG stops the timer first, and startTimer_bc_tc
+        // stops one that onStart started while this alert was open, so Retry leaves no older
+        // timer running.
         AlertDialog dialog = new AlertDialog.Builder(mActivity).create();
         if (mBaseStationMode == AddCameraActivity_Phone.BASE_STATION_MODE_ETHERNET) {
             // Ethernet mode: the switch succeeded but no button press was seen. Retry polls again,
@@ -319,6 +322,7 @@ public class AddCameraFragment33 extends Fragment {
     private void startTimer_bc_tc() {
         //檢查camera是否有被別人加過
         //檢查base station的button是有被click過
+        stopTimer();
         mBCTC_Timer = new Timer();
         // The first run is immediate and then repeats every 4000 ms. With the limits below, 5
         // switch tries take about 20 s, 20 button polls about 80 s, and 10 base-station reads
