@@ -331,6 +331,7 @@ public class NowOnAirFragment extends Fragment {
 
                     @Override
                     public void onComplete(ArrayList<MyBradeTroListItem> cameralist) {
+                        int batchSize = cameralist.size();
                         if (!cameralist.isEmpty()) {
                             // The de-duplication runs only when the cached list is non-empty.
                             ArrayList<MyBradeTroListItem> arrayList = mGlobalApplication.getNowOnAirList();
@@ -383,9 +384,9 @@ public class NowOnAirFragment extends Fragment {
                                 mViewPager.setVisibility(View.GONE);
                             }
                         }
-                        // The count here is taken after duplicates were removed and any ad item
-                        // was added. A short batch marks the end of the list.
-                        if (cameralist.size() < mLoadCount) {
+                        // The count is the batch as the server sent it, before duplicates were
+                        // removed or an ad item was added. A short batch marks the end of the list.
+                        if (batchSize < mLoadCount) {
                             loadmore = 1;
                         }
                         mGlobalApplication.setNowOnAirList(myCamList);

@@ -654,6 +654,7 @@ public class NowOnAirFragment extends Fragment implements NowOnAirRecyclerViewAd
                     return;
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
+                int batchSize = camListTmp.size();
                 if (!camListTmp.isEmpty()) {
 
                     if (mSearchtext.getText().toString().isEmpty()) {
@@ -696,10 +697,9 @@ public class NowOnAirFragment extends Fragment implements NowOnAirRecyclerViewAd
                     } else {
                         myCamList.addAll(camListTmp);
                     }
-                    // This count is taken after addAdItem, which adds to and returns this same
-                    // list. A page of 19 cameras plus a promo row therefore counts as 20 and does
-                    // not end paging.
-                    if (camListTmp.size() < 20) {
+                    // This count is the page as the server sent it, before duplicates were
+                    // dropped and before addAdItem, which adds to and returns this same list.
+                    if (batchSize < 20) {
                         mNoMorePublic = true;
                         mSwipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
                     }
@@ -725,7 +725,7 @@ public class NowOnAirFragment extends Fragment implements NowOnAirRecyclerViewAd
                 }
 
                 // An empty page always ends paging, even when earlier rows remain visible.
-                if (camListTmp.isEmpty()) {
+                if (batchSize == 0) {
                     mNoMorePublic = true;
                     mSwipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
                 }
