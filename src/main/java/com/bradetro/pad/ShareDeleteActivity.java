@@ -279,16 +279,10 @@ public class ShareDeleteActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 mDeleteDialog.dismiss();
-                // With nothing ticked, no request is sent. Otherwise the request is fired and the
-                // activity moves on without waiting for its result.
+                // With nothing ticked, no request is sent. Otherwise the activity moves on once the
+                // request has succeeded.
                 if(deleteList.size() != 0){
                     deleteSharedUser(deleteList);
-                    Intent myIntent = new Intent(ShareDeleteActivity.this, Share2Activity.class);
-                    myIntent.putExtra("cid", mCid);
-                    myIntent.putExtra("uid", mUid);
-                    myIntent.putExtra("sn", mSn);
-                    startActivity(myIntent);
-                    finish();
                 }else{
                     Intent myIntent = new Intent(ShareDeleteActivity.this, Share2Activity.class);
                     myIntent.putExtra("cid", mCid);
@@ -325,7 +319,7 @@ public class ShareDeleteActivity extends AppCompatActivity {
     /**
      * Joins all ticked entries with a three-character """ separator, e.g. ["a","b"] becomes a"""b.
      * The list must not be empty because get(0) throws; the only shown caller checks the size
-     * first. The result of the request is not used.
+     * first. On success the screen returns to Share2Activity; on a failure it stays.
      */
     private void deleteSharedUser(ArrayList<String> fieldText) {
         StringBuilder str = new StringBuilder();
@@ -338,12 +332,22 @@ public class ShareDeleteActivity extends AppCompatActivity {
         mTestAPI.sendStopSharingList(str.toString(), mCid, new TestAPI.TestAPICallback<Boolean>() {
             @Override
             public void onComplete(Boolean result) {
+                if (result && !isFinishing()) {
+                    Intent myIntent = new Intent(ShareDeleteActivity.this, Share2Activity.class);
+                    myIntent.putExtra("cid", mCid);
+                    myIntent.putExtra("uid", mUid);
+                    myIntent.putExtra("sn", mSn);
+                    startActivity(myIntent);
+                    finish();
+                }
             }
 
             @Override
             public void onFail() {
                 DBLog.d(getClass().getName(), "onFail");
-
+                if (HttpClientManager.https_code == 401) {
+                    checkPwChange();
+                }
             }
         });
     }

@@ -273,17 +273,10 @@ public class ShareDeleteActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mDeleteDialog.dismiss();
-                // The stop-sharing request is sent without waiting for its result. Share2Activity
-                // is opened and this activity finishes right away, whether or not anything was
-                // ticked.
+                // With entries ticked, Share2Activity is opened and this activity finishes once the
+                // stop-sharing request has succeeded; with none ticked, right away.
                 if(deleteList.size() != 0){
                     deleteSharedUser(deleteList);
-                    Intent intent = new Intent(ShareDeleteActivity.this, Share2Activity.class);
-                    intent.putExtra("cid", mCid);
-                    intent.putExtra("uid", mUid);
-                    intent.putExtra("sn", mSn);
-                    startActivity(intent);
-                    finish();
                 }else{
                     Intent intent = new Intent(ShareDeleteActivity.this, Share2Activity.class);
                     intent.putExtra("cid", mCid);
@@ -326,10 +319,21 @@ public class ShareDeleteActivity extends AppCompatActivity {
             @Override
             public void onFail() {
                 DBLog.d(getClass().getName(), "onFail");
+                if(HttpClientManager.https_code == 401){
+                    checkPwChange();
+                }
             }
 
             @Override
             public void onComplete(Boolean result) {
+                if(result && !isFinishing()){
+                    Intent intent = new Intent(ShareDeleteActivity.this, Share2Activity.class);
+                    intent.putExtra("cid", mCid);
+                    intent.putExtra("uid", mUid);
+                    intent.putExtra("sn", mSn);
+                    startActivity(intent);
+                    finish();
+                }
             }
         });
     }
