@@ -35,7 +35,8 @@ import org.robolectric.annotation.LooperMode;
  * opens it in the camera page as a public camera, with its subscription under the name the camera
  * page reads, and unsubscribes; the plan card among them opens the upgrade page of the one camera
  * that takes its plan (Nursery, listed after a shared camera). With more public cameras than the
- * first load brings, the last page loads the rest, also after a refresh once more have gone live.
+ * first load brings, the last page loads the rest, also after a refresh once more have gone live,
+ * and when one more goes live ahead of them between two loads.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -90,7 +91,7 @@ public class NowOnAirJobTest {
     public void loadMoreThanOneLoad() throws Exception {
         // 31 public cameras: Nursery, the three of the seed and 27 more
         System.setProperty("bradetro.web.seed.cameras", CamsTestSupport.seedWithMore(27));
-        NowOnAirFragment.mPadGetNowOnAirList = false; // as in a new process: the class outlives a test's app
+        newProcess();
         try {
             AppDriver app = new AppDriver(null);
             Activity main = CamsTestSupport.mainScreen(app);
@@ -118,8 +119,43 @@ public class NowOnAirJobTest {
             assertTrue(listed.contains("Live 27"));
         } finally {
             System.clearProperty("bradetro.web.seed.cameras");
-            NowOnAirFragment.mPadGetNowOnAirList = false;
+            newProcess();
         }
+    }
+
+    @Test
+    public void loadMoreAfterOneMoreWentLive() throws Exception {
+        // 55 public cameras: Nursery, the three of the seed and 51 more
+        System.setProperty("bradetro.web.seed.cameras", CamsTestSupport.seedWithMore(51));
+        newProcess();
+        try {
+            AppDriver app = new AppDriver(null);
+            Activity main = CamsTestSupport.mainScreen(app);
+            main.findViewById(R.id.menuItemNowOnAir).performClick();
+            CamsTestSupport.settle(2);
+            CamsTestSupport.inDialog(R.id.btn_done).performClick();
+            CamsTestSupport.settle(1);
+
+            // one goes live ahead of them after the first load: the next batch is full but brings
+            // one camera already listed, and the last page after it still loads the rest
+            CamsTestSupport.camera("20001").addProperty("published", 1);
+            lastPage(main);
+            lastPage(main);
+            List<String> listed = listed(main);
+            assertEquals(55, listed.size());
+            assertTrue(listed.contains("Live 51"));
+        } finally {
+            System.clearProperty("bradetro.web.seed.cameras");
+            newProcess();
+        }
+    }
+
+    /** As in a new process: the class's statics outlive a test's app. */
+    private static void newProcess() throws Exception {
+        NowOnAirFragment.mPadGetNowOnAirList = false;
+        java.lang.reflect.Field loadmore = NowOnAirFragment.class.getDeclaredField("loadmore");
+        loadmore.setAccessible(true);
+        loadmore.setInt(null, -1);
     }
 
     /** Turns Now On Air to its last page, as a user swipes there. */

@@ -26,7 +26,8 @@ import org.robolectric.annotation.LooperMode;
 /**
  * On the phone: Now On Air lists the public cameras, subscribes to one and unsubscribes, and
  * opens one in the camera page as a public camera; a search nothing matches shows the note. With
- * more public cameras than the first load brings, the end of the list loads the rest.
+ * more public cameras than the first load brings, the end of the list loads the rest, also when
+ * one more goes live ahead of them between two loads.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -103,6 +104,27 @@ public class NowOnAirJobTest {
             // the first load brings 20 and the plan card; scrolling down loads the rest
             assertNotNull(tile(main, "Live 17"));
             assertNotNull(tile(main, "Live 21"));
+        } finally {
+            System.clearProperty("bradetro.web.seed.cameras");
+        }
+    }
+
+    @Test
+    public void loadMoreAfterOneMoreWentLive() throws Exception {
+        // 40 public cameras: Nursery, the three of the seed and 36 more
+        System.setProperty("bradetro.web.seed.cameras", CamsTestSupport.seedWithMore(36));
+        try {
+            AppDriver app = new AppDriver(null);
+            Activity main = CamsTestSupport.mainScreen(app);
+            main.findViewById(R.id.bottom_menu_noa).performClick();
+            CamsTestSupport.settle(2);
+            CamsTestSupport.inDialog(R.id.btn_done).performClick();
+            CamsTestSupport.settle(1);
+
+            // one goes live ahead of them after the first load: the next page is full but brings
+            // one camera already listed, and scrolling on still loads the rest
+            CamsTestSupport.camera("20001").addProperty("published", 1);
+            assertNotNull(tile(main, "Live 36"));
         } finally {
             System.clearProperty("bradetro.web.seed.cameras");
         }
