@@ -56,7 +56,8 @@ public class ShareJobsTest {
     /**
      * The live page's share button opens the invitation; the invited account gets the camera
      * (with the talk permission ticked); a mistyped address stays pending; block and reopen; stop
-     * sharing the mistyped one; the invited account then sees the camera in its list.
+     * sharing the mistyped one; a stop that fails keeps the page; the invited account then sees the
+     * camera in its list.
      */
     @Test
     public void shareACamera() throws Exception {
@@ -109,8 +110,20 @@ public class ShareJobsTest {
         tap(delete.findViewById(R.id.btnDelete));
         View stop = CamsTestSupport.inDialog(R.id.btn_send);
         tap(stop);
-        next(app, Share2Activity.class);
+        list = next(app, Share2Activity.class);
         assertNull(status("20001", MISTYPED));
+        assertEquals("shared", status("20001", GUEST));
+
+        // the camera taken off the account (on another device) before the stop is sent: the stop
+        // fails, and the page stays with the row instead of moving on as if it had stopped
+        tap(list.findViewById(R.id.imgDeleteShare));
+        delete = next(app, ShareDeleteActivity.class);
+        tap(row(delete, GUEST).findViewById(R.id.checkbox));
+        tap(delete.findViewById(R.id.btnDelete));
+        AppDriver.web().state().cameras(CamsTestSupport.UID).remove(CamsTestSupport.camera("20001"));
+        tap(CamsTestSupport.inDialog(R.id.btn_send));
+        assertFalse(delete.isFinishing());
+        assertNotNull(row(delete, GUEST));
         assertEquals("shared", status("20001", GUEST));
 
         AppDriver.saveLogin(GUEST, GUEST_PASSWORD);

@@ -59,7 +59,8 @@ public class ShareJobsTest {
 
     /**
      * Live page, More, Share opens the invitation; the invited account gets the camera; a
-     * mistyped address stays pending; block and reopen; stop sharing the mistyped one.
+     * mistyped address stays pending; block and reopen; stop sharing the mistyped one; a stop that
+     * fails keeps the page.
      */
     @Test
     public void shareACamera() throws Exception {
@@ -98,8 +99,20 @@ public class ShareJobsTest {
         tap(row(delete, MISTYPED).findViewById(R.id.checkbox));
         tap(delete.findViewById(R.id.btnDelete));
         tap(CamsTestSupport.inDialog(R.id.btn_send));
-        next(app, Share2Activity.class);
+        list = next(app, Share2Activity.class);
         assertNull(status("20001", MISTYPED));
+        assertEquals("shared", status("20001", GUEST));
+
+        // the camera taken off the account (on another device) before the stop is sent: the stop
+        // fails, and the page stays with the row instead of moving on as if it had stopped
+        tap(list.findViewById(R.id.imgDeleteShare));
+        delete = next(app, ShareDeleteActivity.class);
+        tap(row(delete, GUEST).findViewById(R.id.checkbox));
+        tap(delete.findViewById(R.id.btnDelete));
+        AppDriver.web().state().cameras(CamsTestSupport.UID).remove(CamsTestSupport.camera("20001"));
+        tap(CamsTestSupport.inDialog(R.id.btn_send));
+        assertFalse(delete.isFinishing());
+        assertNotNull(row(delete, GUEST));
         assertEquals("shared", status("20001", GUEST));
     }
 
