@@ -1013,7 +1013,8 @@ public class NowOnAirFragment extends Fragment implements NowOnAirRecyclerViewAd
         // Refetches everything shown so far from offset 0, asking for the current row count plus
         // 2. For example, 21 rows (20 cameras and a promo) request 23. The result then replaces
         // myCamList.
-        mTestAPI.listNowOnAir(0, mNowOnAirRecyclerViewAdapter.getItemCount() + 2, mSearchtext.getText().toString(), new TestAPI.TestAPICancelCallback<ArrayList<MyBradeTroListItem>>() {
+        int refreshCount = mNowOnAirRecyclerViewAdapter.getItemCount() + 2;
+        mTestAPI.listNowOnAir(0, refreshCount, mSearchtext.getText().toString(), new TestAPI.TestAPICancelCallback<ArrayList<MyBradeTroListItem>>() {
             @Override
             public void onComplete(ArrayList<MyBradeTroListItem> camListTmp) {
                 if (getActivity() == null) {
@@ -1023,6 +1024,7 @@ public class NowOnAirFragment extends Fragment implements NowOnAirRecyclerViewAd
                     return;
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
+                int batchSize = camListTmp.size();
                 if (!camListTmp.isEmpty()) {
 
                     if (mSearchtext.getText().toString().isEmpty()) {
@@ -1049,11 +1051,11 @@ public class NowOnAirFragment extends Fragment implements NowOnAirRecyclerViewAd
                         mNoMorePublic = true;
                         mSwipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
                     }
-                    // A full reload of 40 items may still have more pages. A count of 20 or more
-                    // that is not a multiple of 20, such as 43, means the server ran short, so
+                    // A reload that brings all it asked for may still have more pages. One of 20
+                    // or more that brings fewer, such as 43 of 45, means the server ran short, so
                     // paging stops.
                     if (camListTmp.size() >= 20) {
-                        if (camListTmp.size() % 20 != 0) {
+                        if (batchSize < refreshCount) {
                             mNoMorePublic = true;
                             mSwipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
                         }
