@@ -26,8 +26,8 @@ import org.robolectric.annotation.LooperMode;
 /**
  * On the phone: Now On Air lists the public cameras, subscribes to one and unsubscribes, and
  * opens one in the camera page as a public camera; a search nothing matches shows the note. With
- * more public cameras than the first load brings, the end of the list loads the rest, also when
- * one more goes live ahead of them between two loads.
+ * more public cameras than the first load brings, the end of the list loads the rest, also after
+ * a refresh once more have gone live, and when one more goes live ahead of them between two loads.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -103,6 +103,14 @@ public class NowOnAirJobTest {
 
             // the first load brings 20 and the plan card; scrolling down loads the rest
             assertNotNull(tile(main, "Live 17"));
+            assertNotNull(tile(main, "Live 21"));
+
+            // five more go live ahead of them; a refresh brings all it asks for, and scrolling
+            // down after it loads the rest again
+            for (String cid : new String[]{"20001", "20002", "20003", "20006", "20007"})
+                CamsTestSupport.camera(cid).addProperty("published", 1);
+            CamsTestSupport.pull(main.findViewById(R.id.swipeRefreshNowOnAir));
+            assertNotNull(tile(main, "Front Door"));
             assertNotNull(tile(main, "Live 21"));
         } finally {
             System.clearProperty("bradetro.web.seed.cameras");
