@@ -475,11 +475,12 @@ public class RtmpSurfaceView extends SurfaceView {
             // height is cut to 300 and the 16:9 ratio is lost.
             mOriginalHeight = mOriginalWidth * 9 / 16;
 
-            // The portrait size is taken from the 16:9 value before the height cap, and only while
-            // the flag is false. setOriginalSize restores it.
+            // The portrait size is taken from the 16:9 value before the height cap, once: the flag
+            // keeps later measures from overwriting it. setOriginalSize restores it.
             if (!mIsGetOriginalPortraitSize) {
                 mOriginalPortraitWidth = mOriginalWidth;
                 mOriginalPortraitHeight = mOriginalHeight;
+                mIsGetOriginalPortraitSize = true;
             }
 
             if (mOriginalHeight > specHeight) {
