@@ -1164,6 +1164,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
     private boolean mTimeLineAlreadySetData;
     private boolean mTimeLineSearchData;
     private boolean isMuted;
+    private final Object mUnmuteToken = new Object();
     /**
      * The selected filter event ids joined with "-", with "-1" meaning all events. It must be
      * non-null when the dialog opens, because equals is called on it.
@@ -4469,6 +4470,9 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        // The keep-alive prompt's watch goes with the page.
+        if (mKeepAliveDialogTimer != null)
+            mKeepAliveDialogTimer.cancel();
     }
 
 
@@ -9254,6 +9258,9 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
             if (mKeepAliveDoorbellRetryCounter >= 4)
                 mHandler.sendMessage(mHandler.obtainMessage(PLAY_MODE_STOP, mToken));
 
+            // The watch armed on an earlier interval is cancelled, so only one timer runs.
+            if (mKeepAliveDialogTimer != null)
+                mKeepAliveDialogTimer.cancel();
             mKeepAliveDialogTimer = new Timer();
             mKeepAliveDialogTimerTask = new TimerTask() {
                 @Override
@@ -13910,10 +13917,9 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
     // We need to store the original volume
     private void setMuteded() {
         if (mHandler != null) {
-            // Clearing every pending callback and message on mHandler also drops an unmute still
-            // waiting from an earlier release. A new press within 3 s therefore keeps the sound
-            // down.
-            mHandler.removeCallbacksAndMessages(null);
+            // Removing what was posted with mUnmuteToken drops an unmute still waiting from an
+            // earlier release. A new press within 3 s therefore keeps the sound down.
+            mHandler.removeCallbacksAndMessages(mUnmuteToken);
         }
         // Store original volume
         if (!isMuted) {
@@ -13929,7 +13935,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
     private void UnMuteded() {
         // The volume comes back 3000 ms after release, unless setMuteded runs first and removes
         // this runnable.
-        mHandler.postDelayed(new Runnable() {
+        mHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (isMuted) {
@@ -13937,7 +13943,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                     isMuted = false;
                 }
             }
-        }, 3000);
+        }, mUnmuteToken, android.os.SystemClock.uptimeMillis() + 3000);
     }
 
 
