@@ -578,10 +578,12 @@ public class GoLiveFragment extends Fragment implements
                 mHandler.sendMessage(mHandler.obtainMessage(4, mToken));
             }
             // check every 10 sec. and hang up if the keep-alive dialog is still shown
+            if (mKeepAliveDialogTimer != null)
+                mKeepAliveDialogTimer.cancel();
             mKeepAliveDialogTimer = new Timer();
             // Runs on the Timer thread. When it finds the dialog still shown, it posts message 4
             // through mHandler, clears the keep-alive counters and stops its own timer. While the
-            // dialog is null it keeps firing every 10 s.
+            // dialog is null it keeps firing every 10 s, until the next call cancels it.
             mKeepAliveDialogTimerTask = new TimerTask() {
                 @Override
                 public void run() {
