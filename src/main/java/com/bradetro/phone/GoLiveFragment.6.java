@@ -25,6 +25,7 @@ import java.util.TimerTask;
 // format and remind dialogs, and the firmware upgrade alerts with their progress handling.
 // Members used here and declared elsewhere in the class:
 //   private Handler mHandler
+//   private Timer mKeepAliveDialogTimer
 //   private RtmpLiveNative.OnYuvCallbackListener mYuvCallbackListener
 //   public void update_progress(int i, int cameraIndex)
 public class GoLiveFragment extends Fragment implements TimelineView.Callback,
@@ -154,6 +155,8 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback,
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        if (mKeepAliveDialogTimer != null)
+            mKeepAliveDialogTimer.cancel();
         super.onDestroy();
     }
 
