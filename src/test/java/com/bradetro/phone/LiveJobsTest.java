@@ -408,6 +408,114 @@ public class LiveJobsTest {
         LiveTestSupport.savePreset(name);
     }
 
+    /**
+     * A PTZ press while the event strip is settling after a drag (Hall): the press lowers the sound
+     * for the move and drops only a pending sound-back, so the strip's end of scrolling, due 2 s
+     * after the drag, is still due after the press.
+     */
+    @Test
+    public void ptzPressAfterStripDrag() throws Exception {
+        AppDriver app = new AppDriver("live-phone-ptz-strip");
+        LiveTestSupport.login(app);
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20006"), false));
+        assertTrue(awaitPlaying(page));
+        openPtzFirstTime(page);
+        tap(page.findViewById(R.id.ptzPanelcloser_v2));
+        AppDriver.settle();
+        View strip = page.findViewById(R.id.rv_event_list);
+        assertTrue(strip.isShown());
+        long t = android.os.SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        strip.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 60, 10, 0));
+        strip.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 60, 10, 0));
+        android.os.Handler handler = (android.os.Handler) field(live(page), "mHandler");
+        int scrollingEnd = (Integer) field(live(page), "ACTION_EVENT_SCROLLING_END");
+        assertTrue(handler.hasMessages(scrollingEnd));
+        tap(page.findViewById(R.id.ptzPanelopener));
+        tap(page.findViewById(R.id.layout_ptz_pan_v2));
+        assertTrue(handler.hasMessages(scrollingEnd));
+        AppDriver.settle();
+        LiveTestSupport.close(app, page);
+    }
+
+    /**
+     * A long live session on a battery camera (Garden, a Solo 3, here awake, relayed): once its live
+     * keep-alives are used up (about two minutes), each interval asks whether to keep watching and
+     * arms a 10 s watch of that prompt. The user cancels the prompt; the watch of the prompt before
+     * is cancelled when the next interval arms its own, and the last one when the page is left.
+     */
+    @Test
+    public void keepAliveWatch() throws Exception {
+        AppDriver app = new AppDriver("live-phone-keep-alive");
+        AppDriver.web().state().camera("20003").addProperty("alive", 1);
+        LiveTestSupport.login(app);
+        Activity page = app.start(LiveTestSupport.tileIntent(LiveTestSupport.camera("20003"), false));
+        for (int i = 0; i < 10 && !page.findViewById(R.id.ring_play_btn).isShown(); i++)
+            AppDriver.settle();
+        tap(page.findViewById(R.id.ring_play_btn));
+        // woken over MQTT first, it may take longer than a camera that is always on
+        for (int i = 0; i < 30 && !page.findViewById(R.id.layoutSnapshot).isEnabled(); i++)
+            AppDriver.settle();
+        assertTrue(page.findViewById(R.id.layoutSnapshot).isEnabled());
+        GoLiveFragment_2 live = live(page);
+        java.lang.reflect.Method interval = GoLiveFragment_2.class.getDeclaredMethod("keepWatchLiveFunc");
+        interval.setAccessible(true);
+        interval.invoke(live);
+        AppDriver.settle();
+        java.util.Timer first = (java.util.Timer) field(live, "mKeepAliveDialogTimer");
+        cancelKeepAlivePrompt(live);
+        interval.invoke(live);
+        AppDriver.settle();
+        java.util.Timer second = (java.util.Timer) field(live, "mKeepAliveDialogTimer");
+        assertTrue(cancelled(first));
+        assertFalse(cancelled(second));
+        cancelKeepAlivePrompt(live);
+        LiveTestSupport.close(app, page);
+        assertTrue(cancelled(second));
+    }
+
+    private static void cancelKeepAlivePrompt(GoLiveFragment_2 live) throws ReflectiveOperationException {
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        assertSame(field(live, "mKeepAliveDialog"), prompt);
+        assertTrue(prompt.isShowing());
+        tap(prompt.findViewById(R.id.btn_cancel));
+        assertFalse(prompt.isShowing());
+    }
+
+    /** Whether the timer takes no more tasks (it was cancelled); a task it takes is cancelled at once. */
+    private static boolean cancelled(java.util.Timer timer) {
+        java.util.TimerTask probe = new java.util.TimerTask() {
+            @Override
+            public void run() {
+            }
+        };
+        try {
+            timer.schedule(probe, 60_000);
+        } catch (IllegalStateException e) {
+            return true;
+        }
+        probe.cancel();
+        return false;
+    }
+
+    /**
+     * The video surface goes back (setOriginalSize) to the size it first measured, upright: measured
+     * again on its side before its surface comes (e.g. after the surface went in landscape), it
+     * still returns to the upright size.
+     */
+    @Test
+    public void videoSurfaceReturnsToUprightSize() {
+        com.bradetro.shared.widget.RtmpSurfaceView video = new com.bradetro.shared.widget.RtmpSurfaceView(LiveTestSupport.global());
+        video.setLayoutParams(new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+        video.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        assertEquals(270, video.getMeasuredHeight());
+        video.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST));
+        assertEquals(450, video.getMeasuredHeight());
+        video.setOriginalSize();
+        assertEquals(480, video.getLayoutParams().width);
+        assertEquals(270, video.getLayoutParams().height);
+    }
+
     /** PTZ presets (set, go), tour, human tracking, pan and speed reach the stand-in and show; a tour needs two presets. */
     @Test
     public void ptz() throws Exception {
