@@ -240,6 +240,8 @@ public class AddCameraFragment32 extends Fragment {
         super.onStop();
         if(mScannerView != null) {
             mScannerView.stopCamera();
+            // onStart adds a new scanner view each time, so this one leaves the frame.
+            ((ViewGroup) mView.findViewById(R.id.content_frame)).removeView(mScannerView);
         }
 
         stopTimer();
