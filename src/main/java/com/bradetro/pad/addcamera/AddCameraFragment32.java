@@ -427,8 +427,9 @@ public class AddCameraFragment32 extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == MY_CAMERA_REQUEST_CODE) {
-            // Only the first result is read, because exactly one permission is requested.
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Only the first result is read, because exactly one permission is requested. An
+            // interrupted request gives empty arrays and is taken as a denial.
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 havePermission = true;
                 initUiAndCamera();
             } else {
