@@ -43,6 +43,11 @@ public class AddBradeTroPreviewAdapter extends RecyclerView.Adapter<AddBradeTroP
     private HashMap<Integer, Timer> retryTimers = new HashMap<>();
 
     /**
+     * Failed preview loads per camera serial, kept across binds so that each reload adds to them.
+     */
+    private HashMap<String, int[]> failureCounts = new HashMap<>();
+
+    /**
      * Optional. While it is null, failures are neither counted nor shown.
      */
     private ImageLoadCallback imageLoadCallback;
@@ -52,7 +57,7 @@ public class AddBradeTroPreviewAdapter extends RecyclerView.Adapter<AddBradeTroP
     }
 
     /**
-     * Called for each of the first 19 failures counted by one preview load.
+     * Called for each of a camera's first 19 failed preview loads.
      */
     public interface ImageLoadCallback {
         void onImageLoadFailed();
@@ -203,9 +208,12 @@ public class AddBradeTroPreviewAdapter extends RecyclerView.Adapter<AddBradeTroP
         }
 
         private void loadImage(MyBradeTroListItem item) {
-            // Single-element array so the anonymous listener can update it. A new counter starts
-            // with every bind.
-            final int[] failureCount = {0};
+            // Single-element array so the anonymous listener can update it. The camera keeps its
+            // counter from one bind to the next, as each load fails at most once.
+            if (!failureCounts.containsKey(item.getSN())) {
+                failureCounts.put(item.getSN(), new int[]{0});
+            }
+            final int[] failureCount = failureCounts.get(item.getSN());
 
             Glide.with(mContext).load(item.getImageUrl()).listener(new RequestListener<Drawable>() {
                         @Override
