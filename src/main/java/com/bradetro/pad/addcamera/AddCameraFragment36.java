@@ -238,6 +238,10 @@ public class AddCameraFragment36 extends Fragment{
         mTestAPI.getInfoFromBaseStation(mBaseStationSn, new TestAPI.TestAPICallback<JSONArray>() {
             @Override
             public void onComplete(JSONArray response) {
+                // The pages are built with the activity, which is gone once the user has left.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 try{
                     for (int tmp = 0; tmp < response.length(); tmp++) {
