@@ -13,6 +13,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+
+import me.dm7.barcodescanner.core.CameraPreview;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -133,6 +136,28 @@ public final class AddCameraTestSupport {
                 n++;
         }
         return n;
+    }
+
+    /**
+     * The QR code page's scanner, once its camera has opened (at most about 10 s of app time): the
+     * one view in the page's frame, with the camera's picture on show in it.
+     */
+    public static View scanner(Activity add) throws Exception {
+        ViewGroup frame = add.findViewById(R.id.content_frame);
+        for (int i = 0; i < 10 && !showsCamera(frame.getChildAt(frame.getChildCount() - 1)); i++)
+            AppDriver.settle();
+        assertEquals("scanner views in the frame", 1, frame.getChildCount());
+        assertTrue("the scanner shows no camera", showsCamera(frame.getChildAt(0)));
+        return frame.getChildAt(0);
+    }
+
+    private static boolean showsCamera(View v) {
+        if (v instanceof CameraPreview)
+            return v.isShown();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (showsCamera(((ViewGroup) v).getChildAt(i)))
+                return true;
+        return false;
     }
 
     /**

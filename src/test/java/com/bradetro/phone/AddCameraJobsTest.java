@@ -348,6 +348,22 @@ public class AddCameraJobsTest {
     }
 
     /**
+     * The QR code page left for another app and come back to, twice: its scanner shows the camera
+     * again, one scanner in the page's frame.
+     */
+    @Test
+    public void scannerAfterReturn() throws Exception {
+        AppDriver app = new AppDriver(null);
+        Activity add = soloProSerialPage(app, CamsTestSupport.mainScreen(app));
+        AddCameraTestSupport.scanner(add);
+        for (int i = 0; i < 2; i++) {
+            app.cover(add);
+            app.uncover(add);
+            AddCameraTestSupport.scanner(add);
+        }
+    }
+
+    /**
      * A Solo Pro base station with two cameras, by its serial: the base station paired, its two
      * cameras shown with their state, Yes leads to naming them; one named, a time zone picked, both
      * registered with it.
