@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
@@ -39,6 +40,7 @@ import com.bradetro.pad.addcamera.AddCameraFragment45;
 import com.bradetro.pad.addcamera.AddCameraFragment46;
 import com.bradetro.pad.addcamera.AddCameraFragment48;
 import com.bradetro.pad.addcamera.AddCameraFragment49;
+import com.bradetro.pad.guide_permission.PadGuidePermissionCameraActivity;
 import com.bradetro.stubs.AppDriver;
 import com.bradetro.stubs.BleCameraStandIn;
 import com.bradetro.stubs.CameraApStandIn;
@@ -46,9 +48,11 @@ import com.bradetro.stubs.CameraApStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -387,6 +391,25 @@ public class AddCameraJobsTest {
             Thread.sleep(50);
         app.close(add);
         assertTrue(add.isDestroyed());
+    }
+
+    /**
+     * The camera permission not yet given, asked for by the QR code page, and the request broken off
+     * (the system answers with no result): taken as not given, the permission guide is opened and
+     * the page before shown.
+     */
+    @Test
+    public void cameraRequestBrokenOff() throws Exception {
+        AppDriver app = new AppDriver(null);
+        Activity main = CamsTestSupport.mainScreen(app);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Activity add = soloProSerialPage(app, main);
+        ShadowActivity.PermissionsRequest asked = shadowOf(add).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        add.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        AppDriver.settle();
+        awaitPage(add, AddCameraFragment31.class);
+        assertEquals(PadGuidePermissionCameraActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
