@@ -132,7 +132,7 @@ public class CameraScheduleNewFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private ScheduleAdapter adapter;
-    private List<CameraScheduelData> scheduleList;
+    private List<CameraScheduelData> scheduleList = new ArrayList<>();
     private CameraScheduelData mCameraScheduelresult;
     /**
      * Check state of "turn off all" when the widgets were set up, used to tell a real toggle from
@@ -158,9 +158,50 @@ public class CameraScheduleNewFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mGlobalApplication =(MyBradeTroGlobalVariable) getActivity().getApplicationContext();
+        // The arguments CameraScheduleFragment takes, by the same keys; without them every day stays
+        // unchecked and the window shows 0:0 to 0:0.
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            mData = bundle.getParcelableArrayList("map");
+            mVcaData = bundle.getParcelableArrayList("vcamap");
+            mVcaMode = bundle.getBoolean("vca", false);
+            mCid = bundle.getString("cid");
+            mUid = bundle.getString("uid");
+            mPid = bundle.getInt("pid");
+            mAlerts = bundle.getBoolean("alerts", false);
+        }
+        // The lists run Sunday first. A day with -1 in all four fields has no window; the last day
+        // with one gives the window shown, which is also the loaded window.
+        if (!mVcaMode && mData != null) {
+            for (int i = 0; i < mData.size(); i++) {
+                CameraConfigData.SimpleTimeData data = mData.get(i);
+                mWeekDayCheckBoxEnable[i] = !(data.getFromHours() == -1 && data.getFromMinutes() == -1 && data.getToHours() == -1 && data.getToMinutes() == -1);
+                if (mWeekDayCheckBoxEnable[i]) {
+                    mFromHour = data.getFromHours();
+                    mFromMinute = data.getFromMinutes();
+                    mToHour = data.getToHours();
+                    mToMinute = data.getToMinutes();
+                }
+            }
+        } else if (mVcaMode && mVcaData != null) {
+            for (int i = 0; i < mVcaData.size(); i++) {
+                VcaSettingItem.SimpleTimeData data = mVcaData.get(i);
+                mWeekDayCheckBoxEnable[i] = !(data.getFromHours() == -1 && data.getFromMinutes() == -1 && data.getToHours() == -1 && data.getToMinutes() == -1);
+                if (mWeekDayCheckBoxEnable[i]) {
+                    mFromHour = data.getFromHours();
+                    mFromMinute = data.getFromMinutes();
+                    mToHour = data.getToHours();
+                    mToMinute = data.getToMinutes();
+                }
+            }
+        }
+        initialFromHour = mFromHour;
+        initialFromMinute = mFromMinute;
+        initialToHour = mToHour;
+        initialToMinute = mToMinute;
 
-       // When the application holds no schedule data, scheduleList stays null and the adapter is
-       // built with that null list.
+       // When the application holds no schedule data, scheduleList stays empty and the adapter
+       // shows no rows.
        CameraScheduelData Data = mGlobalApplication.getCameraScheduelData();
         if (Data != null) {
             scheduleList = new ArrayList<>();
