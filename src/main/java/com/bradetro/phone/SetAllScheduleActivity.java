@@ -26,8 +26,8 @@ import com.bradetro.shared.application.MyBradeTroGlobalVariable;
 import java.util.Calendar;
 
 /**
- * Hosts CameraScheduleNewFragment with no arguments. The leave-warning flag lives in the
- * application object, so it is shared across screens.
+ * Hosts CameraScheduleNewFragment and hands it the launching intent's extras as its arguments. The
+ * leave-warning flag lives in the application object, so it is shared across screens.
  */
 public class SetAllScheduleActivity extends AppCompatActivity {
 	private TextView mTitle;
@@ -63,6 +63,7 @@ public class SetAllScheduleActivity extends AppCompatActivity {
         Fragment fragment;
 
         fragment = new CameraScheduleNewFragment();
+        fragment.setArguments(getIntent().getExtras());
 
         transaction.replace(R.id.fragment_container, fragment);
         transaction.commit(); 
