@@ -2764,9 +2764,9 @@ public class SetAlertSendingFragment extends Fragment
             public void onFocusChange(View v, boolean hasFocus) {
                 if(!hasFocus){
                     String getEditText = mTemperatureLowerEditText.getText().toString();
-                    // An empty field or a lone minus sign would make Float.valueOf throw, so the
-                    // stored value is shown again instead.
-                    if(getEditText.isEmpty()||getEditText.equals("-")){
+                    // An empty field, a lone minus sign or a lone point would make Float.valueOf
+                    // throw, so the stored value is shown again instead.
+                    if(getEditText.isEmpty()||getEditText.equals("-")||getEditText.equals(".")||getEditText.equals("-.")){
                         mTemperatureLowerEditText.setText(String.valueOf(mAlertTemperatureLowerValue));
                     }else{
                         float newTemperatureLower = Float.valueOf(getEditText);
@@ -2822,12 +2822,12 @@ public class SetAlertSendingFragment extends Fragment
             public void onFocusChange(View v, boolean hasFocus) {
                 if(!hasFocus){
                     String getEditText = mTemperatureHigherEditText.getText().toString();
-                    if(getEditText.isEmpty()||getEditText.equals("-")){
+                    if(getEditText.isEmpty()||getEditText.equals("-")||getEditText.equals(".")||getEditText.equals("-.")){
                         mTemperatureHigherEditText.setText(String.valueOf(mAlertTemperatureHigherValue));
                     }else{
-                        // Same commit rules as the lower field: an empty field or a lone minus
-                        // sign restores the stored value, and other input is clamped to the
-                        // current unit's limits.
+                        // Same commit rules as the lower field: an empty field, a lone minus sign
+                        // or a lone point restores the stored value, and other input is clamped to
+                        // the current unit's limits.
                         float newTemperatureHigher = Float.valueOf(getEditText);
                         if(mIsCelsius){
                             if(newTemperatureHigher>TEMPERATURE_C_MAX){
