@@ -190,7 +190,8 @@ public class SettingsJobsTest {
      * The camera schedule, once turned on, opens the schedule page; a window picked on the
      * time dialog (21:30 to 06:15) for Monday, Wednesday and Friday is saved to the stand-in and
      * shown again, on just those days, when the page is opened anew. Wednesday unticked and the end
-     * moved to 07:05 leaves Wednesday with no window, shown unticked on the page opened anew.
+     * moved to 07:05 leaves Wednesday with no window, shown unticked on the page opened anew. The
+     * all-schedules page, given the same extras, shows and saves the same schedule.
      */
     @Test
     public void schedules() throws Exception {
@@ -251,6 +252,19 @@ public class SettingsJobsTest {
         schedule = app.start(app.nextStarted());
         assertEquals("21:30-7:5", SettingsTestSupport.window(schedule));
         assertEquals("mon fri", SettingsTestSupport.days(schedule));
+
+        // The all-schedules page, started with the schedule page's extras, shows the same window
+        // and days; Sunday ticked there is saved to the camera.
+        Activity all = app.start(new Intent(schedule.getIntent()).setClass(schedule, SetAllScheduleActivity.class));
+        app.close(schedule);
+        assertEquals("21:30-7:5", SettingsTestSupport.window(all));
+        assertEquals("mon fri", SettingsTestSupport.days(all));
+        tap(all.findViewById(R.id.set_schedule_sun_checkbox));
+        tap(all.findViewById(R.id.set_schedule_done_btn));
+        for (int i = 0; i < 5 && !all.isFinishing(); i++)
+            AppDriver.settle();
+        assertEquals("2130-0705,", SettingsTestSupport.day("20001", "schedule_sun"));
+        assertEquals("2130-0705,", SettingsTestSupport.day("20001", "schedule_mon"));
     }
 
     /**
