@@ -372,7 +372,7 @@ public class AlertJobsTest {
     /**
      * For a BabyCam Pro: on its alert settings, which open in °C as the camera's config serves
      * the unit, the temperature unit changed beside the higher field (each box keeps its value) and
-     * bounds typed in °F, saved with Done: the page reopened from the settings page shows the same
+     * bounds typed in °F (a lone point typed first gives a box back its value), saved with Done: the page reopened from the settings page shows the same
      * bounds and unit. Its 16 x 10 dangerous zone, turned on, a corner of the zone over
      * the snapshot dragged (leaving unsaved asks first), saved with setDangerousZone.
      */
@@ -391,7 +391,15 @@ public class AlertJobsTest {
         AlertTestSupport.pick(unit, 1);
         assertEquals("0.0", lower.getText().toString());
         assertEquals("50.0", higher.getText().toString());
+        // A lone point, or "-.", left in a box gives it back its value.
         lower.requestFocus();
+        lower.setText(".");
+        higher.requestFocus();
+        higher.setText("-.");
+        lower.requestFocus();
+        AppDriver.settle();
+        assertEquals("0.0", lower.getText().toString());
+        assertEquals("50.0", higher.getText().toString());
         lower.setText("68");
         higher.requestFocus();
         AppDriver.settle();
