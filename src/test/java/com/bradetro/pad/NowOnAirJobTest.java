@@ -89,16 +89,9 @@ public class NowOnAirJobTest {
 
     @Test
     public void loadMoreThanOneLoad() throws Exception {
-        // 31 public cameras: Nursery, the three of the seed and 27 more
-        System.setProperty("bradetro.web.seed.cameras", CamsTestSupport.seedWithMore(27));
-        newProcess();
         try {
-            AppDriver app = new AppDriver(null);
-            Activity main = CamsTestSupport.mainScreen(app);
-            main.findViewById(R.id.menuItemNowOnAir).performClick();
-            CamsTestSupport.settle(2);
-            CamsTestSupport.inDialog(R.id.btn_done).performClick();
-            CamsTestSupport.settle(1);
+            // 31 public cameras: Nursery, the three of the seed and 27 more
+            Activity main = nowOnAirWithMore(27);
 
             // the first load (27 cameras and the plan card) fills seven pages; the last loads the rest
             lastPage(main);
@@ -125,16 +118,9 @@ public class NowOnAirJobTest {
 
     @Test
     public void loadMoreAfterOneMoreWentLive() throws Exception {
-        // 55 public cameras: Nursery, the three of the seed and 51 more
-        System.setProperty("bradetro.web.seed.cameras", CamsTestSupport.seedWithMore(51));
-        newProcess();
         try {
-            AppDriver app = new AppDriver(null);
-            Activity main = CamsTestSupport.mainScreen(app);
-            main.findViewById(R.id.menuItemNowOnAir).performClick();
-            CamsTestSupport.settle(2);
-            CamsTestSupport.inDialog(R.id.btn_done).performClick();
-            CamsTestSupport.settle(1);
+            // 55 public cameras: Nursery, the three of the seed and 51 more
+            Activity main = nowOnAirWithMore(51);
 
             // one goes live ahead of them after the first load: the next batch is full but brings
             // one camera already listed, and the last page after it still loads the rest
@@ -148,6 +134,21 @@ public class NowOnAirJobTest {
             System.clearProperty("bradetro.web.seed.cameras");
             newProcess();
         }
+    }
+
+    /**
+     * The Now On Air page, its plan dialog closed, with {@code more} live cameras besides the seed's;
+     * the caller clears the seed setting.
+     */
+    private static Activity nowOnAirWithMore(int more) throws Exception {
+        System.setProperty("bradetro.web.seed.cameras", CamsTestSupport.seedWithMore(more));
+        newProcess();
+        Activity main = CamsTestSupport.mainScreen(new AppDriver(null));
+        main.findViewById(R.id.menuItemNowOnAir).performClick();
+        CamsTestSupport.settle(2);
+        CamsTestSupport.inDialog(R.id.btn_done).performClick();
+        CamsTestSupport.settle(1);
+        return main;
     }
 
     /** As in a new process: the class's statics outlive a test's app. */

@@ -91,15 +91,9 @@ public class NowOnAirJobTest {
 
     @Test
     public void loadMoreThanOneLoad() throws Exception {
-        // 25 public cameras: Nursery, the three of the seed and 21 more
-        System.setProperty("bradetro.web.seed.cameras", CamsTestSupport.seedWithMore(21));
         try {
-            AppDriver app = new AppDriver(null);
-            Activity main = CamsTestSupport.mainScreen(app);
-            main.findViewById(R.id.bottom_menu_noa).performClick();
-            CamsTestSupport.settle(2);
-            CamsTestSupport.inDialog(R.id.btn_done).performClick();
-            CamsTestSupport.settle(1);
+            // 25 public cameras: Nursery, the three of the seed and 21 more
+            Activity main = nowOnAirWithMore(21);
 
             // the first load brings 20 and the plan card; scrolling down loads the rest
             assertNotNull(tile(main, "Live 17"));
@@ -119,15 +113,9 @@ public class NowOnAirJobTest {
 
     @Test
     public void loadMoreAfterOneMoreWentLive() throws Exception {
-        // 40 public cameras: Nursery, the three of the seed and 36 more
-        System.setProperty("bradetro.web.seed.cameras", CamsTestSupport.seedWithMore(36));
         try {
-            AppDriver app = new AppDriver(null);
-            Activity main = CamsTestSupport.mainScreen(app);
-            main.findViewById(R.id.bottom_menu_noa).performClick();
-            CamsTestSupport.settle(2);
-            CamsTestSupport.inDialog(R.id.btn_done).performClick();
-            CamsTestSupport.settle(1);
+            // 40 public cameras: Nursery, the three of the seed and 36 more
+            Activity main = nowOnAirWithMore(36);
 
             // one goes live ahead of them after the first load: the next page is full but brings
             // one camera already listed, and scrolling on still loads the rest
@@ -136,5 +124,19 @@ public class NowOnAirJobTest {
         } finally {
             System.clearProperty("bradetro.web.seed.cameras");
         }
+    }
+
+    /**
+     * The Now On Air page, its plan dialog closed, with {@code more} live cameras besides the seed's;
+     * the caller clears the seed setting.
+     */
+    private static Activity nowOnAirWithMore(int more) throws Exception {
+        System.setProperty("bradetro.web.seed.cameras", CamsTestSupport.seedWithMore(more));
+        Activity main = CamsTestSupport.mainScreen(new AppDriver(null));
+        main.findViewById(R.id.bottom_menu_noa).performClick();
+        CamsTestSupport.settle(2);
+        CamsTestSupport.inDialog(R.id.btn_done).performClick();
+        CamsTestSupport.settle(1);
+        return main;
     }
 }
