@@ -162,7 +162,7 @@ public class TimelineJobsTest {
         assertNotNull(asked);
         // The timeline's own timer asks once it fires, its clock moved on by the seconds it waited.
         assertTrue(asked + " is not the time picked (" + shown + ")", asked >= shown && asked < shown + 60);
-        long at = pageTime(page, shown);
+        long at = pageTime(page, shown, shown + 60);
         assertTrue(at + " is not the time picked (" + shown + ")", at >= shown && at < shown + 60);
         app.picture(page);
 
@@ -174,7 +174,7 @@ public class TimelineJobsTest {
             settle(1);
         assertEquals("Live", status(page));
         assertNull(EventEndpoints.playbackAsked.get("20001"));
-        at = pageTime(page, shown);
+        at = pageTime(page, shown, Long.MAX_VALUE);
         assertTrue(at + " is not the time shown (" + shown + ")", at >= shown && at <= System.currentTimeMillis() / 1000);
 
         page.findViewById(R.id.layout30s).performClick();
@@ -250,13 +250,17 @@ public class TimelineJobsTest {
                 + ((TextView) search.findViewById(R.id.text_time)).getText()).getTime() / 1000;
     }
 
-    /** The time (seconds) the page shows over the video, read on the camera's clock, once it is the second given or later. */
-    private static long pageTime(Activity page, long from) throws Exception {
+    /**
+     * The time (seconds) the page shows over the video, read on the camera's clock, once it lies
+     * from the second given to before the bound (until the page has the stream's reply it still
+     * shows the time it played before).
+     */
+    private static long pageTime(Activity page, long from, long to) throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy, HH:mm:ss", Locale.getDefault());
         format.setTimeZone(CAMERA);
         TextView top = page.findViewById(R.id.textDataViewTop);
         long at = format.parse(top.getText().toString()).getTime() / 1000;
-        for (int i = 0; i < 10 && at < from; i++) {
+        for (int i = 0; i < 10 && (at < from || at >= to); i++) {
             settle(1);
             at = format.parse(top.getText().toString()).getTime() / 1000;
         }
