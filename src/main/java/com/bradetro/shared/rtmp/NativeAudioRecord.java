@@ -220,19 +220,12 @@ public class NativeAudioRecord {
                             soundTouch.putBytes(soundTouchBuffer);
 
                             int len = 0;
-                            // Drains SoundTouch until it returns 0. Only chunks of exactly 1024
-                            // bytes (old doorbell) or 320 bytes are sent, and other lengths are
-                            // dropped.
+                            // Drains SoundTouch until it returns 0. Each chunk is sent at the
+                            // length SoundTouch hands back, up to the buffer's size.
                             do {
                                 len = soundTouch.getBytes(soundTouchBuffer);
-                                if(RtmpLiveNative.isOldDoorbellVer() ==  1) {
-                                    if(len == 1024)
-                                        sendProcessedAudio(soundTouchBuffer, len);
-                                }else
-                                {
-                                    if(len == 320) {
-                                        sendProcessedAudio(soundTouchBuffer, len);
-                                    }
+                                if(len > 0) {
+                                    sendProcessedAudio(soundTouchBuffer, len);
                                 }
                             } while (len != 0);
 
