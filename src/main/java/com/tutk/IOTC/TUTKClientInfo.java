@@ -10,7 +10,7 @@ import com.bradetro.shared.DBLog;
 /**
  * Static wrapper around the IOTC and AV client calls. All connection state lives in static fields,
  * so there is only one session and one AV channel at a time. Each operation calls stopConnect
- * before it takes over those fields.
+ * and waits for the operation it cancelled to end before it takes over those fields.
  */
 public class TUTKClientInfo
 {
@@ -342,6 +342,30 @@ public class TUTKClientInfo
             DBLog.d(TAG, "IOTC_Connect_Stop_BySID Finish mSid: " + mSid);
         }
     }
+    /**
+     * The worker of the operation that started last.
+     */
+    private static Thread mWorker;
+    /**
+     * Called by each operation right after its stopConnect: waits for the earlier operation's
+     * worker, which that stopConnect cancelled, to release the shared handles, then clears the
+     * flag so this operation's own wake-up is not cancelled.
+     */
+    private static void takeOver() {
+        Thread previous;
+        synchronized (TUTKClientInfo.class) {
+            previous = mWorker;
+            mWorker = Thread.currentThread();
+        }
+        if (previous != null) {
+            try {
+                previous.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        mIsExit = false;
+    }
     public void setOnTutkEventListener(OnTutkEventListener listener) {
 
         mlistener = listener;
@@ -365,10 +389,11 @@ public class TUTKClientInfo
 
                     @Override
                     public void run() {
-                        // Cancel any earlier operation before taking over the shared handles. Then
-                        // clear the flag so this operation's own wake-up is not cancelled.
+                        // Cancel any earlier operation, and wait for it to end before taking over
+                        // the shared handles. Then clear the flag so this operation's own wake-up
+                        // is not cancelled.
                         stopConnect();
-                        mIsExit = false;
+                        takeOver();
 
                         DBLog.e(TAG, "JACKDEBUG setLedEnabled start");
                         mWakeupCounter = 0;
@@ -464,7 +489,7 @@ public class TUTKClientInfo
                     @Override
                     public void run() {
                         stopConnect();
-                        mIsExit = false;
+                        takeOver();
 
                         DBLog.e(TAG, "JACKDEBUG setHdEnabled start");
                         mWakeupCounter = 0;
@@ -539,7 +564,7 @@ public class TUTKClientInfo
                     @Override
                     public void run() {
                         stopConnect();
-                        mIsExit = false;
+                        takeOver();
 
                         mWakeupCounter = 0;
 
@@ -615,7 +640,7 @@ public class TUTKClientInfo
                     @Override
                     public void run() {
                         stopConnect();
-                        mIsExit = false;
+                        takeOver();
                         mWakeupCounter = 0;
 
                         AVAPIs.avInitialize(3);
@@ -716,7 +741,7 @@ public class TUTKClientInfo
                     @Override
                     public void run() {
                         stopConnect();
-                        mIsExit = false;
+                        takeOver();
                         mWakeupCounter = 0;
 
                         AVAPIs.avInitialize(3);
@@ -800,7 +825,7 @@ public class TUTKClientInfo
                     @Override
                     public void run() {
                         stopConnect();
-                        mIsExit = false;
+                        takeOver();
                         mWakeupCounter = 0;
 
                         AVAPIs.avInitialize(3);
@@ -884,7 +909,7 @@ public class TUTKClientInfo
                     @Override
                     public void run() {
                         stopConnect();
-                        mIsExit = false;
+                        takeOver();
                         mWakeupCounter = 0;
                         AVAPIs.avInitialize(3);
                         mAvIndex = -1;
@@ -957,7 +982,7 @@ public class TUTKClientInfo
                     @Override
                     public void run() {
                         stopConnect();
-                        mIsExit = false;
+                        takeOver();
                         mWakeupCounter = 0;
 
                         AVAPIs.avInitialize(3);
@@ -1031,7 +1056,7 @@ public class TUTKClientInfo
                     @Override
                     public void run() {
                         stopConnect();
-                        mIsExit = false;
+                        takeOver();
                         mWakeupCounter = 0;
 
                         AVAPIs.avInitialize(3);
@@ -1105,7 +1130,7 @@ public class TUTKClientInfo
                     @Override
                     public void run() {
                         stopConnect();
-                        mIsExit = false;
+                        takeOver();
                         mWakeupCounter = 0;
 
                         AVAPIs.avInitialize(3);
@@ -1180,7 +1205,7 @@ public class TUTKClientInfo
                     @Override
                     public void run() {
                         stopConnect();
-                        mIsExit = false;
+                        takeOver();
                         mWakeupCounter = 0;
 
                         AVAPIs.avInitialize(3);
@@ -1252,7 +1277,7 @@ public class TUTKClientInfo
                     @Override
                     public void run() {
                         stopConnect();
-                        mIsExit = false;
+                        takeOver();
                         mWakeupCounter = 0;
 
                         AVAPIs.avInitialize(3);
@@ -1322,7 +1347,7 @@ public class TUTKClientInfo
                     @Override
                     public void run() {
                         stopConnect();
-                        mIsExit = false;
+                        takeOver();
                         mWakeupCounter = 0;
 
                         AVAPIs.avInitialize(3);
@@ -1421,7 +1446,7 @@ public class TUTKClientInfo
 
                         TutkSettingData settingData = new TutkSettingData();
                         stopConnect();
-                        mIsExit = false;
+                        takeOver();
 
                         mWakeupCounter = 0;
 
