@@ -830,15 +830,17 @@ public class MomentsListFragment extends Fragment {
         babyMomentsViewModel.getEdittedName().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String name) {
-                // mName must already be non-null. When the name changes, the list is hidden and
-                // the no-film placeholder with the new name is shown.
+                // mName must already be non-null. When the name changes, the no-film placeholder
+                // takes the new name, and it replaces the list only while no moments are listed.
                 if (!mName.equals(name)) {
                     mName = name;
                     String floorName = getString(R.string.Settings_Video_Diary_No_Film_1) + " " + String.format(MomentsListFragment.this.getResources().getString(R.string.Settings_Video_Diary_No_Film_2), mName);
                     mTextNoFilm.setText(floorName);
-                    mMoreList.setVisibility(View.GONE);
-                    mImgNoFilm.setVisibility(View.VISIBLE);
-                    mTextNoFilm.setVisibility(View.VISIBLE);
+                    if (mVideoList == null || mVideoList.length() == 0) {
+                        mMoreList.setVisibility(View.GONE);
+                        mImgNoFilm.setVisibility(View.VISIBLE);
+                        mTextNoFilm.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         });

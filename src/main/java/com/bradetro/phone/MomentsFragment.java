@@ -556,8 +556,8 @@ public class MomentsFragment extends Fragment {
             @Override
             public void onChanged(@Nullable Integer value) {
                 // Auto-unboxing means a null value would throw here. Setting the flag back to 0
-                // makes this run once per edit. It always hides the list and shows the no-film
-                // view, whatever the list holds.
+                // makes this run once per edit. The no-film view takes the new name, and it
+                // replaces the list only while no moments are listed.
                 if (value == 1) {
                     ((IpCamFragmentActivity) getActivity()).getBabyMomentsViewModel().setIsEditted(0);
                     mName = ((IpCamFragmentActivity) getActivity()).getBabyName();
@@ -565,14 +565,16 @@ public class MomentsFragment extends Fragment {
                     str += " ";
                     str += String.format(getResources().getString(R.string.Settings_Video_Diary_No_Film_2), mName);
                     mTextNoFilm.setText(str);
-                    mMoreList.setVisibility(View.GONE);
+                    if (mVideoList == null || mVideoList.length() == 0) {
+                        mMoreList.setVisibility(View.GONE);
 
-                    if(mBradetroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_BABYCAM || mBradetroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_BABYCAM_PRO)
-                        mImgNoFilm.setImageResource(R.drawable.img_face_cover_moments);
-                    else
-                        mImgNoFilm.setImageResource(R.drawable.img_pet_moments);
-                    mImgNoFilm.setVisibility(View.VISIBLE);
-                    mTextNoFilm.setVisibility(View.VISIBLE);
+                        if(mBradetroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_BABYCAM || mBradetroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_BABYCAM_PRO)
+                            mImgNoFilm.setImageResource(R.drawable.img_face_cover_moments);
+                        else
+                            mImgNoFilm.setImageResource(R.drawable.img_pet_moments);
+                        mImgNoFilm.setVisibility(View.VISIBLE);
+                        mTextNoFilm.setVisibility(View.VISIBLE);
+                    }
                 }
             }
 
