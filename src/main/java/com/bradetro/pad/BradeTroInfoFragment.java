@@ -833,7 +833,7 @@ public class BradeTroInfoFragment extends Fragment {
 
         // Traditional Chinese and Japanese texts are joined with no spaces. Other languages get a
         // space on each side of the linking word and before the ending.
-        if(!mLanguage.equals("tc") && !mLanguage.equals("ja")){
+        if(!mLanguage.equals("tc") && !mLanguage.equals("jp")){
             text1 += " ";
             text3 = " " + text3 + " ";
             text5 = " " + text5;

@@ -873,19 +873,19 @@ public class BradeTroInfoFragment extends Fragment {
                 mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_ECO &&
                 mBradeTroType != MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_PRO) {
                 String text1 = getString(R.string.MyAccount_Press_Here_Start);
-                // For "tc" and "ja" the pieces are joined with no separating spaces. Other
+                // For "tc" and "jp" the pieces are joined with no separating spaces. Other
                 // languages get spaces around the linked words.
-                if(!mLanguage.equals("tc") && !mLanguage.equals("ja")) {
+                if(!mLanguage.equals("tc") && !mLanguage.equals("jp")) {
                     text1 = getString(R.string.MyAccount_Press_Here_Start) + " ";
                 }
                 String text2 = getString(R.string.MyAccount_Press_Here_Video);
                 String text3 = getString(R.string.MyAccount_Press_Here_And);
-                if(!mLanguage.equals("tc") && !mLanguage.equals("ja")) {
+                if(!mLanguage.equals("tc") && !mLanguage.equals("jp")) {
                     text3 = " " + getString(R.string.MyAccount_Press_Here_And) + " ";
                 }
                 String text6 = getString(R.string.MyAccount_Press_Here_Audio);
                 String text7 = getString(R.string.MyAccount_Press_Here_End);
-                if(!mLanguage.equals("tc") && !mLanguage.equals("ja")) {
+                if(!mLanguage.equals("tc") && !mLanguage.equals("jp")) {
                     text7 = " " + getString(R.string.MyAccount_Press_Here_End);
                 }
                 // The linked words are located by offsets into the joined string, so start and end
@@ -949,12 +949,12 @@ public class BradeTroInfoFragment extends Fragment {
                 mTextNoServices.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
                 String text1 = getString(R.string.MyAccount_Press_Here_Start);
-                if(!mLanguage.equals("tc") && !mLanguage.equals("ja")) {
+                if(!mLanguage.equals("tc") && !mLanguage.equals("jp")) {
                     text1 = getString(R.string.MyAccount_Press_Here_Start) + " ";
                 }
                 String text2 = getString(R.string.MyAccount_Press_Here_Video);
                 String text3 = getString(R.string.MyAccount_Press_Here_End);
-                if(!mLanguage.equals("tc") && !mLanguage.equals("ja")) {
+                if(!mLanguage.equals("tc") && !mLanguage.equals("jp")) {
                     text3 = " " + getString(R.string.MyAccount_Press_Here_End);
                 }
                 String str = text1 + text2 + text3;
