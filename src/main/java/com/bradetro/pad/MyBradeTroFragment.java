@@ -2559,8 +2559,8 @@ public class MyBradeTroFragment extends Fragment {
      * before closeActivity.
      */
     private void checkPwChange() {
-        // This needs an attached activity.
-        SharedPreferences preferences = getActivity().getSharedPreferences("Logout", Context.MODE_PRIVATE);
+        boolean attached = getActivity() != null;
+        SharedPreferences preferences = mGlobalApplication.getSharedPreferences("Logout", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("logout", true);
         editor.remove("account");
@@ -2568,17 +2568,22 @@ public class MyBradeTroFragment extends Fragment {
         editor.remove("hash");
         editor.remove("hash_fcm");
         editor.apply();
-        LoginSharedPreferences.init(getActivity());
+        LoginSharedPreferences.init(mGlobalApplication);
         LoginSharedPreferences.editString("account", "");
         LoginSharedPreferences.editString("password", "");
         LoginSharedPreferences.editString("hash", "");
         LoginSharedPreferences.editString("hash_fcm", "");
         mGlobalApplication.setMyBradeTroListLoagingTime(0);
         mGlobalApplication.getMyBradeTroList_Show().clear();
-        Intent intent = new Intent(getActivity(), LoginActivity.class);
+        Intent intent = new Intent(mGlobalApplication, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("RESULT_CODE_RELOGIN", true);
-        startActivity(intent);
+        if (attached) {
+            startActivity(intent);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mGlobalApplication.startActivity(intent);
+        }
         MyBradeTroGlobalVariable.closeActivity();
     }
 

@@ -2870,7 +2870,8 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
      * with CLEAR_TOP and a relogin flag.
      */
     private void checkPwChange() {
-        SharedPreferences settings = getActivity().getSharedPreferences("Logout", Context.MODE_PRIVATE);
+        boolean attached = getActivity() != null;
+        SharedPreferences settings = mGlobalApplication.getSharedPreferences("Logout", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("logout", true);
         editor.remove("account");
@@ -2879,7 +2880,7 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
         editor.remove("hash_fcm");
         editor.apply();
 
-        LoginSharedPreferences.init(getActivity());
+        LoginSharedPreferences.init(mGlobalApplication);
         LoginSharedPreferences.editString("account", "");
         LoginSharedPreferences.editString("password", "");
         LoginSharedPreferences.editString("hash", "");
@@ -2889,10 +2890,15 @@ public class MyBradeTroFragment extends Fragment implements MyBradeTroRecyclerVi
         // Clears the cached list so the next session never shows the previous account's cameras.
         mGlobalApplication.getMyBradeTroList_Show().clear();
 
-        Intent intent_login = new Intent(getActivity(), LoginActivity.class);
+        Intent intent_login = new Intent(mGlobalApplication, LoginActivity.class);
         intent_login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent_login.putExtra("RESULT_CODE_RELOGIN", true);
-        startActivity(intent_login);
+        if (attached) {
+            startActivity(intent_login);
+        } else {
+            intent_login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mGlobalApplication.startActivity(intent_login);
+        }
         MyBradeTroGlobalVariable.closeActivity();
     }
 
