@@ -108,7 +108,7 @@ public class MomentsJobsTest {
      * typed and the ages from that day, and marks the messages read; a moment plays in the player
      * and is marked seen, turns to its landscape layout by the full-screen button and back by that layout's
      * exit; the third birthday's milestone messages ("before 3 years", "3 years")
-     * show their texts.
+     * show their texts; a new name saved in the sheet then leaves the moments listed.
      */
     @Test
     public void moments() throws Exception {
@@ -243,6 +243,18 @@ public class MomentsJobsTest {
             tap(played.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.moments_player_item_all));
             AppDriver.settle();
             assertTrue(EventEndpoints.playbackAsked.containsKey(NURSERY));
+
+            // a new name saved in the toolbar's sheet leaves the listed moments shown
+            app.close(player);
+            tap(page.findViewById(R.id.baby_edit_button));
+            AppDriver.settle();
+            ((EditText) CamsTestSupport.inDialog(R.id.dialog_baby_edit_edit_name)).setText("Zoé Marlow-Reyes");
+            tap(CamsTestSupport.inDialog(R.id.dialog_baby_edit_btn_save));
+            tap(CamsTestSupport.inDialog(R.id.dialog_baby_edit_save_btn_save));
+            AppDriver.settle();
+            assertEquals(page.getString(R.string.Video_Diary_Title, "Zoé Marlow-Reyes"), ((TextView) page.findViewById(R.id.toolbar_title_new)).getText().toString());
+            assertTrue(list.isShown());
+            assertFalse(page.findViewById(R.id.fragment_moments_text_no_film).isShown());
         } finally {
             MomentEndpoints.of(AppDriver.web()).remove(SN, "m104-b3");
             MomentEndpoints.of(AppDriver.web()).remove(SN, "m104-a3");
