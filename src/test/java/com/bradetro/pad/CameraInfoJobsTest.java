@@ -132,4 +132,21 @@ public class CameraInfoJobsTest {
         tap(reloaded.findViewById(R.id.btn_bradetro_changeplan));
         assertFalse(dialog().findViewById(R.id.pad_unsubscribe_services).isShown());
     }
+
+    /** With the account's language Japanese ("jp"), the note on adding services joins its words without spaces. */
+    @Test
+    public void japaneseServicesNoteHasNoSpaces() throws Exception {
+        AppDriver app = new AppDriver("caminfo-tablet-jp");
+        WebStandIn web = AppDriver.web();
+        String lang = web.state().account(UID).get("lang").getAsString();
+        web.state().account(UID).addProperty("lang", "jp");
+        try {
+            Activity main = MyAccountTestSupport.login(app);
+            Activity account = PlanTestSupport.openFromDrawer(app, main, R.id.menuItemMyAccount);
+            View camera = cameraInfo(account, MyAccountInfoFragment.class, "Garden");
+            assertEquals("TapVideo AIandAudio AIto see the services you can add.", text(camera, R.id.text_no_service_object));
+        } finally {
+            web.state().account(UID).addProperty("lang", lang);
+        }
+    }
 }
