@@ -290,15 +290,15 @@ public class SetVcaAiEditFragment extends Fragment {
         // also fires its listener and sends "vca_detail" once.
         try {
             JSONObject jsonObj = new JSONObject(mVcaData);
-            // getString throws when a key is missing, which selects the indoor and horizontal
-            // defaults in the catch.
+            // getString throws when sceneType is missing, which selects the indoor and horizontal
+            // defaults in the catch; a missing cameraView alone reads as horizontal.
             if (jsonObj.getString("sceneType").equals("indoor")) {
                 mRgEnv.check(R.id.rb_env_indoor);
             } else {
                 mRgEnv.check(R.id.rb_env_outdoor);
             }
 
-            String strCameraView = jsonObj.getString("cameraView");
+            String strCameraView = jsonObj.optString("cameraView", "horizontal");
             if (strCameraView.equals("horizontal")) {
                 mRgAngle.check(R.id.rb_angle_horizontal);
             } else if (strCameraView.equals("vertical")) {
