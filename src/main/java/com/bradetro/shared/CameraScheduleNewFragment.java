@@ -395,15 +395,14 @@ public class CameraScheduleNewFragment extends Fragment {
                             @Override
                             public void onComplete(final String response) {
                                 showProgressDialog(false);
-                                // The success toast and the settings-changed flag depend on the
-                                // exact string "true", but the warning is cleared and the activity
-                                // closes on any completed response.
+                                // Only the exact string "true" is a save: "false" comes after
+                                // onFail, which has shown the error and keeps the page open.
                                 if (response.equals("true")) {
                                     mGlobalApplication.setChangeSetting_setting_page(true);
                                     showToast(R.string.Settings_Save_Succeed);
+                                    mGlobalApplication.setLeavingWarning(false);
+                                    getActivity().finish();
                                 }
-                                mGlobalApplication.setLeavingWarning(false);
-                                getActivity().finish();
                             }
 
                             // On failure the activity stays open and the leaving warning is kept,
