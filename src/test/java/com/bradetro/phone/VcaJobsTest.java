@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +37,8 @@ public class VcaJobsTest {
 
     /**
      * The Video AI settings show the camera's AI kinds; a switch and a kind's alert settings
-     * are sent and shown again on return; a fall refresh of an offline camera is refused.
+     * are sent and shown again on return; a kind stored outdoors with no camera view opens
+     * outdoors and is sent so; a fall refresh of an offline camera is refused.
      */
     @Test
     public void videoAiSettings() throws Exception {
@@ -85,6 +87,15 @@ public class VcaJobsTest {
         Activity again = app.start(vca.getIntent());
         assertTrue(VcaTestSupport.awaitShown(again, R.id.layout_vehicle_detection));
         assertTrue(((CheckBox) again.findViewById(R.id.checkbox_vehicle_detection)).isChecked());
+        // a kind stored outdoors with no camera view opens outdoors and stays so
+        VcaTestSupport.tap(again, R.id.enter_vehicle_detection);
+        Activity vehicle = app.follow(again);
+        VcaTestSupport.tap(vehicle, R.id.enter_ai_parameter);
+        Activity vehicleAi = app.follow(vehicle);
+        assertTrue(((RadioButton) vehicleAi.findViewById(R.id.rb_env_outdoor)).isChecked());
+        assertTrue(web.kind("20001", "14").get("vca_detail").getAsString().contains("\"sceneType\":\"outdoor\""));
+        app.close(vehicleAi);
+        app.close(vehicle);
 
         VcaTestSupport.tap(again, R.id.enter_fall_detection);
         Activity fall = app.follow(again);
