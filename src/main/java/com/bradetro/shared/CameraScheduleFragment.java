@@ -428,8 +428,8 @@ public class  CameraScheduleFragment extends Fragment {
                             valueList.add(mWeekDayCheckBox[i].isChecked() ? simpleTimeData.toString() : "");
                         }
 
-                        // On completion the activity finishes whether or not the result is "true",
-                        // but only "true" flags the settings page as changed. On failure the
+                        // Only the result "true" is a save: it flags the settings page as changed
+                        // and finishes the activity. "false" comes after onFail, and on failure the
                         // screen stays open and the warning flag is kept.
                         mTestAPI.setCameraConfig(mAlerts, mCid, keyList, valueList, new TestAPI.TestAPICallback<String>() {
                             @Override
@@ -438,9 +438,9 @@ public class  CameraScheduleFragment extends Fragment {
                                 if(isSuccess.equals("true")) {
                                     mGlobalApplication.setChangeSetting_setting_page(true);
                                     showToast(R.string.Settings_Save_Succeed);
+                                    mGlobalApplication.setLeavingWarning(false);
+                                    getActivity().finish();
                                 }
-                                mGlobalApplication.setLeavingWarning(false);
-                                getActivity().finish();
                             }
 
                             @Override
