@@ -6353,7 +6353,7 @@ public class GoLiveFragment_2 extends Fragment implements TimelineView_13_v2.Cal
                 mTestAPI.playbackRtmpUrl2(mUid, mCid, mReplayStartTime, host, new TestAPI.TestAPICallback<PlaybackItem>() {
                     @Override
                     public void onComplete(PlaybackItem data) {
-                        if (!isAdded()) {
+                        if (!isAdded() || mPlayMode != PLAY_MODE_REPLAY) {
                             return;
                         }
                         if (data != null) {
