@@ -698,6 +698,9 @@ public class GoLiveFragment extends Fragment implements TimelineView.Callback, R
                     mTestAPI.playbackRtmpUrl(mUid, mCid, mReplayTime, new TestAPI.TestAPICallback<PlaybackItem>() {
                         @Override
                         public void onComplete(PlaybackItem playbackItem) {
+                            if (!isAdded() || mPlayMode != 3) {
+                                return;
+                            }
                             if (playbackItem != null) {
                                 if (mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_PRO || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_PRO ||
                                         mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_RING_2 || mBradeTroType == MyBradeTroGlobalVariable.BRADETRO_TYPE.BRADETRO_SOLO_2) {
