@@ -311,6 +311,33 @@ public class TimelineJobsTest {
         settle(1);
     }
 
+    /**
+     * Go live tapped while the replay's stream is still being asked for (the web's answers held
+     * until then): the stream's answer that comes after it leaves the page live, and the
+     * recording's stream is not moved to the replay's second.
+     */
+    @Test
+    public void goLiveBeforeTheReplayAnswers() throws Exception {
+        app = new AppDriver("timeline-phone-golive");
+        page = livePage(app);
+        EventEndpoints.playbackSeconds.clear();
+        List<Runnable> held = new ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held::add);
+        drag(page, 30); // 45 minutes back
+        assertEquals(page.getString(R.string.No_Video_Title_Playback), status(page));
+        tap(page.findViewById(R.id.layout_timeline_go_live));
+        settle(1);
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(android.os.AsyncTask.SERIAL_EXECUTOR::execute);
+        for (int i = 0; i < 10 && !EventEndpoints.playbackAsked.containsKey("20001"); i++)
+            settle(1);
+        assertNotNull(EventEndpoints.playbackAsked.get("20001"));
+        settle(3);
+        app.picture(page);
+        assertEquals("Live", status(page));
+        assertTrue(EventEndpoints.playbackSeconds.toString(), EventEndpoints.playbackSeconds.isEmpty());
+    }
+
     /** Dragging towards the future: the timeline stops at now and the page stays live. */
     @Test
     public void noFutureOnTheTimeline() throws Exception {
