@@ -6559,7 +6559,7 @@ public void showProgressDialog(boolean aBln_show,int from) {
                             @Override
                             public void onComplete(PlaybackItem item)
                             {
-                                if (item != null)
+                                if (item != null && mPlayMode == PlayMode.REPLAY && mPlayBackTime != 0)
                                 {
                                     // Only these Ring and Solo models check the result code. For
                                     // all other models, any non-null item is streamed directly.
@@ -6647,7 +6647,7 @@ public void showProgressDialog(boolean aBln_show,int from) {
                             @Override
                             public void onComplete(PlaybackItem item)
                             {
-                                if (item != null)
+                                if (item != null && mPlayMode == PlayMode.REPLAY && mPlayBackTime != 0)
                                 {
                                     // Same result-code handling as the owner request above,
                                     // applied to the response for a non-owner.
