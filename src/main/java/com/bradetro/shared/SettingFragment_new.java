@@ -470,12 +470,20 @@ public class SettingFragment_new extends Fragment {
             @Override
             public void run() {
                 // This runs on the Timer thread, which has no Looper. Building and showing a
-                // dialog from this thread needs one, so one is prepared here and run at the end.
+                // dialog from this thread needs one, so one is prepared here and run at the end,
+                // until the dialog is dismissed; when no dialog is shown it is quit first, so the
+                // loop ends at once.
                 Looper.prepare();
                 if(mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage(getString(R.string.no_network_connection));
+                    builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            Looper.myLooper().quit();
+                        }
+                    });
                     builder.setNegativeButton(getString(R.string.Dialog_Btn_OK), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -485,6 +493,7 @@ public class SettingFragment_new extends Fragment {
                 } else {
                     // Loading already finished, so the timer is no longer needed.
                     mTimer.cancel();
+                    Looper.myLooper().quit();
                 }
                 Looper.loop();
             }
@@ -502,6 +511,10 @@ public class SettingFragment_new extends Fragment {
         // Cancelling here keeps the 30-second timeout from firing after the fragment has stopped.
         if(mTimer != null)
             mTimer.cancel();
+        // The upgrade polling stops with the page; onStart's loading starts it again from the
+        // stored progress.
+        if(mUpdateFirmwareTimer != null)
+            mUpdateFirmwareTimer.cancel();
     }
 
     private void getCameraSetting() {
@@ -3682,7 +3695,7 @@ public class SettingFragment_new extends Fragment {
                                     // Looper.prepare gives that thread a message queue before a
                                     // dialog is built on it. Prepare throws if the thread already
                                     // owns a Looper, and Looper.loop then blocks this callback
-                                    // until that Looper is quit.
+                                    // until that Looper is quit, which the dialog's dismissal does.
                                     Looper.prepare();
                                     AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                                     dialog.setMessage(getString(R.string.Sdcard_Formatting_dialog_title));
@@ -3699,6 +3712,12 @@ public class SettingFragment_new extends Fragment {
 
                                                 }
                                             });
+                                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                        @Override
+                                        public void onDismiss(DialogInterface dialog) {
+                                            Looper.myLooper().quit();
+                                        }
+                                    });
                                     dialog.show();
                                     Looper.loop();
                                 }
