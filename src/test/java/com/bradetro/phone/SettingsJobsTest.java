@@ -26,6 +26,8 @@ import com.bradetro.stubs.ShadowLiveSurfaceView;
 import com.bradetro.stubs.SettingsEndpoints;
 import com.bradetro.stubs.ShadowRealTabHost;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -97,6 +99,7 @@ public class SettingsJobsTest {
 
         // A Solo 2 sleeps: the motion sensor change wakes it first; its card is new.
         page = SettingsTestSupport.settingsOf(app, main, "Patio");
+        long opened = System.currentTimeMillis();
         assertTrue(page.findViewById(R.id.layout_pir).isShown());
         tap(page.findViewById(R.id.layout_pir));
         assertEquals("1", awaitConfig("20007", "pir", "1", 10));
@@ -114,6 +117,11 @@ public class SettingsJobsTest {
             AppDriver.settle();
         assertEquals("1", LiveEndpoints.of(AppDriver.web()).sdcardRemind("20007"));
         app.picture(page);
+
+        // Loaded well before its 30-second timeout fires, the page leaves no thread waiting there.
+        Thread.sleep(Math.max(0, opened + 33000 - System.currentTimeMillis()));
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            assertFalse(Arrays.toString(stack), Arrays.toString(stack).contains("SettingFragment_new$"));
     }
 
     /**
